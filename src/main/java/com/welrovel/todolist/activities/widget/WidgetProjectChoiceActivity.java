@@ -1,0 +1,110 @@
+package com.welrovel.todolist.activities.widget;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.o0_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.f_2;
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.adapter.ProjectChoiceAdapter;
+import com.welrovel.todolist.database.action.ProjectAction;
+import com.welrovel.todolist.database.action.WidgetConfigAction;
+import com.welrovel.todolist.database.entity.Project;
+import com.welrovel.todolist.database.entity.WidgetConfig;
+import com.welrovel.todolist.manager.AppInitHelper;
+import com.welrovel.todolist.manager.PopupManager;
+import com.welrovel.todolist.utils.DelayUtils;
+
+import widget.WidgetRefreshHelper;
+
+/**
+ * Popup screen that picks which project a list widget shows and saves that choice into the
+ * widget's WidgetConfig.
+ */
+public class WidgetProjectChoiceActivity extends AppCompatActivity {
+
+    @BindView(R.id.data_list)
+    RecyclerView dataList;
+    @BindView(R.id.background)
+    LinearLayout background;
+    @BindView(R.id.parent_layout)
+    RelativeLayout parentLayout;
+
+    private WidgetConfig widgetConfig;
+
+    @Override
+    protected void onCreate(@o0_2 Bundle savedInstanceState) {
+        f_2.M(getWindow(), false);
+        f_2.F(getWindow(), Color.TRANSPARENT);
+        f_2.w(this, Color.TRANSPARENT);
+        new AppInitHelper().init(MyApplication.getInstance());
+        super.onCreate(savedInstanceState);
+        if (getIntent() != null) {
+            widgetConfig = WidgetConfigAction.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
+        }
+        setContentView(R.layout.activity_widget_project_choice);
+        ButterKnife.bind(this);
+        // With no config or no signed-in user, the screen closes before the list is built.
+        if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
+            a_2.D1();
+            finish();
+            return;
+        }
+        initList();
+    }
+
+    private void initList() {
+        if (widgetConfig.isDark(this)) {
+            background.setBackgroundResource(R.drawable.shape_bg_dark_grey_10);
+        } else {
+            background.setBackgroundResource(R.drawable.shape_bg_white_10);
+        }
+        dataList.setLayoutManager(new LinearLayoutManager(this));
+        // The adapter gets the dark flag too, so the rows match the popup background.
+        ProjectChoiceAdapter adapter = new ProjectChoiceAdapter(ProjectAction.getProjectList(true, true, false));
+        adapter.setDark(widgetConfig.isDark(this));
+        // A saved project that no longer exists simply leaves nothing preselected.
+        Project project = ProjectAction.getProject(widgetConfig.getProjectId());
+        if (project != null) {
+            adapter.setSelectedProject(project);
+        }
+        dataList.setAdapter(adapter);
+        adapter.setOnProjectSelectListener(new ProjectChoiceAdapter.OnProjectSelectListener() {
+            @Override
+            public void onProjectSelected(Project project) {
+                // The new project id is saved first, so the widget refresh reads the updated
+                // config, and then the popup closes.
+                widgetConfig.setProjectId(project.getProjectId());
+                WidgetConfigAction.saveWidgetConfig(widgetConfig);
+                // 刷新 widget
+                WidgetRefreshHelper.refreshListWidget(WidgetProjectChoiceActivity.this);
+                parentLayout();
+            }
+
+            @Override
+            public void onNothingSelected() {
+
+            }
+        });
+
+    }
+
+    @OnClick(R.id.parent_layout)
+    void parentLayout() {
+        PopupManager.getInstance(this).closeAnimation(null, parentLayout);
+        DelayUtils.postDelayed(this::finish, 300);
+    }
+}

@@ -1,0 +1,138 @@
+package com.welrovel.todolist.adapter.fast;
+
+import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.s_2;
+import com.chad.library.adapter.base.provider.a_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.action.FastConfigActions;
+import com.welrovel.todolist.database.action.GroupExpandAction;
+import com.welrovel.todolist.database.action.ProjectRepository;
+import com.welrovel.todolist.database.entity.Project;
+import com.welrovel.todolist.entity.CommonGroup;
+import com.welrovel.todolist.popup.GroupMorePopup;
+import com.welrovel.todolist.utils.ImageUtils;
+
+import event.RefreshEvent2;
+
+import annotation.NotNullable;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * Binds header rows of the fast task list; type 0 groups are spacer rows with every child view
+ * gone, while other types show a title, count and expand arrow.
+ */
+public class GroupProvider extends a_2<Object> {
+    @Override
+    public int k() {
+        // The left layout is used whenever icons sit on the left or the task style is not 0; only
+        // the default style with right-side icons gets the right layout.
+        if (FastConfigActions.isShowLeft() || FastConfigActions.getTaskStyle() != 0) {
+            return R.layout.item_fast_group_left;
+        }
+        return R.layout.item_fast_group_right;
+    }
+
+    @Override
+    public int j() {
+        return FastTaskAdapter.TYPE_GROUP;
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    @Override
+    public void c(@NotNullable BaseViewHolder baseViewHolder, @NotNullable Object o) {
+        CommonGroup commonGroup = (CommonGroup) o;
+
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
+        // 占位布局
+        if (commonGroup.getType() == 0) {
+            // 分割布局高度
+            if (baseViewHolder.getLayoutPosition() == 0) {
+                // The first spacer is half height, so the list top gets 5 units of gap instead of
+                // 10.
+                layoutParams.height = s_2.w(5);
+            } else {
+                layoutParams.height = s_2.w(10);
+            }
+            baseViewHolder.setGone(R.id.group_name, true);
+            baseViewHolder.setGone(R.id.task_number, true);
+            baseViewHolder.setGone(R.id.arrow, true);
+            baseViewHolder.setGone(R.id.group_icon, true);
+            // Views are hidden here too because holders are recycled, and a holder that last
+            // showed a titled group would otherwise keep its text and icons.
+            baseViewHolder.setGone(R.id.ic_group_more, true);
+        } else {
+            // 分组标题高度
+            layoutParams.height = s_2.w(35);
+            baseViewHolder.setVisible(R.id.group_name, true);
+            baseViewHolder.setVisible(R.id.task_number, true);
+            baseViewHolder.setVisible(R.id.arrow, true);
+            baseViewHolder.setText(R.id.group_name, commonGroup.getGroupName());
+            baseViewHolder.setText(R.id.task_number, commonGroup.getTaskNumber() + "");
+            if (commonGroup.isExpand()) {
+                baseViewHolder.setImageResource(R.id.arrow, R.mipmap.ic_group_expand);
+            } else {
+                baseViewHolder.setImageResource(R.id.arrow, R.mipmap.ic_group_no_expand);
+            }
+            // Only type 1 groups offer the more menu; the explicit gone branch clears the button
+            // left by a recycled holder.
+            if (commonGroup.getType() == 1) {
+                baseViewHolder.setVisible(R.id.ic_group_more, true);
+            } else {
+                baseViewHolder.setGone(R.id.ic_group_more, true);
+            }
+            if (commonGroup.getType() == 7) {
+                baseViewHolder.setVisible(R.id.group_icon, true);
+                Project project = ProjectRepository.findActiveProjectById(commonGroup.getProjectId());
+                ((ImageView) baseViewHolder.findView(R.id.group_icon)).setImageTintList(null);
+                if (project != null) {
+                    ImageUtils.loadImage(i(), (ImageView) baseViewHolder.findView(R.id.group_icon), project.getIconUrl());
+                }
+            } else if (commonGroup.getType() == 3) {
+                baseViewHolder.setVisible(R.id.group_icon, true);
+                ((ImageView) baseViewHolder.findView(R.id.group_icon)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(i(), R.color.colorWarn)));
+                baseViewHolder.setImageResource(R.id.group_icon, R.mipmap.ic_task_top);
+            } else {
+                baseViewHolder.setGone(R.id.group_icon, true);
+            }
+
+            baseViewHolder.findView(R.id.ic_group_more).setOnClickListener(v -> showMorePopup(baseViewHolder, commonGroup, v));
+
+            baseViewHolder.findView(R.id.total_layout).setOnClickListener(v -> toggleExpand(commonGroup, baseViewHolder, v));
+            baseViewHolder.findView(R.id.parent_layout).setOnClickListener(v -> onParentClick(v));
+        }
+
+        // Params are built fresh on each bind and applied to both spacer and titled rows, so
+        // height always tracks the current type.
+        baseViewHolder.findView(R.id.parent_layout).setLayoutParams(layoutParams);
+    }
+
+    /**
+     * Flips the expand flag, stores it, then notifies the header plus its tasks: a count of 3
+     * tasks at position 4 changes the 4 rows from 4 to 7.
+     */
+    private void toggleExpand(CommonGroup commonGroup, BaseViewHolder baseViewHolder, View view) {
+        commonGroup.setExpand(!commonGroup.isExpand());
+        GroupExpandAction.saveProjectGroupExpanded(commonGroup);
+        e().x(baseViewHolder.getLayoutPosition(), commonGroup.getTaskNumber() + 1);
+    }
+
+    /**
+     * Clicking the header background only posts a refresh event; expansion is handled on
+     * total_layout.
+     */
+    private static void onParentClick(View view) {
+        c_2.f().q(new RefreshEvent2());
+    }
+
+    private static void showMorePopup(BaseViewHolder baseViewHolder, CommonGroup commonGroup, View v) {
+        new GroupMorePopup(com.blankj.utilcode.util.a_2.N()).show(baseViewHolder.findView(R.id.ic_group_more), commonGroup);
+    }
+}

@@ -1,0 +1,47 @@
+package com.welrovel.todolist.adapter.theme;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.manager.ThemeSkinManager;
+
+import event.BackgroundRefreshedEvent;
+
+import skin.support.c_2;
+
+/**
+ * Completion handler for a skin switch started from a cover click; its behaviour matches
+ * ThemeSwitchCallback.
+ */
+class ThemeCoverSwitchCallback implements c_2.b_2 {
+
+    final ThemeParentAdapter adapter;
+
+    ThemeCoverSwitchCallback(ThemeParentAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * On success the current skin is reapplied and a BackgroundRefreshedEvent is posted so that
+     * backgrounds reload.
+     */
+    @Override
+    public void a() {
+        new ThemeSkinManager().applyCurrentSkin(MyApplication.e());
+        org.greenrobot.eventbus.EventBus.getDefault().q(new BackgroundRefreshedEvent());
+    }
+
+    /**
+     * On failure only a toast is shown; the error message is ignored and the saved theme is left
+     * unchanged.
+     */
+    @Override
+    public void b(String strErrorMsg) {
+        ToastUtils.S(R.string.load_failed);
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+}

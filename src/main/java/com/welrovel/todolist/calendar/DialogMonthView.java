@@ -1,0 +1,157 @@
+package com.welrovel.todolist.calendar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.haibin.calendarview.MonthView;
+import com.haibin.calendarview.c_2;
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.utils.DateUtils;
+
+import skin.support.content.res.d_2;
+
+/**
+ * Month grid used inside a dialog, drawing each day as a circle-centred cell with the day number,
+ * lunar text and a dot.
+ */
+public class DialogMonthView extends MonthView {
+
+    private Paint badgeTextPaint = new Paint();
+    private Paint dayTextPaint = new Paint();
+    private Paint dotPaint = new Paint();
+    private Paint todayBackgroundPaint = new Paint();
+    private Paint markTextPaint = new Paint();
+
+    private float dotRadius;
+    private int circleRadius;
+
+    public DialogMonthView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void h() {
+        dayTextPaint.setTextSize(g.getTextSize());
+        // The circle radius is half the smaller cell side, so the selection and today circles
+        // always fit inside the cell.
+        circleRadius = Math.min(x, w) / 2;
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        badgeTextPaint.setTextSize(dpToPx(getContext(), 8));
+        badgeTextPaint.setColor(Color.WHITE);
+        badgeTextPaint.setAntiAlias(true);
+        badgeTextPaint.setFakeBoldText(true);
+
+        dayTextPaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        dayTextPaint.setAntiAlias(true);
+        dayTextPaint.setTextAlign(Paint.Align.CENTER);
+
+        markTextPaint.setAntiAlias(true);
+        markTextPaint.setStyle(Paint.Style.FILL);
+        markTextPaint.setTextAlign(Paint.Align.CENTER);
+        markTextPaint.setFakeBoldText(true);
+        markTextPaint.setColor(Color.WHITE);
+
+        todayBackgroundPaint.setAntiAlias(true);
+        todayBackgroundPaint.setStyle(Paint.Style.FILL);
+        todayBackgroundPaint.setColor(d_2.c(getContext(), R.color.backgroundLight));
+
+        dotPaint.setAntiAlias(true);
+        dotPaint.setStyle(Paint.Style.FILL);
+        dotPaint.setTextAlign(Paint.Align.CENTER);
+        dotPaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+
+        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        r.setColor(d_2.c(getContext(), R.color.black));
+
+        dotRadius = dpToPx(getContext(), 2);
+        // Both lunar text paints are shrunk to 8dp here, after super.m() has set them up, so this
+        // size takes effect.
+        g.setTextSize(dpToPx(getContext(), 8));
+        h.setTextSize(dpToPx(getContext(), 8));
+    }
+
+    @Override
+    protected void u(Canvas canvas, c_2 calendar, int x, int y) {
+        if (e(calendar)) {
+            dotPaint.setColor(0xffffffff);
+        } else {
+            dotPaint.setColor(d_2.c(getContext(), R.color.grey));
+        }
+        // The dot is drawn at the exact cell centre, the same point as the day number's baseline.
+        canvas.drawCircle(x + this.x / 2, y + w / 2, dotRadius, dotPaint);
+    }
+
+    @Override
+    protected boolean v(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
+        int cx = x + this.x / 2;
+        int cy = y + w / 2;
+        // The colour is set again on every draw so the selection circle always uses the primary
+        // colour, even if o was changed after m().
+        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        canvas.drawCircle(cx, cy, circleRadius, o);
+        return true;
+    }
+
+    @Override
+    protected void w(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + this.x / 2;
+        int cy = y + w / 2;
+        if (calendar.isCurrentDay() && !isSelected) {
+            canvas.drawCircle(cx, cy, circleRadius, todayBackgroundPaint);
+        }
+        // Lunar text on a selected day is white so it stays readable against the primary-coloured
+        // circle.
+        h.setColor(Color.WHITE);
+        g.setColor(d_2.c(getContext(), R.color.grey));
+        if (calendar.isWeekend() && calendar.isCurrentMonth()) {
+            if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
+                e.setColor(d_2.c(getContext(), R.color.grey));
+            } else {
+                e.setColor(d_2.c(getContext(), R.color.black));
+            }
+            p.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            f.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        } else {
+            if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
+                e.setColor(d_2.c(getContext(), R.color.grey));
+            } else {
+                e.setColor(d_2.c(getContext(), R.color.black));
+            }
+            p.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            f.setColor(d_2.c(getContext(), R.color.grey));
+        }
+
+        if (isSelected) {
+            if (!MyApplication.getInstance().isLunarHidden()) {
+                // The lunar baseline sits w/4 + w/10 below the centre; with w = 100 that puts it
+                // 35px below the day number.
+                canvas.drawText(calendar.getLunar(), cx, cy + w / 4 + w / 10, h);
+            }
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, q);
+        } else if (hasScheme) {
+            if (!MyApplication.getInstance().isLunarHidden()) {
+                canvas.drawText(calendar.getLunar(), cx, cy + w / 4 + w / 10, g);
+            }
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentMonth() ? p : f);
+        } else {
+            // When there is no scheme, the lunar text is drawn even if lunar display is hidden,
+            // unlike the other two branches.
+            canvas.drawText(calendar.getLunar(), cx, cy + w / 4 + w / 10, g);
+            // Today uses paint r; other days use e when they fall in the shown month and f
+            // otherwise.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? r :
+                    calendar.isCurrentMonth() ? e : f);
+        }
+    }
+
+    private static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

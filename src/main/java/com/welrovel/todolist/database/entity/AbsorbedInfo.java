@@ -1,0 +1,83 @@
+package com.welrovel.todolist.database.entity;
+
+import com.blankj.utilcode.util.w0_2;
+
+import annotation.DatabaseField;
+
+import java.util.List;
+
+//专注信息
+public class AbsorbedInfo extends BaseLitePal {
+
+    private long userId;
+
+    /**
+     * 开始时间
+     */
+    @DatabaseField
+    private long startTime;
+
+    /**
+     * 结束时间
+     */
+    @DatabaseField
+    private long endTime;
+
+    /**
+     * 专注内容（任务）
+     */
+    @DatabaseField
+    private List<Long> taskIds;
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public List<Long> getTaskIds() {
+        return taskIds;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setTaskIds(List<Long> taskIds) {
+        this.taskIds = taskIds;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * A null taskIds prints as []. Every id is followed by ", ", including the last one.
+     */
+    @Override
+    public String toString() {
+        StringBuilder stringBuilderTask = new StringBuilder();
+        stringBuilderTask.append("[");
+        if (taskIds != null) {
+            for (Long taskId : taskIds) {
+                stringBuilderTask.append(taskId).append(", ");
+            }
+        }
+        stringBuilderTask.append("]");
+        return "AbsorbedInfo{" +
+                "startTime=" + w0_2.P0(startTime) +
+                ", endTime=" + w0_2.P0(endTime) +
+                ", taskIds=" + stringBuilderTask +
+                '}';
+    }
+}

@@ -1,0 +1,118 @@
+package com.welrovel.todolist.database.entity.filter;
+
+import java.util.List;
+
+import org.litepal.crud.LitePalSupport;
+
+/**
+ * Persisted map view filter for one user; unset lists are null, not empty.
+ */
+public class FilterMap extends LitePalSupport {
+
+    /**
+     * Keys the filter to its owning user.
+     */
+    private int userId;
+
+    // 全部
+    public static final int FILTER_MODE_ALL = 0;
+    // 给我
+    public static final int FILTER_MODE_GIVE_ME = 1;
+    // 我给
+    public static final int FILTER_MODE_SELF = 2;
+
+    // 筛选类型，0：全部，1：给我，2：我给
+    private int filterMode;
+
+    // 活跃规则组id
+    private long activeFilterGroupId;
+
+    // 选中列表
+    private List<Long> projectList;
+    /**
+     * Tag ids are longs; type, level and member are ints; dates are strings.
+     */
+    private List<Long> tagList;
+    private List<Integer> typeList;
+    private List<Integer> levelList;
+    private List<Integer> memberList;
+    private List<String> dateList;
+
+    /**
+     * Names the active FilterGroup by its groupId; 0 when none has been set.
+     */
+    public long getActiveFilterGroupId() {
+        return activeFilterGroupId;
+    }
+
+    public List<String> getDateList() {
+        return dateList;
+    }
+
+    /**
+     * Defaults to FILTER_MODE_ALL when never set.
+     */
+    public int getFilterMode() {
+        return filterMode;
+    }
+
+    public List<Integer> getLevelList() {
+        return levelList;
+    }
+
+    public List<Integer> getMemberList() {
+        return memberList;
+    }
+
+    public List<Long> getProjectList() {
+        return projectList;
+    }
+
+    public List<Long> getTagList() {
+        return tagList;
+    }
+
+    public List<Integer> getTypeList() {
+        return typeList;
+    }
+
+    public void setActiveFilterGroupId(long activeFilterGroupId) {
+        this.activeFilterGroupId = activeFilterGroupId;
+    }
+
+    public void setDateList(List<String> dateList) {
+        this.dateList = dateList;
+    }
+
+    public void setFilterMode(int filterMode) {
+        this.filterMode = filterMode;
+    }
+
+    public void setLevelList(List<Integer> levelList) {
+        this.levelList = levelList;
+    }
+
+    public void setMemberList(List<Integer> memberList) {
+        this.memberList = memberList;
+    }
+
+    public void setProjectList(List<Long> projectList) {
+        this.projectList = projectList;
+    }
+
+    public void setTagList(List<Long> tagList) {
+        this.tagList = tagList;
+    }
+
+    public void setTypeList(List<Integer> typeList) {
+        this.typeList = typeList;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+}

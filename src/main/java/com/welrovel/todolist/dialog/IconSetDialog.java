@@ -1,0 +1,168 @@
+package com.welrovel.todolist.dialog;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.annotation.r0_2;
+import androidx.fragment.app.DialogFragment;
+
+import app.storage.AppConfig2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.y0_2;
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.action.ColorHistoryAction;
+import com.welrovel.todolist.database.entity.ColorHistory;
+import com.welrovel.todolist.entity.PathData;
+import com.welrovel.todolist.entity.Svg;
+import com.welrovel.todolist.utils.IconSaveUtils;
+import com.welrovel.todolist.utils.SvgDrawableUtils;
+import com.welrovel.todolist.view.ColorChoiceView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图标设置
+ */
+public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnColorChangedListener {
+
+    @BindView(R.id.image_preview)
+    ImageView imagePreview;
+    @BindView(R.id.color_choice)
+    ColorChoiceView colorChoice;
+    @BindView(R.id.history_color_choice)
+    ColorChoiceView historyColorChoice;
+    @BindView(R.id.self_color)
+    View selfColor;
+
+    /**
+     * svg is set only through newInstance or setSvg and is not stored in arguments, so after
+     * recreation onCreateView dereferences null.
+     */
+    private Svg svg;
+
+    /**
+     * Zero means no color has been picked yet; confirm then leaves the color history unchanged.
+     */
+    private int selectedColor = 0;
+
+
+    public static IconSetDialog newInstance(Svg svg) {
+        IconSetDialog dialog = new IconSetDialog();
+        dialog.setSvg(svg);
+        return dialog;
+    }
+
+    public void setSvg(Svg svg) {
+        this.svg = svg;
+    }
+
+    @r0_2
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_icon_set, container, false);
+        ButterKnife.bind(this, view);
+
+        // The preview starts with the drawable the svg already has, so confirming without picking
+        // a color saves the icon as it was.
+        imagePreview.setImageDrawable(svg.getDrawable());
+        // 初始化默认颜色列表
+        colorChoice.setColorList(ColorChoiceView.DEFAULT_COLOR_LIST);
+        // 历史颜色列表，可能为 null 表示无历史记录
+        List<ColorHistory> histories = ColorHistoryAction.getColorHistories();
+        if (histories != null) {
+            historyColorChoice.setColorHistoryList(histories);
+        } else {
+            historyColorChoice.setColorList(new ArrayList<>());
+        }
+
+        colorChoice.setColorCallBack(this);
+        historyColorChoice.setColorCallBack(this);
+
+        return view;
+    }
+
+    /**
+     * 颜色改变回调
+     * @param color 选中的颜色值
+     */
+    @Override
+    public void onColorChanged(int color) {
+        selectedColor = color;
+        List<PathData> pathDataList = new ArrayList<>();
+        // Every path is redrawn with the one selected color, and the path data is copied
+        // unchanged.
+        for (PathData pathData : svg.getPaths()) {
+            pathDataList.add(new PathData(pathData.data, selectedColor));
+        }
+        // The size is fixed at 50 dp, and the svg's own width and height set the drawing space.
+        Drawable drawable = SvgDrawableUtils.createDrawable(MyApplication.getContext(), ConvertUtils.w(50),
+                ConvertUtils.w(50), svg.getWidth(), svg.getHeight(), pathDataList);
+        imagePreview.setImageDrawable(drawable);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onResume() {
+        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.g() - ConvertUtils.w(40);
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        p0().getWindow().setAttributes(layoutParams);
+        p0().setCancelable(true);
+        p0().setCanceledOnTouchOutside(true);
+        super.onResume();
+    }
+
+    @OnClick(R.id.cancel)
+    void cancel() {
+        m0();
+    }
+
+    @OnClick(R.id.confirm)
+    void confirm() {
+        // Zero counts as no choice, so a color whose int value is 0 is never added to the history.
+        if (selectedColor != 0) {
+            // 保存所选颜色到历史记录
+            ColorHistoryAction.addColorHistory(new ColorHistory(selectedColor));
+        }
+
+        // Whatever is in the preview at this moment is saved, either the original drawable or the
+        // recolored one.
+        Bitmap bitmap = ConvertUtils.drawable2Bitmap(imagePreview.getDrawable());
+        // 本地图标保存路径，渲染后的图标写入此路径
+        String localIconPath = AppConfig2.tempIconPath;
+        // The PNG is written to the shared temp path first, and saveIcon then reads it back from
+        // that file.
+        ImageUtils.save(bitmap, localIconPath, Bitmap.CompressFormat.PNG);
+
+        IconSaveUtils.saveIcon(y0_2.b(new File(localIconPath)), getActivity(), 1.0f);
+
+        m0();
+    }
+
+    @OnClick(R.id.self_color_layout)
+    void selfColorLayout() {
+
+    }
+}

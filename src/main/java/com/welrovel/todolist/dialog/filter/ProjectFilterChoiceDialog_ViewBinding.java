@@ -1,0 +1,87 @@
+package com.welrovel.todolist.dialog.filter;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.welrovel.todolist.R;
+
+/**
+ * Binds ProjectFilterChoiceDialog's list, search field and three buttons. The ids must match that
+ * class's annotations.
+ */
+public class ProjectFilterChoiceDialog_ViewBinding implements Unbinder {
+  private ProjectFilterChoiceDialog target;
+
+  private View btnClearView;
+
+  private View btnCloseView;
+
+  private View btnCompleteView;
+
+  /**
+   * Each lookup is required, so a layout missing any of these ids makes construction throw.
+   */
+  @UiThread
+  public ProjectFilterChoiceDialog_ViewBinding(ProjectFilterChoiceDialog target, View source) {
+    this.target = target;
+
+    View view;
+    target.projectRecycler = Utils.findRequiredViewAsType(source, R.id.project_list, "field 'projectRecycler'", RecyclerView.class);
+    target.inputText = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'inputText'", EditText.class);
+    // The clear button only empties the text. The list reload happens through the text watcher.
+    view = Utils.findRequiredView(source, R.id.btn_clear, "method 'btnClear'");
+    btnClearView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.btnClear();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'cancel'");
+    btnCloseView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.cancel();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_complete, "method 'confirm'");
+    btnCompleteView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.confirm();
+      }
+    });
+  }
+
+  /**
+   * Clears the bound fields and listeners, and a second call throws.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    ProjectFilterChoiceDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.projectRecycler = null;
+    target.inputText = null;
+
+    // Detaching the listeners releases the dialog reference each anonymous listener captured.
+    btnClearView.setOnClickListener(null);
+    btnClearView = null;
+    btnCloseView.setOnClickListener(null);
+    btnCloseView = null;
+    btnCompleteView.setOnClickListener(null);
+    btnCompleteView = null;
+  }
+}

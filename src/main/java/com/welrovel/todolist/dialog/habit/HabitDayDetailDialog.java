@@ -1,0 +1,109 @@
+package com.welrovel.todolist.dialog.habit;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.annotation.r0_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.s_2;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.adapter.habit.HabitDayDetailAdapter;
+import com.welrovel.todolist.entity.HabitDayInfo;
+import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.view.MaxHeightRecyclerView;
+
+/**
+ * Read-only dialog that lists one day's clocked history. setDayInfo must be called before the view
+ * is created, or initView fails on a null dayInfo.
+ */
+public class HabitDayDetailDialog extends DialogFragment {
+
+    @BindView(R.id.data_list)
+    MaxHeightRecyclerView dataList;
+    @BindView(R.id.date_info)
+    TextView dateInfo;
+
+    private HabitDayInfo dayInfo;
+
+    /**
+     * Dismisses only while the dialog is showing, so a repeated tap does nothing after the first.
+     */
+    private void dismissDialog() {
+        if (p0().isShowing()) {
+            m0();
+        }
+    }
+
+    public static HabitDayDetailDialog newInstance() {
+        return new HabitDayDetailDialog();
+    }
+
+    private void initView() {
+        // Reads dayInfo when the view is built, so a later setDayInfo call does not refresh a
+        // dialog that is already open.
+        dateInfo.setText(DateUtils.formatDateLabelShort(getContext(), dayInfo.getDayMills()));
+        dataList.setLayoutManager(new LinearLayoutManager(getContext()));
+        HabitDayDetailAdapter adapter = new HabitDayDetailAdapter(dayInfo.getClockedHistoryList());
+        dataList.setAdapter(adapter);
+    }
+
+    public HabitDayDetailDialog setDayInfo(HabitDayInfo dayInfo) {
+        this.dayInfo = dayInfo;
+        return this;
+    }
+
+    /**
+     * Cancel and confirm behave the same; both just close the dialog.
+     */
+    @OnClick(R.id.cancel_btn)
+    void cancel() {
+        dismissDialog();
+    }
+
+    @OnClick(R.id.confirm_btn)
+    void confirm() {
+        dismissDialog();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.AlertDialogStyle);
+    }
+
+    @r0_2
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_habit_day_detail, container, false);
+        ButterKnife.bind(this, view);
+        initView();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        // Width is the value p0_2.g() returns minus s_2.w(60.0F). Height wraps its content, so the
+        // list's own maximum height limits how tall the dialog grows.
+        Window window = p0().getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = p0_2.g() - s_2.w(60.0F);
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        p0().getWindow().setAttributes(params);
+        p0().setCancelable(true);
+        p0().setCanceledOnTouchOutside(true);
+        // Window attributes are set before super.onResume.
+        super.onResume();
+    }
+}

@@ -1,0 +1,162 @@
+package com.welrovel.todolist.dialog.sort;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.r0_2;
+import androidx.fragment.app.DialogFragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.s_2;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.action.TaskSortAction;
+
+import event.SortChangedEvent;
+
+/**
+ * Picks the task sort mode and stores it right away through TaskSortAction; there is no confirm
+ * step. It extends DialogFragment directly, not BaseDialog.
+ */
+public class FourQuadrantsSortDialog extends DialogFragment {
+
+    @BindView(R.id.time_choice)
+    ImageView timeChoice;
+    @BindView(R.id.end_time_choice)
+    ImageView endTimeChoice;
+    @BindView(R.id.attribute_choice)
+    ImageView attributeChoice;
+    @BindView(R.id.tag_choice)
+    ImageView tagChoice;
+    @BindView(R.id.default_choice)
+    ImageView defaultChoice;
+    @BindView(R.id.project_choice)
+    ImageView projectChoice;
+    @BindView(R.id.sort_by_project)
+    RelativeLayout sortByProject;
+    @BindView(R.id.sort_by_default)
+    RelativeLayout sortByDefault;
+
+
+
+
+    public static FourQuadrantsSortDialog newInstance() {
+        return new FourQuadrantsSortDialog();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.AlertDialogStyle);
+    }
+
+    @r0_2
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_sort_four_quadrants, container, false);
+        ButterKnife.bind(this, view);
+        updateChoiceVisibility();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
+        // Uses a 60 margin, wider than the 30 used by the other dialogs.
+        params.width = ScreenUtils.g() - s_2.w(60);
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        p0().getWindow().setAttributes(params);
+        p0().setCancelable(true);
+        p0().setCanceledOnTouchOutside(true);
+        super.onResume();
+    }
+
+    @OnClick(R.id.sort_by_default)
+    void sortByDefault() {
+        // The order is save, redraw the check, dismiss, then post the event, so listeners read the
+        // stored mode when they handle SortChangedEvent.
+        TaskSortAction.setSortMode(0);
+        updateChoiceVisibility();
+        m0();
+        // Every sort option posts the same SortChangedEvent; subscribers must read the new mode
+        // from TaskSortAction.
+        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+    }
+
+    @OnClick(R.id.sort_by_project)
+    void sortByProject() {
+        TaskSortAction.setSortMode(6);
+        updateChoiceVisibility();
+        m0();
+        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+    }
+
+    @OnClick(R.id.sort_by_time)
+    void sortByTime() {
+        TaskSortAction.setSortMode(2);
+        updateChoiceVisibility();
+        m0();
+        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+    }
+
+    @OnClick(R.id.sort_by_end_time)
+    void sortByEndTime() {
+        TaskSortAction.setSortMode(8);
+        updateChoiceVisibility();
+        m0();
+        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+    }
+
+    @OnClick(R.id.sort_by_attribute)
+    void sortByAttribute() {
+        TaskSortAction.setSortMode(3);
+        updateChoiceVisibility();
+        m0();
+        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+    }
+
+    @OnClick(R.id.sort_by_tag)
+    void sortByTag() {
+        TaskSortAction.setSortMode(5);
+        updateChoiceVisibility();
+        m0();
+        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+    }
+
+    /**
+     * Only makes the current mode's check visible and never hides the others, so it relies on the
+     * layout starting with all checks hidden. Modes outside 0, 2, 3, 5, 6 and 8 show no check.
+     */
+    private void updateChoiceVisibility() {
+        switch (TaskSortAction.getSortSetting().getSortMode()) {
+            case 0:
+                defaultChoice.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                timeChoice.setVisibility(View.VISIBLE);
+                break;
+            case 3:
+                attributeChoice.setVisibility(View.VISIBLE);
+                break;
+            case 5:
+                tagChoice.setVisibility(View.VISIBLE);
+                break;
+            case 6:
+                projectChoice.setVisibility(View.VISIBLE);
+                break;
+            case 8:
+                endTimeChoice.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+}

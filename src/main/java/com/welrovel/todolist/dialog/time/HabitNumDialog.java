@@ -1,0 +1,284 @@
+package com.welrovel.todolist.dialog.time;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.r0_2;
+import androidx.fragment.app.DialogFragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.s_2;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.entity.HabitInfo;
+import com.welrovel.todolist.database.entity.HabitUnit;
+import com.welrovel.todolist.database.entity.TaskRepeat;
+import com.welrovel.todolist.dialog.CommonEditDialog;
+import com.welrovel.todolist.utils.NumberFormatUtils;
+
+import base.BaseDialog;
+
+/**
+ * Dialog that edits a habit's daily target count, per-check-in amount, unit and habit type, and
+ * hands a new HabitInfo back on confirm.
+ */
+public class HabitNumDialog extends BaseDialog {
+
+    @BindView(R.id.num_unit_info)
+    TextView numUnitInfo;
+    @BindView(R.id.once_num_info)
+    TextView onceNumInfo;
+    @BindView(R.id.habit_type_info)
+    TextView habitTypeInfo;
+    @BindView(R.id.once_num_layout)
+    RelativeLayout onceNumLayout;
+    @BindView(R.id.day_num_layout)
+    RelativeLayout dayNumLayout;
+    @BindView(R.id.day_num_info)
+    TextView dayNumInfo;
+
+    /**
+     * Working copies of the habit's values; they are only written back through the callback, never
+     * into the HabitInfo passed in.
+     */
+    private float dayNum;
+    private float onceNum;
+    private String habitUnit;
+    private int habitType;
+    private int repeatMode;
+    private HabitInfo habitInfo;
+    private HabitInfoCallback habitInfoListener;
+
+    public static HabitNumDialog newInstance() {
+        return new HabitNumDialog();
+    }
+
+    private void closeDialog() {
+        m0();
+    }
+
+    // 刷新视图
+    private void refreshViews() {
+        // habitInfo must already be set by setHabitInfo before the view is created, or the type
+        // lookup below throws.
+        dayNumInfo.setText(NumberFormatUtils.format(dayNum));
+        onceNumInfo.setText(NumberFormatUtils.format(onceNum) + habitUnit);
+        numUnitInfo.setText(habitUnit);
+        habitTypeInfo.setText(habitInfo.getHabitTypeName(habitInfo.getHabitType()));
+        // Uses the stored type of habitInfo rather than the working habitType, which match only
+        // until the user changes the type.
+        if (habitInfo.getHabitType() != 0) {
+            // 类型不为0时隐藏单次数量
+            onceNumLayout.setVisibility(View.GONE);
+        }
+        // With no fixed repeat there is no daily target, so its row is hidden.
+        if (repeatMode == TaskRepeat.MODE_HABIT_NONE) {
+            dayNumLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 习惯类型切换
+     *
+     * @param habitType 类型
+     */
+    private void onHabitTypeChanged(int habitType) {
+        this.habitType = habitType;
+        habitTypeInfo.setText(habitInfo.getHabitTypeName(habitType));
+        // 只有类型为0时显示单次数量
+        if (habitType != 0) {
+            onceNumLayout.setVisibility(View.GONE);
+        } else {
+            onceNumLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 切换单位
+     *
+     * @param unit 单位
+     */
+    private void onUnitChanged(HabitUnit unit) {
+        this.habitUnit = unit.getUnit();
+        numUnitInfo.setText(habitUnit);
+        // Shows onceNum unformatted here, unlike refreshViews, so e.g. 2.0 may appear instead of
+        // the formatted value.
+        onceNumInfo.setText(onceNum + habitUnit);
+    }
+
+    /**
+     * 设置习惯信息监听
+     *
+     * @param habitInfoListener 信息监听器
+     * @return HabitNumDialog
+     */
+    public HabitNumDialog setOnHabitInfoListener(HabitInfoCallback habitInfoListener) {
+        this.habitInfoListener = habitInfoListener;
+        return this;
+    }
+
+    public HabitNumDialog setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
+        return this;
+    }
+
+    /**
+     * Must be called before the dialog is shown; it seeds all working values from the given habit.
+     */
+    public HabitNumDialog setHabitInfo(HabitInfo habitInfo) {
+        this.habitInfo = habitInfo;
+        dayNum = habitInfo.getHabitDayNum();
+        onceNum = habitInfo.getHabitOnceNum();
+        habitUnit = habitInfo.getHabitUnit();
+        habitType = habitInfo.getHabitType();
+        return this;
+    }
+
+    @OnClick(R.id.cancel_btn)
+    void cancelBtn() {
+        closeDialog();
+    }
+
+    @OnClick(R.id.confirm_btn)
+    void confirmBtn() {
+        // The result is a fresh HabitInfo holding only these four fields; the dialog closes
+        // whether or not a listener exists.
+        if (habitInfoListener != null) {
+            HabitInfo habitInfo = new HabitInfo();
+            habitInfo.setHabitDayNum(dayNum);
+            habitInfo.setHabitOnceNum(onceNum);
+            habitInfo.setHabitUnit(habitUnit);
+            habitInfo.setHabitType(habitType);
+            habitInfoListener.onHabitInfoConfirmed(habitInfo);
+        }
+        m0();
+    }
+
+    @OnClick(R.id.habit_type_layout)
+    void habitTypeLayout() {
+        HabitTypeDialog.newInstance()
+                .setSelectedType(habitType)
+                .setOnTypeSelectListener(type -> onHabitTypeChanged(type))
+                .D0(getChildFragmentManager(), "habit_type");
+    }
+
+    @OnClick(R.id.many_time_info_layout)
+    void manyTimeInfoLayout() {
+        CommonEditDialog.newInstance(getString(R.string.habit_time_info_title),
+                        "",
+                        getString(R.string.habit_time_info_content), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .setListener(new CommonEditDialog.OnEditListener() {
+                    @Override
+                    public void onConfirm(String content) {
+                        // Empty input is ignored; zero is rejected with a tip so the daily target
+                        // stays positive.
+                        if (!TextUtils.isEmpty(content)) {
+                            // The input type allows only digits and a decimal point, so parseFloat
+                            // sees numeric text such as "1.5".
+                            float num = Float.parseFloat(content);
+                            if (num == 0) {
+                                ToastUtils.S(R.string.num_more_zero_tip);
+                            } else {
+                                dayNum = num;
+                                dayNumInfo.setText(dayNum + "");
+                            }
+                        }
+                    }
+                    @Override
+                    public void cancel() {
+
+                    }
+                })
+                .D0(getChildFragmentManager(), "many_time_info");
+
+    }
+
+    @OnClick(R.id.num_unit_layout)
+    void numUnitLayout() {
+        HabitUnitChoiceDialog.newInstance()
+                .setSelectedUnit(new HabitUnit(habitUnit,true))
+                .setOnUnitSelectListener(unit -> onUnitChanged(unit))
+                .D0(getChildFragmentManager(), "num_unit");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 设置Dialog样式
+        A0(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    @Override
+    @r0_2
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_habit_num, container, false);
+        // 初始化控件
+        ButterKnife.bind(this, view);
+        refreshViews();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        Window window = p0().getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        // Width is the screen width minus 60 units, leaving a margin on both sides.
+        layoutParams.width = p0_2.g() - s_2.w(60);
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(layoutParams);
+        // 设置点击外部取消
+        p0().setCancelable(true);
+        p0().setCanceledOnTouchOutside(true);
+        super.onResume();
+    }
+
+    @OnClick(R.id.once_num_layout)
+    void onceNumLayout() {
+        CommonEditDialog.newInstance(getString(R.string.habit_once_num_title),
+                        "",
+                        getString(R.string.habit_once_num_content), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .setListener(new CommonEditDialog.OnEditListener() {
+                    @Override
+                    public void onConfirm(String content) {
+                        if (!TextUtils.isEmpty(content)) {
+                            float num = Float.parseFloat(content);
+                            if (num == 0) {
+                                ToastUtils.S(R.string.num_more_zero_tip);
+                            } else {
+                                // When the habit repeats, one check-in amount may not exceed the
+                                // daily target, e.g. target 3 rejects 5 but accepts 3.
+                                if (repeatMode != TaskRepeat.MODE_HABIT_NONE && num > dayNum) {
+                                    ToastUtils.S(R.string.once_num_big_tip);
+                                } else {
+                                    onceNum = num;
+                                    onceNumInfo.setText(onceNum + habitUnit);
+                                }
+                            }
+                        }
+                    }
+                    @Override
+                    public void cancel() {
+
+                    }
+                })
+                .D0(getChildFragmentManager(), "many_time_info");
+    }
+
+    public interface HabitInfoCallback {
+        void onHabitInfoConfirmed(HabitInfo habitInfo);
+    }
+}

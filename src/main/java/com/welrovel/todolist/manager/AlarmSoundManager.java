@@ -1,0 +1,230 @@
+package com.welrovel.todolist.manager;
+
+import android.content.Context;
+import android.net.Uri;
+
+import app.storage.AppConfig2;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.google.android.exoplayer2.audio.e_2;
+import com.google.android.exoplayer2.q3_2;
+import com.google.android.exoplayer2.u_2;
+import com.google.android.exoplayer2.x2_2;
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
+import com.welrovel.todolist.database.action.NoticeConfigActions;
+
+import java.io.File;
+
+/**
+ * 闹钟铃声管理
+ *
+ */
+public class AlarmSoundManager {
+    // 单次播放不循环
+    private static final int PLAY_MODE_SINGLE = 1;
+    //声音循环播放
+    private static final int PLAY_MODE_LOOP = 2;
+    private Context context;
+    private u_2 player;
+    // 循环次数
+    private int repeatCount;
+    // 播放次数
+    private int playedCount;
+    // 播放模式
+    private int playMode;
+    private static AlarmSoundManager instance;
+
+    // 将通知音量等级转为对应音频流的 AudioAttributes
+    private e_2 buildAudioAttributes(int noticeVolume) {
+        switch (noticeVolume) {
+            case 2:
+                return new e_2.e_3()
+                        .f(6)
+                        .a();
+            case 3:
+                return new e_2.e_3()
+                        .f(1)
+                        .a();
+            case 4:
+                return new e_2.e_3()
+                        .f(4)
+                        .a();
+            case 5:
+                return new e_2.e_3()
+                        .f(5)
+                        .a();
+            default:
+                return new e_2.e_3()
+                        .f(1)
+                        .a();
+        }
+    }
+
+    public static AlarmSoundManager getInstance() {
+        if (instance == null) {
+            instance = new AlarmSoundManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 初始化音乐信息，已经存在的文件不再重新下载
+     */
+    public void initMusicData(String localPath, String cloudPath, boolean vibrate) {
+        LogUtils.l("initMusicData", localPath);
+        // 本地已存在就不再下载
+        if (FileUtils.i0(localPath)) {
+            startPlayer(localPath, vibrate);
+        } else {
+            // 本地不存在，去查询远程是否存在文件，存在就下载
+            OssFileManager.getInstance().downloadFile(
+                    localPath,
+                    cloudPath,
+                    new OssFileManager.TransferCallback() {
+                        @Override
+                        public void onProgress(int progress) {
+
+                        }
+
+                        @Override
+                        public void onSuccess2(String filePath) {
+                            startPlayer(filePath, vibrate);
+                        }
+
+                        @Override
+                        public void onFailure2() {
+                        }
+                    });
+        }
+    }
+
+    public void startPlayer(String filePath, boolean vibrate) {
+        // 释放资源
+        this.release();
+        // 添加音频
+        this.player = new u_2.c_2(MyApplication.getInstance()).w();
+        this.player.y0(false);
+        // A repeatCount of -1 is handled by this setting. Any other count is handled in the
+        // listener below.
+        this.player.u(this.repeatCount == -1 ? 2 : 0);
+        // Loop mode uses the configured notice volume, with 0 falling back to level 4. Single mode
+        // always uses level 3 with true as the second argument.
+        if (this.playMode == PLAY_MODE_LOOP) {
+            if (NoticeConfigActions.getNoticeVolume() == 0) {
+                this.player.F(buildAudioAttributes(4), false);
+            } else {
+                this.player.F(buildAudioAttributes(NoticeConfigActions.getNoticeVolume()), false);
+            }
+        } else {
+            this.player.F(buildAudioAttributes(3), true);
+        }
+        // Paths starting with "voice/" are read from assets; all others are local files.
+        x2_2 mediaItem = x2_2.d(filePath.startsWith("voice/")
+                ? Uri.parse("asset:///" + filePath)
+                : Uri.fromFile(new File(filePath)));
+        player.g1(mediaItem);
+        this.playedCount = 0;
+        player.L1(new com.google.android.exoplayer2.u3_2.g_2() {
+            @Override
+            public void I(int state) {
+                // Counts finished plays. Example: with repeatCount 3, t() is called after the
+                // first and second ends, and VibrateUtils.a() is called after the third.
+                if (state == 4) {
+                    // 判断是否无限循环
+                    if (AlarmSoundManager.this.repeatCount != -1) {
+                        AlarmSoundManager.this.playedCount++;
+                        if (AlarmSoundManager.this.playedCount < repeatCount) {
+                            player.t();
+                        } else {
+                            VibrateUtils.a();
+                        }
+                    }
+                } else if (state == 3) {
+                    onPlaybackFinished(vibrate);
+                }
+            }
+
+            @Override
+            public void e0(q3_2 e) {
+                ToastUtils.S(R.string.file_error_tip);
+            }
+        });
+        player.s();
+    }
+
+
+
+    public void pause() {
+        if (this.player != null && this.player.S1()) {
+            this.player.n();
+        }
+    }
+
+    public void playDefault(Context context, int loopPlayCount) {
+        this.context = context;
+        this.repeatCount = loopPlayCount;
+        this.playMode = PLAY_MODE_SINGLE;
+        String cloudPath = ConfigSettingAbsorbedAction.getBackgroundVoice();
+        String filePath = cloudPath;
+        // 不是完整路径时补上语音目录前缀
+        if (!filePath.startsWith(AppConfig2.voiceDir)) {
+            filePath = AppConfig2.voiceDir + filePath;
+        }
+        this.initMusicData(filePath, cloudPath, false);
+    }
+
+    public void playFile(Context context, String filePath, int loopPlayCount, boolean vibrate) {
+        this.context = context;
+        this.repeatCount = loopPlayCount;
+        this.playMode = PLAY_MODE_SINGLE;
+        this.initMusicData(filePath, null, vibrate);
+    }
+
+    /**
+     * Skips the existence check and the download, and starts the given file directly in loop mode.
+     */
+    public void playRecord(Context context, String filePath, int loopPlayCount, boolean vibrate) {
+        this.context = context;
+        this.repeatCount = loopPlayCount;
+        this.playMode = PLAY_MODE_LOOP;
+        this.startPlayer(filePath, vibrate);
+    }
+
+    public void resume() {
+        if (this.player != null && !this.player.S1()) {
+            this.player.t();
+        }
+    }
+
+
+    /**
+     * 播放器就绪后开始播放，按需振动
+     */
+    public void onPlaybackFinished(boolean vibrate) {
+        if (this.player != null && !this.player.S1()) {
+            this.player.t();
+        }
+        if (vibrate) {
+            VibrateUtils.d(new long[]{1000, 1000}, 0);
+        }
+    }
+
+    /**
+     * 释放播放器
+     */
+    public void release() {
+        if (this.player != null && this.player.S1()) {
+            this.player.stop();
+        }
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
+        VibrateUtils.a();
+    }
+}

@@ -1,0 +1,90 @@
+package com.welrovel.todolist.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.binioter.guideview.f_2;
+import com.binioter.guideview.g_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.action.UserGuideAction;
+import com.welrovel.todolist.popup.GuidePopup;
+import com.welrovel.todolist.utils.DelayUtils;
+
+import guide.NoteGuideListener;
+import guide.ReminderGuideListener;
+
+/**
+ * 用户引导管理
+ *
+ */
+public class GuideManager {
+    private static GuideManager instance;
+    public f_2 noteGuideView;
+    public f_2 reminderGuideView;
+
+    public static GuideManager getInstance() {
+        if (instance == null) {
+            instance = new GuideManager();
+        }
+        return instance;
+    }
+
+    /**
+     * The flag is set before the 1 s delay, so the tip is shown at most once, even if the delayed
+     * call never runs.
+     */
+    public void showGuideOnce(Context context, View view) {
+        if (!UserGuideAction.isTaskChangeTip()) {
+            UserGuideAction.setTaskChangeTip();
+            DelayUtils.runDelayed(() -> showNoteTip(context, view), 1000);
+        }
+    }
+
+
+    private static void showNoteTip(Context context, View targetView) {
+        GuidePopup.show(context, targetView, context.getString(R.string.click_to_check_note_tip));
+    }
+
+    /**
+     * Not shown while reminderGuideView exists with a non-null e. The flag is stored before
+     * showing, so each guide appears at most once.
+     */
+    public void showNoteGuide(Activity activity, View anchor) {
+        if (anchor == null) {
+            return;
+        }
+        if (this.reminderGuideView == null || this.reminderGuideView.e == null) {
+            if (UserGuideAction.isFloatSpeechTip()) {
+                return;
+            }
+            UserGuideAction.setFloatSpeechTip();
+            g_2 builder = new g_2();
+            builder.s(anchor).c(180).h(250).j(SizeUtils.w(0.0F));
+            builder.a(new NoteGuideListener());
+            this.noteGuideView = builder.b();
+            this.noteGuideView.l(activity);
+        }
+    }
+
+    /**
+     * Mirrors showNoteGuide: the two guides never start while the other has a non-null e.
+     */
+    public void showReminderGuide(Activity activity, View anchor) {
+        if (anchor == null) {
+            return;
+        }
+        if (this.noteGuideView == null || this.noteGuideView.e == null) {
+            if (UserGuideAction.isTaskOptionTip()) {
+                return;
+            }
+            UserGuideAction.setTaskOptionTip();
+            g_2 builder = new g_2();
+            builder.s(anchor).c(180).h(15).j(SizeUtils.w(0.0F));
+            builder.a(new ReminderGuideListener());
+            this.reminderGuideView = builder.b();
+            this.reminderGuideView.l(activity);
+        }
+    }
+}

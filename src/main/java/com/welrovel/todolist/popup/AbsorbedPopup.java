@@ -1,0 +1,178 @@
+package com.welrovel.todolist.popup;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.s_2;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.activities.absorbed.AbsorbedStatisticsActivity;
+import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
+import com.welrovel.todolist.dialog.absorbed.AbsorbedBackgroundVoiceDialog;
+import com.welrovel.todolist.dialog.absorbed.AbsorbedFloatSettingDialog;
+import com.welrovel.todolist.dialog.absorbed.AbsorbedModeDialog;
+import com.welrovel.todolist.dialog.absorbed.AbsorbedSettingDialog;
+import com.welrovel.todolist.dialog.absorbed.AbsorbedStyleDialog;
+import com.welrovel.todolist.dialog.absorbed.TomatoSettingDialog;
+import com.welrovel.todolist.http.entity.AbsorbedVoice;
+
+/**
+ * 专注更多设置
+ */
+public class AbsorbedPopup {
+
+    private Context context;
+    private PopupWindow popupWindow;
+    private ViewGroup rootView;
+
+    private DismissCallback dismissListener;
+
+    @BindView(R.id.absorbed_mode_icon)
+    ImageView absorbedModeIcon;
+
+    public AbsorbedPopup(Context context) {
+        this.context = context;
+        init(context);
+    }
+
+    /**
+     * Mode values 0, 1 and 2 map to the three icons; any other value leaves the icon unchanged.
+     */
+    private void updateModeIcon() {
+        switch (ConfigSettingAbsorbedAction.getAbsorbedMode()) {
+            case 0:
+                absorbedModeIcon.setImageResource(R.drawable.ic_more_soft_absorbed_mode_one);
+                break;
+            case 1:
+                absorbedModeIcon.setImageResource(R.drawable.ic_more_soft_absorbed_mode_two);
+                break;
+            case 2:
+                absorbedModeIcon.setImageResource(R.drawable.ic_more_soft_absorbed_mode_three);
+                break;
+        }
+    }
+
+    /**
+     * ButterKnife must bind before updateModeIcon runs, since absorbedModeIcon is null until then.
+     */
+    private void init(Context context) {
+        rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.popup_absorbed, null);
+        ButterKnife.bind(this, rootView);
+        popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setTouchable(true);
+        popupWindow.setFocusable(true);
+        // A background drawable is set so that outside touches reach the window and dismiss it.
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.update();
+        updateModeIcon();
+    }
+
+    public void dismiss() {
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
+
+    /**
+     * The icon is refreshed on each show because the mode may have changed in a dialog since
+     * construction.
+     */
+    public void showAt(View anchorView) {
+        updateModeIcon();
+        dismiss();
+        // Shifts the popup 160 left and 10 up from the anchor's lower-left corner, both passed
+        // through s_2.w.
+        popupWindow.showAsDropDown(anchorView, -1 * s_2.w(160.0F), -1 * s_2.w(10.0F));
+    }
+
+    @OnClick(R.id.absorbed_statistics)
+    void absorbedStatistics() {
+        ActivityUtils.E0(AbsorbedStatisticsActivity.class);
+        dismiss();
+    }
+
+    @OnClick(R.id.absorbed_mode)
+    void absorbedMode() {
+        // Each dialog handler casts context to AppCompatActivity, so this popup must be built with
+        // one for these items to work.
+        AbsorbedModeDialog.newInstance()
+                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_mode");
+        dismiss();
+    }
+
+    @OnClick(R.id.absorbed_voice)
+    void absorbedVoice() {
+        // Choice mode is on and the picked voice's URL is stored as the background voice.
+        AbsorbedBackgroundVoiceDialog.newInstance().setChoiceMode(true)
+                .setVoiceListener(absorbedVoice -> applyVoice(absorbedVoice))
+                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_voice");
+        dismiss();
+    }
+
+    @OnClick(R.id.absorbed_style)
+    void absorbedStyle() {
+        AbsorbedStyleDialog.newInstance()
+                .setStyleListener(() -> notifyDismiss())
+                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_style");
+        dismiss();
+    }
+
+    @OnClick(R.id.absorbed_repeat)
+    void absorbedRepeat() {
+        AbsorbedSettingDialog.newInstance()
+                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_setting");
+        dismiss();
+    }
+
+    @OnClick(R.id.tomato_setting)
+    void tomatoSetting() {
+        TomatoSettingDialog.newInstance()
+                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "tomato_setting");
+        dismiss();
+    }
+
+    @OnClick(R.id.absorbed_float_view)
+    void absorbedFloatView() {
+        AbsorbedFloatSettingDialog.newInstance()
+                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_float");
+        dismiss();
+    }
+
+    /**
+     * A null listener is allowed and simply skipped.
+     */
+    private void notifyDismiss() {
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+    }
+
+    private static void applyVoice(AbsorbedVoice absorbedVoice) {
+        ConfigSettingAbsorbedAction.setBackgroundVoice(absorbedVoice.getUrl());
+    }
+
+
+    public void setDismissListener(DismissCallback dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    public interface DismissCallback {
+        void onDismiss();
+    }
+}

@@ -1,0 +1,269 @@
+package com.welrovel.todolist.utils.recycler;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.HapticFeedbackConstants;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.o_2;
+
+import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.z_2;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.adapter.task.TaskDeleteAdapter;
+import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.manager.NoticeScheduler;
+
+import events.RefreshEvent;
+
+import skin.support.content.res.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Swipe handler for the deleted-task list: a right swipe past a quarter of the reference width
+ * deletes the task, a left swipe past it restores the task, and both act only when the finger is
+ * released.
+ */
+public class TaskDeleteTouchHelper extends o_2.f_2 {
+    private static final String TAG = "TaskDeleteTouchHelper";
+    private TaskDeleteAdapter adapter;
+    private AppCompatActivity activity;
+
+    /**
+     * 侧滑参考宽度（屏幕宽度减去边距）
+     */
+    private int swipeThreshold;
+
+    private Bitmap deleteBitmap;
+
+    private Bitmap uncompleteBitmap;
+
+    private Paint backgroundPaint;
+    private Paint bitmapPaint;
+
+    /**
+     * Armed flags follow the quarter-width threshold while the finger is down and are read and
+     * reset in c() on release.
+     */
+    private boolean deleteArmed;
+    private boolean completeArmed;
+
+    /**
+     * Captured when the swipe starts, so the action on release still targets the row that was
+     * first touched.
+     */
+    private Task currentTask;
+
+    public TaskDeleteTouchHelper(AppCompatActivity activity, TaskDeleteAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+        // Reference width is the screen width minus 30dp; for example, on a 1080px screen at 3x
+        // density it is 1080 - 90 = 990px, so the threshold is 247.5px.
+        swipeThreshold = p0_2.g() - s_2.w(30.0F);
+        backgroundPaint = new Paint();
+        bitmapPaint = new Paint();
+        bitmapPaint.setAntiAlias(true);
+        bitmapPaint.setFilterBitmap(true);
+        backgroundPaint.setColor(d_2.c(activity, R.color.colorPrimaryAlpha10));
+    }
+
+    private void hapticTick(View itemView) {
+        itemView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+    }
+
+    @Override
+    public boolean t() {
+        return true;
+    }
+
+    @Override
+    public boolean s() {
+        return super.s();
+    }
+
+    /**
+     * The escape velocity is set very high so that a fling never completes a swipe; the row always
+     * snaps back and c() performs the action.
+     */
+    @Override
+    public float m(float swipeEscapeVelocity) {
+        // 禁用滑动删除功能
+        return 99999;
+    }
+
+    @Override
+    public float n(@androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder) {
+        // A swipe threshold of 10 (a multiple of the item width) cannot be reached, so D() is
+        // never relied on for deletion.
+        return 10.0F;
+    }
+
+    @Override
+    public int l(@androidx.annotation.p0_2 RecyclerView recyclerView, @androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder) {
+        // A flags value of 15 covers several direction bits; dX then picks the action, positive
+        // for delete and negative for restore.
+        return o_2.f_2.v(0, 15);
+    }
+
+    @Override
+    public long g(@androidx.annotation.p0_2 RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
+        return 200;
+    }
+
+    @Override
+    public boolean A(@androidx.annotation.p0_2 RecyclerView recyclerView, @androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder, @androidx.annotation.p0_2 RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public void D(@androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder, int direction) {
+
+    }
+
+    @Override
+    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.C(viewHolder, actionState);
+        // Action state 1 is the swipe state; drags are ruled out because A() always returns false.
+        if (actionState == 1) {
+            // The layout position is read before the row moves; if the adapter data changed in
+            // between, the wrong task could be captured.
+            currentTask = adapter.A0().get(viewHolder.getLayoutPosition());
+            // A white background lets the row cover the coloured area drawn behind it while it
+            // slides.
+            viewHolder.itemView.findViewById(R.id.total_layout)
+                    .setBackgroundColor(d_2.c(activity, R.color.white));
+        }
+    }
+
+    @Override
+    public void w(@androidx.annotation.p0_2 Canvas c, @androidx.annotation.p0_2 RecyclerView recyclerView, @androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        if (actionState == 1) {
+            View itemView = viewHolder.itemView.findViewById(R.id.total_layout);
+            int distance = Math.round(Math.abs(dX));
+            if (dX > 0) {
+                // 滑动超过四分之一参考宽度时提示
+                if (isCurrentlyActive && !deleteArmed
+                        && distance >= swipeThreshold * 0.25f  && actionState == 1) {
+                    deleteArmed = true;
+                    hapticTick(itemView);
+                    backgroundPaint.setColor(d_2.c(activity, R.color.grey));
+                    if (deleteBitmap == null) {
+                        // Decoded lazily on the first arming and then reused; it stays non-null
+                        // from then on, which the draw below depends on.
+                        deleteBitmap = z_2.Q(R.mipmap.ic_recycle_bin_delete);
+                    }
+                } else if (isCurrentlyActive && deleteArmed
+                        && distance < swipeThreshold * 0.25f && actionState == 1) {
+                    deleteArmed = false;
+                    hapticTick(itemView);
+                    // Moving back under the threshold returns the background to the neutral tint,
+                    // not the initial alpha-10 primary colour.
+                    backgroundPaint.setColor(d_2.c(activity, R.color.blackAlpha10));
+                }
+                c.drawRect(itemView.getLeft(), itemView.getTop(), itemView.getRight(), itemView.getBottom(), 
+                        backgroundPaint);
+                if (deleteArmed) {
+                    // The icon sits 10dp to the left of the row's leading edge, so it follows the
+                    // finger into the space that has been revealed.
+                    c.drawBitmap(deleteBitmap, dX - deleteBitmap.getWidth() - s_2.w(10.0F),
+                            itemView.getTop() + itemView.getHeight() / 2 - deleteBitmap.getHeight() / 2,
+                            bitmapPaint);
+                }
+                // The translation is applied manually without calling super, so the default
+                // ItemTouchHelper offset is never set.
+                itemView.setTranslationX(dX);
+            } else if (dX < 0){
+                // 滑动超过四分之一参考宽度时提示
+                if (isCurrentlyActive && !completeArmed
+                        && distance >= swipeThreshold * 0.25f && actionState == 1) {
+                    completeArmed = true;
+                    hapticTick(itemView);
+                    backgroundPaint.setColor(d_2.c(activity, R.color.colorComplete));
+                    if (uncompleteBitmap == null) {
+                        uncompleteBitmap = z_2.Q(R.mipmap.ic_uncomplete);
+                    }
+                } else if (isCurrentlyActive && completeArmed
+                        && distance < swipeThreshold * 0.25f && actionState == 1) {
+                    completeArmed = false;
+                    hapticTick(itemView);
+                    backgroundPaint.setColor(d_2.c(activity, R.color.blackAlpha10));
+                }
+                c.drawRect(itemView.getLeft(), itemView.getTop(), itemView.getRight(), itemView.getBottom(), backgroundPaint);
+                if (completeArmed) {
+                    // The icon sits 10dp to the right of the row's trailing edge, using the width
+                    // plus a negative dX.
+                    c.drawBitmap(uncompleteBitmap, itemView.getWidth() + dX + s_2.w(10.0F),
+                            itemView.getTop() + itemView.getHeight() / 2 - uncompleteBitmap.getHeight() / 2,
+                            bitmapPaint);
+                }
+                itemView.setTranslationX(dX);
+            }
+        }
+    }
+
+    /**
+     * 获取任务的所有子任务
+     */
+    public List<Task> getAllChildTasks(Task task) {
+        List<Task> allTasks = new ArrayList<>();
+        if (task.getChildTask() != null && task.getChildTask().size() > 0) {
+            for (Task childTask : task.getChildTask()) {
+                allTasks.add(childTask);
+                allTasks.addAll(getAllChildTasks(childTask));
+            }
+        }
+        return allTasks;
+    }
+
+    @Override
+    public void c(@androidx.annotation.p0_2 RecyclerView recyclerView, @androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder) {
+        // Runs when the gesture ends; the armed flags decide the action, and they are cleared at
+        // the end whichever branch ran.
+        super.c(recyclerView, viewHolder);
+        viewHolder.itemView.findViewById(R.id.total_layout).setBackgroundColor(d_2.c(activity, R.color.transparent));
+
+        if (deleteArmed) {
+            // 删除任务
+            TaskRepository.deleteTaskAndRelated(currentTask);
+            // Descendants are counted so the removal notice covers the task row plus every nested
+            // child row shown under it.
+            List<Task> allTasks = getAllChildTasks(currentTask);
+            adapter.s1(currentTask);
+            // Removes 1 + n rows from the current position; for example, a task with 2 children
+            // and 1 grandchild removes 4 rows.
+            adapter.x(viewHolder.getLayoutPosition(), 1 + allTasks.size());
+        } else if (completeArmed) {
+            // 恢复任务
+            // 父任务已不存在时清除父任务
+            if (currentTask.getParentTaskId() != 0) {
+                // A restored task whose parent record no longer exists would point at nothing, so
+                // it is detached before the restore.
+                Task parent = TaskRepository.findExistingTaskId(currentTask.getParentTaskId());
+                if (parent == null) {
+                    currentTask.setParentTask(null);
+                }
+            }
+            boolean startCheck = TaskRepository.restoreDeletedTask(activity, currentTask, false);
+            List<Task> allTasks = getAllChildTasks(currentTask);
+            adapter.s1(currentTask);
+            adapter.x(viewHolder.getLayoutPosition(), 1 + allTasks.size());
+            // Other screens are told to refresh because a restored task appears again in the
+            // normal lists.
+            org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+            // restoreDeletedTask reports whether reminder checking should restart for the restored
+            // task.
+            if (startCheck) {
+                NoticeScheduler.getInstance().startCheckNotice();
+            }
+        }
+        deleteArmed = false;
+        completeArmed = false;
+    }
+}

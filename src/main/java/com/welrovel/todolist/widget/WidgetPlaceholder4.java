@@ -1,0 +1,7 @@
+package com.welrovel.todolist.widget;
+
+/**
+ * Holds no members.
+ */
+public final class WidgetPlaceholder4 {
+}

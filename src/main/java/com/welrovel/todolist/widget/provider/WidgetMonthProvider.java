@@ -1,0 +1,223 @@
+package com.welrovel.todolist.widget.provider;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.s_2;
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.activities.TaskExpandActivity;
+import com.welrovel.todolist.activities.habit.HabitExpandActivity;
+import com.welrovel.todolist.activities.widget.WidgetTaskListActivity;
+import com.welrovel.todolist.database.action.GroupExpandAction;
+import com.welrovel.todolist.database.action.WidgetCalendarActions;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
+import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.WidgetCalendar;
+import com.welrovel.todolist.database.entity.WidgetConfig;
+import com.welrovel.todolist.entity.CommonGroup;
+import com.welrovel.todolist.manager.SoundManager;
+import com.welrovel.todolist.utils.NumberFormatUtils;
+import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.widget.WidgetUpdater;
+import com.welrovel.todolist.widget.WidgetUpdateUtils;
+import com.welrovel.todolist.widget.AppWidgetUpdater;
+
+import event.RefreshEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class WidgetMonthProvider extends AppWidgetProvider {
+
+    public final static String MONTH_VIEW_ACTION = "com.welrovel.todolist.MONTH_VIEW_ACTION";
+    public final static String MONTH_PRE_ACTION = "com.welrovel.todolist.MONTH_PRE_ACTION";
+    public final static String MONTH_TODAY_ACTION = "com.welrovel.todolist.MONTH_TODAY_ACTION";
+    public final static String MONTH_NEXT_ACTION = "com.welrovel.todolist.MONTH_NEXT_ACTION";
+    public final static String MONTH_CLICK_TASK_ACTION = "com.welrovel.todolist.MONTH_CLICK_TASK_ACTION";
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        WidgetUpdateUtils.postAsync(this, () -> handleUpdate(context, appWidgetManager, appWidgetIds));
+    }
+
+    @Override
+    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        WidgetUpdateUtils.postAsync(this, () -> handleOptionsChanged(context, appWidgetManager, appWidgetId, newOptions));
+    }
+
+    private void handleOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        applyWidgetSize(context, appWidgetManager, appWidgetId, newOptions);
+    }
+
+    private void handleUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        refreshMonthCalendar(context, appWidgetManager, appWidgetIds);
+    }
+
+    private void applyWidgetSize(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
+        super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
+        String minWidth = "" + newOptions.get("appWidgetMinWidth");
+        String maxHeight = "" + newOptions.get("appWidgetMaxHeight");
+        if (NumberFormatUtils.isNumeric(minWidth) && NumberFormatUtils.isNumeric(maxHeight)) {
+            int height = s_2.w(Float.parseFloat(maxHeight));
+            int width = s_2.w(Float.parseFloat(minWidth));
+            LogUtils.l("height:" + height, "width:" + width);
+            WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
+            if (widgetConfig != null && (widgetConfig.getHeight() != height || widgetConfig.getWidth() != width)) {
+                widgetConfig.setHeight(height);
+                widgetConfig.setWidth(width);
+                WidgetConfigActions.saveWidgetConfig(widgetConfig);
+            }
+        }
+        WidgetUpdater.updateMonthWidget(context);
+    }
+
+    private void refreshMonthCalendar(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        try {
+            for (int appWidgetId : appWidgetIds) {
+                if (!WidgetCalendarActions.existsWidgetCalendar(appWidgetId, DateUtils.getDayStartMillis(System.currentTimeMillis()))) {
+                    WidgetCalendarActions.saveWidgetCalendar(new WidgetCalendar(appWidgetId, DateUtils.getDayStartMillis(System.currentTimeMillis())));
+                    WidgetConfig config = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
+                    if (config != null) {
+                        config.setMonth(DateUtils.getMonthOf(System.currentTimeMillis()));
+                        config.setYear(DateUtils.getYearOf(System.currentTimeMillis()));
+                        config.setDay(DateUtils.getDayOfMonth(System.currentTimeMillis()));
+                        WidgetConfigActions.saveWidgetConfig(config);
+                    }
+                }
+                AppWidgetUpdater.updateMonthWidget(context, appWidgetManager, appWidgetId);
+            }
+        } catch (Exception ignored) {}
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
+        for (int appWidgetId : appWidgetIds) {
+            WidgetConfigActions.deleteWidgetConfig(appWidgetId);
+        }
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        Log.i("IconAppWidget", "onEnabled");
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        Log.i("IconAppWidget", "onDisabled");
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                bundle.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+            }
+        } else if (MONTH_VIEW_ACTION.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
+            if (widgetConfig != null) {
+                int day = intent.getIntExtra("day", 0);
+                Intent intent1 = new Intent(context, WidgetTaskListActivity.class);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent1.putExtra("appWidgetId", widgetConfig.getWidgetId());
+                intent1.putExtra("time", DateUtils.getDateMillis(widgetConfig.getYear(), widgetConfig.getMonth() - 1, day));
+                context.startActivity(intent1);
+            }
+        } else if (MONTH_PRE_ACTION.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
+            WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
+            if (widgetConfig != null) {
+                if (widgetConfig.getMonth() == 1) {
+                    widgetConfig.setMonth(12);
+                    widgetConfig.setYear(widgetConfig.getYear() - 1);
+                } else {
+                    widgetConfig.setMonth(widgetConfig.getMonth() - 1);
+                }
+                widgetConfig.setDay(1);
+                WidgetConfigActions.saveWidgetConfig(widgetConfig);
+                WidgetUpdater.updateMonthWidget(context);
+            }
+        } else if (MONTH_NEXT_ACTION.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
+            WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
+            if (widgetConfig != null) {
+                if (widgetConfig.getMonth() == 12) {
+                    widgetConfig.setMonth(1);
+                    widgetConfig.setYear(widgetConfig.getYear() + 1);
+                } else {
+                    widgetConfig.setMonth(widgetConfig.getMonth() + 1);
+                }
+                widgetConfig.setDay(1);
+                WidgetConfigActions.saveWidgetConfig(widgetConfig);
+                WidgetUpdater.updateMonthWidget(context);
+            }
+        } else if (MONTH_TODAY_ACTION.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
+            WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
+            if (widgetConfig != null) {
+                widgetConfig.setMonth(DateUtils.getMonthOf(System.currentTimeMillis()));
+                widgetConfig.setYear(DateUtils.getYearOf(System.currentTimeMillis()));
+                widgetConfig.setDay(DateUtils.getDayOfMonth(System.currentTimeMillis()));
+                WidgetConfigActions.saveWidgetConfig(widgetConfig);
+                WidgetUpdater.updateMonthWidget(context);
+            }
+        } else if (MONTH_CLICK_TASK_ACTION.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
+            String type = intent.getStringExtra("type");
+            if ("groupExpand".equals(type)) {
+                // 分组折叠
+                String groupName = intent.getStringExtra("groupName");
+                int groupType = intent.getIntExtra("groupType", 0);
+                CommonGroup commonGroup = new CommonGroup();
+                commonGroup.setGroupName(groupName);
+                commonGroup.setType(groupType);
+                commonGroup.setExpand(!GroupExpandAction.isGroupExpanded(commonGroup));
+                GroupExpandAction.saveGroupExpanded(commonGroup);
+                EventBus.getDefault().q(new RefreshEvent());
+            } else {
+                LogUtils.l("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
+                long taskId = intent.getLongExtra("taskId", 0);
+                if (taskId == 0) {
+                    return;
+                }
+                // 查询任务
+                Task task = TaskRepository.findTaskById(taskId);
+                if (task == null) {
+                    return;
+                }
+                if ("taskExpand".equals(type)) {
+                    // 折叠展开点击事件
+                    task.setExpand(!task.isExpand());
+                    TaskRepository.updateTaskState(task, true);
+                } else if ("check".equals(type)) {
+                    // 完成任务的点击事件
+                    task.setComplete(!task.isComplete());
+                    TaskRepository.updateTaskState(task, true);
+                    if (task.isComplete()) {
+                        SoundManager.getInstance().playVoice();
+                        ToastUtils.U("完成任务：" + task.getTitle());
+                        TaskRepository.completeSubTasks(task);
+                        TaskRepository.completeParentIfAllChildrenDone(task);
+                    } else {
+                        TaskRepository.reopenCompletedParents(task);
+                    }
+                } else if ("info".equals(type)) {
+                    Intent intent1;
+                    if (task.getTaskType() == 2) {
+                        intent1 = new Intent(context, HabitExpandActivity.class);
+                    } else {
+                        intent1 = new Intent(context, TaskExpandActivity.class);
+                    }
+                    intent1.putExtra("taskId", taskId);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(intent1);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welrovel.todolist.widget.service;
+
+/**
+ * Holds no members.
+ */
+public final class WidgetLayoutHelper {
+
+}
