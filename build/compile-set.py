@@ -5,15 +5,18 @@ exclusion list.
 The set that is in must be closed under references (maven-compiler-plugin hands src/main/java to
 javac as -sourcepath), so javac compiles the candidates with an empty source path, drops each file
 that has an error and tries again until no error is left. The list only shrinks: a file that is
-in now and would drop out is reported and the pom stays as it is (fix the file instead).
+in at the last commit and would drop out is reported and the pom stays as it is (fix the file instead).
 
 Run after `mvn -q generate-sources dependency:build-classpath -Dmdep.outputFile=target/cp.txt`:
-    python3 build/compile-set.py [--show-errors]
+    python3 build/compile-set.py          rewrites the pom's exclusion list
+    python3 build/compile-set.py --dry    only prints the count, and the first errors of each
+                                          file it drops to target/compile-set*/errors.txt
 """
 import os
 import re
 import subprocess
 import sys
+import tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 POM = os.path.join(ROOT, 'pom.xml')
@@ -41,7 +44,9 @@ def main():
     excluded = set('src/main/java/' + e for e in re.findall(r'<exclude>([^<]*)</exclude>', pom))
     extra = sources('stubs') + sources('target/generated-sources/r')
     current = set(f for f in java if os.path.basename(f).count('.') == 1)
-    out = os.path.join(ROOT, 'target', 'compile-set')
+    dry = '--dry' in sys.argv
+    out = tempfile.mkdtemp(prefix='compile-set-', dir=os.path.join(ROOT, 'target')) if dry \
+        else os.path.join(ROOT, 'target', 'compile-set')
     os.makedirs(out, exist_ok=True)
     errors = ''
     while True:
@@ -61,7 +66,12 @@ def main():
             break
         current -= bad
     open(os.path.join(out, 'errors.txt'), 'w').write(errors)
-    lost = sorted(f for f in java if f not in excluded and f not in current)
+    if dry:
+        print('compile-set: %d files would be in; errors: %s' % (len(current), os.path.join(out, 'errors.txt')))
+        return
+    committed = set(subprocess.run(['git', 'ls-tree', '-r', '--name-only', 'HEAD', 'src/main/java'], cwd=ROOT,
+                                   capture_output=True, text=True).stdout.split())
+    lost = sorted(f for f in java if f in committed and f not in excluded and f not in current)
     if lost:
         print('compile-set: these files are in the build now and no longer compile:')
         print('\n'.join('  ' + f for f in lost))

@@ -3,7 +3,7 @@ package mac;
 import java.io.IOException;
 import java.io.InputStream;
 
-import l1.AbsorbedRecordHelper;
+import cn.hutool.crypto.CryptoException;
 
 import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.Digest;
@@ -53,7 +53,7 @@ public class DigestHmac implements StreamMac {
          this.mac.doFinal(result, 0);
       } catch (IOException e) {
          // The checked IOException is rethrown unchecked.
-         throw new AbsorbedRecordHelper(e);
+         throw new CryptoException(e);
       } finally {
          // Runs on success and failure alike. It returns the HMac to its keyed start state so the
          // next call begins fresh.

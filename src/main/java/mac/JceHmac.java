@@ -7,8 +7,8 @@ import java.security.Key;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import l1.AbsorbedRecordHelper;
-import l1.CryptoUtils;
+import cn.hutool.crypto.CryptoException;
+import cn.hutool.crypto.SecureUtil;
 
 public class JceHmac implements StreamMac {
     private Mac mac;
@@ -50,7 +50,7 @@ public class JceHmac implements StreamMac {
             // JCE doFinal also resets the Mac. The finally block covers the failure path as well.
             result = this.mac.doFinal();
         } catch (IOException e) {
-            throw new AbsorbedRecordHelper(e);
+            throw new CryptoException(e);
         } finally {
             this.mac.reset();
         }
@@ -64,16 +64,16 @@ public class JceHmac implements StreamMac {
 
     public JceHmac init(String algorithm, Key key) {
         try {
-            this.mac = CryptoUtils.createMac(algorithm);
+            this.mac = SecureUtil.createMac(algorithm);
             // no key given: generate one for the algorithm
             if (null == key) {
-                key = CryptoUtils.generateKey(algorithm);
+                key = SecureUtil.generateKey(algorithm);
             }
 
             this.mac.init(key);
             return this;
         } catch (Exception e) {
-            throw new AbsorbedRecordHelper(e);
+            throw new CryptoException(e);
         }
     }
 

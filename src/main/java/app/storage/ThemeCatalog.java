@@ -1,6 +1,6 @@
 package app.storage;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;

@@ -18,11 +18,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.l0_2;
-import com.blankj.utilcode.util.y0_2;
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.ObjectKey;
 import com.welrovel.todolist.R;
@@ -55,7 +54,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         // The editor always writes to one fixed name per format in the photo cache, so each edit
         // overwrites the previous edited copy.
         String cacheDir = AppConfig2.photoCacheDir;
-        y_2.m(cacheDir);
+        FileUtils.createOrExistsDir(cacheDir);
         // The check is on the suffix only, so "photo.png" maps to imageEdit.png and any other
         // name, such as "a.webp", maps to imageEdit.jpg.
         if (path.toLowerCase().endsWith("png")) {
@@ -88,7 +87,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
     }
 
     private WindowInsetsCompat applyInsets(View view, WindowInsetsCompat insets) {
-        this.parentLayout.setPadding(0, 0, 0, j_2.i());
+        this.parentLayout.setPadding(0, 0, 0, BarUtils.getNavBarHeight());
         // The insets are consumed, so child views do not get them a second time.
         return WindowInsetsCompat.CONSUMED;
     }
@@ -116,12 +115,12 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         if (new File(this.filePath).exists()) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.STREAM", y0_2.b(new File(this.filePath)));
+            intent.putExtra("android.intent.extra.STREAM", UriUtils.file2Uri(new File(this.filePath)));
             intent.setType("image/*");
             startActivity(Intent.createChooser(intent, getString(R.string.share_to)));
             return;
         }
-        ToastUtils.S(R.string.image_not_exist);
+        ToastUtils.showShort(R.string.image_not_exist);
     }
 
     @Override
@@ -130,7 +129,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         // The edited copy is copied back over the original file, and imageEdited is set so that
         // leaving the screen reports the change.
         if (requestCode == 13 && resultCode == -1) {
-            y_2.d(getEditedImagePath(this.filePath), this.filePath);
+            FileUtils.copy(getEditedImagePath(this.filePath), this.filePath);
             Glide.with(this).load(this.filePath).signature(new ObjectKey(new File(this.filePath).lastModified())).into(this.photoView);
             this.imageEdited = true;
         }
@@ -143,7 +142,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         // With a null or empty path there is nothing to show, so the screen closes before the
         // views are bound.
         if (TextUtils.isEmpty(this.filePath)) {
-            ToastUtils.S(R.string.image_not_exist);
+            ToastUtils.showShort(R.string.image_not_exist);
             finish();
         } else {
             ButterKnife.bind(this);
@@ -170,19 +169,19 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
             File savedFile;
             if (this.filePath.toLowerCase().endsWith("png")) {
                 // The compress format follows the same suffix rule as getEditedImagePath.
-                savedFile = z_2.C0(z_2.S(file), Bitmap.CompressFormat.PNG);
+                savedFile = ImageUtils.save2Album(ImageUtils.getBitmap(file), Bitmap.CompressFormat.PNG);
             } else {
-                savedFile = z_2.C0(z_2.S(file), Bitmap.CompressFormat.JPEG);
+                savedFile = ImageUtils.save2Album(ImageUtils.getBitmap(file), Bitmap.CompressFormat.JPEG);
             }
             if (savedFile != null && savedFile.exists()) {
-                l0_2.b(this, savedFile);
-                ToastUtils.S(R.string.save_to_gallery_tip);
+                FileUtils.notifySystemToScan(savedFile);
+                ToastUtils.showShort(R.string.save_to_gallery_tip);
                 return;
             } else {
-                ToastUtils.S(R.string.save_failed);
+                ToastUtils.showShort(R.string.save_failed);
                 return;
             }
         }
-        ToastUtils.S(R.string.image_not_exist);
+        ToastUtils.showShort(R.string.image_not_exist);
     }
 }

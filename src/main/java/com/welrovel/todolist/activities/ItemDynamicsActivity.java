@@ -57,13 +57,13 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
         HttpManager.getInstance().getActivityPage(itemId, isTask, this.page, new MyCallback<CommonBaseJson<List<ActivityItem>>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U(ItemDynamicsActivity.this.getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(ItemDynamicsActivity.this.getString(R.string.http_failed_by_net));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<List<ActivityItem>>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    ToastUtils.U(response.body() == null ? ItemDynamicsActivity.this.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? ItemDynamicsActivity.this.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                 } else {
                     ItemDynamicsActivity.this.showItems(response.body().getData());
                 }
@@ -77,7 +77,7 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
         this.adapter = activityDynamicAdapter;
         this.dataList.setAdapter(activityDynamicAdapter);
         // The load-more callback asks for the next page when the list is scrolled to the end.
-        this.adapter.V0().a(() -> loadNextPage());
+        this.adapter.getLoadMoreModule().setOnLoadMoreListener(() -> loadNextPage());
     }
 
     private void showItems(List<ActivityItem> list) {
@@ -88,18 +88,18 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
             this.dataList.setVisibility(0);
             this.tipLayout.setVisibility(8);
             // Replaces the adapter's contents, so a reload does not append to the old items.
-            this.adapter.f2(list);
+            this.adapter.setNewInstance(list);
             // A first page with fewer than 50 items (for example 12) means there is nothing more
             // to load.
             if (list.size() < 50) {
-                this.adapter.V0().z();
+                this.adapter.getLoadMoreModule().loadMoreEnd();
             } else {
-                this.adapter.V0().y();
+                this.adapter.getLoadMoreModule().loadMoreComplete();
             }
         } else {
             this.dataList.setVisibility(8);
             this.tipLayout.setVisibility(0);
-            this.adapter.V0().z();
+            this.adapter.getLoadMoreModule().loadMoreEnd();
         }
     }
 
@@ -114,13 +114,13 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
         HttpManager.getInstance().getActivityPage(itemId, isTask, this.page, new MyCallback<CommonBaseJson<List<ActivityItem>>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U(ItemDynamicsActivity.this.getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(ItemDynamicsActivity.this.getString(R.string.http_failed_by_net));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<List<ActivityItem>>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    ToastUtils.U(response.body() == null ? ItemDynamicsActivity.this.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? ItemDynamicsActivity.this.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     return;
                 }
                 List<ActivityItem> data = response.body().getData();
@@ -128,13 +128,13 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
                 if (data == null || data.size() < 50) {
                     // A short final page is still appended before load more is ended.
                     if (data != null) {
-                        ItemDynamicsActivity.this.adapter.a0(data);
+                        ItemDynamicsActivity.this.adapter.addData(data);
                     }
-                    ItemDynamicsActivity.this.adapter.V0().z();
+                    ItemDynamicsActivity.this.adapter.getLoadMoreModule().loadMoreEnd();
                     return;
                 }
-                ItemDynamicsActivity.this.adapter.a0(data);
-                ItemDynamicsActivity.this.adapter.V0().y();
+                ItemDynamicsActivity.this.adapter.addData(data);
+                ItemDynamicsActivity.this.adapter.getLoadMoreModule().loadMoreComplete();
             }
         });
     }
@@ -172,17 +172,17 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
                 HttpManager.getInstance().deleteDynamics(ItemDynamicsActivity.this.taskId != 0 ? ItemDynamicsActivity.this.taskId + "" : ItemDynamicsActivity.this.projectId + "", ItemDynamicsActivity.this.taskId != 0 ? "TASK" : "PROJECT", new MyCallback<CommonBaseJson<Boolean>>() {
                     @Override
                     public void onFailure(Throwable t) {
-                        ToastUtils.U(ItemDynamicsActivity.this.getString(R.string.clear_failed));
+                        ToastUtils.showShort(ItemDynamicsActivity.this.getString(R.string.clear_failed));
                     }
 
                     @Override
                     public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                         if (response.body() != null && response.body().isSucceed()) {
-                            ToastUtils.U(ItemDynamicsActivity.this.getString(R.string.clear_success));
+                            ToastUtils.showShort(ItemDynamicsActivity.this.getString(R.string.clear_success));
                             // Reloads from page 1 so the list shows the cleared state.
                             ItemDynamicsActivity.this.loadFirstPage();
                         } else {
-                            ToastUtils.U(ItemDynamicsActivity.this.getString(R.string.clear_failed));
+                            ToastUtils.showShort(ItemDynamicsActivity.this.getString(R.string.clear_failed));
                         }
                     }
                 });
@@ -191,7 +191,7 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
             @Override
             public void cancel() {
             }
-        }).D0(getSupportFragmentManager(), "tip");
+        }).show(getSupportFragmentManager(), "tip");
     }
 
     @Override

@@ -43,11 +43,10 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.base.BaseFullActivity;
@@ -391,10 +390,10 @@ public class MainActivity extends BaseFullActivity {
         // Seasonal or dark themes use skinned selector drawables at a larger size. Other themes
         // use separate normal and selected icons tinted by color.
         boolean usePngIcons = ThemeCatalog.isSeasonalOrDarkTheme();
-        int primaryColor = skin.support.content.res.d_2.c(this, R.color.colorPrimaryText);
+        int primaryColor = skin.support.content.res.SkinCompatResources.getColor(this, R.color.colorPrimaryText);
         int inactiveColor = Color.parseColor(isDarkTheme() ? "#CAC2C2" : "#7F7F7F");
-        int baseIconSize = s_2.w(usePngIcons ? 32 : 25);
-        int compensation = s_2.w(2);
+        int baseIconSize = ConvertUtils.dp2px(usePngIcons ? 32 : 25);
+        int compensation = ConvertUtils.dp2px(2);
 
         for (int i = 0; i < navItemLayouts.length; i++) {
             boolean isSelected = i == selectedIndex;
@@ -412,7 +411,7 @@ public class MainActivity extends BaseFullActivity {
             if (usePngIcons) {
                 // 强制刷新 Drawable
                 icon.setImageResource(0); 
-                Drawable selector = skin.support.content.res.d_2.g(this, TAB_ICON_SELECTORS[i]);
+                Drawable selector = skin.support.content.res.SkinCompatResources.getDrawable(this, TAB_ICON_SELECTORS[i]);
                 icon.setImageDrawable(selector);
                 icon.setSelected(isSelected);
                 // Tint and scale are reset so nothing left over from color mode affects the
@@ -475,7 +474,7 @@ public class MainActivity extends BaseFullActivity {
             }
         });
         bottomNav.setClipToOutline(true);
-        bottomNav.setElevation(s_2.w(12));
+        bottomNav.setElevation(ConvertUtils.dp2px(12));
         // Shadow colors can only be set on Android 9 (API 28) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             bottomNav.setOutlineAmbientShadowColor(Color.parseColor("#4D000000"));
@@ -486,7 +485,7 @@ public class MainActivity extends BaseFullActivity {
         // navigation bar inset is known.
         applyNavBottomMargin(0);
         ViewCompat.setOnApplyWindowInsetsListener(bottomNav, (view, insets) -> applyBottomInsets(view, insets));
-        ViewCompat.t1(bottomNav);
+        ViewCompat.requestApplyInsets(bottomNav);
         blurInitialized = true;
     }
 
@@ -553,7 +552,7 @@ public class MainActivity extends BaseFullActivity {
                 ? Color.parseColor("#4DFFFFFF")
                 : Color.parseColor("#80FFFFFF");
         // Keeps the stroke at least 1 px wide, even when the converted size rounds down to 0.
-        strokeDrawable.setStroke(Math.max(1, s_2.w(1)), strokeColor);
+        strokeDrawable.setStroke(Math.max(1, ConvertUtils.dp2px(1)), strokeColor);
         bottomNav.setForeground(strokeDrawable);
     }
 
@@ -711,14 +710,14 @@ public class MainActivity extends BaseFullActivity {
             backgroundImage.setVisibility(View.GONE);
         } else {
             backgroundImage.setVisibility(View.VISIBLE);
-            backgroundImage.setImageBitmap(com.welrovel.todolist.utils.ImageUtils.getBitmap(new File(themeBackground.getUrl())));
+            backgroundImage.setImageBitmap(com.blankj.utilcode.util.ImageUtils.getBitmap(new File(themeBackground.getUrl())));
             // Converts the stored percentage to the 0 to 255 image alpha. For example, 50 gives
             // 127, after integer division.
             backgroundImage.setImageAlpha((themeBackground.getBackgroundAlpha() * 255) / 100);
         }
         // 背景色
         if (blurRoot != null) {
-            int rootColor = skin.support.content.res.d_2.c(this, R.color.backgroundLight);
+            int rootColor = skin.support.content.res.SkinCompatResources.getColor(this, R.color.backgroundLight);
             blurRoot.setBackgroundColor(rootColor);
         }
     }
@@ -734,7 +733,7 @@ public class MainActivity extends BaseFullActivity {
             updateNavAppearance(currentTabIndex);
         }
         // 栏高度小于30dp时，根据是否有背景图设置栏颜色
-        if (j_2.i() < s_2.w(30)) {
+        if (BarUtils.getNavBarHeight() < ConvertUtils.dp2px(30)) {
             ThemeBackground themeBackground;
             long lastBackground = ThemeSettingHelper.getLastBackground();
             if (lastBackground != 0) {
@@ -743,9 +742,9 @@ public class MainActivity extends BaseFullActivity {
                 themeBackground = null;
             }
             if (themeBackground == null) {
-                j_2.x(this, skin.support.content.res.d_2.c(this, R.color.white));
+                BarUtils.setNavBarColor(this, skin.support.content.res.SkinCompatResources.getColor(this, R.color.white));
             } else {
-                j_2.x(this, Color.TRANSPARENT);
+                BarUtils.setNavBarColor(this, Color.TRANSPARENT);
             }
         }
     }
@@ -858,8 +857,8 @@ public class MainActivity extends BaseFullActivity {
         }
 
         // 设置ViewPager滑动事件监听
-        fragmentLayout.h();
-        fragmentLayout.c(new ViewPager.OnPageChangeListener() {
+        fragmentLayout.clearOnPageChangeListeners();
+        fragmentLayout.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -908,9 +907,9 @@ public class MainActivity extends BaseFullActivity {
         refreshBackground();
         if (batchEditManager == null) {
             // Falls back to 24 dp when the reported status bar height is 0.
-            int statusBarHeight = j_2.k();
+            int statusBarHeight = BarUtils.getStatusBarHeight();
             if (statusBarHeight == 0) {
-                statusBarHeight = s_2.w(24);
+                statusBarHeight = ConvertUtils.dp2px(24);
             }
             batchEditManager = new BatchEditManager(this, layoutBatchEdit, statusBarHeight);
             batchEditManager.setAnchorView(bottomNav);
@@ -985,7 +984,7 @@ public class MainActivity extends BaseFullActivity {
     }
 
     private void initBindings() {
-        p0_2.m(this);
+        ScreenUtils.setPortrait(this);
         ButterKnife.bind(this);
         // Runs only after ButterKnife has bound the views, because the lock check touches
         // lockFrame and builds the main UI.
@@ -1005,7 +1004,7 @@ public class MainActivity extends BaseFullActivity {
     }
 
     private WindowInsetsCompat applyBottomInsets(View view, WindowInsetsCompat insets) {
-        int navBarInset = insets.f(WindowInsetsCompat.Type.g()).d;
+        int navBarInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         applyNavBottomMargin(navBarInset);
         return insets;
     }
@@ -1035,9 +1034,9 @@ public class MainActivity extends BaseFullActivity {
 
     public BatchEditManager getBatchEditManager() {
         if (batchEditManager == null) {
-            int statusBarHeight = j_2.k();
+            int statusBarHeight = BarUtils.getStatusBarHeight();
             if (statusBarHeight == 0) {
-                statusBarHeight = s_2.w(24);
+                statusBarHeight = ConvertUtils.dp2px(24);
             }
             batchEditManager = new BatchEditManager(this, layoutBatchEdit, statusBarHeight);
             batchEditManager.setAnchorView(bottomNav);
@@ -1068,7 +1067,7 @@ public class MainActivity extends BaseFullActivity {
                 NoticeConfigActions.setNoticeEmail(noticeDaily.isEmail());
                 NoticeConfigActions.setNoticeDaily(noticeDaily.isNotice());
                 if (noticeDaily.getNoticeDailyInfoList() != null) {
-                    NoticeConfigActions.setNoticeDailyInfo(new com.google.gson.f_2().y(noticeDaily.getNoticeDailyInfoList()));
+                    NoticeConfigActions.setNoticeDailyInfo(new com.google.gson.Gson().toJson(noticeDaily.getNoticeDailyInfoList()));
                 }
             }
 
@@ -1113,7 +1112,7 @@ public class MainActivity extends BaseFullActivity {
             // 获取保存的图片路径
             String photoPath = LanguageUtils.getPhotoPath();
             if (TextUtils.isEmpty(photoPath)) {
-                ToastUtils.S(R.string.take_photo_failed);
+                ToastUtils.showShort(R.string.take_photo_failed);
             } else {
                 photoPath = FileUtils.processPhoto(photoPath);
                 if (!TextUtils.isEmpty(photoPath)) {
@@ -1143,7 +1142,7 @@ public class MainActivity extends BaseFullActivity {
                         localPath2 = FileUtils.getUniquePath(localPath2);
                     }
                     // 创建文件
-                    y_2.o(localPath2);
+                    com.blankj.utilcode.util.FileUtils.createOrExistsFile(localPath2);
                     // 写出到本地文件
                     FileUtils.writeBytes(imageBytes, localPath2);
                     ((HomeAddInputFragment) currentFragment).appendText(localPath2);
@@ -1163,7 +1162,7 @@ public class MainActivity extends BaseFullActivity {
             if (data != null) {
                 Uri resultUri = UCrop.getOutput(data);
                 File file = UriUtils.uri2File(resultUri);
-                Bitmap projectBitmap = com.welrovel.todolist.utils.ImageUtils.getBitmap(file);
+                Bitmap projectBitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(file);
                 Bitmap smallProjectBitmap = ImageUtils.scaleBitmap(projectBitmap, 100, 100);
                 // 上传新的图标
                 boolean isPNG = file.getPath().toLowerCase().endsWith(".png");
@@ -1175,9 +1174,9 @@ public class MainActivity extends BaseFullActivity {
                 String localFilePath = AppConfig2.filesDir + "/" + ossFilePath;
 
                 if (!isPNG) {
-                    com.welrovel.todolist.utils.ImageUtils.save(smallProjectBitmap, localFilePath, Bitmap.CompressFormat.JPEG);
+                    com.blankj.utilcode.util.ImageUtils.save(smallProjectBitmap, localFilePath, Bitmap.CompressFormat.JPEG);
                 } else {
-                    com.welrovel.todolist.utils.ImageUtils.save(smallProjectBitmap, localFilePath, Bitmap.CompressFormat.PNG);
+                    com.blankj.utilcode.util.ImageUtils.save(smallProjectBitmap, localFilePath, Bitmap.CompressFormat.PNG);
                 }
 
                 OssFileManager.getInstance().uploadFile(ossFilePath, localFilePath, new OssFileManager.TransferCallback() {
@@ -1203,7 +1202,7 @@ public class MainActivity extends BaseFullActivity {
 
                     @Override
                     public void onFailure2() {
-                        ToastUtils.S(R.string.upload_icon_failed);
+                        ToastUtils.showShort(R.string.upload_icon_failed);
                     }
 
                     @Override
@@ -1229,8 +1228,8 @@ public class MainActivity extends BaseFullActivity {
         // Saved state is passed as null, so the fragment manager does not restore old fragments.
         // The pages are always rebuilt by setupFragments.
         super.onCreate(null);
-        EventBus.getDefault().v(this);
-        AppUtils.o(activityLifecycleCallback);
+        EventBus.getDefault().register(this);
+        AppUtils.registerAppStatusChangedListener(activityLifecycleCallback);
         PermissionManager permissionManager = PermissionManager.getInstance();
         // View binding, the lock check and all UI setup only run after the privacy agreement
         // callback. Until then the bound views and navItemLayouts stay null, which the null checks
@@ -1245,8 +1244,8 @@ public class MainActivity extends BaseFullActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.r(activityLifecycleCallback);
-        EventBus.getDefault().A(this);
+        AppUtils.unregisterAppStatusChangedListener(activityLifecycleCallback);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1300,7 +1299,7 @@ public class MainActivity extends BaseFullActivity {
             // 2000 ms exits the app.
             if (ConfigSettingAction.isExitCheck() &&
                     currentTime - lastBackPressTime > 2000) {
-                ToastUtils.S(R.string.exist_app_tip);
+                ToastUtils.showShort(R.string.exist_app_tip);
                 lastBackPressTime = currentTime;
                 return true;
             }
@@ -1328,7 +1327,7 @@ public class MainActivity extends BaseFullActivity {
      */
     private final Utils.OnAppStatusChangedListener activityLifecycleCallback = new Utils.OnAppStatusChangedListener() {
         @Override
-        public void f(Activity activity) {
+        public void onForeground(Activity activity) {
             long now = System.currentTimeMillis();
             // Syncs after a back-key exit, or after at least 10 s in the background. For example,
             // leaving for 12 s syncs, while leaving for 5 s does not.
@@ -1354,7 +1353,7 @@ public class MainActivity extends BaseFullActivity {
         }
 
         @Override
-        public void i(Activity activity) {
+        public void onBackground(Activity activity) {
             leaveTime = System.currentTimeMillis();
         }
     };
@@ -1381,10 +1380,10 @@ public class MainActivity extends BaseFullActivity {
         updateStatusBar2();
 
         // 上次刷新不在今天时刷新任务
-        if (lastSyncTime == 0 || !w0_2.J0(lastSyncTime)) {
+        if (lastSyncTime == 0 || !TimeUtils.isToday(lastSyncTime)) {
             lastSyncTime = System.currentTimeMillis();
             RefreshEvent refreshEvent = new RefreshEvent();
-            EventBus.getDefault().q(refreshEvent);
+            EventBus.getDefault().post(refreshEvent);
         }
     }
 

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.base.BaseNotFullActivity;
@@ -146,7 +146,7 @@ public class RecycleBinActivity extends BaseNotFullActivity {
         projectName.setText(project.getName());
 
         taskList.setLayoutManager(new LinearLayoutManager(this));
-        taskList.setBackground(skin.support.content.res.d_2.g(this, R.drawable.shape_bg_white_5));
+        taskList.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(this, R.drawable.shape_bg_white_5));
 
         adapter = new TaskDeleteAdapter(new ArrayList<>());
         adapter.setSelectListener(new TaskDeleteAdapter.TaskSelectListener() {
@@ -344,7 +344,7 @@ public class RecycleBinActivity extends BaseNotFullActivity {
             }
             String startTime = null;
             if (task.getStartTime() != 0) {
-                startTime = w0_2.P0(task.getStartTime());
+                startTime = TimeUtils.millis2String(task.getStartTime());
             }
             // A task is kept at the first field that matches, in the order title, content,
             // address, start time; matching is case-sensitive and null or empty fields never
@@ -476,9 +476,9 @@ public class RecycleBinActivity extends BaseNotFullActivity {
             }
             toggleEditMode();
             loadDeletedTasks();
-            ToastUtils.S(R.string.delete_success);
+            ToastUtils.showShort(R.string.delete_success);
         } else {
-            ToastUtils.S(R.string.choice_delete_task_tip);
+            ToastUtils.showShort(R.string.choice_delete_task_tip);
         }
     }
 
@@ -505,10 +505,10 @@ public class RecycleBinActivity extends BaseNotFullActivity {
             loadDeletedTasks();
             // Other screens are told to refresh after any restore attempt, even when no restore
             // succeeded.
-            EventBus.getDefault().q(new RefreshEvent());
-            ToastUtils.S(R.string.restore_success);
+            EventBus.getDefault().post(new RefreshEvent());
+            ToastUtils.showShort(R.string.restore_success);
         } else {
-            ToastUtils.S(R.string.choice_restore_task_tip);
+            ToastUtils.showShort(R.string.choice_restore_task_tip);
         }
     }
 

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -40,24 +40,24 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
 
   private View viewBtnBack;
 
-  @l1_2
+  @UiThread
   public RecycleBinActivity_ViewBinding(RecycleBinActivity target) {
     // Binding from an activity uses its decor view as the root for every id lookup.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l1_2
+  @UiThread
   public RecycleBinActivity_ViewBinding(final RecycleBinActivity target, View source) {
     this.target = target;
 
     View view;
-    target.projectName = Utils.f(source, R.id.project_name, "field 'projectName'", TextView.class);
-    target.taskSearch = Utils.f(source, R.id.task_search, "field 'taskSearch'", EditText.class);
-    target.tipText = Utils.f(source, R.id.tip_text, "field 'tipText'", TextView.class);
+    target.projectName = Utils.findRequiredViewAsType(source, R.id.project_name, "field 'projectName'", TextView.class);
+    target.taskSearch = Utils.findRequiredViewAsType(source, R.id.task_search, "field 'taskSearch'", EditText.class);
+    target.tipText = Utils.findRequiredViewAsType(source, R.id.tip_text, "field 'tipText'", TextView.class);
     // Views that have both a field and a click method are looked up once and kept so their
     // listener can be removed on unbind.
-    view = Utils.e(source, R.id.btn_clear, "field 'btnClear' and method 'btnClear'");
-    target.btnClear = Utils.c(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear' and method 'btnClear'");
+    target.btnClear = Utils.castView(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
     viewBtnClear = view;
     // Debounced listeners drop rapid repeat clicks, so a double tap on delete or restore runs the
     // handler once.
@@ -67,11 +67,11 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
         target.btnClear();
       }
     });
-    target.iconMore = Utils.f(source, R.id.icon_more, "field 'iconMore'", ImageView.class);
-    target.taskList = Utils.f(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
-    target.tipLayout = Utils.f(source, R.id.tip_layout, "field 'tipLayout'", LinearLayout.class);
-    view = Utils.e(source, R.id.edit_btn, "field 'editBtn' and method 'editBtn'");
-    target.editBtn = Utils.c(view, R.id.edit_btn, "field 'editBtn'", TextView.class);
+    target.iconMore = Utils.findRequiredViewAsType(source, R.id.icon_more, "field 'iconMore'", ImageView.class);
+    target.taskList = Utils.findRequiredViewAsType(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
+    target.tipLayout = Utils.findRequiredViewAsType(source, R.id.tip_layout, "field 'tipLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.edit_btn, "field 'editBtn' and method 'editBtn'");
+    target.editBtn = Utils.castView(view, R.id.edit_btn, "field 'editBtn'", TextView.class);
     viewEditBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
         target.editBtn();
       }
     });
-    view = Utils.e(source, R.id.clear_all, "field 'clearAll' and method 'clearAll'");
-    target.clearAll = Utils.c(view, R.id.clear_all, "field 'clearAll'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.clear_all, "field 'clearAll' and method 'clearAll'");
+    target.clearAll = Utils.castView(view, R.id.clear_all, "field 'clearAll'", TextView.class);
     viewClearAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,9 +88,9 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
         target.clearAll();
       }
     });
-    target.bottomLayout = Utils.f(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
-    view = Utils.e(source, R.id.choice_all, "field 'choiceAllText' and method 'choiceAll'");
-    target.choiceAllText = Utils.c(view, R.id.choice_all, "field 'choiceAllText'", TextView.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.choice_all, "field 'choiceAllText' and method 'choiceAll'");
+    target.choiceAllText = Utils.castView(view, R.id.choice_all, "field 'choiceAllText'", TextView.class);
     viewChoiceAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
     });
     // Views bound only to a method still keep a reference solely for clearing the listener on
     // unbind.
-    view = Utils.e(source, R.id.btn_back, "method 'btnBack'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'btnBack'");
     viewBtnBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
         target.btnBack();
       }
     });
-    view = Utils.e(source, R.id.project_layout, "method 'projectLayout'");
+    view = Utils.findRequiredView(source, R.id.project_layout, "method 'projectLayout'");
     viewProjectLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
         target.projectLayout();
       }
     });
-    view = Utils.e(source, R.id.delete_layout, "method 'deleteLayout'");
+    view = Utils.findRequiredView(source, R.id.delete_layout, "method 'deleteLayout'");
     viewDeleteLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,7 +124,7 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
         target.deleteLayout();
       }
     });
-    view = Utils.e(source, R.id.restore_layout, "method 'restoreLayout'");
+    view = Utils.findRequiredView(source, R.id.restore_layout, "method 'restoreLayout'");
     viewRestoreLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,7 +135,7 @@ public class RecycleBinActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     RecycleBinActivity target = this.target;
     // A second unbind fails fast instead of touching fields that are already null.

@@ -5,12 +5,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.y0_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.UriUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Task;
@@ -31,7 +30,7 @@ import java.util.List;
 public class ShareReceiveActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(@r0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handleShareIntent(getIntent());
     }
@@ -73,7 +72,7 @@ public class ShareReceiveActivity extends AppCompatActivity {
         // A share with neither a readable URI nor text is rejected with a toast; text alone is
         // enough to continue.
         if (sharedUris.isEmpty() && TextUtils.isEmpty(extraText)) {
-            ToastUtils.S(R.string.file_error_tip);
+            ToastUtils.showShort(R.string.file_error_tip);
             finish();
             return;
         }
@@ -124,7 +123,7 @@ public class ShareReceiveActivity extends AppCompatActivity {
         if (uri == null) {
             return null;
         }
-        byte[] sourceData = y0_2.f(uri);
+        byte[] sourceData = UriUtils.uri2Bytes(uri);
         // Empty or unreadable content yields null and is dropped by the caller.
         if (sourceData == null || sourceData.length == 0) {
             return null;
@@ -151,7 +150,7 @@ public class ShareReceiveActivity extends AppCompatActivity {
             filePath = FileUtils.getAvailablePath(filePath);
         }
 
-        y_2.o(filePath);
+        com.blankj.utilcode.util.FileUtils.createOrExistsFile(filePath);
         FileUtils.writeBytes(sourceData, filePath);
         return filePath;
     }

@@ -12,9 +12,9 @@ import com.welrovel.todolist.view.CircleView;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
-public class ActivityDynamicAdapter extends BaseQuickAdapter<ActivityItem, BaseViewHolder> implements com.chad.library.adapter.base.module.k_2 {
+public class ActivityDynamicAdapter extends BaseQuickAdapter<ActivityItem, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     public ActivityDynamicAdapter(List<ActivityItem> data) {
         super(R.layout.item_dynamic, data);
@@ -38,7 +38,7 @@ public class ActivityDynamicAdapter extends BaseQuickAdapter<ActivityItem, BaseV
             case "DELETE":
                 return 0xFFED1941;
             default:
-                return d_2.c(getContext(), R.color.black);
+                return SkinCompatResources.getColor(getContext(), R.color.black);
         }
     }
 
@@ -47,7 +47,7 @@ public class ActivityDynamicAdapter extends BaseQuickAdapter<ActivityItem, BaseV
     protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull ActivityItem item) {
         helper.setVisible(R.id.top_line, helper.getLayoutPosition() != 0);
         // Hides the bottom connector on the item where the layout position equals m() - 2.
-        helper.setVisible(R.id.bottom_line, helper.getLayoutPosition() != m() - 2);
+        helper.setVisible(R.id.bottom_line, helper.getLayoutPosition() != getItemCount() - 2);
         helper.setText(R.id.user_name, item.getUserNickName());
         helper.setText(R.id.dynamic_title, item.getActivityTypeDesc());
         // The info line is hidden only when both contents are empty; otherwise the new content is

@@ -44,12 +44,12 @@ public class CalendarScheduleAdapter extends BaseQuickAdapter<Object, BaseViewHo
     @Override
     protected int getDefItemViewType(int position) {
         // Any non-Task item is treated as a group header.
-        return S0(position) instanceof Task ? TYPE_TASK : TYPE_GROUP;
+        return getItem(position) instanceof Task ? TYPE_TASK : TYPE_GROUP;
     }
 
     @NotNull
     @Override
-    protected BaseViewHolder n1(@NotNull ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(@NotNull ViewGroup parent, int viewType) {
         int layoutId = (viewType == TYPE_TASK)
                 ? R.layout.item_calendar_schedule_task : R.layout.item_calendar_schedule_group;
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.DateUtils;
 
@@ -38,7 +38,7 @@ public class CalendarYearAdapter extends RecyclerView.Adapter<CalendarYearAdapte
     public CalendarYearAdapter(Context context) {
         this.context = context;
         // Divides the screen width less 190dp by 4 to size each month block.
-        this.itemWidth = (int) ((p0_2.a() - s_2.w(190)) / 4);
+        this.itemWidth = (int) ((ScreenUtils.getAppScreenHeight() - ConvertUtils.dp2px(190)) / 4);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CalendarYearAdapter extends RecyclerView.Adapter<CalendarYearAdapte
                 dayAdapter.setCurrentMonth(month);
                 dayAdapter.setSelectedTime(selectedDate);
                 dayAdapter.setItemHeight(itemHeight);
-                dayAdapter.f2(days);
+                dayAdapter.setNewInstance(days);
             }
         }
 

@@ -57,7 +57,7 @@ public class ChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolde
         if (project.getProjectId() == -1) {
             holder.setGone(R.id.project_name, true);
             holder.setGone(R.id.project_task_num, true);
-            holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.g(getContext(), R.drawable.shape_bg_grey_10));
+            holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
         } else if (project.getProjectId() == -2) {
             holder.setVisible(R.id.project_name, true);
             holder.setGone(R.id.project_task_num, true);
@@ -66,11 +66,11 @@ public class ChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolde
             // since recycled views may still hold the highlight.
             if (MyApplication.getInstance().getCurrentProject().isShowAll()) {
                 ((ImageView)holder.findView(R.id.project_icon)).setImageTintList(ColorStateList.valueOf(Color.WHITE));
-                holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.g(getContext(), R.drawable.shape_bg_primary_10));
+                holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));
                 holder.setTextColor(R.id.project_name, Color.WHITE);
                 holder.setTextColor(R.id.project_task_num, Color.WHITE);
             } else {
-                holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.g(getContext(), R.drawable.shape_bg_grey_10));
+                holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
                 holder.setTextColor(R.id.project_name, SkinCompatResources.getColor(getContext(), R.color.black));
                 holder.setTextColor(R.id.project_task_num, SkinCompatResources.getColor(getContext(), R.color.grey));
             }
@@ -80,13 +80,13 @@ public class ChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolde
             holder.setText(R.id.project_name, project.getName());
             // The task count is fetched on every bind of a normal project.
             holder.setText(R.id.project_task_num, "("+ TaskRepository.getProjectTaskCount(project) +")");
-            holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.g(getContext(), R.drawable.shape_bg_grey_10));
+            holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
             holder.setTextColor(R.id.project_name, SkinCompatResources.getColor(getContext(), R.color.black));
             holder.setTextColor(R.id.project_task_num, SkinCompatResources.getColor(getContext(), R.color.grey));
             // Only a type 1 project that is also the current project gets the highlighted look.
             if (project.getProjectType() == 1 && MyApplication.getInstance().getCurrentProject().getProjectId() == project.getProjectId()) {
                 ((ImageView)holder.findView(R.id.project_icon)).setImageTintList(ColorStateList.valueOf(Color.WHITE));
-                holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.g(getContext(), R.drawable.shape_bg_primary_10));
+                holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));
                 holder.setTextColor(R.id.project_name, Color.WHITE);
                 holder.setTextColor(R.id.project_task_num, Color.WHITE);
             }

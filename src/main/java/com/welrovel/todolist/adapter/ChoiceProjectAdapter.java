@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -24,7 +24,7 @@ import java.util.List;
  * Tree of projects in a flat list; children follow their ancestors and hidden rows get zero height
  * rather than being removed.
  */
-public class ChoiceProjectAdapter extends r_2<Project, BaseViewHolder> {
+public class ChoiceProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolder> {
 
     private ProjectChoiceListener listener;
 
@@ -44,15 +44,15 @@ public class ChoiceProjectAdapter extends r_2<Project, BaseViewHolder> {
     }
 
     @Override
-    protected void q0(@m9.d_2 BaseViewHolder holder, @m9.d_2 Project item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Project item) {
         // 祖先项目折叠时高度设为0以隐藏当前项
         boolean isVisible = isVisibleAt(holder.getLayoutPosition(), item);
         // Fresh params each bind, so a height left over from a recycled holder never survives.
-        ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.q_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (!isVisible) {
-            layoutParams.height = s_2.w(0);
+            layoutParams.height = ConvertUtils.dp2px(0);
         } else {
-            layoutParams.height = s_2.w(50);
+            layoutParams.height = ConvertUtils.dp2px(50);
             // parentProject was set by isVisibleAt just above; indent is the parent's margin plus
             // one step, so the call order matters.
             if (parentProject != null) {
@@ -66,7 +66,7 @@ public class ChoiceProjectAdapter extends r_2<Project, BaseViewHolder> {
             holder.setText(R.id.name, item.getName());
             // icon
             ImageView iconImg = holder.findView(R.id.icon);
-            ImageUtils.loadImage(z0(), iconImg, item.getIconUrl());
+            ImageUtils.loadImage(getContext(), iconImg, item.getIconUrl());
             // arrow
             if (item.isExpand()) {
                 holder.setImageResource(R.id.arrow, R.mipmap.ic_project_expand);
@@ -75,7 +75,7 @@ public class ChoiceProjectAdapter extends r_2<Project, BaseViewHolder> {
             }
             // Compared by id, so a different instance of the same project still highlights.
             if (selectedProject != null && selectedProject.getProjectId() == item.getProjectId()) {
-                holder.setBackgroundColor(R.id.total_layout, d_2.f(z0(), R.color.colorPrimaryAlpha10));
+                holder.setBackgroundColor(R.id.total_layout, ContextCompat.getColor(getContext(), R.color.colorPrimaryAlpha10));
             } else {
                 holder.setBackgroundColor(R.id.total_layout, Color.TRANSPARENT);
             }
@@ -99,11 +99,11 @@ public class ChoiceProjectAdapter extends r_2<Project, BaseViewHolder> {
             if (darkBackground) {
                 holder.setTextColor(R.id.name, Color.WHITE);
                 holder.setTextColor(R.id.child_count, Color.WHITE);
-                ((ImageView) holder.findView(R.id.arrow)).setImageTintList(d_2.g(z0(), R.color.white));
+                ((ImageView) holder.findView(R.id.arrow)).setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.white));
             } else {
-                holder.setTextColor(R.id.name, d_2.f(z0(), R.color.black));
-                holder.setTextColor(R.id.child_count, d_2.f(z0(), R.color.black));
-                ((ImageView) holder.findView(R.id.arrow)).setImageTintList(d_2.g(z0(), R.color.black));
+                holder.setTextColor(R.id.name, ContextCompat.getColor(getContext(), R.color.black));
+                holder.setTextColor(R.id.child_count, ContextCompat.getColor(getContext(), R.color.black));
+                ((ImageView) holder.findView(R.id.arrow)).setImageTintList(ContextCompat.getColorStateList(getContext(), R.color.black));
             }
             holder.findView(R.id.total_layout).setOnClickListener(v -> onProjectClick(item, holder, v));
         }
@@ -135,7 +135,7 @@ public class ChoiceProjectAdapter extends r_2<Project, BaseViewHolder> {
         ProjectRepository.saveAndSyncProject(item);
         int count = countDescendants(item);
         // count + 1 covers this row plus every descendant, which must sit right after it.
-        x(holder.getLayoutPosition(), count + 1);
+        notifyItemRangeChanged(holder.getLayoutPosition(), count + 1);
         if (listener != null) {
             listener.onExpandChanged();
         }
@@ -147,7 +147,7 @@ public class ChoiceProjectAdapter extends r_2<Project, BaseViewHolder> {
             item.setExpand(!item.isExpand());
             ProjectRepository.saveAndSyncProject(item);
             int count = countDescendants(item);
-            x(holder.getLayoutPosition(), count + 1);
+            notifyItemRangeChanged(holder.getLayoutPosition(), count + 1);
             if (listener != null) {
                 listener.onExpandChanged();
             }
@@ -174,7 +174,7 @@ public class ChoiceProjectAdapter extends r_2<Project, BaseViewHolder> {
 
         // 向上遍历，判断祖先项目是否会影响可见性
         for (int i = position - 1; i >= 0; i--) {
-            Project parentItem = S0(i);
+            Project parentItem = getItem(i);
 
             // 记录直接父项目
             if (parentItem.getProjectId() == project.getParentProjectId()) {

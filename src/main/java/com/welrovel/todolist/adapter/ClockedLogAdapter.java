@@ -69,8 +69,8 @@ public class ClockedLogAdapter extends BaseQuickAdapter<ClockedHistory, BaseView
     }
 
     private static void copyLog(ClockedHistory clockedHistory, View v) {
-        com.blankj.utilcode.util.q_2.c(clockedHistory.getClockedLog());
-        ToastUtils.S(R.string.copy_clocked_log);
+        com.blankj.utilcode.util.ClipboardUtils.copyText(clockedHistory.getClockedLog());
+        ToastUtils.showShort(R.string.copy_clocked_log);
     }
 
 }

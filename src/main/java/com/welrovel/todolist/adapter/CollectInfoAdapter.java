@@ -37,6 +37,6 @@ public class CollectInfoAdapter extends BaseQuickAdapter<CollectInfo, BaseViewHo
     }
 
     private static void openApp(CollectInfo collectInfo, View v) {
-        com.blankj.utilcode.util.a_2.H0(com.blankj.utilcode.util.z0_2.a().getPackageName(), collectInfo.getClazz());
+        com.blankj.utilcode.util.ActivityUtils.startActivity(com.blankj.utilcode.util.Utils.getApp().getPackageName(), collectInfo.getClazz());
     }
 }

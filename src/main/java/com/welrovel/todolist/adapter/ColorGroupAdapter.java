@@ -54,7 +54,7 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorGroup, BaseViewHold
             holder.setImageResource(R.id.check, R.mipmap.ic_not_check);
         }
         // 删除颜色
-        colorAdapter.n2((adapter, view, position) -> showDeleteColorDialog(colorAdapter, colorGroup, adapter, view, position));
+        colorAdapter.setOnItemLongClickListener((adapter, view, position) -> showDeleteColorDialog(colorAdapter, colorGroup, adapter, view, position));
         // 添加颜色
         holder.findView(R.id.add).setOnClickListener(view -> {
             showColorPicker(colorGroup, holder, view);
@@ -80,9 +80,9 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorGroup, BaseViewHold
                     // it before.
                     notifyDataSetChanged();
                     CalendarManager.clearAllCaches();
-                    com.blankj.utilcode.util.k_2.a();
+                    com.blankj.utilcode.util.CacheDiskStaticUtils.clear();
                     CalendarFragment.eventCountByDay.clear();
-                    EventBus.getDefault().q(new CalendarUpdateEvent());
+                    EventBus.getDefault().post(new CalendarUpdateEvent());
                 }
             }
         });
@@ -133,21 +133,21 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorGroup, BaseViewHold
         public void onAddColor() {
             ColorPickerDialog dialog = ColorPickerDialog.newBuilder().create();
             dialog.setColorPickerDialogListener(new AddColorPickerListener());
-            dialog.D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "colorPicker");
+            dialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "colorPicker");
         }
 
         @Override
         public void onRenameGroup() {
             CommonEditDialog.newInstance(getContext().getString(R.string.rename), "", "", 1)
                     .setListener(new RenameGroupListener())
-                    .D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "edit_name");
+                    .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "edit_name");
         }
 
         @Override
         public void onDeleteGroup() {
             CommonTipDialog.newInstanceWithCancel(getContext().getString(R.string.delete_color_group_tip), getContext().getString(R.string.confirm), getContext().getString(R.string.cancel))
                     .setListener(new DeleteGroupListener())
-                    .D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "tip");
+                    .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "tip");
         }
 
         class RenameGroupListener implements CommonEditDialog.OnEditListener {
@@ -209,7 +209,7 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorGroup, BaseViewHold
     private void showColorPicker(ColorGroup colorGroup, BaseViewHolder holder, View view) {
         ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder().create();
         colorPickerDialog.setColorPickerDialogListener(new ColorGroupColorPickerListener(colorGroup, holder));
-        colorPickerDialog.D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "colorPicker");
+        colorPickerDialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "colorPicker");
     }
 
     /**
@@ -229,7 +229,7 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorGroup, BaseViewHold
 
         @Override
         public void onConfirm() {
-            colorAdapter.v1(position);
+            colorAdapter.removeAt(position);
             ColorGroupHelper.saveColorGroup(colorGroup);
         }
 
@@ -245,7 +245,7 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorGroup, BaseViewHold
     private boolean showDeleteColorDialog(ColorAdapter colorAdapter, ColorGroup colorGroup, BaseQuickAdapter adapter, View view, int position) {
         CommonTipDialog.newInstanceWithCancel(getContext().getString(R.string.delete_color_tip), getContext().getString(R.string.confirm), getContext().getString(R.string.cancel))
                 .setListener(new ColorGroupDeleteListener(colorAdapter, position, colorGroup))
-                .D0(((AppCompatActivity)getContext()).getSupportFragmentManager(), "tip");
+                .show(((AppCompatActivity)getContext()).getSupportFragmentManager(), "tip");
         return true;
     }
 }

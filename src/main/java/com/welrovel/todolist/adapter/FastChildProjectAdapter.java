@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -15,12 +15,12 @@ import com.welrovel.todolist.utils.ImageUtils;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Quick project strip; id -1 is the all-projects entry and id -2 the show-all toggle.
  */
-public class FastChildProjectAdapter extends r_2<Project, BaseViewHolder> {
+public class FastChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolder> {
 
     private FastChildListener listener;
 
@@ -29,14 +29,14 @@ public class FastChildProjectAdapter extends r_2<Project, BaseViewHolder> {
     }
 
     @Override
-    protected void q0(@m9.d_2 BaseViewHolder holder, @m9.d_2 Project item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Project item) {
         ImageView projectIcon = holder.findView(R.id.project_icon);
-        ImageUtils.loadImage(z0(), projectIcon, item.getIconUrl());
+        ImageUtils.loadImage(getContext(), projectIcon, item.getIconUrl());
         // Entry -1 shows only its icon.
         if (item.getProjectId() == -1) {
             holder.setGone(R.id.project_name, true);
             holder.setGone(R.id.project_task_num, true);
-            holder.findView(R.id.parent_layout).setBackground(d_2.g(z0(), R.drawable.shape_bg_white_10));
+            holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_white_10));
         } else if (item.getProjectId() == -2) {
             holder.setVisible(R.id.project_name, true);
             holder.setGone(R.id.project_task_num, true);
@@ -44,13 +44,13 @@ public class FastChildProjectAdapter extends r_2<Project, BaseViewHolder> {
             // The -2 chip is highlighted while the current project's show-all flag is on.
             if (MyApplication.getInstance().getCurrentProject().isShowAll()) {
                 projectIcon.setImageTintList(ColorStateList.valueOf(Color.WHITE));
-                holder.findView(R.id.parent_layout).setBackground(d_2.g(z0(), R.drawable.shape_bg_primary_10));
+                holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));
                 holder.setTextColor(R.id.project_name, Color.WHITE);
                 holder.setTextColor(R.id.project_task_num, Color.WHITE);
             } else {
-                holder.findView(R.id.parent_layout).setBackground(d_2.g(z0(), R.drawable.shape_bg_white_10));
-                holder.setTextColor(R.id.project_name, d_2.c(z0(), R.color.black));
-                holder.setTextColor(R.id.project_task_num, d_2.c(z0(), R.color.grey));
+                holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_white_10));
+                holder.setTextColor(R.id.project_name, SkinCompatResources.getColor(getContext(), R.color.black));
+                holder.setTextColor(R.id.project_task_num, SkinCompatResources.getColor(getContext(), R.color.grey));
             }
         } else {
             holder.setVisible(R.id.project_name, true);
@@ -58,15 +58,15 @@ public class FastChildProjectAdapter extends r_2<Project, BaseViewHolder> {
             holder.setText(R.id.project_name, item.getName());
             holder.setText(R.id.project_task_num, "(" + TaskRepository.countProjectPendingTasks(item) + ")");
             // Normal style is set first so a recycled holder loses an earlier highlight.
-            holder.findView(R.id.parent_layout).setBackground(d_2.g(z0(), R.drawable.shape_bg_white_10));
-            holder.setTextColor(R.id.project_name, d_2.c(z0(), R.color.black));
-            holder.setTextColor(R.id.project_task_num, d_2.c(z0(), R.color.grey));
+            holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_white_10));
+            holder.setTextColor(R.id.project_name, SkinCompatResources.getColor(getContext(), R.color.black));
+            holder.setTextColor(R.id.project_task_num, SkinCompatResources.getColor(getContext(), R.color.grey));
 
             // Only type 1 projects get highlighted when they are the current project.
             if (item.getProjectType() == 1) {
                 if (MyApplication.getInstance().getCurrentProject().getProjectId() == item.getProjectId()) {
                     projectIcon.setImageTintList(ColorStateList.valueOf(Color.WHITE));
-                    holder.findView(R.id.parent_layout).setBackground(d_2.g(z0(), R.drawable.shape_bg_primary_10));
+                    holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));
                     holder.setTextColor(R.id.project_name, Color.WHITE);
                     holder.setTextColor(R.id.project_task_num, Color.WHITE);
                 }
@@ -89,7 +89,7 @@ public class FastChildProjectAdapter extends r_2<Project, BaseViewHolder> {
             // 显示全部
             MyApplication.getInstance().getCurrentProject().setShowAll(!MyApplication.getInstance().getCurrentProject().isShowAll());
             MyApplication.getInstance().getCurrentProject().save();
-            t(holder.getLayoutPosition());
+            notifyItemChanged(holder.getLayoutPosition());
             if (listener != null) {
                 listener.onShowAllChanged();
             }

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
  * Pager adapter over a list of fragments supplied by the caller. setFragments must be called
  * before the pager queries the count or an item.
  */
-public class FragmentAdapter extends androidx.fragment.app.t_2 {
+public class FragmentAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 
     private List<Fragment> fragments;
@@ -25,7 +25,7 @@ public class FragmentAdapter extends androidx.fragment.app.t_2 {
 
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -43,7 +43,7 @@ public class FragmentAdapter extends androidx.fragment.app.t_2 {
         try {
             super.restoreState(state, loader);
         } catch (IllegalStateException e) {
-            com.blankj.utilcode.util.e0_2.o("FragmentAdapter restoreState ignored invalid state", e);
+            com.blankj.utilcode.util.LogUtils.e("FragmentAdapter restoreState ignored invalid state", e);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -55,15 +55,15 @@ public class ImageChoiceAdapter extends BaseQuickAdapter<ImageInfo, BaseViewHold
         RecyclerView.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Three square cells share the screen width less 100dp of spacing; for example on a 1080px
         // screen at 3x density (100dp = 300px) each cell is 260px.
-        int w = ScreenUtils.g() - s_2.w(100f);
+        int w = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(100f);
         int width = w / 3;
         layoutParams.width = width;
         layoutParams.height = width;
-        layoutParams.topMargin = s_2.w(10);
+        layoutParams.topMargin = ConvertUtils.dp2px(10);
         holder.findView(R.id.total_layout).setLayoutParams(layoutParams);
         Glide.with(getContext())
                 .load(imageInfo.getLocalPath())
-                .h()
+                .centerCrop()
                 .into((ImageView) holder.getView(R.id.image_content));
         holder.setVisible(R.id.frame, true);
         holder.setVisible(R.id.choice_layout, true);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -32,7 +32,7 @@ public class MapMarkerAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
     @Override
     protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull Task item) {
         if (!TaskConfigAction.isShowMapDetail()) {
-            ((TextView) helper.findView(R.id.task_title)).setMaxWidth(s_2.w(200));
+            ((TextView) helper.findView(R.id.task_title)).setMaxWidth(ConvertUtils.dp2px(200));
             // Titles longer than 8 characters are cut to 7 plus "...", e.g. a 10-char title gives
             // 7 chars followed by "...(3)" when the count is 3.
             if (item.getTitle().length() > 8) {
@@ -43,7 +43,7 @@ public class MapMarkerAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
             helper.findView(R.id.level).setVisibility(View.GONE);
             helper.setGone(R.id.task_time, true);
         } else {
-            ((TextView) helper.findView(R.id.task_title)).setMaxWidth(s_2.w(100));
+            ((TextView) helper.findView(R.id.task_title)).setMaxWidth(ConvertUtils.dp2px(100));
             // An empty title shows a placeholder hint instead of a blank marker.
             if (TextUtils.isEmpty(item.getTitle())) {
                 ((TextView) helper.findView(R.id.task_title)).setHint(getContext().getString(R.string.no_title));

@@ -8,7 +8,7 @@ import annotations.NotNullParam;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
-import com.google.gson.v_2;
+import com.google.gson.JsonSyntaxException;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.TaskModule;
 import com.welrovel.todolist.entity.content.ContentArray;
@@ -61,7 +61,7 @@ public class ModuleDataAdapter extends BaseQuickAdapter<TaskModule, BaseViewHold
         ContentArray[] contentArrays;
         try {
             contentArrays = gson.fromJson(content, ContentArray[].class);
-        } catch (v_2 e) {
+        } catch (JsonSyntaxException e) {
             return builder.toString();
         }
         if (contentArrays != null && contentArrays.length > 0) {

@@ -35,13 +35,13 @@ public class ModuleGroupAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         // A null selectedGroup highlights nothing. A change to the selection only shows once the
         // adapter is refreshed.
         if (group.equals(selectedGroup)) {
-            baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.d_2.g(getContext(), R.drawable.shape_bg_primary_10));
+            baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));
             baseViewHolder.setTextColor(R.id.item_name, Color.WHITE);
             baseViewHolder.setTextColor(R.id.module_num, Color.WHITE);
         } else {
-            baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.d_2.g(getContext(), R.drawable.shape_bg_grey_10));
-            baseViewHolder.setTextColor(R.id.item_name, skin.support.content.res.d_2.c(getContext(), R.color.black));
-            baseViewHolder.setTextColor(R.id.module_num, skin.support.content.res.d_2.c(getContext(), R.color.grey));
+            baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
+            baseViewHolder.setTextColor(R.id.item_name, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
+            baseViewHolder.setTextColor(R.id.module_num, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
 

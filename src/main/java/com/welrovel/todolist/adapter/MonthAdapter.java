@@ -3,20 +3,20 @@ package com.welrovel.todolist.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.DateUtils;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Grid of day cells, one per timestamp; the week holding the selected time is drawn as a
  * highlighted band.
  */
-public class MonthAdapter extends r_2<Long, BaseViewHolder> {
+public class MonthAdapter extends BaseQuickAdapter<Long, BaseViewHolder> {
 
     private MonthSelectListener listener;
 
@@ -31,7 +31,7 @@ public class MonthAdapter extends r_2<Long, BaseViewHolder> {
     }
 
     @Override
-    protected void q0(@m9.d_2 BaseViewHolder holder, @m9.d_2 Long item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Long item) {
         // Zero means no height was set, so the layout's own height is kept.
         if (itemHeight != 0) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
@@ -42,21 +42,21 @@ public class MonthAdapter extends r_2<Long, BaseViewHolder> {
         // Days outside the shown month are greyed; the selected-week branch below may override
         // this with white.
         if (currentMonth == DateUtils.getMonthOf(item)) {
-            holder.setTextColor(R.id.month_text, d_2.c(z0(), R.color.black));
+            holder.setTextColor(R.id.month_text, SkinCompatResources.getColor(getContext(), R.color.black));
         } else {
-            holder.setTextColor(R.id.month_text, d_2.c(z0(), R.color.grey));
+            holder.setTextColor(R.id.month_text, SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         // Within the selected week, day-of-week 2 gets the left-rounded end and 1 the
         // right-rounded end, so the band runs from value 2 to value 1.
         if (DateUtils.isWithinOneWeek(selectedTime, item)) {
             if (DateUtils.getDayOfWeekValue(item) == 2) {
-                holder.findView(R.id.background).setBackground(d_2.g(z0(), R.drawable.shape_bg_primary_left));
+                holder.findView(R.id.background).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_left));
             } else if (DateUtils.getDayOfWeekValue(item) == 1) {
-                holder.findView(R.id.background).setBackground(d_2.g(z0(), R.drawable.shape_bg_primary_right));
+                holder.findView(R.id.background).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_right));
             } else {
-                holder.findView(R.id.background).setBackground(d_2.g(z0(), R.drawable.shape_bg_primary_center));
+                holder.findView(R.id.background).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_center));
             }
-            holder.setTextColor(R.id.month_text, d_2.c(z0(), R.color.textColorWhite));
+            holder.setTextColor(R.id.month_text, SkinCompatResources.getColor(getContext(), R.color.textColorWhite));
         } else {
             // Clearing the background is needed because recycled holders may still carry a band
             // from an earlier bind.

@@ -83,7 +83,7 @@ public class NoticeAdapter extends BaseQuickAdapter<TaskNotice, BaseViewHolder> 
      */
     private void deleteNotice(TaskNotice taskNotice, View view) {
         // 删除
-        s1(taskNotice);
+        remove(taskNotice);
         // 取消选中
         selected.remove(taskNotice);
         TaskNoticeAction.deleteTaskNotice(taskNotice);

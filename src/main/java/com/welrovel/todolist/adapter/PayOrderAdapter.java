@@ -21,6 +21,6 @@ public class PayOrderAdapter extends BaseQuickAdapter<VipInfo, BaseViewHolder> {
     protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull VipInfo vipInfo) {
         holder.setText(R.id.pay_info, vipInfo.getItemName());
         holder.setText(R.id.pay_num, NumberFormatUtils.formatMoney(vipInfo.getPaidMoney()));
-        holder.setText(R.id.pay_time, com.blankj.utilcode.util.w0_2.P0(vipInfo.getGmtCreate()));
+        holder.setText(R.id.pay_time, com.blankj.utilcode.util.TimeUtils.millis2String(vipInfo.getGmtCreate()));
     }
 }

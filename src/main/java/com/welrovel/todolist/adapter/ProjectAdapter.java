@@ -2,7 +2,7 @@ package com.welrovel.todolist.adapter;
 
 import android.view.View;
 
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Project;
@@ -12,16 +12,16 @@ import java.util.List;
 /**
  * Tree helpers over a flat project list; the binding draws nothing itself.
  */
-public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
+public class ProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolder> {
 
     public Project parentProject;
 
-    public ProjectAdapter(int layoutResId, @androidx.annotation.r0_2 List<Project> data) {
+    public ProjectAdapter(int layoutResId, @androidx.annotation.Nullable List<Project> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void q0(@androidx.annotation.p0_2 BaseViewHolder helper, Project item) {
+    protected void convert(@androidx.annotation.NonNull BaseViewHolder helper, Project item) {
     }
 
     /**
@@ -52,9 +52,9 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
         for (int i = startPosition - 1; i >= 0; i--) {
             // Visible means expanded or drawn with height; level is the margin divided by
             // indentSize, e.g. margin 40 over indent 20 is level 2.
-            Project previousItem = A0().get(i);
+            Project previousItem = getData().get(i);
             // The view is null for rows not on screen, so then only the expand flag counts.
-            View previousView = e1(i, R.id.total_layout);
+            View previousView = getViewByPosition(i, R.id.total_layout);
 
             // 检查父级元素是否可见，并且其层级小于当前项目的层级
             if ((previousItem.isExpand() || (previousView != null && previousView.getHeight() > 0))
@@ -70,10 +70,10 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
      */
     public Project findNextVisibleItem(int fromPosition) {
         // Only rows on screen can be found, since the height is read from the bound view.
-        for (int i = fromPosition + 1; i < m(); i++) {
-            View view = e1(i, R.id.total_layout);
+        for (int i = fromPosition + 1; i < getItemCount(); i++) {
+            View view = getViewByPosition(i, R.id.total_layout);
             if (view != null && view.getHeight() > 0) {
-                return A0().get(i);
+                return getData().get(i);
             }
         }
         return null;
@@ -83,8 +83,8 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
      * 查找下一个同级项目
      */
     public Project findNextSibling(Project project, int fromPosition) {
-        for (int i = fromPosition + 1; i < m(); i++) {
-            Project item = A0().get(i);
+        for (int i = fromPosition + 1; i < getItemCount(); i++) {
+            Project item = getData().get(i);
 
             // 如果项目层级小于当前项目，说明没有找到同级元素
             if (item.getMarginLeft() < project.getMarginLeft()) {
@@ -104,7 +104,7 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
      */
     public Project findParentItem(Project project, int fromPosition) {
         for (int i = fromPosition - 1; i >= 0; i--) {
-            Project item = A0().get(i);
+            Project item = getData().get(i);
             if (item.getProjectId() == project.getParentProjectId()) {
                 return item;
             }
@@ -117,9 +117,9 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
      */
     public Project findPreviousVisibleItem(int fromPosition) {
         for (int i = fromPosition - 1; i >= 0; i--) {
-            View view = e1(i, R.id.total_layout);
+            View view = getViewByPosition(i, R.id.total_layout);
             if (view != null && view.getHeight() > 0) {
-                return A0().get(i);
+                return getData().get(i);
             }
         }
         return null;
@@ -130,7 +130,7 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
      */
     public Project findParentItemById(long projectId, int fromPosition) {
         for (int i = fromPosition - 1; i >= 0; i--) {
-            Project item = A0().get(i);
+            Project item = getData().get(i);
             // Reaching the project itself ends the search, so only rows between it and
             // fromPosition are looked at.
             if (item.getProjectId() == projectId) {
@@ -151,8 +151,8 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
         // A row with no children is last when the next row is top-level or it is the final row.
         if (project.getChildProject() == null || project.getChildProject().size() <= 0) {
             // 子item自己的判断逻辑
-            if (fromPosition < m() - 1) {
-                if (A0().get(fromPosition + 1).getParentProjectId() == 0) {
+            if (fromPosition < getItemCount() - 1) {
+                if (getData().get(fromPosition + 1).getParentProjectId() == 0) {
                     return true;
                 } else {
                     return false;
@@ -165,8 +165,8 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
             if (project.isExpand()) {
                 return false;
             } else {
-                for (int i = fromPosition + 1; i < m(); i++) {
-                    Project item = A0().get(i);
+                for (int i = fromPosition + 1; i < getItemCount(); i++) {
+                    Project item = getData().get(i);
                     // A later sibling with the same non-zero parent means this is not last.
                     if (item.getParentProjectId() != 0
                             && item.getParentProjectId() == project.getParentProjectId()) {
@@ -198,7 +198,7 @@ public class ProjectAdapter extends r_2<Project, BaseViewHolder> {
 
         // 向上遍历，判断祖先项目是否会影响可见性
         for (int i = position - 1; i >= 0; i--) {
-            Project parentItem = S0(i);
+            Project parentItem = getItem(i);
 
             // 记录直接父项目
             if (parentItem.getProjectId() == project.getParentProjectId()) {

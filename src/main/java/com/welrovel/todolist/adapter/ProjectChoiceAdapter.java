@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -17,7 +17,7 @@ import com.welrovel.todolist.database.entity.Project;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Project tree picker: hidden rows stay in the list but get zero height, so positions keep
@@ -49,9 +49,9 @@ public class ProjectChoiceAdapter extends ProjectAdapter {
         boolean visible = isVisibleAt(holder.getLayoutPosition(), project);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
         if (!visible) {
-            layoutParams.height = s_2.w(0);
+            layoutParams.height = ConvertUtils.dp2px(0);
         } else {
-            layoutParams.height = s_2.w(50);
+            layoutParams.height = ConvertUtils.dp2px(50);
             // Indent grows by one child step per level, e.g. a parent at 20 gives its child 20
             // plus CHILD_PROJECT_PADDING_SMALL.
             if (parentProject != null) {
@@ -83,7 +83,7 @@ public class ProjectChoiceAdapter extends ProjectAdapter {
             if (selectedProject == null || selectedProject.getProjectId() != project.getProjectId()) {
                 holder.setBackgroundColor(R.id.total_layout, 0);
             } else {
-                holder.setBackgroundColor(R.id.total_layout, d_2.c(getContext(),
+                holder.setBackgroundColor(R.id.total_layout, SkinCompatResources.getColor(getContext(),
                         R.color.colorPrimaryAlpha10));
             }
 
@@ -111,9 +111,9 @@ public class ProjectChoiceAdapter extends ProjectAdapter {
                 ((ImageView) holder.findView(R.id.arrow)).setImageTintList(
                         ContextCompat.getColorStateList(getContext(), R.color.white));
             } else {
-                holder.setTextColor(R.id.name, d_2.c(getContext(), R.color.black));
-                holder.setTextColor(R.id.task_count, d_2.c(getContext(), R.color.grey));
-                holder.setTextColor(R.id.child_count, d_2.c(getContext(), R.color.black));
+                holder.setTextColor(R.id.name, SkinCompatResources.getColor(getContext(), R.color.black));
+                holder.setTextColor(R.id.task_count, SkinCompatResources.getColor(getContext(), R.color.grey));
+                holder.setTextColor(R.id.child_count, SkinCompatResources.getColor(getContext(), R.color.black));
                 ((ImageView) holder.findView(R.id.arrow)).setImageTintList(
                         ContextCompat.getColorStateList(getContext(), R.color.black));
             }
@@ -135,7 +135,7 @@ public class ProjectChoiceAdapter extends ProjectAdapter {
         project.setExpand(!project.isExpand());
         ProjectRepository.updateProject(project);
         int subCount = countDescendants(project);
-        x(holder.getLayoutPosition(), subCount + 1);
+        notifyItemRangeChanged(holder.getLayoutPosition(), subCount + 1);
         if (listener != null) {
             listener.onListChanged();
         }
@@ -192,4 +192,37 @@ public class ProjectChoiceAdapter extends ProjectAdapter {
         void onListChanged();
     }
 
+    /**
+     * Passes a chosen project on to the listener; long presses and list changes are not
+     * reported to it.
+     */
+    public void setOnProjectSelectListener(OnProjectSelectListener onProjectSelectListener) {
+        setListener(new ProjectListener() {
+            @Override
+            public void onProjectSelected(Project project) {
+                onProjectSelectListener.onProjectSelected(project);
+            }
+
+            @Override
+            public void onProjectLongClick(Project project) {
+            }
+
+            @Override
+            public void onListChanged() {
+            }
+        });
+    }
+
+    /**
+     * On a dark background the rows use white text.
+     */
+    public void setDark(boolean dark) {
+        setWhiteText(dark);
+    }
+
+    public interface OnProjectSelectListener {
+        void onProjectSelected(Project project);
+
+        void onNothingSelected();
+    }
 }

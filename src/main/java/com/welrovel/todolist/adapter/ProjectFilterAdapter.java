@@ -48,11 +48,11 @@ public class ProjectFilterAdapter extends BaseQuickAdapter<Project, BaseViewHold
             if (MyApplication.getInstance().getCurrentFilter().isShowAll()) {
                 ImageView imageView = baseViewHolder.findView(R.id.filter_icon);
                 imageView.setImageTintList(ColorStateList.valueOf(Color.WHITE));
-                baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.d_2.g(getContext(), R.drawable.shape_bg_primary_10));
+                baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));
                 baseViewHolder.setTextColor(R.id.filter_name, Color.WHITE);
             } else {
-                baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.d_2.g(getContext(), R.drawable.shape_bg_grey_10));
-                baseViewHolder.setTextColor(R.id.filter_name, skin.support.content.res.d_2.c(getContext(), R.color.black));
+                baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
+                baseViewHolder.setTextColor(R.id.filter_name, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
             }
         } else {
             baseViewHolder.setVisible(R.id.filter_name, true);

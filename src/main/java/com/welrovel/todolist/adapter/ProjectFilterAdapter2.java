@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -77,7 +77,7 @@ public class ProjectFilterAdapter2 extends BaseQuickAdapter<Project, BaseViewHol
         boolean visible = isItemVisible(holder.getLayoutPosition(), project);
         RecyclerView.MarginLayoutParams noLayoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (visible) {
-            noLayoutParams.height = s_2.w(45f);
+            noLayoutParams.height = ConvertUtils.dp2px(45f);
             if (parentProject != null) {
                 project.setMarginLeft(parentProject.getMarginLeft() + Project.CHILD_PROJECT_PADDING_SMALL);
             } else {
@@ -109,7 +109,7 @@ public class ProjectFilterAdapter2 extends BaseQuickAdapter<Project, BaseViewHol
             }
             holder.findView(R.id.total_layout).setOnClickListener(v -> toggleCheckBox(checkBox, v));
         } else {
-            noLayoutParams.height = s_2.w(0f);
+            noLayoutParams.height = ConvertUtils.dp2px(0f);
         }
 
         holder.findView(R.id.total_layout).setLayoutParams(noLayoutParams);
@@ -131,7 +131,7 @@ public class ProjectFilterAdapter2 extends BaseQuickAdapter<Project, BaseViewHol
         long pId = project.getParentProjectId();
         // 遍历所有需要展示的 Project
         for(int i = position - 1; i >= 0; i --) {
-            Project projectItem = S0(i);
+            Project projectItem = getItem(i);
             // 如果父级包括在被遍历的项目中
             if (projectItem.getProjectId() == project.getParentProjectId()) {
                 parentProject = projectItem;

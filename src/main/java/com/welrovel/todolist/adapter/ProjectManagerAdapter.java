@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.project.ProjectHideActivity;
@@ -45,7 +45,7 @@ public class ProjectManagerAdapter extends ProjectAdapter {
         ProjectRepository.saveAndSyncProject(item);
         // For example, a project with 3 descendants refreshes 4 rows starting at its own position.
         int count = countDescendants(item) + 1;  // 子项数量加上自身
-        x(helper.getLayoutPosition(), count);
+        notifyItemRangeChanged(helper.getLayoutPosition(), count);
     }
 
     private void showEditPopup(Project item, BaseViewHolder helper, View v) {
@@ -59,7 +59,7 @@ public class ProjectManagerAdapter extends ProjectAdapter {
             item.setExpand(!item.isExpand());
             ProjectRepository.saveAndSyncProject(item);
             int count = countDescendants(item) + 1;  // 子项数量加上自身
-            x(helper.getLayoutPosition(), count);
+            notifyItemRangeChanged(helper.getLayoutPosition(), count);
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("projectId", item.getProjectId());
@@ -78,7 +78,7 @@ public class ProjectManagerAdapter extends ProjectAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
-            layoutParams.height = s_2.w(0);
+            layoutParams.height = ConvertUtils.dp2px(0);
             helper.findView(R.id.total_layout).setLayoutParams(layoutParams);
             return;
         }
@@ -97,19 +97,19 @@ public class ProjectManagerAdapter extends ProjectAdapter {
         }
         helper.findView(R.id.total_layout).setPadding(item.getMarginLeft(), 0, 0, 0);
         if (item.isSelf()) {
-            ((TextView) helper.findView(R.id.name)).setMaxWidth(s_2.w(500));
+            ((TextView) helper.findView(R.id.name)).setMaxWidth(ConvertUtils.dp2px(500));
             helper.setGone(R.id.share_user_layout, true);
         } else {
             // For shared projects the creator's remark is preferred over the nickname, and the
             // name width is narrowed to make room.
             UserInfo userInfo = ProjectMemberAction.getProjectCreator(item.getProjectId());
             if (userInfo != null) {
-                ((TextView) helper.findView(R.id.name)).setMaxWidth(s_2.w(120));
+                ((TextView) helper.findView(R.id.name)).setMaxWidth(ConvertUtils.dp2px(120));
                 helper.setVisible(R.id.share_user_layout, true);
                 helper.setText(R.id.share_user,
                         "(来自" + (TextUtils.isEmpty(userInfo.getRemark()) ? userInfo.getNickName() : userInfo.getRemark()));
             } else {
-                ((TextView) helper.findView(R.id.name)).setMaxWidth(s_2.w(500));
+                ((TextView) helper.findView(R.id.name)).setMaxWidth(ConvertUtils.dp2px(500));
                 helper.setGone(R.id.share_user_layout, true);
             }
         }
@@ -138,9 +138,9 @@ public class ProjectManagerAdapter extends ProjectAdapter {
 
         // Each card group after the first gets a 10-unit gap above it.
         if (isTopItem && helper.getLayoutPosition() != 0) {
-            layoutParams.topMargin = s_2.w(10);
+            layoutParams.topMargin = ConvertUtils.dp2px(10);
         } else {
-            layoutParams.topMargin = s_2.w(0);
+            layoutParams.topMargin = ConvertUtils.dp2px(0);
         }
 
         // The background is chosen from the item's place in its group: alone, first, last or

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import annotations.NotNullParam;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -46,11 +46,11 @@ public class ProjectPopupAdapter extends BaseQuickAdapter<Project, BaseViewHolde
         // Collapsed rows stay in the list with zero height, so positions and ancestor lookups stay
         // valid.
         if (!allExpand) {
-            marginLayoutParams.height = s_2.w(0);
+            marginLayoutParams.height = ConvertUtils.dp2px(0);
             baseViewHolder.findView(R.id.total_layout).setLayoutParams(marginLayoutParams);
             return;
         } else {
-            marginLayoutParams.height = s_2.w(45);
+            marginLayoutParams.height = ConvertUtils.dp2px(45);
         }
         // 设置间距
         if (parentProject != null) {
@@ -73,7 +73,7 @@ public class ProjectPopupAdapter extends BaseQuickAdapter<Project, BaseViewHolde
 
         // 设置背景
         if (selectedProject != null && selectedProject.getProjectId() == project.getProjectId()) {
-            baseViewHolder.setBackgroundColor(R.id.total_layout, skin.support.content.res.d_2.c(getContext(), R.color.colorPrimaryAlpha10));
+            baseViewHolder.setBackgroundColor(R.id.total_layout, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha10));
         } else {
             baseViewHolder.setBackgroundColor(R.id.total_layout, 0);
         }
@@ -106,7 +106,7 @@ public class ProjectPopupAdapter extends BaseQuickAdapter<Project, BaseViewHolde
         ProjectRepository.saveAndSyncProject(project);
         // 递归查找所有子项目
         int num = countChildren(project) + 1;
-        x(baseViewHolder.getLayoutPosition(), num);
+        notifyItemRangeChanged(baseViewHolder.getLayoutPosition(), num);
 
         if (listener != null) {
             listener.onExpandChanged();
@@ -119,7 +119,7 @@ public class ProjectPopupAdapter extends BaseQuickAdapter<Project, BaseViewHolde
     private void onItemClick(Project project, View view) {
         selectedProject = project;
         // Refreshes the whole list so the previous selection's background is cleared.
-        s();
+        notifyDataSetChanged();
         if (listener != null) {
             listener.onProjectSelected(project);
         }
@@ -138,7 +138,7 @@ public class ProjectPopupAdapter extends BaseQuickAdapter<Project, BaseViewHolde
         long parentProjectId = project.getParentProjectId();
         boolean isAllExpand = true; // 假设所有父级都展开
         for (int i = position - 1; i >= 0; i--) {
-            Project projectEntry = S0(i);
+            Project projectEntry = getItem(i);
             // Only the direct parent is recorded here; higher ancestors only feed the expand
             // check.
             if (projectEntry.getProjectId() == project.getParentProjectId()) {

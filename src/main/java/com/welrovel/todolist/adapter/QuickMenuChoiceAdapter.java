@@ -3,7 +3,7 @@ package com.welrovel.todolist.adapter;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.QuickMenuAction;
@@ -17,7 +17,7 @@ import java.util.List;
  * Lets the user pick up to five quick menus, tracked both in selectedMenus and in each item's
  * choice flag.
  */
-public class QuickMenuChoiceAdapter extends r_2<QuickMenu, BaseViewHolder> {
+public class QuickMenuChoiceAdapter extends BaseQuickAdapter<QuickMenu, BaseViewHolder> {
 
     public List<QuickMenu> selectedMenus = new ArrayList<>();
 
@@ -28,9 +28,9 @@ public class QuickMenuChoiceAdapter extends r_2<QuickMenu, BaseViewHolder> {
     }
 
     @Override
-    protected void q0(@m9.d_2 BaseViewHolder holder, @m9.d_2 QuickMenu item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull QuickMenu item) {
         holder.setText(R.id.menu_title, QuickMenuAction.getQuickMenuTitle(item.getMenuAction()));
-        holder.setImageResource(R.id.menu_icon,  ImageUtils.getMipmapId(z0(), item.getIcon()));
+        holder.setImageResource(R.id.menu_icon,  ImageUtils.getMipmapId(getContext(), item.getIcon()));
         if (item.isChoice()) {
             holder.setImageResource(R.id.choice_status,  R.mipmap.ic_check);
         } else {
@@ -42,7 +42,7 @@ public class QuickMenuChoiceAdapter extends r_2<QuickMenu, BaseViewHolder> {
     private void onMenuClick(QuickMenu menu, BaseViewHolder holder, View v) {
         // The limit blocks only adding; deselecting is always allowed even at five.
         if (selectedMenus.size() >= 5 && !menu.isChoice()) {
-            ToastUtils.S(R.string.max_choice_num_tip);
+            ToastUtils.showShort(R.string.max_choice_num_tip);
         } else {
             if (menu.isChoice()) {
                 selectedMenus.remove(menu);
@@ -60,7 +60,7 @@ public class QuickMenuChoiceAdapter extends r_2<QuickMenu, BaseViewHolder> {
                 listener.onMenuChanged(menu);
             }
             // Only the tapped row is refreshed.
-            t(holder.getLayoutPosition());
+            notifyItemChanged(holder.getLayoutPosition());
         }
     }
 

@@ -69,7 +69,7 @@ public class RepeatAdapter extends BaseQuickAdapter<TaskRepeat, BaseViewHolder> 
      */
     private void onClearClick(TaskRepeat taskRepeat, View v) {
         // 删除
-        s1(taskRepeat);
+        remove(taskRepeat);
         // 取消选中
         this.selected = getData().get(0);
         notifyDataSetChanged();

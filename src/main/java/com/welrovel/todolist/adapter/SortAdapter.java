@@ -2,19 +2,19 @@ package com.welrovel.todolist.adapter;
 
 import android.annotation.SuppressLint;
 
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.entity.SortInfo;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Chip list of sort modes; the chip whose mode equals sortMode is highlighted.
  */
-public class SortAdapter extends r_2<SortInfo, BaseViewHolder> {
+public class SortAdapter extends BaseQuickAdapter<SortInfo, BaseViewHolder> {
 
     private int sortMode;
 
@@ -23,14 +23,14 @@ public class SortAdapter extends r_2<SortInfo, BaseViewHolder> {
     }
 
     @Override
-    protected void q0(@m9.d_2 BaseViewHolder holder, @m9.d_2 SortInfo item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull SortInfo item) {
         holder.setText(R.id.sort_mode, item.getName());
         if (item.getSortMode() == sortMode) {
-            holder.setTextColor(R.id.sort_mode, d_2.c(z0(), R.color.white));
-            holder.findView(R.id.sort_mode).setBackground(d_2.g(z0(), R.drawable.shape_bg_primary_5));
+            holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.white));
+            holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_5));
         } else {
-            holder.setTextColor(R.id.sort_mode, d_2.c(z0(), R.color.black));
-            holder.findView(R.id.sort_mode).setBackground(d_2.g(z0(), R.drawable.shape_bg_grey_5));
+            holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.black));
+            holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
         }
     }
 
@@ -44,6 +44,6 @@ public class SortAdapter extends r_2<SortInfo, BaseViewHolder> {
     @SuppressLint("NotifyDataSetChanged")
     public void setSortMode(int sortMode) {
         this.sortMode = sortMode;
-        s();
+        notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ import com.welrovel.todolist.entity.SortInfo;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Sort mode chips. disabledMode -1 means no limit and 0 never disables anything; 1 disables both
@@ -41,22 +41,22 @@ public class SortAdapter2 extends BaseQuickAdapter<SortInfo, BaseViewHolder> {
         sortInfo.setClick(true);
         holder.setText(R.id.sort_mode, sortInfo.getName());
         if (sortInfo.getSortMode() == selectedMode) {
-            holder.setTextColor(R.id.sort_mode, d_2.c(getContext(), R.color.white));
-            holder.findView(R.id.sort_mode).setBackground(d_2.g(getContext(), R.drawable.shape_bg_primary_5));
+            holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.white));
+            holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_5));
         } else {
-            holder.setTextColor(R.id.sort_mode, d_2.c(getContext(), R.color.black));
-            holder.findView(R.id.sort_mode).setBackground(d_2.g(getContext(), R.drawable.shape_bg_grey_5));
+            holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.black));
+            holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
         }
         if (disabledMode == 1) {
             if (sortInfo.getSortMode() == 1
                     || sortInfo.getSortMode() == 6) {
-                holder.setTextColor(R.id.sort_mode, d_2.c(getContext(), R.color.grey));
-                holder.findView(R.id.sort_mode).setBackground(d_2.g(getContext(), R.drawable.shape_bg_grey_5));
+                holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.grey));
+                holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
                 sortInfo.setClick(false);
             }
         } else if (disabledMode != 0 && disabledMode == sortInfo.getSortMode()){
-            holder.setTextColor(R.id.sort_mode, d_2.c(getContext(), R.color.grey));
-            holder.findView(R.id.sort_mode).setBackground(d_2.g(getContext(), R.drawable.shape_bg_grey_5));
+            holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.grey));
+            holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
             sortInfo.setClick(false);
         }
         // 按当前项目类型限制排序模式
@@ -64,8 +64,8 @@ public class SortAdapter2 extends BaseQuickAdapter<SortInfo, BaseViewHolder> {
         // For non-type-0 projects mode 1 is greyed out whenever some limit other than 6 is set.
         if (currentProject.getProjectType() != 0) {
             if (disabledMode != 6 && disabledMode != -1 && sortInfo.getSortMode() == 1) {
-                holder.setTextColor(R.id.sort_mode, d_2.c(getContext(), R.color.grey));
-                holder.findView(R.id.sort_mode).setBackground(d_2.g(getContext(), R.drawable.shape_bg_grey_5));
+                holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.grey));
+                holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
                 sortInfo.setClick(false);
             }
         }

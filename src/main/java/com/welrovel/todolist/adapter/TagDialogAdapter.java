@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -108,7 +108,7 @@ public class TagDialogAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
                 childTagAdapter.setShowChildren(false);
                 childTagAdapter.setOnTagCheckedListener(tag1 -> updateSelectedTag(tag1));
                 childList.setAdapter(childTagAdapter);
-                childTagAdapter.f2(childTags);
+                childTagAdapter.setNewInstance(childTags);
                 // Replaces the row click set above, so in rows with children the row toggles the
                 // child list instead of the check box.
                 holder.findView(R.id.total_layout).setOnClickListener(v -> onChildArrowClick(holder, childList, v));
@@ -148,16 +148,16 @@ public class TagDialogAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
      */
     private void toggleChildList(View parentLayout, View childList, ImageView arrow) {
         RecyclerView.LayoutParams layout = (RecyclerView.LayoutParams) parentLayout.getLayoutParams();
-        if (layout.height <= s_2.w(50)) {
+        if (layout.height <= ConvertUtils.dp2px(50)) {
             arrow.setImageResource(R.mipmap.ic_more_down);
             childList.measure(
-                    View.MeasureSpec.makeMeasureSpec(p0_2.g(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(0 , View.MeasureSpec.UNSPECIFIED)
             );
-            layout.height = childList.getMeasuredHeight() + s_2.w(40);
+            layout.height = childList.getMeasuredHeight() + ConvertUtils.dp2px(40);
         } else {
             arrow.setImageResource(R.mipmap.ic_more_right);
-            layout.height = s_2.w(40);
+            layout.height = ConvertUtils.dp2px(40);
         }
         parentLayout.setLayoutParams(layout);
         // 通知展开状态变化

@@ -32,7 +32,7 @@ public class TaskGroupAdapter extends BaseQuickAdapter<TaskGroup, BaseViewHolder
         // 设置分组背景色
         if (selectedGroup != null && selectedGroup.getCurrentGroupId() == taskGroup.getCurrentGroupId()) {
             baseViewHolder.setBackgroundColor(R.id.total_layout,
-                    skin.support.content.res.d_2.c(getContext(), R.color.colorPrimaryAlpha10));
+                    skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha10));
         } else {
             baseViewHolder.setBackgroundColor(R.id.total_layout, Color.TRANSPARENT);
         }

@@ -9,7 +9,6 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ThemeSettingHelper;
 import com.welrovel.todolist.database.entity.ThemeBackground;
 import com.welrovel.todolist.utils.ImageUtils;
-import com.welrovel.todolist.utils.LanguageUtils;
 
 import java.util.List;
 
@@ -32,14 +31,14 @@ public class ThemeBackgroundAdapter extends BaseQuickAdapter<ThemeBackground, Ba
         if (TextUtils.isEmpty(themeBackground.getUrl())) {
             holder.setVisible(R.id.name, true);
             holder.findView(R.id.cover).setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
-            ((ImageView)holder.findView(R.id.cover)).setImageDrawable(skin.support.content.res.SkinCompatResources.g(getContext(), R.drawable.shape_bg_background_5));
+            ((ImageView)holder.findView(R.id.cover)).setImageDrawable(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_background_5));
         } else {
             holder.setGone(R.id.name, true);
             holder.findView(R.id.cover).setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.transparent));
             // Id -1 marks a bundled background whose url is a drawable resource name, tinted with
             // the theme icon colour; other ids load the url as an image with the tint cleared.
             if (themeBackground.getBackgroundId() == -1) {
-                holder.setImageResource(R.id.cover, LanguageUtils.getDrawableId(getContext(), themeBackground.getUrl()));
+                holder.setImageResource(R.id.cover, ImageUtils.getMipmapId(getContext(), themeBackground.getUrl()));
                 ((ImageView)holder.findView(R.id.cover)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.iconTint));
             } else {
                 ImageUtils.loadImage(getContext(), (ImageView) holder.findView(R.id.cover), themeBackground.getUrl());

@@ -86,9 +86,9 @@ public class ThreeDayCalendarAdapter extends RecyclerView.Adapter<ThreeDayCalend
                     new CalendarSimpleTaskAdapter(new ArrayList<>());
             noTimeList.setAdapter(adapter);
             if (noTimeTasks.size() > 0) {
-                adapter.f2(noTimeTasks);
+                adapter.setNewInstance(noTimeTasks);
             } else {
-                adapter.f2(null);
+                adapter.setNewInstance(null);
             }
             dayTaskSimpleView.setCurrentMills(currentMills);
             dayTaskSimpleView.setTask(timedTasks);

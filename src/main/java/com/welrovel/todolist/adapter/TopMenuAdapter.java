@@ -10,7 +10,7 @@ import com.welrovel.todolist.R;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Horizontal menu whose selected entry is drawn larger and in black, with every other entry grey.
@@ -35,7 +35,7 @@ public class TopMenuAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
      */
     private void onMenuItemClick(String item, BaseViewHolder helper, View v) {
         selectedItem = item;
-        s();
+        notifyDataSetChanged();
         if (menuClickListener != null) {
             menuClickListener.onItemClick(item, helper.getLayoutPosition());
         }
@@ -47,10 +47,10 @@ public class TopMenuAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         helper.setText(R.id.item_name, item);
         // Matching uses equals, so two entries with the same text both show as selected.
         if (item.equals(selectedItem)) {
-            helper.setTextColor(R.id.item_name, d_2.c(getContext(), R.color.black));
+            helper.setTextColor(R.id.item_name, SkinCompatResources.getColor(getContext(), R.color.black));
             ((TextView) helper.findView(R.id.item_name)).setTextSize(18);
         } else {
-            helper.setTextColor(R.id.item_name, d_2.c(getContext(), R.color.grey));
+            helper.setTextColor(R.id.item_name, SkinCompatResources.getColor(getContext(), R.color.grey));
             ((TextView) helper.findView(R.id.item_name)).setTextSize(15);
         }
         // The listener is reattached on every bind so it captures the item currently bound to this
@@ -68,6 +68,6 @@ public class TopMenuAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @SuppressLint("NotifyDataSetChanged")
     public void setSelectedItem(String selectedItem) {
         this.selectedItem = selectedItem;
-        s();
+        notifyDataSetChanged();
     }
 }

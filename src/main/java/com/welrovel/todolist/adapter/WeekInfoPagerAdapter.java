@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.ItemAnimation;
+import diff.TaskDiffCallback;
 import nullability.NonNullParam;
 
-import com.blankj.utilcode.util.k_2;
-import com.haibin.calendarview.i_2;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.haibin.calendarview.LunarCalendar;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.fourQuadrants.FourQuadrantsAdapter;
 import com.welrovel.todolist.manager.CalendarManager;
@@ -33,7 +33,7 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
     private CalendarManager taskManager;
 
     public WeekInfoPagerAdapter(Context context) {
-        i_2.m(context);
+        LunarCalendar.init(context);
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
     }
 
     private static void applyItems(FourQuadrantsAdapter adapter, List items) {
-        adapter.f2(items);
+        adapter.setNewInstance(items);
     }
 
     public class WeekViewHolder extends RecyclerView.ViewHolder {
@@ -95,31 +95,31 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
 
             // 刷新第一天
             setupTaskList(taskListOne, weekTime);
-            lunarTextOne.setText(i_2.d(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
+            lunarTextOne.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第二天
             weekTime += 1000 * 60 * 60 * 24;
             setupTaskList(taskListTwo,weekTime);
-            lunarTextTwo.setText(i_2.d(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
+            lunarTextTwo.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第三天
             weekTime += 1000 * 60 * 60 * 24;
             setupTaskList(taskListThree,weekTime);
-            lunarTextThree.setText(i_2.d(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
+            lunarTextThree.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第四天
             weekTime += 1000 * 60 * 60 * 24;
             setupTaskList(taskListFour,weekTime);
-            lunarTextFour.setText(i_2.d(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
+            lunarTextFour.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第五天
             weekTime += 1000 * 60 * 60 * 24;
             setupTaskList(taskListFive,weekTime);
-            lunarTextFive.setText(i_2.d(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
+            lunarTextFive.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第六天
             weekTime += 1000 * 60 * 60 * 24;
             setupTaskList(taskListSix,weekTime);
-            lunarTextSix.setText(i_2.d(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
+            lunarTextSix.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第七天
             weekTime += 1000 * 60 * 60 * 24;
             setupTaskList(taskListSeven,weekTime);
-            lunarTextSeven.setText(i_2.d(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
+            lunarTextSeven.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
         }
 
         private void setupTaskList(RecyclerView taskList, long weekTime) {
@@ -131,7 +131,7 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
             // A new adapter is made on every bind, so recycled pages never show a previous week's
             // items.
             FourQuadrantsAdapter adapter = new FourQuadrantsAdapter(3);
-            adapter.G1(new ItemAnimation());
+            adapter.setDiffCallback(new TaskDiffCallback());
             adapter.setShowMode(2);
             taskList.setLayoutManager(new LinearLayoutManager(taskList.getContext()));
             taskList.setAdapter(adapter);
@@ -143,14 +143,14 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
         private void loadTasks(long weekTime, FourQuadrantsAdapter adapter) {
             List list = taskManager.getTasksOfDay(weekTime);
             // 同步该日期缓存中的“无数据”标记
-            String str = k_2.J("" + weekTime);
+            String str = CacheDiskStaticUtils.getString("" + weekTime);
             if (!TextUtils.isEmpty(str)) {
                 // An entry with a value marks the day as "no data" once it becomes empty, and
                 // loses the mark once tasks appear.
                 if (!"no data".equals(str) && list.size() == 0) {
-                    k_2.d0("" + weekTime, "no data");
+                    CacheDiskStaticUtils.put("" + weekTime, "no data");
                 } else if ("no data".equals(str) && list.size() > 0) {
-                    k_2.t0("" + weekTime);
+                    CacheDiskStaticUtils.remove("" + weekTime);
                 }
             }
             DelayUtils.runOnUiThread(() -> WeekInfoPagerAdapter.applyItems(adapter, list));

@@ -23,9 +23,9 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.VibrateUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.h0_2;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -172,7 +172,7 @@ public class NoticeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.l("NoticeService", "action:" + intent.getAction());
+        LogUtils.d("NoticeService", "action:" + intent.getAction());
         // The manager is cached per receiver instance. showTaskNotice also reassigns it, so it is
         // set before any cancel below.
         if (notificationManager == null) {
@@ -181,7 +181,7 @@ public class NoticeReceiver extends BroadcastReceiver {
         // A null action would throw here, since switching on a String calls hashCode on it.
         switch (intent.getAction()) {
             case ACTION_TASK_CHECK: {
-                EventBus.getDefault().q(new DismissEvent());
+                EventBus.getDefault().post(new DismissEvent());
                 // 停止提示音
                 VoicePlayer.getInstance().stop();
                 long taskId = intent.getLongExtra("taskId", 0);
@@ -194,7 +194,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                     if (task != null) {
                         // 判断编辑权限
                         if (!task.canEdit()) {
-                            ToastUtils.S(R.string.no_authority_edit_task);
+                            ToastUtils.showShort(R.string.no_authority_edit_task);
                             // Returning here skips the cancel at the bottom, so the notification
                             // stays visible.
                             return;
@@ -232,7 +232,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                     // 增加打卡记录
                                     clockedHistory.addClockedDetail();
                                     ClockedHistoryRepository.saveClockedHistory(clockedHistory);
-                                    EventBus.getDefault().q(new RefreshEvent());
+                                    EventBus.getDefault().post(new RefreshEvent());
                                     // 判断当前是否是最后一次打卡
                                     if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
                                         // 打开打卡日志列表
@@ -254,7 +254,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                     // 增加打卡记录
                                     clockedHistory.addClockedDetail();
                                     ClockedHistoryRepository.saveClockedHistory(clockedHistory);
-                                    EventBus.getDefault().q(new RefreshEvent());
+                                    EventBus.getDefault().post(new RefreshEvent());
                                     // 判断当前是否是最后一次打卡
                                     if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
                                         // 打开打卡日志列表
@@ -293,7 +293,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                             TaskRepository.updateTask(task, true);
                             TaskRepository.onTaskComplete(task);
                             TaskRepository.afterTaskComplete(task);
-                            ToastUtils.U("已完成任务");
+                            ToastUtils.showShort("已完成任务");
                         }
                         // This is reached for every edit-permitted task, including the habit
                         // branches that open an activity.
@@ -303,11 +303,11 @@ public class NoticeReceiver extends BroadcastReceiver {
                 break;
             }
             case ACTION_TASK_IGNORE: {
-                EventBus.getDefault().q(new DismissEvent());
+                EventBus.getDefault().post(new DismissEvent());
                 // 停止提示音
                 VoicePlayer.getInstance().stop();
                 long taskId = intent.getLongExtra("taskId", 0);
-                LogUtils.l("NoticeService", "ignore taskId:" + taskId);
+                LogUtils.d("NoticeService", "ignore taskId:" + taskId);
                 if (taskId != 0) {
                     // Ignoring only dismisses the notice. It changes no task state.
                     noticeTaskIds.remove(taskId);
@@ -319,7 +319,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                 break;
             }
             case ACTION_ALARM_REFRESH: {
-                LogUtils.l("NoticeService", "refresh heartbeat");
+                LogUtils.d("NoticeService", "refresh heartbeat");
                 NoticeScheduler.getInstance().scheduleNext();
                 break;
             }
@@ -365,12 +365,12 @@ public class NoticeReceiver extends BroadcastReceiver {
                         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
                         boolean isScreenLocked = keyguardManager != null && keyguardManager.isKeyguardLocked();
-                        boolean hasNotificationPermission = powerManager != null && powerManager.isInteractive() && h0_2.A();
-                        boolean hasWindowPermission = powerManager != null && powerManager.isInteractive() && !isScreenLocked && h.k()
-                                && ActivityUtils.N() instanceof MainActivity;
+                        boolean hasNotificationPermission = powerManager != null && powerManager.isInteractive() && PermissionUtils.isGrantedDrawOverlays();
+                        boolean hasWindowPermission = powerManager != null && powerManager.isInteractive() && !isScreenLocked && AppUtils.isAppForeground()
+                                && ActivityUtils.getTopActivity() instanceof MainActivity;
                         // 是否开启悬浮窗
-                        boolean openFloatWindow = NoticeConfigActions.getFloatWindowMode() == 1 || (NoticeConfigActions.getFloatWindowMode() == 0 && p0_2.j());
-                        // The screen is woken only when the display is not interactive or h0_2.A()
+                        boolean openFloatWindow = NoticeConfigActions.getFloatWindowMode() == 1 || (NoticeConfigActions.getFloatWindowMode() == 0 && ScreenUtils.isLandscape());
+                        // The screen is woken only when the display is not interactive or PermissionUtils.isGrantedDrawOverlays()
                         // is false, and the float window will be used.
                         if (!hasNotificationPermission && openFloatWindow) {
                             wakeScreen();
@@ -388,7 +388,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                         if (!hasWindowPermission && openFloatWindow) {
                             FloatingViewManager.getInstance(context).show(taskIdArray);
                         }
-                        EventBus.getDefault().q(new TaskNoticeEvent());
+                        EventBus.getDefault().post(new TaskNoticeEvent());
                         // 安排后续通知
                         NoticeScheduler.getInstance().scheduleNext();
                     }

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
 import com.welrovel.todolist.R;
@@ -17,7 +17,7 @@ import com.welrovel.todolist.utils.DateUtils;
 
 import java.util.HashMap;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class ClockedMonthView extends MonthView {
 
@@ -45,7 +45,7 @@ public class ClockedMonthView extends MonthView {
 
     public ClockedMonthView(Context context) {
         super(context);
-        ringStrokeWidth = s_2.w(3.0F);
+        ringStrokeWidth = ConvertUtils.dp2px(3.0F);
     }
 
     @Override
@@ -56,14 +56,14 @@ public class ClockedMonthView extends MonthView {
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
         arcRect = new RectF();
-        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        r.setColor(d_2.c(getContext(), R.color.black));
-        primaryColor = d_2.c(getContext(), R.color.colorPrimary);
+        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        primaryColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
         // Track colours are derived from the main colours with factor 0.25 and drawn under the
         // progress arc.
-        trackColor = r_2.g(primaryColor, 0.25f);
-        greyColor = d_2.c(getContext(), R.color.grey);
-        giveUpTrackColor = r_2.g(greyColor, 0.25f);
+        trackColor = ColorUtils.setAlphaComponent(primaryColor, 0.25f);
+        greyColor = SkinCompatResources.getColor(getContext(), R.color.grey);
+        giveUpTrackColor = ColorUtils.setAlphaComponent(greyColor, 0.25f);
     }
 
     @Override
@@ -83,12 +83,12 @@ public class ClockedMonthView extends MonthView {
         // A day reads black when it is not after today and not before the task start. Every other
         // day is grey.
         if ((calendar.getTimeInMillis() <= DateUtils.getDayStartTime(System.currentTimeMillis())) && (currentTask == null || calendar.getTimeInMillis() >= currentTask.getStartTime())) {
-            e.setColor(d_2.c(getContext(), R.color.black));
+            e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
         } else {
-            e.setColor(d_2.c(getContext(), R.color.grey));
+            e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
-        p.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        f.setColor(d_2.c(getContext(), R.color.grey));
+        p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         // Rings are drawn only for days from the task start up to now. Future days and days before
         // the start show only the number.
         if (currentTask != null && calendar.getTimeInMillis() >= currentTask.getStartTime() && calendar.getTimeInMillis() < System.currentTimeMillis()) {
@@ -102,7 +102,7 @@ public class ClockedMonthView extends MonthView {
                     ringPaint.setColor(trackColor);
                 }
                 ringPaint.setStrokeWidth(ringStrokeWidth);
-                canvas.drawCircle(x + this.x / 2, y + w / 2, s_2.w(13.0F), ringPaint);
+                canvas.drawCircle(x + this.x / 2, y + w / 2, ConvertUtils.dp2px(13.0F), ringPaint);
                 if (clockedHistory.isGiveUp()) {
                     ringPaint.setColor(greyColor);
                 } else {
@@ -113,10 +113,10 @@ public class ClockedMonthView extends MonthView {
                     // full ring. For example, 2 of 3 gives 66, and 5 of 4 gives 100.
                     int percent = Math.min((int) (clockedHistory.getCompleteNum() * 100.0F / clockedHistory.getTotalNum()), 100);
                     arcRect.set(
-                            x + this.x / 2 - s_2.w(13.0F),
-                            y + w / 2 - s_2.w(13.0F),
-                            x + this.x / 2 + s_2.w(13.0F),
-                            y + w / 2 + s_2.w(13.0F)
+                            x + this.x / 2 - ConvertUtils.dp2px(13.0F),
+                            y + w / 2 - ConvertUtils.dp2px(13.0F),
+                            x + this.x / 2 + ConvertUtils.dp2px(13.0F),
+                            y + w / 2 + ConvertUtils.dp2px(13.0F)
                     );
                     // The arc starts at -90 degrees, which is twelve o'clock. The sweep uses
                     // integer maths, so 66 percent sweeps 237 degrees.
@@ -124,8 +124,8 @@ public class ClockedMonthView extends MonthView {
                 }
                 if (clockedHistory.isGiveUp()) {
                     // 放弃的日期画叉，不再绘制日期数字
-                    canvas.drawLine(cx - s_2.w(4.0F), cy - s_2.w(4.0F), cx + s_2.w(4.0F), cy + s_2.w(4.0F), ringPaint);
-                    canvas.drawLine(cx + s_2.w(4.0F), cy - s_2.w(4.0F), cx - s_2.w(4.0F), cy + s_2.w(4.0F), ringPaint);
+                    canvas.drawLine(cx - ConvertUtils.dp2px(4.0F), cy - ConvertUtils.dp2px(4.0F), cx + ConvertUtils.dp2px(4.0F), cy + ConvertUtils.dp2px(4.0F), ringPaint);
+                    canvas.drawLine(cx + ConvertUtils.dp2px(4.0F), cy - ConvertUtils.dp2px(4.0F), cx - ConvertUtils.dp2px(4.0F), cy + ConvertUtils.dp2px(4.0F), ringPaint);
                     // Returning here skips the day number, so a given-up day shows only the cross.
                     return;
                 }
@@ -135,7 +135,7 @@ public class ClockedMonthView extends MonthView {
                 if (RepeatTaskManager.getInstance().isRepeatDay(currentTask, calendar.getTimeInMillis())) {
                     ringPaint.setStrokeWidth(ringStrokeWidth);
                     ringPaint.setColor(trackColor);
-                    canvas.drawCircle(x + this.x / 2, y + w / 2, s_2.w(12.0F), ringPaint);
+                    canvas.drawCircle(x + this.x / 2, y + w / 2, ConvertUtils.dp2px(12.0F), ringPaint);
                 }
             }
         }
@@ -143,7 +143,7 @@ public class ClockedMonthView extends MonthView {
         canvas.drawText(
                 String.valueOf(calendar.getDay()),
                 cx,
-                cy + s_2.w(5.0F),
+                cy + ConvertUtils.dp2px(5.0F),
                 calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? e : f
         );
     }

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
 import com.welrovel.todolist.MyApplication;
@@ -24,7 +24,7 @@ import com.welrovel.todolist.utils.DateUtils;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class CustomMonthView extends MonthView {
 
@@ -70,7 +70,7 @@ public class CustomMonthView extends MonthView {
         stickerTextPaint.setColor(Color.WHITE);
         stickerTextPaint.setAntiAlias(true);
         stickerTextPaint.setFakeBoldText(true);
-        titlePaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        titlePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         titlePaint.setAntiAlias(true);
         titlePaint.setTextAlign(Paint.Align.CENTER);
         stickerPaint.setAntiAlias(true);
@@ -82,18 +82,18 @@ public class CustomMonthView extends MonthView {
         barPaint.setStyle(Paint.Style.FILL);
         todayBackgroundPaint.setAntiAlias(true);
         todayBackgroundPaint.setStyle(Paint.Style.FILL);
-        todayBackgroundPaint.setColor(d_2.c(getContext(), R.color.grey));
+        todayBackgroundPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         dotPaint.setAntiAlias(true);
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setTextAlign(Paint.Align.CENTER);
-        dotPaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
-        t.setStrokeWidth(s_2.w(2.0F));
-        t.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        r.setColor(d_2.c(getContext(), R.color.black));
+        t.setStrokeWidth(ConvertUtils.dp2px(2.0F));
+        t.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
         dotPadding = dpToPx(getContext(), 3);
         dotRadius = dpToPx(getContext(), 2);
         stickerRadius = dpToPx(getContext(), 7);
@@ -109,7 +109,7 @@ public class CustomMonthView extends MonthView {
         if (e(calendar)) {
             dotPaint.setColor(Color.WHITE);
         } else {
-            dotPaint.setColor(d_2.c(getContext(), R.color.grey));
+            dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         canvas.drawCircle(
                 x + this.x / 2,
@@ -122,12 +122,12 @@ public class CustomMonthView extends MonthView {
     @Override
     protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawRoundRect(
-                x + s_2.w(3.0F),
-                y + s_2.w(3.0F),
-                x + this.x - s_2.w(3.0F),
-                y + w - s_2.w(3.0F),
-                s_2.w(3.0F),
-                s_2.w(3.0F),
+                x + ConvertUtils.dp2px(3.0F),
+                y + ConvertUtils.dp2px(3.0F),
+                x + this.x - ConvertUtils.dp2px(3.0F),
+                y + w - ConvertUtils.dp2px(3.0F),
+                ConvertUtils.dp2px(3.0F),
+                ConvertUtils.dp2px(3.0F),
                 o
         );
         return true;
@@ -139,24 +139,24 @@ public class CustomMonthView extends MonthView {
         if (calendar.isCurrentDay() && !isSelected) {
             todayBackgroundPaint.setAlpha(30);
             canvas.drawRoundRect(
-                    x + s_2.w(3.0F),
-                    y + s_2.w(3.0F),
-                    x + this.x - s_2.w(3.0F),
-                    y + w - s_2.w(3.0F),
-                    s_2.w(3.0F),
-                    s_2.w(3.0F),
+                    x + ConvertUtils.dp2px(3.0F),
+                    y + ConvertUtils.dp2px(3.0F),
+                    x + this.x - ConvertUtils.dp2px(3.0F),
+                    y + w - ConvertUtils.dp2px(3.0F),
+                    ConvertUtils.dp2px(3.0F),
+                    ConvertUtils.dp2px(3.0F),
                     todayBackgroundPaint
             );
         }
         // L is zero when unset. The outline is drawn only for the day whose millis match it.
         if (L != 0 && L == calendar.getTimeInMillis()) {
             canvas.drawRoundRect(
-                    x + s_2.w(2.0F),
-                    y + s_2.w(2.0F),
-                    x + this.x - s_2.w(2.0F),
-                    y + w - s_2.w(2.0F),
-                    s_2.w(5.0F),
-                    s_2.w(5.0F),
+                    x + ConvertUtils.dp2px(2.0F),
+                    y + ConvertUtils.dp2px(2.0F),
+                    x + this.x - ConvertUtils.dp2px(2.0F),
+                    y + w - ConvertUtils.dp2px(2.0F),
+                    ConvertUtils.dp2px(5.0F),
+                    ConvertUtils.dp2px(5.0F),
                     t
             );
         }
@@ -167,46 +167,46 @@ public class CustomMonthView extends MonthView {
         // 农历文字颜色，深色模式用深灰
         if (darkMode) {
             // Lunar colour is reset on every cell, because paints are shared across cells.
-            g.setColor(d_2.c(getContext(), R.color.darkGrey));
+            g.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         } else {
-            g.setColor(d_2.c(getContext(), R.color.grey));
+            g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         // Current-month weekend days not after today use the primary colour. Later days are
         // greyed.
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if (darkMode) {
                 if (calendar.getTimeInMillis() > DateUtils.getDayStartTime(System.currentTimeMillis())) {
-                    e.setColor(d_2.c(getContext(), R.color.darkGrey));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(d_2.c(getContext(), R.color.black));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
                 }
             } else {
                 if (calendar.getTimeInMillis() > DateUtils.getDayStartTime(System.currentTimeMillis())) {
-                    e.setColor(d_2.c(getContext(), R.color.grey));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 } else {
-                    e.setColor(d_2.c(getContext(), R.color.colorPrimary));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 }
             }
-            p.setColor(d_2.c(getContext(), R.color.colorPrimary));
-            i.setColor(d_2.c(getContext(), R.color.colorPrimary));
-            f.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            i.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            f.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             if (calendar.getTimeInMillis() > DateUtils.getDayStartTime(System.currentTimeMillis())) {
                 if (darkMode) {
-                    e.setColor(d_2.c(getContext(), R.color.darkGrey));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(d_2.c(getContext(), R.color.grey));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 }
             } else {
-                e.setColor(d_2.c(getContext(), R.color.black));
+                e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            p.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             if (darkMode) {
-                f.setColor(d_2.c(getContext(), R.color.darkGrey));
-                i.setColor(d_2.c(getContext(), R.color.darkGrey));
+                f.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                i.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             } else {
-                f.setColor(d_2.c(getContext(), R.color.grey));
-                i.setColor(d_2.c(getContext(), R.color.grey));
+                f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                i.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             }
         }
         // The sticker is fetched once and shared, so the bottom bitmap, the badge and the top
@@ -273,9 +273,9 @@ public class CustomMonthView extends MonthView {
         if (!CalendarManager.shouldShowDot(tasks, dayFinish, summary)) return;
         // 已完成显示绿点，否则显示未完成色
         if (dayFinish) {
-            dotPaint.setColor(d_2.c(getContext(), R.color.green));
+            dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
         } else {
-            dotPaint.setColor(d_2.c(getContext(), R.color.colorUnComplete));
+            dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorUnComplete));
         }
         canvas.drawCircle(startX + this.x / 2, startY + w - dotPadding * 3, dotRadius, dotPaint);
     }
@@ -293,13 +293,13 @@ public class CustomMonthView extends MonthView {
             canvas.drawText(calendarSticker.getTextContent(), x + this.x - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
         } else {
             if (LegalHolidayManager.getInstance().isHoliday(calendar.getTimeInMillis())) {
-                stickerPaint.setColor(d_2.c(getContext(), R.color.green));
+                stickerPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
                 canvas.drawCircle(x + this.x - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
                 stickerTextPaint.setColor(Color.WHITE);
                 float width = stickerTextPaint.measureText("休");
                 canvas.drawText("休", x + this.x - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
             } else if (LegalHolidayManager.getInstance().isWorkday(calendar.getTimeInMillis())) {
-                stickerPaint.setColor(d_2.c(getContext(), R.color.red));
+                stickerPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.red));
                 canvas.drawCircle(x + this.x - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
                 stickerTextPaint.setColor(Color.WHITE);
                 float width = stickerTextPaint.measureText("班");
@@ -329,11 +329,11 @@ public class CustomMonthView extends MonthView {
         // A day with no counts draws nothing. This also guards the divisions by total below.
         if (total <= 0) return;
 
-        final float barLeft   = x + s_2.w(3.0F);
-        final float barTop    = y + s_2.w(3.0F);
-        final float barRight  = x + this.x - s_2.w(3.0F);
-        final float barBottom = y + w - s_2.w(3.0F);
-        final float radius    = s_2.w(3.0F);
+        final float barLeft   = x + ConvertUtils.dp2px(3.0F);
+        final float barTop    = y + ConvertUtils.dp2px(3.0F);
+        final float barRight  = x + this.x - ConvertUtils.dp2px(3.0F);
+        final float barBottom = y + w - ConvertUtils.dp2px(3.0F);
+        final float radius    = ConvertUtils.dp2px(3.0F);
 
         barRect.set(barLeft, barTop, barRight, barBottom);
         barPath.reset();

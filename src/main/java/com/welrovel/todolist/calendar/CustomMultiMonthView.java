@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MultiMonthView;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class CustomMultiMonthView extends MultiMonthView {
 
@@ -19,8 +19,8 @@ public class CustomMultiMonthView extends MultiMonthView {
 
     public CustomMultiMonthView(Context context) {
         super(context);
-        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        r.setColor(d_2.c(getContext(), R.color.black));
+        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CustomMultiMonthView extends MultiMonthView {
     protected boolean y(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected, boolean isConnect) {
         int cx = x + this.x / 2;
         int cy = y + w / 2;
-        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         if (isSelected) {
             if (isConnect) {
                 // A connected selected day fills the full width, so neighbouring days join into
@@ -68,12 +68,12 @@ public class CustomMultiMonthView extends MultiMonthView {
     protected void z(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         // Text is placed relative to this.y, the inherited field, shifted up 2 dp. The day sits
         // above the lunar line.
-        float top = this.y + y - s_2.w(2.0F);
+        float top = this.y + y - ConvertUtils.dp2px(2.0F);
         int cx = x + this.x / 2;
         boolean isInRange = d(calendar);
         boolean isMinRange = !f(calendar);
         h.setColor(Color.WHITE);
-        g.setColor(d_2.c(getContext(), R.color.grey));
+        g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         if (isSelected) {
             if (!MyApplication.getInstance().isHideLunar()) {
                 canvas.drawText(calendar.getLunar(), cx, top + w / 4, h);

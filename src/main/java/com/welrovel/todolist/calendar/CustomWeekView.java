@@ -6,9 +6,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.CalendarStickerAction;
@@ -21,7 +21,7 @@ import com.welrovel.todolist.utils.DateUtils;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Week-row renderer: each day cell is drawn at horizontal offset x, this.x wide and w tall, with
@@ -83,11 +83,11 @@ public class CustomWeekView extends WeekView {
         taskDotPaint.setAntiAlias(true);
         taskDotPaint.setStyle(Paint.Style.FILL);
         taskDotPaint.setTextAlign(Paint.Align.CENTER);
-        taskDotPaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        taskDotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
 
         todayPaint.setAntiAlias(true);
         todayPaint.setStyle(Paint.Style.FILL);
-        todayPaint.setColor(d_2.c(getContext(), R.color.grey));
+        todayPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
 
         // Replaces the paint created at field initialisation, so anything set on the earlier
         // instance before this call is discarded.
@@ -95,10 +95,10 @@ public class CustomWeekView extends WeekView {
         stickerBitmapPaint.setAntiAlias(true);
         stickerBitmapPaint.setFilterBitmap(true);
 
-        t.setStrokeWidth(s_2.w(2.0F));
-        t.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        r.setColor(d_2.c(getContext(), R.color.black));
+        t.setStrokeWidth(ConvertUtils.dp2px(2.0F));
+        t.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         // Dot and sticker sizes come from dp values rounded to whole pixels; at density 3, 3dp
         // gives 9px and 7dp gives 21px.
@@ -108,7 +108,7 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void u(Canvas canvas, c_2 calendar, int x) {
+    protected void u(Canvas canvas, Calendar calendar, int x) {
         if (e(calendar)) {
             taskDotPaint.setColor(Color.WHITE);
         } else {
@@ -120,68 +120,68 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected boolean v(Canvas canvas, c_2 calendar, int x, boolean hasScheme) {
+    protected boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         // Selected cells get a rounded rectangle inset 3dp on each side; returning true lets the
         // base view go on to draw the rest of the cell.
-        canvas.drawRoundRect(x + s_2.w(3.0F), s_2.w(3.0F),
-                x + this.x - s_2.w(3.0F), w - s_2.w(3.0F), s_2.w(3.0F), s_2.w(3.0F), o);
+        canvas.drawRoundRect(x + ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F),
+                x + this.x - ConvertUtils.dp2px(3.0F), w - ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), o);
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, c_2 calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void w(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         if (calendar.isCurrentDay() && !isSelected) {
             todayPaint.setAlpha(30);
-            canvas.drawRoundRect(x + s_2.w(3.0F), s_2.w(3.0F),
-                    x + this.x - s_2.w(3.0F), w - s_2.w(3.0F), s_2.w(3.0F), s_2.w(3.0F), todayPaint);
+            canvas.drawRoundRect(x + ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F),
+                    x + this.x - ConvertUtils.dp2px(3.0F), w - ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), todayPaint);
         }
         // A value of 0 in F disables this frame; otherwise only the day whose timestamp equals F
         // gets the 2dp-stroke outline.
         if (F != 0 && F == calendar.getTimeInMillis()) {
-            canvas.drawRoundRect(x + s_2.w(2.0F), s_2.w(2.0F),
-                    x + this.x - s_2.w(2.0F), w - s_2.w(2.0F), s_2.w(5.0F), s_2.w(5.0F), t);
+            canvas.drawRoundRect(x + ConvertUtils.dp2px(2.0F), ConvertUtils.dp2px(2.0F),
+                    x + this.x - ConvertUtils.dp2px(2.0F), w - ConvertUtils.dp2px(2.0F), ConvertUtils.dp2px(5.0F), ConvertUtils.dp2px(5.0F), t);
         }
         if (darkMode) {
-            g.setColor(d_2.c(getContext(), R.color.darkGrey));
+            g.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         } else {
-            g.setColor(d_2.c(getContext(), R.color.grey));
+            g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if (darkMode) {
                 // Days after the end of today are dimmed, while today and earlier keep the
                 // stronger colour.
                 if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
-                    e.setColor(d_2.c(getContext(), R.color.darkGrey));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(d_2.c(getContext(), R.color.black));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
                 }
             } else {
                 if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
-                    e.setColor(d_2.c(getContext(), R.color.grey));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 } else {
-                    e.setColor(d_2.c(getContext(), R.color.colorPrimary));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 }
             }
-            p.setColor(d_2.c(getContext(), R.color.colorPrimary));
-            this.i.setColor(d_2.c(getContext(), R.color.colorPrimary));
-            f.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            f.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
                 if (darkMode) {
-                    e.setColor(d_2.c(getContext(), R.color.darkGrey));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(d_2.c(getContext(), R.color.grey));
+                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 }
             } else {
-                e.setColor(d_2.c(getContext(), R.color.black));
+                e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            p.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             if (darkMode) {
-                f.setColor(d_2.c(getContext(), R.color.darkGrey));
-                this.i.setColor(d_2.c(getContext(), R.color.darkGrey));
+                f.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             } else {
-                f.setColor(d_2.c(getContext(), R.color.grey));
-                this.i.setColor(d_2.c(getContext(), R.color.grey));
+                f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             }
         }
         // One sticker lookup per cell is shared by the decor, the label and the top bitmap, so all
@@ -208,7 +208,7 @@ public class CustomWeekView extends WeekView {
      * Draws the bottom sticker, the day number and lunar text, then the content dot; selected days
      * stop after the text and never show the dot.
      */
-    private void drawDayDecor(Canvas canvas, c_2 calendar, int x, boolean isSelected, CalendarSticker sticker) {
+    private void drawDayDecor(Canvas canvas, Calendar calendar, int x, boolean isSelected, CalendarSticker sticker) {
         int cx = x + this.x / 2;
         // The baseline is shifted up by a quarter of the cell height so the day number sits above
         // the lunar line at y + w/10.
@@ -257,9 +257,9 @@ public class CustomWeekView extends WeekView {
         }
         // The green dot marks the flagged case and colorUnComplete marks everything else.
         if (isHoliday) {
-            taskDotPaint.setColor(d_2.c(getContext(), R.color.green));
+            taskDotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
         } else {
-            taskDotPaint.setColor(d_2.c(getContext(), R.color.colorUnComplete));
+            taskDotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorUnComplete));
         }
         canvas.drawCircle(x + this.x / 2, w - dotOffset * 3, taskDotRadius, taskDotPaint);
     }
@@ -268,7 +268,7 @@ public class CustomWeekView extends WeekView {
      * Only one badge is shown per day: sticker text comes first, then a weekend holiday, then a
      * weekend workday.
      */
-    private void drawStickerLabel(Canvas canvas, c_2 calendar, int x, CalendarSticker calendarSticker) {
+    private void drawStickerLabel(Canvas canvas, Calendar calendar, int x, CalendarSticker calendarSticker) {
         if (calendarSticker != null && !TextUtils.isEmpty(calendarSticker.getTextContent())) {
             stickerCirclePaint.setColor(calendarSticker.getTextColor());
             // The badge centre is stickerRadius/2 in from the right edge minus dotOffset, and its
@@ -281,14 +281,14 @@ public class CustomWeekView extends WeekView {
             canvas.drawText(calendarSticker.getTextContent(),
                     this.x + x - dotOffset - stickerRadius / 2 - textWidth / 2, dotOffset + stickerRadius, stickerTextPaint);
         } else if (LegalHolidayManager.getInstance().isWeekendHoliday(calendar.getTimeInMillis())) {
-            stickerCirclePaint.setColor(d_2.c(getContext(), R.color.green));
+            stickerCirclePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
             canvas.drawCircle(this.x + x - dotOffset - stickerRadius / 2, -dotOffset + 3 * stickerRadius / 2, stickerRadius, stickerCirclePaint);
             stickerTextPaint.setColor(Color.WHITE);
             float textWidth = stickerTextPaint.measureText("休");
             canvas.drawText("休",
                     this.x + x - dotOffset - stickerRadius / 2 - textWidth / 2, dotOffset + stickerRadius, stickerTextPaint);
         } else if (LegalHolidayManager.getInstance().isWeekendWorkday(calendar.getTimeInMillis())){
-            stickerCirclePaint.setColor(d_2.c(getContext(), R.color.green));
+            stickerCirclePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
             canvas.drawCircle(this.x + x - dotOffset - stickerRadius / 2, -dotOffset + 3 * stickerRadius / 2, stickerRadius, stickerCirclePaint);
             stickerTextPaint.setColor(Color.WHITE);
             float textWidth = stickerTextPaint.measureText("班");

@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.DateUtils;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Month grid used inside a dialog, drawing each day as a circle-centred cell with the day number,
@@ -48,7 +48,7 @@ public class DialogMonthView extends MonthView {
         badgeTextPaint.setAntiAlias(true);
         badgeTextPaint.setFakeBoldText(true);
 
-        dayTextPaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        dayTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         dayTextPaint.setAntiAlias(true);
         dayTextPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -60,15 +60,15 @@ public class DialogMonthView extends MonthView {
 
         todayBackgroundPaint.setAntiAlias(true);
         todayBackgroundPaint.setStyle(Paint.Style.FILL);
-        todayBackgroundPaint.setColor(d_2.c(getContext(), R.color.backgroundLight));
+        todayBackgroundPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
 
         dotPaint.setAntiAlias(true);
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setTextAlign(Paint.Align.CENTER);
-        dotPaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
 
-        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
-        r.setColor(d_2.c(getContext(), R.color.black));
+        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         dotRadius = dpToPx(getContext(), 2);
         // Both lunar text paints are shrunk to 8dp here, after super.m() has set them up, so this
@@ -78,29 +78,29 @@ public class DialogMonthView extends MonthView {
     }
 
     @Override
-    protected void u(Canvas canvas, c_2 calendar, int x, int y) {
+    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
         if (e(calendar)) {
             dotPaint.setColor(0xffffffff);
         } else {
-            dotPaint.setColor(d_2.c(getContext(), R.color.grey));
+            dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         // The dot is drawn at the exact cell centre, the same point as the day number's baseline.
         canvas.drawCircle(x + this.x / 2, y + w / 2, dotRadius, dotPaint);
     }
 
     @Override
-    protected boolean v(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         int cx = x + this.x / 2;
         int cy = y + w / 2;
         // The colour is set again on every draw so the selection circle always uses the primary
         // colour, even if o was changed after m().
-        o.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         canvas.drawCircle(cx, cy, circleRadius, o);
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + this.x / 2;
         int cy = y + w / 2;
         if (calendar.isCurrentDay() && !isSelected) {
@@ -109,23 +109,23 @@ public class DialogMonthView extends MonthView {
         // Lunar text on a selected day is white so it stays readable against the primary-coloured
         // circle.
         h.setColor(Color.WHITE);
-        g.setColor(d_2.c(getContext(), R.color.grey));
+        g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
-                e.setColor(d_2.c(getContext(), R.color.grey));
+                e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             } else {
-                e.setColor(d_2.c(getContext(), R.color.black));
+                e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            p.setColor(d_2.c(getContext(), R.color.colorPrimary));
-            f.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            f.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
-                e.setColor(d_2.c(getContext(), R.color.grey));
+                e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             } else {
-                e.setColor(d_2.c(getContext(), R.color.black));
+                e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            p.setColor(d_2.c(getContext(), R.color.colorPrimary));
-            f.setColor(d_2.c(getContext(), R.color.grey));
+            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
 
         if (isSelected) {

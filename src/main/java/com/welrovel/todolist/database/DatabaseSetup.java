@@ -4,9 +4,9 @@ import android.app.Application;
 
 import app.storage.AppConfig2;
 
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.y_2;
-import com.bumptech.glide.b_2;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.database.action.LegalHolidayAction;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
@@ -103,7 +103,7 @@ public class DatabaseSetup {
                 if (oldVersion < 215) {
                     // Deferred through DelayUtils rather than run inside the upgrade callback.
                     DelayUtils.post(() -> {
-                        b_2.e(MyApplication.getInstance()).b();
+                        Glide.get(MyApplication.getInstance()).clearDiskCache();
                     });
                 }
 
@@ -169,19 +169,19 @@ public class DatabaseSetup {
                         // is exclusive.
                         for (int number = 600; number < 720; number++) {
                             String key = "dayList" + number;
-                            k_2.t0(key);
+                            CacheDiskStaticUtils.remove(key);
                         }
                     });
                 }
                 if (oldVersion < 321) {
                     // Each path is the voice directory plus "yimu-resource/" plus the file name.
                     String fileDir = AppConfig2.voiceDir;
-                    y_2.q(fileDir + "yimu-resource/chanming_new.mp3");
-                    y_2.q(fileDir + "yimu-resource/pengren.mp3");
-                    y_2.q(fileDir + "yimu-resource/gouhuo.mp3");
-                    y_2.q(fileDir + "yimu-resource/huoche.mp3");
-                    y_2.q(fileDir + "yimu-resource/shuiliu.mp3");
-                    y_2.q(fileDir + "yimu-resource/xiyu.mp3");
+                    FileUtils.delete(fileDir + "yimu-resource/chanming_new.mp3");
+                    FileUtils.delete(fileDir + "yimu-resource/pengren.mp3");
+                    FileUtils.delete(fileDir + "yimu-resource/gouhuo.mp3");
+                    FileUtils.delete(fileDir + "yimu-resource/huoche.mp3");
+                    FileUtils.delete(fileDir + "yimu-resource/shuiliu.mp3");
+                    FileUtils.delete(fileDir + "yimu-resource/xiyu.mp3");
                 }
 
                 if (oldVersion < 330) {

@@ -26,7 +26,7 @@ public final class IdGenerator {
      */
     public static synchronized long generateId(Class<?> entityClass, String idFieldName) {
         MyApplication app = MyApplication.getInstance();
-        User user = app != null ? app.getUser() : null;
+        User user = app != null ? app.getCurrentUser() : null;
         int userId = user != null ? user.getUserId() : 0;
         long candidateTimeMillis = System.currentTimeMillis();
         if (candidateTimeMillis <= lastTimeMillis) {

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
@@ -18,8 +18,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
 /**
@@ -49,10 +49,10 @@ public class ClearDataDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_clear_data, container, false);
@@ -72,14 +72,14 @@ public class ClearDataDialog extends DialogFragment {
         // zeros count as a mismatch.
         String codeString = codeInput.getText().toString();
         if (TextUtils.isEmpty(codeString)) {
-            ToastUtils.S(R.string.code_empty_tip);
+            ToastUtils.showShort(R.string.code_empty_tip);
         } else if (!codeString.equals(randomCode + "")) {
-            ToastUtils.S(R.string.code_error_tip);
+            ToastUtils.showShort(R.string.code_error_tip);
         } else {
             // The dialog is dismissed and the keyboard hidden before the listener runs, so
             // onConfirm is reached only after an exact code match.
-            m0();
-            KeyboardUtils.k(codeInput);
+            dismiss();
+            KeyboardUtils.hideSoftInput(codeInput);
             if (listener != null) {
                 listener.onConfirm();
             }
@@ -88,20 +88,20 @@ public class ClearDataDialog extends DialogFragment {
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        KeyboardUtils.k(codeInput);
-        m0();
+        KeyboardUtils.hideSoftInput(codeInput);
+        dismiss();
     }
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        // The width is the value from p0_2.g() minus 60 dp from s_2.w, leaving a margin beside the
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // The width is the value from ScreenUtils.getScreenWidth() minus 60 dp from ConvertUtils.dp2px, leaving a margin beside the
         // dialog.
-        params.width = p0_2.g() - s_2.w(60);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

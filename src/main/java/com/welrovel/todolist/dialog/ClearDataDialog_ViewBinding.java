@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -24,15 +24,15 @@ public class ClearDataDialog_ViewBinding implements Unbinder {
 
   private View cancelView;
 
-  @l1_2
+  @UiThread
   public ClearDataDialog_ViewBinding(ClearDataDialog target, View source) {
     this.target = target;
 
     View view;
     // Both fields must exist in the layout. A missing id makes binding fail instead of leaving a
     // null field.
-    target.codeInput = Utils.f(source, R.id.code_input, "field 'codeInput'", EditText.class);
-    target.code = Utils.f(source, R.id.code, "field 'code'", TextView.class);
+    target.codeInput = Utils.findRequiredViewAsType(source, R.id.code_input, "field 'codeInput'", EditText.class);
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
     view = Utils.findRequiredView(source, R.id.confirm_btn, "method 'confirm'");
     confirmView = view;
     // Clicks are debounced, so a fast double tap on confirm does not call confirm() twice.
@@ -53,7 +53,7 @@ public class ClearDataDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ClearDataDialog target = this.target;
     // A second unbind() throws, because target has already been set to null by the first call.

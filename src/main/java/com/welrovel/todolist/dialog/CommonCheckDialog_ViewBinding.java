@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,15 +26,15 @@ public class CommonCheckDialog_ViewBinding implements Unbinder {
 
   private View cancelView;
 
-  @l1_2
+  @UiThread
   public CommonCheckDialog_ViewBinding(CommonCheckDialog target, View source) {
     this.target = target;
 
     View view;
-    target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'confirmBtn' and method 'confirm'");
     // Utils.c casts the view already found instead of searching the layout a second time.
-    target.confirmBtn = Utils.c(view, R.id.confirm_btn, "field 'confirmBtn'", TextView.class);
+    target.confirmBtn = Utils.castView(view, R.id.confirm_btn, "field 'confirmBtn'", TextView.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,8 +42,8 @@ public class CommonCheckDialog_ViewBinding implements Unbinder {
         target.confirm();
       }
     });
-    target.checkText = Utils.f(source, R.id.check_text, "field 'checkText'", TextView.class);
-    target.iconCheck = Utils.f(source, R.id.icon_check, "field 'iconCheck'", ImageView.class);
+    target.checkText = Utils.findRequiredViewAsType(source, R.id.check_text, "field 'checkText'", TextView.class);
+    target.iconCheck = Utils.findRequiredViewAsType(source, R.id.icon_check, "field 'iconCheck'", ImageView.class);
     // The click target is the whole check_layout row, not only the icon, so tapping the label also
     // toggles the check.
     view = Utils.findRequiredView(source, R.id.check_layout, "method 'checkLayout'");
@@ -65,7 +65,7 @@ public class CommonCheckDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     CommonCheckDialog target = this.target;
     // Unbinding twice throws, because target is set to null on the first call.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.CommonChoiceAdapter;
 import com.welrovel.todolist.view.MaxHeightRecyclerView;
@@ -55,7 +55,7 @@ public class CommonChoiceDialog extends BaseDialog {
     private CommonChoiceAdapter adapter;
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     public static CommonChoiceDialog newInstance() {
@@ -97,12 +97,12 @@ public class CommonChoiceDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    @r0_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common_choice, container, false);
         ButterKnife.bind(this, view);
@@ -126,21 +126,21 @@ public class CommonChoiceDialog extends BaseDialog {
         }
         // The items are set after the choice mode and preselection, so the first rendering already
         // shows the selection.
-        adapter.f2(items);
+        adapter.setNewInstance(items);
         dataList.setAdapter(adapter);
         return view;
     }
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(60);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // This dialog cannot be closed by back or outside touch, so cancel or confirm is the only
         // way out.
-        p0().setCancelable(false);
-        p0().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 

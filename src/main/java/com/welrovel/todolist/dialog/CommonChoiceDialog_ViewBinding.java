@@ -3,8 +3,8 @@ package com.welrovel.todolist.dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,15 +23,15 @@ public class CommonChoiceDialog_ViewBinding implements Unbinder {
 
   private View confirmView;
 
-  @l1_2
+  @UiThread
   public CommonChoiceDialog_ViewBinding(CommonChoiceDialog target, View source) {
     this.target = target;
 
     View view;
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", MaxHeightRecyclerView.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", MaxHeightRecyclerView.class);
     view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancelBtn' and method 'cancelBtn'");
     // Utils.c casts the view already found, so the lookup is not repeated.
-    target.cancelBtn = Utils.c(view, R.id.cancel_btn, "field 'cancelBtn'", TextView.class);
+    target.cancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'cancelBtn'", TextView.class);
     cancelView = view;
     // Debouncing stops a double tap from calling cancelBtn() twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class CommonChoiceDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     CommonChoiceDialog target = this.target;
     // unbind() may run only once. A second call throws because target is already null.

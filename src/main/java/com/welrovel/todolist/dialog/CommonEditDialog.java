@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.DelayUtils;
 
@@ -50,8 +50,8 @@ public class CommonEditDialog extends BaseDialog {
     private OnEditListener listener;
 
     private void dismissIfShowing() {
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
@@ -101,7 +101,7 @@ public class CommonEditDialog extends BaseDialog {
     }
 
     private void showKeyboard() {
-        KeyboardUtils.s(inputText);
+        KeyboardUtils.showSoftInput(inputText);
     }
 
     public CommonEditDialog setListener(OnEditListener listener) {
@@ -119,10 +119,10 @@ public class CommonEditDialog extends BaseDialog {
         // A missing "inputType" key reads as 0. getArguments() requires creation through
         // newInstance.
         inputType = bundle.getInt("inputType");
-        A0(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common_edit, container, false);
@@ -136,7 +136,7 @@ public class CommonEditDialog extends BaseDialog {
         if (listener != null) {
             listener.cancel();
         }
-        KeyboardUtils.k(inputText);
+        KeyboardUtils.hideSoftInput(inputText);
         dismissIfShowing();
     }
 
@@ -147,7 +147,7 @@ public class CommonEditDialog extends BaseDialog {
             listener.onConfirm(inputText.getText().toString());
         }
         // The keyboard is hidden after the listener runs and before dismissal.
-        KeyboardUtils.k(inputText);
+        KeyboardUtils.hideSoftInput(inputText);
         dismissIfShowing();
     }
 
@@ -159,12 +159,12 @@ public class CommonEditDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(60);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,15 +26,15 @@ public class CommonEditDialog_ViewBinding implements Unbinder {
 
   private View cancelView;
 
-  @l1_2
+  @UiThread
   public CommonEditDialog_ViewBinding(CommonEditDialog target, View source) {
     this.target = target;
 
     View view;
-    target.inputText = Utils.f(source, R.id.input_text, "field 'inputText'", EditText.class);
+    target.inputText = Utils.findRequiredViewAsType(source, R.id.input_text, "field 'inputText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.confirm_btn, "field 'confirmBtn' and method 'confirm'");
     // Utils.c casts the view already looked up, so there is no second search.
-    target.confirmBtn = Utils.c(view, R.id.confirm_btn, "field 'confirmBtn'", TextView.class);
+    target.confirmBtn = Utils.castView(view, R.id.confirm_btn, "field 'confirmBtn'", TextView.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,10 +42,10 @@ public class CommonEditDialog_ViewBinding implements Unbinder {
         target.confirm();
       }
     });
-    target.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear' and method 'btnClear'");
     // btn_clear is bound the same way, one lookup serving both the field and the click.
-    target.btnClear = Utils.c(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
+    target.btnClear = Utils.castView(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
     clearView = view;
     // The clear click is debounced like the other buttons.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class CommonEditDialog_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     CommonEditDialog target = this.target;
     // A second unbind() throws, because the target is cleared on the first call.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.DialogListAdapter;
 
@@ -60,10 +60,10 @@ public class CommonListDialog extends DialogFragment {
         // getArguments() is non-null only when created through newInstance. A missing key gives a
         // null list, which is passed on to the adapter.
         items = bundle.getStringArrayList("content");
-        A0(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common_list, container, false);
@@ -73,29 +73,29 @@ public class CommonListDialog extends DialogFragment {
         dataList.setAdapter(adapter);
         // The lambda's adapter and view1 parameters hide the field and local of the same name.
         // Only position is used.
-        adapter.l2((adapter, view1, position) -> onItemClick(adapter, view1, position));
+        adapter.setOnItemClickListener((adapter, view1, position) -> onItemClick(adapter, view1, position));
         return view;
     }
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        // The width is the value from p0_2.g() minus 60 dp from s_2.w.
-        params.width = p0_2.g() - s_2.w(60);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // The width is the value from ScreenUtils.getScreenWidth() minus 60 dp from ConvertUtils.dp2px.
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
-    private void onItemClick(r_2 adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (listener != null) {
             // The position refers to the original list order, and the dialog closes after every
             // selection.
             listener.onItemSelected(position);
         }
-        m0();
+        dismiss();
     }
 
     public interface OnItemSelectListener {

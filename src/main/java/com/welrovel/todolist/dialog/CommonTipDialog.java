@@ -101,8 +101,8 @@ public class CommonTipDialog extends BaseDialog {
      * click.
      */
     private void dismissIfShowing() {
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
@@ -115,7 +115,7 @@ public class CommonTipDialog extends BaseDialog {
         message = arguments.getString("content");
         confirmText = arguments.getString("confirm");
         cancelText = arguments.getString("cancel");
-        A0(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -129,14 +129,14 @@ public class CommonTipDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Dialog width is the screen width minus a 60 dp margin in total; height follows the
         // content.
-        params.width = ScreenUtils.g() - SizeUtils.w(60);
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // Window attributes are applied before the superclass resume runs.
         super.onResume();
     }

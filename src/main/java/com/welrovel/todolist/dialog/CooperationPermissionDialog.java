@@ -46,7 +46,7 @@ public class CooperationPermissionDialog extends DialogFragment {
         if (listener != null) {
             listener.onPermissionSelected("EDIT_INVITE");
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.edit_all_layout)
@@ -54,7 +54,7 @@ public class CooperationPermissionDialog extends DialogFragment {
         if (listener != null) {
             listener.onPermissionSelected("EDIT_ALL");
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.edit_self_layout)
@@ -62,7 +62,7 @@ public class CooperationPermissionDialog extends DialogFragment {
         if (listener != null) {
             listener.onPermissionSelected("EDIT_SELF");
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.preview_layout)
@@ -70,13 +70,13 @@ public class CooperationPermissionDialog extends DialogFragment {
         if (listener != null) {
             listener.onPermissionSelected("PREVIEW");
         }
-        m0();
+        dismiss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -90,13 +90,13 @@ public class CooperationPermissionDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Here the margin is 30 dp in total, wider than the tip dialogs.
-        params.width = ScreenUtils.g() - SizeUtils.w(30);
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -53,7 +53,7 @@ public class CreateTableDialog extends BaseDialog {
             listener.cancel();
         }
         // The keyboard is hidden before dismissal, while the window still exists.
-        KeyboardUtils.l(p0().getWindow());
+        KeyboardUtils.hideSoftInput(getDialog().getWindow());
         dismissIfShowing();
     }
 
@@ -61,11 +61,11 @@ public class CreateTableDialog extends BaseDialog {
     void confirm() {
         // An empty field shows a hint toast and keeps the dialog open.
         if (TextUtils.isEmpty(tableRow.getText())) {
-            ToastUtils.S(R.string.table_row_hint);
+            ToastUtils.showShort(R.string.table_row_hint);
             return;
         }
         if (TextUtils.isEmpty(tableColumn.getText())) {
-            ToastUtils.S(R.string.table_column_hint);
+            ToastUtils.showShort(R.string.table_column_hint);
             return;
         }
         // Only emptiness is checked above, so text that does not parse as an int, or is too large
@@ -75,20 +75,20 @@ public class CreateTableDialog extends BaseDialog {
         if (listener != null) {
             listener.onTableConfirmed(row, column);
         }
-        KeyboardUtils.l(p0().getWindow());
+        KeyboardUtils.hideSoftInput(getDialog().getWindow());
         dismissIfShowing();
     }
 
     private void dismissIfShowing() {
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -106,17 +106,17 @@ public class CreateTableDialog extends BaseDialog {
     }
 
     private void showKeyboard() {
-        KeyboardUtils.s(tableRow);
+        KeyboardUtils.showSoftInput(tableRow);
     }
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - SizeUtils.w(60);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

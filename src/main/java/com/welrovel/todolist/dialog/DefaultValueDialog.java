@@ -43,12 +43,12 @@ public class DefaultValueDialog extends DialogFragment {
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
     void confirm() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.date_layout)
@@ -62,7 +62,7 @@ public class DefaultValueDialog extends DialogFragment {
         values.add(getString(R.string.tomorrow));
         CommonListDialog.newInstance(values)
                 .setListener(this::applyDateSelection)
-                .D0(getParentFragmentManager(), "defaultDate");
+                .show(getParentFragmentManager(), "defaultDate");
     }
 
     @OnClick(R.id.level_layout)
@@ -75,7 +75,7 @@ public class DefaultValueDialog extends DialogFragment {
         values.add(getString(R.string.level_high));
         CommonListDialog.newInstance(values)
                 .setListener(this::applyLevelSelection)
-                .D0(getParentFragmentManager(), "defaultLevel");
+                .show(getParentFragmentManager(), "defaultLevel");
     }
 
     @OnClick(R.id.tag_layout)
@@ -84,13 +84,13 @@ public class DefaultValueDialog extends DialogFragment {
         // preselection.
         TagChoiceDialog.newInstance(new ArrayList<>(TaskDefaults.getDefaultTagIds()))
                 .setCallback(this::applyTagSelection)
-                .D0(((AppCompatActivity) requireActivity()).getSupportFragmentManager(), "defaultTag");
+                .show(((AppCompatActivity) requireActivity()).getSupportFragmentManager(), "defaultTag");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -107,10 +107,10 @@ public class DefaultValueDialog extends DialogFragment {
     @Override
     public void onResume() {
         // Unlike the other dialogs, this one does not set its own cancel behavior here.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - SizeUtils.w(30);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.entity.Tip;
 
@@ -62,14 +62,14 @@ public class FastAccessibilityTipDialog extends DialogFragment {
      */
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
     void confirm() {
-        // m0() runs before the listener, so the listener is called after this dialog's own m0()
+        // dismiss() runs before the listener, so the listener is called after this dialog's own dismiss()
         // step.
-        m0();
+        dismiss();
         if (listener != null) {
             listener.onConfirm();
         }
@@ -92,12 +92,12 @@ public class FastAccessibilityTipDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - s_2.w(40.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // The span range 64 to 74 must fall inside the layout's text, or setSpan throws
         // IndexOutOfBoundsException.
         SpannableString spannableString = new SpannableString(content.getText());

@@ -27,7 +27,7 @@ public class FastAccessibilityTipDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     cancelView = view;
     // Debounced, so a quick second tap does not call cancel() twice.

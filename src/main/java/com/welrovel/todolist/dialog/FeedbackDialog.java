@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.http.HttpManager;
@@ -55,7 +55,7 @@ public class FeedbackDialog extends DialogFragment {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     /**
@@ -64,21 +64,21 @@ public class FeedbackDialog extends DialogFragment {
      */
     @OnClick(R.id.confirm)
     void confirm() {
-        m0();
+        dismiss();
         Intent intentEmail = new Intent(Intent.ACTION_SENDTO);
         intentEmail.setData(Uri.parse("mailto:"));
         intentEmail.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
         try {
             startActivity(intentEmail);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.S(R.string.can_not_find_email);
+            ToastUtils.showShort(R.string.can_not_find_email);
         }
     }
 
     @OnClick(R.id.copy_email)
     protected void copyEmail() {
         ClipboardUtils.copyText("feedback@support.example");
-        ToastUtils.S(R.string.copy_email_tip);
+        ToastUtils.showShort(R.string.copy_email_tip);
     }
 
     /**
@@ -87,7 +87,7 @@ public class FeedbackDialog extends DialogFragment {
     @OnClick(R.id.copy_qq_group)
     protected void copyQqGroup() {
         ClipboardUtils.copyText(qqGroupNumber);
-        ToastUtils.S(R.string.copy_qq_group_tip);
+        ToastUtils.showShort(R.string.copy_qq_group_tip);
     }
 
     @Override
@@ -135,13 +135,13 @@ public class FeedbackDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Re-applied on every resume. The height wraps the content.
-        params.width = ScreenUtils.g() - s_2.w(60.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -34,7 +34,7 @@ public class FeedbackDialog_ViewBinding implements Unbinder {
     View view;
     // copy_qq_group is both a bound field and a click target, so one lookup serves both.
     view = Utils.findRequiredView(source, R.id.copy_qq_group, "field 'copyQqGroup' and method 'copyQqGroup'");
-    target.copyQqGroup = Utils.c(view, R.id.copy_qq_group, "field 'copyQqGroup'", LinearLayout.class);
+    target.copyQqGroup = Utils.castView(view, R.id.copy_qq_group, "field 'copyQqGroup'", LinearLayout.class);
     copyQqGroupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class FeedbackDialog_ViewBinding implements Unbinder {
       }
     });
     // Looked up separately from the clickable views because it is only a field.
-    target.qqGroupInfo = Utils.f(source, R.id.qq_group_info, "field 'qqGroupInfo'", TextView.class);
+    target.qqGroupInfo = Utils.findRequiredViewAsType(source, R.id.qq_group_info, "field 'qqGroupInfo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.copy_email, "method 'copyEmail'");
     copyEmailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

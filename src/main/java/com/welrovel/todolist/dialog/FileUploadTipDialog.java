@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingCloudAction;
 
@@ -52,7 +52,7 @@ public class FileUploadTipDialog extends DialogFragment {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     /**
@@ -70,9 +70,9 @@ public class FileUploadTipDialog extends DialogFragment {
                         if (listener != null) {
                             listener.onUploadChoice(true);
                         }
-                        // Both answers end with this outer dialog's m0(). The inner one is opened
+                        // Both answers end with this outer dialog's dismiss(). The inner one is opened
                         // through getChildFragmentManager().
-                        FileUploadTipDialog.this.m0();
+                        FileUploadTipDialog.this.dismiss();
                     }
 
                     @Override
@@ -80,9 +80,9 @@ public class FileUploadTipDialog extends DialogFragment {
                         if (listener != null) {
                             listener.onUploadChoice(false);
                         }
-                        FileUploadTipDialog.this.m0();
+                        FileUploadTipDialog.this.dismiss();
                     }
-                }).D0(getChildFragmentManager(), "open");
+                }).show(getChildFragmentManager(), "open");
     }
 
     @Override
@@ -102,12 +102,12 @@ public class FileUploadTipDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - s_2.w(40.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -27,7 +27,7 @@ public class FileUploadTipDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     cancelView = view;
     // Debounced, so a quick double tap does not trigger cancel() twice.

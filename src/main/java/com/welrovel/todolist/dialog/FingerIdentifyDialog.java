@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
 import java.lang.reflect.Field;
@@ -39,7 +39,7 @@ public class FingerIdentifyDialog extends DialogFragment {
      * Adds this dialog under tag through a FragmentTransaction built on manager.
      */
     @Override
-    public void D0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Errors in the reflective block are caught and printed, so the add below always runs.
         try {
             Class clazz = DialogFragment.class;
@@ -53,9 +53,9 @@ public class FingerIdentifyDialog extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction fragmentTransaction = manager.r();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.add(this, tag);
-        fragmentTransaction.r();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public FingerIdentifyDialog setListener(CancelListener listener) {
@@ -64,22 +64,22 @@ public class FingerIdentifyDialog extends DialogFragment {
     }
 
     /**
-     * m0() runs before the listener is notified.
+     * dismiss() runs before the listener is notified.
      */
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
         if (listener != null) {
             listener.cancel();
         }
     }
 
     /**
-     * Every m0() call in this class, including the one in cancel(), runs n0() instead.
+     * Every dismiss() call in this class, including the one in cancel(), runs dismissAllowingStateLoss() instead.
      */
     @Override
-    public void m0() {
-        n0();
+    public void dismiss() {
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -99,14 +99,14 @@ public class FingerIdentifyDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - s_2.w(60.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // Back presses and outside touches cannot close it. The cancel button is the only shown
         // way out, and it notifies the listener.
-        p0().setCancelable(false);
-        p0().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 

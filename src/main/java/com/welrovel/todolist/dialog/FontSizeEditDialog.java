@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 
@@ -150,19 +150,19 @@ public class FontSizeEditDialog extends DialogFragment {
     @Override
     public void onResume() {
         // Width and height are set on each resume because the dialog window exists only once the
-        // fragment has started. The width is p0_2.g() minus s_2.w(30.0F).
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        // fragment has started. The width is ScreenUtils.getScreenWidth() minus ConvertUtils.dp2px(30.0F).
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     /**
@@ -185,7 +185,7 @@ public class FontSizeEditDialog extends DialogFragment {
         if (callback != null) {
             callback.onConfirm();
         }
-        m0();
+        dismiss();
     }
 
     public interface FontSizeConfirmListener {

@@ -31,9 +31,9 @@ public class FontSizeEditDialog_ViewBinding implements Unbinder {
     View view;
     // A missing seek_bar, task_title or time_info view fails here at bind time, not later when the
     // field is used.
-    target.seekBar = Utils.f(source, R.id.seek_bar, "field 'seekBar'", AppCompatSeekBar.class);
-    target.taskTitle = Utils.f(source, R.id.task_title, "field 'taskTitle'", TextView.class);
-    target.timeInfo = Utils.f(source, R.id.time_info, "field 'timeInfo'", TextView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", AppCompatSeekBar.class);
+    target.taskTitle = Utils.findRequiredViewAsType(source, R.id.task_title, "field 'taskTitle'", TextView.class);
+    target.timeInfo = Utils.findRequiredViewAsType(source, R.id.time_info, "field 'timeInfo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     cancelView = view;
     // Clicks go through DebouncingOnClickListener, so rapid repeated taps on cancel or confirm do

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.HomeMenuAdapter;
 import com.welrovel.todolist.database.action.HomeMenuAction;
@@ -78,17 +78,17 @@ public class FunctionMenuDialog extends DialogFragment {
             homeMenus.add(new HomeMenu(getString(R.string.habit), "ic_function_habit", true, 2, "HabitFragment", FunctionFragment.class.getSimpleName()));
             homeMenus.add(new HomeMenu(getString(R.string.replay), "ic_function_statistics", true, 1, "ReplayFragment", FunctionFragment.class.getSimpleName()));
         }
-        adapter.f2(homeMenus);
+        adapter.setNewInstance(homeMenus);
         dataList.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder sourceHolder, RecyclerView.ViewHolder targetHolder) {
                 int fromPosition = sourceHolder.getLayoutPosition();
                 int toPosition = targetHolder.getLayoutPosition();
-                List<HomeMenu> data = adapter.A0();
+                List<HomeMenu> data = adapter.getData();
                 // The backing list is swapped before the adapter is told about the move, so the
                 // data and the rows stay in the same order during a drag.
                 Collections.swap(data, fromPosition, toPosition);
-                adapter.w(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
 
@@ -106,10 +106,10 @@ public class FunctionMenuDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
@@ -124,7 +124,7 @@ public class FunctionMenuDialog extends DialogFragment {
      */
     @OnClick(R.id.confirm_btn)
     void confirm() {
-        List<HomeMenu> data = adapter.A0();
+        List<HomeMenu> data = adapter.getData();
         int size = 0;
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).isShow()) {
@@ -133,7 +133,7 @@ public class FunctionMenuDialog extends DialogFragment {
         }
         // At least one menu has to stay visible
         if (size == 0) {
-            ToastUtils.S(R.string.function_one_tip);
+            ToastUtils.showShort(R.string.function_one_tip);
         } else {
             for (int i = 0; i < data.size(); i++) {
                 HomeMenu homeMenu = data.get(i);
@@ -144,13 +144,13 @@ public class FunctionMenuDialog extends DialogFragment {
             }
             // An event is posted after every menu is saved, so listeners reload a complete
             // ordering.
-            org.greenrobot.eventbus.EventBus.getDefault().q(new FunctionMenuChangedEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FunctionMenuChangedEvent());
             dismissDialog();
         }
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     public interface FunctionMenuConfirmListener {

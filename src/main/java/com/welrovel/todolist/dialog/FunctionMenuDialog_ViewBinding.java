@@ -28,7 +28,7 @@ public class FunctionMenuDialog_ViewBinding implements Unbinder {
 
     View view;
     // Fails at bind time if the layout lacks data_list.
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
     view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'cancel'");
     cancelView = view;
     // Debounced, so a double tap on confirm cannot save twice.

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.adapter.HomeMenuAdapter;
@@ -82,17 +82,17 @@ public class HomeMenuDialog extends DialogFragment {
             homeMenus.add(new HomeMenu(getString(R.string.statistics), "ic_statistics_check",
                     true, 1, "StatisticsFragment", MainActivity.class.getSimpleName()));
         }
-        adapter.f2(homeMenus);
+        adapter.setNewInstance(homeMenus);
         dataList.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder sourceHolder, RecyclerView.ViewHolder targetHolder) {
                 int fromPosition = sourceHolder.getLayoutPosition();
                 int toPosition = targetHolder.getLayoutPosition();
-                List<HomeMenu> data = adapter.A0();
+                List<HomeMenu> data = adapter.getData();
                 // The list is swapped before the adapter is notified, so the rows always reflect
                 // the data order while dragging.
                 Collections.swap(data, fromPosition, toPosition);
-                adapter.w(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
 
@@ -110,10 +110,10 @@ public class HomeMenuDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
@@ -127,7 +127,7 @@ public class HomeMenuDialog extends DialogFragment {
      */
     @OnClick(R.id.confirm_btn)
     void confirm() {
-        List<HomeMenu> data = adapter.A0();
+        List<HomeMenu> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             HomeMenu homeMenu = data.get(i);
             // The top row gets data.size() and the last row gets 1. For example, with 4 items the
@@ -136,12 +136,12 @@ public class HomeMenuDialog extends DialogFragment {
             HomeMenuAction.saveHomeMenu(homeMenu);
         }
         // Posted only after all menus are saved, so receivers see the full new order.
-        org.greenrobot.eventbus.EventBus.getDefault().q(new HomeMenuChangedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HomeMenuChangedEvent());
         dismissDialog();
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     public interface HomeMenuConfirmListener {

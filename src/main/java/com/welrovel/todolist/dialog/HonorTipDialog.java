@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.SettingsJumpUtils;
 
@@ -42,27 +42,27 @@ public class HonorTipDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // This dialog uses a 40 margin value where the menu dialogs use 30. It is reapplied on
         // every resume because the window exists only after start.
-        params.width = p0_2.g() - s_2.w(40.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
     void confirm() {
         // The dialog is dismissed first, then settings open using getActivity() from this
         // fragment.
-        m0();
+        dismiss();
         SettingsJumpUtils.openSettings(getActivity());
     }
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,12 +74,12 @@ public class IconChoiceDialog extends BaseDialog {
     private void dismissIfShowing() {
         // m0 runs only while the dialog is showing, so a second tap or a dismiss that already
         // happened does nothing.
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class IconChoiceDialog extends BaseDialog {
     private void setupViews() {
         // Three rows that scroll sideways, so icons fill columns from left to right.
         iconList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.HORIZONTAL, false));
-        ((d0_2) iconList.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) iconList.getItemAnimator()).setSupportsChangeAnimations(false);
         // The adapter starts empty and updateIcons fills it once loadTypeIcons calls back.
         iconAdapter = new ProjectIconAdapter(new ArrayList<>());
         iconList.setAdapter(iconAdapter);
@@ -111,7 +111,7 @@ public class IconChoiceDialog extends BaseDialog {
 
         // Both entry points start an activity for a result from getActivity(), so they are hidden
         // when the top activity is FastTempActivity.
-        if (ActivityUtils.N() instanceof FastTempActivity) {
+        if (ActivityUtils.getTopActivity() instanceof FastTempActivity) {
             localIcon.setVisibility(View.GONE);
             uploadIcon.setVisibility(View.GONE);
         }
@@ -137,7 +137,7 @@ public class IconChoiceDialog extends BaseDialog {
     private void updateIcons(List<TypeIcon> typeIcons) {
         // This runs when loadTypeIcons calls back; if the view has been destroyed by then,
         // iconAdapter still points to the old adapter.
-        iconAdapter.c2(typeIcons);
+        iconAdapter.setList(typeIcons);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class IconChoiceDialog extends BaseDialog {
     public void onResume() {
         // Window size is set here, not in onCreate, because the dialog window exists only once the
         // dialog is shown. For a 1080 px screen and w(60) = 180 px, the width is 900 px.
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        layoutParams.width = ScreenUtils.g() - ConvertUtils.w(60);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(layoutParams);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import app.storage.AppConfig2;
@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.y0_2;
+import com.blankj.utilcode.util.UriUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ColorHistoryAction;
@@ -72,7 +72,7 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
         this.svg = svg;
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -112,8 +112,8 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
             pathDataList.add(new PathData(pathData.data, selectedColor));
         }
         // The size is fixed at 50 dp, and the svg's own width and height set the drawing space.
-        Drawable drawable = SvgDrawableUtils.createDrawable(MyApplication.getContext(), ConvertUtils.w(50),
-                ConvertUtils.w(50), svg.getWidth(), svg.getHeight(), pathDataList);
+        Drawable drawable = SvgDrawableUtils.createDrawable(MyApplication.getContext(), ConvertUtils.dp2px(50),
+                ConvertUtils.dp2px(50), svg.getWidth(), svg.getHeight(), pathDataList);
         imagePreview.setImageDrawable(drawable);
     }
 
@@ -125,18 +125,18 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        layoutParams.width = ScreenUtils.g() - ConvertUtils.w(40);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(layoutParams);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
@@ -156,9 +156,9 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
         // that file.
         ImageUtils.save(bitmap, localIconPath, Bitmap.CompressFormat.PNG);
 
-        IconSaveUtils.saveIcon(y0_2.b(new File(localIconPath)), getActivity(), 1.0f);
+        IconSaveUtils.saveIcon(UriUtils.file2Uri(new File(localIconPath)), getActivity(), 1.0f);
 
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.self_color_layout)

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +62,7 @@ public class ImageChoiceDialog extends DialogFragment {
         return dialog;
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -91,12 +91,12 @@ public class ImageChoiceDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        layoutParams.width = ScreenUtils.g() - ConvertUtils.w(60);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(layoutParams);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -126,7 +126,7 @@ public class ImageChoiceDialog extends DialogFragment {
             }
             dismissIfShowing();
         } else {
-            ToastUtils.S(R.string.image_choice_one_tip);
+            ToastUtils.showShort(R.string.image_choice_one_tip);
         }
     }
 
@@ -135,8 +135,8 @@ public class ImageChoiceDialog extends DialogFragment {
      */
     private void dismissIfShowing() {
         // m0 runs only while the dialog is showing, so repeated taps do nothing once it is gone.
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
@@ -46,7 +46,7 @@ public class ImageTipDialog extends DialogFragment {
         return dialog;
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -61,12 +61,12 @@ public class ImageTipDialog extends DialogFragment {
      */
     private void loadImage() {
         // Corners are rounded with a 10 dp radius.
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(ConvertUtils.w(10)));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(ConvertUtils.dp2px(10)));
         Glide.with(getContext())
-                .u()
-                .o(imageRes)
-                .a(options)
-                .l1(tipImage);
+                .asBitmap()
+                .load(imageRes)
+                .apply(options)
+                .into(tipImage);
     }
 
     @Override
@@ -79,14 +79,14 @@ public class ImageTipDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         // Same sizing as the other dialogs: screen width minus 60 dp, with height fitted to the
         // content.
-        layoutParams.width = ScreenUtils.g() - ConvertUtils.w(60);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(layoutParams);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -102,8 +102,8 @@ public class ImageTipDialog extends DialogFragment {
      * 仅在弹窗正在显示时关闭，避免重复关闭
      */
     private void dismissIfShowing() {
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 }

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.http.entity.NoticeDailyInfo;
@@ -54,20 +54,20 @@ public class NoticeDailyDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        // Width is the value from p0_2.g() minus a margin from s_2.w(30), so the dialog keeps a
+        // Width is the value from ScreenUtils.getScreenWidth() minus a margin from ConvertUtils.dp2px(30), so the dialog keeps a
         // gap at the sides; the height follows the content.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // The window attributes are set before super.onResume, so the size applies when the dialog
         // is shown.
         super.onResume();
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_notice_daily, container, false);
@@ -130,7 +130,7 @@ public class NoticeDailyDialog extends DialogFragment {
 
                     }
                 })
-                .D0(getChildFragmentManager(), "set_notice_voice");
+                .show(getChildFragmentManager(), "set_notice_voice");
     }
 
     @OnClick(R.id.notice_daily_time_layout)
@@ -148,10 +148,10 @@ public class NoticeDailyDialog extends DialogFragment {
         // The last argument true opens the picker in 24-hour mode, which matches the hour format
         // that onTimeSet writes back.
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this::onTimeSet, hourOfDay, minuteOfHour, true);
-        timePickerDialog.r2(MyApplication.getInstance().getThemeColor());
+        timePickerDialog.setThemeDark(MyApplication.getInstance().getThemeColor());
         // Uses the activity's fragment manager rather than the child manager, so the picker is not
         // tied to this dialog's lifecycle.
-        timePickerDialog.D0(getActivity().getSupportFragmentManager(), "choice_start_time");
+        timePickerDialog.show(getActivity().getSupportFragmentManager(), "choice_start_time");
     }
 
 
@@ -163,7 +163,7 @@ public class NoticeDailyDialog extends DialogFragment {
             // cancels.
             listener.onConfirm(noticeDailyInfo);
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.cancel)
@@ -171,7 +171,7 @@ public class NoticeDailyDialog extends DialogFragment {
         if (listener != null) {
             listener.onCancel(noticeDailyInfo);
         }
-        m0();
+        dismiss();
     }
 
     public NoticeDailyDialog setListener(NoticeDailyListener listener) {

@@ -32,8 +32,8 @@ public class NoticeDailyDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Looks up both fields by id; a missing view fails here, during binding.
-    target.noticeDailyType = Utils.f(source, R.id.notice_daily_type, "field 'noticeDailyType'", TextView.class);
-    target.noticeDailyTime = Utils.f(source, R.id.notice_daily_time, "field 'noticeDailyTime'", TextView.class);
+    target.noticeDailyType = Utils.findRequiredViewAsType(source, R.id.notice_daily_type, "field 'noticeDailyType'", TextView.class);
+    target.noticeDailyTime = Utils.findRequiredViewAsType(source, R.id.notice_daily_time, "field 'noticeDailyTime'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.notice_daily_type_layout, "method 'noticeDailyTypeLayout'");
     typeLayoutView = view;

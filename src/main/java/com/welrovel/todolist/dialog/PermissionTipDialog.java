@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
 import base.BaseDialog;
@@ -77,18 +77,18 @@ public class PermissionTipDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(60.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // The dialog cannot be dismissed with back or an outside tap, so the user must press one
         // of the buttons.
-        p0().setCancelable(false);
-        p0().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_common, container, false);
@@ -109,7 +109,7 @@ public class PermissionTipDialog extends BaseDialog {
     @OnClick(R.id.confirm)
     void confirm() {
         // Dismisses first and then notifies the listener, the reverse of NoticeDailyDialog.
-        m0();
+        dismiss();
         if (listener != null) {
             listener.onConfirm();
         }
@@ -117,7 +117,7 @@ public class PermissionTipDialog extends BaseDialog {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
         if (listener != null) {
             listener.cancel();
         }

@@ -27,13 +27,13 @@ public class PermissionTipDialog_ViewBinding implements Unbinder {
   public PermissionTipDialog_ViewBinding(PermissionTipDialog target, View source) {
     this.target = target;
 
-    target.content = Utils.f(source, R.id.content, "field 'content'", TextView.class);
-    target.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'cancel'");
     // Checks that the view already found is a TextView and casts it, so each view is looked up
     // only once and used for both the field and the click.
-    target.cancel = Utils.c(view, R.id.cancel, "field 'cancel'", TextView.class);
+    target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class PermissionTipDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = Utils.c(view, R.id.confirm, "field 'confirm'", TextView.class);
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

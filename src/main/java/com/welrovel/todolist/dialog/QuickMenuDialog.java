@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.QuickMenuChoiceAdapter;
 import com.welrovel.todolist.adapter.QuickMenuSetAdapter;
@@ -67,14 +67,14 @@ public class QuickMenuDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_quick_menu, container, false);
@@ -106,7 +106,7 @@ public class QuickMenuDialog extends DialogFragment {
         // slot to the last.
         selectMenus.sort(QuickMenuDialog::compareByPosition);
         menuAdapter.setSelectedMenus(selectMenus);
-        menuAdapter.f2(allMenus);
+        menuAdapter.setNewInstance(allMenus);
         menuAdapter.setListener(menu -> syncChoiceSlot(selectMenuSets, menu));
 
         choiceList.setLayoutManager(new GridLayoutManager(getContext(), 5));
@@ -122,7 +122,7 @@ public class QuickMenuDialog extends DialogFragment {
                 selectMenuSets.add(new QuickMenuSet(null));
             }
         }
-        choiceAdapter.f2(selectMenuSets);
+        choiceAdapter.setNewInstance(selectMenuSets);
         choiceList.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
@@ -130,8 +130,8 @@ public class QuickMenuDialog extends DialogFragment {
                 int toPosition = target.getLayoutPosition();
                 // Swaps the backing list before notifying the adapter, so the data order stays the
                 // same as the displayed order.
-                Collections.swap(choiceAdapter.A0(), fromPosition, toPosition);
-                choiceAdapter.w(fromPosition, toPosition);
+                Collections.swap(choiceAdapter.getData(), fromPosition, toPosition);
+                choiceAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
 
@@ -161,7 +161,7 @@ public class QuickMenuDialog extends DialogFragment {
             for (QuickMenuSet quickMenuSet : choiceSets) {
                 if (quickMenuSet.getQuickMenu() != null && quickMenuSet.getQuickMenu().equals(menu)) {
                     quickMenuSet.setQuickMenu(null);
-                    choiceAdapter.t(choiceAdapter.U0(quickMenuSet));
+                    choiceAdapter.notifyItemChanged(choiceAdapter.getItemPosition(quickMenuSet));
                     return;
                 }
             }
@@ -172,7 +172,7 @@ public class QuickMenuDialog extends DialogFragment {
             // no longer checked. If all five slots hold checked menus, it is not placed.
             if (quickMenuSet.getQuickMenu() == null || !quickMenuSet.getQuickMenu().isChoice()) {
                 quickMenuSet.setQuickMenu(menu);
-                choiceAdapter.t(choiceAdapter.U0(quickMenuSet));
+                choiceAdapter.notifyItemChanged(choiceAdapter.getItemPosition(quickMenuSet));
                 return;
             }
         }
@@ -188,27 +188,27 @@ public class QuickMenuDialog extends DialogFragment {
         // Requires at least five selected menus; this is the check that keeps every slot filled
         // for the loop below.
         if (menuAdapter.getSelectedMenus().size() < 5) {
-            ToastUtils.S(R.string.quick_menu_less_tip);
+            ToastUtils.showShort(R.string.quick_menu_less_tip);
             return;
         }
         // 保存选择状态
-        for (QuickMenu quickMenu : menuAdapter.A0()) {
+        for (QuickMenu quickMenu : menuAdapter.getData()) {
             quickMenu.save();
         }
         int positionValue = 5;
         // The first slot gets position 5 and the last gets 1. A slot whose menu is null would
         // throw here.
-        for (QuickMenuSet quickMenuSet : choiceAdapter.A0()) {
+        for (QuickMenuSet quickMenuSet : choiceAdapter.getData()) {
             quickMenuSet.getQuickMenu().setPosition(positionValue);
             quickMenuSet.getQuickMenu().save();
             positionValue --;
         }
-        EventBus.getDefault().q(new QuickMenuSavedEvent());
+        EventBus.getDefault().post(new QuickMenuSavedEvent());
         closeDialog();
     }
 
     private void closeDialog() {
-        m0();
+        dismiss();
     }
 
     public QuickMenuDialog setListener(QuickMenuListener listener) {

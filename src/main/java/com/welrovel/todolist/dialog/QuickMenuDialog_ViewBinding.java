@@ -26,8 +26,8 @@ public class QuickMenuDialog_ViewBinding implements Unbinder {
   public QuickMenuDialog_ViewBinding(QuickMenuDialog target, View source) {
     this.target = target;
 
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
-    target.choiceList = Utils.f(source, R.id.choice_list, "field 'choiceList'", SwipeRecyclerView.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", SwipeRecyclerView.class);
+    target.choiceList = Utils.findRequiredViewAsType(source, R.id.choice_list, "field 'choiceList'", SwipeRecyclerView.class);
     View view;
     // The debouncing listener drops quick repeat clicks, so confirm cannot save twice from a
     // double tap.

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
 /**
@@ -35,19 +35,19 @@ public class SamsungTipDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        // Width is the value from p0_2.g() minus a margin from s_2.w(40); the height follows the
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // Width is the value from ScreenUtils.getScreenWidth() minus a margin from ConvertUtils.dp2px(40); the height follows the
         // content.
-        params.width = p0_2.g() - s_2.w(40.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // Back and outside taps also dismiss this dialog, just as the buttons do.
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_samsung_tip, container, false);
@@ -57,12 +57,12 @@ public class SamsungTipDialog extends DialogFragment {
 
     @OnClick(R.id.confirm)
     void confirm() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
 

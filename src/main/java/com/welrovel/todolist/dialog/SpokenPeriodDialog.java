@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.entity.SpokenPeriod;
@@ -114,7 +114,7 @@ public class SpokenPeriodDialog extends DialogFragment {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     /**
@@ -126,13 +126,13 @@ public class SpokenPeriodDialog extends DialogFragment {
     void confirm() {
         String reason = SpokenPeriodManager.validateName(period.getName(), period.getId());
         if (reason != null) {
-            ToastUtils.U(getReasonMessage(reason));
+            ToastUtils.showShort(getReasonMessage(reason));
             return;
         }
         if (listener != null) {
             listener.onSave(period);
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.delete)
@@ -140,7 +140,7 @@ public class SpokenPeriodDialog extends DialogFragment {
         if (listener != null) {
             listener.onDelete(period);
         }
-        m0();
+        dismiss();
     }
 
     @Override
@@ -159,18 +159,18 @@ public class SpokenPeriodDialog extends DialogFragment {
     }
 
     /**
-     * Width is the screen width minus 30 (converted by s_2.w) and height wraps its content. This
+     * Width is the screen width minus 30 (converted by ConvertUtils.dp2px) and height wraps its content. This
      * is set on every resume, so any other width change is overwritten.
      */
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        int screenWidth = p0_2.g();
-        params.width = screenWidth - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        params.width = screenWidth - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -189,7 +189,7 @@ public class SpokenPeriodDialog extends DialogFragment {
                 // The untrimmed input is validated, but the trimmed value is stored.
                 String reason = SpokenPeriodManager.validateName(content, period.getId());
                 if (reason != null) {
-                    ToastUtils.U(getReasonMessage(reason));
+                    ToastUtils.showShort(getReasonMessage(reason));
                     return;
                 }
                 period.setName(content.trim());
@@ -200,7 +200,7 @@ public class SpokenPeriodDialog extends DialogFragment {
             public void cancel() {
 
             }
-        }).D0(getChildFragmentManager(), "edit_spoken_period_name");
+        }).show(getChildFragmentManager(), "edit_spoken_period_name");
     }
 
     @OnClick(R.id.period_time_layout)
@@ -211,10 +211,10 @@ public class SpokenPeriodDialog extends DialogFragment {
                 period.getMinute(),
                 true
         );
-        timePicker.r2(MyApplication.getInstance().getThemeColor());
+        timePicker.setThemeDark(MyApplication.getInstance().getThemeColor());
         // The picker goes on the activity's fragment manager, while the name editor uses this
         // dialog's child manager.
-        timePicker.D0(getActivity().getSupportFragmentManager(), "choice_spoken_period_time");
+        timePicker.show(getActivity().getSupportFragmentManager(), "choice_spoken_period_time");
     }
 
     public interface SpokenPeriodListener {

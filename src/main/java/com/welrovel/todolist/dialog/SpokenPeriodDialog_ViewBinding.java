@@ -32,13 +32,13 @@ public class SpokenPeriodDialog_ViewBinding implements Unbinder {
 
         // title, period_name and period_time use Utils.f, while cancel and delete are looked up as
         // required views because they also carry click handlers.
-        target.titleView = Utils.f(source, R.id.title, "field 'titleView'", TextView.class);
-        target.periodName = Utils.f(source, R.id.period_name, "field 'periodName'", TextView.class);
-        target.periodTime = Utils.f(source, R.id.period_time, "field 'periodTime'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+        target.periodName = Utils.findRequiredViewAsType(source, R.id.period_name, "field 'periodName'", TextView.class);
+        target.periodTime = Utils.findRequiredViewAsType(source, R.id.period_time, "field 'periodTime'", TextView.class);
 
         // Each clickable view is kept in a field so unbind can detach its listener later.
         View view = Utils.findRequiredView(source, R.id.cancel, "field 'cancelView' and method 'cancel'");
-        target.cancelView = Utils.c(view, R.id.cancel, "field 'cancelView'", TextView.class);
+        target.cancelView = Utils.castView(view, R.id.cancel, "field 'cancelView'", TextView.class);
         cancelButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class SpokenPeriodDialog_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.delete, "field 'deleteView' and method 'delete'");
-        target.deleteView = Utils.c(view, R.id.delete, "field 'deleteView'", TextView.class);
+        target.deleteView = Utils.castView(view, R.id.delete, "field 'deleteView'", TextView.class);
         deleteButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -18,9 +18,9 @@ import butterknife.OnClick;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 import retrofit2.Response;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Dialog for buying extra storage in quantities of 1, 5 or 10 through Alipay or WeChat Pay.
@@ -101,7 +101,7 @@ public class StorageExpandDialog extends DialogFragment {
                     retryCount++;
                     DelayUtils.postDelayed(() -> queryOrderStatus(orderNo), 1000);
                 } else {
-                    ToastUtils.U(getString(R.string.http_failed_by_net));
+                    ToastUtils.showShort(getString(R.string.http_failed_by_net));
                 }
             }
 
@@ -111,17 +111,17 @@ public class StorageExpandDialog extends DialogFragment {
                     // Only the exact string "PAID" counts as success; any other status triggers
                     // another retry.
                     if (response.body().getData().getStatus().equals("PAID")) {
-                        ToastUtils.S(R.string.pay_success);
+                        ToastUtils.showShort(R.string.pay_success);
                         if (listener != null) {
                             listener.onPaySuccess();
                         }
-                        m0();
+                        dismiss();
                     } else {
                         if (retryCount < 5) {
                             retryCount++;
                             DelayUtils.postDelayed(() -> queryOrderStatus(orderNo), 1000);
                         } else {
-                            ToastUtils.S(R.string.get_order_failed);
+                            ToastUtils.showShort(R.string.get_order_failed);
                         }
                     }
                 } else {
@@ -129,7 +129,7 @@ public class StorageExpandDialog extends DialogFragment {
                         retryCount++;
                         DelayUtils.postDelayed(() -> queryOrderStatus(orderNo), 1000);
                     } else {
-                        ToastUtils.U(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                        ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class StorageExpandDialog extends DialogFragment {
         HttpManager.getInstance().getProductInfo(productIds, new MyCallback<CommonBaseJson<List<Product>>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(getString(R.string.http_failed_by_net));
             }
 
             @Override
@@ -163,7 +163,7 @@ public class StorageExpandDialog extends DialogFragment {
                         }
                     }
                 } else {
-                    ToastUtils.U(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                 }
             }
         });
@@ -180,9 +180,9 @@ public class StorageExpandDialog extends DialogFragment {
     @OnClick(R.id.five_choice)
     void fiveChoice() {
         selectedQuantity = 5;
-        oneChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_describe));
-        fiveChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_choice));
-        tenChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_describe));
+        oneChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_describe));
+        fiveChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_choice));
+        tenChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_describe));
     }
 
     @Override
@@ -206,22 +206,22 @@ public class StorageExpandDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        int screenWidth = p0_2.g();
-        params.width = screenWidth - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        params.width = screenWidth - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
     @OnClick(R.id.one_choice)
     void oneChoice() {
         selectedQuantity = 1;
-        oneChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_choice));
-        fiveChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_describe));
-        tenChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_describe));
+        oneChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_choice));
+        fiveChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_describe));
+        tenChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_describe));
     }
 
     @OnClick(R.id.pay_alipay)
@@ -229,7 +229,7 @@ public class StorageExpandDialog extends DialogFragment {
         HttpManager.getInstance().generateOrder("STORE", selectedQuantity, "ALIPAY", new MyCallback<CommonBaseJson<Order>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(getString(R.string.http_failed_by_net));
             }
 
             @Override
@@ -250,16 +250,16 @@ public class StorageExpandDialog extends DialogFragment {
                                 // The order number is read from
                                 // alipay_trade_app_pay_response.out_trade_no in the result JSON.
                                 // This parse assumes that structure exists.
-                                String orderNo = new JsonParser().parse(payResult.getResult()).m()
-                                        .D("alipay_trade_app_pay_response").m().D("out_trade_no").r();
+                                String orderNo = new JsonParser().parse(payResult.getResult()).getAsJsonObject()
+                                        .get("alipay_trade_app_pay_response").getAsJsonObject().get("out_trade_no").getAsString();
                                 queryOrderStatus(orderNo);
                             } else {
-                                ToastUtils.S(R.string.pay_failed);
+                                ToastUtils.showShort(R.string.pay_failed);
                             }
                         });
                     }).start();
                 } else {
-                    ToastUtils.U(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                 }
             }
         });
@@ -270,7 +270,7 @@ public class StorageExpandDialog extends DialogFragment {
         HttpManager.getInstance().generateOrder("STORE", selectedQuantity, "WECHAT", new MyCallback<CommonBaseJson<Order>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(getString(R.string.http_failed_by_net));
             }
 
             @Override
@@ -288,7 +288,7 @@ public class StorageExpandDialog extends DialogFragment {
                     request.nonceStr = orderData.get("noncestr");
                     request.timeStamp = orderData.get("timestamp");
                     request.sign = orderData.get("sign");
-                    e0_2.l(new Object[]{orderData.toString()});
+                    LogUtils.d(new Object[]{orderData.toString()});
                     // The callback is stored in a static field on WXPayEntryActivity, which
                     // reports the WeChat result back here. Each new payment replaces the previous
                     // callback.
@@ -304,12 +304,12 @@ public class StorageExpandDialog extends DialogFragment {
 
                         @Override
                         public void onFailure(String message) {
-                            ToastUtils.U(getString(R.string.pay_failed) + ":" + message);
+                            ToastUtils.showShort(getString(R.string.pay_failed) + ":" + message);
                         }
                     };
                     wxApi.sendReq(request);
                 } else {
-                    ToastUtils.U(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                 }
             }
         });
@@ -318,9 +318,9 @@ public class StorageExpandDialog extends DialogFragment {
     @OnClick(R.id.ten_choice)
     void tenChoice() {
         selectedQuantity = 10;
-        oneChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_describe));
-        fiveChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_describe));
-        tenChoice.setBackground(d_2.g(getContext(), R.drawable.shape_bg_vip_choice));
+        oneChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_describe));
+        fiveChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_describe));
+        tenChoice.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_vip_choice));
     }
 
     public interface PaySuccessListener {

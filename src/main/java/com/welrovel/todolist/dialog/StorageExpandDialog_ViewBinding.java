@@ -34,12 +34,12 @@ public class StorageExpandDialog_ViewBinding implements Unbinder {
   public StorageExpandDialog_ViewBinding(StorageExpandDialog target, View source) {
     this.target = target;
 
-    target.onePrice = Utils.f(source, R.id.one_price, "field 'onePrice'", TextView.class);
-    target.fivePrice = Utils.f(source, R.id.five_price, "field 'fivePrice'", TextView.class);
-    target.tenPrice = Utils.f(source, R.id.ten_price, "field 'tenPrice'", TextView.class);
+    target.onePrice = Utils.findRequiredViewAsType(source, R.id.one_price, "field 'onePrice'", TextView.class);
+    target.fivePrice = Utils.findRequiredViewAsType(source, R.id.five_price, "field 'fivePrice'", TextView.class);
+    target.tenPrice = Utils.findRequiredViewAsType(source, R.id.ten_price, "field 'tenPrice'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.one_choice, "field 'oneChoice' and method 'oneChoice'");
-    target.oneChoice = Utils.c(view, R.id.one_choice, "field 'oneChoice'", LinearLayout.class);
+    target.oneChoice = Utils.castView(view, R.id.one_choice, "field 'oneChoice'", LinearLayout.class);
     oneChoiceButton = view;
     // Debouncing guards against rapid double taps, but pressing a pay button again after a pause
     // still creates a new order.
@@ -50,7 +50,7 @@ public class StorageExpandDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.five_choice, "field 'fiveChoice' and method 'fiveChoice'");
-    target.fiveChoice = Utils.c(view, R.id.five_choice, "field 'fiveChoice'", LinearLayout.class);
+    target.fiveChoice = Utils.castView(view, R.id.five_choice, "field 'fiveChoice'", LinearLayout.class);
     fiveChoiceButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class StorageExpandDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ten_choice, "field 'tenChoice' and method 'tenChoice'");
-    target.tenChoice = Utils.c(view, R.id.ten_choice, "field 'tenChoice'", LinearLayout.class);
+    target.tenChoice = Utils.castView(view, R.id.ten_choice, "field 'tenChoice'", LinearLayout.class);
     tenChoiceButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -67,9 +67,9 @@ public class UserAgreementDefineDialog extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction ft = fragmentManager.r();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(this, tag);
-        ft.r();
+        ft.commitAllowingStateLoss();
     }
 
     public UserAgreementDefineDialog setListener(ConfirmListener listener) {

@@ -1,6 +1,6 @@
 package com.welrovel.todolist.entity;
 
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Layout data for one node: its horizontal position, a weight and the id of its parent.
@@ -10,7 +10,7 @@ public class TaskTemp {
     /**
      * 子节点水平间距
      */
-    public static final int CHILD_DISTANCE = p0_2.g() / 2;
+    public static final int CHILD_DISTANCE = ScreenUtils.getScreenWidth() / 2;
 
     private double weight;
 

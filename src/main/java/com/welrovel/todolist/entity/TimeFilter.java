@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.gson.f_2;
-import com.google.gson.l_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class TimeFilter implements Parcelable {
 
     public static final int MODE_OVERDUE = 6;
 
-    private static final f_2 GSON = new f_2();
+    private static final Gson GSON = new Gson();
 
     public static final Creator<TimeFilter> CREATOR = new Creator<TimeFilter>() {
         @Override
@@ -114,16 +114,16 @@ public class TimeFilter implements Parcelable {
         }
 
         try {
-            l_2 element = GSON.n(json, l_2.class);
+            JsonElement element = GSON.fromJson(json, JsonElement.class);
             // Handles a filter stored as a JSON string that itself holds JSON by parsing the inner
             // text a second time.
-            if (element != null && element.v() && element.n().B()) {
-                element = GSON.n(element.r(), l_2.class);
+            if (element != null && element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+                element = GSON.fromJson(element.getAsString(), JsonElement.class);
             }
-            if (element == null || !element.u()) {
+            if (element == null || !element.isJsonObject()) {
                 return null;
             }
-            return GSON.i(element, TimeFilter.class);
+            return GSON.fromJson(element, TimeFilter.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -143,7 +143,7 @@ public class TimeFilter implements Parcelable {
         for (String rawJson : filterList) {
             TimeFilter timeFilter = fromJson(rawJson);
             if (timeFilter != null) {
-                cleanedList.add(GSON.y(timeFilter));
+                cleanedList.add(GSON.toJson(timeFilter));
             }
         }
         return cleanedList;

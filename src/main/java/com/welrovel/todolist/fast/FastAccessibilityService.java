@@ -42,7 +42,7 @@ public class FastAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        LogUtils.l("AutoAccessibilityService", event.getPackageName(), event.getClassName());
+        LogUtils.d("AutoAccessibilityService", event.getPackageName(), event.getClassName());
     }
 
     @Override
@@ -53,20 +53,20 @@ public class FastAccessibilityService extends AccessibilityService {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils.l("AutoAccessibilityService onCreate()");
-        EventBus.f().v(this);
+        LogUtils.d("AutoAccessibilityService onCreate()");
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.l("AutoAccessibilityService onDestroy()");
-        EventBus.f().A(this);
+        LogUtils.d("AutoAccessibilityService onDestroy()");
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected boolean onKeyEvent(KeyEvent event) {
-        LogUtils.l("AutoAccessibilityService", "onKeyEvent", event.toString());
+        LogUtils.d("AutoAccessibilityService", "onKeyEvent", event.toString());
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // 不受特殊功能键控制，直接走默认逻辑
@@ -115,9 +115,9 @@ public class FastAccessibilityService extends AccessibilityService {
         @Override
         public void run() {
             if (pendingKeyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                EventBus.f().q(new VolumeDownEvent());
+                EventBus.getDefault().post(new VolumeDownEvent());
             } else if (pendingKeyCode == KeyEvent.KEYCODE_VOLUME_UP){
-                EventBus.f().q(new VolumeUpEvent());
+                EventBus.getDefault().post(new VolumeUpEvent());
             }
         }
     };

@@ -104,7 +104,7 @@ public class FastContentManager {
         textStylePopup = new TextStylePopup(context);
         listStylePopup = new TextStyleListPopup(context);
 
-        contentAdapter.B1(false);
+        contentAdapter.setAnimationEnable(false);
         contentAdapter.setSelectionListener(new ContentEditorAdapter.SelectionListener() {
             @Override
             public void onTextFocused(YimuText textView) {
@@ -155,9 +155,9 @@ public class FastContentManager {
     public void ensureInitialContent() {
         // Adds an empty TextContent only when the adapter has no rows, so calling this more than
         // once never adds a second one.
-        if (contentAdapter.m() == 0) {
+        if (contentAdapter.getItemCount() == 0) {
             TextContent initial = new TextContent();
-            contentAdapter.Z(initial);
+            contentAdapter.addData(initial);
         }
     }
 
@@ -245,7 +245,7 @@ public class FastContentManager {
      */
     private void applyParsedContents(List<BaseContent> contentList, String[] lines, boolean scrollToBottom, View view) {
         // 先设置解析到的内容
-        contentAdapter.f2(contentList);
+        contentAdapter.setNewInstance(contentList);
 
         if (lines != null && lines.length > 1) {
             insertMultiLines(lines);
@@ -275,10 +275,10 @@ public class FastContentManager {
         AppCompatEditText lastTextView = contentAdapter.findLastTextView();
         // Targets the last text field when there is more than one row or it holds text; otherwise
         // the fallback view is used.
-        if (lastTextView != null && (contentAdapter.m() > 1 || !TextUtils.isEmpty(lastTextView.getText()))) {
-            KeyboardUtils.s(lastTextView);
+        if (lastTextView != null && (contentAdapter.getItemCount() > 1 || !TextUtils.isEmpty(lastTextView.getText()))) {
+            KeyboardUtils.showSoftInput(lastTextView);
         } else {
-            KeyboardUtils.s(view);
+            KeyboardUtils.showSoftInput(view);
         }
     }
 
@@ -287,14 +287,14 @@ public class FastContentManager {
      * not text, is left as it is.
      */
     private void removeEmptyTrailingText() {
-        int size = contentAdapter.m();
+        int size = contentAdapter.getItemCount();
         if (size == 0) {
             return;
         }
-        BaseContent last = contentAdapter.S0(size - 1);
+        BaseContent last = contentAdapter.getItem(size - 1);
         if (last instanceof TextContent) {
             if (TextUtils.isEmpty(((TextContent) last).getSpanText())) {
-                contentAdapter.v1(size - 1);
+                contentAdapter.removeAt(size - 1);
             }
         }
     }
@@ -304,13 +304,13 @@ public class FastContentManager {
      * appended media.
      */
     private void ensureTrailingText() {
-        int size = contentAdapter.m();
+        int size = contentAdapter.getItemCount();
         if (size == 0) {
             return;
         }
-        boolean hasTrailingText = contentAdapter.S0(size - 1) instanceof TextContent;
+        boolean hasTrailingText = contentAdapter.getItem(size - 1) instanceof TextContent;
         if (!hasTrailingText) {
-            contentAdapter.Z(new TextContent());
+            contentAdapter.addData(new TextContent());
         }
     }
 
@@ -337,7 +337,7 @@ public class FastContentManager {
     private void hideTextKeyboard() {
         YimuText textView = contentAdapter.findLastTextView();
         if (textView != null) {
-            KeyboardUtils.s(textView);
+            KeyboardUtils.showSoftInput(textView);
         }
     }
 
@@ -394,7 +394,7 @@ public class FastContentManager {
      */
     public void clearContents() {
         // Passing null to f2 clears the list.
-        contentAdapter.f2(null);
+        contentAdapter.setNewInstance(null);
     }
 
     /**
@@ -404,13 +404,13 @@ public class FastContentManager {
         // Refreshes each image row whose ImageInfo matches localPath. When that image has a remote
         // path, it is also compressed and uploaded again. The break stops after the first match
         // within each row.
-        List<BaseContent> contents = contentAdapter.A0();
+        List<BaseContent> contents = contentAdapter.getData();
         for (BaseContent content : contents) {
             if (content instanceof ImageContent) {
                 List<ImageInfo> imageInfoList = ((ImageContent) content).getImageInfoList();
                 for (ImageInfo info : imageInfoList) {
                     if (localPath.equals(info.getLocalPath())) {
-                        contentAdapter.t(contentAdapter.U0(content));
+                        contentAdapter.notifyItemChanged(contentAdapter.getItemPosition(content));
                         if (!TextUtils.isEmpty(info.getRemotePath())) {
                             OssFileManager.getInstance().compressAndUpload(context, info.getLocalPath(), info.getRemotePath());
                         }
@@ -426,9 +426,9 @@ public class FastContentManager {
      */
     public String exportContentsJson() {
         // Returns null rather than an empty array when there are no rows.
-        if (contentAdapter.A0().size() > 0) {
+        if (contentAdapter.getData().size() > 0) {
             Gson gson = new Gson();
-            return gson.toJson(contentAdapter.A0());
+            return gson.toJson(contentAdapter.getData());
         } else {
             return null;
         }
@@ -438,15 +438,15 @@ public class FastContentManager {
      * 导出附件文件列表 JSON
      */
     public String exportFileInfosJson() {
-        if (contentAdapter.A0().size() > 0) {
+        if (contentAdapter.getData().size() > 0) {
             Gson gson = new Gson();
             List<FileInfo> fileInfos = new ArrayList<>();
-            for (int index = 0; index < contentAdapter.A0().size(); index++) {
-                BaseContent baseContent = contentAdapter.S0(index);
+            for (int index = 0; index < contentAdapter.getData().size(); index++) {
+                BaseContent baseContent = contentAdapter.getItem(index);
                 if (baseContent instanceof ImageContent) {
                     // Image file info comes from the bound view, so image rows that are not bound
                     // at the moment are left out of the result.
-                    ImageStyleView imageStyleView = (ImageStyleView) contentAdapter.e1(index, R.id.image_content);
+                    ImageStyleView imageStyleView = (ImageStyleView) contentAdapter.getViewByPosition(index, R.id.image_content);
                     if (imageStyleView != null) {
                         fileInfos.addAll(imageStyleView.getFileInfo());
                     }
@@ -561,7 +561,7 @@ public class FastContentManager {
             // The cast below assumes the focused row is a TextContent whenever an edit text has
             // focus.
             BaseContent content = contentAdapter.focusedContent;
-            int position = contentAdapter.U0(content);
+            int position = contentAdapter.getItemPosition(content);
             listStylePopup.setItemListener((style, selectAll) -> applyTextTypeStyle(content, position, style, selectAll));
 
             int type = ((TextContent) content).getTextType();
@@ -578,7 +578,7 @@ public class FastContentManager {
 
         if (contentAdapter.getEditText() != null) {
             BaseContent content = contentAdapter.focusedContent;
-            int position = contentAdapter.U0(content);
+            int position = contentAdapter.getItemPosition(content);
             listStylePopup.setItemListener((style, selectAll) -> applyAlignOrIndent(content, position, style, selectAll));
             listStylePopup.setMultiSelect(false);
             // The popup is anchored to the list icon, not the align icon.
@@ -639,26 +639,26 @@ public class FastContentManager {
             case 20:
                 if (content instanceof TextContent) {
                     ((TextContent) content).setAlign(0);
-                    contentAdapter.t(position);
+                    contentAdapter.notifyItemChanged(position);
                 }
                 break;
             case 21:
                 if (content instanceof TextContent) {
                     ((TextContent) content).setAlign(1);
-                    contentAdapter.t(position);
+                    contentAdapter.notifyItemChanged(position);
                 }
                 break;
             case 22:
                 if (content instanceof TextContent) {
                     ((TextContent) content).setAlign(2);
-                    contentAdapter.t(position);
+                    contentAdapter.notifyItemChanged(position);
                 }
                 break;
             case 23:
                 if (content instanceof TextContent) {
                     TextContent textContent = (TextContent) content;
                     textContent.setIndent(textContent.getIndent() + 1);
-                    contentAdapter.t(position);
+                    contentAdapter.notifyItemChanged(position);
                 }
                 break;
             case 24:
@@ -666,7 +666,7 @@ public class FastContentManager {
                     TextContent textContent = (TextContent) content;
                     if (textContent.getIndent() > 0) {
                         textContent.setIndent(textContent.getIndent() - 1);
-                        contentAdapter.t(position);
+                        contentAdapter.notifyItemChanged(position);
                     }
                 }
                 break;
@@ -689,7 +689,7 @@ public class FastContentManager {
                     } else {
                         textContent.setTextType(2);
                     }
-                    contentAdapter.t(position);
+                    contentAdapter.notifyItemChanged(position);
                 }
                 break;
             case 3:
@@ -703,7 +703,7 @@ public class FastContentManager {
                     // Changing a numbered row renumbers the rows that follow, so the focused row
                     // and the numbered run after it are refreshed together.
                     int afterCount = contentAdapter.countNumberedAfter(position);
-                    contentAdapter.x(position, afterCount);
+                    contentAdapter.notifyItemRangeChanged(position, afterCount);
                 }
                 break;
             case 4:
@@ -714,14 +714,14 @@ public class FastContentManager {
                     } else {
                         textContent.setTextType(4);
                     }
-                    contentAdapter.t(position);
+                    contentAdapter.notifyItemChanged(position);
                 }
                 break;
             case 5:
                 if (content instanceof TextContent) {
                     TextContent textContent = (TextContent) content;
                     textContent.setQuote(!textContent.isQuote());
-                    contentAdapter.t(position);
+                    contentAdapter.notifyItemChanged(position);
                 }
                 break;
             default:
@@ -730,13 +730,13 @@ public class FastContentManager {
     }
 
     public YimuText findLastTextView() {
-        if (contentAdapter.m() > 0) {
+        if (contentAdapter.getItemCount() > 0) {
             // Searches from the end for the last TextContent row whose view is bound, skipping
             // text rows with no view.
-            for (int index = contentAdapter.m() - 1; index >= 0; index--) {
-                BaseContent content = contentAdapter.S0(index);
+            for (int index = contentAdapter.getItemCount() - 1; index >= 0; index--) {
+                BaseContent content = contentAdapter.getItem(index);
                 if (content instanceof TextContent) {
-                    YimuText editText = (YimuText) contentAdapter.e1(index, R.id.text_content);
+                    YimuText editText = (YimuText) contentAdapter.getViewByPosition(index, R.id.text_content);
                     if (editText != null) {
                         return editText;
                     }

@@ -25,9 +25,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.blankj.utilcode.util.c1_2;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.shortcut.ShortcutsAddActivity;
 import com.welrovel.todolist.database.action.FastConfigActions;
@@ -108,7 +107,7 @@ public class FastTaskIconLayout extends RelativeLayout {
     public void onMessageEvent(VolumeUpEvent event) {
         if (FastConfigActions.isQuickAdd()) {
             if (isAttachedToWindow()) {
-                c1_2.c(50L);
+                VibrateUtils.vibrate(50L);
                 parentLayout();
             }
         }
@@ -122,7 +121,7 @@ public class FastTaskIconLayout extends RelativeLayout {
     public void onMessageEvent(VolumeDownEvent event) {
         if (FastConfigActions.isQuickReduce()) {
             if (isAttachedToWindow()) {
-                c1_2.c(50L);
+                VibrateUtils.vibrate(50L);
                 showTaskList();
             }
         }
@@ -153,9 +152,9 @@ public class FastTaskIconLayout extends RelativeLayout {
                 // left unset.
                 if (Build.VERSION.SDK_INT >= 28) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        i_2.a(listLayoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
+                        listLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
                     } else {
-                        i_2.a(listLayoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                        listLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     }
                 }
             }
@@ -195,11 +194,11 @@ public class FastTaskIconLayout extends RelativeLayout {
         if (windowManager != null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.width = getOverlayScreenWidth();
-            // The window is made taller by j_2.k() and shifted up by the same amount, so it covers
+            // The window is made taller by BarUtils.getStatusBarHeight() and shifted up by the same amount, so it covers
             // the strip above the usual top.
-            params.height = getOverlayScreenHeight() + j_2.k();
+            params.height = getOverlayScreenHeight() + BarUtils.getStatusBarHeight();
             params.x = 0;
-            params.y = -j_2.k();
+            params.y = -BarUtils.getStatusBarHeight();
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             params.format = PixelFormat.TRANSPARENT;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -212,9 +211,9 @@ public class FastTaskIconLayout extends RelativeLayout {
 
             if (Build.VERSION.SDK_INT >= 28) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    i_2.a(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
+                    params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
                 } else {
-                    i_2.a(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                    params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 }
             }
             try {

@@ -16,9 +16,8 @@ import android.view.WindowManager;
 import android.view.WindowMetrics;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.FastConfigActions;
@@ -102,8 +101,8 @@ public class FastTaskIconManager {
         int windowWidth;
         int windowHeight;
         if (windowManager == null) {
-            windowWidth = p0_2.g();
-            windowHeight = p0_2.f();
+            windowWidth = ScreenUtils.getScreenWidth();
+            windowHeight = ScreenUtils.getScreenHeight();
         } else {
             // From Android R onward, the current window bounds are read instead of the deprecated
             // Display.getSize. This covers the whole window area, so it can be larger than the
@@ -158,8 +157,8 @@ public class FastTaskIconManager {
         int windowWidth;
         int windowHeight;
         if (windowManager == null) {
-            windowWidth = p0_2.g();
-            windowHeight = p0_2.f();
+            windowWidth = ScreenUtils.getScreenWidth();
+            windowHeight = ScreenUtils.getScreenHeight();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 final WindowMetrics metrics = windowManager.getCurrentWindowMetrics();
@@ -326,8 +325,8 @@ public class FastTaskIconManager {
                 layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                 // The size is given as 25x50 in the units of this helper and is converted to
                 // pixels before use.
-                layoutParams.width = s_2.w(25f);
-                layoutParams.height = s_2.w(50f);
+                layoutParams.width = ConvertUtils.dp2px(25f);
+                layoutParams.height = ConvertUtils.dp2px(50f);
                 if (FastConfigActions.isShowLeft()) {
                     layoutParams.x = 0;
                 } else {
@@ -359,17 +358,17 @@ public class FastTaskIconManager {
                 // applied from Android R and SHORT_EDGES on P and Q.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        i_2.a(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
+                        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
                     } else {
-                        i_2.a(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     }
                 }
                 // A translucent format keeps the icon's transparent areas see-through instead of
                 // drawing them black.
                 layoutParams.format = PixelFormat.RGBA_8888;
             } else {
-                layoutParams.width = s_2.w(25f);
-                layoutParams.height = s_2.w(50f);
+                layoutParams.width = ConvertUtils.dp2px(25f);
+                layoutParams.height = ConvertUtils.dp2px(50f);
                 if (FastConfigActions.isShowLeft()) {
                     layoutParams.x = 0;
                 } else {
@@ -420,7 +419,7 @@ public class FastTaskIconManager {
         } else {
             // Without the overlay permission, only a toast is shown and no view or params are
             // created.
-            ToastUtils.S(R.string.overlays_ban_tip);
+            ToastUtils.showShort(R.string.overlays_ban_tip);
         }
     }
 }

@@ -32,9 +32,9 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.welrovel.todolist.MyApplication;
@@ -76,13 +76,13 @@ import event.ProjectChangedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.KeyboardLayoutListener;
+import keyboard.KeyboardLayoutListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Floating quick task list shown over other apps. It loads the current project's tasks, lets the
@@ -192,9 +192,9 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             if (event.getPosition() > 0) {
                 int refreshPosition = taskAdapter.findTaskPosition(event.getPosition());
                 if (refreshPosition != -1) {
-                    taskAdapter.t(refreshPosition);
+                    taskAdapter.notifyItemChanged(refreshPosition);
                 } else {
-                    taskAdapter.t(event.getPosition());
+                    taskAdapter.notifyItemChanged(event.getPosition());
                 }
             }
             if (event.isAddCount()) {
@@ -203,8 +203,8 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                 // The group's count badge is bumped in memory only. The next full reload
                 // recomputes it.
                 commonGroup.setTaskNumber(commonGroup.getTaskNumber() + 1);
-                int countPosition = taskAdapter.U0(commonGroup);
-                taskAdapter.t(countPosition);
+                int countPosition = taskAdapter.getItemPosition(commonGroup);
+                taskAdapter.notifyItemChanged(countPosition);
             }
         } else {
             // 重新加载任务列表
@@ -235,8 +235,8 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     private boolean checkActivityAlive() {
         // Popups need a live Activity. If there is none, FastTempActivity is started and the
         // caller must give up this click; it can try again once the activity exists.
-        if (ActivityUtils.N() == null) {
-            ActivityUtils.E0(FastTempActivity.class);
+        if (ActivityUtils.getTopActivity() == null) {
+            ActivityUtils.startActivity(FastTempActivity.class);
             return false;
         }
         return true;
@@ -271,10 +271,10 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         LayoutInflater from = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         from.inflate(R.layout.layout_fast_list_view,this);
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
 
         // Sizes are applied before anything is bound so the first layout already fits the screen.
         // The null configuration means the current one is used.
@@ -295,7 +295,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         // 设置列表
         dataList.setLayoutManager(new LinearLayoutManager(getContext()));
         // 监听滚动、显示/隐藏添加按钮
-        dataList.s(new RecyclerView.OnScrollListener() {
+        dataList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -320,11 +320,11 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         // The numbers here tag this list's source for the adapter. Keep them in step with the
         // adapter's own checks.
         taskAdapter.setSourceType(8);
-        taskAdapter.G1(new adapterconfig.AdapterConfig());
+        taskAdapter.setDiffCallback(new diff.TaskDiffCallback());
         // 绑定数据获取器
         taskAdapter.setDataProvider(this::getData);
         // 设置加载更多监听器
-        taskAdapter.V0().a(this::reloadTasks);
+        taskAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadTasks);
         taskAdapter.setOnEditFocusChangeListener((v, hasFocus) -> onEditFocusChanged(v, hasFocus));
         taskAdapter.setOnFinishEditListener(this::saveEditingTasks);
         dataList.setAdapter(taskAdapter);
@@ -334,7 +334,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         // The swipe callback reads the same getData supplier as the adapter, so swipe actions see
         // the rows in the order the list shows them.
-        touchHelper.k(dataList);
+        touchHelper.attachToRecyclerView(dataList);
 
         childProjectList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         childProjectAdapter = new FastChildProjectAdapter(new ArrayList<>());
@@ -356,13 +356,13 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             public void onAllClick() {
                 if (MyApplication.getInstance().getCurrentProject().getProjectType() == 2) {
                     addProjectDialog = ProjectAddDialog.newInstance().setCallback(this::onPlainProjectAdded);
-                    addProjectDialog.D0(((AppCompatActivity) ActivityUtils.N()).getSupportFragmentManager(), "addProject");
+                    addProjectDialog.show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "addProject");
                 } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
                     ProjectAddDateDialog.newInstance().setListener(this::onDateProjectAdded)
-                            .D0(((AppCompatActivity) ActivityUtils.N()).getSupportFragmentManager(), "add");
+                            .show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "add");
                 } else {
                     addProjectDialog = ProjectAddDialog.newInstance().setParentProject(MyApplication.getInstance().getCurrentProject()).setCallback(this::onChildProjectAdded);
-                    addProjectDialog.D0(((AppCompatActivity) ActivityUtils.N()).getSupportFragmentManager(), "addProject");
+                    addProjectDialog.show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "addProject");
                 }
             }
 
@@ -405,7 +405,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             // throws here, and loadCachedTasks catches that.
             JsonArray tasks = gson.fromJson(taskStrList, JsonArray.class);
             for (int i = 0; i < tasks.size(); i++) {
-                String jsonString = tasks.E(i).toString();
+                String jsonString = tasks.get(i).toString();
                 if (!TextUtils.isEmpty(jsonString)) {
                     // Rows are told apart only by the length of their JSON. Anything over 300
                     // characters is read as a Task, anything shorter as a CommonGroup. A very
@@ -435,7 +435,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
      * 通知 FastTempActivity 关闭
      */
     private static void finishTempActivity() {
-        ActivityUtils.f(FastTempActivity.class);
+        ActivityUtils.finishActivity(FastTempActivity.class);
     }
 
     /**
@@ -445,13 +445,13 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         // The screen height is the whole screen, not the list, so `offset` (the keyboard height)
         // is taken off it to get the lowest visible y on screen.
         int screenHeight = FastTaskIconManager.getScreenHeight(getContext());
-        for (int i = 0; i < taskAdapter.m(); i++) {
-            int itemType = taskAdapter.o(i);
+        for (int i = 0; i < taskAdapter.getItemCount(); i++) {
+            int itemType = taskAdapter.getItemViewType(i);
             if (itemType != TYPE_TASK) {
                 continue;
             }
             // 滑动到当前编辑的条目
-            ViewGroup childView = (ViewGroup) taskAdapter.e1(i, R.id.parent_layout);
+            ViewGroup childView = (ViewGroup) taskAdapter.getViewByPosition(i, R.id.parent_layout);
             View focused = findFocusedLeaf(childView);
             if (focused != taskAdapter.getEditText()) {
                 continue;
@@ -462,7 +462,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             // Leaves room for the row itself plus 90dp below it. Example: screen 2000px, keyboard
             // 800 → maxY 1200. With a row 150px tall and 90dp = 270px, the limit is 780, so a row
             // whose top is at 900 scrolls up by 120px.
-            int adjustedMaxY = maxY - childView.getHeight() - SizeUtils.w(90.0f);
+            int adjustedMaxY = maxY - childView.getHeight() - SizeUtils.dp2px(90.0f);
             if (itemLocation[1] > adjustedMaxY) {
                 // 条目在键盘里，滚动条目到最底部
                 int offset2 = itemLocation[1] - adjustedMaxY;
@@ -496,8 +496,8 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     }
 
     private void initSpeech() {
-        if (ActivityUtils.N() instanceof FastTempActivity) {
-            speechManager = new SpeechManager((AppCompatActivity) ActivityUtils.N(), layoutSpeechRecord, floatBall);
+        if (ActivityUtils.getTopActivity() instanceof FastTempActivity) {
+            speechManager = new SpeechManager((AppCompatActivity) ActivityUtils.getTopActivity(), layoutSpeechRecord, floatBall);
         }
     }
 
@@ -506,10 +506,10 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             int[] location = new int[2];
             parentLayout.getLocationOnScreen(location);
             // 定位菜单到键盘上方
-            contentMenu.setY(KeyboardInfoAction.getScreenHeight() - location[1] - SizeUtils.w(40.0f));
+            contentMenu.setY(KeyboardInfoAction.getScreenHeight() - location[1] - SizeUtils.dp2px(40.0f));
             // The menu is only shown when the keyboard is already open. Otherwise
             // onKeyboardChanged shows it once the keyboard appears.
-            if (contentMenu.getVisibility() != View.VISIBLE && KeyboardUtils.n(ActivityUtils.N())) {
+            if (contentMenu.getVisibility() != View.VISIBLE && KeyboardUtils.isSoftInputVisible(ActivityUtils.getTopActivity())) {
                 contentMenu.setVisibility(View.VISIBLE);
             }
         } else {
@@ -556,7 +556,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     // ---- 任务加载模块 ----
 
     private void clearTasksDelayed() {
-        taskAdapter.V0().z();
+        taskAdapter.getLoadMoreModule().loadMoreEnd();
     }
 
     private void loadMoreTasks() {
@@ -573,13 +573,13 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     }
 
     private void appendTasks(List<Object> tasks) {
-        taskAdapter.a0(tasks);
+        taskAdapter.addData(tasks);
         // Pages hold 20 rows. A shorter page is taken as the last one and ends load-more.
         if (tasks.size() < 20) {
             // 加载完毕
-            taskAdapter.V0().z();
+            taskAdapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            taskAdapter.V0().y();
+            taskAdapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 
@@ -587,9 +587,9 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         // Move mode is read again on each full reload so a changed detail setting takes effect
         // without rebuilding the view.
         taskAdapter.setMoveMode(FastConfigActions.isShowFastDetail());
-        taskAdapter.f2(tasks);
+        taskAdapter.setNewInstance(tasks);
         // After a full replace, load-more is reopened so completed tasks can page in again.
-        taskAdapter.V0().y();
+        taskAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     private void loadTasksAsync() {
@@ -600,7 +600,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     private void hideEditKeyboard() {
         EditText addTaskEditText = taskAdapter.findAddTaskEditText();
         if (addTaskEditText != null) {
-            KeyboardUtils.s(addTaskEditText);
+            KeyboardUtils.showSoftInput(addTaskEditText);
         }
     }
 
@@ -609,15 +609,15 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
      */
     private void notifyDataChanged() {
         // Skips the redraw when the adapter is missing or empty, since there is nothing to rebind.
-        if (taskAdapter != null && taskAdapter.m() > 0) {
-            taskAdapter.s();
+        if (taskAdapter != null && taskAdapter.getItemCount() > 0) {
+            taskAdapter.notifyDataSetChanged();
         }
     }
 
     private void hideKeyboardAfterAdd() {
         EditText addTaskEditText = taskAdapter.findAddTaskEditText();
         if (addTaskEditText != null) {
-            KeyboardUtils.s(addTaskEditText);
+            KeyboardUtils.showSoftInput(addTaskEditText);
         }
     }
 
@@ -633,12 +633,12 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
      */
     private void loadCachedTasks() {
         try {
-            List<Object> cachedTasks = parseTaskList(k_2.J("fastTaskData"));
+            List<Object> cachedTasks = parseTaskList(CacheDiskStaticUtils.getString("fastTaskData"));
             // If the cached JSON fails to parse, the key is removed so the same bad data does not
             // fail on every start.
-            taskAdapter.f2(cachedTasks);
+            taskAdapter.setNewInstance(cachedTasks);
         } catch (Exception e) {
-            k_2.t0("fastTaskData");
+            CacheDiskStaticUtils.remove("fastTaskData");
         }
     }
 
@@ -692,7 +692,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
      * 加载任务列表
      */
     private void loadTasks() {
-        LogUtils.l("sssss","loadTask");
+        LogUtils.d("sssss","loadTask");
         DelayUtils.runInBackground(this::loadTasksAsync);
     }
 
@@ -733,16 +733,16 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         }
         // 收起键盘
         if (taskAdapter.getEditText() != null) {
-            KeyboardUtils.k(taskAdapter.getEditText());
+            KeyboardUtils.hideSoftInput(taskAdapter.getEditText());
         }
         List<Object> vipTasks = new ArrayList<>();
         boolean hasEditingTask = false;
-        for (Object item : taskAdapter.A0()) {
+        for (Object item : taskAdapter.getData()) {
             // The row position is looked up from the item. taskParamsMap is keyed by that
             // position, so the two must stay in step.
-            int position = taskAdapter.U0(item);
+            int position = taskAdapter.getItemPosition(item);
             // 判断条目类型
-            if (taskAdapter.o(position) == TYPE_TASK) {
+            if (taskAdapter.getItemViewType(position) == TYPE_TASK) {
                 Task task = (Task) item;
                 task.setEditMode(false);
                 if (FastTaskAddAdapter.taskParamsMap.containsKey(position)) {
@@ -758,7 +758,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                             task.setTitle(taskParams.getEditText().getText().toString());
                         }
                     }
-                    taskAdapter.t(position);
+                    taskAdapter.notifyItemChanged(position);
                     if (VipUtils.isVip()) {
                         // The save is delayed 300ms so the row redraw above runs first. Without
                         // VIP, the title is only changed in memory.
@@ -770,9 +770,9 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         }
         if (vipTasks.size() > 0) {
             for (Object index : vipTasks) {
-                taskAdapter.s1(index);
+                taskAdapter.remove(index);
             }
-            ToastUtils.W(getContext().getString(R.string.vip_add_task_tip), d_2.c(getContext(), R.color.colorPrimary));
+            ToastUtils.showShort(getContext().getString(R.string.vip_add_task_tip), SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         }
         // Reaching here with no task rows means nothing was being edited, so the panel goes back
         // to the icon. The icon stays hidden when hide-float is on and the device is in landscape.
@@ -792,7 +792,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
      * 查找坐标所在的非分组条目视图
      */
     public View findChildAt(float x, float y) {
-        int count = taskAdapter.m();
+        int count = taskAdapter.getItemCount();
         // Runs from the last position down, using adapter positions as child indexes of the list.
         // Rows of type 5 can never be a drop target.
         for (int i = count - 1; i >= 0; i--) {
@@ -800,7 +800,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             if (child == null) {
                 continue;
             }
-            if (taskAdapter.o(i) == 5) {
+            if (taskAdapter.getItemViewType(i) == 5) {
                 continue;
             }
             View child2 = i < count - 1 ? dataList.getChildAt(i + 1) : null;
@@ -821,8 +821,8 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
         // The helper activity is finished and then started again, so a fresh instance hosts popups
         // and speech.
-        ActivityUtils.f(FastTempActivity.class);
-        ActivityUtils.E0(FastTempActivity.class);
+        ActivityUtils.finishActivity(FastTempActivity.class);
+        ActivityUtils.startActivity(FastTempActivity.class);
 
         // Speech is set up 500ms later because it needs FastTempActivity to be the top activity.
         // If that activity is not on top, speechManager stays null.
@@ -841,18 +841,18 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     @Override
     public void onDragMove(int x, int y) {
         // 列表为空时不处理
-        if (taskAdapter.m() <= 0) {
+        if (taskAdapter.getItemCount() <= 0) {
             return;
         }
         // Move animations are turned off while dragging so the placeholder follows the finger
         // straight away. onDrop sets them back to 250ms.
-        dataList.getItemAnimator().z(0L);
+        dataList.getItemAnimator().setChangeDuration(0L);
         // 减去列表的纵向偏移
         View childAt = findChildAt(x, y - dataList.getY());
         if (childAt == null) {
             return;
         }
-        int overPosition = dataList.q0(childAt);
+        int overPosition = dataList.getChildAdapterPosition(childAt);
         // Position 0 is kept fixed, so nothing can be dropped above it.
         if (overPosition < 1) {
             // 不允许移到第一个位置之前
@@ -861,31 +861,31 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         // The first move over the list inserts the placeholder. Later moves only relocate it.
         if (dragPosition == -1) {
             // 插入临时任务条目
-            taskAdapter.X(overPosition, new TaskTemp(x));
+            taskAdapter.addData(overPosition, new TaskTemp(x));
             dragPosition = overPosition;
             // 调整TaskTemp视图位置
             taskAdapter.setHeaderCount(overPosition);
         } else if (dragPosition != overPosition) {
             // 删除将要离开的条目背景
-            View dragView = taskAdapter.e1(dragPosition, R.id.task_temp_view);
+            View dragView = taskAdapter.getViewByPosition(dragPosition, R.id.task_temp_view);
             // While an animation is running, the old slot's highlight is cleared and put back once
             // animations finish, so two slots never show it at once.
-            if (dragView != null && dataList.getItemAnimator().q()) {
+            if (dragView != null && dataList.getItemAnimator().isRunning()) {
                 dragView.setBackground(null);
-                dataList.getItemAnimator().r(() -> setTempBackground(dragView));
+                dataList.getItemAnimator().isRunning(() -> setTempBackground(dragView));
             }
             // 调整数据
-            if (overPosition >= taskAdapter.A0().size()) {
-                overPosition = taskAdapter.A0().size() - 1;
+            if (overPosition >= taskAdapter.getData().size()) {
+                overPosition = taskAdapter.getData().size() - 1;
             }
-            taskAdapter.A0().add(overPosition, taskAdapter.A0().remove(dragPosition));
-            taskAdapter.w(dragPosition, overPosition);
+            taskAdapter.getData().add(overPosition, taskAdapter.getData().remove(dragPosition));
+            taskAdapter.notifyItemMoved(dragPosition, overPosition);
             dragPosition = overPosition;
             // 调整TaskTemp条目位置
             taskAdapter.setHeaderCount(dragPosition);
         } else {
             // 在同一条目内，根据水平位置调整层级
-            Object item = taskAdapter.A0().get(dragPosition);
+            Object item = taskAdapter.getData().get(dragPosition);
             if (item instanceof TaskTemp) {
                 TaskTemp temp = (TaskTemp) item;
                 int screenW = FastTaskIconManager.getScreenWidth(getContext());
@@ -916,12 +916,12 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                     // The placeholder only redraws when its layer actually changes, not on every
                     // pixel of movement.
                     if (oldLayer != layerNumber) {
-                        ((TaskTemp) taskAdapter.A0().get(dragPosition)).setX(x);
-                        taskAdapter.t(dragPosition);
+                        ((TaskTemp) taskAdapter.getData().get(dragPosition)).setX(x);
+                        taskAdapter.notifyItemChanged(dragPosition);
                     }
                 } else if (oldLayer != 0) {
-                    ((TaskTemp) taskAdapter.A0().get(dragPosition)).setX(x);
-                    taskAdapter.t(dragPosition);
+                    ((TaskTemp) taskAdapter.getData().get(dragPosition)).setX(x);
+                    taskAdapter.notifyItemChanged(dragPosition);
                 }
             }
         }
@@ -933,7 +933,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         if (MyApplication.getInstance().getCurrentProject().getParentProjectId() > 0) {
             Project parentProject = ProjectRepository.findActiveProjectById(MyApplication.getInstance().getCurrentProject().getParentProjectId());
             if (parentProject == null) {
-                ToastUtils.S(R.string.parent_project_not_exist_tip);
+                ToastUtils.showShort(R.string.parent_project_not_exist_tip);
             } else {
                 setProject(parentProject);
             }
@@ -945,7 +945,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     @OnClick(R.id.btn_more)
     void btnMore() {
         if (checkActivityAlive()) {
-            new FastMorePopup(ActivityUtils.N()).showAt(btnMore);
+            new FastMorePopup(ActivityUtils.getTopActivity()).showAt(btnMore);
         }
     }
 
@@ -983,12 +983,12 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
             // 插入到第一个任务条目
             int insertPosition = taskAdapter.getFirstTaskPosition();
-            taskAdapter.X(insertPosition, addTask);
+            taskAdapter.addData(insertPosition, addTask);
 
             // Scrolls to the top only when inserting at row 0, so the new row is not hidden above
             // the visible area.
             if (insertPosition == 0) {
-                dataList.H1(0);
+                dataList.scrollToPosition(0);
             }
             // 300ms gives the new row time to bind its EditText before the keyboard call runs.
             DelayUtils.postDelayed(FastTaskListLayout.this::hideKeyboardAfterAdd, 300L);
@@ -1009,19 +1009,19 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
     @Override
     public void onDrop(float x, float y, boolean cancel) {
-        dataList.getItemAnimator().z(250L);
+        dataList.getItemAnimator().setChangeDuration(250L);
         // 拖拽结束，恢复顶部距离
         taskAdapter.setHeaderCount(0);
         // A cancel, or a drop that never placed a placeholder, only removes the placeholder if it
         // is present and its position is in range.
         if (cancel || dragPosition == -1) {
             // 取消拖拽
-            if (dragPosition >= 0 && dragPosition < taskAdapter.m()) {
-                taskAdapter.v1(dragPosition);
+            if (dragPosition >= 0 && dragPosition < taskAdapter.getItemCount()) {
+                taskAdapter.removeAt(dragPosition);
             }
         } else {
             // 结束拖拽
-            TaskTemp temp = (TaskTemp) taskAdapter.A0().get(dragPosition);
+            TaskTemp temp = (TaskTemp) taskAdapter.getData().get(dragPosition);
             // The weight and parent id are read from the placeholder after updateTempPosition, so
             // the new task takes the slot it was dropped in.
             taskAdapter.updateTempPosition(temp, dragPosition);
@@ -1065,9 +1065,9 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             if (dragPosition >= 0) {
                 // The task is inserted at the placeholder's position, which pushes the placeholder
                 // to position + 1, where it is then removed.
-                taskAdapter.X(dragPosition, task);
+                taskAdapter.addData(dragPosition, task);
                 // 移除临时条目
-                taskAdapter.v1(dragPosition + 1);
+                taskAdapter.removeAt(dragPosition + 1);
             }
             DelayUtils.postDelayed(FastTaskListLayout.this::hideEditKeyboard, 300L);
         }
@@ -1097,7 +1097,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                 // Id -1 is a placeholder row that draws the add button. It always goes first.
                 projects.add(0, new Project(-1L, "ic_child_task_add"));
                 // 用于显示添加按钮
-                childProjectAdapter.f2(projects);
+                childProjectAdapter.setNewInstance(projects);
             }
         } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
             List<Project> projects = ProjectRepository.findVisibleCustomProjects(false);
@@ -1108,7 +1108,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                 childProjectList.setVisibility(VISIBLE);
                 projects.add(0, new Project(-1L, "ic_child_task_add"));
                 // 用于显示添加按钮
-                childProjectAdapter.f2(projects);
+                childProjectAdapter.setNewInstance(projects);
             }
         } else {
             List<Project> childProjects = ProjectRepository.findChildProjects(MyApplication.getInstance().getCurrentProject().getProjectId(), false);
@@ -1130,7 +1130,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                         childProjects.add(0, parentProject);
                         childProjects.add(0, new Project(-1L, "ic_child_task_add"));
                         // 用于显示添加按钮
-                        childProjectAdapter.f2(childProjects);
+                        childProjectAdapter.setNewInstance(childProjects);
                     }
                 }
             } else {
@@ -1140,7 +1140,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                 childProjects.add(0, new Project(-2L, "ic_all"));
                 childProjects.add(0, new Project(-1L, "ic_child_task_add"));
                 // 用于显示添加按钮
-                childProjectAdapter.f2(childProjects);
+                childProjectAdapter.setNewInstance(childProjects);
             }
         }
     }
@@ -1154,9 +1154,9 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
         if (parentLayout != null && parentLayout.getLayoutParams() != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) parentLayout.getLayoutParams();
-            // The inner layout gets the screen height plus the value from j_2.i(), while the
+            // The inner layout gets the screen height plus the value from BarUtils.getNavBarHeight(), while the
             // window itself below gets only the screen height.
-            int height = screenH + j_2.i();
+            int height = screenH + BarUtils.getNavBarHeight();
             // Only writes when the size differs, to avoid a layout pass on every call.
             if (params.width != screenW || params.height != height) {
                 params.width = screenW;
@@ -1191,7 +1191,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         if (taskAdapter != null && dataList != null) {
             // Subtracting a negative gives screenW + 100dp. For example, 1080px + 300px (100dp at
             // 3x) = 1380px.
-            int textMaxWidth = screenW - (-SizeUtils.w(100.0f));
+            int textMaxWidth = screenW - (-SizeUtils.dp2px(100.0f));
             for (int i = 0; i < dataList.getChildCount(); i++) {
                 View child = dataList.getChildAt(i);
                 if (child != null) {
@@ -1219,9 +1219,9 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         updateLayoutSize(null);
-        // A full reload happens on the first attach or when w0_2.J0 rejects the last attach time.
+        // A full reload happens on the first attach or when TimeUtils.isToday rejects the last attach time.
         // Otherwise the rows are only redrawn after 100ms.
-        if (lastAttachTime == 0 || !w0_2.J0(lastAttachTime)) {
+        if (lastAttachTime == 0 || !TimeUtils.isToday(lastAttachTime)) {
             lastAttachTime = System.currentTimeMillis();
             dragPosition = -1;
             loadTasks();
@@ -1246,7 +1246,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     @OnClick(R.id.project_layout)
     void projectLayout() {
         if (checkActivityAlive()) {
-            new HomeChoiceProjectPopup(ActivityUtils.N(), new HomeChoiceProjectPopup.ProjectSelectListener() {
+            new HomeChoiceProjectPopup(ActivityUtils.getTopActivity(), new HomeChoiceProjectPopup.ProjectSelectListener() {
                 @Override
                 public void onProjectSelected(Project project) {
                     // This must be set before setProject, because setProject reads it to decide

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.manager.ThemeSkinManager;
 
@@ -27,7 +27,7 @@ public class FastTempActivity extends AppCompatActivity {
     @NonNull
     @Override
     public AppCompatDelegate getDelegate() {
-        return y_2.A1(this, this);
+        return SkinAppCompatDelegateImpl.get(this, this);
     }
 
     @Override
@@ -51,18 +51,18 @@ public class FastTempActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The window and skin are set up before super.onCreate so the first frame already uses
         // them.
-        j_2.F(getWindow(), 0);
-        j_2.x(this, 0);
+        BarUtils.setStatusBarColor(getWindow(), 0);
+        BarUtils.setNavBarColor(this, 0);
         ThemeSkinManager themeSkinManager = new ThemeSkinManager();
         themeSkinManager.applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
-        e0_2.l("sssss", "onCreate");
+        LogUtils.d("sssss", "onCreate");
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e0_2.l("sssss", "onDestroy");
+        LogUtils.d("sssss", "onDestroy");
     }
 }

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.FastConfigActions;
@@ -56,8 +56,8 @@ public class FastTipLayout extends RelativeLayout {
 
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) parentLayout.getLayoutParams();
         layoutParams.width = overlayScreenWidth;
-        // The height adds j_2.i() to the screen height, matching the taller tip window.
-        layoutParams.height = j_2.i() + overlayScreenHeight;
+        // The height adds BarUtils.getNavBarHeight() to the screen height, matching the taller tip window.
+        layoutParams.height = BarUtils.getNavBarHeight() + overlayScreenHeight;
         parentLayout.setLayoutParams(layoutParams);
 
         if (FastConfigActions.isShowLeft()) {

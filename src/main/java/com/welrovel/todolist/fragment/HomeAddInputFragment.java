@@ -85,7 +85,7 @@ public class HomeAddInputFragment extends Fragment {
     }
 
     private static WindowInsetsCompat onApplyWindowInsets(int bottomPaddingPx, int bottomPadding, int baseBottomPaddingPx, View v, WindowInsetsCompat insets) {
-        int navInset = insets.getInsets(WindowInsetsCompat.Type.g()).bottom;
+        int navInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         int offset = getInsetPadding(v.getContext(), navInset);
         // When the requested padding is 16 dp or more, its base 16 dp is swapped for the
         // mode-dependent offset. For example, 20 dp on gesture navigation gives 20-16+6 = 10 dp

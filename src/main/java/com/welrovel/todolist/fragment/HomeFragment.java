@@ -296,9 +296,9 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration here is paired with the unregister in onDestroyView.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         applyBottomInset(layoutSpeechRecord.findViewById(R.id.speech_layout), 72);
         initViews(view);
         reloadTasks();
@@ -321,7 +321,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         }
         homeAddManager = new HomeAddManager(getActivity(), layoutAddList);
         homeAddManager.setOnAddFinishListener(this);
-        toolBar.setPadding(0, BarUtils.k() == 0 ? SizeUtils.w(24) : BarUtils.k(), 0, 0);
+        toolBar.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? SizeUtils.dp2px(24) : BarUtils.getStatusBarHeight(), 0, 0);
         setupBlurView();
         floatBall.setContentLayout(addContentLayout);
         floatBall.setCallback(this);
@@ -333,9 +333,9 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         taskAdapter.setHomeMode(true);
         taskAdapter.setTaskManager(taskManager);
         taskAdapter.setListType(1);
-        taskAdapter.G1(new y6.a_2());
+        taskAdapter.setDiffCallback(new diff.TaskDiffCallback());
         taskAdapter.setDataLoader(this::loadTasksBySort);
-        taskAdapter.V0().a(this::loadCooperationData);
+        taskAdapter.getLoadMoreModule().setOnLoadMoreListener(this::loadCooperationData);
         initBoardViews();
         Project project = MyApplication.getInstance().getCurrentProject();
         if (project != null) {
@@ -344,7 +344,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         updateProjectMode(getProjectViewMode(project));
         taskList.setAdapter(taskAdapter);
 
-        taskList.s(new RecyclerView.OnScrollListener() {
+        taskList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 refreshToolBarStyle();
@@ -357,7 +357,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         callback.setDataLoader(this::loadTasksBySort);
         callback.setRefreshLayout(refreshLayout);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
-        touchHelper.k(taskList);
+        touchHelper.attachToRecyclerView(taskList);
 
 
         childProjectList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
@@ -373,7 +373,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             @Override
             public void onProjectEditRequested(Project project) {
                 projectAddDialog = ProjectAddDialog.newInstance().setEditProject(project).setOnProjectSavedListener(this::onProjectEdited);
-                projectAddDialog.D0(getActivity().getSupportFragmentManager(), "editProject");
+                projectAddDialog.show(getActivity().getSupportFragmentManager(), "editProject");
             }
 
             private void onProjectEdited(Project project) {
@@ -391,12 +391,12 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             public void onSpecialProjectClick() {
                 if (MyApplication.getInstance().getCurrentProject().getProjectType() == 2) {
                     projectAddDialog = ProjectAddDialog.newInstance().setOnProjectSavedListener(this::onProjectAdded);
-                    projectAddDialog.D0(getActivity().getSupportFragmentManager(), "addProject");
+                    projectAddDialog.show(getActivity().getSupportFragmentManager(), "addProject");
                 } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
-                    ProjectAddDateDialog.newInstance().setOnProjectAddedListener(this::onDateAdded).D0(getActivity().getSupportFragmentManager(), "add");
+                    ProjectAddDateDialog.newInstance().setOnProjectAddedListener(this::onDateAdded).show(getActivity().getSupportFragmentManager(), "add");
                 } else {
                     projectAddDialog = ProjectAddDialog.newInstance().setParentProject(MyApplication.getInstance().getCurrentProject()).setOnProjectSavedListener(this::onSubProjectAdded);
-                    projectAddDialog.D0(getActivity().getSupportFragmentManager(), "addProject");
+                    projectAddDialog.show(getActivity().getSupportFragmentManager(), "addProject");
                 }
             }
 
@@ -420,7 +420,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 reloadTasks();
             }
         });
-        refreshLayout.setColorSchemeColors(SkinCompatResources.c(getActivity(), R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(SkinCompatResources.getColor(getActivity(), R.color.colorPrimary));
         refreshLayout.setOnRefreshListener(this::syncData);
         refreshLayout.setOnChildScrollUpCallback(this::canChildScrollUp);
 
@@ -463,8 +463,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             tipLayout.setVisibility(View.GONE);
         }
         // 刷新数据
-        taskAdapter.f2(taskItems);
-        taskAdapter.V0().y();
+        taskAdapter.setNewInstance(taskItems);
+        taskAdapter.getLoadMoreModule().loadMoreComplete();
         if (resumed && !boardMode) {
             // Guides only appear while the fragment is resumed and not in board mode. The total
             // guide comes first, then the add guide.
@@ -538,19 +538,19 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     }
 
     private void updateRefreshOffset(int start) {
-        if (refreshLayout == null || refreshLayout.q()) {
+        if (refreshLayout == null || refreshLayout.isRefreshing()) {
             return;
         }
 
         // The refresh spinner starts 40 dp above the toolbar's bottom and ends 64 dp below it. It
         // is only moved when that start value changes, and never while refreshing.
-        int startOffset = start - SizeUtils.w(40);
+        int startOffset = start - SizeUtils.dp2px(40);
         if (startOffset == refreshOffset) {
             return;
         }
 
         refreshOffset = startOffset;
-        refreshLayout.z(false, refreshOffset, start + SizeUtils.w(64));
+        refreshLayout.setProgressViewOffset(false, refreshOffset, start + SizeUtils.dp2px(64));
     }
 
     private void loadCooperationData() {
@@ -570,23 +570,23 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     }
 
     private void onCooperationLoaded(List taskList) {
-        taskAdapter.a0(taskList);
+        taskAdapter.addData(taskList);
         // 判断是否有更多数据
         if (taskList.size() < 20) {
-            taskAdapter.V0().z();
+            taskAdapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            taskAdapter.V0().y();
+            taskAdapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 
     private void onCooperationEmpty() {
-        taskAdapter.V0().z();
+        taskAdapter.getLoadMoreModule().loadMoreEnd();
     }
 
     private void showTotalTip() {
         for (int i = 0; i < taskItems.size(); i++) {
-            if (taskAdapter.o(i) == 3 || taskAdapter.o(i) == 2) {
-                View totalLayout = taskAdapter.e1(i, R.id.total_layout);
+            if (taskAdapter.getItemViewType(i) == 3 || taskAdapter.getItemViewType(i) == 2) {
+                View totalLayout = taskAdapter.getViewByPosition(i, R.id.total_layout);
                 // 显示新手引导
                 GuideManager.getInstance().showTotalGuide(getActivity(), totalLayout);
                 break;
@@ -617,8 +617,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     @Override
     public void onStart() {
         super.onStart();
-        projectProgress.setFinishedStrokeColor(SkinCompatResources.c(getContext(), R.color.colorPrimary));
-        projectProgress.setUnfinishedStrokeColor(SkinCompatResources.c(getContext(), R.color.colorPrimaryAlpha10));
+        projectProgress.setFinishedStrokeColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        projectProgress.setUnfinishedStrokeColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha10));
         // 刷新图标
         if (MyApplication.getInstance().getCurrentProject() != null) {
             ImageUtils.loadProjectIcon(getActivity(), projectIcon, MyApplication.getInstance().getCurrentProject().getIconUrl());
@@ -634,7 +634,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -677,14 +677,14 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 project.setProgressMode(mode);
                 project.setProgress(progress);
                 ProjectRepository.updateProject(project);
-                EventBus.getDefault().q(new ProjectChangedEvent());
+                EventBus.getDefault().post(new ProjectChangedEvent());
             }
 
             @Override
             public void cancel() {
 
             }
-        }).D0(getChildFragmentManager(), "setProgress");
+        }).show(getChildFragmentManager(), "setProgress");
     }
 
     @OnClick(R.id.project_layout)
@@ -749,7 +749,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 @Override
                 public void onProjectEditRequested(Project project) {
                     projectAddDialog = ProjectAddDialog.newInstance().setEditProject(project).setOnProjectSavedListener(this::onProjectEdited);
-                    projectAddDialog.D0(getActivity().getSupportFragmentManager(), "editProject");
+                    projectAddDialog.show(getActivity().getSupportFragmentManager(), "editProject");
                 }
 
                 private void onProjectEdited(Project project) {
@@ -779,7 +779,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             Project project = new Project(-1, "ic_child_task_add");
             // The entry with id -1 is the "create" item and always comes first.
             projectList.add(0, project);
-            childProjectAdapter.f2(projectList);
+            childProjectAdapter.setNewInstance(projectList);
         } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
             List<Project> projectList = ProjectRepository.getDateProjects(false);
             if (projectList == null || projectList.size() == 0) {
@@ -790,7 +790,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             // 添加新建入口
             Project project = new Project(-1, "ic_child_task_add");
             projectList.add(0, project);
-            childProjectAdapter.f2(projectList);
+            childProjectAdapter.setNewInstance(projectList);
         } else {
             List<Project> projectList = ProjectRepository.getChildProjects(MyApplication.getInstance().getCurrentProject().getProjectId(), false);
             if (projectList == null || projectList.size() == 0) {
@@ -810,7 +810,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                         projectList.add(0, project);
                         Project childProject = new Project(-1, "ic_child_task_add");
                         projectList.add(0, childProject);
-                        childProjectAdapter.f2(projectList);
+                        childProjectAdapter.setNewInstance(projectList);
                     }
                 }
             } else {
@@ -821,7 +821,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 // 添加新建入口
                 Project project = new Project(-1, "ic_child_task_add");
                 projectList.add(0, project);
-                childProjectAdapter.f2(projectList);
+                childProjectAdapter.setNewInstance(projectList);
             }
         }
     }
@@ -880,7 +880,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                         // 任务分享
                         TaskListShareActivity.start(getActivity(), taskItems);
                     } else {
-                        ToastUtils.S(R.string.no_share_task_tip);
+                        ToastUtils.showShort(R.string.no_share_task_tip);
                     }
                 }
 
@@ -895,13 +895,13 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
     @OnClick(R.id.btn_search)
     void btnSearch() {
-        ActivityUtils.E0(TaskSearchActivity.class);
+        ActivityUtils.startActivity(TaskSearchActivity.class);
     }
 
     // 协作首页
     @OnClick(R.id.member_layout)
     void memberLayout() {
-        ActivityUtils.E0(CooperationActivity.class);
+        ActivityUtils.startActivity(CooperationActivity.class);
     }
 
     // 返回上一层级
@@ -912,7 +912,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             // 重定向到父清单
             Project parentProject = ProjectRepository.getProject(MyApplication.getInstance().getCurrentProject().getParentProjectId());
             if (parentProject == null) {
-                ToastUtils.S(R.string.parent_project_not_exist_tip);
+                ToastUtils.showShort(R.string.parent_project_not_exist_tip);
                 return;
             }
             switchProject(parentProject);
@@ -976,7 +976,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         if (layoutManager instanceof LinearLayoutManager) {
             // The list counts as scrolled when the first visible item is past index 0. When
             // nothing is visible, it is not scrolled.
-            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).y2();
+            int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
                 return false;
             }
@@ -1002,7 +1002,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             }
             // ViewPager2's single child is its inner RecyclerView. The page for the current item
             // is looked up through that child's layout manager.
-            View pageView = layoutManager.U(boardPager.getCurrentItem());
+            View pageView = layoutManager.findViewByPosition(boardPager.getCurrentItem());
             if (pageView != null) {
                 boardTaskList = pageView.findViewById(R.id.board_task_list);
             }
@@ -1046,17 +1046,17 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
     @Override
     public void onDragMove(int x, int y) {
-        if (taskAdapter.m() <= 0) {
+        if (taskAdapter.getItemCount() <= 0) {
             return;
         }
         // Item animations are switched off during the drag so repeated moves do not queue
         // animations. onDragEnd turns them back on.
-        taskList.getItemAnimator().z(0);
+        taskList.getItemAnimator().setChangeDuration(0);
         // 查找当前触摸位置对应的item
         View targetView = findTaskViewAt(x, y - taskList.getY());
         if (targetView != null) {
             // 获取当前触摸位置对应的item的位置
-            int position = taskList.q0(targetView);
+            int position = taskList.getChildAdapterPosition(targetView);
             // Index 0 is never used for the temp row. A finger over the first row still places the
             // temp row at 1.
             if (position < 1) {
@@ -1064,33 +1064,33 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             }
             // 如果当前没有临时创建任务 创建临时创建任务
             if (tempPosition == -1) {
-                taskAdapter.X(position, new TaskTemp(x));
+                taskAdapter.addData(position, new TaskTemp(x));
                 tempPosition = position;
                 taskAdapter.setTempPosition(position);
                 return;
             }
             // 如果当前有临时创建任务 则移动任务位置
             if (tempPosition != position) {
-                View preTempView = taskAdapter.e1(tempPosition, R.id.task_temp_view);
+                View preTempView = taskAdapter.getViewByPosition(tempPosition, R.id.task_temp_view);
                 // While animations run, the old placeholder background is hidden and restored once
                 // they finish. This stops two highlighted slots from showing at once.
-                if (preTempView != null && taskList.getItemAnimator().q()) {
+                if (preTempView != null && taskList.getItemAnimator().isRunning()) {
                     preTempView.setBackground(null);
-                    taskList.getItemAnimator().r(() -> resetTempBackground(preTempView));
+                    taskList.getItemAnimator().isRunning(() -> resetTempBackground(preTempView));
                 }
                 // The position is clamped to the last index, because the placeholder is removed
                 // before it is re-inserted.
-                if (position >= taskAdapter.A0().size()) {
-                    position = taskAdapter.A0().size() - 1;
+                if (position >= taskAdapter.getData().size()) {
+                    position = taskAdapter.getData().size() - 1;
                 }
                 // The placeholder is removed and re-inserted so the list stays the same size. The
                 // adapter is then told about a move, not a change.
-                taskAdapter.A0().add(position, taskAdapter.A0().remove(tempPosition));
-                taskAdapter.w(tempPosition, position);
+                taskAdapter.getData().add(position, taskAdapter.getData().remove(tempPosition));
+                taskAdapter.notifyItemMoved(tempPosition, position);
                 tempPosition = position;
                 taskAdapter.setTempPosition(position);
             } else {
-                Object tempItem = taskAdapter.A0().get(tempPosition);
+                Object tempItem = taskAdapter.getData().get(tempPosition);
                 if (tempItem instanceof TaskTemp) {
                     // Child levels come from integer division, so any x within the same
                     // SWIPE_ACTION_WIDTH band maps to the same level. The temp row is only rebound
@@ -1105,15 +1105,15 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                         // The target level is clamped to maxChildLevel before comparing, so
                         // dragging further right past the limit causes no extra rebinds.
                         if (rawChildLevel != (Math.min(currentChildLevel, maxChildLevel))) {
-                            ((TaskTemp) taskAdapter.A0().get(tempPosition)).setX(x);
-                            taskAdapter.t(tempPosition);
+                            ((TaskTemp) taskAdapter.getData().get(tempPosition)).setX(x);
+                            taskAdapter.notifyItemChanged(tempPosition);
                         }
                     } else {
                         // With no task above it, the temp row can only sit at level 0, so it is
                         // redrawn only when the stored x implies some other level.
                         if (rawChildLevel != 0) {
-                            ((TaskTemp) taskAdapter.A0().get(tempPosition)).setX(x);
-                            taskAdapter.t(tempPosition);
+                            ((TaskTemp) taskAdapter.getData().get(tempPosition)).setX(x);
+                            taskAdapter.notifyItemChanged(tempPosition);
                         }
                     }
                 }
@@ -1128,7 +1128,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
      * @param y 触摸位置
      **/
     public View findTaskViewAt(float x, float y) {
-        int childCount = taskAdapter.m();
+        int childCount = taskAdapter.getItemCount();
         // 从底到顶开始找第一个包含触摸坐标的view
         View result = null;
         // The search runs from the bottom up. A row's hit band runs from its own vertical middle
@@ -1140,7 +1140,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 continue;
             }
             // Rows of view type 5 are never used as drop targets.
-            if (taskAdapter.o(i) == 5) {
+            if (taskAdapter.getItemViewType(i) == 5) {
                 continue;
             }
             // The last visible row has no next row, so its band ends at its own bottom edge.
@@ -1164,7 +1164,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     @Override
     public void onDragEnd(float x, float y, boolean iconClick) {
         // Animations come back at 250 ms after the drag that turned them off.
-        taskList.getItemAnimator().z(250L);
+        taskList.getItemAnimator().setChangeDuration(250L);
         // 重置临时创建的任务位置
         taskAdapter.setTempPosition(0);
         // An icon click cancels the drag. The list is reloaded to drop the placeholder.
@@ -1177,12 +1177,12 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
         // Nothing is created if no placeholder was placed, or if the slot no longer holds a
         // TaskTemp, for example after a reload replaced the data.
-        if (tempPosition == -1 || !(taskAdapter.A0().get(tempPosition) instanceof TaskTemp)) {
+        if (tempPosition == -1 || !(taskAdapter.getData().get(tempPosition) instanceof TaskTemp)) {
             floatBall.resetBall();
             return;
         }
 
-        TaskTemp taskTemp = (TaskTemp) taskAdapter.A0().get(tempPosition);
+        TaskTemp taskTemp = (TaskTemp) taskAdapter.getData().get(tempPosition);
         taskAdapter.resolveTempTask(taskTemp, tempPosition);
         CommonGroup group = taskAdapter.getGroupAt(tempPosition);
         if (group != null) {
@@ -1250,13 +1250,13 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
      * 通过语音输入设置清单信息
      */
     public void handleSpeechInput(String content) {
-        if (projectAddDialog == null || projectAddDialog.p0() == null) {
+        if (projectAddDialog == null || projectAddDialog.getDialog() == null) {
             if (getActivity() != null) {
                 // After the activity is recreated, the dialog field may be empty. The open dialog
                 // is found again by its tag, "editProject" first, then "addProject".
-                Fragment fragment = getActivity().getSupportFragmentManager().q0("editProject");
+                Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("editProject");
                 if (fragment == null) {
-                    fragment = getActivity().getSupportFragmentManager().q0("addProject");
+                    fragment = getActivity().getSupportFragmentManager().findFragmentByTag("addProject");
                 }
                 if (fragment instanceof ProjectAddDialog) {
                     projectAddDialog = (ProjectAddDialog) fragment;
@@ -1264,7 +1264,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             }
         }
         // 清单弹窗显示时直接输入清单名称
-        if (projectAddDialog != null && projectAddDialog.p0() != null && projectAddDialog.p0().isShowing()) {
+        if (projectAddDialog != null && projectAddDialog.getDialog() != null && projectAddDialog.getDialog().isShowing()) {
             projectAddDialog.inputName(content);
         } else if (getActivity() != null) {
             getChoiceProjectPopup().inputProjectName(content);
@@ -1306,8 +1306,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             movedIds.add(currentTask.getTaskId());
             moveChildTasksToGroup(currentTask.getTaskId(), targetGroup.groupId, movedIds);
         }
-        ToastUtils.U(getString(R.string.board_move_task_success, targetGroup.groupName));
-        EventBus.getDefault().q(new RefreshEvent());
+        ToastUtils.showShort(getString(R.string.board_move_task_success, targetGroup.groupName));
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     // 递归移动子任务 已处理过的任务跳过
@@ -1349,14 +1349,14 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             }
         }
         boardTabAdapter.setCurrentTab(selectedPosition);
-        boardTabAdapter.s();
-        boardPagerAdapter.s();
+        boardTabAdapter.notifyDataSetChanged();
+        boardPagerAdapter.notifyDataSetChanged();
         // The selection is saved and scrolled to only when a column exists, so boardGroups.get is
         // never called on an empty list.
         if (!boardGroups.isEmpty()) {
             saveCurrentGroup(boardGroups.get(selectedPosition).groupId);
-            boardPager.s(selectedPosition, false);
-            boardTabList.H1(selectedPosition);
+            boardPager.setCurrentItem(selectedPosition, false);
+            boardTabList.scrollToPosition(selectedPosition);
         }
     }
 
@@ -1452,7 +1452,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 columnTaskAdapter.setListType(1);
                 columnTaskAdapter.setViewMode(2);
                 boardTaskList.setAdapter(columnTaskAdapter);
-                boardTaskList.r(new BoardDragHandler(boardTaskList, this));
+                boardTaskList.addOnItemTouchListener(new BoardDragHandler(boardTaskList, this));
             }
 
         }
@@ -1470,7 +1470,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             BoardGroup boardGroup = boardGroups.get(position);
             holder.emptyView.setVisibility(boardGroup.tasks.isEmpty() ? View.VISIBLE : View.GONE);
             holder.columnTaskAdapter.setShowConfig(TaskConfigAction.getShowConfig());
-            holder.columnTaskAdapter.f2(new ArrayList<>(boardGroup.tasks));
+            holder.columnTaskAdapter.setNewInstance(new ArrayList<>(boardGroup.tasks));
         }
 
         @Override
@@ -1530,14 +1530,14 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             if (dragging) {
                 nameView.setTextColor(Color.WHITE);
                 GradientDrawable background = new GradientDrawable();
-                background.setColor(SkinCompatResources.c(nameView.getContext(), R.color.colorPrimary));
-                background.setCornerRadius(SizeUtils.w(10));
+                background.setColor(SkinCompatResources.getColor(nameView.getContext(), R.color.colorPrimary));
+                background.setCornerRadius(SizeUtils.dp2px(10));
                 nameView.setBackground(background);
             } else if (current) {
-                nameView.setTextColor(SkinCompatResources.c(nameView.getContext(), R.color.colorPrimary));
+                nameView.setTextColor(SkinCompatResources.getColor(nameView.getContext(), R.color.colorPrimary));
                 nameView.setBackgroundResource(R.drawable.shape_bg_primary_light);
             } else {
-                nameView.setTextColor(SkinCompatResources.c(nameView.getContext(), R.color.grey));
+                nameView.setTextColor(SkinCompatResources.getColor(nameView.getContext(), R.color.grey));
                 nameView.setBackground(null);
             }
 
@@ -1565,10 +1565,10 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             int oldPosition = selectedTab;
             selectedTab = position;
             if (oldPosition != -1) {
-                t(oldPosition);
+                notifyItemChanged(oldPosition);
             }
             if (position != -1) {
-                t(position);
+                notifyItemChanged(position);
             }
         }
 
@@ -1578,8 +1578,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             }
             int oldPosition = currentTab;
             currentTab = position;
-            t(oldPosition);
-            t(position);
+            notifyItemChanged(oldPosition);
+            notifyItemChanged(position);
         }
 
         void setCurrentTab(int position) {
@@ -1593,7 +1593,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         private void onTabClick(BoardTabViewHolder holder, View view) {
             int position = holder.getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
-                boardPager.s(position, true);
+                boardPager.setCurrentItem(position, true);
             }
         }
 
@@ -1627,11 +1627,11 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         private final RecyclerView columnListView;
         private final BoardPagerAdapter.BoardColumnViewHolder columnHolder;
         private final GestureDetector gestureDetector;
-        private final int edgeThreshold = SizeUtils.w(28);
-        private final int hoverSlop = SizeUtils.w(16);
-        private final int tabSlop = SizeUtils.w(12);
-        private final int scrollStep = SizeUtils.w(4);
-        private final int hintMargin = SizeUtils.w(8);
+        private final int edgeThreshold = SizeUtils.dp2px(28);
+        private final int hoverSlop = SizeUtils.dp2px(16);
+        private final int tabSlop = SizeUtils.dp2px(12);
+        private final int scrollStep = SizeUtils.dp2px(4);
+        private final int hintMargin = SizeUtils.dp2px(8);
 
         private boolean dragging;
         private ViewGroup overlayContainer;
@@ -1698,12 +1698,12 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             if (project == null || project.onlyPreview() || boardGroups.size() < 2) {
                 return;
             }
-            View itemView = columnListView.b0(e.getX(), e.getY());
+            View itemView = columnListView.findChildViewUnder(e.getX(), e.getY());
             if (itemView == null || itemView.getWidth() <= 0 || itemView.getHeight() <= 0) {
                 return;
             }
-            int adapterPosition = columnListView.q0(itemView);
-            List<Object> items = columnHolder.columnTaskAdapter.A0();
+            int adapterPosition = columnListView.getChildAdapterPosition(itemView);
+            List<Object> items = columnHolder.columnTaskAdapter.getData();
             // Only real Task rows can be dragged. Positions outside the adapter's list are
             // rejected.
             if (adapterPosition < 0 || adapterPosition >= items.size() || !(items.get(adapterPosition) instanceof Task)) {
@@ -1730,7 +1730,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             dragImage = new ImageView(overlayContainer.getContext());
             dragImage.setImageBitmap(bitmap);
             dragImage.setAlpha(0.92f);
-            dragImage.setElevation(SizeUtils.w(4));
+            dragImage.setElevation(SizeUtils.dp2px(4));
             dragImage.setPivotX(touchOffsetX);
             dragImage.setPivotY(touchOffsetY);
             overlayContainer.addView(dragImage, new ViewGroup.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
@@ -1760,12 +1760,12 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             hintView.setSingleLine(true);
             hintView.setEllipsize(TextUtils.TruncateAt.END);
             hintView.setMaxWidth(overlayContainer.getWidth() - hintMargin * 4);
-            hintView.setPadding(SizeUtils.w(14), SizeUtils.w(7), SizeUtils.w(14), SizeUtils.w(7));
+            hintView.setPadding(SizeUtils.dp2px(14), SizeUtils.dp2px(7), SizeUtils.dp2px(14), SizeUtils.dp2px(7));
 
             hintBackground = new GradientDrawable();
-            hintBackground.setCornerRadius(SizeUtils.w(16));
+            hintBackground.setCornerRadius(SizeUtils.dp2px(16));
             hintView.setBackground(hintBackground);
-            hintView.setElevation(SizeUtils.w(8));
+            hintView.setElevation(SizeUtils.dp2px(8));
             overlayContainer.addView(hintView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             updateHint();
         }
@@ -1804,7 +1804,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             // The tab already hovered stays picked while x is within tabSlop of its edges. This
             // stops flicker between neighbouring tabs.
             if (hoverTabPosition != RecyclerView.NO_POSITION) {
-                RecyclerView.ViewHolder currentViewHolder = boardTabList.i0(hoverTabPosition);
+                RecyclerView.ViewHolder currentViewHolder = boardTabList.findViewHolderForAdapterPosition(hoverTabPosition);
                 if (currentViewHolder != null) {
                     View currentView = currentViewHolder.itemView;
                     if (x >= currentView.getLeft() - tabSlop && x <= getViewEnd(currentView) + tabSlop) {
@@ -1815,7 +1815,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             for (int i = 0; i < boardTabList.getChildCount(); i++) {
                 View child = boardTabList.getChildAt(i);
                 if (x >= child.getLeft() && x <= getViewEnd(child)) {
-                    int position = boardTabList.q0(child);
+                    int position = boardTabList.getChildAdapterPosition(child);
                     // Only group tabs count. The add tab can never be a drop target.
                     if (position >= 0 && position < boardGroups.size()) {
                         return position;
@@ -1867,7 +1867,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                     hint = getString(R.string.board_drag_hint_current, targetGroup.groupName);
                 } else {
                     hint = getString(R.string.board_drag_hint_target, targetGroup.groupName);
-                    backgroundColor = SkinCompatResources.c(overlayContainer.getContext(), R.color.colorPrimary);
+                    backgroundColor = SkinCompatResources.getColor(overlayContainer.getContext(), R.color.colorPrimary);
                 }
             }
             // The text is only set when it changed, to avoid a re-layout on every move event.
@@ -2033,9 +2033,9 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         boardTabList.setAdapter(boardTabAdapter);
         boardPagerAdapter = new BoardPagerAdapter();
         boardPager.setAdapter(boardPagerAdapter);
-        boardPager.n(new ViewPager2.OnPageChangeCallback() {
+        boardPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Page callbacks can arrive while the group list is being rebuilt, so out-of-range
                 // pages are ignored.
                 if (position < 0 || position >= boardGroups.size()) {
@@ -2043,7 +2043,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 }
                 saveCurrentGroup(boardGroups.get(position).groupId);
                 boardTabAdapter.selectTab(position);
-                boardTabList.P1(position);
+                boardTabList.smoothScrollToPosition(position);
             }
         });
     }
@@ -2055,7 +2055,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         GroupEditDialog.newInstance()
                 .setProject(MyApplication.getInstance().getCurrentProject())
                 .setOnGroupSavedListener(this::onGroupChanged)
-                .D0(getActivity().getSupportFragmentManager(), "board_add_group");
+                .show(getActivity().getSupportFragmentManager(), "board_add_group");
     }
 
     private void onGroupChanged(TaskGroup group) {
@@ -2094,8 +2094,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         // old tasks.
         if (!boardMode && !boardGroups.isEmpty()) {
             boardGroups.clear();
-            boardTabAdapter.s();
-            boardPagerAdapter.s();
+            boardTabAdapter.notifyDataSetChanged();
+            boardPagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -2132,7 +2132,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         // The pending position is used once and then reset to -1. The threshold of 0 matches the
         // rule that the placeholder never sits at index 0.
         if (tempPosition > 0) {
-            taskAdapter.v1(tempPosition);
+            taskAdapter.removeAt(tempPosition);
             tempPosition = -1;
         }
     }
@@ -2217,7 +2217,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             }
             // At the top of the list the bar is solid, unless a background image is set, in which
             // case it stays transparent.
-            toolBarBlur.setBackgroundColor(!hasBackgroundImage ? SkinCompatResources.c(getActivity(), R.color.backgroundLight) : Color.TRANSPARENT);
+            toolBarBlur.setBackgroundColor(!hasBackgroundImage ? SkinCompatResources.getColor(getActivity(), R.color.backgroundLight) : Color.TRANSPARENT);
             toolBarBlur.invalidate();
             toolBarBlurred = false;
         }

@@ -162,7 +162,7 @@ public class MyFragment extends Fragment {
         // 内容区域偏移状态栏高度
         contentLayout.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? SizeUtils.dp2px(24) : BarUtils.getStatusBarHeight(),
                 0, SizeUtils.dp2px(50));
-        User user = MyApplication.getInstance().getUser();
+        User user = MyApplication.getInstance().getCurrentUser();
         // With no user logged in, the host activity is replaced by login. The code below still
         // runs on the finishing activity's views.
         if (user == null) {
@@ -250,7 +250,7 @@ public class MyFragment extends Fragment {
      * 刷新用户信息
      */
     private void refreshUserInfo() {
-        User user = MyApplication.getInstance().getUser();
+        User user = MyApplication.getInstance().getCurrentUser();
         if (user != null) {
             // Only the literal "NORMAL" is treated as non-member. Any other value, including null,
             // shows the VIP badge and hides the upgrade prompt.
@@ -482,7 +482,7 @@ public class MyFragment extends Fragment {
         // The text is copied to the clipboard before the browser opens, so the user can paste it
         // on the opened site.
         ClipboardUtils.copyText("\u6d59ICP\u59072022020351\u53f7-2A");
-        ToastUtils.S(R.string.copy_filing_number_tip);
+        ToastUtils.showShort(R.string.copy_filing_number_tip);
         Uri toolsUrl = Uri.parse("https://beian.miit.gov.cn");
         Intent intentMainToTools = new Intent(Intent.ACTION_VIEW, toolsUrl);
         // Launched from the top activity, not this fragment's host, so it works whichever activity

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.g_2;
-import com.google.gson.i_2;
-import com.google.gson.l_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.database.action.ConfigSettingCloudAction;
@@ -82,11 +82,11 @@ public class HttpManager {
      * is used by the Map overload, so both request styles carry the same field.
      */
     private void addDeviceToken(JsonObject json) {
-        json.addProperty("deviceToken", DeviceUtils.e());
+        json.addProperty("deviceToken", DeviceUtils.getUniqueDeviceId());
     }
 
     private void addDeviceToken(Map<String, Object> map) {
-        map.put("deviceToken", DeviceUtils.e());
+        map.put("deviceToken", DeviceUtils.getUniqueDeviceId());
     }
 
     /**
@@ -100,9 +100,9 @@ public class HttpManager {
         Map<String, String> map = new HashMap<>();
         map.put("method", "USER_RESET_PASSWORD_BY_EMAIL");
         map.put("email", email);
-        // The password is passed through w_2.V before it is sent, as in login, register,
+        // The password is passed through EncryptUtils.encryptMD5ToString before it is sent, as in login, register,
         // updateUserPassword and bindEmail.
-        map.put("password", w_2.V(password));
+        map.put("password", EncryptUtils.encryptMD5ToString(password));
         map.put("verifyCode", code);
         getHttpService().methodPublic(MyApplication.getInstance().getCookie(), map).enqueue(callback);
     }
@@ -116,14 +116,14 @@ public class HttpManager {
     public void login(String userName, String password, MyCallback<CommonBaseJson<User>> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("userName", userName);
-        map.put("password", w_2.V(password));
+        map.put("password", EncryptUtils.encryptMD5ToString(password));
         map.put("type", "EMAIL");
         map.put("systemType", "ANDROID");
-        map.put("deviceModel", DeviceUtils.c());
+        map.put("deviceModel", DeviceUtils.getModel());
         map.put("deviceSystemVersion", LanguageUtils.getSystemVersion(MyApplication.getInstance()));
-        map.put("appVersion", AppUtils.g());
+        map.put("appVersion", AppUtils.getAppVersionName());
         map.put("appSignature", UMUtils.getAppMD5Signature(MyApplication.getInstance()));
-        map.put("appPackage", AppUtils.b());
+        map.put("appPackage", AppUtils.getAppPackageName());
         getHttpService().login(map).enqueue(callback);
     }
 
@@ -145,14 +145,14 @@ public class HttpManager {
     public void register(String userName, String password, MyCallback<CommonBaseJson<User>> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("userName", userName);
-        map.put("password", w_2.V(password));
+        map.put("password", EncryptUtils.encryptMD5ToString(password));
         map.put("type", "EMAIL");
         map.put("systemType", "ANDROID");
-        map.put("deviceModel", DeviceUtils.c());
+        map.put("deviceModel", DeviceUtils.getModel());
         map.put("deviceSystemVersion", LanguageUtils.getSystemVersion(MyApplication.getInstance()));
-        map.put("appVersion", AppUtils.g());
+        map.put("appVersion", AppUtils.getAppVersionName());
         map.put("appSignature", UMUtils.getAppMD5Signature(MyApplication.getInstance()));
-        map.put("appPackage", AppUtils.b());
+        map.put("appPackage", AppUtils.getAppPackageName());
         getHttpService().register(map).enqueue(callback);
     }
 
@@ -225,8 +225,8 @@ public class HttpManager {
     public void updateUserPassword(String oldPassword, String password, MyCallback<CommonBaseJson<Boolean>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "USER_UPDATE_PASSWORD");
-        map.put("oldPassword", w_2.V(oldPassword));
-        map.put("newPassword", w_2.V(password));
+        map.put("oldPassword", EncryptUtils.encryptMD5ToString(oldPassword));
+        map.put("newPassword", EncryptUtils.encryptMD5ToString(password));
         getHttpService().methodCommon(MyApplication.getInstance().getCookie(), map).enqueue(callback);
     }
 
@@ -241,7 +241,7 @@ public class HttpManager {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "USER_BIND_EMAIL");
         map.put("email", email);
-        map.put("password", w_2.V(password));
+        map.put("password", EncryptUtils.encryptMD5ToString(password));
         // An empty verification code is left out.
         if (!TextUtils.isEmpty(code)) {
             map.put("verifyCode", code);
@@ -372,7 +372,7 @@ public class HttpManager {
      * @param noticeDailyInfoList 提醒时间列表
      * @param callback 请求回调
      */
-    public void updateDailyNotice(boolean notice, boolean wechat, boolean email, i_2 noticeDailyInfoList, MyCallback<CommonBaseJson<Boolean>> callback) {
+    public void updateDailyNotice(boolean notice, boolean wechat, boolean email, JsonArray noticeDailyInfoList, MyCallback<CommonBaseJson<Boolean>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "TODO_NOTICE_DAILY_SAVE");
         map.put("notice", notice);
@@ -534,7 +534,7 @@ public class HttpManager {
         // The entity is serialized into a JsonObject, then "method" and the device token are added
         // to the same object, so they sit at the same level as the entity's fields. An entity
         // field named "method" or "deviceToken" would be overwritten.
-        JsonObject json = new g_2().i().d().F(group).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(group).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_GROUP_UPDATE");
         addDeviceToken(json);
         getHttpService().updateGroup(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -550,7 +550,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(group).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(group).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_GROUP_ADD");
         addDeviceToken(json);
         getHttpService().addGroup(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -583,7 +583,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(module).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(module).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_MODULE_UPDATE");
         addDeviceToken(json);
         getHttpService().updateTaskModule(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -599,7 +599,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(module).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(module).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_MODULE_ADD");
         addDeviceToken(json);
         getHttpService().addTaskModule(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -632,7 +632,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(repeat).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(repeat).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_REPEAT_UPDATE");
         addDeviceToken(json);
         getHttpService().updateRepeat(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -648,7 +648,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(repeat).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(repeat).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_REPEAT_ADD");
         addDeviceToken(json);
         getHttpService().addRepeat(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -681,7 +681,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(notice).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(notice).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_NOTICE_UPDATE");
         addDeviceToken(json);
         getHttpService().updateNotice(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -697,7 +697,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(notice).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(notice).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_NOTICE_ADD");
         addDeviceToken(json);
         getHttpService().addNotice(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -730,7 +730,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(tag).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(tag).getAsJsonObject();
         json.addProperty("method", "TODO_TAG_UPDATE");
         addDeviceToken(json);
         getHttpService().updateTag(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -746,7 +746,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(tag).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(tag).getAsJsonObject();
         json.addProperty("method", "TODO_TAG_ADD");
         addDeviceToken(json);
         getHttpService().addTag(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -796,7 +796,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(task).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(task).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_UPDATE");
         addDeviceToken(json);
         getHttpService().updateTask(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -812,7 +812,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(task).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(task).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_ADD");
         addDeviceToken(json);
         getHttpService().addTask(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -839,7 +839,7 @@ public class HttpManager {
      * @param callback 请求回调
      */
     public void updateProject(Project project, MyCallback<CommonBaseJson<Boolean>> callback) {
-        JsonObject json = new g_2().i().d().F(project).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(project).getAsJsonObject();
         json.addProperty("method", "TODO_PROJECT_UPDATE");
         addDeviceToken(json);
         getHttpService().updateProject(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -851,7 +851,7 @@ public class HttpManager {
      * @param callback 请求回调
      */
     public void addProject(Project project, MyCallback<CommonBaseJson<Long>> callback) {
-        JsonObject json = new g_2().i().d().F(project).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(project).getAsJsonObject();
         json.addProperty("method", "TODO_PROJECT_ADD");
         addDeviceToken(json);
         getHttpService().addProject(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -884,7 +884,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(habitInfo).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(habitInfo).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_HABIT_UPDATE");
         addDeviceToken(json);
         getHttpService().updateHabit(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -900,7 +900,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(habitInfo).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(habitInfo).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_HABIT_ADD");
         addDeviceToken(json);
         getHttpService().addHabit(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -933,7 +933,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(clockedHistory).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(clockedHistory).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_CLOCKED_HISTORY_UPDATE");
         addDeviceToken(json);
         getHttpService().updateClockedHistory(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -949,7 +949,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(clockedHistory).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(clockedHistory).getAsJsonObject();
         json.addProperty("method", "TODO_TASK_CLOCKED_HISTORY_ADD");
         addDeviceToken(json);
         getHttpService().addClockedHistory(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -982,7 +982,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(absorbed).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(absorbed).getAsJsonObject();
         json.addProperty("method", "TODO_ABSORBED_UPDATE");
         addDeviceToken(json);
         getHttpService().updateAbsorbed(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -998,7 +998,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(absorbed).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(absorbed).getAsJsonObject();
         json.addProperty("method", "TODO_ABSORBED_ADD");
         addDeviceToken(json);
         getHttpService().addAbsorbed(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -1031,7 +1031,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(address).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(address).getAsJsonObject();
         json.addProperty("method", "TODO_ADDRESS_UPDATE");
         addDeviceToken(json);
         getHttpService().updateAddress(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -1047,7 +1047,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(address).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(address).getAsJsonObject();
         json.addProperty("method", "TODO_ADDRESS_ADD");
         addDeviceToken(json);
         getHttpService().addAddress(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -1058,7 +1058,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(sticker).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(sticker).getAsJsonObject();
         json.addProperty("method", "TODO_STICKER_ADD");
         addDeviceToken(json);
         getHttpService().addCalendarSticker(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -1069,7 +1069,7 @@ public class HttpManager {
             callback.onFailure(new Throwable());
             return;
         }
-        JsonObject json = new g_2().i().d().F(sticker).m();
+        JsonObject json = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJsonTree(sticker).getAsJsonObject();
         json.addProperty("method", "TODO_STICKER_UPDATE");
         addDeviceToken(json);
         getHttpService().updateCalendarSticker(MyApplication.getInstance().getCookie(), json).enqueue(callback);
@@ -1431,9 +1431,9 @@ public class HttpManager {
     private HttpService getMcpHttpService() {
         if (mcpHttpService == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .l0(false)
-                    .k(20, TimeUnit.SECONDS)
-                    .j0(20, TimeUnit.SECONDS);
+                    .retryOnConnectionFailure(false)
+                    .connectTimeout(20, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS);
             OkHttpClient okHttpClient = builder.build();
             String host;
             if (MyApplication.getInstance().isGoogleChannel()) {
@@ -1556,8 +1556,8 @@ public class HttpManager {
             return false;
         }
         try {
-            HttpUrl baseUrl = HttpUrl.J(host);
-            return baseUrl != null && baseUrl.F() != null && !baseUrl.F().isEmpty();
+            HttpUrl baseUrl = HttpUrl.parse(host);
+            return baseUrl != null && baseUrl.host() != null && !baseUrl.host().isEmpty();
         } catch (Throwable throwable) {
             return false;
         }
@@ -1567,7 +1567,7 @@ public class HttpManager {
      * Every MCP request goes through getMcpHttpService with the current cookie. The response is
      * returned as a raw Gson element, not a typed entity.
      */
-    private void mcpCall(Map<String, Object> map, MyCallback<CommonBaseJson<l_2>> callback) {
+    private void mcpCall(Map<String, Object> map, MyCallback<CommonBaseJson<JsonElement>> callback) {
         getMcpHttpService().methodMcp(MyApplication.getInstance().getCookie(), map).enqueue(callback);
     }
 
@@ -1592,13 +1592,13 @@ public class HttpManager {
         }
     }
 
-    public void mcpAccessInfo(MyCallback<CommonBaseJson<l_2>> callback) {
+    public void mcpAccessInfo(MyCallback<CommonBaseJson<JsonElement>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "MCP_ACCESS_INFO");
         mcpCall(map, callback);
     }
 
-    public void mcpKeyList(MyCallback<CommonBaseJson<l_2>> callback) {
+    public void mcpKeyList(MyCallback<CommonBaseJson<JsonElement>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "MCP_KEY_LIST");
         mcpCall(map, callback);
@@ -1608,7 +1608,7 @@ public class HttpManager {
      * validDays is sent only when it is positive. Passing 0 or a negative value leaves the field
      * out.
      */
-    public void mcpKeyCreate(String name, String requestId, String scopeMode, List<String> projectIds, boolean allowShared, String permissions, boolean grantWrite, int validDays, MyCallback<CommonBaseJson<l_2>> callback) {
+    public void mcpKeyCreate(String name, String requestId, String scopeMode, List<String> projectIds, boolean allowShared, String permissions, boolean grantWrite, int validDays, MyCallback<CommonBaseJson<JsonElement>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "MCP_KEY_CREATE");
         map.put("name", name);
@@ -1623,7 +1623,7 @@ public class HttpManager {
     /**
      * version is sent together with keyId on update, rotate and revoke.
      */
-    public void mcpKeyUpdate(String keyId, long version, String name, String scopeMode, List<String> projectIds, boolean allowShared, String permissions, boolean grantWrite, MyCallback<CommonBaseJson<l_2>> callback) {
+    public void mcpKeyUpdate(String keyId, long version, String name, String scopeMode, List<String> projectIds, boolean allowShared, String permissions, boolean grantWrite, MyCallback<CommonBaseJson<JsonElement>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "MCP_KEY_UPDATE");
         map.put("keyId", keyId);
@@ -1633,7 +1633,7 @@ public class HttpManager {
         mcpCall(map, callback);
     }
 
-    public void mcpKeyRotate(String keyId, long version, MyCallback<CommonBaseJson<l_2>> callback) {
+    public void mcpKeyRotate(String keyId, long version, MyCallback<CommonBaseJson<JsonElement>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "MCP_KEY_ROTATE");
         map.put("keyId", keyId);
@@ -1641,7 +1641,7 @@ public class HttpManager {
         mcpCall(map, callback);
     }
 
-    public void mcpKeyRevoke(String keyId, long version, MyCallback<CommonBaseJson<l_2>> callback) {
+    public void mcpKeyRevoke(String keyId, long version, MyCallback<CommonBaseJson<JsonElement>> callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("method", "MCP_KEY_REVOKE");
         map.put("keyId", keyId);

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.database.entity.Absorbed;
 import com.welrovel.todolist.view.AbsorbedCompleteView;
 
@@ -112,7 +112,7 @@ public class AbsorbedCompleteManager {
                 completeView.bindAbsorbed(absorbed);
             }
             ValueAnimator position = ValueAnimator.ofFloat(0, 1);
-            final int screenH = p0_2.f();
+            final int screenH = ScreenUtils.getScreenHeight();
             position.addUpdateListener(animation -> updateContentOffset(screenH, animation));
             position.setDuration(300).start();
 

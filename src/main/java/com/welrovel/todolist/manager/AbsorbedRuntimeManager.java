@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ServiceUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.VibrateUtils;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -153,7 +153,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             timer.cancel();
             timer = null;
         }
-        AppUtils.r(this);
+        AppUtils.unregisterAppStatusChangedListener(this);
         if (useDefaultVoice) {
             SoundManager.getInstance().stopCountDown();
         } else if (!"no_voice".equals(ConfigSettingAbsorbedAction.getBackgroundVoice())) {
@@ -224,7 +224,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
 
     @Override
     public void onForeground(Activity activity1) {
-        FloatBallManager.getInstance(MyApplication.e()).removeFloatView();
+        FloatBallManager.getInstance(MyApplication.getInstance()).removeFloatView();
     }
 
     public void setResumed(boolean resumed) {
@@ -254,7 +254,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             if (useDefaultVoice) {
                 SoundManager.getInstance().loadCountDown();
             }
-            EventBus.f().q(new AbsorbedStateEvent(true));
+            EventBus.getDefault().post(new AbsorbedStateEvent(true));
             // Absorbed mode 2 hands starting to the flip sensor. If the sensor cannot start, the
             // code falls back to starting the timer at once.
             startedWithAutomation = ConfigSettingAbsorbedAction.getAbsorbedMode() == 2;
@@ -265,7 +265,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             if (!startedWithAutomation) {
                 startTimer(getTargetDuration(), false, true);
                 if (!useDefaultVoice && !"no_voice".equals(ConfigSettingAbsorbedAction.getBackgroundVoice())) {
-                    SoundManager2.getInstance().playRepeat(MyApplication.e(), -1);
+                    SoundManager2.getInstance().playRepeat(MyApplication.getInstance(), -1);
                 }
             }
         } else {
@@ -280,7 +280,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
 
     @Override
     public void onBackground(Activity activity1) {
-        LogUtils.l("sssss", 11111);
+        LogUtils.d("sssss", 11111);
         PowerManager pm = (PowerManager) activity1.getSystemService(Context.POWER_SERVICE);
         // Leaving the app while the screen is off is ignored. Only a visible switch away brings
         // the app back in mode 1 or shows the float ball.
@@ -290,10 +290,10 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                     // Mode 1 forces the app back to the front when it is left during a live,
                     // non-resumed session.
                     if (ConfigSettingAbsorbedAction.getAbsorbedMode() == 1 && !isResumed()) {
-                        AppUtils.n(AppUtils.b());
+                        AppUtils.launchApp(AppUtils.getAppPackageName());
                     }
                     if (ConfigSettingAbsorbedAction.isShowFloat()) {
-                        FloatBallManager floatBallManager = FloatBallManager.getInstance(MyApplication.e());
+                        FloatBallManager floatBallManager = FloatBallManager.getInstance(MyApplication.getInstance());
                         if (floatBallManager != null) {
                             if (!floatBallManager.isViewAttached()) {
                                 floatBallManager.showFloatView();
@@ -318,7 +318,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         // pause().
         finishAbsorbed(false, cancelled);
         FlipSensorDetector.getInstance().stop();
-        AppUtils.r(this);
+        AppUtils.unregisterAppStatusChangedListener(this);
     }
 
     private void finishAbsorbed(boolean complete, boolean timerAlreadyCancelled) {
@@ -358,15 +358,15 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             postTick(totalDuration);
             if (complete) {
                 if (!TextUtils.isEmpty(ConfigSettingAbsorbedAction.getNoticeVoice())) {
-                    SoundManager2.getInstance().play(MyApplication.e(), ConfigSettingAbsorbedAction.getNoticeVoice(), 0, ConfigSettingAbsorbedAction.isOpenNoticeVibrate());
+                    SoundManager2.getInstance().play(MyApplication.getInstance(), ConfigSettingAbsorbedAction.getNoticeVoice(), 0, ConfigSettingAbsorbedAction.isOpenNoticeVibrate());
                 } else {
                     if (ConfigSettingAbsorbedAction.isOpenNoticeVibrate()) {
-                        VibrateUtils.d(new long[]{1000, 1000, 1000, 1000}, -1);
+                        VibrateUtils.vibrate(new long[]{1000, 1000, 1000, 1000}, -1);
                     }
                 }
             }
         }
-        EventBus.f().q(new AbsorbedStateEvent(false));
+        EventBus.getDefault().post(new AbsorbedStateEvent(false));
 
         if (hadAbsorbing) {
             absorbed.setEndTime(System.currentTimeMillis());
@@ -384,11 +384,11 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             // Sessions shorter than 59 seconds are dropped with a tip instead of being saved. The
             // 59 s threshold also absorbs the up to 1 s tick granularity of the timer.
             if (absorbed.getTotalTime() < 59 * 1000) {
-                ToastUtils.S(R.string.absorbed_time_short_tip);
+                ToastUtils.showShort(R.string.absorbed_time_short_tip);
             } else {
                 saveAbsorbed();
-                boolean appInForeground = AppUtils.k();
-                boolean inMainActivity = appInForeground && ActivityUtils.N() instanceof MainActivity;
+                boolean appInForeground = AppUtils.isAppForeground();
+                boolean inMainActivity = appInForeground && ActivityUtils.getTopActivity() instanceof MainActivity;
 
                 // A completed task-linked round outside MainActivity sets completed so the state
                 // survives, then brings MainActivity forward on the absorbed fragment. In that
@@ -400,7 +400,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                         bundle.putString("fragment", AbsorbedFragment.class.getSimpleName());
 
                         IntentUtils.startActivityWithBundleFlags(
-                                MyApplication.e(),
+                                MyApplication.getInstance(),
                                 MainActivity.class,
                                 bundle,
                                 new int[]{Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP}
@@ -421,7 +421,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                                     }
                                 }).show(activity.getSupportFragmentManager(), "absorbed_complete");
                     } else {
-                        AbsorbedCompleteManager.getInstance(MyApplication.e()).showCompleteView(absorbed);
+                        AbsorbedCompleteManager.getInstance(MyApplication.getInstance()).showCompleteView(absorbed);
                     }
                 }
             }
@@ -429,8 +429,8 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
 
         stopCountDownService();
         FlipSensorDetector.getInstance().stop();
-        AppUtils.r(this);
-        FloatBallManager.getInstance(MyApplication.e()).removeFloatView();
+        AppUtils.unregisterAppStatusChangedListener(this);
+        FloatBallManager.getInstance(MyApplication.getInstance()).removeFloatView();
         if (listener != null) {
             listener.onStopped(complete);
         }
@@ -501,9 +501,9 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         // Mode 1 listens for app background events so it can force the app back to the front. Mode
         // 2 pauses and waits for the flip sensor to resume.
         if (ConfigSettingAbsorbedAction.getAbsorbedMode() == 1) {
-            AppUtils.o(this);
+            AppUtils.registerAppStatusChangedListener(this);
         } else {
-            AppUtils.r(this);
+            AppUtils.unregisterAppStatusChangedListener(this);
         }
         if (ConfigSettingAbsorbedAction.getAbsorbedMode() == 2) {
             pause();
@@ -523,7 +523,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             SoundManager2.getInstance().stop();
         } else {
             if (!useDefaultVoice && !"no_voice".equals(ConfigSettingAbsorbedAction.getBackgroundVoice())) {
-                SoundManager2.getInstance().playRepeat(MyApplication.e(), -1);
+                SoundManager2.getInstance().playRepeat(MyApplication.getInstance(), -1);
             }
         }
     }
@@ -645,11 +645,11 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         state.taskIds = toTaskIds(tasks);
         state.completeIds = new ArrayList<>(completeTaskIds);
         state.absorbed = toSavedAbsorbed(absorbed);
-        k_2.d0(getStateKey(), gson.toJson(state));
+        CacheDiskStaticUtils.put(getStateKey(), gson.toJson(state));
     }
 
     private void restoreState() {
-        String json = k_2.J(getStateKey());
+        String json = CacheDiskStaticUtils.getString(getStateKey());
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -686,7 +686,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             if (useDefaultVoice) {
                 SoundManager.getInstance().loadCountDown();
             }
-            EventBus.f().q(new AbsorbedStateEvent(true));
+            EventBus.getDefault().post(new AbsorbedStateEvent(true));
             if (!resumed && ConfigSettingAbsorbedAction.getAbsorbedMode() == 2) {
                 requestAudioFocus();
             }
@@ -704,13 +704,13 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                     // sound, the same as in start2.
                     startTimer(delay, false, !resumed);
                     if (!resumed && !useDefaultVoice && !"no_voice".equals(ConfigSettingAbsorbedAction.getBackgroundVoice())) {
-                        SoundManager2.getInstance().playRepeat(MyApplication.e(), -1);
+                        SoundManager2.getInstance().playRepeat(MyApplication.getInstance(), -1);
                     }
                     registerActivityCallback();
                 }
             }
         } catch (Exception e) {
-            LogUtils.o("restore absorbed runtime failed", e);
+            LogUtils.e("restore absorbed runtime failed", e);
             clearState();
         }
     }
@@ -738,18 +738,18 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         }.start();
         // The listener is removed first so it is never registered twice. It is added again only
         // when mode 1 or the float ball needs background events.
-        AppUtils.r(this);
+        AppUtils.unregisterAppStatusChangedListener(this);
         if (requestFloat && (ConfigSettingAbsorbedAction.getAbsorbedMode() == 1 || ConfigSettingAbsorbedAction.isShowFloat())) {
-            AppUtils.o(this);
+            AppUtils.registerAppStatusChangedListener(this);
         }
     }
 
     private boolean requestAudioFocus() {
         // Any previous detector is stopped first, so only one flip listener drives setRunning.
         FlipSensorDetector.getInstance().stop();
-        return FlipSensorDetector.getInstance().start(MyApplication.e(), new FlipSensorDetector.OnFlipUpListener() {
+        return FlipSensorDetector.getInstance().start(MyApplication.getInstance(), new FlipSensorDetector.FlipListener() {
             @Override
-            public void onFlipUp(boolean flipUp) {
+            public void onFlipChanged(boolean flipUp) {
                 setRunning(flipUp);
             }
         });
@@ -775,7 +775,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                 completed = true;
             }
         }
-        EventBus.f().q(new AbsorbedStateEvent(false));
+        EventBus.getDefault().post(new AbsorbedStateEvent(false));
         stopCountDownService();
         if (completed) {
             saveState();
@@ -786,8 +786,8 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
 
     private void stopCountDownService() {
         unregisterActivityCallback();
-        if (ServiceUtils.e(CountDownService.class)) {
-            ServiceUtils.k(CountDownService.class);
+        if (ServiceUtils.isServiceRunning(CountDownService.class)) {
+            ServiceUtils.stopService(CountDownService.class);
         }
     }
 
@@ -795,9 +795,9 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         // The service can only be started in the foreground. In the background a one-shot
         // foreground listener is registered, and it starts the service later if the session is
         // still running.
-        if (AppUtils.k()) {
+        if (AppUtils.isAppForeground()) {
             unregisterActivityCallback();
-            ServiceUtils.h(CountDownService.class);
+            ServiceUtils.startService(CountDownService.class);
         } else if (lifecycleCallback == null) {
             // Start the service once the app comes back to the foreground
             lifecycleCallback = new Utils.OnAppStatusChangedListener() {
@@ -805,7 +805,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                 public void onForeground(Activity activity) {
                     unregisterActivityCallback();
                     if (running) {
-                        ServiceUtils.h(CountDownService.class);
+                        ServiceUtils.startService(CountDownService.class);
                     }
                 }
 
@@ -813,13 +813,13 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                 public void onBackground(Activity activity) {
                 }
             };
-            AppUtils.o(lifecycleCallback);
+            AppUtils.registerAppStatusChangedListener(lifecycleCallback);
         }
     }
 
     private void unregisterActivityCallback() {
         if (lifecycleCallback != null) {
-            AppUtils.r(lifecycleCallback);
+            AppUtils.unregisterAppStatusChangedListener(lifecycleCallback);
             lifecycleCallback = null;
         }
     }
@@ -832,7 +832,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         // State is stored per user, with 0 used when no user is available, so one account never
         // restores another account's session.
         return STATE_KEY_PREFIX
-                + (MyApplication.e() != null && MyApplication.e().h() != null ? MyApplication.e().h().getUserId() : 0);
+                + (MyApplication.getInstance() != null && MyApplication.getInstance().getCurrentUser() != null ? MyApplication.getInstance().getCurrentUser().getUserId() : 0);
     }
 
     private List<Long> toTaskIds(List<Task> tasks) {
@@ -920,7 +920,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     }
 
     private void clearState() {
-        k_2.t0(getStateKey());
+        CacheDiskStaticUtils.remove(getStateKey());
     }
 
     public interface AbsorbedListener {
@@ -985,7 +985,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     }
 
     private void postTick(long leftTime) {
-        EventBus.f().q(new AbsorbedTickEvent(leftTime));
+        EventBus.getDefault().post(new AbsorbedTickEvent(leftTime));
         if (listener != null) {
             listener.onTick2(leftTime);
         }

@@ -9,10 +9,10 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.VibrateUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.FileUtils;
-import com.google.android.exoplayer2.audio.e_2;
-import com.google.android.exoplayer2.q3_2;
-import com.google.android.exoplayer2.u_2;
-import com.google.android.exoplayer2.x2_2;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
@@ -30,7 +30,7 @@ public class AlarmSoundManager {
     //声音循环播放
     private static final int PLAY_MODE_LOOP = 2;
     private Context context;
-    private u_2 player;
+    private ExoPlayer player;
     // 循环次数
     private int repeatCount;
     // 播放次数
@@ -40,28 +40,28 @@ public class AlarmSoundManager {
     private static AlarmSoundManager instance;
 
     // 将通知音量等级转为对应音频流的 AudioAttributes
-    private e_2 buildAudioAttributes(int noticeVolume) {
+    private AudioAttributes buildAudioAttributes(int noticeVolume) {
         switch (noticeVolume) {
             case 2:
-                return new e_2.e_3()
-                        .f(6)
-                        .a();
+                return new AudioAttributes.Builder()
+                        .setUsage(6)
+                        .build();
             case 3:
-                return new e_2.e_3()
-                        .f(1)
-                        .a();
+                return new AudioAttributes.Builder()
+                        .setUsage(1)
+                        .build();
             case 4:
-                return new e_2.e_3()
-                        .f(4)
-                        .a();
+                return new AudioAttributes.Builder()
+                        .setUsage(4)
+                        .build();
             case 5:
-                return new e_2.e_3()
-                        .f(5)
-                        .a();
+                return new AudioAttributes.Builder()
+                        .setUsage(5)
+                        .build();
             default:
-                return new e_2.e_3()
-                        .f(1)
-                        .a();
+                return new AudioAttributes.Builder()
+                        .setUsage(1)
+                        .build();
         }
     }
 
@@ -76,9 +76,9 @@ public class AlarmSoundManager {
      * 初始化音乐信息，已经存在的文件不再重新下载
      */
     public void initMusicData(String localPath, String cloudPath, boolean vibrate) {
-        LogUtils.l("initMusicData", localPath);
+        LogUtils.d("initMusicData", localPath);
         // 本地已存在就不再下载
-        if (FileUtils.i0(localPath)) {
+        if (FileUtils.isFileExists(localPath)) {
             startPlayer(localPath, vibrate);
         } else {
             // 本地不存在，去查询远程是否存在文件，存在就下载
@@ -107,41 +107,41 @@ public class AlarmSoundManager {
         // 释放资源
         this.release();
         // 添加音频
-        this.player = new u_2.c_2(MyApplication.getInstance()).w();
-        this.player.y0(false);
+        this.player = new ExoPlayer.Builder(MyApplication.getInstance()).build();
+        this.player.setPlayWhenReady(false);
         // A repeatCount of -1 is handled by this setting. Any other count is handled in the
         // listener below.
-        this.player.u(this.repeatCount == -1 ? 2 : 0);
+        this.player.setRepeatMode(this.repeatCount == -1 ? 2 : 0);
         // Loop mode uses the configured notice volume, with 0 falling back to level 4. Single mode
         // always uses level 3 with true as the second argument.
         if (this.playMode == PLAY_MODE_LOOP) {
             if (NoticeConfigActions.getNoticeVolume() == 0) {
-                this.player.F(buildAudioAttributes(4), false);
+                this.player.setAudioAttributes(buildAudioAttributes(4), false);
             } else {
-                this.player.F(buildAudioAttributes(NoticeConfigActions.getNoticeVolume()), false);
+                this.player.setAudioAttributes(buildAudioAttributes(NoticeConfigActions.getNoticeVolume()), false);
             }
         } else {
-            this.player.F(buildAudioAttributes(3), true);
+            this.player.setAudioAttributes(buildAudioAttributes(3), true);
         }
         // Paths starting with "voice/" are read from assets; all others are local files.
-        x2_2 mediaItem = x2_2.d(filePath.startsWith("voice/")
+        MediaItem mediaItem = MediaItem.fromUri(filePath.startsWith("voice/")
                 ? Uri.parse("asset:///" + filePath)
                 : Uri.fromFile(new File(filePath)));
-        player.g1(mediaItem);
+        player.setMediaItem(mediaItem);
         this.playedCount = 0;
-        player.L1(new com.google.android.exoplayer2.u3_2.g_2() {
+        player.addListener(new com.google.android.exoplayer2.Player.Listener() {
             @Override
-            public void I(int state) {
-                // Counts finished plays. Example: with repeatCount 3, t() is called after the
-                // first and second ends, and VibrateUtils.a() is called after the third.
+            public void onPlaybackStateChanged(int state) {
+                // Counts finished plays. Example: with repeatCount 3, play() is called after the
+                // first and second ends, and VibrateUtils.cancel() is called after the third.
                 if (state == 4) {
                     // 判断是否无限循环
                     if (AlarmSoundManager.this.repeatCount != -1) {
                         AlarmSoundManager.this.playedCount++;
                         if (AlarmSoundManager.this.playedCount < repeatCount) {
-                            player.t();
+                            player.play();
                         } else {
-                            VibrateUtils.a();
+                            VibrateUtils.cancel();
                         }
                     }
                 } else if (state == 3) {
@@ -150,18 +150,18 @@ public class AlarmSoundManager {
             }
 
             @Override
-            public void e0(q3_2 e) {
-                ToastUtils.S(R.string.file_error_tip);
+            public void onPlayerError(PlaybackException e) {
+                ToastUtils.showShort(R.string.file_error_tip);
             }
         });
-        player.s();
+        player.prepare();
     }
 
 
 
     public void pause() {
-        if (this.player != null && this.player.S1()) {
-            this.player.n();
+        if (this.player != null && this.player.isPlaying()) {
+            this.player.pause();
         }
     }
 
@@ -196,8 +196,8 @@ public class AlarmSoundManager {
     }
 
     public void resume() {
-        if (this.player != null && !this.player.S1()) {
-            this.player.t();
+        if (this.player != null && !this.player.isPlaying()) {
+            this.player.play();
         }
     }
 
@@ -206,11 +206,11 @@ public class AlarmSoundManager {
      * 播放器就绪后开始播放，按需振动
      */
     public void onPlaybackFinished(boolean vibrate) {
-        if (this.player != null && !this.player.S1()) {
-            this.player.t();
+        if (this.player != null && !this.player.isPlaying()) {
+            this.player.play();
         }
         if (vibrate) {
-            VibrateUtils.d(new long[]{1000, 1000}, 0);
+            VibrateUtils.vibrate(new long[]{1000, 1000}, 0);
         }
     }
 
@@ -218,13 +218,13 @@ public class AlarmSoundManager {
      * 释放播放器
      */
     public void release() {
-        if (this.player != null && this.player.S1()) {
+        if (this.player != null && this.player.isPlaying()) {
             this.player.stop();
         }
         if (this.player != null) {
             this.player.release();
             this.player = null;
         }
-        VibrateUtils.a();
+        VibrateUtils.cancel();
     }
 }

@@ -2,12 +2,12 @@ package com.welrovel.todolist.manager;
 
 import android.app.Activity;
 
-import com.blankj.utilcode.util.z0_2;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Forwards app foreground and background changes to the sync manager's polling.
  */
-class AppLifecycleListener implements z0_2.d_2 {
+class AppLifecycleListener implements Utils.OnAppStatusChangedListener {
 
     final CloudSyncManager manager;
 
@@ -16,13 +16,13 @@ class AppLifecycleListener implements z0_2.d_2 {
     }
 
     @Override
-    public void f(Activity activity) {
+    public void onForeground(Activity activity) {
         // Only resumes if pauseSync or skipIfBackground marked polling to resume.
         manager.resumeSync();
     }
 
     @Override
-    public void i(Activity activity) {
+    public void onBackground(Activity activity) {
         manager.pauseSync();
     }
 }

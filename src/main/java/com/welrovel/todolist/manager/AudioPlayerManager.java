@@ -277,7 +277,7 @@ public class AudioPlayerManager {
      */
     private void startPlayback() {
         if (mediaPlayer != null) {
-            LogUtils.l("sssss", "startPlay");
+            LogUtils.d("sssss", "startPlay");
             isPlaying = true;
             // Captured before start() and seekTo() so the timer length is based on the seek target
             // rather than the stale position.
@@ -495,7 +495,7 @@ public class AudioPlayerManager {
      * 150 ms; if it is still empty, the player is created on the next tap or touch.
      */
     public void loadFile(String filePath) {
-        LogUtils.l("initMusicData", filePath);
+        LogUtils.d("initMusicData", filePath);
         File file = new File(filePath);
         // 释放之前的播放器
         releasePlayer();
@@ -503,7 +503,7 @@ public class AudioPlayerManager {
         seekBar.setProgress(0);
         playButton.setImageResource(R.mipmap.ic_record_resume);
         if (!file.exists()) {
-            ToastUtils.S(R.string.file_not_exist_tip);
+            ToastUtils.showShort(R.string.file_not_exist_tip);
             return;
         }
         if (file.length() <= 0) {
@@ -512,7 +512,7 @@ public class AudioPlayerManager {
         }
         mediaPlayer = MediaPlayer.create(this.context, Uri.fromFile(file));
         if (mediaPlayer == null) {
-            ToastUtils.S(R.string.file_error_tip);
+            ToastUtils.showShort(R.string.file_error_tip);
             return;
         }
         // 预先设置好时间
@@ -528,5 +528,24 @@ public class AudioPlayerManager {
         return this.mediaPlayer != null && this.mediaPlayer.getDuration() > 0;
     }
 
+    /**
+     * 同 {@link #getFilePath()}
+     */
+    public String getPath() {
+        return getFilePath();
+    }
 
+    /**
+     * 同 {@link #isReady()}
+     */
+    public boolean isPrepared() {
+        return isReady();
+    }
+
+    /**
+     * 同 {@link #setup(Context, String, SeekBar, TextView, ImageView)}
+     */
+    public void prepare(Context context, String filePath, SeekBar seekBar, TextView timeText, ImageView startImage) {
+        setup(context, filePath, seekBar, timeText, startImage);
+    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import filter.CalendarFilter;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
@@ -169,7 +169,7 @@ public class CalendarManager {
         try {
             loadDays(days);
         } catch (Exception e) {
-            LogUtils.o("CalendarManager", "preloadCalendarDays failed", e);
+            LogUtils.e("CalendarManager", "preloadCalendarDays failed", e);
             // 加载失败时写入占位数据
             for (Long d : days) {
                 taskCache.putIfAbsent(d, new ArrayList<>());
@@ -679,7 +679,7 @@ public class CalendarManager {
         // The built clause is cached in the static field until clearFilterSql resets it. The
         // hidden-project suffix is appended fresh on every call and is not cached.
         if (filterSql == null) {
-            LogUtils.l("CalendarManager", "getFilterSql");
+            LogUtils.d("CalendarManager", "getFilterSql");
             StringBuilder stringBuilder = new StringBuilder();
             // Type 2 combines each non-empty list as AND of OR groups, for example tag ids [3, 5]
             // give "(tagId = 3) or (tagId = 5)". Type 1 limits tasks to the current user as
@@ -834,10 +834,10 @@ public class CalendarManager {
             tasks = TaskRepository.findDayTasksWithTags(day, getFilterSql(), showLocalCalendar);
         }
 
-        // Habits are added for today and earlier unless hidden, or whenever w0_2.J0(day) is true,
+        // Habits are added for today and earlier unless hidden, or whenever TimeUtils.isToday(day) is true,
         // whatever the hide setting.
         if ((!hideHabit && day <= DateUtils.getDayStartMillis(System.currentTimeMillis()))
-                || w0_2.J0(day)) {
+                || TimeUtils.isToday(day)) {
             tasks.addAll(TaskRepository.findNonTopHabits(day, allComplete, getFilterSql()));
         }
 
@@ -939,7 +939,7 @@ public class CalendarManager {
         List<Object> list = new ArrayList<>();
         List<Task> topTaskList = TaskRepository.findTopTasksForDay(day, getFilterSql());
         if ((!hideHabit && day <= DateUtils.getDayStartMillis(System.currentTimeMillis()))
-                || w0_2.J0(day)) {
+                || TimeUtils.isToday(day)) {
             topTaskList.addAll(TaskRepository.findTopHabits(day, allComplete, getFilterSql()));
         }
 
@@ -992,7 +992,7 @@ public class CalendarManager {
         List<Object> list = new ArrayList<>();
         List<Task> topTaskList = TaskRepository.findTopTasksForDay(day, getFilterSql());
         if ((!hideHabit && day <= DateUtils.getDayStartMillis(System.currentTimeMillis()))
-                || w0_2.J0(day)) {
+                || TimeUtils.isToday(day)) {
             topTaskList.addAll(TaskRepository.findTopHabits(day, allComplete, getFilterSql()));
         }
 
@@ -1101,7 +1101,7 @@ public class CalendarManager {
 
         // 处理习惯样式，未来日期不显示
         if ((!hideHabit && day <= DateUtils.getDayStartMillis(System.currentTimeMillis()))
-                || w0_2.J0(day)) {
+                || TimeUtils.isToday(day)) {
             tasks.addAll(TaskRepository.findNonTopHabits(day, allComplete, getFilterSql()));
         }
 
@@ -1180,7 +1180,7 @@ public class CalendarManager {
 
         // 处理习惯样式，未来日期不显示
         if ((!hideHabit && day <= DateUtils.getDayStartMillis(System.currentTimeMillis()))
-                || w0_2.J0(day)) {
+                || TimeUtils.isToday(day)) {
             tasks.addAll(TaskRepository.findNonTopHabits(day, allComplete, getFilterSql()));
         }
 
@@ -1246,4 +1246,59 @@ public class CalendarManager {
                 TaskConfigAction.isCalendarHideHabit(),
                 TaskConfigAction.isShowLocalCalendar() && PermissionManager.getInstance().hasCalendarPermission());
     }
+
+    /**
+     * 当天是否已全部完成（没有未完成任务）；未加载时为 null。同 {@link #getCachedEmpty(long)}
+     */
+    public static Boolean getCachedFinished(long dayStart) {
+        return getCachedEmpty(dayStart);
+    }
+
+    /**
+     * 当天的任务数量统计；未加载时为 null。同 {@link #getCachedCounts(long)}
+     */
+    public static int[] getCachedSummary(long dayStart) {
+        return getCachedCounts(dayStart);
+    }
+
+    /**
+     * 登记加载当天数据，加载完成后刷新 view；同 {@link #requestDay(long, View)}
+     */
+    public static void loadDay(long dayStart, View view) {
+        requestDay(dayStart, view);
+    }
+
+    /**
+     * 是否显示当天的完成状态圆点：有任务时显示；没有任务时，仅在已完成且统计中有任务时显示
+     */
+    public static boolean shouldShowDot(List<Task> tasks, Boolean dayFinish, int[] summary) {
+        return hasContent(tasks, dayFinish != null && dayFinish, summary);
+    }
+
+    /**
+     * 同 {@link #clearAllCaches()}
+     */
+    public static void clearAll() {
+        clearAllCaches();
+    }
+
+    /**
+     * 清单变化后刷新：清除筛选条件与缓存，日历在下次绘制时重新加载
+     */
+    public static void refresh() {
+        clearFilterSql();
+        clearAllCaches();
+    }
+
+    /**
+     * 当天的任务列表项，同 {@link #getDayItems(long)}
+     */
+    public List<Object> getTasksOfDay(long day) {
+        return getDayItems(day);
+    }
+
+    /**
+     * 日期 -> 当天进度（任务统计计数），与 {@link #dayCounts} 为同一缓存
+     */
+    public static final ConcurrentHashMap<Long, int[]> dayProgressCache = dayCounts;
 }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.CalendarScheduleAdapter;
 import com.welrovel.todolist.database.action.TaskCloudSync;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 日历无日期任务安排面板
@@ -111,7 +111,7 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
 
     private static void showFilterDialog(CalendarFragment f, View view) {
         if (f.getActivity() != null) {
-            CalendarFilterDialog.newInstance().D0(f.getActivity().getSupportFragmentManager(), "calendar_filter");
+            CalendarFilterDialog.newInstance().show(f.getActivity().getSupportFragmentManager(), "calendar_filter");
         }
     }
 
@@ -156,7 +156,7 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         if (fragment.getContext() == null || !fragment.isAdded()) {
             return;
         }
-        adapter.f2(items);
+        adapter.setNewInstance(items);
         // The empty text and the list are shown in turn, so exactly one of them is visible.
         boolean isEmpty = items.isEmpty();
         emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
@@ -175,11 +175,11 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         if (tab == null || fragment.getContext() == null) {
             return;
         }
-        tab.setTextColor(d_2.c(fragment.getContext(),
+        tab.setTextColor(SkinCompatResources.getColor(fragment.getContext(),
                 selected ? R.color.colorPrimary : R.color.darkGrey));
         tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         tab.setBackground(selected
-                ? d_2.g(fragment.getContext(), R.drawable.shape_bg_schedule_tab_selected)
+                ? SkinCompatResources.getDrawable(fragment.getContext(), R.drawable.shape_bg_schedule_tab_selected)
                 : null);
     }
 
@@ -188,17 +188,17 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
             return;
         }
         if (panel != null) {
-            panel.setBackgroundColor(d_2.c(fragment.getContext(), R.color.white));
+            panel.setBackgroundColor(SkinCompatResources.getColor(fragment.getContext(), R.color.white));
         }
         if (tabTrack != null) {
-            tabTrack.setBackground(d_2.g(fragment.getContext(),
+            tabTrack.setBackground(SkinCompatResources.getDrawable(fragment.getContext(),
                     R.drawable.shape_bg_schedule_tab_track));
         }
         if (emptyView != null) {
-            emptyView.setTextColor(d_2.c(fragment.getContext(), R.color.grey));
+            emptyView.setTextColor(SkinCompatResources.getColor(fragment.getContext(), R.color.grey));
         }
         if (filterView != null) {
-            filterView.setTextColor(d_2.c(fragment.getContext(), R.color.colorPrimary));
+            filterView.setTextColor(SkinCompatResources.getColor(fragment.getContext(), R.color.colorPrimary));
         }
         setTabSelected(projectTab, selectedTab == MODE_PROJECT);
         setTabSelected(tagTab, selectedTab == MODE_TAG);
@@ -329,11 +329,11 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         if (panel == null) {
             return;
         }
-        int top = j_2.k();
+        int top = BarUtils.getStatusBarHeight();
         // When the first value is 0, a 24dp fallback is used so the panel content still clears the
         // top edge.
         if (top == 0) {
-            top = s_2.w(24f);
+            top = ConvertUtils.dp2px(24f);
         }
         panel.setPadding(panel.getPaddingLeft(), top, panel.getPaddingRight(), panel.getPaddingBottom());
     }
@@ -350,8 +350,8 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         visible = true;
         // Subscription is checked before registering, because registering the same subscriber
         // twice is an error in EventBus.
-        if (!EventBus.getDefault().o(this)) {
-            EventBus.getDefault().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         updateTabStyle();
         scheduleRefresh();
@@ -360,17 +360,17 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         // have left the panel hidden and flat.
         panel.animate().cancel();
         panel.setAlpha(1f);
-        panel.setElevation(s_2.w(4f));
-        panel.setTranslationZ(s_2.w(4f));
+        panel.setElevation(ConvertUtils.dp2px(4f));
+        panel.setTranslationZ(ConvertUtils.dp2px(4f));
         dim.animate().cancel();
         dim.setVisibility(View.VISIBLE);
 
         root.setVisibility(View.VISIBLE);
         // The panel starts 300dp off to the side and slides back to 0 while the dim layer fades in
         // over the same 220 ms.
-        panel.setTranslationX(s_2.w(300f));
+        panel.setTranslationX(ConvertUtils.dp2px(300f));
         ObjectAnimator panelAnimator = ObjectAnimator.ofFloat(panel, "translationX",
-                s_2.w(300f), 0f);
+                ConvertUtils.dp2px(300f), 0f);
         panelAnimator.setDuration(220L);
         panelAnimator.start();
         dim.setAlpha(0f);
@@ -397,8 +397,8 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         dragView = null;
         draggingTask = null;
         adapter.setDragging(false);
-        if (EventBus.getDefault().o(this)) {
-            EventBus.getDefault().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         panel.animate().cancel();
@@ -408,15 +408,15 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         if (hadDrag) {
             root.setVisibility(View.GONE);
             panel.setAlpha(1f);
-            panel.setElevation(s_2.w(4f));
-            panel.setTranslationZ(s_2.w(4f));
+            panel.setElevation(ConvertUtils.dp2px(4f));
+            panel.setTranslationZ(ConvertUtils.dp2px(4f));
             panel.setTranslationX(0f);
             dim.setVisibility(View.VISIBLE);
             dim.setAlpha(0f);
             return;
         }
         ObjectAnimator panelAnimator = ObjectAnimator.ofFloat(panel, "translationX",
-                0f, s_2.w(300f));
+                0f, ConvertUtils.dp2px(300f));
         panelAnimator.setDuration(180L);
         panelAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -441,8 +441,8 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
      * Lets the owner drop the subscription on teardown even when hide was never called.
      */
     public void unregister() {
-        if (EventBus.getDefault().o(this)) {
-            EventBus.getDefault().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -489,7 +489,7 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         }
         int rawX = (int) motionEvent.getRawX();
         int rawY = (int) motionEvent.getRawY();
-        moveDragView(rawX - s_2.w(40f), rawY - s_2.w(20f));
+        moveDragView(rawX - ConvertUtils.dp2px(40f), rawY - ConvertUtils.dp2px(20f));
         // 同步日历拖拽状态
         int[] location = new int[2];
         fragment.getMainLayout().getLocationOnScreen(location);
@@ -531,8 +531,8 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         taskTime.setTaskId(task.getTaskId());
         TaskCloudSync.saveTaskTime(taskTime);
         TaskRepository.updateTaskState(task, true);
-        EventBus.getDefault().q(new CalendarUpdateEvent());
-        ToastUtils.U(fragment.getString(R.string.schedule_task_success,
+        EventBus.getDefault().post(new CalendarUpdateEvent());
+        ToastUtils.showShort(fragment.getString(R.string.schedule_task_success,
                 DateUtils.formatMonthDay(DateUtils.getMonthOf(startTime),
                         DateUtils.getDayOfMonth(startTime))));
         // The short delay lets the save and the update event settle before the list is queried
@@ -550,15 +550,15 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         }
         dragView = new TextView(fragment.getContext());
         dragView.setText(TextUtils.isEmpty(task.getTitle()) ? fragment.getString(R.string.no_title) : task.getTitle());
-        dragView.setTextColor(d_2.c(fragment.getContext(), R.color.black));
+        dragView.setTextColor(SkinCompatResources.getColor(fragment.getContext(), R.color.black));
         dragView.setTextSize(14);
         dragView.setMaxLines(1);
         dragView.setEllipsize(TextUtils.TruncateAt.END);
-        dragView.setBackground(d_2.g(fragment.getContext(), R.drawable.shape_bg_white_5));
-        dragView.setElevation(s_2.w(8f));
-        dragView.setPadding(s_2.w(12f), s_2.w(8f), s_2.w(12f), s_2.w(8f));
+        dragView.setBackground(SkinCompatResources.getDrawable(fragment.getContext(), R.drawable.shape_bg_white_5));
+        dragView.setElevation(ConvertUtils.dp2px(8f));
+        dragView.setPadding(ConvertUtils.dp2px(12f), ConvertUtils.dp2px(8f), ConvertUtils.dp2px(12f), ConvertUtils.dp2px(8f));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                s_2.w(160f), FrameLayout.LayoutParams.WRAP_CONTENT);
+                ConvertUtils.dp2px(160f), FrameLayout.LayoutParams.WRAP_CONTENT);
         // The mirror is added to the fragment's main layout, not to the panel, so it stays visible
         // while the panel is transparent.
         fragment.getMainLayout().addView(dragView, layoutParams);
@@ -594,8 +594,8 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
     private void resetViews() {
         if (panel != null) {
             panel.animate().cancel();
-            panel.setElevation(s_2.w(4f));
-            panel.setTranslationZ(s_2.w(4f));
+            panel.setElevation(ConvertUtils.dp2px(4f));
+            panel.setTranslationZ(ConvertUtils.dp2px(4f));
             // Fade back in only what the drag made transparent; views already opaque are set
             // directly with no animation.
             if (panel.getAlpha() < 1f) {

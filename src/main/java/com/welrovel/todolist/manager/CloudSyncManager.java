@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -201,7 +201,7 @@ public class CloudSyncManager {
                     // then truncates to -1.
                     return (int) Math.round(Double.parseDouble(trimmed));
                 } catch (NumberFormatException e) {
-                    LogUtils.o("CloudSync", "Invalid int value in sync JSON: " + str, e);
+                    LogUtils.e("CloudSync", "Invalid int value in sync JSON: " + str, e);
                     return 0;
                 }
             }
@@ -245,7 +245,7 @@ public class CloudSyncManager {
                     // Math.round(double) returns a long, so no cast is needed here.
                     return Math.round(Double.parseDouble(trimmed));
                 } catch (NumberFormatException e) {
-                    LogUtils.o("CloudSync", "Invalid long value in sync JSON: " + str, e);
+                    LogUtils.e("CloudSync", "Invalid long value in sync JSON: " + str, e);
                     return 0L;
                 }
             }
@@ -297,7 +297,7 @@ public class CloudSyncManager {
      * 注册前后台切换监听，进入后台时暂停轮询，回到前台时恢复。
      */
     private void registerLifecycle() {
-        h.o(new AppLifecycleListener(this));
+        AppUtils.registerAppStatusChangedListener(new AppLifecycleListener(this));
     }
 
     /**
@@ -380,7 +380,7 @@ public class CloudSyncManager {
      * 是否满足云同步条件：已登录、已开启云同步且允许同步。
      */
     private boolean canSync() {
-        return MyApplication.getInstance().getUser() != null && ConfigSettingCloudAction.isCloudSyncOpen() && SyncConditionManager.isSyncAllowed();
+        return MyApplication.getInstance().getCurrentUser() != null && ConfigSettingCloudAction.isCloudSyncOpen() && SyncConditionManager.isSyncAllowed();
     }
 
     /**
@@ -428,7 +428,7 @@ public class CloudSyncManager {
     public void requestSync(SyncCallback callback) {
         // canSync is not consulted here, so isSyncAllowed does not block an explicit request. Only
         // login and the cloud-sync switch do.
-        if (MyApplication.getInstance().getUser() == null || !ConfigSettingCloudAction.isCloudSyncOpen()) {
+        if (MyApplication.getInstance().getCurrentUser() == null || !ConfigSettingCloudAction.isCloudSyncOpen()) {
             // 未登录或未开启云同步
             if (callback != null) {
                 //保证回调在主线程执行。
@@ -453,7 +453,7 @@ public class CloudSyncManager {
                     return;
                 }
                 // 上一个会话卡死（长时间无任何进度），直接开启新会话接管。
-                LogUtils.c0("CloudSync", "Previous sync session timed out without progress, recovering sync lock");
+                LogUtils.w("CloudSync", "Previous sync session timed out without progress, recovering sync lock");
             }
             syncing = true;
             // Bumping the id invalidates every in-flight callback of a timed-out session even
@@ -483,7 +483,7 @@ public class CloudSyncManager {
     }
 
     private void restartSyncIfLoggedIn() {
-        if (MyApplication.getInstance().getUser() == null || !ConfigSettingCloudAction.isCloudSyncOpen()) {
+        if (MyApplication.getInstance().getCurrentUser() == null || !ConfigSettingCloudAction.isCloudSyncOpen()) {
             return;
         }
         triggerSync();
@@ -498,7 +498,7 @@ public class CloudSyncManager {
             if (curdHistoryList == null || curdHistoryList.isEmpty()) {
                 return;
             }
-            LogUtils.l("curdHistoryList not null:" + curdHistoryList.size());
+            LogUtils.d("curdHistoryList not null:" + curdHistoryList.size());
             // Each record is handled on its own, so one failing record does not stop the rest from
             // uploading.
             for (CurdHistory curdHistory : curdHistoryList) {
@@ -508,11 +508,11 @@ public class CloudSyncManager {
                 try {
                     applyCurdHistory(curdHistory);
                 } catch (Exception e) {
-                    LogUtils.o("CloudSync", "curdOption failed for " + curdHistory.getTableType(), e);
+                    LogUtils.e("CloudSync", "curdOption failed for " + curdHistory.getTableType(), e);
                 }
             }
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "runCurdSyncInternal failed", e);
+            LogUtils.e("CloudSync", "runCurdSyncInternal failed", e);
         }
     }
 
@@ -573,7 +573,7 @@ public class CloudSyncManager {
                 // the user is logged out. The same check appears in every response handler.
                 if (data != null && data.getErrorCode() == 1000004) {
                     if (!TextUtils.isEmpty(data.getErrorMessage())) {
-                        ToastUtils.U(data.getErrorMessage());
+                        ToastUtils.showShort(data.getErrorMessage());
                     }
                     // Reset comes before logout, so any session callbacks are released before
                     // logout runs.
@@ -589,7 +589,7 @@ public class CloudSyncManager {
                         try {
                             ProjectMemberAction.addOrUpdateProjectMember(projectMembers);
                         } catch (Exception e) {
-                            LogUtils.o("CloudSync", "addOrUpdateProjectMember failed", e);
+                            LogUtils.e("CloudSync", "addOrUpdateProjectMember failed", e);
                         } finally {
                             endSession(sessionId, false);
                         }
@@ -664,7 +664,7 @@ public class CloudSyncManager {
             try {
                 NoticeScheduler.getInstance().startCheckNotice();
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "checkNotice failed", e);
+                LogUtils.e("CloudSync", "checkNotice failed", e);
             }
         }
         //通知主线程执行回调。
@@ -744,7 +744,7 @@ public class CloudSyncManager {
                 CommonBaseJson<DeviceCount> data = response.body();
                 if (data != null && data.getErrorCode() == 1000004) {
                     if (!TextUtils.isEmpty(data.getErrorMessage())) {
-                        ToastUtils.U(data.getErrorMessage());
+                        ToastUtils.showShort(data.getErrorMessage());
                     }
                     resetSyncState();
                     MyApplication.getInstance().logout();
@@ -828,7 +828,7 @@ public class CloudSyncManager {
                 CommonBaseJson<DeviceLastTime> data = response.body();
                 if (data != null && data.getErrorCode() == 1000004) {
                     if (!TextUtils.isEmpty(data.getErrorMessage())) {
-                        ToastUtils.U(data.getErrorMessage());
+                        ToastUtils.showShort(data.getErrorMessage());
                     }
                     resetSyncState();
                     MyApplication.getInstance().logout();
@@ -985,7 +985,7 @@ public class CloudSyncManager {
                 fetchNewData(sessionId);
             }
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "checkDelete failed", e);
+            LogUtils.e("CloudSync", "checkDelete failed", e);
             endSession(sessionId, false);
         }
     }
@@ -1007,7 +1007,7 @@ public class CloudSyncManager {
             try {
                 ids.add(element.getAsLong());
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "Invalid id element in " + key + ": " + element, e);
+                LogUtils.e("CloudSync", "Invalid id element in " + key + ": " + element, e);
             }
         }
         return ids;
@@ -1214,7 +1214,7 @@ public class CloudSyncManager {
                 startProjectSync(sessionId);
             }
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "checkUpdate failed", e);
+            LogUtils.e("CloudSync", "checkUpdate failed", e);
             endSession(sessionId, false);
         }
     }
@@ -1249,7 +1249,7 @@ public class CloudSyncManager {
                 syncNextProject(sessionId);
             }
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "syncProjectNewData failed", e);
+            LogUtils.e("CloudSync", "syncProjectNewData failed", e);
             syncAfterDeleteAsync(sessionId);
         }
     }
@@ -1280,7 +1280,7 @@ public class CloudSyncManager {
                 }
                 ProjectUpdateTime projectUpdateTime = ProjectUpdateTimeAction.getProjectUpdateTime(project.getProjectId());
                 if (projectUpdateTime != null) {
-                    LogUtils.l("sssss", project.getName(), w0_2.P0(projectUpdateTime.getLastUpdateTime()));
+                    LogUtils.d("sssss", project.getName(), TimeUtils.millis2String(projectUpdateTime.getLastUpdateTime()));
                 }
                 //项目更新时间早于本轮检查时间时，拉取该项目数据。
                 if (projectUpdateTime != null && projectUpdateTime.getLastUpdateTime() < lastCheckTime) {
@@ -1293,7 +1293,7 @@ public class CloudSyncManager {
             // 所有项目处理完毕，进入同步阶段
             syncAfterDeleteAsync(sessionId);
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "syncProjectNewDataByIndex failed", e);
+            LogUtils.e("CloudSync", "syncProjectNewDataByIndex failed", e);
             syncAfterDeleteAsync(sessionId);
         }
     }
@@ -1315,7 +1315,7 @@ public class CloudSyncManager {
                 changedTaskIds.clear();
             }
             ClockedHistoryRepository.refreshHabitCaches(toRefresh);
-            EventBus.getDefault().q(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
         touchSyncTime(sessionId);
         // Runs inline on the executor thread. Local records go up only after all remote changes
@@ -1474,7 +1474,7 @@ public class CloudSyncManager {
                 syncNextProject(sessionId);
             }
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "checkProjectUpdate failed", e);
+            LogUtils.e("CloudSync", "checkProjectUpdate failed", e);
             projectIndex++;
             syncNextProject(sessionId);
         }
@@ -1615,7 +1615,7 @@ public class CloudSyncManager {
         }
         if (!TextUtils.isEmpty(errorMessage)) {
             // Any error message is shown, including one that comes with codes other than 1000004.
-            ToastUtils.U(errorMessage);
+            ToastUtils.showShort(errorMessage);
         }
         if (errorCode == 1000004) {
             resetSyncState();
@@ -1641,7 +1641,7 @@ public class CloudSyncManager {
         try {
             callback.finish();
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "SyncCallback.finish error", e);
+            LogUtils.e("CloudSync", "SyncCallback.finish error", e);
         }
     }
 
@@ -1678,7 +1678,7 @@ public class CloudSyncManager {
         try {
             return obj.get(key).getAsBoolean();
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "Failed to read boolean key=" + key, e);
+            LogUtils.e("CloudSync", "Failed to read boolean key=" + key, e);
             return false;
         }
     }
@@ -1690,7 +1690,7 @@ public class CloudSyncManager {
         try {
             return obj.get(key).getAsLong();
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "Failed to read long key=" + key, e);
+            LogUtils.e("CloudSync", "Failed to read long key=" + key, e);
             return null;
         }
     }
@@ -1714,7 +1714,7 @@ public class CloudSyncManager {
                     result.add(item);
                 }
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "Failed to deserialize item in " + key + ": " + element, e);
+                LogUtils.e("CloudSync", "Failed to deserialize item in " + key + ": " + element, e);
             }
         }
         return result;
@@ -1725,7 +1725,7 @@ public class CloudSyncManager {
      */
     private boolean skipIfBackground(long sessionId) {
         // Returns false while the app is in the foreground, so polling continues.
-        if (h.k()) {
+        if (AppUtils.isAppForeground()) {
             return false;
         }
         // Only the current polling run records the resume; a stale one just stops.
@@ -1750,7 +1750,21 @@ public class CloudSyncManager {
             // Swallows exceptions so that a later step in the same pass still runs.
             action.run();
         } catch (Exception e) {
-            LogUtils.o("CloudSync", "Sync step failed: " + step, e);
+            LogUtils.e("CloudSync", "Sync step failed: " + step, e);
         }
+    }
+
+    /**
+     * 用户发起的同步：拉取失败时允许延迟重试，结束后在主线程执行 callback；同 {@link #requestSyncWithCallback(SyncCallback)}
+     */
+    public void sync(SyncCallback callback) {
+        requestSyncWithCallback(callback);
+    }
+
+    /**
+     * 后台静默同步，结束后在主线程执行 callback；同 {@link #requestSync(SyncCallback)}
+     */
+    public void syncSilently(SyncCallback callback) {
+        requestSync(callback);
     }
 }

@@ -27,11 +27,11 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ColorAdapter;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 @SuppressLint("NotifyDataSetChanged")
 public class ContentBatchEditManager {
@@ -145,27 +145,27 @@ public class ContentBatchEditManager {
      */
     public ContentBatchEditManager(Context context, RelativeLayout topLayout) {
         this.context = context;
-        ButterKnife.f(this, topLayout);
+        ButterKnife.bind(this, topLayout);
         colorList.setLayoutManager(new GridLayoutManager(context, 9));
         colorAdapter = new ColorAdapter(TextStyleConfig.textColors);
         colorList.setAdapter(colorAdapter);
-        colorAdapter.l2(this::onColorClick);
+        colorAdapter.setOnItemClickListener(this::onColorClick);
         backgroundColorList.setLayoutManager(new GridLayoutManager(context, 9));
         backgroundColorAdapter = new ColorAdapter(TextStyleConfig.highlightColors);
         backgroundColorList.setAdapter(backgroundColorAdapter);
         // The highlight palette starts with its first colour marked as selected, while the text
         // colour palette starts with nothing selected.
         backgroundColorAdapter.setSelectedColor(TextStyleConfig.highlightColors.get(0));
-        backgroundColorAdapter.l2(this::onBackgroundColorClick);
+        backgroundColorAdapter.setOnItemClickListener(this::onBackgroundColorClick);
         // 重设顶部区域
         RelativeLayout.LayoutParams topLayoutParams = (RelativeLayout.LayoutParams) this.topLayout.getLayoutParams();
-        int statusBarHeight = j_2.k();
-        // A margin of 24 (converted by s_2.w) is used when the status bar height reads as 0, so
+        int statusBarHeight = BarUtils.getStatusBarHeight();
+        // A margin of 24 (converted by ConvertUtils.dp2px) is used when the status bar height reads as 0, so
         // the top bar never sits under the status bar.
-        topLayoutParams.setMargins(0, statusBarHeight == 0 ? s_2.w(24) : statusBarHeight, 0, 0);
-        topLayoutParams.height = s_2.w(50);
-        // The top area takes half the width returned by p0_2.g().
-        topLayoutParams.width = p0_2.g() / 2;
+        topLayoutParams.setMargins(0, statusBarHeight == 0 ? ConvertUtils.dp2px(24) : statusBarHeight, 0, 0);
+        topLayoutParams.height = ConvertUtils.dp2px(50);
+        // The top area takes half the width returned by ScreenUtils.getScreenWidth().
+        topLayoutParams.width = ScreenUtils.getScreenWidth() / 2;
         this.topLayout.setLayoutParams(topLayoutParams);
         HomeAddInputFragment.applyBottomInset(bottomLayout, 0);
     }
@@ -255,11 +255,11 @@ public class ContentBatchEditManager {
             }
             if (span.getFontSize() != 0) {
                 int fontSize = span.getFontSize();
-                // Sizes of 22 or below go through s_2.W before use and larger ones are used as
+                // Sizes of 22 or below go through ConvertUtils.sp2px before use and larger ones are used as
                 // they are. For example, the preset values 11, 15, 18 and 22 all take the first
                 // path.
                 if (fontSize <= 22) {
-                    fontSize = s_2.W(fontSize);
+                    fontSize = ConvertUtils.sp2px(fontSize);
                 }
                 builder.setSpan(new AbsoluteSizeSpan(fontSize), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -279,8 +279,8 @@ public class ContentBatchEditManager {
         return right.getPosition() - left.getPosition();
     }
 
-    private void onColorClick(r_2 adapter, View view, int position) {
-        int color = (int) adapter.A0().get(position);
+    private void onColorClick(BaseQuickAdapter adapter, View view, int position) {
+        int color = (int) adapter.getData().get(position);
         colorAdapter.setSelectedColor(color);
         List<TextContent> textContentList = contentAdapter.selectedTexts;
         if (textContentList.size() <= 0) {
@@ -304,8 +304,8 @@ public class ContentBatchEditManager {
         contentAdapter.refreshTextItems();
     }
 
-    private void onBackgroundColorClick(r_2 adapter, View view, int position) {
-        int color = (int) adapter.A0().get(position);
+    private void onBackgroundColorClick(BaseQuickAdapter adapter, View view, int position) {
+        int color = (int) adapter.getData().get(position);
         backgroundColorAdapter.setSelectedColor(color);
         List<TextContent> textContentList = contentAdapter.selectedTexts;
         if (textContentList.size() <= 0) {
@@ -344,7 +344,7 @@ public class ContentBatchEditManager {
     }
 
     private void clearMissingSelection() {
-        List<BaseContent> textContentList = contentAdapter.A0();
+        List<BaseContent> textContentList = contentAdapter.getData();
         // removeIf keeps an item only when updatePositionInList returns false, meaning it was
         // found and its position was refreshed as a side effect.
         contentAdapter.selectedTexts.removeIf(content -> updatePositionInList(textContentList, content));
@@ -444,7 +444,7 @@ public class ContentBatchEditManager {
         if (contentAdapter.selectedTexts.size() < contentAdapter.countTextItems()) {
             // 选中全部文本
             contentAdapter.selectedTexts.clear();
-            List<BaseContent> contentList = contentAdapter.A0();
+            List<BaseContent> contentList = contentAdapter.getData();
             for (int i = 0; i < contentList.size(); i++) {
                 BaseContent content = contentList.get(i);
                 if (content instanceof TextContent) {
@@ -453,11 +453,11 @@ public class ContentBatchEditManager {
                     contentAdapter.selectedTexts.add(textContent);
                 }
             }
-            contentAdapter.s();
+            contentAdapter.notifyDataSetChanged();
         } else {
             // 取消选中
             contentAdapter.selectedTexts.clear();
-            contentAdapter.s();
+            contentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -479,14 +479,14 @@ public class ContentBatchEditManager {
             Collections.sort(textContentList);
             // 将选中的内容复制到剪贴板
             contentAdapter.spanBuilder = buildSpannedText(textContentList.get(0));
-            q_2.c(contentAdapter.getPlainTextSummary());
+            ClipboardUtils.copyText(contentAdapter.getPlainTextSummary());
         }
         // Batch mode ends even when nothing was selected. The toast is shown unconditionally in
         // that case.
         contentAdapter.batchEditMode = false;
         contentAdapter.refreshTextItems();
         hideEditor(false);
-        ToastUtils.S(R.string.copy_to_clipboard_tip);
+        ToastUtils.showShort(R.string.copy_to_clipboard_tip);
     }
 
     // 删除
@@ -515,18 +515,18 @@ public class ContentBatchEditManager {
                 contentAdapter.addTextLength(textContent.getSpanText().length() * -1);
             }
             // 移除内容
-            if (textContent.getPosition() < 0 || textContent.getPosition() >= contentAdapter.A0().size()) {
-                contentAdapter.A0().remove(textContent);
+            if (textContent.getPosition() < 0 || textContent.getPosition() >= contentAdapter.getData().size()) {
+                contentAdapter.getData().remove(textContent);
             } else {
-                contentAdapter.A0().remove(textContent.getPosition());
+                contentAdapter.getData().remove(textContent.getPosition());
             }
         }
         contentAdapter.batchEditMode = false;
         // 删除后，如果没有内容或末尾不是文本，添加一个空白文本
-        if (contentAdapter.A0().isEmpty() || !(contentAdapter.A0().get(contentAdapter.A0().size() - 1) instanceof TextContent)) {
+        if (contentAdapter.getData().isEmpty() || !(contentAdapter.getData().get(contentAdapter.getData().size() - 1) instanceof TextContent)) {
             TextContent textContent = new TextContent();
-            int addIndex = contentAdapter.A0().size();
-            contentAdapter.A0().add(textContent);
+            int addIndex = contentAdapter.getData().size();
+            contentAdapter.getData().add(textContent);
 
             // History type 1 is used for the inserted blank text and type 2 for each removal. The
             // index is taken before add, so it is the new item's final index.
@@ -535,7 +535,7 @@ public class ContentBatchEditManager {
             step.addContentHistory(contentHistory);
         }
         contentManager.addHistoryStep(step);
-        contentAdapter.s();
+        contentAdapter.notifyDataSetChanged();
         hideEditor(true);
     }
 
@@ -549,7 +549,7 @@ public class ContentBatchEditManager {
             Collections.sort(textContentList);
             // 将选中的内容复制到剪贴板
             contentAdapter.spanBuilder = buildSpannedText(textContentList.get(0));
-            q_2.c(contentAdapter.getPlainTextSummary());
+            ClipboardUtils.copyText(contentAdapter.getPlainTextSummary());
             List<TextContent> newContentList = new ArrayList<>(textContentList);
             // Works on a copy so that the position-descending removal order does not disturb the
             // order of selectedTexts that was used for the clipboard. The descending order is
@@ -564,17 +564,17 @@ public class ContentBatchEditManager {
                 if (!TextUtils.isEmpty(newContent.getSpanText())) {
                     contentAdapter.addTextLength(newContent.getSpanText().length() * -1);
                 }
-                if (newContent.getPosition() < 0 || newContent.getPosition() >= contentAdapter.A0().size()) {
-                    contentAdapter.A0().remove(newContent);
+                if (newContent.getPosition() < 0 || newContent.getPosition() >= contentAdapter.getData().size()) {
+                    contentAdapter.getData().remove(newContent);
                 } else {
-                    contentAdapter.A0().remove(newContent.getPosition());
+                    contentAdapter.getData().remove(newContent.getPosition());
                 }
             }
             // 删除后，如果没有内容或末尾不是文本，添加一个空白文本
-            if (contentAdapter.A0().isEmpty() || !(contentAdapter.A0().get(contentAdapter.A0().size() - 1) instanceof TextContent)) {
+            if (contentAdapter.getData().isEmpty() || !(contentAdapter.getData().get(contentAdapter.getData().size() - 1) instanceof TextContent)) {
                 TextContent textContent = new TextContent();
-                int addIndex = contentAdapter.A0().size();
-                contentAdapter.A0().add(textContent);
+                int addIndex = contentAdapter.getData().size();
+                contentAdapter.getData().add(textContent);
 
                 ContentHistory contentHistory = new ContentHistory(1,
                         addIndex, textContent.copy());
@@ -585,10 +585,10 @@ public class ContentBatchEditManager {
             if (contentManager != null) {
                 contentManager.addHistoryStep(step);
             }
-            ToastUtils.S(R.string.cut_to_clipboard_tip);
+            ToastUtils.showShort(R.string.cut_to_clipboard_tip);
         }
         contentAdapter.batchEditMode = false;
-        contentAdapter.s();
+        contentAdapter.notifyDataSetChanged();
         hideEditor(false);
     }
 
@@ -932,8 +932,8 @@ public class ContentBatchEditManager {
     public void showEditor() {
         // The bottom padding equals the editor panel's current height, so the last items can
         // scroll clear of the panel.
-        contentAdapter.b1().setPadding(0, s_2.w(10), 0, bottomLayout.getHeight());
-        KeyboardUtils.j((Activity) context);
+        contentAdapter.getRecyclerView().setPadding(0, ConvertUtils.dp2px(10), 0, bottomLayout.getHeight());
+        KeyboardUtils.hideSoftInput((Activity) context);
         ViewAnimationHelper.getInstance(context).showBottomView(bottomLayout);
         topLayout.setVisibility(View.VISIBLE);
         refreshFormatTints();
@@ -945,7 +945,7 @@ public class ContentBatchEditManager {
      */
     public void hideEditor(boolean clearSelected) {
         // Restores symmetric padding once the panel is gone.
-        contentAdapter.b1().setPadding(0, s_2.w(10), 0, s_2.w(10));
+        contentAdapter.getRecyclerView().setPadding(0, ConvertUtils.dp2px(10), 0, ConvertUtils.dp2px(10));
         ViewAnimationHelper.getInstance(context).slideBottomOutAndShow(null, bottomLayout);
         topLayout.setVisibility(View.GONE);
         if (clearSelected) {
@@ -1012,49 +1012,49 @@ public class ContentBatchEditManager {
             }
         }
         if (boldFormat) {
-            formatBold.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatBold.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatBold.setImageTintList(d_2.e(context, R.color.black));
+            formatBold.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (italicFormat) {
-            formatItalic.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatItalic.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatItalic.setImageTintList(d_2.e(context, R.color.black));
+            formatItalic.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (strikethroughFormat) {
-            formatStrikethrough.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatStrikethrough.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatStrikethrough.setImageTintList(d_2.e(context, R.color.black));
+            formatStrikethrough.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (underlineFormat) {
-            formatUnderline.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatUnderline.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatUnderline.setImageTintList(d_2.e(context, R.color.black));
+            formatUnderline.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (backgroundFormat) {
-            backgroundColor.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            backgroundColor.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            backgroundColor.setImageTintList(d_2.e(context, R.color.black));
+            backgroundColor.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (numberFormat) {
-            formatNumber.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatNumber.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatNumber.setImageTintList(d_2.e(context, R.color.black));
+            formatNumber.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (checkFormat) {
-            formatCheck.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatCheck.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatCheck.setImageTintList(d_2.e(context, R.color.black));
+            formatCheck.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (bulletFormat) {
-            formatBullet.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatBullet.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatBullet.setImageTintList(d_2.e(context, R.color.black));
+            formatBullet.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (quoteFormat) {
-            formatQuote.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatQuote.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatQuote.setImageTintList(d_2.e(context, R.color.black));
+            formatQuote.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
     }
 
@@ -1064,5 +1064,33 @@ public class ContentBatchEditManager {
 
     public void setContentManager(ContentManager contentManager) {
         this.contentManager = contentManager;
+    }
+
+    /**
+     * 同 {@link #setContentAdapter(ContentEditorAdapter)}
+     */
+    public void setAdapter(ContentEditorAdapter contentAdapter) {
+        setContentAdapter(contentAdapter);
+    }
+
+    /**
+     * 显示批量编辑栏，同 {@link #showEditor()}
+     */
+    public void show() {
+        showEditor();
+    }
+
+    /**
+     * 隐藏批量编辑栏，同 {@link #hideEditor(boolean)}
+     */
+    public void hide(boolean clearSelected) {
+        hideEditor(clearSelected);
+    }
+
+    /**
+     * 选中项变化后刷新格式按钮，同 {@link #refreshFormatTints()}
+     */
+    public void update() {
+        refreshFormatTints();
     }
 }

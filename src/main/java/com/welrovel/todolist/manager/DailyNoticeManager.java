@@ -123,7 +123,7 @@ public class DailyNoticeManager {
                     preIntent
             );
         }
-        LogUtils.l("NoticeService", "daily pre notice:" + TimeUtils.millis2String(preTriggerAt));
+        LogUtils.d("NoticeService", "daily pre notice:" + TimeUtils.millis2String(preTriggerAt));
     }
 
     public static void cancelPreNotice(Context context) {
@@ -152,7 +152,7 @@ public class DailyNoticeManager {
         times.add(dailyTime);
         saveSkippedTimes(times);
         cancelPreNotice(context);
-        LogUtils.l("NoticeService", "skip daily notice:" + TimeUtils.millis2String(dailyTime));
+        LogUtils.d("NoticeService", "skip daily notice:" + TimeUtils.millis2String(dailyTime));
         // 重新检查通知
         NoticeScheduler.getInstance().startCheckNotice();
     }

@@ -25,7 +25,7 @@ public class FilterSqlBuilder {
      */
     public static String getFilterSql() {
         if (filterSql == null) {
-            LogUtils.l("MapManager", "getFilterSql");
+            LogUtils.d("MapManager", "getFilterSql");
             Gson gson = new Gson();
             StringBuilder stringBuilder = new StringBuilder();
             // Only filter type 2 adds conditions. Any other type caches an empty string.
@@ -240,7 +240,7 @@ public class FilterSqlBuilder {
             // The fragment is cached even when empty, so later calls skip the rebuild until
             // clearFilterSql runs.
             filterSql = stringBuilder.toString();
-            LogUtils.l("MapManager", filterSql);
+            LogUtils.d("MapManager", filterSql);
         }
         return filterSql;
     }

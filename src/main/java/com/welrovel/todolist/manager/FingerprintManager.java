@@ -68,8 +68,8 @@ public class FingerprintManager {
                     @Override
                     public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                         super.onAuthenticationError(errorCode, errString);
-                        LogUtils.l("errorCode:" + errorCode);
-                        ToastUtils.U(MyApplication.getInstance().getString(R.string.check_failed_with_msg, errString));
+                        LogUtils.d("errorCode:" + errorCode);
+                        ToastUtils.showShort(MyApplication.getInstance().getString(R.string.check_failed_with_msg, errString));
                         // No enrolled biometrics: the app lock setting is turned off so the user
                         // is not locked out.
                         if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
@@ -98,7 +98,7 @@ public class FingerprintManager {
                         if (failCount < 3) {
                             failCount++;
                         } else {
-                            ToastUtils.U(MyApplication.getInstance().getString(R.string.check_failed));
+                            ToastUtils.showShort(MyApplication.getInstance().getString(R.string.check_failed));
                             if (callback != null) {
                                 callback.onFailure();
                             }
@@ -153,7 +153,7 @@ public class FingerprintManager {
                         callback.onFailure();
                     }
                     // The same toast text as user cancellation is shown when attempts run out.
-                    ToastUtils.S(R.string.finger_identify_cancel);
+                    ToastUtils.showShort(R.string.finger_identify_cancel);
                 }
 
                 @Override
@@ -172,7 +172,7 @@ public class FingerprintManager {
                     if (callback != null) {
                         callback.onFailure();
                     }
-                    ToastUtils.S(R.string.finger_identify_by_lock);
+                    ToastUtils.showShort(R.string.finger_identify_by_lock);
                 }
 
                 @Override
@@ -181,7 +181,7 @@ public class FingerprintManager {
             });
         } else {
             //不支持指纹识别，提示用户
-            ToastUtils.S(R.string.finger_identify_not_enable);
+            ToastUtils.showShort(R.string.finger_identify_not_enable);
             //修改为关闭指纹锁以防多次提示无法指纹识别
             ConfigSettingAction.setLock(false);
             if (callback != null) {
@@ -196,7 +196,7 @@ public class FingerprintManager {
      * @param throwable 异常
      */
     private static void onFingerprintInitFailed(FingerprintCallback callback, Throwable throwable) {
-        ToastUtils.S(R.string.finger_identify_init_failed);
+        ToastUtils.showShort(R.string.finger_identify_init_failed);
         if (callback != null) {
             callback.onFailure();
         }
@@ -211,7 +211,7 @@ public class FingerprintManager {
         // Stops the library's listening before notifying, so no late onSucceed or onFailed follows
         // the cancel.
         fingerprintIdentify.cancelIdentify();
-        ToastUtils.S(R.string.finger_identify_cancel);
+        ToastUtils.showShort(R.string.finger_identify_cancel);
         if (callback != null) {
             callback.cancel();
         }

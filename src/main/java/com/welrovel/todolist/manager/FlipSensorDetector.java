@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.welrovel.todolist.R;
 
 /**
@@ -78,8 +78,8 @@ public class FlipSensorDetector implements SensorEventListener {
         // expect any callbacks.
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager == null) {
-            e0_2.c0("AbsorbedSensor", "SensorManager unavailable");
-            ToastUtils.S(R.string.absorbed_flip_unsupported);
+            LogUtils.w("AbsorbedSensor", "SensorManager unavailable");
+            ToastUtils.showShort(R.string.absorbed_flip_unsupported);
             return false;
         }
         boolean registered = false;
@@ -108,8 +108,8 @@ public class FlipSensorDetector implements SensorEventListener {
             registered |= proximityRegistered;
         }
         if (!registered) {
-            e0_2.c0("AbsorbedSensor", "no usable sensor for flip detection");
-            ToastUtils.S(R.string.absorbed_flip_unsupported);
+            LogUtils.w("AbsorbedSensor", "no usable sensor for flip detection");
+            ToastUtils.showShort(R.string.absorbed_flip_unsupported);
             return false;
         }
         return true;

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
 import com.welrovel.todolist.view.AbsorbedFloatView;
 
@@ -90,7 +90,7 @@ public class FloatBallManager {
     private int getScreenHeight(WindowManager windowManager) {
         // 如果 WindowManager 为空，使用工具类的屏幕高度作为降级方案
         if (windowManager == null) {
-            return p0_2.f();
+            return ScreenUtils.getScreenHeight();
         }
 
         // On API 30+ the window metrics bounds are used, because Display.getSize is deprecated
@@ -113,7 +113,7 @@ public class FloatBallManager {
     private int getScreenWidth(WindowManager windowManager) {
         // 如果 WindowManager 为空，使用工具类的屏幕宽度作为降级方案
         if (windowManager == null) {
-            return p0_2.g();
+            return ScreenUtils.getScreenWidth();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -211,14 +211,14 @@ public class FloatBallManager {
             // recomputed on every show, so a settings change applies without recreating the
             // params.
             if (ConfigSettingAbsorbedAction.getFloatSize() == 0) {
-                layoutParams.width = s_2.w(100);
-                layoutParams.height = s_2.w(50);
+                layoutParams.width = ConvertUtils.dp2px(100);
+                layoutParams.height = ConvertUtils.dp2px(50);
             } else if (ConfigSettingAbsorbedAction.getFloatSize() == 1) {
-                layoutParams.width = s_2.w(70);
-                layoutParams.height = s_2.w(35);
+                layoutParams.width = ConvertUtils.dp2px(70);
+                layoutParams.height = ConvertUtils.dp2px(35);
             } else {
-                layoutParams.width = s_2.w(150);
-                layoutParams.height = s_2.w(80);
+                layoutParams.width = ConvertUtils.dp2px(150);
+                layoutParams.height = ConvertUtils.dp2px(80);
             }
 
             // Must run after the width and height are set, because the clamp bounds depend on
@@ -230,14 +230,14 @@ public class FloatBallManager {
             layoutParams.format = PixelFormat.RGBA_8888;
         } else {
             if (ConfigSettingAbsorbedAction.getFloatSize() == 0) {
-                layoutParams.width = s_2.w(100);
-                layoutParams.height = s_2.w(50);
+                layoutParams.width = ConvertUtils.dp2px(100);
+                layoutParams.height = ConvertUtils.dp2px(50);
             } else if (ConfigSettingAbsorbedAction.getFloatSize() == 1) {
-                layoutParams.width = s_2.w(70);
-                layoutParams.height = s_2.w(35);
+                layoutParams.width = ConvertUtils.dp2px(70);
+                layoutParams.height = ConvertUtils.dp2px(35);
             } else {
-                layoutParams.width = s_2.w(150);
-                layoutParams.height = s_2.w(80);
+                layoutParams.width = ConvertUtils.dp2px(150);
+                layoutParams.height = ConvertUtils.dp2px(80);
             }
             updatePosition(windowManager);
         }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.h0_2;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.database.entity.ClockedHistory;
 import com.welrovel.todolist.view.HabitClockedView;
 import com.welrovel.todolist.view.HabitLogView;
@@ -114,9 +114,9 @@ public class FloatingViewManager {
      */
     @SuppressLint("ClickableViewAccessibility")
     public void showNotice(long[] ids) {
-        // Without h0_2.A() returning true nothing is shown, not even an update to an existing
+        // Without PermissionUtils.isGrantedDrawOverlays() returning true nothing is shown, not even an update to an existing
         // notice.
-        if (!h0_2.A()) {
+        if (!PermissionUtils.isGrantedDrawOverlays()) {
             return;
         }
         initLayoutParams();
@@ -143,7 +143,7 @@ public class FloatingViewManager {
                 // The animator starts before addView; if addView throws, the animator still runs
                 // on the detached view.
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-                int distance = p0_2.f();
+                int distance = ScreenUtils.getScreenHeight();
                 valueAnimator.addUpdateListener(animation -> updateNoticeAnimation(distance, animation));
                 valueAnimator.setDuration(300).start();
 
@@ -227,4 +227,10 @@ public class FloatingViewManager {
         habitLogView.contentLayout.setAlpha(fraction);
     }
 
+    /**
+     * 显示任务提醒悬浮窗，同 {@link #showNotice(long[])}
+     */
+    public void show(long[] ids) {
+        showNotice(ids);
+    }
 }

@@ -1,6 +1,6 @@
 package com.welrovel.todolist.manager;
 
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -552,7 +552,7 @@ public class FourQuadrantsManager {
     public String getFilterSql() {
         if (widgetId == 0) {
             if (filterSqlCache == null) {
-                e0_2.l("FourQuadrantsManager", "getFilterSql");
+                LogUtils.d("FourQuadrantsManager", "getFilterSql");
                 Gson gson = new Gson();
                 StringBuilder filterSql = new StringBuilder();
                 // Filter mode 2 is the detailed filter built from the lists below. Mode 1
@@ -767,7 +767,7 @@ public class FourQuadrantsManager {
                 // This is cached even when empty, so the config is not re-read until clearSqlCache
                 // resets filterSqlCache to null.
                 filterSqlCache = filterSql.toString();
-                e0_2.l("FourQuadrantsManager", filterSqlCache);
+                LogUtils.d("FourQuadrantsManager", filterSqlCache);
             }
             return filterSqlCache + ProjectRepository.buildHiddenProjectFilter();
         } else {
@@ -1664,4 +1664,91 @@ public class FourQuadrantsManager {
         return Double.compare(o2.getPositionWeight(), o1.getPositionWeight());
     }
 
+    /**
+     * 各象限下一页已完成任务的起点（上次的完成时间），与 {@link #completeTimes} 为同一个表
+     */
+    public HashMap<Integer, Long> nextLoadMap = completeTimes;
+
+    /**
+     * 各象限的任务数量，由 {@link #loadData()} 或 {@link #getTaskList(int)} 更新
+     */
+    public int highCount, middleCount, lowCount, noCount;
+
+    /**
+     * loadData 预先构建、尚未取走的各象限列表
+     */
+    private final HashMap<Integer, List<Object>> loadedLists = new HashMap<>();
+
+    /**
+     * 重新构建四个象限的列表与数量，之后由 {@link #getTaskList(int)} 取走
+     */
+    public void loadData() {
+        resetCounts();
+        loadedLists.clear();
+        for (int level = 3; level >= 0; level--) {
+            loadedLists.put(level, getTasks(level));
+        }
+        updateLevelCounts();
+    }
+
+    /**
+     * 象限的任务列表：loadData 已构建时直接返回，否则单独重新构建这一象限
+     */
+    public List<Object> getTaskList(int level) {
+        List<Object> list = loadedLists.remove(level);
+        if (list != null) {
+            return list;
+        }
+        addCount(level, -levelCount(level));
+        list = getTasks(level);
+        updateLevelCounts();
+        return list;
+    }
+
+    /**
+     * 加载象限的下一页已完成任务，同 {@link #getMoreCompletedTasks(int)}
+     */
+    public List<Object> loadMore(int level) {
+        return getMoreCompletedTasks(level);
+    }
+
+    /**
+     * 象限列表中 position 所在的分组：每个分组占一行标题加其任务行；找不到时为 null
+     */
+    public static CommonGroup findGroupAt(int level, int position) {
+        List<CommonGroup> groups = groupsByLevel.get(level);
+        if (groups == null) {
+            return null;
+        }
+        int index = 1;
+        for (CommonGroup group : new ArrayList<>(groups)) {
+            if (group != null) {
+                if (group.getTaskNumber() + index > position) {
+                    return group;
+                }
+                index = index + group.getTaskNumber() + 1;
+            }
+        }
+        return null;
+    }
+
+    private int levelCount(int level) {
+        switch (level) {
+            case 3:
+                return taskCount3;
+            case 2:
+                return taskCount2;
+            case 1:
+                return taskCount1;
+            default:
+                return level == 0 ? taskCount0 : 0;
+        }
+    }
+
+    private void updateLevelCounts() {
+        highCount = taskCount3;
+        middleCount = taskCount2;
+        lowCount = taskCount1;
+        noCount = taskCount0;
+    }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.binioter.guideview.f_2;
 import com.binioter.guideview.g_2;
 import com.blankj.utilcode.util.SizeUtils;
@@ -61,7 +63,7 @@ public class GuideManager {
             }
             UserGuideAction.setFloatSpeechTip();
             g_2 builder = new g_2();
-            builder.s(anchor).c(180).h(250).j(SizeUtils.w(0.0F));
+            builder.s(anchor).c(180).h(250).j(SizeUtils.dp2px(0.0F));
             builder.a(new NoteGuideListener());
             this.noteGuideView = builder.b();
             this.noteGuideView.l(activity);
@@ -81,10 +83,24 @@ public class GuideManager {
             }
             UserGuideAction.setTaskOptionTip();
             g_2 builder = new g_2();
-            builder.s(anchor).c(180).h(15).j(SizeUtils.w(0.0F));
+            builder.s(anchor).c(180).h(15).j(SizeUtils.dp2px(0.0F));
             builder.a(new ReminderGuideListener());
             this.reminderGuideView = builder.b();
             this.reminderGuideView.l(activity);
         }
+    }
+
+    /**
+     * 添加按钮的新手引导，同 {@link #showNoteGuide(Activity, View)}
+     */
+    public void showAddGuide(FragmentActivity activity, View anchor) {
+        showNoteGuide(activity, anchor);
+    }
+
+    /**
+     * 任务列表统计行的新手引导，同 {@link #showReminderGuide(Activity, View)}
+     */
+    public void showTotalGuide(FragmentActivity activity, View anchor) {
+        showReminderGuide(activity, anchor);
     }
 }

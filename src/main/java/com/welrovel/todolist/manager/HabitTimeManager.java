@@ -107,4 +107,11 @@ public class HabitTimeManager {
         }
         habitTimeInfo.setText(DateUtils.formatDayLabel(context, habitTime.getStartTime()) + "开始");
     }
+
+    /**
+     * 同 {@link #showHabitInfo(TaskTime)}
+     */
+    public void bind(TaskTime habitTime) {
+        showHabitInfo(habitTime);
+    }
 }

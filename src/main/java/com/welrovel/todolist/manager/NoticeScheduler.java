@@ -728,4 +728,46 @@ public class NoticeScheduler {
     public long[] getTaskIds() {
         return taskIds;
     }
+
+    /**
+     * 任务是否仍需提醒，同 {@link #isTaskRemindable(Task)}
+     */
+    public static boolean needNotice(Task task) {
+        return isTaskRemindable(task);
+    }
+
+    /**
+     * 列表中是否有已安排闹钟的任务，同 {@link #hasScheduledTask(List)}
+     */
+    public boolean containsTasks(List<Task> tasks) {
+        return hasScheduledTask(tasks);
+    }
+
+    /**
+     * 任务是否已安排闹钟，同 {@link #isTaskScheduled(long)}
+     */
+    public boolean containsTask(long taskId) {
+        return isTaskScheduled(taskId);
+    }
+
+    /**
+     * 重新计算并安排下一次提醒，同 {@link #startCheckNotice()}
+     */
+    public void refresh() {
+        startCheckNotice();
+    }
+
+    /**
+     * 任务变化后重新安排提醒，同 {@link #startCheckNotice()}
+     */
+    public void refreshNotices() {
+        startCheckNotice();
+    }
+
+    /**
+     * 提醒触发后安排下一次提醒，同 {@link #startCheckNotice()}
+     */
+    public void scheduleNext() {
+        startCheckNotice();
+    }
 }

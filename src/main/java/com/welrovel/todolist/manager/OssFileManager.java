@@ -196,7 +196,7 @@ public class OssFileManager {
                 // Only member uploads report their stored size to the server; a failed report is
                 // saved as an "option_add" FileOption for a later retry.
                 if (isMember) {
-                    ToastUtils.S(R.string.upload_success);
+                    ToastUtils.showShort(R.string.upload_success);
                     HttpManager.getInstance().storeOption(objectKey, true, new MyCallback<CommonBaseJson<StoreInfo>>() {
                         @Override
                         public void onResponse(Response<CommonBaseJson<StoreInfo>> response) {
@@ -244,7 +244,7 @@ public class OssFileManager {
         oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                LogUtils.l("FileDownload", "onSuccess:", fileName);
+                LogUtils.d("FileDownload", "onSuccess:", fileName);
                 long length = result.getContentLength();
                 // The whole object is buffered in memory, so its size must fit an int; a content
                 // length above Integer.MAX_VALUE would overflow this cast.
@@ -260,9 +260,9 @@ public class OssFileManager {
                         return;
                     }
                 }
-                // The target file is written only if FileUtils.n succeeds for it; otherwise the
+                // The target file is written only if FileUtils.createOrExistsFile succeeds for it; otherwise the
                 // download reports failure even though the bytes were fetched.
-                if (FileUtils.n(new File(fileName))) {
+                if (FileUtils.createOrExistsFile(new File(fileName))) {
                     try {
                         FileOutputStream outputStream = new FileOutputStream(fileName);
                         outputStream.write(buffer);
@@ -270,7 +270,7 @@ public class OssFileManager {
                         // Success is posted 500 ms after the write, so the caller sees the file
                         // only once it has been closed.
                         DelayUtils.postDelayed(() -> transferCallback.onSuccess2(fileName), 500L);
-                        LogUtils.l("FileDownload", "deownloadSuccess: " + fileName);
+                        LogUtils.d("FileDownload", "deownloadSuccess: " + fileName);
                     } catch (Exception e) {
                         DelayUtils.post(transferCallback::onFailure2);
                     }
@@ -283,7 +283,7 @@ public class OssFileManager {
             public void onFailure(GetObjectRequest request, ClientException clientException,
                                   ServiceException serviceException) {
                 // 请求异常
-                LogUtils.l("FileDownload", "onFailure:", clientException != null ? clientException.getMessage() : null);
+                LogUtils.d("FileDownload", "onFailure:", clientException != null ? clientException.getMessage() : null);
                 DelayUtils.post(transferCallback::onFailure2);
             }
         });
@@ -323,7 +323,7 @@ public class OssFileManager {
     }
 
     private static void onDownloadProgress(TransferCallback transferCallback, GetObjectRequest request, long currentSize, long totalSize) {
-        LogUtils.l("FileDownload", currentSize, totalSize);
+        LogUtils.d("FileDownload", currentSize, totalSize);
         transferCallback.onProgress((int) (currentSize * 100 / totalSize));
     }
 
@@ -371,13 +371,13 @@ public class OssFileManager {
         } else {
             // 压缩图片
             String dir = AppConfig2.importDir;
-            FileUtils.m(dir);
+            FileUtils.createOrExistsDir(dir);
             top.zibin.luban.Luban.with(context)
                     .p(realPath)
                     .l((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
                     .w(dir)
                     .i(path -> isCompressible(path))
-                    .t(new top.zibin.luban.OnCompressListener() {
+                    .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
                         public void onStart() {
                         }
@@ -423,7 +423,7 @@ public class OssFileManager {
     }
 
     public void startDownload(String fileName, String objectKey, TransferCallback transferCallback) {
-        LogUtils.l("FileDownload", "startDownload:", objectKey, fileName);
+        LogUtils.d("FileDownload", "startDownload:", objectKey, fileName);
         if (normalClient == null) {
             initNormalClient(() -> createNormalTask2(objectKey, fileName, transferCallback));
         } else {
@@ -471,14 +471,57 @@ public class OssFileManager {
         if (isTop) {
             // The name joins prefix, user id and task id without separators, so each task has one
             // top and one bottom sticker, overwritten on re-upload.
-            fileName = "top" + MyApplication.getInstance().getUser().getUserId() + taskId + ".png";
+            fileName = "top" + MyApplication.getInstance().getCurrentUser().getUserId() + taskId + ".png";
         } else {
-            fileName = "bottom" + MyApplication.getInstance().getUser().getUserId() + taskId + ".png";
+            fileName = "bottom" + MyApplication.getInstance().getCurrentUser().getUserId() + taskId + ".png";
         }
         String objectKey = "calendarSticker/" + fileName;
         String filePath = AppConfig2.filesDir + "/" + objectKey;
         // The bitmap is written to local storage first, because the upload reads from a file path.
         ImageUtils.save(stickerBitmap, filePath, Bitmap.CompressFormat.PNG);
         getInstance().uploadNormal(objectKey, filePath, transferCallback);
+    }
+
+    /**
+     * 删除云端文件：没有其他内容引用时，删除文件并释放云端空间
+     */
+    public void deleteFile(String objectKey) {
+        if (TextUtils.isEmpty(objectKey) || TaskContentAction.countByFileName(objectKey) > 1) {
+            return;
+        }
+        if (uploadClient == null) {
+            initUploadClient(() -> deleteObject(uploadClient, new DeleteObjectRequest(getBucketName(), objectKey)));
+        } else {
+            deleteObject(uploadClient, new DeleteObjectRequest(getBucketName(), objectKey));
+        }
+        deleteStoreOption(objectKey);
+    }
+
+    /**
+     * 下载文件，同 {@link #downloadFile(String, String, TransferCallback)}
+     */
+    public void download(String fileName, String objectKey, TransferCallback transferCallback) {
+        downloadFile(fileName, objectKey, transferCallback);
+    }
+
+    /**
+     * 上传文件，同 {@link #uploadFile(Context, String, String, TransferCallback)}
+     */
+    public void upload(Context context, String objectKey, String fileName, TransferCallback transferCallback) {
+        uploadFile(context, objectKey, fileName, transferCallback);
+    }
+
+    /**
+     * 本地文件变化后重新上传到原云端地址，同 {@link #compressAndUpload(Context, String, String)}
+     */
+    public void syncFile(Context context, String localPath, String objectKey) {
+        compressAndUpload(context, localPath, objectKey);
+    }
+
+    /**
+     * 上传公开图片（如清单图标），同 {@link #uploadNormal(String, String, TransferCallback)}
+     */
+    public void uploadFile(String objectKey, String fileName, TransferCallback transferCallback) {
+        uploadNormal(objectKey, fileName, transferCallback);
     }
 }

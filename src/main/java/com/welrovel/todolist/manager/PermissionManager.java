@@ -700,7 +700,7 @@ public class PermissionManager {
 
     /**
      * Gates startup on the privacy agreement. The callback runs only when a user already exists.
-     * When getUser() is null, initUser() is called instead and the callback is not invoked here.
+     * When getCurrentUser() is null, initUser() is called instead and the callback is not invoked here.
      */
     public void checkPrivacyAgreement(AppCompatActivity activity, PermissionCallback callback) {
         // 用户协议
@@ -709,7 +709,7 @@ public class PermissionManager {
             // are not persisted by this class, so they must be set again in each process.
             TencentMapInitializer.setAgreePrivacy(true);
             TencentLocationManager.setUserAgreePrivacy(true);
-            if (MyApplication.getInstance().getUser() == null) {
+            if (MyApplication.getInstance().getCurrentUser() == null) {
                 MyApplication.getInstance().initUser();
             } else {
                 if (callback != null) {
@@ -736,7 +736,7 @@ public class PermissionManager {
                             TencentMapInitializer.setAgreePrivacy(true);
                             //设置用户是否同意腾讯位置服务隐私政策
                             TencentLocationManager.setUserAgreePrivacy(true);
-                            if (MyApplication.getInstance().getUser() == null) {
+                            if (MyApplication.getInstance().getCurrentUser() == null) {
                                 MyApplication.getInstance().initUser();
                             } else {
                                 if (callback != null) {
@@ -766,7 +766,7 @@ public class PermissionManager {
                     TencentMapInitializer.setAgreePrivacy(true);
                     //设置用户是否同意腾讯位置服务隐私政策
                     TencentLocationManager.setUserAgreePrivacy(true);
-                    if (MyApplication.getInstance().getUser() == null) {
+                    if (MyApplication.getInstance().getCurrentUser() == null) {
                         MyApplication.getInstance().initUser();
                     } else {
                         if (callback != null) {
@@ -781,4 +781,17 @@ public class PermissionManager {
         }
     }
 
+    /**
+     * 同 {@link #hasRecordAudioPermission()}
+     */
+    public boolean hasAudioPermission() {
+        return hasRecordAudioPermission();
+    }
+
+    /**
+     * 同 {@link #requestMicrophonePermission(AppCompatActivity)}
+     */
+    public void requestAudioPermission(AppCompatActivity activity) {
+        requestMicrophonePermission(activity);
+    }
 }

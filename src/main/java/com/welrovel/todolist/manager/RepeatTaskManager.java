@@ -2,17 +2,19 @@ package com.welrovel.todolist.manager;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.w0_2;
-import com.google.gson.f_2;
-import com.google.gson.l_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.haibin.calendarview.LunarInfo;
 import com.haibin.calendarview.j_2;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
+import com.welrovel.todolist.database.action.HabitAction;
 import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskContentAction;
 import com.welrovel.todolist.database.action.TaskLockAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
+import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskContent;
 import com.welrovel.todolist.database.entity.TaskNotice;
@@ -40,7 +42,7 @@ public class RepeatTaskManager {
     }
 
     /** Gson instance used for lunar metadata parsing. */
-    private static final f_2 gson = new f_2();
+    private static final Gson gson = new Gson();
 
     private boolean noticesChanged = false;
 
@@ -232,7 +234,7 @@ public class RepeatTaskManager {
             return clockNum < taskRepeat.getHabitCycleNum();
         } else {
             if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_HABIT_NONE) {
-                return w0_2.J0(date);
+                return TimeUtils.isToday(date);
             } else if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_DAY) {
                 // 每天
                 // 跳过节假日 & 跳过休息日
@@ -927,17 +929,17 @@ public class RepeatTaskManager {
         try {
             // Parsing goes through the shared static Gson instance; any parse failure below is
             // caught and turned into null.
-            f_2 gson = RepeatTaskManager.gson;
-            l_2 jsonElement = gson.n(jsonStr, l_2.class);
+            Gson gson = RepeatTaskManager.gson;
+            JsonElement jsonElement = gson.fromJson(jsonStr, JsonElement.class);
             // 内容为字符串时再解析一次
-            if (jsonElement != null && jsonElement.v()
-                    && jsonElement.n().B()) {
-                jsonElement = gson.n(jsonElement.r(), l_2.class);
+            if (jsonElement != null && jsonElement.isJsonPrimitive()
+                    && jsonElement.getAsJsonPrimitive().isString()) {
+                jsonElement = gson.fromJson(jsonElement.getAsString(), JsonElement.class);
             }
-            if (jsonElement == null || !jsonElement.u()) {
+            if (jsonElement == null || !jsonElement.isJsonObject()) {
                 return null;
             }
-            LunarInfo lunarInfo = gson.i(jsonElement, LunarInfo.class);
+            LunarInfo lunarInfo = gson.fromJson(jsonElement, LunarInfo.class);
             if (lunarInfo == null) {
                 return null;
             }
@@ -1691,5 +1693,76 @@ public class RepeatTaskManager {
             return true;
         }
         return isRepeatFinished(task);
+    }
+
+    /**
+     * 同 {@link #clearRepeatOfCompletedTask(Task, TaskTime)}。
+     */
+    public static void clearFinishedRepeat(Task task, TaskTime taskTime) {
+        clearRepeatOfCompletedTask(task, taskTime);
+    }
+
+    /**
+     * 同 {@link #queryRepeatTasks(long, int, String, boolean)}。
+     */
+    public List<Task> findRepeatTasks(long date, int resultCount, String taskFilter, boolean allDay) {
+        return queryRepeatTasks(date, resultCount, taskFilter, allDay);
+    }
+
+    /**
+     * 重复任务（含习惯）在指定日期是否重复；同 {@link #isRepeatOnDate(Task, long)}。
+     */
+    public boolean isRepeatOnDay(Task task, long date) {
+        return isRepeatOnDate(task, date);
+    }
+
+    /**
+     * 同 {@link #isRepeatOnDate(Task, long)}。
+     */
+    public boolean isRepeatDay(Task task, long date) {
+        return isRepeatOnDate(task, date);
+    }
+
+    /**
+     * 任务是否落在指定日期：已开始且当天重复。
+     */
+    public boolean isTaskInDay(Task task, long date) {
+        if (task == null) return false;
+        long dayStart = DateUtils.getDayStart(date == 0 ? System.currentTimeMillis() : date);
+        return task.getStartTime() < dayStart + 24 * 60 * 60 * 1000L && isRepeatOnDate(task, dayStart);
+    }
+
+    /**
+     * 习惯今天是否已打卡。
+     */
+    public boolean isClocked(Task task) {
+        if (task == null) return false;
+        return ClockedHistoryRepository.isClocked(task.getTaskId(), DateUtils.getDayStart(System.currentTimeMillis()));
+    }
+
+    /**
+     * 习惯一天是否可打卡多次：按次累计（非"全部完成"）且每天目标大于单次次数。
+     */
+    public boolean isMultiClock(Task task) {
+        if (task == null || task.getTaskType() != 2) return false;
+        HabitInfo habitInfo = HabitAction.getHabitInfo(task.getTaskId());
+        return habitInfo != null && habitInfo.getHabitType() != HabitInfo.HABIT_TYPE_ALL
+                && habitInfo.getHabitDayNum() > habitInfo.getHabitOnceNum();
+    }
+
+    /**
+     * 习惯是否暂停到下一周期：每周/月/年 n 次的习惯在本周期已完成 n 次，而今天未打卡。
+     */
+    public boolean isHabitPaused(Task task) {
+        if (task == null || task.getTaskType() != 2) return false;
+        TaskRepeat taskRepeat = HabitAction.getTaskRepeat(task.getTaskId());
+        if (taskRepeat == null || (taskRepeat.getRepeatMode() != TaskRepeat.MODE_HABIT_NUM_WEEK
+                && taskRepeat.getRepeatMode() != TaskRepeat.MODE_HABIT_NUM_MONTH
+                && taskRepeat.getRepeatMode() != TaskRepeat.MODE_HABIT_NUM_YEAR)) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        return HabitManager.getInstance().isCompletedWithin(task, now)
+                && !ClockedHistoryRepository.isCompletedOnDay(task.getTaskId(), now);
     }
 }

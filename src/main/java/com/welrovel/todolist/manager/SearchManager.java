@@ -2,7 +2,7 @@ package com.welrovel.todolist.manager;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import config.FilterConfig2;
+import filter.FilterConfig2;
 
 import org.litepal.LitePal;
 
@@ -91,7 +91,7 @@ public class SearchManager {
      */
     public static String getFilterSql() {
         if (filterSql == null) {
-            e0_2.l("SearchManager", "getFilterSql");
+            LogUtils.d("SearchManager", "getFilterSql");
             Gson gson = new Gson();
             StringBuilder filter = new StringBuilder();
             if (FilterConfig2.getFilterType() == 2) {
@@ -312,7 +312,7 @@ public class SearchManager {
                 filter.append(" and (id in (select task_id from task_executors where executors = ").append(MyApplication.getInstance().getCurrentUser().getUserId()).append("))");
             }
             filterSql = filter.toString();
-            e0_2.l("MapManager", filterSql);
+            LogUtils.d("MapManager", filterSql);
         }
         return filterSql;
     }

@@ -44,7 +44,7 @@ public class ShareCodeChecker {
                             // 排除已经共享的项目
                             if (invitationCode.getInviter() != userId) {
                                 if (!ProjectRepository.isProjectVisible(invitationCode.getProjectId())) {
-                                    ClipboardUtils.b();
+                                    ClipboardUtils.clear();
                                     InvitationCodeDialog.newInstance6()
                                             .setInvitationCode(invitationCode)
                                             .show(((AppCompatActivity) context).getSupportFragmentManager(), "add_project");
@@ -76,7 +76,7 @@ public class ShareCodeChecker {
         try {
             // An OutOfMemoryError while reading the clipboard is swallowed, and the callback is
             // then never called.
-            CharSequence charSequence = ClipboardUtils.f();
+            CharSequence charSequence = ClipboardUtils.getText();
             String text = charSequence.toString();
             if (!TextUtils.isEmpty(text)) {
                 boolean handled = handleShareCode(text);

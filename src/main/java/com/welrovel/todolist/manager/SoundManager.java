@@ -203,4 +203,47 @@ public class SoundManager {
         // Stops only the last stream started by playAsset.
         effectPool.stop(playingStreamId);
     }
+
+    /**
+     * 播放完成音效，同 {@link #playVoice()}
+     */
+    public void play() {
+        playVoice();
+    }
+
+    /**
+     * 播放完成任务音频，同 {@link #playVoice()}
+     */
+    public void playCompleteSound() {
+        playVoice();
+    }
+
+    /**
+     * 播放专注默认的滴答声，同 {@link #playCountDown(int, boolean)}
+     */
+    public void play(int loop, boolean first) {
+        playCountDown(loop, first);
+    }
+
+    /**
+     * 播放专注计时的滴答声，同 {@link #playCountDown(int, boolean)}
+     */
+    public void playTick(int loop, boolean first) {
+        playCountDown(loop, first);
+    }
+
+    /**
+     * 播放指定路径 asset 音频，同 {@link #playAsset(String, int)}
+     */
+    public void playSound(String assetPath, int loop) {
+        playAsset(assetPath, loop);
+    }
+
+    /**
+     * 停止滴答声与 asset 音频
+     */
+    public void stop() {
+        stopCountDown();
+        stopPlaying();
+    }
 }

@@ -185,4 +185,10 @@ public class TaskCreator {
         return TaskContentAction.saveTaskContent(taskContent);
     }
 
+    /**
+     * 将分享来的文本转为内容 JSON，同 {@link #parseContentToJson(Context, String)}
+     */
+    public String formatContent(Context context, String content) {
+        return parseContentToJson(context, content);
+    }
 }

@@ -52,7 +52,7 @@ public class TaskDetailLoader {
         try {
             return buildDetailsInternal(taskList);
         } catch (RuntimeException e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             return new HashMap<>();
         }
     }

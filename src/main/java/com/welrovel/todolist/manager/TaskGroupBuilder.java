@@ -115,7 +115,7 @@ public class TaskGroupBuilder {
             }
             completedTasks = TaskRepository.filterOrphanSubTasks(completedTasks);
             completeGroup = new CommonGroup(
-                    MyApplication.e().getString(R.string.is_complete),
+                    MyApplication.getInstance().getString(R.string.is_complete),
                     0, 2);
             allGroups.add(completeGroup);
             completeGroup.setExpand(GroupExpandAction.isProjectGroupExpanded(completeGroup, project));
@@ -198,7 +198,7 @@ public class TaskGroupBuilder {
         }
         if (topTasks != null && topTasks.size() > 0) {
             CommonGroup topGroup = new CommonGroup(
-                    MyApplication.e().getString(R.string.set_top),
+                    MyApplication.getInstance().getString(R.string.set_top),
                     0, 3);
             allGroups.add(topGroup);
             topGroup.setExpand(GroupExpandAction.isProjectGroupExpanded(topGroup, project));
@@ -247,7 +247,7 @@ public class TaskGroupBuilder {
         }
         if (pendingTasks != null && pendingTasks.size() > 0) {
             CommonGroup commonGroup = new CommonGroup(
-                    MyApplication.e().getString(R.string.default_str),
+                    MyApplication.getInstance().getString(R.string.default_str),
                     0, 0);
             // The default group is always expanded, unlike top and completed groups, whose state
             // is read from storage.

@@ -2,8 +2,8 @@ package com.welrovel.todolist.manager;
 
 import filter.FilterWidgetAction;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
@@ -253,8 +253,8 @@ public class TaskListBuilder {
         }
 
         // && binds tighter than ||, so habits are added either for today or earlier when overdue
-        // is not hidden, or whenever w0_2.J0(day) holds.
-        if (!hideOverdue && day <= DateUtils.getStartOfDay(System.currentTimeMillis()) || w0_2.J0(day)) {
+        // is not hidden, or whenever TimeUtils.isToday(day) holds.
+        if (!hideOverdue && day <= DateUtils.getStartOfDay(System.currentTimeMillis()) || TimeUtils.isToday(day)) {
             List<Task> habitTasks = TaskRepository.findNonTopHabits(day, showCompleted, buildFilterSql(filterId));
             topTasks.addAll(habitTasks);
         }
@@ -308,7 +308,7 @@ public class TaskListBuilder {
         if (remaining > 0) {
             List<Task> pendingTasks = TaskRepository.findNotCompletedInRange(day, buildFilterSql(filterId), remaining);
             if (remaining - pendingTasks.size() > 0) {
-                if (!hideOverdue && day <= DateUtils.getStartOfDay(System.currentTimeMillis()) || w0_2.J0(day)) {
+                if (!hideOverdue && day <= DateUtils.getStartOfDay(System.currentTimeMillis()) || TimeUtils.isToday(day)) {
                     List<Task> habitTasks = TaskRepository.findNonTopHabitsLimited(day, remaining - pendingTasks.size(), buildFilterSql(filterId));
                     pendingTasks.addAll(habitTasks);
                 }
@@ -461,7 +461,7 @@ public class TaskListBuilder {
         // stored and reused, because the empty string is not null.
         if (filterSqlCache.get(filterId) == null) {
             String sql;
-            e0_2.l("CalendarWidgetManager", "getFilterSql", filterId);
+            LogUtils.d("CalendarWidgetManager", "getFilterSql", filterId);
             StringBuilder sb = new StringBuilder();
             FilterWidget filterWidget = FilterWidgetAction.getFilterWidget(filterId);
 

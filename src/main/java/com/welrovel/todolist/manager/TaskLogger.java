@@ -47,9 +47,9 @@ public class TaskLogger {
      * Colours are resolved once, when the instance is created, so a skin change afterwards is not
      * reflected in the entries of this instance.
      */
-    private int greenColor = SkinCompatResources.getColor(MyApplication.e(), R.color.green);
-    private int blueColor = SkinCompatResources.getColor(MyApplication.e(), R.color.blue);
-    private int redColor = SkinCompatResources.getColor(MyApplication.e(), R.color.red);
+    private int greenColor = SkinCompatResources.getColor(MyApplication.getInstance(), R.color.green);
+    private int blueColor = SkinCompatResources.getColor(MyApplication.getInstance(), R.color.blue);
+    private int redColor = SkinCompatResources.getColor(MyApplication.getInstance(), R.color.red);
 
     public TaskLogger() {
         this.gson = new Gson();
@@ -72,7 +72,7 @@ public class TaskLogger {
     }
 
     public void logTaskCreated(Task task) {
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_create_task), task.getTitle(), greenColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_create_task), task.getTitle(), greenColor));
     }
 
     public void logTaskChanged(Task oldTask, Task task) {
@@ -80,36 +80,36 @@ public class TaskLogger {
     }
 
     public void logTaskCanceled(Task task) {
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_cancel_task), "", blueColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_cancel_task), "", blueColor));
     }
 
     public void logTaskGiveUp(Task task) {
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_give_up_task), "", redColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_give_up_task), "", redColor));
     }
 
     public void logCancelGiveUp(Task task) {
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_cancel_give_up_task), "", blueColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_cancel_give_up_task), "", blueColor));
     }
 
     public void logTaskCompleted(Task task) {
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_complete_task), "", greenColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_complete_task), "", greenColor));
     }
 
     public void logTypeChanged(Task task, int oldType) {
         StringBuilder msg = new StringBuilder();
         // Type 0 is a task; any other value is shown as a note.
         if (oldType == 0) {
-            msg.append(MyApplication.e().getString(R.string.task));
+            msg.append(MyApplication.getInstance().getString(R.string.task));
         } else {
-            msg.append(MyApplication.e().getString(R.string.note));
+            msg.append(MyApplication.getInstance().getString(R.string.note));
         }
         msg.append(" → ");
         if (task.getTaskType() == 0) {
-            msg.append(MyApplication.e().getString(R.string.task));
+            msg.append(MyApplication.getInstance().getString(R.string.task));
         } else {
-            msg.append(MyApplication.e().getString(R.string.note));
+            msg.append(MyApplication.getInstance().getString(R.string.note));
         }
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_modify_type), msg.toString(), blueColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_modify_type), msg.toString(), blueColor));
     }
 
     /**
@@ -219,7 +219,7 @@ public class TaskLogger {
         // Start 0 means no time. An end of 0 is allowed and prints only the start, e.g. "A-B → no
         // time".
         if (oldStartTime == 0L) {
-            stringBuilder.append(MyApplication.e().getString(R.string.no_time));
+            stringBuilder.append(MyApplication.getInstance().getString(R.string.no_time));
         } else {
             // 允许 endTime 为 0
             stringBuilder.append(DateUtils.formatDateWithOptionalTime(oldStartTime));
@@ -230,7 +230,7 @@ public class TaskLogger {
         }
         stringBuilder.append(" → ");
         if (task.getStartTime() == 0L) {
-            stringBuilder.append(MyApplication.e().getString(R.string.no_time));
+            stringBuilder.append(MyApplication.getInstance().getString(R.string.no_time));
         } else {
             // 允许 endTime 为 0
             stringBuilder.append(DateUtils.formatDateWithOptionalTime(task.getStartTime()));
@@ -239,7 +239,7 @@ public class TaskLogger {
                 stringBuilder.append(DateUtils.formatDateWithOptionalTime(task.getEndTime()));
             }
         }
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_modify_time), stringBuilder.toString(), blueColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_modify_time), stringBuilder.toString(), blueColor));
     }
 
     public void logTagsChanged(Task task) {
@@ -305,11 +305,11 @@ public class TaskLogger {
     }
 
     public void logFileAdded(Task task, String filePath) {
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_add_file), filePath, greenColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_add_file), filePath, greenColor));
     }
 
     public void logFileDeleted(Task task, String filePath) {
-        appendLog(task, new TaskDynamics(MyApplication.e().getString(R.string.dynamic_delete_file), filePath, redColor));
+        appendLog(task, new TaskDynamics(MyApplication.getInstance().getString(R.string.dynamic_delete_file), filePath, redColor));
     }
 
     public void logExecutors(Task task) {

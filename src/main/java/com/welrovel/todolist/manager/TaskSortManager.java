@@ -1298,7 +1298,7 @@ public class TaskSortManager {
         }
 
         if (childFilterSql == null) {
-            LogUtils.l("TaskSortManager", "getChildFilterSql");
+            LogUtils.d("TaskSortManager", "getChildFilterSql");
             StringBuilder sqlFilterBuilder = new StringBuilder();
             FilterHome filterHome = FilterHomeAction.findByProjectId(project.getProjectId());
             if (filterHome != null) {
@@ -1394,7 +1394,7 @@ public class TaskSortManager {
                 }
             }
             childFilterSql = sqlFilterBuilder.toString();
-            LogUtils.l("TaskSortManager", "getChildFilterSql", childFilterSql);
+            LogUtils.d("TaskSortManager", "getChildFilterSql", childFilterSql);
         }
         return childFilterSql;
     }
@@ -1419,7 +1419,7 @@ public class TaskSortManager {
             // The string is built once and reused until resetCache. Time clauses use the clock at
             // build time, so "today" stays fixed until the cache is cleared.
             if (filterSql == null) {
-                LogUtils.l("TaskSortManager", "getFilterSql");
+                LogUtils.d("TaskSortManager", "getFilterSql");
                 Gson gson = new Gson();
                 StringBuilder sqlFilterBuilder = new StringBuilder();
                 FilterHome filterHome = FilterHomeAction.findByProjectId(project.getProjectId());
@@ -1605,7 +1605,7 @@ public class TaskSortManager {
                 }
                 filterSql = sqlFilterBuilder.toString();
                 // The log tag differs from the other log calls in this class.
-                LogUtils.l("MapManager", filterSql);
+                LogUtils.d("MapManager", filterSql);
             }
             return filterSql;
         } else {
@@ -1621,7 +1621,7 @@ public class TaskSortManager {
         // The cache key joins widgetId and projectId as text. For example, widget 1 and project 23
         // give "123".
         if (widgetId != 0 && filterSqlCache.get("" + widgetId + project.getProjectId()) == null) {
-            LogUtils.l("TaskSortManager", "getFilterSql", widgetId, project.getProjectId());
+            LogUtils.d("TaskSortManager", "getFilterSql", widgetId, project.getProjectId());
             Gson gson = new Gson();
             StringBuilder sqlFilterBuilder = new StringBuilder();
             FilterWidget filterHome = FilterWidgetAction.findByWidgetAndProject(widgetId, project.getProjectId());
@@ -2024,5 +2024,89 @@ public class TaskSortManager {
         // Every case that reaches this line subtracts o1 from o2, so larger values come first:
         // higher level, larger project, address or group id, and larger positionWeight.
         return result > 0 ? 1 : (result < 0 ? -1 : 0);
+    }
+
+    /**
+     * 同 {@link #resetCache()}
+     */
+    public void clearCache() {
+        resetCache();
+    }
+
+    /**
+     * 继续加载已完成任务的位置（上次的完成时间），0 表示没有更多；同 {@link #getCompleteTime()}
+     */
+    public long getLoadOffset() {
+        return getCompleteTime();
+    }
+
+    /**
+     * 同 {@link #setCompleteTime(long)}
+     */
+    public void setLoadOffset(long loadOffset) {
+        setCompleteTime(loadOffset);
+    }
+
+    /**
+     * 加载下一页已完成任务，同 {@link #loadMoreCompleted()}
+     */
+    public List<Object> loadMore() {
+        return loadMoreCompleted();
+    }
+
+    /**
+     * 排序方式 0（默认），同 {@link #loadDefault(Project, boolean, int)}
+     */
+    public List<Object> loadByPosition(Project project, boolean showComplete, int sortType) {
+        return loadDefault(project, showComplete, sortType);
+    }
+
+    /**
+     * 排序方式 1（分组），同 {@link #loadByTaskGroup(Project, boolean, int)}
+     */
+    public List<Object> loadByPlanTime(Project project, boolean showComplete, int sortType) {
+        return loadByTaskGroup(project, showComplete, sortType);
+    }
+
+    /**
+     * 排序方式 2（开始时间），同 {@link #loadByStartDate(Project, boolean, int)}
+     */
+    public List<Object> loadByCreateTime(Project project, boolean showComplete, int sortType) {
+        return loadByStartDate(project, showComplete, sortType);
+    }
+
+    /**
+     * 排序方式 3（优先级），同 {@link #loadByLevel(Project, boolean, int)}
+     */
+    public List<Object> loadByPriority(Project project, boolean showComplete, int sortType) {
+        return loadByLevel(project, showComplete, sortType);
+    }
+
+    /**
+     * 排序方式 4（标题），同 {@link #loadUnsortedWithFilter(Project, boolean, int)}
+     */
+    public List<Object> loadByName(Project project, boolean showComplete, int sortType) {
+        return loadUnsortedWithFilter(project, showComplete, sortType);
+    }
+
+    /**
+     * 排序方式 6（清单），同 {@link #loadByProject(Project, boolean, int)}
+     */
+    public List<Object> loadByCompleted(Project project, boolean showComplete, int sortType) {
+        return loadByProject(project, showComplete, sortType);
+    }
+
+    /**
+     * 排序方式 7（地点），同 {@link #loadByAddress(Project, boolean, int)}
+     */
+    public List<Object> loadByRepeat(Project project, boolean showComplete, int sortType) {
+        return loadByAddress(project, showComplete, sortType);
+    }
+
+    /**
+     * 排序方式 8（截止时间），同 {@link #loadByDueDate(Project, boolean, int)}
+     */
+    public List<Object> loadByCompleteTime(Project project, boolean showComplete, int sortType) {
+        return loadByDueDate(project, showComplete, sortType);
     }
 }

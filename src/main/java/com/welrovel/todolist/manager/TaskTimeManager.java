@@ -226,4 +226,11 @@ public class TaskTimeManager {
             timeInfo.setText(R.string.date_and_repeat);
         }
     }
+
+    /**
+     * 同 {@link #updateTime(Task, TaskTime)}
+     */
+    public void bind(Task task, TaskTime taskTime) {
+        updateTime(task, taskTime);
+    }
 }

@@ -2,8 +2,8 @@ package com.welrovel.todolist.manager;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -117,12 +117,12 @@ public class TaskTimeParser {
         if (TextUtils.isEmpty(input)) {
             return;
         }
-        if (input.contains(MyApplication.e().getString(R.string.every_day))) {
+        if (input.contains(MyApplication.getInstance().getString(R.string.every_day))) {
             // 每天
-            timeInfo.setRepeatMsg(MyApplication.e().getString(R.string.every_day));
-            TaskRepeat taskRepeat = new TaskRepeat(MyApplication.e().getString(R.string.every_day), TaskRepeat.MODE_EVERY_DAY);
+            timeInfo.setRepeatMsg(MyApplication.getInstance().getString(R.string.every_day));
+            TaskRepeat taskRepeat = new TaskRepeat(MyApplication.getInstance().getString(R.string.every_day), TaskRepeat.MODE_EVERY_DAY);
             timeInfo.setTaskRepeat(taskRepeat);
-            timeInfo.setStartRepeatIndex(input.indexOf(MyApplication.e().getString(R.string.every_day)));
+            timeInfo.setStartRepeatIndex(input.indexOf(MyApplication.getInstance().getString(R.string.every_day)));
             // The end index adds 2, which assumes the every_day text has two characters.
             timeInfo.setEndRepeatIndex(timeInfo.getStartRepeatIndex() + 2);
         } else if (Pattern.compile("\\u6bcf\\d{1,2}\\u5929").matcher(input).find()) {
@@ -225,7 +225,7 @@ public class TaskTimeParser {
                     } else {
                         // 识别出的表达式与原文不一致时，从原文中匹配
                         String s = TimeTextUtils.matchExpression(input, timeMatch.getExpression());
-                        e0_2.l("sssss", input, timeMatch.getExpression(), s);
+                        LogUtils.d("sssss", input, timeMatch.getExpression(), s);
                         timeInfo.setStartExpression(s);
                     }
                     timeInfo.setStartMsg(timeMatch.getMessage());
@@ -234,7 +234,7 @@ public class TaskTimeParser {
                     // strictly between midnight and noon, is moved forward 12 hours. For example,
                     // 3点 said at 15:30 becomes 15:00.
                     if (timeInfo.getStartExpression() != null
-                            && w0_2.J0(timeInfo.getStartTime())
+                            && TimeUtils.isToday(timeInfo.getStartTime())
                             && timeInfo.getStartTime() < System.currentTimeMillis()
                             && !timeInfo.getStartExpression().contains("上午")
                             && !timeInfo.getStartExpression().contains("早上")
@@ -276,7 +276,7 @@ public class TaskTimeParser {
             }
             // Must run after the start time is set, since the advance notice is computed from it.
             parseAdvanceNotice(timeInfo, input);
-            e0_2.l("sssss", timeInfo.toString());
+            LogUtils.d("sssss", timeInfo.toString());
             return timeInfo;
         }
         return null;
@@ -301,7 +301,7 @@ public class TaskTimeParser {
             // defaultTime, so later matches are compared with the parsed time.
             long timeCache = 0L;
             for (TimeMatch timeMatch : matchList) {
-                e0_2.l("sssss", timeMatch.toString());
+                LogUtils.d("sssss", timeMatch.toString());
                 if (timeInfo.getStartTime() == 0) {
                     timeCache = timeMatch.getDate().getTime();
                     if (input.contains(timeMatch.getExpression())){
@@ -311,7 +311,7 @@ public class TaskTimeParser {
                     } else {
                         // 识别出的表达式与原文不一致时，从原文中匹配
                         String s = TimeTextUtils.matchExpression(input, timeMatch.getExpression());
-                        e0_2.l("sssss", input, timeMatch.getExpression(), s);
+                        LogUtils.d("sssss", input, timeMatch.getExpression(), s);
                         timeInfo.setStartExpression(s);
                     }
 
@@ -332,7 +332,7 @@ public class TaskTimeParser {
                                 DateUtils.getMinuteOf(timeMatch.getDate().getTime()),
                                 DateUtils.getSecondOf(timeMatch.getDate().getTime())
                         );
-                        timeInfo.setStartMsg(w0_2.P0(timestamp));
+                        timeInfo.setStartMsg(TimeUtils.millis2String(timestamp));
                         timeInfo.setStartTime(timestamp);
                     }
                 } else {
@@ -355,7 +355,7 @@ public class TaskTimeParser {
                                     DateUtils.getMinuteOf(timeMatch.getDate().getTime()),
                                     DateUtils.getSecondOf(timeMatch.getDate().getTime())
                             );
-                            timeInfo.setEndMsg(w0_2.P0(timestamp));
+                            timeInfo.setEndMsg(TimeUtils.millis2String(timestamp));
                             timeInfo.setEndTime(timestamp);
                             break;
                         }
@@ -384,7 +384,7 @@ public class TaskTimeParser {
                         // If the end time is not after the start, it is reset to 0 and no end
                         // message is set, but the end expression stays.
                         if (timestamp > timeInfo.getStartTime()) {
-                            timeInfo.setEndMsg(w0_2.P0(timestamp));
+                            timeInfo.setEndMsg(TimeUtils.millis2String(timestamp));
                         } else {
                             timeInfo.setEndTime(0L);
                         }
@@ -395,7 +395,7 @@ public class TaskTimeParser {
             // The advance notice is based on the start time after it has been moved onto the base
             // date.
             parseAdvanceNotice(timeInfo, input);
-            e0_2.l("sssss", timeInfo.toString());
+            LogUtils.d("sssss", timeInfo.toString());
             return timeInfo;
         }
         return null;

@@ -17,8 +17,7 @@ import theme.ThemeManager;
 import cn.hutool.core.date.DateTime;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ThemeSettingHelper;
@@ -27,7 +26,7 @@ import com.welrovel.todolist.database.entity.ThemeBackground;
 import com.welrovel.todolist.utils.ColorUtils;
 
 import skin.support.c_2;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.content.res.f_2;
 
 import constraint.ConstraintViewInflater;
@@ -55,12 +54,12 @@ public class ThemeSkinManager {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadii(new float[]{
-                s_2.w(topLeftDp), s_2.w(topLeftDp),
-                s_2.w(topRightDp), s_2.w(topRightDp),
-                s_2.w(bottomRightDp), s_2.w(bottomRightDp),
-                s_2.w(bottomLeftDp), s_2.w(bottomLeftDp)
+                ConvertUtils.dp2px(topLeftDp), ConvertUtils.dp2px(topLeftDp),
+                ConvertUtils.dp2px(topRightDp), ConvertUtils.dp2px(topRightDp),
+                ConvertUtils.dp2px(bottomRightDp), ConvertUtils.dp2px(bottomRightDp),
+                ConvertUtils.dp2px(bottomLeftDp), ConvertUtils.dp2px(bottomLeftDp)
         });
-        drawable.setColor(d_2.c(MyApplication.getInstance(), colorRes));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), colorRes));
         return drawable;
     }
 
@@ -73,12 +72,12 @@ public class ThemeSkinManager {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadii(new float[]{
-                s_2.w(topLeftDp), s_2.w(topLeftDp),
-                s_2.w(topRightDp), s_2.w(topRightDp),
-                s_2.w(bottomRightDp), s_2.w(bottomRightDp),
-                s_2.w(bottomLeftDp), s_2.w(bottomLeftDp)
+                ConvertUtils.dp2px(topLeftDp), ConvertUtils.dp2px(topLeftDp),
+                ConvertUtils.dp2px(topRightDp), ConvertUtils.dp2px(topRightDp),
+                ConvertUtils.dp2px(bottomRightDp), ConvertUtils.dp2px(bottomRightDp),
+                ConvertUtils.dp2px(bottomLeftDp), ConvertUtils.dp2px(bottomLeftDp)
         });
-        drawable.setColor(d_2.c(MyApplication.getInstance(), colorRes));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), colorRes));
         drawable.setAlpha(alpha255);
         return drawable;
     }
@@ -92,13 +91,13 @@ public class ThemeSkinManager {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadii(new float[]{
-                s_2.w(topLeftDp), s_2.w(topLeftDp),
-                s_2.w(topRightDp), s_2.w(topRightDp),
-                s_2.w(bottomRightDp), s_2.w(bottomRightDp),
-                s_2.w(bottomLeftDp), s_2.w(bottomLeftDp)
+                ConvertUtils.dp2px(topLeftDp), ConvertUtils.dp2px(topLeftDp),
+                ConvertUtils.dp2px(topRightDp), ConvertUtils.dp2px(topRightDp),
+                ConvertUtils.dp2px(bottomRightDp), ConvertUtils.dp2px(bottomRightDp),
+                ConvertUtils.dp2px(bottomLeftDp), ConvertUtils.dp2px(bottomLeftDp)
         });
-        drawable.setColor(d_2.c(MyApplication.getInstance(), colorRes));
-        return new RippleDrawable(d_2.e(MyApplication.getInstance(), R.color.blackAlpha10), drawable, null);
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), colorRes));
+        return new RippleDrawable(SkinCompatResources.getColorStateList(MyApplication.getInstance(), R.color.blackAlpha10), drawable, null);
     }
 
     /**
@@ -110,22 +109,22 @@ public class ThemeSkinManager {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadii(new float[]{
-                s_2.w(topLeftDp), s_2.w(topLeftDp),
-                s_2.w(topRightDp), s_2.w(topRightDp),
-                s_2.w(bottomRightDp), s_2.w(bottomRightDp),
-                s_2.w(bottomLeftDp), s_2.w(bottomLeftDp)
+                ConvertUtils.dp2px(topLeftDp), ConvertUtils.dp2px(topLeftDp),
+                ConvertUtils.dp2px(topRightDp), ConvertUtils.dp2px(topRightDp),
+                ConvertUtils.dp2px(bottomRightDp), ConvertUtils.dp2px(bottomRightDp),
+                ConvertUtils.dp2px(bottomLeftDp), ConvertUtils.dp2px(bottomLeftDp)
         });
-        drawable.setColor(d_2.c(MyApplication.getInstance(), colorRes));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), colorRes));
         drawable.setAlpha(alpha255);
-        return new RippleDrawable(d_2.e(MyApplication.getInstance(), R.color.blackAlpha10), drawable, null);
+        return new RippleDrawable(SkinCompatResources.getColorStateList(MyApplication.getInstance(), R.color.blackAlpha10), drawable, null);
     }
 
     /**
-     * The pixel size of common_radius is passed through s_2.T. Callers then hand the result to
+     * The pixel size of common_radius is passed through ConvertUtils.px2dp. Callers then hand the result to
      * parameters named in dp.
      */
     private int getCommonRadius() {
-        return s_2.T(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.common_radius));
+        return ConvertUtils.px2dp(MyApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.common_radius));
     }
 
     /**
@@ -175,9 +174,9 @@ public class ThemeSkinManager {
      */
     private void configureToast(Application application) {
         // 配置Toast样式
-        ToastUtils.k().C(d_2.c(application, R.color.white));
-        ToastUtils.k().q(d_2.c(application, R.color.colorPrimary));
-        ToastUtils.k().v(Gravity.BOTTOM, 0, s_2.w(100.0F));
+        ToastUtils.getDefaultMaker().setTextColor(SkinCompatResources.getColor(application, R.color.white));
+        ToastUtils.getDefaultMaker().setBgColor(SkinCompatResources.getColor(application, R.color.colorPrimary));
+        ToastUtils.getDefaultMaker().setGravity(Gravity.BOTTOM, 0, ConvertUtils.dp2px(100.0F));
     }
 
     // ==================== 资源替换 ====================
@@ -188,8 +187,8 @@ public class ThemeSkinManager {
     public GradientDrawable createSolidDrawable(int colorResId, int radiusDp) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(s_2.w(radiusDp));
-        drawable.setColor(d_2.c(MyApplication.getInstance(), colorResId));
+        drawable.setCornerRadius(ConvertUtils.dp2px(radiusDp));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), colorResId));
         return drawable;
     }
 
@@ -199,8 +198,8 @@ public class ThemeSkinManager {
     public GradientDrawable createAlphaDrawable(int colorResId, int radiusDp, int alpha255) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(s_2.w(radiusDp));
-        drawable.setColor(d_2.c(MyApplication.getInstance(), colorResId));
+        drawable.setCornerRadius(ConvertUtils.dp2px(radiusDp));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), colorResId));
         drawable.setAlpha(alpha255);
         return drawable;
     }
@@ -211,8 +210,8 @@ public class ThemeSkinManager {
     public GradientDrawable createStrokeDrawable(int colorResId, int radiusDp, int stroke) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(s_2.w(radiusDp));
-        drawable.setStroke(stroke, d_2.c(MyApplication.getInstance(), colorResId));
+        drawable.setCornerRadius(ConvertUtils.dp2px(radiusDp));
+        drawable.setStroke(stroke, SkinCompatResources.getColor(MyApplication.getInstance(), colorResId));
         return drawable;
     }
 
@@ -222,9 +221,9 @@ public class ThemeSkinManager {
     public RippleDrawable createRippleDrawable(int colorResId, int radiusDp) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(s_2.w(radiusDp));
-        drawable.setColor(d_2.c(MyApplication.getInstance(), colorResId));
-        return new RippleDrawable(d_2.e(MyApplication.getInstance(), R.color.blackAlpha10), drawable, null);
+        drawable.setCornerRadius(ConvertUtils.dp2px(radiusDp));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), colorResId));
+        return new RippleDrawable(SkinCompatResources.getColorStateList(MyApplication.getInstance(), R.color.blackAlpha10), drawable, null);
     }
 
     /**
@@ -233,10 +232,10 @@ public class ThemeSkinManager {
     public RippleDrawable createRippleAlphaDrawable(int colorResId, int radiusDp, int alpha255) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setCornerRadius(s_2.w(radiusDp));
-        drawable.setColor(d_2.c(MyApplication.getInstance(), colorResId));
+        drawable.setCornerRadius(ConvertUtils.dp2px(radiusDp));
+        drawable.setColor(SkinCompatResources.getColor(MyApplication.getInstance(), colorResId));
         drawable.setAlpha(alpha255);
-        return new RippleDrawable(d_2.e(MyApplication.getInstance(), R.color.blackAlpha10), drawable, null);
+        return new RippleDrawable(SkinCompatResources.getColorStateList(MyApplication.getInstance(), R.color.blackAlpha10), drawable, null);
     }
 
     /**
@@ -260,20 +259,20 @@ public class ThemeSkinManager {
      * 应用主品牌色
      */
     public void applyPrimaryColors(int color) {
-        String colorStr = r_2.d(color);
+        String colorStr = com.blankj.utilcode.util.ColorUtils.int2ArgbString(color);
         f_2.m().a(R.color.colorPrimary, colorStr);
         // A darker variant of the input color, with the shift amount set by the 100 argument.
-        f_2.m().a(R.color.colorPrimaryDark, r_2.d(ColorUtils.darkenColor(color, 100)));
-        f_2.m().a(R.color.colorPrimaryLight, r_2.d(r_2.g(color, 0.2f)));
-        // Alpha6, LightNoAlpha and backgroundLight use ColorUtils.mixColor instead of r_2.g, so
+        f_2.m().a(R.color.colorPrimaryDark, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.darkenColor(color, 100)));
+        f_2.m().a(R.color.colorPrimaryLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
+        // Alpha6, LightNoAlpha and backgroundLight use ColorUtils.mixColor instead of ColorUtils.setAlphaComponent, so
         // they differ from the other alpha steps.
-        f_2.m().a(R.color.colorPrimaryAlpha6, r_2.d(ColorUtils.mixColor(color, 0.06f)));
-        f_2.m().a(R.color.colorPrimaryAlpha10, r_2.d(r_2.g(color, 0.1f)));
-        f_2.m().a(R.color.colorPrimaryAlpha20, r_2.d(r_2.g(color, 0.2f)));
-        f_2.m().a(R.color.colorPrimaryAlpha30, r_2.d(r_2.g(color, 0.3f)));
-        f_2.m().a(R.color.colorPrimaryAlpha50, r_2.d(r_2.g(color, 0.5f)));
-        f_2.m().a(R.color.colorPrimaryLightNoAlpha, r_2.d(ColorUtils.mixColor(color, 0.2f)));
-        f_2.m().a(R.color.backgroundLight, r_2.d(ColorUtils.mixColor(color, 0.08f)));
+        f_2.m().a(R.color.colorPrimaryAlpha6, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.06f)));
+        f_2.m().a(R.color.colorPrimaryAlpha10, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.1f)));
+        f_2.m().a(R.color.colorPrimaryAlpha20, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
+        f_2.m().a(R.color.colorPrimaryAlpha30, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.3f)));
+        f_2.m().a(R.color.colorPrimaryAlpha50, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.5f)));
+        f_2.m().a(R.color.colorPrimaryLightNoAlpha, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.2f)));
+        f_2.m().a(R.color.backgroundLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.08f)));
         f_2.m().a(R.color.colorAccent, colorStr);
         f_2.m().a(R.color.colorPrimaryText, colorStr);
         f_2.m().a(R.color.textColorPrimary, colorStr);
@@ -351,22 +350,22 @@ public class ThemeSkinManager {
         applyHomeTaskBackgrounds();
         GradientDrawable tempDrawable = new GradientDrawable();
         tempDrawable.setShape(GradientDrawable.RECTANGLE);
-        tempDrawable.setCornerRadius(s_2.w(5.0F));
-        tempDrawable.setColor(d_2.c(context, R.color.transparent));
-        tempDrawable.setStroke(s_2.w(2.0F), d_2.c(context, R.color.colorPrimaryAlpha50));
+        tempDrawable.setCornerRadius(ConvertUtils.dp2px(5.0F));
+        tempDrawable.setColor(SkinCompatResources.getColor(context, R.color.transparent));
+        tempDrawable.setStroke(ConvertUtils.dp2px(2.0F), SkinCompatResources.getColor(context, R.color.colorPrimaryAlpha50));
         f_2.m().d(R.drawable.shape_task_temp, tempDrawable);
         // 圆形主品牌色 点击效果
-        LayerDrawable primaryCircle = new RippleDrawable(d_2.e(context, R.color.colorPrimaryDark), null, null);
+        LayerDrawable primaryCircle = new RippleDrawable(SkinCompatResources.getColorStateList(context, R.color.colorPrimaryDark), null, null);
         primaryCircle.addLayer(createSolidDrawable(R.color.colorPrimary, 250));
         f_2.m().d(R.drawable.selectable_item_primary_circle, primaryCircle);
-        f_2.m().d(R.drawable.shape_bg_week_grid_choice, createStrokeDrawable(R.color.colorPrimary, 10, s_2.w(1.0F)));
+        f_2.m().d(R.drawable.shape_bg_week_grid_choice, createStrokeDrawable(R.color.colorPrimary, 10, ConvertUtils.dp2px(1.0F)));
         // 图表填充背景
         GradientDrawable chartFadeDrawable = new GradientDrawable();
         // The chart fill fades from primary color at 30% alpha at the top to fully transparent at
         // the bottom.
         chartFadeDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         chartFadeDrawable.setColors(new int[]{
-                d_2.c(context, R.color.colorPrimaryAlpha30),
+                SkinCompatResources.getColor(context, R.color.colorPrimaryAlpha30),
                 0x00000000
         });
         chartFadeDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
@@ -378,26 +377,26 @@ public class ThemeSkinManager {
      * 应用深色主题颜色
      */
     public void applyDarkColors(int color) {
-        String colorStr = r_2.d(color);
+        String colorStr = com.blankj.utilcode.util.ColorUtils.int2ArgbString(color);
         f_2.m().a(R.color.colorPrimary, colorStr);
         // In dark mode the darker primary is a mix of the color at 0.6, not the darkenColor shift
         // used for light themes.
-        f_2.m().a(R.color.colorPrimaryDark, r_2.d(ColorUtils.mixColor(color, 0.6f)));
-        f_2.m().a(R.color.backgroundLight, r_2.d(0xFF151C24));
-        f_2.m().a(R.color.black, r_2.d(0xFFFFFFFF));
-        f_2.m().a(R.color.white, r_2.d(0xFF212A33));
-        f_2.m().a(R.color.darkGrey, r_2.d(0xFFCAC2C2));
-        f_2.m().a(R.color.divider, r_2.d(0xFF595959));
-        f_2.m().a(R.color.iconTint, r_2.d(0x0FFFFFFF));
-        f_2.m().a(R.color.whiteAlpha95, r_2.d(0xF2000000));
-        f_2.m().a(R.color.colorPaintBackground, r_2.d(0xFFBBAC2C));
-        f_2.m().a(R.color.colorPrimaryLight, r_2.d(r_2.g(color, 0.2f)));
-        f_2.m().a(R.color.colorPrimaryAlpha6, r_2.d(r_2.g(color, 0.06f)));
-        f_2.m().a(R.color.colorPrimaryAlpha10, r_2.d(r_2.g(color, 0.1f)));
-        f_2.m().a(R.color.colorPrimaryAlpha20, r_2.d(r_2.g(color, 0.2f)));
-        f_2.m().a(R.color.colorPrimaryAlpha30, r_2.d(r_2.g(color, 0.3f)));
-        f_2.m().a(R.color.colorPrimaryAlpha50, r_2.d(r_2.g(color, 0.5f)));
-        f_2.m().a(R.color.colorPrimaryLightNoAlpha, r_2.d(ColorUtils.mixColor(color, 0.2f)));
+        f_2.m().a(R.color.colorPrimaryDark, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.6f)));
+        f_2.m().a(R.color.backgroundLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF151C24));
+        f_2.m().a(R.color.black, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFFFFFFF));
+        f_2.m().a(R.color.white, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF212A33));
+        f_2.m().a(R.color.darkGrey, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFCAC2C2));
+        f_2.m().a(R.color.divider, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF595959));
+        f_2.m().a(R.color.iconTint, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0x0FFFFFFF));
+        f_2.m().a(R.color.whiteAlpha95, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xF2000000));
+        f_2.m().a(R.color.colorPaintBackground, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFBBAC2C));
+        f_2.m().a(R.color.colorPrimaryLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
+        f_2.m().a(R.color.colorPrimaryAlpha6, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.06f)));
+        f_2.m().a(R.color.colorPrimaryAlpha10, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.1f)));
+        f_2.m().a(R.color.colorPrimaryAlpha20, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
+        f_2.m().a(R.color.colorPrimaryAlpha30, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.3f)));
+        f_2.m().a(R.color.colorPrimaryAlpha50, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.5f)));
+        f_2.m().a(R.color.colorPrimaryLightNoAlpha, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.2f)));
         f_2.m().a(R.color.colorAccent, colorStr);
         f_2.m().a(R.color.colorPrimaryText, colorStr);
         f_2.m().a(R.color.textColorPrimary, colorStr);
@@ -430,9 +429,9 @@ public class ThemeSkinManager {
         f_2.m().d(R.drawable.shape_font_size_check, createSolidDrawable(R.color.colorPrimaryAlpha30, 5));
         GradientDrawable tempDrawable = new GradientDrawable();
         tempDrawable.setShape(GradientDrawable.RECTANGLE);
-        tempDrawable.setCornerRadius(s_2.w(5.0F));
-        tempDrawable.setColor(d_2.c(context, R.color.transparent));
-        tempDrawable.setStroke(s_2.w(1.0F), d_2.c(context, R.color.colorPrimary));
+        tempDrawable.setCornerRadius(ConvertUtils.dp2px(5.0F));
+        tempDrawable.setColor(SkinCompatResources.getColor(context, R.color.transparent));
+        tempDrawable.setStroke(ConvertUtils.dp2px(1.0F), SkinCompatResources.getColor(context, R.color.colorPrimary));
         f_2.m().d(R.drawable.shape_task_temp, tempDrawable);
         f_2.m().d(R.drawable.shape_bg_white_5, createSolidDrawable(R.color.white, 10));
         f_2.m().d(R.drawable.shape_bg_white_10, createSolidDrawable(R.color.white, 10));
@@ -486,19 +485,19 @@ public class ThemeSkinManager {
             f_2.m().d(R.drawable.shape_bg_task_top_home,
                     buildRippleCornerDrawableWithAlpha(R.color.white, homeRadiusPx, homeRadiusPx, 0, 0, themeBackground.getContentAlpha() * 255 / 100));
         }
-        // The stroke width here is a literal 1, not passed through s_2.w like the other strokes.
+        // The stroke width here is a literal 1, not passed through ConvertUtils.dp2px like the other strokes.
         GradientDrawable taskOneStroke = new GradientDrawable();
         taskOneStroke.setShape(GradientDrawable.RECTANGLE);
-        taskOneStroke.setCornerRadius(s_2.w(10.0F));
-        taskOneStroke.setColor(d_2.c(context, R.color.white));
-        taskOneStroke.setStroke(1, d_2.c(context, R.color.blackAlpha10));
+        taskOneStroke.setCornerRadius(ConvertUtils.dp2px(10.0F));
+        taskOneStroke.setColor(SkinCompatResources.getColor(context, R.color.white));
+        taskOneStroke.setStroke(1, SkinCompatResources.getColor(context, R.color.blackAlpha10));
         f_2.m().d(R.drawable.shape_bg_task_one_stroke, taskOneStroke);
         // Like the primary circle: the ripple starts empty and the added white layer becomes its
         // bounded content.
-        LayerDrawable expandDrawable = new RippleDrawable(d_2.e(context, R.color.blackAlpha10), null, null);
+        LayerDrawable expandDrawable = new RippleDrawable(SkinCompatResources.getColorStateList(context, R.color.blackAlpha10), null, null);
         expandDrawable.addLayer(createSolidDrawable(R.color.white, 0));
         f_2.m().d(R.drawable.selectable_item_expand, expandDrawable);
-        f_2.m().d(R.drawable.shape_bg_week_grid_choice, createStrokeDrawable(R.color.textColorWhite, 10, s_2.w(1.0F)));
+        f_2.m().d(R.drawable.shape_bg_week_grid_choice, createStrokeDrawable(R.color.textColorWhite, 10, ConvertUtils.dp2px(1.0F)));
         // 替换为夜间版本的背景
         f_2.m().d(R.drawable.background_home_popup,
                 ContextCompat.getDrawable(context, R.drawable.background_home_popup_night));

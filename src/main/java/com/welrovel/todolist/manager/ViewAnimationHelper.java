@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.interpolator.view.animation.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.view.circularReveal.animation.CircularRevealAnimator;
@@ -81,7 +81,7 @@ public class ViewAnimationHelper {
         ObjectAnimator alphaAnim = animateIn ? ObjectAnimator.ofFloat(view, "alpha", alphaBefore, 1f) :
                 ObjectAnimator.ofFloat(view, "alpha", 1f, alphaBefore);
         alphaAnim.setDuration(300);
-        alphaAnim.setInterpolator(new b_2());
+        alphaAnim.setInterpolator(new FastOutSlowInInterpolator());
         if (listenerAdapter != null) {
             alphaAnim.addListener(listenerAdapter);
         }
@@ -97,7 +97,7 @@ public class ViewAnimationHelper {
         // The 300 ms matches the alpha fade so both end together.
         Animator revealAnim = CircularRevealAnimator.createCircularReveal(view, (int) x, (int) y, animateIn ? 0 : maxRadius, animateIn ? maxRadius : 0, 2);
         revealAnim.setDuration(300);
-        revealAnim.setInterpolator(new b_2());
+        revealAnim.setInterpolator(new FastOutSlowInInterpolator());
         revealAnim.start();
         alphaAnim.start();
     }
@@ -485,4 +485,77 @@ public class ViewAnimationHelper {
         void onFinish();
     }
 
+    /**
+     * 淡入显示视图，同 {@link #fadeOutAndShow(View, View...)} 不隐藏其他视图
+     */
+    public void fadeIn(View showView) {
+        fadeOutAndShow(showView);
+    }
+
+    /**
+     * 从底部滑入显示视图
+     */
+    public void showBottomView(View showView) {
+        slideBottomOutAndShow(showView);
+    }
+
+    /**
+     * 从底部滑入显示视图
+     */
+    public void slideBottomIn(View showView) {
+        slideBottomOutAndShow(showView);
+    }
+
+    /**
+     * 显示视图（底部滑入），与 {@link #switchViews(View, View...)} 成对使用
+     */
+    public void showView(View showView) {
+        slideBottomOutAndShow(showView);
+    }
+
+    /**
+     * 滑入显示视图，同 {@link #slideOutAndShow(View, View...)} 不隐藏其他视图
+     */
+    public void slideInAndShow(View showView) {
+        slideOutAndShow(showView);
+    }
+
+    /**
+     * 隐藏视图后显示另一个视图（底部滑出/滑入），同 {@link #slideBottomOutAndShow(View, View...)}
+     */
+    public void switchViews(View showView, View... hideViews) {
+        slideBottomOutAndShow(showView, hideViews);
+    }
+
+    private static final long FADE_DURATION = 200L;
+
+    /**
+     * Fades the view in (made visible first) or out (made gone at the end).
+     */
+    public static void animateVisibility(View view, boolean show) {
+        view.animate().cancel();
+        if (show) {
+            view.setAlpha(0f);
+            view.setVisibility(View.VISIBLE);
+            view.animate().alpha(1f).setDuration(FADE_DURATION).setListener(null).start();
+        } else {
+            view.animate().alpha(0f).setDuration(FADE_DURATION).setListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    view.setVisibility(View.GONE);
+                    view.setAlpha(1f);
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * Moves the view's background colour from one colour to the other.
+     */
+    public static void animateBackground(View view, int fromColor, int toColor) {
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor, toColor);
+        animator.setDuration(FADE_DURATION);
+        animator.addUpdateListener(a -> view.setBackgroundColor((Integer) a.getAnimatedValue()));
+        animator.start();
+    }
 }

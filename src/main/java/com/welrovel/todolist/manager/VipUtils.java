@@ -39,7 +39,7 @@ public class VipUtils {
     public static boolean isVip() {
         // Counts as VIP when a user exists and the member type is anything other than "NORMAL";
         // with no user this is always false.
-        return MyApplication.e().h() != null  && !"NORMAL".equals(MyApplication.e().h().getMemberType());
+        return MyApplication.getInstance().getCurrentUser() != null  && !"NORMAL".equals(MyApplication.getInstance().getCurrentUser().getMemberType());
     }
 
     /**
@@ -51,7 +51,7 @@ public class VipUtils {
      */
     public static void showVipTip(AppCompatActivity activity, String title, String contentStr){
         VipTipDialog tipDialog = VipTipDialog.newInstance2(title,contentStr);
-        tipDialog.D0(activity.getSupportFragmentManager(), "open_vip");
+        tipDialog.show(activity.getSupportFragmentManager(), "open_vip");
     }
 
     /**
@@ -65,7 +65,7 @@ public class VipUtils {
     public static void showVipTipWithListener(AppCompatActivity activity, String title, String contentStr, VipTipDialog.DismissListener listener){
         VipTipDialog tipDialog = VipTipDialog.newInstance2(title,contentStr);
         tipDialog.setListener(listener);
-        tipDialog.D0(activity.getSupportFragmentManager(), "open_vip");
+        tipDialog.show(activity.getSupportFragmentManager(), "open_vip");
     }
 
     /**
@@ -80,10 +80,10 @@ public class VipUtils {
         // The title is the same either way; only the body text depends on membership.
         if (isVip()){
             VipTipDialog tipDialog = VipTipDialog.newInstance2(normalTitle,memberContent);
-            tipDialog.D0(activity.getSupportFragmentManager(), "open_vip");
+            tipDialog.show(activity.getSupportFragmentManager(), "open_vip");
         } else {
             VipTipDialog tipDialog = VipTipDialog.newInstance2(normalTitle, normalContent);
-            tipDialog.D0(activity.getSupportFragmentManager(), "open_vip");
+            tipDialog.show(activity.getSupportFragmentManager(), "open_vip");
         }
     }
 
@@ -96,7 +96,7 @@ public class VipUtils {
      */
     public static void showVipTipInManager(FragmentManager fragmentManager, String title, String contentStr){
         VipTipDialog tipDialog = VipTipDialog.newInstance2(title,contentStr);
-        tipDialog.D0(fragmentManager, "open_vip");
+        tipDialog.show(fragmentManager, "open_vip");
     }
 
 
@@ -113,7 +113,17 @@ public class VipUtils {
                 activity.getString(R.string.no_cloud_storage_content),
                 activity.getString(R.string.storage_expand)
         );
-        tipDialog.D0(activity.getSupportFragmentManager(), "open_vip");
+        tipDialog.show(activity.getSupportFragmentManager(), "open_vip");
     }
 
+    /**
+     * 显示VIP提示弹窗，同 {@link #showVipTip(AppCompatActivity, String, String)}
+     *
+     * @param activity 作用域
+     * @param title 标题内容
+     * @param contentStr 提示文字
+     */
+    public static void showVipDialog(AppCompatActivity activity, String title, String contentStr) {
+        showVipTip(activity, title, contentStr);
+    }
 }

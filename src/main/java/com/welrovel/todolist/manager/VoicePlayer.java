@@ -3,16 +3,21 @@ package com.welrovel.todolist.manager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.text.TextUtils;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.VibrateUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
 import com.welrovel.todolist.database.action.NoticeConfigActions;
 import com.welrovel.todolist.utils.LanguageUtils;
 
 import java.io.IOException;
+
+import app.storage.AppConfig2;
 
 public class VoicePlayer {
 
@@ -67,7 +72,7 @@ public class VoicePlayer {
             // stopAndRelease ends playback and vibration.
             player.setLooping(repeatCount == -1);
             if (player == null) {
-                ToastUtils.S(R.string.file_error_tip);
+                ToastUtils.showShort(R.string.file_error_tip);
             } else {
                 playedCount = 0;
                 player.setOnPreparedListener(mediaPlayer -> onPrepared(needVibrate, mediaPlayer));
@@ -125,7 +130,7 @@ public class VoicePlayer {
     }
 
     public void stopAndRelease() {
-        LogUtils.l("sssss", "stopPlay");
+        LogUtils.d("sssss", "stopPlay");
         if (player != null && player.isPlaying()) {
             player.stop();
         }
@@ -140,5 +145,36 @@ public class VoicePlayer {
         if (player != null && !player.isPlaying()) {
             player.start();
         }
+    }
+
+    /**
+     * 播放提醒声音，同 {@link #playWithRepeat(Context, String, int, boolean)}
+     */
+    public void play(Context context, String fileName, int repeatCount, boolean needVibrate) {
+        playWithRepeat(context, fileName, repeatCount, needVibrate);
+    }
+
+    /**
+     * 播放专注的背景声音：用户选择的文件，或已下载到 {@code AppConfig2.VOICE_PATH} 的声音；
+     * 未选择或未下载时不播放。
+     *
+     * @param loop 是否循环播放
+     */
+    public void start(Context context, boolean loop) {
+        String voice = ConfigSettingAbsorbedAction.getBackgroundVoice();
+        if (TextUtils.isEmpty(voice) || "no_voice".equals(voice) || "default_voice".equals(voice)) {
+            return;
+        }
+        String path = FileUtils.isFileExists(voice) ? voice : AppConfig2.VOICE_PATH + voice;
+        if (FileUtils.isFileExists(path)) {
+            playWithRepeat(context, path, loop ? -1 : 0, false);
+        }
+    }
+
+    /**
+     * 停止播放，同 {@link #stopAndRelease()}
+     */
+    public void stop() {
+        stopAndRelease();
     }
 }

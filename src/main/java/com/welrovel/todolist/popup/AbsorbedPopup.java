@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.absorbed.AbsorbedStatisticsActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
@@ -97,13 +97,13 @@ public class AbsorbedPopup {
         updateModeIcon();
         dismiss();
         // Shifts the popup 160 left and 10 up from the anchor's lower-left corner, both passed
-        // through s_2.w.
-        popupWindow.showAsDropDown(anchorView, -1 * s_2.w(160.0F), -1 * s_2.w(10.0F));
+        // through ConvertUtils.dp2px.
+        popupWindow.showAsDropDown(anchorView, -1 * ConvertUtils.dp2px(160.0F), -1 * ConvertUtils.dp2px(10.0F));
     }
 
     @OnClick(R.id.absorbed_statistics)
     void absorbedStatistics() {
-        ActivityUtils.E0(AbsorbedStatisticsActivity.class);
+        ActivityUtils.startActivity(AbsorbedStatisticsActivity.class);
         dismiss();
     }
 
@@ -112,7 +112,7 @@ public class AbsorbedPopup {
         // Each dialog handler casts context to AppCompatActivity, so this popup must be built with
         // one for these items to work.
         AbsorbedModeDialog.newInstance()
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_mode");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_mode");
         dismiss();
     }
 
@@ -121,7 +121,7 @@ public class AbsorbedPopup {
         // Choice mode is on and the picked voice's URL is stored as the background voice.
         AbsorbedBackgroundVoiceDialog.newInstance().setChoiceMode(true)
                 .setVoiceListener(absorbedVoice -> applyVoice(absorbedVoice))
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_voice");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_voice");
         dismiss();
     }
 
@@ -129,28 +129,28 @@ public class AbsorbedPopup {
     void absorbedStyle() {
         AbsorbedStyleDialog.newInstance()
                 .setStyleListener(() -> notifyDismiss())
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_style");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_style");
         dismiss();
     }
 
     @OnClick(R.id.absorbed_repeat)
     void absorbedRepeat() {
         AbsorbedSettingDialog.newInstance()
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_setting");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_setting");
         dismiss();
     }
 
     @OnClick(R.id.tomato_setting)
     void tomatoSetting() {
         TomatoSettingDialog.newInstance()
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "tomato_setting");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "tomato_setting");
         dismiss();
     }
 
     @OnClick(R.id.absorbed_float_view)
     void absorbedFloatView() {
         AbsorbedFloatSettingDialog.newInstance()
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_float");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_float");
         dismiss();
     }
 

@@ -3,8 +3,8 @@ package com.welrovel.todolist.popup;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -33,12 +33,12 @@ public class AbsorbedPopup_ViewBinding implements Unbinder {
 
   private View absorbedFloatButton;
 
-  @l1_2
+  @UiThread
   public AbsorbedPopup_ViewBinding(AbsorbedPopup target, View source) {
     this.target = target;
 
     // The icon field is looked up by id and checked against ImageView before it is assigned.
-    target.absorbedModeIcon = Utils.f(source, R.id.absorbed_mode_icon, "field 'absorbedModeIcon'", ImageView.class);
+    target.absorbedModeIcon = Utils.findRequiredViewAsType(source, R.id.absorbed_mode_icon, "field 'absorbedModeIcon'", ImageView.class);
     View view;
     // Each findRequiredView call gives a label naming the handler the view is needed for.
     view = Utils.findRequiredView(source, R.id.absorbed_statistics, "method 'absorbedStatistics'");
@@ -105,7 +105,7 @@ public class AbsorbedPopup_ViewBinding implements Unbinder {
    * Clears bindings once; a second call throws because target is already null.
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     AbsorbedPopup target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

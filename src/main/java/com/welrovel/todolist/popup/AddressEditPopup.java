@@ -15,9 +15,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskAddressSync;
 import com.welrovel.todolist.database.entity.TaskAddress;
@@ -74,14 +74,14 @@ public class AddressEditPopup {
         rootView.measure(0, 0);
         int bottom = point[1] + rootView.getMeasuredHeight() + anchorView.getHeight();
         int offset = 0;
-        // If popup plus anchor would end below the screen height minus j_2.i(), the overflow is
+        // If popup plus anchor would end below the screen height minus BarUtils.getNavBarHeight(), the overflow is
         // added to the upward shift. For example, top 1800, popup 300, anchor 100 and a limit of
         // 2000 give an offset of 200.
-        if (bottom > p0_2.f() - j_2.i()) {
-            offset = point[1] + rootView.getMeasuredHeight() + anchorView.getHeight() - p0_2.f() + j_2.i();
+        if (bottom > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            offset = point[1] + rootView.getMeasuredHeight() + anchorView.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         }
-        // Raised 20 (through s_2.w) above the anchor's bottom, minus any overflow.
-        popupWindow.showAsDropDown(anchorView, 0, -1 * s_2.w(20.0F) - offset);
+        // Raised 20 (through ConvertUtils.dp2px) above the anchor's bottom, minus any overflow.
+        popupWindow.showAsDropDown(anchorView, 0, -1 * ConvertUtils.dp2px(20.0F) - offset);
     }
 
     /**
@@ -104,7 +104,7 @@ public class AddressEditPopup {
 
             }
         });
-        dialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+        dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         dismiss();
     }
 
@@ -122,7 +122,7 @@ public class AddressEditPopup {
             @Override
             public void onConfirm(String text) {
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.S(R.string.address_edit_hint);
+                    ToastUtils.showShort(R.string.address_edit_hint);
                 } else {
                     address.setPoiAddress(text);
                     TaskAddressSync.updateAddress2(address);
@@ -137,7 +137,7 @@ public class AddressEditPopup {
 
             }
         });
-        editDialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "edit_name");
+        editDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "edit_name");
         dismiss();
     }
 

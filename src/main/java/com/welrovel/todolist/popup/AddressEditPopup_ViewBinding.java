@@ -2,8 +2,8 @@ package com.welrovel.todolist.popup;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,7 +22,7 @@ public class AddressEditPopup_ViewBinding implements Unbinder {
 
   private View deleteView;
 
-  @l1_2
+  @UiThread
   public AddressEditPopup_ViewBinding(AddressEditPopup target, View source) {
     this.target = target;
 
@@ -50,7 +50,7 @@ public class AddressEditPopup_ViewBinding implements Unbinder {
    * Clears bindings once; a second call throws.
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     AddressEditPopup target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -23,8 +23,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.w0_2;
-import com.blankj.utilcode.util.y0_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.map.PositionChoiceActivity;
 import com.welrovel.todolist.activities.map.PositionTaskActivity;
@@ -146,7 +146,7 @@ public class BatchEditHabitMorePopup {
                 finishEvent.addTask(task);
             }
         }
-        EventBus.getDefault().q(finishEvent);
+        EventBus.getDefault().post(finishEvent);
         dismiss();
         if (batchEditManager != null) {
             batchEditManager.finishEdit();
@@ -176,7 +176,7 @@ public class BatchEditHabitMorePopup {
     void tag() {
         TagChoiceDialog.newInstance(new ArrayList<>())
                 .setCallback(tags -> setTagsForTasks(tags))
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "choice_tag");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "choice_tag");
         dismiss();
     }
 
@@ -193,14 +193,14 @@ public class BatchEditHabitMorePopup {
             task.setTagList(tagIds);
             TaskRepository.updateTaskState(task, false);
         }
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     @OnClick(R.id.attribute)
     void attribute() {
         LevelChoiceDialog.newInstance()
                 .setLevelListener(level -> setLevelForTasks(level))
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "level_choice");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "level_choice");
         dismiss();
     }
 
@@ -209,7 +209,7 @@ public class BatchEditHabitMorePopup {
             task.setLevel(level);
             TaskRepository.updateTaskState(task, false);
         }
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     @OnClick(R.id.set_top)
@@ -228,7 +228,7 @@ public class BatchEditHabitMorePopup {
                 }
             }
         }
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         dismiss();
     }
 
@@ -236,12 +236,12 @@ public class BatchEditHabitMorePopup {
     void export() {
         // A null or empty selection stops here with a toast, before the membership check.
         if (tasks == null || tasks.size() == 0) {
-            ToastUtils.S(R.string.no_export_task_tip);
+            ToastUtils.showShort(R.string.no_export_task_tip);
             return;
         }
         if (VipUtils.isVip()) {
             // 执行导出
-            String filePath = AppConfig2.exportDir + context.getString(R.string.app_name) + w0_2.Q0(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
+            String filePath = AppConfig2.exportDir + context.getString(R.string.app_name) + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
             // 创建表格
             ExcelUtils.exportTaskSheet(filePath);
             // Sharing starts only after the async export finishes and the file exists.
@@ -260,7 +260,7 @@ public class BatchEditHabitMorePopup {
         File file = new File(path);
         if (file.exists()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri contentUri = y0_2.b(file);
+            Uri contentUri = UriUtils.file2Uri(file);
             intent.putExtra(Intent.EXTRA_STREAM, contentUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("application/vnd.ms-excel");
@@ -269,14 +269,14 @@ public class BatchEditHabitMorePopup {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_file)));
         } else {
-            ToastUtils.S(R.string.file_not_exist);
+            ToastUtils.showShort(R.string.file_not_exist);
         }
     }
 
     @OnClick(R.id.share)
     void share() {
         if (tasks == null || tasks.size() <= 0) {
-            ToastUtils.S(R.string.no_share_task_tip);
+            ToastUtils.showShort(R.string.no_share_task_tip);
         } else {
             // Share order comes from the adapter's list, so the order matching runs off the UI
             // thread behind a loading dialog.
@@ -302,7 +302,7 @@ public class BatchEditHabitMorePopup {
     private void buildShareList(LoadingDialog loadingDialog) {
         List<Task> shareTasks = new ArrayList<>();
         // 按顺序获取要分享的任务
-        for (Object task : batchEditManager.taskAdapter.A0()) {
+        for (Object task : batchEditManager.taskAdapter.getData()) {
             if (task instanceof Task && tasks.contains(task)) {
                 shareTasks.add((Task) task);
             }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -36,13 +36,13 @@ public class BatchEditHabitMorePopup_ViewBinding implements Unbinder {
 
   private View exportView;
 
-  @l1_2
+  @UiThread
   public BatchEditHabitMorePopup_ViewBinding(BatchEditHabitMorePopup target, View source) {
     this.target = target;
 
     // These fields must be bound before setTasks runs, because it writes to them.
-    target.setTopTitle = Utils.f(source, R.id.set_top_title, "field 'setTopTitle'", TextView.class);
-    target.setTopIcon = Utils.f(source, R.id.set_top_icon, "field 'setTopIcon'", ImageView.class);
+    target.setTopTitle = Utils.findRequiredViewAsType(source, R.id.set_top_title, "field 'setTopTitle'", TextView.class);
+    target.setTopIcon = Utils.findRequiredViewAsType(source, R.id.set_top_icon, "field 'setTopIcon'", ImageView.class);
     View view;
     // All eight ids are required views; a layout missing any of them fails at bind time.
     view = Utils.findRequiredView(source, R.id.set_top, "method 'setTop'");
@@ -115,7 +115,7 @@ public class BatchEditHabitMorePopup_ViewBinding implements Unbinder {
    * Clears bindings once; a second call throws.
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     BatchEditHabitMorePopup target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

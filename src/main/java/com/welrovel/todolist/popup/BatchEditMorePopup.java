@@ -377,7 +377,7 @@ public class BatchEditMorePopup {
             }
         }
         if (isNoCopyProject) {
-            ToastUtils.S(R.string.project_task_much_tip);
+            ToastUtils.showShort(R.string.project_task_much_tip);
         }
         EventBus.getDefault().post(new RefreshEvent());
         if (batchEditManager != null) {
@@ -477,7 +477,7 @@ public class BatchEditMorePopup {
             loadingDialog.show();
             DelayUtils.runInBackground(() -> collectAndShare(loadingDialog));
         } else {
-            ToastUtils.S(R.string.no_share_task_tip);
+            ToastUtils.showShort(R.string.no_share_task_tip);
         }
         dismiss();
         if (batchEditManager != null) {
@@ -488,7 +488,7 @@ public class BatchEditMorePopup {
     @OnClick(R.id.export)
     void export() {
         if (tasks == null || tasks.size() == 0) {
-            ToastUtils.S(R.string.no_export_task_tip);
+            ToastUtils.showShort(R.string.no_export_task_tip);
             return;
         }
         if (!VipUtils.isVip()) {
@@ -526,7 +526,7 @@ public class BatchEditMorePopup {
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_file)));
         } else {
             // 文件不存在
-            ToastUtils.S(R.string.file_not_exist);
+            ToastUtils.showShort(R.string.file_not_exist);
         }
 
     }

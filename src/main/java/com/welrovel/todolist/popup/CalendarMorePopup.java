@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.theme.TaskColorSettingActivity;
@@ -220,8 +220,8 @@ public class CalendarMorePopup {
         dismiss();
         // The x offset is negative, which moves the popup left of the anchor's left edge by about
         // 160dp. The y offset pulls it about 10dp up so it overlaps the anchor.
-        int width = s_2.w(160.0F);
-        int height = s_2.w(10.0F);
+        int width = ConvertUtils.dp2px(160.0F);
+        int height = ConvertUtils.dp2px(10.0F);
         popupWindow.showAsDropDown(anchorView, -width, -height);
     }
 
@@ -230,7 +230,7 @@ public class CalendarMorePopup {
         CalendarFilterDialog dialog = CalendarFilterDialog.newInstance();
         // The cast means this popup has to be built with an AppCompatActivity context, or a tap
         // here throws ClassCastException.
-        dialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "calendar_filter");
+        dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "calendar_filter");
         dismiss();
     }
 
@@ -253,7 +253,7 @@ public class CalendarMorePopup {
         // The cached day progress values are cleared before the update event is posted, so the
         // redraw recomputes them instead of reusing values from the old setting.
         CalendarManager.dayProgressCache.clear();
-        EventBus.f().q(new CalendarUpdateEvent());
+        EventBus.getDefault().post(new CalendarUpdateEvent());
         dismiss();
     }
 
@@ -266,7 +266,7 @@ public class CalendarMorePopup {
         options.add(context.getString(R.string.self_color));
         CommonListDialog.newInstance(options)
                 .setListener(CalendarMorePopup::handleTaskColorChoice)
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "taskColor");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "taskColor");
         dismiss();
     }
 
@@ -287,7 +287,7 @@ public class CalendarMorePopup {
                 TaskConfigAction.setCalendarTaskColorMode(2);
                 break;
             case 3:
-                ActivityUtils.E0(TaskColorSettingActivity.class);
+                ActivityUtils.startActivity(TaskColorSettingActivity.class);
                 break;
             default:
                 break;
@@ -297,7 +297,7 @@ public class CalendarMorePopup {
         // with the new colors.
         if (which != 3) {
             CalendarFragment.eventCountByDay.clear();
-            EventBus.f().q(new CalendarUpdateEvent());
+            EventBus.getDefault().post(new CalendarUpdateEvent());
         }
     }
 
@@ -313,9 +313,9 @@ public class CalendarMorePopup {
         }
         // Caches are cleared before the event is posted, so listeners reload data under the new
         // filter.
-        k_2.a();
+        CacheDiskStaticUtils.clear();
         CalendarManager.clearAll();
-        EventBus.f().q(new CalendarUpdateEvent());
+        EventBus.getDefault().post(new CalendarUpdateEvent());
         dismiss();
     }
 
@@ -331,9 +331,9 @@ public class CalendarMorePopup {
             showRepeatIcon.setImageResource(R.drawable.ic_more_soft_repeat);
             showRepeatTitle.setText(R.string.show_repeat);
         }
-        k_2.a();
+        CacheDiskStaticUtils.clear();
         CalendarManager.clearAll();
-        EventBus.f().q(new CalendarUpdateEvent());
+        EventBus.getDefault().post(new CalendarUpdateEvent());
         dismiss();
     }
 
@@ -346,9 +346,9 @@ public class CalendarMorePopup {
         } else {
             showHabitTitle.setText(R.string.show_today_habit);
         }
-        k_2.a();
+        CacheDiskStaticUtils.clear();
         CalendarManager.clearAll();
-        EventBus.f().q(new CalendarUpdateEvent());
+        EventBus.getDefault().post(new CalendarUpdateEvent());
         dismiss();
     }
 
@@ -361,7 +361,7 @@ public class CalendarMorePopup {
             CalendarManager.clearAll();
             TaskConfigAction.setShowLocalCalendar(false);
             // 更新日历内容
-            EventBus.f().q(new CalendarUpdateEvent());
+            EventBus.getDefault().post(new CalendarUpdateEvent());
         } else {
             CommonTipDialog.newInstanceWithCancel(context.getString(R.string.local_calendar_tip),
                             context.getString(R.string.confirm),
@@ -382,7 +382,7 @@ public class CalendarMorePopup {
 
                         }
                     })
-                    .D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+                    .show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         }
 
         // Runs right after the dialog is shown, not after the user confirms. The confirm path
@@ -402,7 +402,7 @@ public class CalendarMorePopup {
     void showTime() {
         // This row has no icon or title field, so there is no label to refresh.
         TaskConfigAction.setShowCalendarTime(!TaskConfigAction.isShowCalendarTime());
-        EventBus.f().q(new CalendarUpdateEvent());
+        EventBus.getDefault().post(new CalendarUpdateEvent());
         dismiss();
     }
 
@@ -416,7 +416,7 @@ public class CalendarMorePopup {
             showDetailIcon.setImageResource(R.drawable.ic_more_soft_detail);
             showDetailTitle.setText(R.string.show_detail);
         }
-        EventBus.f().q(new CalendarUpdateEvent());
+        EventBus.getDefault().post(new CalendarUpdateEvent());
         dismiss();
     }
 
@@ -430,7 +430,7 @@ public class CalendarMorePopup {
             showAbsorbedIcon.setImageResource(R.drawable.ic_more_soft_show_absorbed);
             showAbsorbedTitle.setText(R.string.show_absorbed_history);
         }
-        EventBus.f().q(new CalendarUpdateEvent());
+        EventBus.getDefault().post(new CalendarUpdateEvent());
         dismiss();
     }
 

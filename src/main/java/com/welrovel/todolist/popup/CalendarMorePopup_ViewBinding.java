@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -48,79 +48,79 @@ public class CalendarMorePopup_ViewBinding implements Unbinder {
 
   private View localCalendarView;
 
-  @l1_2
+  @UiThread
   public CalendarMorePopup_ViewBinding(CalendarMorePopup target, View source) {
     this.target = target;
 
     View view;
-    target.showCompleteIcon = Utils.f(source, R.id.show_complete_icon, "field 'showCompleteIcon'", ImageView.class);
-    target.showCompleteTitle = Utils.f(source, R.id.show_complete_title, "field 'showCompleteTitle'", TextView.class);
-    target.showProgressIcon = Utils.f(source, R.id.show_progress_icon, "field 'showProgressIcon'", ImageView.class);
-    target.showProgressTitle = Utils.f(source, R.id.show_progress_title, "field 'showProgressTitle'", TextView.class);
+    target.showCompleteIcon = Utils.findRequiredViewAsType(source, R.id.show_complete_icon, "field 'showCompleteIcon'", ImageView.class);
+    target.showCompleteTitle = Utils.findRequiredViewAsType(source, R.id.show_complete_title, "field 'showCompleteTitle'", TextView.class);
+    target.showProgressIcon = Utils.findRequiredViewAsType(source, R.id.show_progress_icon, "field 'showProgressIcon'", ImageView.class);
+    target.showProgressTitle = Utils.findRequiredViewAsType(source, R.id.show_progress_title, "field 'showProgressTitle'", TextView.class);
     // The same view serves as both a field and a click target, so it is looked up once and then
     // cast for the field.
     view = Utils.findRequiredView(source, R.id.show_progress, "field 'showProgress' and method 'showProgress'");
-    target.showProgress = Utils.c(view, R.id.show_progress, "field 'showProgress'", LinearLayout.class);
+    target.showProgress = Utils.castView(view, R.id.show_progress, "field 'showProgress'", LinearLayout.class);
     showProgressView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap does not flip a setting
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.showProgress();
       }
     });
-    target.showDetailIcon = Utils.f(source, R.id.show_detail_icon, "field 'showDetailIcon'", ImageView.class);
-    target.showDetailTitle = Utils.f(source, R.id.show_detail_title, "field 'showDetailTitle'", TextView.class);
-    target.showRepeatIcon = Utils.f(source, R.id.show_repeat_icon, "field 'showRepeatIcon'", ImageView.class);
-    target.showRepeatTitle = Utils.f(source, R.id.show_repeat_title, "field 'showRepeatTitle'", TextView.class);
-    target.showHabitIcon = Utils.f(source, R.id.show_habit_icon, "field 'showHabitIcon'", ImageView.class);
-    target.showHabitTitle = Utils.f(source, R.id.show_habit_title, "field 'showHabitTitle'", TextView.class);
+    target.showDetailIcon = Utils.findRequiredViewAsType(source, R.id.show_detail_icon, "field 'showDetailIcon'", ImageView.class);
+    target.showDetailTitle = Utils.findRequiredViewAsType(source, R.id.show_detail_title, "field 'showDetailTitle'", TextView.class);
+    target.showRepeatIcon = Utils.findRequiredViewAsType(source, R.id.show_repeat_icon, "field 'showRepeatIcon'", ImageView.class);
+    target.showRepeatTitle = Utils.findRequiredViewAsType(source, R.id.show_repeat_title, "field 'showRepeatTitle'", TextView.class);
+    target.showHabitIcon = Utils.findRequiredViewAsType(source, R.id.show_habit_icon, "field 'showHabitIcon'", ImageView.class);
+    target.showHabitTitle = Utils.findRequiredViewAsType(source, R.id.show_habit_title, "field 'showHabitTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.task_color, "field 'taskColor' and method 'taskColor'");
-    target.taskColor = Utils.c(view, R.id.task_color, "field 'taskColor'", LinearLayout.class);
+    target.taskColor = Utils.castView(view, R.id.task_color, "field 'taskColor'", LinearLayout.class);
     taskColorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.taskColor();
       }
     });
-    target.localCalendarTitle = Utils.f(source, R.id.local_calendar_title, "field 'localCalendarTitle'", TextView.class);
-    target.showAbsorbedIcon = Utils.f(source, R.id.show_absorbed_icon, "field 'showAbsorbedIcon'", ImageView.class);
-    target.showAbsorbedTitle = Utils.f(source, R.id.show_absorbed_title, "field 'showAbsorbedTitle'", TextView.class);
+    target.localCalendarTitle = Utils.findRequiredViewAsType(source, R.id.local_calendar_title, "field 'localCalendarTitle'", TextView.class);
+    target.showAbsorbedIcon = Utils.findRequiredViewAsType(source, R.id.show_absorbed_icon, "field 'showAbsorbedIcon'", ImageView.class);
+    target.showAbsorbedTitle = Utils.findRequiredViewAsType(source, R.id.show_absorbed_title, "field 'showAbsorbedTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.sticker_set, "field 'stickerSet' and method 'stickerSet'");
-    target.stickerSet = Utils.c(view, R.id.sticker_set, "field 'stickerSet'", LinearLayout.class);
+    target.stickerSet = Utils.castView(view, R.id.sticker_set, "field 'stickerSet'", LinearLayout.class);
     stickerSetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.stickerSet();
       }
     });
     view = Utils.findRequiredView(source, R.id.show_detail, "field 'showDetail' and method 'showDetail'");
-    target.showDetail = Utils.c(view, R.id.show_detail, "field 'showDetail'", LinearLayout.class);
+    target.showDetail = Utils.castView(view, R.id.show_detail, "field 'showDetail'", LinearLayout.class);
     showDetailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.showDetail();
       }
     });
     view = Utils.findRequiredView(source, R.id.show_time, "field 'showTime' and method 'showTime'");
-    target.showTime = Utils.c(view, R.id.show_time, "field 'showTime'", LinearLayout.class);
+    target.showTime = Utils.castView(view, R.id.show_time, "field 'showTime'", LinearLayout.class);
     showTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.showTime();
       }
     });
     view = Utils.findRequiredView(source, R.id.show_absorbed, "field 'showAbsorbed' and method 'showAbsorbed'");
-    target.showAbsorbed = Utils.c(view, R.id.show_absorbed, "field 'showAbsorbed'", LinearLayout.class);
+    target.showAbsorbed = Utils.castView(view, R.id.show_absorbed, "field 'showAbsorbed'", LinearLayout.class);
     showAbsorbedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.showAbsorbed();
       }
     });
@@ -130,7 +130,7 @@ public class CalendarMorePopup_ViewBinding implements Unbinder {
     taskScheduleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.taskSchedule();
       }
     });
@@ -138,7 +138,7 @@ public class CalendarMorePopup_ViewBinding implements Unbinder {
     taskFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.taskFilter();
       }
     });
@@ -146,7 +146,7 @@ public class CalendarMorePopup_ViewBinding implements Unbinder {
     showCompleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.showComplete();
       }
     });
@@ -154,7 +154,7 @@ public class CalendarMorePopup_ViewBinding implements Unbinder {
     showRepeatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.showRepeat();
       }
     });
@@ -162,7 +162,7 @@ public class CalendarMorePopup_ViewBinding implements Unbinder {
     showHabitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.showHabit();
       }
     });
@@ -170,14 +170,14 @@ public class CalendarMorePopup_ViewBinding implements Unbinder {
     localCalendarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.localCalendar();
       }
     });
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     CalendarMorePopup target = this.target;
     // A second unbind is an error rather than a no-op, because target has already been set to

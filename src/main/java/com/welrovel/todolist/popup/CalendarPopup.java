@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
 /**
@@ -132,7 +132,7 @@ public class CalendarPopup {
         contentView.measure(0, 0);
         // Negative y puts the popup above the anchor by its own height plus about 96dp of extra
         // clearance.
-        int height = -contentView.getMeasuredHeight() - s_2.w(96.0F);
+        int height = -contentView.getMeasuredHeight() - ConvertUtils.dp2px(96.0F);
         popupWindow.showAsDropDown(anchorView, 0, height);
         // After it is shown, the update applies the measured size in place of WRAP_CONTENT at the
         // same offset.
@@ -143,7 +143,7 @@ public class CalendarPopup {
         dismiss();
         contentView.measure(0, 0);
         // Shifted about 10dp right and 10dp up from the anchor's bottom-left corner.
-        popupWindow.showAsDropDown(anchorView, s_2.w(10.0F), -s_2.w(10.0F));
-        popupWindow.update(anchorView, s_2.w(10.0F), -s_2.w(10.0F), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+        popupWindow.showAsDropDown(anchorView, ConvertUtils.dp2px(10.0F), -ConvertUtils.dp2px(10.0F));
+        popupWindow.update(anchorView, ConvertUtils.dp2px(10.0F), -ConvertUtils.dp2px(10.0F), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
     }
 }

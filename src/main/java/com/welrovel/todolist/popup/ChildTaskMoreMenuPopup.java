@@ -88,7 +88,7 @@ public class ChildTaskMoreMenuPopup {
         anchorView.getLocationOnScreen(location);
         // An anchor in the top third of the screen opens the menu below it. Otherwise it opens
         // above: with a 400px menu and a 100px anchor the y offset is -500.
-        if (location[1] < ScreenUtils.f() / 3) {
+        if (location[1] < ScreenUtils.getScreenHeight() / 3) {
             popupWindow.showAsDropDown(anchorView, 0, 0);
         } else {
             popupWindow.showAsDropDown(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -150,7 +150,7 @@ public class ChoiceMonthOrDayPopup implements OnDateSelectedListener {
         contentView.measure(0, 0);
         // Centres the popup horizontally on the screen. With a 1080px screen and a 600px popup,
         // the x offset is 240.
-        popupWindow.showAsDropDown(anchorView, ScreenUtils.g() / 2 - contentView.getMeasuredWidth() / 2, 0);
+        popupWindow.showAsDropDown(anchorView, ScreenUtils.getScreenWidth() / 2 - contentView.getMeasuredWidth() / 2, 0);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ChoiceMonthOrDayPopup implements OnDateSelectedListener {
 
         choiceMonthPicker.setOnDateSelectedListener(this);
         contentView.measure(0, 0);
-        popupWindow.showAsDropDown(anchorView, ScreenUtils.g() / 2 - contentView.getMeasuredWidth() / 2, 0);
+        popupWindow.showAsDropDown(anchorView, ScreenUtils.getScreenWidth() / 2 - contentView.getMeasuredWidth() / 2, 0);
     }
 
     @OnClick(R.id.back_today)
@@ -184,7 +184,7 @@ public class ChoiceMonthOrDayPopup implements OnDateSelectedListener {
     }
 
     @Override
-    public void onDateSelected(BaseDatePickerView view, int year, int month, int day, @r0_2 Date date) {
+    public void onDateSelected(BaseDatePickerView view, int year, int month, int day, @Nullable Date date) {
         this.year = year;
         this.month = month;
         // Without showDay, picker day changes are ignored so the day passed in is kept.

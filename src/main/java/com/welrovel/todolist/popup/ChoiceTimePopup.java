@@ -120,7 +120,7 @@ public class ChoiceTimePopup {
         endTimePicker.setSelectedDay(DateUtils.getDayOfMonth(endTime));
 
         contentView.measure(0, 0);
-        popupWindow.showAsDropDown(anchorView, ScreenUtils.g() / 2 - contentView.getMeasuredWidth() / 2, 0);
+        popupWindow.showAsDropDown(anchorView, ScreenUtils.getScreenWidth() / 2 - contentView.getMeasuredWidth() / 2, 0);
     }
 
     public interface OnTimeSelectedListener {

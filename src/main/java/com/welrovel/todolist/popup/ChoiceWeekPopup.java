@@ -68,7 +68,7 @@ public class ChoiceWeekPopup {
         for (int year = 1999;year <= 2099;year ++) {
             years.add(year);
         }
-        yearPicker.w(18, true);
+        yearPicker.setTextSize(18, true);
         yearPicker.setVisibleItems(8);
         yearPicker.setData(years);
         yearPicker.setResetSelectedPosition(true);
@@ -93,7 +93,7 @@ public class ChoiceWeekPopup {
                 months.add(monthFormat.format(monthCalendar.getTime()));
             }
         }
-        monthPicker.w(18, true);
+        monthPicker.setTextSize(18, true);
         monthPicker.setVisibleItems(8);
         monthPicker.setData(months);
         monthPicker.setResetSelectedPosition(true);
@@ -103,7 +103,7 @@ public class ChoiceWeekPopup {
         monthPicker.setSelectedItemTextColor(SkinCompatResources.getColor(context, R.color.black));
         monthPicker.setOnOptionsSelectedListener(this::onMonthSelected);
 
-        weekPicker.w(18, true);
+        weekPicker.setTextSize(18, true);
         weekPicker.setVisibleItems(8);
         weekPicker.setResetSelectedPosition(true);
         weekPicker.setTextBoundaryMargin(0);
@@ -148,7 +148,7 @@ public class ChoiceWeekPopup {
             month = Integer.parseInt((String) monthPicker.getOpt1SelectedData());
         } else {
             SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
-            month = DateUtils.getMonth(TimeUtils.Y0((String) monthPicker.getOpt1SelectedData(), monthFormat));
+            month = DateUtils.getMonth(TimeUtils.string2Millis((String) monthPicker.getOpt1SelectedData(), monthFormat));
         }
         int year = (Integer) yearPicker.getOpt1SelectedData();
         // DateUtils takes a 0-based month, hence month - 1.
@@ -173,7 +173,7 @@ public class ChoiceWeekPopup {
             month = Integer.parseInt((String) monthPicker.getOpt1SelectedData());
         } else {
             SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
-            month = DateUtils.getMonth(TimeUtils.Y0((String) monthPicker.getOpt1SelectedData(), monthFormat));
+            month = DateUtils.getMonth(TimeUtils.string2Millis((String) monthPicker.getOpt1SelectedData(), monthFormat));
         }
         int year = (Integer) yearPicker.getOpt1SelectedData();
         int maxWeek = DateUtils.getWeekCountOfMonth(year, month - 1);
@@ -197,7 +197,7 @@ public class ChoiceWeekPopup {
                 month = Integer.parseInt((String) monthPicker.getOpt1SelectedData());
             } else {
                 SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
-                month = DateUtils.getMonth(TimeUtils.Y0((String) monthPicker.getOpt1SelectedData(), monthFormat));
+                month = DateUtils.getMonth(TimeUtils.string2Millis((String) monthPicker.getOpt1SelectedData(), monthFormat));
             }
             listener.onDateSelected((Integer) yearPicker.getOpt1SelectedData(), month, (Integer) weekPicker.getOpt1SelectedData());
         }
@@ -250,7 +250,7 @@ public class ChoiceWeekPopup {
         contentView.measure(0, 0);
         // Horizontal offset centres the popup on the screen: with a 1080 px screen and 600 px
         // content, 540 - 300 = 240.
-        popupWindow.showAsDropDown(anchor, ScreenUtils.g() / 2 - contentView.getMeasuredWidth() / 2, 0);
+        popupWindow.showAsDropDown(anchor, ScreenUtils.getScreenWidth() / 2 - contentView.getMeasuredWidth() / 2, 0);
     }
     
     public interface OnDateSelectedListener {

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ColorAdapter;
-import config.ThemeColors;
+import app.storage.AppConfig2;
 
 /**
  * Six-column colour grid. Picking a colour marks it, notifies the listener, then closes the popup.
@@ -53,10 +53,10 @@ public class ColorChoicePopup {
 
         // Six colours per row.
         colorList.setLayoutManager(new GridLayoutManager(context, 6));
-        adapter = new ColorAdapter(ThemeColors.colors);
+        adapter = new ColorAdapter(AppConfig2.themeColors);
         colorList.setAdapter(adapter);
 
-        adapter.l2(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {

@@ -94,7 +94,7 @@ public class DateChoicePopup {
         // stored identity of its own.
         dateProjects.add(0, allProject);
 
-        adapter.f2(dateProjects);
+        adapter.setNewInstance(dateProjects);
 
         if (isShowing()) {
             dismiss();

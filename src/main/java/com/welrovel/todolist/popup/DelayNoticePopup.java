@@ -17,10 +17,10 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.shortcut.DelayNoticeActivity;
 import com.welrovel.todolist.database.action.TaskCloudSync;
@@ -53,7 +53,7 @@ public class DelayNoticePopup {
     void delayFiveMinute() {
         // 300000 ms is 5 min; the listener hears only when the notice was saved.
         if (delayTask(300000L)) {
-            ToastUtils.U(context.getString(R.string.notice_after_minute, 5));
+            ToastUtils.showShort(context.getString(R.string.notice_after_minute, 5));
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -63,7 +63,7 @@ public class DelayNoticePopup {
     void delayHalfHour() {
         // 1800000 ms is 30 min.
         if (delayTask(1800000L)) {
-            ToastUtils.U(context.getString(R.string.notice_after_minute, 30));
+            ToastUtils.showShort(context.getString(R.string.notice_after_minute, 30));
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -73,7 +73,7 @@ public class DelayNoticePopup {
     void delayOneHour() {
         // 3600000 ms is 1 h.
         if (delayTask(3600000L)) {
-            ToastUtils.U(context.getString(R.string.notice_after_hour, 1));
+            ToastUtils.showShort(context.getString(R.string.notice_after_hour, 1));
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -83,7 +83,7 @@ public class DelayNoticePopup {
     void delayOneMinute() {
         // 60000 ms is 1 min.
         if (delayTask(60000L)) {
-            ToastUtils.U(context.getString(R.string.notice_after_minute, 1));
+            ToastUtils.showShort(context.getString(R.string.notice_after_minute, 1));
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -93,7 +93,7 @@ public class DelayNoticePopup {
     void delaySixHour() {
         // 21600000 ms is 6 h.
         if (delayTask(21600000L)) {
-            ToastUtils.U(context.getString(R.string.notice_after_hour, 6));
+            ToastUtils.showShort(context.getString(R.string.notice_after_hour, 6));
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -103,7 +103,7 @@ public class DelayNoticePopup {
     void delayTenMinute() {
         // 600000 ms is 10 min.
         if (delayTask(600000L)) {
-            ToastUtils.U(context.getString(R.string.notice_after_minute, 10));
+            ToastUtils.showShort(context.getString(R.string.notice_after_minute, 10));
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -113,7 +113,7 @@ public class DelayNoticePopup {
     void delayTomorrow() {
         // 86400000 ms is exactly 24 h from now, not a set hour on the next calendar day.
         if (delayTask(86400000L)) {
-            ToastUtils.S(R.string.notice_tomorrow);
+            ToastUtils.showShort(R.string.notice_tomorrow);
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -123,7 +123,7 @@ public class DelayNoticePopup {
     void delayTwelveHour() {
         // 43200000 ms is 12 h.
         if (delayTask(43200000L)) {
-            ToastUtils.U(context.getString(R.string.notice_after_hour, 12));
+            ToastUtils.showShort(context.getString(R.string.notice_after_hour, 12));
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -133,7 +133,7 @@ public class DelayNoticePopup {
     void delayTwoHour() {
         // 7200000 ms is 2 h.
         if (delayTask(7200000L)) {
-            ToastUtils.U(context.getString(R.string.notice_after_hour, 2));
+            ToastUtils.showShort(context.getString(R.string.notice_after_hour, 2));
             if (listener != null) {
                 listener.onDelayed(task);
             }
@@ -160,7 +160,7 @@ public class DelayNoticePopup {
                 if (targetTask == null || TaskCloudSync.addOrUpdateFixedNotice(targetTask.getTaskId(), time, DateUtils.formatDateWithOptionalTime(time)) == null) {
                     return;
                 }
-                ToastUtils.U(context.getString(R.string.notice_time, DateUtils.formatDateAndTime(context, time)));
+                ToastUtils.showShort(context.getString(R.string.notice_time, DateUtils.formatDateAndTime(context, time)));
                 if (listener != null) {
                     listener.onDelayed(targetTask);
                 }
@@ -189,19 +189,19 @@ public class DelayNoticePopup {
 
         try {
             // The dialog needs a live AppCompatActivity; FastTempActivity is left out, and so is a
-            // fragment manager for which Y0() is true.
-            Activity activity = ActivityUtils.N();
+            // fragment manager for which isStateSaved() is true.
+            Activity activity = ActivityUtils.getTopActivity();
             if (activity instanceof AppCompatActivity
                     && !(activity instanceof FastTempActivity)
                     && !activity.isFinishing()
                     && !activity.isDestroyed()
-                    && !((AppCompatActivity) activity).getSupportFragmentManager().Y0()) {
+                    && !((AppCompatActivity) activity).getSupportFragmentManager().isStateSaved()) {
                 dismiss();
                 NoticeChoiceTimeDialog.newInstance()
                         .setDefaultTime(defaultTime)
                         .setDirectCustom(true)
                         .setListener(choiceTimeListener)
-                        .D0(((AppCompatActivity) activity).getSupportFragmentManager(), "notice_self");
+                        .show(((AppCompatActivity) activity).getSupportFragmentManager(), "notice_self");
             } else {
                 // The activity is started before dismiss so the popup's task is still set when the
                 // extras are read.
@@ -247,7 +247,7 @@ public class DelayNoticePopup {
         // is returned.
         if (task != null && task.getStartTime() != 0) {
             long noticeTime = System.currentTimeMillis() + delayTime;
-            result = TaskCloudSync.addOrUpdateFixedNotice(task.getTaskId(), noticeTime, w0_2.P0(noticeTime)) != null;
+            result = TaskCloudSync.addOrUpdateFixedNotice(task.getTaskId(), noticeTime, TimeUtils.millis2String(noticeTime)) != null;
         }
         dismiss();
         return result;
@@ -286,11 +286,11 @@ public class DelayNoticePopup {
         int y = 0;
         // Example: anchor top 1800, popup 400, anchor 100, limit 2000 gives y = 300, so the popup
         // moves up 300 px more.
-        if (location[1] + rootLayout.getMeasuredHeight() + anchorView.getHeight() > p0_2.f() - j_2.i()) {
-            y = location[1] + rootLayout.getMeasuredHeight() + anchorView.getHeight() - p0_2.f() + j_2.i();
+        if (location[1] + rootLayout.getMeasuredHeight() + anchorView.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            y = location[1] + rootLayout.getMeasuredHeight() + anchorView.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         }
-        // The extra upward offset of s_2.w(20.0F) makes the popup overlap the anchor's bottom.
-        popupWindow.showAsDropDown(anchorView, 0, -1 * s_2.w(20.0F) - y);
+        // The extra upward offset of ConvertUtils.dp2px(20.0F) makes the popup overlap the anchor's bottom.
+        popupWindow.showAsDropDown(anchorView, 0, -1 * ConvertUtils.dp2px(20.0F) - y);
     }
 
     public interface OnDelayListener {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.welrovel.todolist.R;
@@ -138,7 +138,7 @@ public class FastHabitMoreMenuPopup {
                             taskAddress.getLatitude(), taskAddress.getLongitude(), taskAddress.getTotalAddress());
                     addressDialog.dismiss();
                 } else {
-                    ToastUtils.S(R.string.not_install_gaode);
+                    ToastUtils.showShort(R.string.not_install_gaode);
                 }
             });
             contentView.findViewById(R.id.baidu_map).setOnClickListener(v -> {
@@ -148,7 +148,7 @@ public class FastHabitMoreMenuPopup {
                             taskAddress.getLatitude(), taskAddress.getLongitude(), taskAddress.getTotalAddress());
                     addressDialog.dismiss();
                 } else {
-                    ToastUtils.S(R.string.not_install_baidu);
+                    ToastUtils.showShort(R.string.not_install_baidu);
                 }
             });
             contentView.findViewById(R.id.tencent_map).setOnClickListener(v -> {
@@ -158,7 +158,7 @@ public class FastHabitMoreMenuPopup {
                             taskAddress.getLatitude(), taskAddress.getLongitude(), taskAddress.getTotalAddress());
                     addressDialog.dismiss();
                 } else {
-                    ToastUtils.S(R.string.not_install_tecent);
+                    ToastUtils.showShort(R.string.not_install_tecent);
                 }
             });
             contentView.findViewById(R.id.cancel).setOnClickListener(v -> {
@@ -167,13 +167,13 @@ public class FastHabitMoreMenuPopup {
             addressDialog.setContentView(contentView);
             // The sheet's parent holds the behavior, so this works only after setContentView.
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) contentView.getParent());
-            // Half the p0_2.f() height is passed to p1 on the behavior.
-            behavior.p1((int) (p0_2.f() * 0.5f));
+            // Half the ScreenUtils.getScreenHeight() height is passed to p1 on the behavior.
+            behavior.setPeekHeight((int) (ScreenUtils.getScreenHeight() * 0.5f));
             addressDialog.setCancelable(true);
             addressDialog.setCanceledOnTouchOutside(true);
             addressDialog.show();
         } else {
-            ToastUtils.S(R.string.get_address_failed);
+            ToastUtils.showShort(R.string.get_address_failed);
         }
     }
 
@@ -257,7 +257,7 @@ public class FastHabitMoreMenuPopup {
         view.getLocationOnScreen(location);
 
         // Below the anchor in the top third of the screen, above it otherwise
-        if (location[1] < p0_2.f() / 3) {
+        if (location[1] < ScreenUtils.getScreenHeight() / 3) {
             popupWindow.showAsDropDown(view, 0, 0);
         } else {
             // Moving up by popup plus anchor height puts the popup's bottom at the anchor's top.

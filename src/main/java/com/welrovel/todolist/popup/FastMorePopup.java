@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.FastConfigActions;
@@ -164,8 +164,8 @@ public class FastMorePopup {
         dismiss();
         // Both offsets are negated, moving the popup left of and up from the anchor's lower-left
         // corner.
-        int offsetX = s_2.w(160.0F) * -1;
-        int offsetY = s_2.w(10.0F) * -1;
+        int offsetX = ConvertUtils.dp2px(160.0F) * -1;
+        int offsetY = ConvertUtils.dp2px(10.0F) * -1;
         popupWindow.showAsDropDown(anchor, offsetX, offsetY);
     }
 

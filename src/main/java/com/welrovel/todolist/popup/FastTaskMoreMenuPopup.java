@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.welrovel.todolist.R;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Per-task menu. setTask must be called before showAt or any click, because nearly every handler
@@ -108,7 +108,7 @@ public class FastTaskMoreMenuPopup {
             // The project limit is checked once, for the top task only. Descendants are copied
             // without a further check.
             if (!TaskRepository.isProjectWithinLimit(task.getProjectId())) {
-                ToastUtils.W(context.getString(R.string.task_much_tip), d_2.c(context, R.color.colorPrimary));
+                ToastUtils.showShort(context.getString(R.string.task_much_tip), SkinCompatResources.getColor(context, R.color.colorPrimary));
                 return;
             }
             // The top task uses copy(true) while descendants use copy(false).
@@ -120,7 +120,7 @@ public class FastTaskMoreMenuPopup {
                 taskIdList.addAll(childTaskIdList);
             }
         }
-        ToastUtils.W(context.getString(R.string.copy_success), d_2.c(context, R.color.colorPrimary));
+        ToastUtils.showShort(context.getString(R.string.copy_success), SkinCompatResources.getColor(context, R.color.colorPrimary));
         EventBus.getDefault().post(new RefreshEvent(false));
     }
 
@@ -243,13 +243,13 @@ public class FastTaskMoreMenuPopup {
             sheetView.findViewById(R.id.cancel).setOnClickListener(v -> dismissSheet(bottomSheetDialog, v));
 
             bottomSheetDialog.setContentView(sheetView);
-            BottomSheetBehavior<View> behavior = BottomSheetBehavior.x0((View) sheetView.getParent());
-            behavior.p1((int) (p0_2.f() * 0.5f));
+            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) sheetView.getParent());
+            behavior.setPeekHeight((int) (ScreenUtils.getScreenHeight() * 0.5f));
             bottomSheetDialog.setCancelable(true);
             bottomSheetDialog.setCanceledOnTouchOutside(true);
             bottomSheetDialog.show();
         } else {
-            ToastUtils.W(context.getString(R.string.get_address_failed), d_2.c(context, R.color.colorPrimary));
+            ToastUtils.showShort(context.getString(R.string.get_address_failed), SkinCompatResources.getColor(context, R.color.colorPrimary));
         }
     }
 
@@ -259,7 +259,7 @@ public class FastTaskMoreMenuPopup {
                     taskAddress.getLongitude(), taskAddress.getTotalAddress());
             bottomSheetDialog.dismiss();
         } else {
-            ToastUtils.W(context.getString(R.string.not_install_gaode), d_2.c(context, R.color.colorPrimary));
+            ToastUtils.showShort(context.getString(R.string.not_install_gaode), SkinCompatResources.getColor(context, R.color.colorPrimary));
         }
     }
 
@@ -269,7 +269,7 @@ public class FastTaskMoreMenuPopup {
                     taskAddress.getLongitude(), taskAddress.getTotalAddress());
             bottomSheetDialog.dismiss();
         } else {
-            ToastUtils.W(context.getString(R.string.not_install_baidu), d_2.c(context, R.color.colorPrimary));
+            ToastUtils.showShort(context.getString(R.string.not_install_baidu), SkinCompatResources.getColor(context, R.color.colorPrimary));
         }
     }
 
@@ -279,7 +279,7 @@ public class FastTaskMoreMenuPopup {
                     taskAddress.getLongitude(), taskAddress.getTotalAddress());
             bottomSheetDialog.dismiss();
         } else {
-            ToastUtils.W(context.getString(R.string.not_install_tecent), d_2.c(context, R.color.colorPrimary));
+            ToastUtils.showShort(context.getString(R.string.not_install_tecent), SkinCompatResources.getColor(context, R.color.colorPrimary));
         }
     }
 
@@ -383,7 +383,7 @@ public class FastTaskMoreMenuPopup {
         // An anchor in the upper third drops down below it. Otherwise the popup is lifted by its
         // own height plus the anchor's height to sit above. For example, with a threshold of 600,
         // an anchor at y=700 with height 100 and popup height 400 gives an offset of -500.
-        if (anchorY < p0_2.f() / 3) {
+        if (anchorY < ScreenUtils.getScreenHeight() / 3) {
             popupWindow.showAsDropDown(anchor, 0, 0);
         } else {
             popupWindow.showAsDropDown(anchor, 0, -popupHeight - anchor.getHeight());

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.dialog.filter.TaskViewFilterDialog;
@@ -97,8 +97,8 @@ public class FourQuadrantsPopup {
         // Dismissing first keeps a repeat call from trying to show a window that is already
         // showing.
         dismiss();
-        // Shifted left by 160 and up by 10, both passed through s_2.w before use.
-        popupWindow.showAsDropDown(anchor, -s_2.w(160), -s_2.w(10));
+        // Shifted left by 160 and up by 10, both passed through ConvertUtils.dp2px before use.
+        popupWindow.showAsDropDown(anchor, -ConvertUtils.dp2px(160), -ConvertUtils.dp2px(10));
     }
 
     // 筛选
@@ -106,21 +106,21 @@ public class FourQuadrantsPopup {
     void taskFilter() {
         // context must be an AppCompatActivity here; any other Context fails this cast with
         // ClassCastException.
-        TaskViewFilterDialog.newInstance(1).D0(((AppCompatActivity) context).getSupportFragmentManager(), "task_view_filter");
+        TaskViewFilterDialog.newInstance(1).show(((AppCompatActivity) context).getSupportFragmentManager(), "task_view_filter");
         dismiss();
     }
 
     // 任务排序
     @OnClick(R.id.sort_task)
     void sortTask() {
-        FourQuadrantsSortDialog.newInstance().D0(((AppCompatActivity) context).getSupportFragmentManager(), "sort_quadrants");
+        FourQuadrantsSortDialog.newInstance().show(((AppCompatActivity) context).getSupportFragmentManager(), "sort_quadrants");
         dismiss();
     }
 
     // 编辑象限
     @OnClick(R.id.edit_quadrants)
     void editQuadrants() {
-        FourQuadrantsInfoDialog.newInstance().D0(((AppCompatActivity) context).getSupportFragmentManager(), "edit_quadrants");
+        FourQuadrantsInfoDialog.newInstance().show(((AppCompatActivity) context).getSupportFragmentManager(), "edit_quadrants");
         dismiss();
     }
 

@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskGroupAction;
@@ -98,14 +98,14 @@ public class GroupMorePopup {
         // Shift the popup up by the amount it would overflow the bottom of the screen
         int x = 0;
         // Bottom of the popup on screen = anchor top + popup height + anchor height, compared with
-        // p0_2.f() minus j_2.i().
-        if (location[1] + rootView.getMeasuredHeight() + anchor.getHeight() > p0_2.f() - j_2.i()) {
+        // ScreenUtils.getScreenHeight() minus BarUtils.getNavBarHeight().
+        if (location[1] + rootView.getMeasuredHeight() + anchor.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
             // The excess becomes the extra upward shift: e.g. a total of 1900 against a limit of
             // 1800 gives x = 100.
-            x = location[1] + rootView.getMeasuredHeight() + anchor.getHeight() - p0_2.f() + j_2.i();
+            x = location[1] + rootView.getMeasuredHeight() + anchor.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         }
-        // Lifted by a base 20 through s_2.w, plus any overflow x.
-        popupWindow.showAsDropDown(anchor, 0, -s_2.w(20) - x);
+        // Lifted by a base 20 through ConvertUtils.dp2px, plus any overflow x.
+        popupWindow.showAsDropDown(anchor, 0, -ConvertUtils.dp2px(20) - x);
     }
 
     // 重命名分组
@@ -117,7 +117,7 @@ public class GroupMorePopup {
             GroupEditDialog.newInstance()
                     .setGroup(taskGroup)
                     .setListener(group1 -> postGroupRefreshEvent(group1))
-                    .D0(((AppCompatActivity) context).getSupportFragmentManager(), "edit_group");
+                    .show(((AppCompatActivity) context).getSupportFragmentManager(), "edit_group");
             dismiss();
         }
     }
@@ -133,7 +133,7 @@ public class GroupMorePopup {
         if (taskGroup != null) {
             GroupMoveDialog.newInstance()
                     .setCurrentGroup(taskGroup)
-                    .D0(((AppCompatActivity) context).getSupportFragmentManager(), "move_group");
+                    .show(((AppCompatActivity) context).getSupportFragmentManager(), "move_group");
         }
         // Unlike rename and delete, this dismisses even when no group was found.
         dismiss();
@@ -150,7 +150,7 @@ public class GroupMorePopup {
     // 分组排序
     @OnClick(R.id.group_sort)
     void groupSort() {
-        GroupSortDialog.newInstance().setCallback(() -> postRefreshEvent()).D0(((AppCompatActivity) context).getSupportFragmentManager(), "sort_group");
+        GroupSortDialog.newInstance().setCallback(() -> postRefreshEvent()).show(((AppCompatActivity) context).getSupportFragmentManager(), "sort_group");
         dismiss();
     }
 
@@ -159,7 +159,7 @@ public class GroupMorePopup {
     void deleteGroup() {
         TaskGroup taskGroup = TaskGroupAction.findGroup(group.getGroupId());
         if (taskGroup != null) {
-            GroupDeleteDialog.newInstance().setGroupToDelete(taskGroup).D0(((AppCompatActivity) context).getSupportFragmentManager(), "delete_group");
+            GroupDeleteDialog.newInstance().setGroupToDelete(taskGroup).show(((AppCompatActivity) context).getSupportFragmentManager(), "delete_group");
             dismiss();
         }
     }

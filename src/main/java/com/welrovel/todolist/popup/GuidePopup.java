@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.DelayUtils;
 
@@ -68,9 +68,9 @@ public class GuidePopup {
     public void showAsDropDown(View anchor, String content) {
         contentView.setText(content);
         dismiss();
-        // Lifted by the anchor's height plus 40 through s_2.w, putting it above the anchor instead
+        // Lifted by the anchor's height plus 40 through ConvertUtils.dp2px, putting it above the anchor instead
         // of below.
-        popupWindow.showAsDropDown(anchor, 0, -s_2.w(0) - anchor.getHeight() - s_2.w(40));
+        popupWindow.showAsDropDown(anchor, 0, -ConvertUtils.dp2px(0) - anchor.getHeight() - ConvertUtils.dp2px(40));
         // Hide the guide automatically after a few seconds
         DelayUtils.runDelayed(this::dismiss, 3000);
     }

@@ -22,7 +22,7 @@ public class GuidePopup_ViewBinding implements Unbinder {
   public GuidePopup_ViewBinding(GuidePopup target, View source) {
     this.target = target;
 
-    target.contentView = Utils.f(source, R.id.content, "field 'contentView'", TextView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
   }
 
   @Override

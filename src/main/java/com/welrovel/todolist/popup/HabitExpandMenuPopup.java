@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.welrovel.todolist.R;
@@ -100,12 +100,12 @@ public class HabitExpandMenuPopup {
 
     @OnClick(R.id.absorbed)
     void absorbed() {
-        // h.n(h.b()) is called before the finish event is posted, and the activity is finished
+        // AppUtils.launchApp(AppUtils.getAppPackageName()) is called before the finish event is posted, and the activity is finished
         // last, after the popup is dismissed.
-        h.n(h.b());
+        AppUtils.launchApp(AppUtils.getAppPackageName());
         FinishEvent finishEvent = new FinishEvent();
         finishEvent.setTask(task);
-        org.greenrobot.eventbus.EventBus.f().q(finishEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(finishEvent);
         dismissPopup();
         ((AppCompatActivity) context).finish();
     }
@@ -213,7 +213,7 @@ public class HabitExpandMenuPopup {
             MapAppUtils.navigateBaidu(context, 0, 0, null, address.getLatitude(), address.getLongitude(), address.getTotalAddress());
             sheetDialog.dismiss();
         } else {
-            ToastUtils.S(R.string.not_install_baidu);
+            ToastUtils.showShort(R.string.not_install_baidu);
         }
     }
 
@@ -222,7 +222,7 @@ public class HabitExpandMenuPopup {
             MapAppUtils.navigateGaode(context, 0, 0, null, address.getLatitude(), address.getLongitude(), address.getTotalAddress());
             sheetDialog.dismiss();
         } else {
-            ToastUtils.S(R.string.not_install_gaode);
+            ToastUtils.showShort(R.string.not_install_gaode);
         }
     }
 
@@ -231,7 +231,7 @@ public class HabitExpandMenuPopup {
             MapAppUtils.navigateTencent(context, 0, 0, null, address.getLatitude(), address.getLongitude(), address.getTotalAddress());
             sheetDialog.dismiss();
         } else {
-            ToastUtils.S(R.string.not_install_tecent);
+            ToastUtils.showShort(R.string.not_install_tecent);
         }
     }
 
@@ -315,15 +315,15 @@ public class HabitExpandMenuPopup {
 
             // 设置底部sheet高度
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) view.getParent());
-            // Peek height is half of p0_2.f(); a 2000 value gives 1000.
-            int height = (int) (p0_2.f() * 0.5f);
-            behavior.p1(height);
+            // Peek height is half of ScreenUtils.getScreenHeight(); a 2000 value gives 1000.
+            int height = (int) (ScreenUtils.getScreenHeight() * 0.5f);
+            behavior.setPeekHeight(height);
 
             sheetDialog.setCancelable(true);
             sheetDialog.setCanceledOnTouchOutside(true);
             sheetDialog.show();
         } else {
-            ToastUtils.S(R.string.get_address_failed);
+            ToastUtils.showShort(R.string.get_address_failed);
         }
     }
 }

@@ -43,14 +43,14 @@ public class HabitExpandMenuPopup_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.setTopIcon = Utils.f(source, R.id.set_top_icon, "field 'setTopIcon'", ImageView.class);
-    target.setTopTitle = Utils.f(source, R.id.set_top_title, "field 'setTopTitle'", TextView.class);
-    target.endHabitIcon = Utils.f(source, R.id.end_habit_icon, "field 'endHabitIcon'", ImageView.class);
-    target.endHabitTitle = Utils.f(source, R.id.end_habit_title, "field 'endHabitTitle'", TextView.class);
+    target.setTopIcon = Utils.findRequiredViewAsType(source, R.id.set_top_icon, "field 'setTopIcon'", ImageView.class);
+    target.setTopTitle = Utils.findRequiredViewAsType(source, R.id.set_top_title, "field 'setTopTitle'", TextView.class);
+    target.endHabitIcon = Utils.findRequiredViewAsType(source, R.id.end_habit_icon, "field 'endHabitIcon'", ImageView.class);
+    target.endHabitTitle = Utils.findRequiredViewAsType(source, R.id.end_habit_title, "field 'endHabitTitle'", TextView.class);
     // The delete view is both a bound field and a click target, so it is looked up once and then
     // cast for the field.
     view = Utils.findRequiredView(source, R.id.delete, "field 'deleteLayout' and method 'delete'");
-    target.deleteLayout = Utils.c(view, R.id.delete, "field 'deleteLayout'", LinearLayout.class);
+    target.deleteLayout = Utils.castView(view, R.id.delete, "field 'deleteLayout'", LinearLayout.class);
     deleteView = view;
     // Debouncing drops rapid repeat clicks across all bound views, so one tap cannot, for example,
     // toggle top twice.
@@ -61,7 +61,7 @@ public class HabitExpandMenuPopup_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.absorbed, "field 'absorbed' and method 'absorbed'");
-    target.absorbed = Utils.c(view, R.id.absorbed, "field 'absorbed'", LinearLayout.class);
+    target.absorbed = Utils.castView(view, R.id.absorbed, "field 'absorbed'", LinearLayout.class);
     absorbedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class HabitExpandMenuPopup_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.task_navigation, "field 'taskNavigation' and method 'taskNavigation'");
-    target.taskNavigation = Utils.c(view, R.id.task_navigation, "field 'taskNavigation'", LinearLayout.class);
+    target.taskNavigation = Utils.castView(view, R.id.task_navigation, "field 'taskNavigation'", LinearLayout.class);
     taskNavigationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class HabitExpandMenuPopup_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.save_to_module, "field 'saveToModule' and method 'saveToModule'");
-    target.saveToModule = Utils.c(view, R.id.save_to_module, "field 'saveToModule'", LinearLayout.class);
+    target.saveToModule = Utils.castView(view, R.id.save_to_module, "field 'saveToModule'", LinearLayout.class);
     saveToModuleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.dialog.sort.HabitSortDialog;
@@ -64,7 +64,7 @@ public class HabitPopup {
     @OnClick(R.id.habit_sort)
     void habitSort() {
         // Assumes the context is an AppCompatActivity, which is needed for its fragment manager.
-        HabitSortDialog.newInstance().D0(((AppCompatActivity) context).getSupportFragmentManager(), "habit_sort");
+        HabitSortDialog.newInstance().show(((AppCompatActivity) context).getSupportFragmentManager(), "habit_sort");
         dismissPopup();
     }
 
@@ -83,7 +83,7 @@ public class HabitPopup {
         // The setting is flipped before the event is posted, so listeners read the new value.
         TaskConfigAction.setShowHabitToday(!TaskConfigAction.isShowHabitToday());
         updateShowTodayTitle();
-        EventBus.f().q(new HabitRefreshEvent());
+        EventBus.getDefault().post(new HabitRefreshEvent());
         dismissPopup();
     }
 
@@ -92,10 +92,10 @@ public class HabitPopup {
         // construction.
         updateShowTodayTitle();
         dismissPopup();
-        // The negative offsets shift the menu left by 160 and up by 10 of s_2.w's units, moving it
+        // The negative offsets shift the menu left by 160 and up by 10 of ConvertUtils.dp2px's units, moving it
         // away from the anchor's left edge.
-        int xOffset = s_2.w(160.0F) * -1;
-        int yOffset = s_2.w(10.0F) * -1;
+        int xOffset = ConvertUtils.dp2px(160.0F) * -1;
+        int yOffset = ConvertUtils.dp2px(10.0F) * -1;
         popupWindow.showAsDropDown(anchor, xOffset, yOffset);
     }
 

@@ -27,7 +27,7 @@ public class HabitPopup_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.showToday = Utils.f(source, R.id.show_today_title, "field 'showToday'", TextView.class);
+    target.showToday = Utils.findRequiredViewAsType(source, R.id.show_today_title, "field 'showToday'", TextView.class);
     // The clickable row and the title text are separate views; only the title is kept as a field.
     view = Utils.findRequiredView(source, R.id.show_today, "method 'showToday'");
     showTodayView = view;

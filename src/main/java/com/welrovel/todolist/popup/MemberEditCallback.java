@@ -20,7 +20,7 @@ class MemberEditCallback extends MyCallback<CommonBaseJson<Boolean>> {
     }
     @Override
     public void onFailure(Throwable t) {
-        ToastUtils.U(popup.context.getString(R.string.http_failed_by_net));
+        ToastUtils.showShort(popup.context.getString(R.string.http_failed_by_net));
     }
 
     @Override
@@ -28,7 +28,7 @@ class MemberEditCallback extends MyCallback<CommonBaseJson<Boolean>> {
         // Same rule as the inline callbacks: a null body counts as a network failure, and update
         // fires only on success.
         if (response.body() == null || !response.body().isSucceed()) {
-            ToastUtils.U(response.body() == null ? popup.context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+            ToastUtils.showShort(response.body() == null ? popup.context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
         } else {
             if (popup.updateListener != null) {
                 popup.updateListener.update();

@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.UserInfo;
@@ -78,7 +78,7 @@ public class MemberEditPopup {
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.popup_member_edit, null);
         // Binding must happen before any click, since the row handlers and the visibility toggles
         // in showAt use the bound fields.
-        ButterKnife.f(this, contentView);
+        ButterKnife.bind(this, contentView);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
@@ -96,7 +96,7 @@ public class MemberEditPopup {
                 });
         // The dialog is shown before the popup closes; its listener keeps using member, which
         // stays set after dismiss.
-        permissionDialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "choice_permission");
+        permissionDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "choice_permission");
         dismiss();
     }
 
@@ -120,13 +120,13 @@ public class MemberEditPopup {
                     public void onConfirm(String editText) {
                         // An empty remark is refused locally and no request is sent.
                         if (TextUtils.isEmpty(editText)) {
-                            ToastUtils.U(context.getString(R.string.remark_empty_tip));
+                            ToastUtils.showShort(context.getString(R.string.remark_empty_tip));
                         } else {
                             HttpManager.getInstance().setUserRemark(member.getUserId(), editText,
                                     new MyCallback<CommonBaseJson<Boolean>>() {
                                         @Override
                                         public void onFailure(Throwable t) {
-                                            ToastUtils.U(context.getString(R.string.http_failed_by_net));
+                                            ToastUtils.showShort(context.getString(R.string.http_failed_by_net));
                                         }
 
                                         @Override
@@ -135,7 +135,7 @@ public class MemberEditPopup {
                                             // otherwise the server's error message is shown. The
                                             // listener fires only on success.
                                             if (response.body() == null || !response.body().isSucceed()) {
-                                                ToastUtils.U(response.body() == null ? context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                                                ToastUtils.showShort(response.body() == null ? context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                                             } else {
                                                 if (updateListener != null) {
                                                     updateListener.update();
@@ -151,7 +151,7 @@ public class MemberEditPopup {
 
                     }
                 });
-        remarkDialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "edit_name");
+        remarkDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "edit_name");
         dismiss();
     }
 
@@ -169,13 +169,13 @@ public class MemberEditPopup {
                                 userIds, new MyCallback<CommonBaseJson<Boolean>>() {
                                     @Override
                                     public void onFailure(Throwable t) {
-                                        ToastUtils.U(context.getString(R.string.http_failed_by_net));
+                                        ToastUtils.showShort(context.getString(R.string.http_failed_by_net));
                                     }
 
                                     @Override
                                     public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                                         if (response.body() == null || !response.body().isSucceed()) {
-                                            ToastUtils.U(response.body() == null ? context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                                            ToastUtils.showShort(response.body() == null ? context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                                         } else {
                                             if (updateListener != null) {
                                                 updateListener.update();
@@ -190,7 +190,7 @@ public class MemberEditPopup {
 
                     }
                 });
-        removeTipDialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+        removeTipDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         dismiss();
     }
 
@@ -234,16 +234,16 @@ public class MemberEditPopup {
         // Measures with unspecified specs so the popup height is known before it is placed.
         contentView.measure(0, 0);
         int offset;
-        // offset is how far the popup would run past the screen height minus j_2.i(). Example:
+        // offset is how far the popup would run past the screen height minus BarUtils.getNavBarHeight(). Example:
         // anchor top 1800, popup 300, anchor 100, limit 2000 gives offset 200, so it is lifted by
         // 200 more.
-        if (location[1] + contentView.getMeasuredHeight() + anchor.getHeight() > p0_2.f() - j_2.i()) {
-            offset = location[1] + contentView.getMeasuredHeight() + anchor.getHeight() - p0_2.f() + j_2.i();
+        if (location[1] + contentView.getMeasuredHeight() + anchor.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            offset = location[1] + contentView.getMeasuredHeight() + anchor.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         } else {
             offset = 0;
         }
         // Negative y lifts the popup 20dp over the anchor's bottom edge plus any overflow offset.
-        popupWindow.showAsDropDown(anchor, 0, -1 * s_2.w(20.0F) - offset);
+        popupWindow.showAsDropDown(anchor, 0, -1 * ConvertUtils.dp2px(20.0F) - offset);
     }
 
     public interface UpdateListener {

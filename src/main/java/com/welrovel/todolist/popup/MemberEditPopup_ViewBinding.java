@@ -3,12 +3,12 @@ package com.welrovel.todolist.popup;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welrovel.todolist.R;
 
@@ -25,36 +25,36 @@ public class MemberEditPopup_ViewBinding implements Unbinder {
 
     private View viewRemarkLayout;
 
-    @l1_2
+    @UiThread
     public MemberEditPopup_ViewBinding(final MemberEditPopup target, View source) {
         this.target = target;
 
         View view;
         // Lookup of a required view; the description string names the field and method for the
         // error text.
-        view = g_2.e(source, R.id.permission_layout, "field 'permissionLayout' and method 'permissionLayout'");
-        target.permissionLayout = g_2.c(view, R.id.permission_layout, "field 'permissionLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.permission_layout, "field 'permissionLayout' and method 'permissionLayout'");
+        target.permissionLayout = Utils.castView(view, R.id.permission_layout, "field 'permissionLayout'", LinearLayout.class);
         viewPermissionLayout = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.permissionLayout();
             }
         });
-        view = g_2.e(source, R.id.remove_layout, "field 'removeLayout' and method 'removeLayout'");
-        target.removeLayout = g_2.c(view, R.id.remove_layout, "field 'removeLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.remove_layout, "field 'removeLayout' and method 'removeLayout'");
+        target.removeLayout = Utils.castView(view, R.id.remove_layout, "field 'removeLayout'", LinearLayout.class);
         viewRemoveLayout = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.removeLayout();
             }
         });
-        view = g_2.e(source, R.id.remark_layout, "method 'remarkLayout'");
+        view = Utils.findRequiredView(source, R.id.remark_layout, "method 'remarkLayout'");
         viewRemarkLayout = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.remarkLayout();
             }
         });
@@ -63,9 +63,9 @@ public class MemberEditPopup_ViewBinding implements Unbinder {
     /**
      * Unbind may run only once; a second call throws.
      */
-    @i_2
+    @CallSuper
     @Override
-    public void b() {
+    public void unbind() {
         MemberEditPopup target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ModuleGroupPopupAdapter;
 import com.welrovel.todolist.database.action.TaskModuleAction;
@@ -44,7 +44,7 @@ public class ModuleGroupPopup {
 
     private void initPopup(Context context) {
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.popup_module_group, null);
-        ButterKnife.f(this, contentView);
+        ButterKnife.bind(this, contentView);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         // Not focusable, unlike the edit popups, so the window underneath keeps focus and key
@@ -59,12 +59,12 @@ public class ModuleGroupPopup {
         // instance.
         adapter = new ModuleGroupPopupAdapter(TaskModuleAction.getModuleGroups());
         groupList.setAdapter(adapter);
-        adapter.l2((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
     }
 
-    private void onItemClick(r_2 adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Items are assumed to be Strings; the cast fails otherwise.
-        String group = (String) adapter.A0().get(position);
+        String group = (String) adapter.getData().get(position);
         if (groupSelectListener != null) {
             groupSelectListener.onGroupSelected(group);
         }
@@ -89,7 +89,7 @@ public class ModuleGroupPopup {
      * With no groups there is nothing to pick, so the popup is closed or stays hidden.
      */
     public void showAt(View anchor) {
-        if (adapter.A0() == null || adapter.A0().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             if (isShowing()) {
                 dismiss();
             }

@@ -2,12 +2,12 @@ package com.welrovel.todolist.popup;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.g_2;
+import butterknife.internal.Utils;
 
 import com.welrovel.todolist.R;
 
@@ -17,16 +17,16 @@ import com.welrovel.todolist.R;
 public class ModuleGroupPopup_ViewBinding implements Unbinder {
     private ModuleGroupPopup target;
 
-    @l1_2
+    @UiThread
     public ModuleGroupPopup_ViewBinding(ModuleGroupPopup target, View source) {
         this.target = target;
 
-        target.groupList = g_2.f(source, R.id.group_list, "field 'groupList'", RecyclerView.class);
+        target.groupList = Utils.findRequiredViewAsType(source, R.id.group_list, "field 'groupList'", RecyclerView.class);
     }
 
-    @i_2
+    @CallSuper
     @Override
-    public void b() {
+    public void unbind() {
         ModuleGroupPopup target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.module.AddModuleActivity;
 import com.welrovel.todolist.database.action.TaskModuleAction;
@@ -26,7 +26,7 @@ import com.welrovel.todolist.utils.IntentUtils;
 
 import event.ModuleChangedEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Action popup for one task module: edit or delete.
@@ -49,7 +49,7 @@ public class ModulePopup {
 
     private void initPopup(Context context) {
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.popup_module, null);
-        ButterKnife.f(this, contentView);
+        ButterKnife.bind(this, contentView);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
@@ -66,7 +66,7 @@ public class ModulePopup {
             public void onConfirm() {
                 // 删除模块
                 TaskModuleAction.deleteTaskModule2(module);
-                c_2.f().q(new ModuleChangedEvent());
+                EventBus.getDefault().post(new ModuleChangedEvent());
             }
 
             @Override
@@ -75,7 +75,7 @@ public class ModulePopup {
             }
         });
         // Context must be an AppCompatActivity for this cast.
-        dialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+        dialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         dismiss();
     }
 
@@ -97,13 +97,13 @@ public class ModulePopup {
         contentView.measure(0, 0);
         int offset;
         // Same overflow rule as the member popup: the popup is lifted by the amount it would pass
-        // the screen height minus j_2.i().
-        if (location[1] + contentView.getMeasuredHeight() + anchor.getHeight() > p0_2.f() - j_2.i()) {
-            offset = location[1] + contentView.getMeasuredHeight() + anchor.getHeight() - p0_2.f() + j_2.i();
+        // the screen height minus BarUtils.getNavBarHeight().
+        if (location[1] + contentView.getMeasuredHeight() + anchor.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            offset = location[1] + contentView.getMeasuredHeight() + anchor.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         } else {
             offset = 0;
         }
-        popupWindow.showAsDropDown(anchor, 0, -1 * s_2.w(20.0F) - offset);
+        popupWindow.showAsDropDown(anchor, 0, -1 * ConvertUtils.dp2px(20.0F) - offset);
     }
 
     @OnClick(R.id.edit)

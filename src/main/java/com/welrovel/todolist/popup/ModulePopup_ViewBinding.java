@@ -2,12 +2,12 @@ package com.welrovel.todolist.popup;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welrovel.todolist.R;
 
@@ -21,32 +21,32 @@ public class ModulePopup_ViewBinding implements Unbinder {
 
     private View viewDelete;
 
-    @l1_2
+    @UiThread
     public ModulePopup_ViewBinding(final ModulePopup target, View source) {
         this.target = target;
 
         View view;
-        view = g_2.e(source, R.id.edit, "method 'edit'");
+        view = Utils.findRequiredView(source, R.id.edit, "method 'edit'");
         viewEdit = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.edit();
             }
         });
-        view = g_2.e(source, R.id.delete, "method 'delete'");
+        view = Utils.findRequiredView(source, R.id.delete, "method 'delete'");
         viewDelete = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.delete();
             }
         });
     }
 
-    @i_2
+    @CallSuper
     @Override
-    public void b() {
+    public void unbind() {
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }

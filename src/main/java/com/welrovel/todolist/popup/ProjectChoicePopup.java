@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ProjectPopupAdapter;
 import com.welrovel.todolist.database.action.ProjectRepository;
@@ -50,7 +50,7 @@ public class ProjectChoicePopup {
 
     private void initPopup(Context context) {
         contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.popup_project_choice, null);
-        ButterKnife.f(this, contentView);
+        ButterKnife.bind(this, contentView);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         // Not focusable, so the underlying window keeps input focus.
@@ -107,13 +107,13 @@ public class ProjectChoicePopup {
         allProject.setIconUrl("ic_project_default");
         projects.add(0, allProject);
 
-        adapter.f2(projects);
+        adapter.setNewInstance(projects);
         if (isShowing()) {
             dismiss();
         }
         contentView.measure(0, 0);
         // Shifted 10dp left of the anchor.
-        popupWindow.showAsDropDown(anchor, -1 * s_2.w(10.0F), 0);
+        popupWindow.showAsDropDown(anchor, -1 * ConvertUtils.dp2px(10.0F), 0);
     }
 
 }

@@ -2,11 +2,11 @@ package com.welrovel.todolist.popup;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.g_2;
+import butterknife.internal.Utils;
 
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.view.MaxHeightRecyclerView;
@@ -17,16 +17,16 @@ import com.welrovel.todolist.view.MaxHeightRecyclerView;
 public class ProjectChoicePopup_ViewBinding implements Unbinder {
     private ProjectChoicePopup target;
 
-    @l1_2
+    @UiThread
     public ProjectChoicePopup_ViewBinding(ProjectChoicePopup target, View source) {
         this.target = target;
 
-        target.dataList = g_2.f(source, R.id.data_list, "field 'dataList'", MaxHeightRecyclerView.class);
+        target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", MaxHeightRecyclerView.class);
     }
 
-    @i_2
+    @CallSuper
     @Override
-    public void b() {
+    public void unbind() {
         ProjectChoicePopup target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.cooperation.CooperationActivity;
 import com.welrovel.todolist.activities.project.ProjectManagerActivity;
@@ -100,7 +100,7 @@ public class ProjectEditPopup {
     }
 
     private static void postRefreshEvent(Project project) {
-        EventBus.getDefault().q(new ProjectChangedEvent());
+        EventBus.getDefault().post(new ProjectChangedEvent());
     }
 
     /**
@@ -148,7 +148,7 @@ public class ProjectEditPopup {
                                 }
 
                                 // 发送刷新事件
-                                EventBus.getDefault().q(new ProjectChangedEvent());
+                                EventBus.getDefault().post(new ProjectChangedEvent());
                                 // The cached filter SQL is cleared before RefreshEvent is posted,
                                 // so receivers rebuild their queries without the deleted projects.
                                 DelayUtils.runOnMainThread(() -> {
@@ -159,7 +159,7 @@ public class ProjectEditPopup {
 
                                     loadingDialog.dismissDelayed();
                                     // 发送刷新事件
-                                    EventBus.getDefault().q(new RefreshEvent());
+                                    EventBus.getDefault().post(new RefreshEvent());
                                 });
                             });
                         }
@@ -168,7 +168,7 @@ public class ProjectEditPopup {
                         public void cancel() {
 
                         }
-                    }).D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+                    }).show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         } else {
             // For project type 1 the tip only says the project is removed. Every other type is
             // warned that its tasks go too.
@@ -183,7 +183,7 @@ public class ProjectEditPopup {
                             // and without a loading dialog.
                             if (project.getProjectType() == 1) {
                                 ProjectRepository.markProjectDeleted(project, true);
-                                EventBus.getDefault().q(new RefreshEvent());
+                                EventBus.getDefault().post(new RefreshEvent());
                             } else {
                                 LoadingDialog loadingDialog = new LoadingDialog(context);
                                 loadingDialog.setMessage(context.getString(R.string.is_delete_loading));
@@ -205,7 +205,7 @@ public class ProjectEditPopup {
 
                                         loadingDialog.dismissDelayed();
                                         // 发送刷新事件
-                                        EventBus.getDefault().q(new RefreshEvent());
+                                        EventBus.getDefault().post(new RefreshEvent());
                                     });
                                 });
                             }
@@ -215,7 +215,7 @@ public class ProjectEditPopup {
                         public void cancel() {
 
                         }
-                    }).D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+                    }).show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         }
     }
 
@@ -264,7 +264,7 @@ public class ProjectEditPopup {
             ((ProjectManagerActivity) context).setAddDialog(editDialog);
         }
         // The context must be an AppCompatActivity, or this cast throws.
-        editDialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "editProject");
+        editDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "editProject");
         dismiss();
     }
 
@@ -275,7 +275,7 @@ public class ProjectEditPopup {
         HttpManager.getInstance().projectQuit(project.getProjectId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable e) {
-                ToastUtils.S(R.string.http_failed_by_net);
+                ToastUtils.showShort(R.string.http_failed_by_net);
             }
 
             @Override
@@ -283,11 +283,11 @@ public class ProjectEditPopup {
                 // A null body is treated as a network failure. Otherwise the server's error
                 // message is shown.
                 if (response.body() != null && response.body().isSucceed()) {
-                    ToastUtils.T(R.string.project_quit_tip, project.getName());
+                    ToastUtils.showShort(R.string.project_quit_tip, project.getName());
                     ProjectRepository.deleteProjectById(project.getProjectId(), true);
-                    EventBus.getDefault().q(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 } else {
-                    ToastUtils.U(response.body() == null ?
+                    ToastUtils.showShort(response.body() == null ?
                             context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                 }
             }
@@ -322,7 +322,7 @@ public class ProjectEditPopup {
                                 ProjectRepository.saveProject(project);
                             }
                             // 发送事件
-                            EventBus.getDefault().q(new ProjectChangedEvent());
+                            EventBus.getDefault().post(new ProjectChangedEvent());
                             // The project cache is refreshed on every path, whether confirmed,
                             // cancelled or childless, so the parent's new hidden state is always
                             // picked up.
@@ -332,14 +332,14 @@ public class ProjectEditPopup {
                         @Override
                         public void cancel() {
                             // 发送事件
-                            EventBus.getDefault().q(new ProjectChangedEvent());
+                            EventBus.getDefault().post(new ProjectChangedEvent());
                             ProjectRepository.refreshProjectCache();
                         }
                     })
-                    .D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+                    .show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         } else {
             // 发送事件
-            EventBus.getDefault().q(new ProjectChangedEvent());
+            EventBus.getDefault().post(new ProjectChangedEvent());
             ProjectRepository.refreshProjectCache();
         }
         dismiss();
@@ -425,14 +425,14 @@ public class ProjectEditPopup {
             // If the anchor's top, plus its own height, plus the popup height would pass the limit
             // on the right-hand side, the popup is moved up by the overflow.
             if (location[1] + contentView.getMeasuredHeight() + anchorView.getHeight() >
-                    p0_2.f() - j_2.i()) {
+                    ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
                 // 向上偏移超出的高度
                 y = location[1] + contentView.getMeasuredHeight() + anchorView.getHeight() -
-                        p0_2.f() + j_2.i();
+                        ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
             }
             // The popup always sits 20 units higher than a plain drop-down, and higher again by
             // any overflow found above.
-            popupWindow.showAsDropDown(anchorView, 0, -s_2.w(20.0F) - y);
+            popupWindow.showAsDropDown(anchorView, 0, -ConvertUtils.dp2px(20.0F) - y);
 
         }
     }
@@ -464,25 +464,25 @@ public class ProjectEditPopup {
                                 ProjectRepository.saveProject(project);
                             }
                             // 发送事件
-                            EventBus.getDefault().q(new ProjectChangedEvent());
+                            EventBus.getDefault().post(new ProjectChangedEvent());
                             ProjectRepository.refreshProjectCache();
                         }
 
                         @Override
                         public void cancel() {
                             // 发送事件
-                            EventBus.getDefault().q(new ProjectChangedEvent());
+                            EventBus.getDefault().post(new ProjectChangedEvent());
                             ProjectRepository.refreshProjectCache();
                         }
                     })
-                    .D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+                    .show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         } else {
             // 发送事件
-            EventBus.getDefault().q(new ProjectChangedEvent());
+            EventBus.getDefault().post(new ProjectChangedEvent());
             ProjectRepository.refreshProjectCache();
         }
         // 发送事件
-        EventBus.getDefault().q(new ProjectChangedEvent());
+        EventBus.getDefault().post(new ProjectChangedEvent());
         dismiss();
     }
 }

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ProjectPopupAdapter;
 import com.welrovel.todolist.adapter.TaskGroupAdapter;
@@ -133,7 +133,7 @@ public class ProjectGroupChoicePopup {
      */
     private void onGroupUpdated(TaskGroup group) {
         // 发送刷新事件
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         if (loadGroups()) {
             updatePosition();
         }
@@ -159,9 +159,9 @@ public class ProjectGroupChoicePopup {
         if (alignRight) {
             // Above-anchor placement: the window is lifted by its own height plus the anchor
             // height plus a 10-unit gap, so that its bottom sits just above the anchor.
-            popupWindow.update(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - s_2.w(10.0F), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+            popupWindow.update(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - ConvertUtils.dp2px(10.0F), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
         } else {
-            popupWindow.update(anchorView, -s_2.w(50.0F), 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+            popupWindow.update(anchorView, -ConvertUtils.dp2px(50.0F), 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
         }
     }
 
@@ -169,7 +169,7 @@ public class ProjectGroupChoicePopup {
     void addGroup() {
         GroupEditDialog.newInstance().setShowKeyboard(groupOnly)
                 .setProject(project).setListener(group -> onGroupUpdated(group))
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "add_group");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "add_group");
     }
 
     public void dismiss() {
@@ -182,7 +182,7 @@ public class ProjectGroupChoicePopup {
         // 查询清单
         List<Project> projects = ProjectRepository.findDisplayProjects(false, false, true, true);
         // The call on the adapter receives the full list that should be displayed.
-        projectAdapter.f2(projects);
+        projectAdapter.setNewInstance(projects);
     }
 
     /**
@@ -201,7 +201,7 @@ public class ProjectGroupChoicePopup {
                     groupAdapter.getSelectedGroup().getProjectId() != project.getProjectId()) {
                 groupAdapter.setSelectedGroup(null);
             }
-            groupAdapter.f2(groups);
+            groupAdapter.setNewInstance(groups);
             return true;
         }
         divider.setVisibility(View.GONE);
@@ -243,10 +243,10 @@ public class ProjectGroupChoicePopup {
             dismiss();
         }
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        popupWindow.showAsDropDown(anchorView, -s_2.w(50.0F), anchorView.getHeight());
+        popupWindow.showAsDropDown(anchorView, -ConvertUtils.dp2px(50.0F), anchorView.getHeight());
         // showAsDropDown alone keeps the size taken on first show. The update with the measured
         // size lets the window follow content that has changed since.
-        popupWindow.update(anchorView, -s_2.w(50.0F), anchorView.getHeight(), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+        popupWindow.update(anchorView, -ConvertUtils.dp2px(50.0F), anchorView.getHeight(), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
     }
 
     public void showAbove(View anchorView) {
@@ -258,8 +258,8 @@ public class ProjectGroupChoicePopup {
             dismiss();
         }
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        popupWindow.showAsDropDown(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - s_2.w(10.0F));
-        popupWindow.update(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - s_2.w(10.0F), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+        popupWindow.showAsDropDown(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - ConvertUtils.dp2px(10.0F));
+        popupWindow.update(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - ConvertUtils.dp2px(10.0F), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
     }
 
     public void showBelowRight(View anchorView) {
@@ -271,8 +271,8 @@ public class ProjectGroupChoicePopup {
             dismiss();
         }
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        popupWindow.showAsDropDown(anchorView, -s_2.w(50.0F), 0);
-        popupWindow.update(anchorView, -s_2.w(50.0F), 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+        popupWindow.showAsDropDown(anchorView, -ConvertUtils.dp2px(50.0F), 0);
+        popupWindow.update(anchorView, -ConvertUtils.dp2px(50.0F), 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
     }
 
     /**
@@ -284,7 +284,7 @@ public class ProjectGroupChoicePopup {
         // 位置判断
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        int y = p0_2.f();
+        int y = ScreenUtils.getScreenHeight();
         if (location[1] < y / 3) {
             // 下侧弹出
             showBelowLeft(anchorView);
@@ -306,8 +306,8 @@ public class ProjectGroupChoicePopup {
             dismiss();
         }
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        popupWindow.showAsDropDown(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - s_2.w(10.0F));
-        popupWindow.update(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - s_2.w(10.0F), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+        popupWindow.showAsDropDown(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - ConvertUtils.dp2px(10.0F));
+        popupWindow.update(anchorView, 0, -contentView.getMeasuredHeight() - anchorView.getHeight() - ConvertUtils.dp2px(10.0F), contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
     }
 
     /**

@@ -13,11 +13,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 
-import events.TaskListRefreshEvent;
+import event.TaskListRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,9 +103,9 @@ public class ProjectTaskMorePopup {
      */
     public void showAsDropDown(View view) {
         dismiss();
-        // The negative offsets shift the window left by 160 and up by 10 units of s_2.w, so it
+        // The negative offsets shift the window left by 160 and up by 10 units of ConvertUtils.dp2px, so it
         // opens beside the anchor rather than under it.
-        popupWindow.showAsDropDown(view, -1 * s_2.w(160), -1 * s_2.w(10));
+        popupWindow.showAsDropDown(view, -1 * ConvertUtils.dp2px(160), -1 * ConvertUtils.dp2px(10));
     }
 
     @OnClick(R.id.show_detail)
@@ -122,7 +122,7 @@ public class ProjectTaskMorePopup {
         }
         // Posted after the setting is saved so subscribers that rebuild the list read the new
         // value.
-        EventBus.f().q(new TaskListRefreshEvent());
+        EventBus.getDefault().post(new TaskListRefreshEvent());
         dismiss();
     }
 
@@ -136,7 +136,7 @@ public class ProjectTaskMorePopup {
             showCompleteIcon.setImageResource(R.drawable.ic_more_soft_show_complete);
             showCompleteTitle.setText(R.string.show_complete);
         }
-        EventBus.f().q(new TaskListRefreshEvent());
+        EventBus.getDefault().post(new TaskListRefreshEvent());
         dismiss();
     }
 }

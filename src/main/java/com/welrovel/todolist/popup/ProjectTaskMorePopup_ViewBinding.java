@@ -30,10 +30,10 @@ public class ProjectTaskMorePopup_ViewBinding implements Unbinder {
     View view;
     // Each lookup is required, so a layout lacking one of these ids fails here at bind time rather
     // than later in updateViewState.
-    target.showCompleteIcon = Utils.f(source, R.id.show_complete_icon, "field 'showCompleteIcon'", ImageView.class);
-    target.showCompleteTitle = Utils.f(source, R.id.show_complete_title, "field 'showCompleteTitle'", TextView.class);
-    target.showDetailIcon = Utils.f(source, R.id.show_detail_icon, "field 'showDetailIcon'", ImageView.class);
-    target.showDetailTitle = Utils.f(source, R.id.show_detail_title, "field 'showDetailTitle'", TextView.class);
+    target.showCompleteIcon = Utils.findRequiredViewAsType(source, R.id.show_complete_icon, "field 'showCompleteIcon'", ImageView.class);
+    target.showCompleteTitle = Utils.findRequiredViewAsType(source, R.id.show_complete_title, "field 'showCompleteTitle'", TextView.class);
+    target.showDetailIcon = Utils.findRequiredViewAsType(source, R.id.show_detail_icon, "field 'showDetailIcon'", ImageView.class);
+    target.showDetailTitle = Utils.findRequiredViewAsType(source, R.id.show_detail_title, "field 'showDetailTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.show_detail, "method 'showDetail'");
     showDetailView = view;
     // The debouncing listener ignores a second tap arriving right after the first, so one tap

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.CalendarView;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -77,7 +77,7 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
         container.setFocusable(true);
 
         View view = LayoutInflater.from(themedContext).inflate(R.layout.dialog_notice_choice_time, container, false);
-        int width = p0_2.g() - s_2.w(30);
+        int width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         view.setClickable(true);
@@ -157,15 +157,15 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
         for (int i = 0; i <= 23; i++) {
             hours.add(i < 10 ? "0" + i : String.valueOf(i));
         }
-        hourPicker.w(20, true);
+        hourPicker.setTextSize(20, true);
         hourPicker.setVisibleItems(8);
         hourPicker.setData(hours);
         hourPicker.setResetSelectedPosition(true);
         hourPicker.setTextBoundaryMargin(0);
         hourPicker.setCurved(true);
         hourPicker.setCyclic(true);
-        hourPicker.setNormalItemTextColor(skin.support.content.res.d_2.c(themedContext, R.color.grey));
-        hourPicker.setSelectedItemTextColor(skin.support.content.res.d_2.c(themedContext, R.color.black));
+        hourPicker.setNormalItemTextColor(skin.support.content.res.SkinCompatResources.getColor(themedContext, R.color.grey));
+        hourPicker.setSelectedItemTextColor(skin.support.content.res.SkinCompatResources.getColor(themedContext, R.color.black));
         // Entries are zero-padded, so hour 7 becomes "07" at index 7. Math.max falls back to index
         // 0 if the text is not found.
         hourPicker.setOpt1SelectedPosition(Math.max(0, hours.indexOf(selectedHour < 10 ? "0" + selectedHour : String.valueOf(selectedHour))));
@@ -175,15 +175,15 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
         for (int i = 0; i <= 59; i++) {
             minutes.add(i < 10 ? "0" + i : String.valueOf(i));
         }
-        minutePicker.w(20, true);
+        minutePicker.setTextSize(20, true);
         minutePicker.setVisibleItems(8);
         minutePicker.setData(minutes);
         minutePicker.setResetSelectedPosition(true);
         minutePicker.setTextBoundaryMargin(0);
         minutePicker.setCurved(true);
         minutePicker.setCyclic(true);
-        minutePicker.setNormalItemTextColor(skin.support.content.res.d_2.c(themedContext, R.color.grey));
-        minutePicker.setSelectedItemTextColor(skin.support.content.res.d_2.c(themedContext, R.color.black));
+        minutePicker.setNormalItemTextColor(skin.support.content.res.SkinCompatResources.getColor(themedContext, R.color.grey));
+        minutePicker.setSelectedItemTextColor(skin.support.content.res.SkinCompatResources.getColor(themedContext, R.color.black));
         minutePicker.setOpt1SelectedPosition(Math.max(0, minutes.indexOf(selectedMinute < 10 ? "0" + selectedMinute : String.valueOf(selectedMinute))));
     }
 
@@ -215,24 +215,24 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
         dimmedView.setOnClickListener(v -> onBackgroundClick(v));
 
         View view = LayoutInflater.from(themedContext).inflate(R.layout.dialog_choice_month_alert, dimmedView, false);
-        int width = p0_2.g() - s_2.w(60);
+        int width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         view.setClickable(true);
         dimmedView.addView(view, params);
 
         DatePickerView datePickerView = view.findViewById(R.id.choice_month_picker);
-        datePickerView.setLabelTextColor(skin.support.content.res.d_2.c(themedContext, R.color.black));
+        datePickerView.setLabelTextColor(skin.support.content.res.SkinCompatResources.getColor(themedContext, R.color.black));
         datePickerView.setNormalItemTextColorRes(R.color.grey);
-        datePickerView.setSelectedItemTextColor(skin.support.content.res.d_2.c(themedContext, R.color.textColorBlack));
+        datePickerView.setSelectedItemTextColor(skin.support.content.res.SkinCompatResources.getColor(themedContext, R.color.textColorBlack));
         datePickerView.setTextSize(20, true);
         datePickerView.setLabelTextSize(15);
         datePickerView.setVisibleItems(7);
         datePickerView.hideDayItem();
         datePickerView.setLineSpacing(20, true);
         datePickerView.setCyclic(false);
-        datePickerView.setNormalItemTextColor(skin.support.content.res.d_2.c(themedContext, R.color.grey));
-        datePickerView.setSelectedItemTextColor(skin.support.content.res.d_2.c(themedContext, R.color.black));
+        datePickerView.setNormalItemTextColor(skin.support.content.res.SkinCompatResources.getColor(themedContext, R.color.grey));
+        datePickerView.setSelectedItemTextColor(skin.support.content.res.SkinCompatResources.getColor(themedContext, R.color.black));
 
         Calendar maxCalendar = Calendar.getInstance();
         maxCalendar.set(Calendar.YEAR, 2099);
@@ -320,7 +320,7 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
         long timeMillis = DateUtils.addDaysAtTime(selectedDate.getTimeInMillis(), 0, selectedHour, selectedMinute);
         // 检查时间是否已过期
         if (timeMillis <= System.currentTimeMillis()) {
-            ToastUtils.S(R.string.notice_time_expired_tip);
+            ToastUtils.showShort(R.string.notice_time_expired_tip);
             return;
         }
         // The chosen time is kept, so the next showAt opens at it.

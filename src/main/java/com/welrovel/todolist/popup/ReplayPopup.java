@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.dialog.filter.ReplayFilterDialog;
 
@@ -56,15 +56,15 @@ public class ReplayPopup {
 
     public void showAsDropDown(View view) {
         dismiss();
-        // Same offsets as the project menu: 160 left, 10 up, both scaled by s_2.w.
-        popupWindow.showAsDropDown(view, -1 * s_2.w(160), -1 * s_2.w(10));
+        // Same offsets as the project menu: 160 left, 10 up, both scaled by ConvertUtils.dp2px.
+        popupWindow.showAsDropDown(view, -1 * ConvertUtils.dp2px(160), -1 * ConvertUtils.dp2px(10));
     }
 
     @OnClick(R.id.task_filter)
     void taskFilter() {
         // The cast requires the popup to be built from an AppCompatActivity; any other Context
         // throws ClassCastException here.
-        ReplayFilterDialog.newInstance().D0(((AppCompatActivity) context).getSupportFragmentManager(), "replay_filter");
+        ReplayFilterDialog.newInstance().show(((AppCompatActivity) context).getSupportFragmentManager(), "replay_filter");
         // Dismissed after the dialog is queued, so the menu does not stay open behind it.
         dismiss();
     }

@@ -35,15 +35,15 @@ public class ShareContentSettingPopup_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.showTimeTick = Utils.f(source, R.id.show_time_tick, "field 'showTimeTick'", ImageView.class);
-    target.showContentTick = Utils.f(source, R.id.show_content_tick, "field 'showContentTick'", ImageView.class);
-    target.showTagTick = Utils.f(source, R.id.show_tag_tick, "field 'showTagTick'", ImageView.class);
-    target.showAddressTick = Utils.f(source, R.id.show_address_tick, "field 'showAddressTick'", ImageView.class);
-    target.showFullContentTick = Utils.f(source, R.id.show_full_content_tick, "field 'showFullContentTick'", ImageView.class);
+    target.showTimeTick = Utils.findRequiredViewAsType(source, R.id.show_time_tick, "field 'showTimeTick'", ImageView.class);
+    target.showContentTick = Utils.findRequiredViewAsType(source, R.id.show_content_tick, "field 'showContentTick'", ImageView.class);
+    target.showTagTick = Utils.findRequiredViewAsType(source, R.id.show_tag_tick, "field 'showTagTick'", ImageView.class);
+    target.showAddressTick = Utils.findRequiredViewAsType(source, R.id.show_address_tick, "field 'showAddressTick'", ImageView.class);
+    target.showFullContentTick = Utils.findRequiredViewAsType(source, R.id.show_full_content_tick, "field 'showFullContentTick'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.show_full_content_layout, "field 'showFullContentLayout' and method 'showFullContentLayout'");
     // Casts the already-found row view to RelativeLayout, failing at bind time if the layout uses
     // another type for this id.
-    target.showFullContentLayout = Utils.c(view, R.id.show_full_content_layout, "field 'showFullContentLayout'", RelativeLayout.class);
+    target.showFullContentLayout = Utils.castView(view, R.id.show_full_content_layout, "field 'showFullContentLayout'", RelativeLayout.class);
     showFullContentLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class ShareContentSettingPopup_ViewBinding implements Unbinder {
     });
     // showContentLayout must be bound for updateTicks to read its visibility.
     view = Utils.findRequiredView(source, R.id.show_content_layout, "field 'showContentLayout' and method 'showContentLayout'");
-    target.showContentLayout = Utils.c(view, R.id.show_content_layout, "field 'showContentLayout'", RelativeLayout.class);
+    target.showContentLayout = Utils.castView(view, R.id.show_content_layout, "field 'showContentLayout'", RelativeLayout.class);
     showContentLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.TagDialogAdapter;
 import com.welrovel.todolist.database.entity.Tag;
@@ -92,8 +92,8 @@ public class TagChoicePopup {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         // Saved so adjustPosition reuses the same gap after the list height changes.
-        yOffset = s_2.w(70);
-        contentLayout.setY(location[1] - contentLayout.getMeasuredHeight() - s_2.w(70));
+        yOffset = ConvertUtils.dp2px(70);
+        contentLayout.setY(location[1] - contentLayout.getMeasuredHeight() - ConvertUtils.dp2px(70));
     }
 
     /**
@@ -108,8 +108,8 @@ public class TagChoicePopup {
         contentLayout.measure(0, 0);
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        yOffset = s_2.w(30);
-        contentLayout.setY(location[1] - contentLayout.getMeasuredHeight() - s_2.w(30));
+        yOffset = ConvertUtils.dp2px(30);
+        contentLayout.setY(location[1] - contentLayout.getMeasuredHeight() - ConvertUtils.dp2px(30));
     }
 
     /**
@@ -169,8 +169,8 @@ public class TagChoicePopup {
         contentLayout.measure(0, 0);
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        yOffset = s_2.w(30);
-        contentLayout.setY(location[1] - contentLayout.getMeasuredHeight() - s_2.w(30));
+        yOffset = ConvertUtils.dp2px(30);
+        contentLayout.setY(location[1] - contentLayout.getMeasuredHeight() - ConvertUtils.dp2px(30));
     }
 
     public void showAbove80(View view) {
@@ -184,8 +184,8 @@ public class TagChoicePopup {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         // The initial gap is 80 but 60 is stored, so a later child toggle moves the card 20 lower.
-        yOffset = s_2.w(60);
-        contentLayout.setY(location[1] - contentLayout.getMeasuredHeight() - s_2.w(80));
+        yOffset = ConvertUtils.dp2px(60);
+        contentLayout.setY(location[1] - contentLayout.getMeasuredHeight() - ConvertUtils.dp2px(80));
     }
 
     /**
@@ -196,7 +196,7 @@ public class TagChoicePopup {
         this.tags = tags;
         tagAdapter.setShowChildren(showChildren);
         tagAdapter.setCheckedTags(checkedTags);
-        tagAdapter.f2(this.tags);
+        tagAdapter.setNewInstance(this.tags);
         showBelow();
     }
 
@@ -204,7 +204,7 @@ public class TagChoicePopup {
         this.tags = tags;
         tagAdapter.setShowChildren(showChildren);
         tagAdapter.setCheckedTags(checkedTags);
-        tagAdapter.f2(this.tags);
+        tagAdapter.setNewInstance(this.tags);
         showAbove70();
     }
 

@@ -26,8 +26,8 @@ public class TagChoicePopup_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tagRecycler = Utils.f(source, R.id.tag_list, "field 'tagRecycler'", MaxHeightRecyclerView.class);
-    target.contentLayout = Utils.f(source, R.id.content_layout, "field 'contentLayout'", RelativeLayout.class);
+    target.tagRecycler = Utils.findRequiredViewAsType(source, R.id.tag_list, "field 'tagRecycler'", MaxHeightRecyclerView.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", RelativeLayout.class);
     // The backdrop is required because it is the only bound way to close the popup and report a
     // selection.
     view = Utils.findRequiredView(source, R.id.background, "method 'background'");

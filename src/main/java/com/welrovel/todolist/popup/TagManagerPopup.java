@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.tag.TagTaskInfoActivity;
 import com.welrovel.todolist.database.action.TagActions;
@@ -82,7 +82,7 @@ public class TagManagerPopup {
         TagAddDialog.newInstance()
                 .setEditingTag(tag)
                 .setCallback(t -> postRefreshEvents(t))
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(), "edit");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(), "edit");
         hidePopup();
     }
 
@@ -104,7 +104,7 @@ public class TagManagerPopup {
                 // do nothing
             }
         });
-        tipDialog.D0(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
+        tipDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "tip");
         hidePopup();
     }
 
@@ -138,11 +138,11 @@ public class TagManagerPopup {
         contentView.measure(0, 0);
         int offsetY = 0;
         // 菜单内容部分是否超出屏幕
-        if (location[1] + contentView.getMeasuredHeight() + anchor.getHeight() > p0_2.f() - j_2.i()) {
-            offsetY = location[1] + contentView.getMeasuredHeight() + anchor.getHeight() - p0_2.f() + j_2.i();
+        if (location[1] + contentView.getMeasuredHeight() + anchor.getHeight() > ScreenUtils.getScreenHeight() - BarUtils.getNavBarHeight()) {
+            offsetY = location[1] + contentView.getMeasuredHeight() + anchor.getHeight() - ScreenUtils.getScreenHeight() + BarUtils.getNavBarHeight();
         }
-        // Always shifted up by 20 units of s_2.w beyond any overflow correction.
-        popupWindow.showAsDropDown(anchor, 0, -1 * s_2.w(20) - offsetY);
+        // Always shifted up by 20 units of ConvertUtils.dp2px beyond any overflow correction.
+        popupWindow.showAsDropDown(anchor, 0, -1 * ConvertUtils.dp2px(20) - offsetY);
     }
 
 }

@@ -2,7 +2,7 @@ package com.welrovel.todolist.popup;
 
 import android.view.View;
 
-import androidx.annotation.CallsSuper;
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -60,7 +60,7 @@ public class TagManagerPopup_ViewBinding implements Unbinder {
     }
 
     @Override
-    @CallsSuper
+    @CallSuper
     public void unbind() {
         // unbind may be called only once; a second call throws.
         if (this.target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 
@@ -76,9 +76,9 @@ public class TagTaskMorePopup {
 
     public void showAt(View anchor) {
         hidePopup();
-        // Opens 160 units left of and 10 units above the anchor's lower-left corner, using s_2.w
+        // Opens 160 units left of and 10 units above the anchor's lower-left corner, using ConvertUtils.dp2px
         // for scaling.
-        popupWindow.showAsDropDown(anchor, -1 * s_2.w(160), -1 * s_2.w(10));
+        popupWindow.showAsDropDown(anchor, -1 * ConvertUtils.dp2px(160), -1 * ConvertUtils.dp2px(10));
     }
 
     @OnClick(R.id.show_complete)

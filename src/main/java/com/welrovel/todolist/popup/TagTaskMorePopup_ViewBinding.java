@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.CallsSuper;
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -54,7 +54,7 @@ public class TagTaskMorePopup_ViewBinding implements Unbinder {
     }
 
     @Override
-    @CallsSuper
+    @CallSuper
     public void unbind() {
         // A local copy is taken so the target's fields can still be cleared after the member is
         // nulled, which marks bindings as cleared.

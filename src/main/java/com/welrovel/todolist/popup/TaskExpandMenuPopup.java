@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.welrovel.todolist.MyApplication;
@@ -197,7 +197,7 @@ public class TaskExpandMenuPopup {
         // The project limit is checked once, for the top task only, before anything is saved;
         // copied children add no further check.
         if (shouldCopy && !TaskRepository.isProjectWithinLimit(task.getProjectId())) {
-            ToastUtils.S(R.string.task_much_tip);
+            ToastUtils.showShort(R.string.task_much_tip);
             return;
         }
         if (shouldCopy) {
@@ -210,7 +210,7 @@ public class TaskExpandMenuPopup {
                 childTaskIds.addAll(copyChildTasks(task, copyTask.getTaskId()));
             }
         }
-        ToastUtils.S(R.string.copy_success);
+        ToastUtils.showShort(R.string.copy_success);
     }
 
     /** 任务的提醒列表：视图时间中的优先，否则按任务查询。 */
@@ -261,7 +261,7 @@ public class TaskExpandMenuPopup {
             MapAppUtils.navigateGaode(context, 0, 0, null, address.getLatitude(), address.getLongitude(), address.getTotalAddress());
             bottomSheetDialog.dismiss();
         } else {
-            ToastUtils.S(R.string.not_install_gaode);
+            ToastUtils.showShort(R.string.not_install_gaode);
         }
     }
 
@@ -271,7 +271,7 @@ public class TaskExpandMenuPopup {
             MapAppUtils.navigateBaidu(context, 0, 0, null, address.getLatitude(), address.getLongitude(), address.getTotalAddress());
             bottomSheetDialog.dismiss();
         } else {
-            ToastUtils.S(R.string.not_install_baidu);
+            ToastUtils.showShort(R.string.not_install_baidu);
         }
     }
 
@@ -281,7 +281,7 @@ public class TaskExpandMenuPopup {
             MapAppUtils.navigateTencent(context, 0, 0, null, address.getLatitude(), address.getLongitude(), address.getTotalAddress());
             bottomSheetDialog.dismiss();
         } else {
-            ToastUtils.S(R.string.not_install_tecent);
+            ToastUtils.showShort(R.string.not_install_tecent);
         }
     }
 
@@ -446,7 +446,7 @@ public class TaskExpandMenuPopup {
                             copyTask(false);
                         }
                     })
-                    .D0(((AppCompatActivity)context).getSupportFragmentManager(), "copy");
+                    .show(((AppCompatActivity)context).getSupportFragmentManager(), "copy");
         } else {
             copyTask(true);
         }
@@ -487,22 +487,22 @@ public class TaskExpandMenuPopup {
         // through onDelayChosen.
         delayDialog.setInitialTime(defaultTime)
                 .setCallback(this::onDelayChosen)
-                .D0(((AppCompatActivity) context).getSupportFragmentManager(),"delay");
+                .show(((AppCompatActivity) context).getSupportFragmentManager(),"delay");
         dismiss();
     }
 
     @OnClick(R.id.absorbed)
     void absorbed() {
-        if (ActivityUtils.S(MainActivity.class)) {
+        if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             // Started from the application context, so NEW_TASK is needed; CLEAR_TOP with
             // SINGLE_TOP reuses an existing MainActivity instead of stacking a new one.
             IntentUtils.startActivityWithFlags(MyApplication.getInstance(), MainActivity.class,
                     Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ActivityUtils.o(MainActivity.class);
+            ActivityUtils.finishOtherActivities(MainActivity.class);
             // 把当前任务以事件发给主页面
             FinishEvent finishEvent = new FinishEvent();
             finishEvent.setTask(task);
-            EventBus.f().q(finishEvent);
+            EventBus.getDefault().post(finishEvent);
         } else {
             Bundle bundle = new Bundle();
             // This branch passes the fragment name and task id so MainActivity can open the
@@ -539,12 +539,12 @@ public class TaskExpandMenuPopup {
             bottomSheetDialog.setContentView(view);
             // The content view's parent exists only after setContentView, so this line must follow
             // it.
-            BottomSheetBehavior.x0((View) view.getParent()).p1((int)(p0_2.f() * 0.5f));
+            BottomSheetBehavior.from((View) view.getParent()).setPeekHeight((int)(ScreenUtils.getScreenHeight() * 0.5f));
             bottomSheetDialog.setCancelable(true);
             bottomSheetDialog.setCanceledOnTouchOutside(true);
             bottomSheetDialog.show();
         } else {
-            ToastUtils.S(R.string.get_address_failed);
+            ToastUtils.showShort(R.string.get_address_failed);
         }
     }
 
@@ -579,9 +579,9 @@ public class TaskExpandMenuPopup {
         }
         // Success is reported if at least one alarm was added, even when others failed.
         if (success > 0) {
-            ToastUtils.S(R.string.add_local_alarm_success);
+            ToastUtils.showShort(R.string.add_local_alarm_success);
         } else {
-            ToastUtils.S(R.string.add_local_alarm_failed);
+            ToastUtils.showShort(R.string.add_local_alarm_failed);
         }
     }
 

@@ -55,13 +55,13 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
   public TaskExpandMenuPopup_ViewBinding(TaskExpandMenuPopup target, View source) {
     this.target = target;
 
-    target.setTopIcon = Utils.f(source, R.id.set_top_icon, "field 'setTopIcon'", ImageView.class);
-    target.setTopTitle = Utils.f(source, R.id.set_top_title, "field 'setTopTitle'", TextView.class);
-    target.giveUpTitle = Utils.f(source, R.id.give_up_title, "field 'giveUpTitle'", TextView.class);
+    target.setTopIcon = Utils.findRequiredViewAsType(source, R.id.set_top_icon, "field 'setTopIcon'", ImageView.class);
+    target.setTopTitle = Utils.findRequiredViewAsType(source, R.id.set_top_title, "field 'setTopTitle'", TextView.class);
+    target.giveUpTitle = Utils.findRequiredViewAsType(source, R.id.give_up_title, "field 'giveUpTitle'", TextView.class);
     View view;
     // The delete row is both the deleteLayout field and the delete click target.
-    view = Utils.e(source, R.id.delete, "field 'deleteLayout' and method 'delete'");
-    target.deleteLayout = Utils.c(view, R.id.delete, "field 'deleteLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.delete, "field 'deleteLayout' and method 'delete'");
+    target.deleteLayout = Utils.castView(view, R.id.delete, "field 'deleteLayout'", LinearLayout.class);
     deleteView = view;
     // ButterKnife's debouncing listener drops clicks that arrive while an earlier click is still
     // being handled, so one tap triggers one action.
@@ -71,11 +71,11 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.delete();
       }
     });
-    target.transferIcon = Utils.f(source, R.id.transfer_icon, "field 'transferIcon'", ImageView.class);
-    target.transferTitle = Utils.f(source, R.id.transfer_title, "field 'transferTitle'", TextView.class);
-    target.giveUpIcon = Utils.f(source, R.id.give_up_icon, "field 'giveUpIcon'", ImageView.class);
-    view = Utils.e(source, R.id.delay, "field 'delayLayout' and method 'delay'");
-    target.delayLayout = Utils.c(view, R.id.delay, "field 'delayLayout'", LinearLayout.class);
+    target.transferIcon = Utils.findRequiredViewAsType(source, R.id.transfer_icon, "field 'transferIcon'", ImageView.class);
+    target.transferTitle = Utils.findRequiredViewAsType(source, R.id.transfer_title, "field 'transferTitle'", TextView.class);
+    target.giveUpIcon = Utils.findRequiredViewAsType(source, R.id.give_up_icon, "field 'giveUpIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.delay, "field 'delayLayout' and method 'delay'");
+    target.delayLayout = Utils.castView(view, R.id.delay, "field 'delayLayout'", LinearLayout.class);
     delayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.delay();
       }
     });
-    view = Utils.e(source, R.id.give_up, "field 'giveUpLayout' and method 'giveUp'");
-    target.giveUpLayout = Utils.c(view, R.id.give_up, "field 'giveUpLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.give_up, "field 'giveUpLayout' and method 'giveUp'");
+    target.giveUpLayout = Utils.castView(view, R.id.give_up, "field 'giveUpLayout'", LinearLayout.class);
     giveUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,8 +92,8 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.giveUp();
       }
     });
-    view = Utils.e(source, R.id.absorbed, "field 'absorbed' and method 'absorbed'");
-    target.absorbed = Utils.c(view, R.id.absorbed, "field 'absorbed'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.absorbed, "field 'absorbed' and method 'absorbed'");
+    target.absorbed = Utils.castView(view, R.id.absorbed, "field 'absorbed'", LinearLayout.class);
     absorbedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,8 +101,8 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.absorbed();
       }
     });
-    view = Utils.e(source, R.id.task_navigation, "field 'taskNavigation' and method 'taskNavigation'");
-    target.taskNavigation = Utils.c(view, R.id.task_navigation, "field 'taskNavigation'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.task_navigation, "field 'taskNavigation' and method 'taskNavigation'");
+    target.taskNavigation = Utils.castView(view, R.id.task_navigation, "field 'taskNavigation'", LinearLayout.class);
     taskNavigationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,8 +110,8 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.taskNavigation();
       }
     });
-    view = Utils.e(source, R.id.save_to_module, "field 'saveToModule' and method 'saveToModule'");
-    target.saveToModule = Utils.c(view, R.id.save_to_module, "field 'saveToModule'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.save_to_module, "field 'saveToModule' and method 'saveToModule'");
+    target.saveToModule = Utils.castView(view, R.id.save_to_module, "field 'saveToModule'", LinearLayout.class);
     saveToModuleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,8 +119,8 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.saveToModule();
       }
     });
-    view = Utils.e(source, R.id.add_local_alarm, "field 'addLocalAlarm' and method 'addLocalAlarm'");
-    target.addLocalAlarm = Utils.c(view, R.id.add_local_alarm, "field 'addLocalAlarm'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.add_local_alarm, "field 'addLocalAlarm' and method 'addLocalAlarm'");
+    target.addLocalAlarm = Utils.castView(view, R.id.add_local_alarm, "field 'addLocalAlarm'", LinearLayout.class);
     addLocalAlarmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
       }
     });
     // Click-only views are kept in fields only so unbind can detach their listeners.
-    view = Utils.e(source, R.id.set_top, "method 'setTop'");
+    view = Utils.findRequiredView(source, R.id.set_top, "method 'setTop'");
     setTopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -137,7 +137,7 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.setTop();
       }
     });
-    view = Utils.e(source, R.id.comment, "method 'comment'");
+    view = Utils.findRequiredView(source, R.id.comment, "method 'comment'");
     commentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,7 +145,7 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.comment();
       }
     });
-    view = Utils.e(source, R.id.transfer_note_task, "method 'transferNoteTask'");
+    view = Utils.findRequiredView(source, R.id.transfer_note_task, "method 'transferNoteTask'");
     transferNoteTaskView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,7 +153,7 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.transferNoteTask();
       }
     });
-    view = Utils.e(source, R.id.copy, "method 'copy'");
+    view = Utils.findRequiredView(source, R.id.copy, "method 'copy'");
     copyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.copy();
       }
     });
-    view = Utils.e(source, R.id.dynamic, "method 'dynamic'");
+    view = Utils.findRequiredView(source, R.id.dynamic, "method 'dynamic'");
     dynamicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class TaskExpandMenuPopup_ViewBinding implements Unbinder {
         target.dynamic();
       }
     });
-    view = Utils.e(source, R.id.share, "method 'share'");
+    view = Utils.findRequiredView(source, R.id.share, "method 'share'");
     shareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.R;
 
 /**
@@ -108,7 +108,7 @@ public class TaskLevelPopup {
         view.getLocationOnScreen(positions);
         // Anchors in the top third of the screen open downward; lower ones open upward. For
         // example, on a 1920 px tall screen an anchor at y=500 is under 640, so it opens below.
-        if (positions[1] < p0_2.f() / 3) {
+        if (positions[1] < ScreenUtils.getScreenHeight() / 3) {
             popupWindow.showAsDropDown(view, 0, 0);
         } else {
             // Shifting up by the content height plus the anchor height puts the popup's bottom

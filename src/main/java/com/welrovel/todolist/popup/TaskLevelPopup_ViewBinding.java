@@ -2,8 +2,8 @@ package com.welrovel.todolist.popup;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,7 +26,7 @@ public class TaskLevelPopup_ViewBinding implements Unbinder {
 
   private View importNoView;
 
-  @l1_2
+  @UiThread
   public TaskLevelPopup_ViewBinding(TaskLevelPopup target, View source) {
     this.target = target;
 
@@ -67,7 +67,7 @@ public class TaskLevelPopup_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // Unbind may run only once; a second call throws instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

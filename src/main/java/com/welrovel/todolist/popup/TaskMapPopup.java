@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.dialog.filter.TaskViewFilterDialog;
@@ -99,13 +99,13 @@ public class TaskMapPopup {
         // Dismissing first keeps repeated taps from opening a second popup.
         dismiss();
         // The negative offsets move the popup left of and above the anchor's lower-left corner.
-        popupWindow.showAsDropDown(view,-s_2.w(160),-s_2.w(10));
+        popupWindow.showAsDropDown(view,-ConvertUtils.dp2px(160),-ConvertUtils.dp2px(10));
     }
 
     @OnClick(R.id.task_filter)
     void taskFilter() {
         // The context must be an AppCompatActivity, or this cast throws.
-        TaskViewFilterDialog.newInstance(2).D0(((AppCompatActivity) context).getSupportFragmentManager(),"task_view_filter");
+        TaskViewFilterDialog.newInstance(2).show(((AppCompatActivity) context).getSupportFragmentManager(),"task_view_filter");
         dismiss();
     }
 
@@ -122,7 +122,7 @@ public class TaskMapPopup {
             showDetailTitle.setText(R.string.show_detail);
         }
         // Posts a refresh event so task views can redraw with the new detail setting.
-        EventBus.getDefault().q(new TaskRefreshEvent());
+        EventBus.getDefault().post(new TaskRefreshEvent());
         dismiss();
     }
 

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,18 +28,18 @@ public class TaskMapPopup_ViewBinding implements Unbinder {
 
   private View shareView;
 
-  @l1_2
+  @UiThread
   public TaskMapPopup_ViewBinding(TaskMapPopup target, View source) {
     this.target = target;
 
     View view;
     // Icon and title are bound only as fields; they get no click handlers.
-    target.showDetailIcon = Utils.f(source, R.id.show_detail_icon, "field 'showDetailIcon'", ImageView.class);
-    target.showDetailTitle = Utils.f(source, R.id.show_detail_title, "field 'showDetailTitle'", TextView.class);
+    target.showDetailIcon = Utils.findRequiredViewAsType(source, R.id.show_detail_icon, "field 'showDetailIcon'", ImageView.class);
+    target.showDetailTitle = Utils.findRequiredViewAsType(source, R.id.show_detail_title, "field 'showDetailTitle'", TextView.class);
     // The task filter view is both a bound field and a click target, so it is looked up once and
     // used for both.
     view = Utils.findRequiredView(source, R.id.task_filter, "field 'taskFilter' and method 'taskFilter'");
-    target.taskFilter = Utils.c(view, R.id.task_filter, "field 'taskFilter'", LinearLayout.class);
+    target.taskFilter = Utils.castView(view, R.id.task_filter, "field 'taskFilter'", LinearLayout.class);
     taskFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class TaskMapPopup_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // A local copy is taken so the binding's reference can be cleared before the target's fields
     // are nulled.

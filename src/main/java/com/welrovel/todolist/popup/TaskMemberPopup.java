@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.CommentActivity;
 import com.welrovel.todolist.adapter.comment.SimpleCommentAdapter;
@@ -39,7 +39,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Popup with two tabs, members and comments; a task must be set before show is called.
@@ -107,7 +107,7 @@ public class TaskMemberPopup {
         // Selected IDs are set before the member list is filled, so rows draw with the correct
         // selection.
         memberAdapter.setSelectedUserIds(task.getExecutors());
-        memberAdapter.f2(projectMember.getAllMembers());
+        memberAdapter.setNewInstance(projectMember.getAllMembers());
     }
 
     private void initView(Context context) {
@@ -155,7 +155,7 @@ public class TaskMemberPopup {
         HttpManager.getInstance().getComment(task.getTaskId(), new MyCallback<CommonBaseJson<CommentParent>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.U(context.getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(context.getString(R.string.http_failed_by_net));
             }
 
             @Override
@@ -163,7 +163,7 @@ public class TaskMemberPopup {
                 // A missing body counts as a network failure; an unsuccessful body shows the
                 // server's error message.
                 if (response.body() == null || !response.body().isSucceed()) {
-                    ToastUtils.U(response.body() == null ? context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? context.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     return;
                 }
                 List<Comment> commentList = response.body().getData().getComments();
@@ -172,14 +172,14 @@ public class TaskMemberPopup {
                 commentTitle.setText(context.getString(R.string.comment_info, response.body().getData().getTotal()));
                 if (commentList != null && commentList.size() > 0) {
                     tipLayout.setVisibility(View.GONE);
-                    commentAdapter.f2(commentList);
+                    commentAdapter.setNewInstance(commentList);
                 } else {
                     // The empty-comments tip is shown only while the comment tab is the one
                     // visible.
                     if (TaskMemberPopup.this.commentList.getVisibility() == View.VISIBLE) {
                         tipLayout.setVisibility(View.VISIBLE);
                     }
-                    commentAdapter.f2(new ArrayList<>());
+                    commentAdapter.setNewInstance(new ArrayList<>());
                 }
             }
         });
@@ -207,8 +207,8 @@ public class TaskMemberPopup {
     void memberTitle() {
         memberTitle.getPaint().setFakeBoldText(true);
         commentTitle.getPaint().setFakeBoldText(false);
-        memberTitle.setTextColor(d_2.c(context, R.color.black));
-        commentTitle.setTextColor(d_2.c(context, R.color.grey));
+        memberTitle.setTextColor(SkinCompatResources.getColor(context, R.color.black));
+        commentTitle.setTextColor(SkinCompatResources.getColor(context, R.color.grey));
 
         memberList.setVisibility(View.VISIBLE);
         commentList.setVisibility(View.GONE);
@@ -221,15 +221,15 @@ public class TaskMemberPopup {
     void commentTitle() {
         memberTitle.getPaint().setFakeBoldText(false);
         commentTitle.getPaint().setFakeBoldText(true);
-        memberTitle.setTextColor(d_2.c(context, R.color.grey));
-        commentTitle.setTextColor(d_2.c(context, R.color.black));
+        memberTitle.setTextColor(SkinCompatResources.getColor(context, R.color.grey));
+        commentTitle.setTextColor(SkinCompatResources.getColor(context, R.color.black));
 
         memberList.setVisibility(View.GONE);
         commentList.setVisibility(View.VISIBLE);
         creatorInfo.setVisibility(View.GONE);
         addComment.setVisibility(View.VISIBLE);
         // If the comment list is still empty, for example before loading ends, the tip shows.
-        if (commentAdapter.m() == 0) {
+        if (commentAdapter.getItemCount() == 0) {
             tipLayout.setVisibility(View.VISIBLE);
         } else {
             tipLayout.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class TaskMemberPopup {
         bindTaskInfo(projectMember);
         loadComments();
         // Offsets are the same as in the map popup: left of and above the anchor.
-        popupWindow.showAsDropDown(view,-s_2.w(160),-s_2.w(10));
+        popupWindow.showAsDropDown(view,-ConvertUtils.dp2px(160),-ConvertUtils.dp2px(10));
     }
 
     public interface DismissListener {

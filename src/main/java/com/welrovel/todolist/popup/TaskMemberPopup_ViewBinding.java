@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -27,13 +27,13 @@ public class TaskMemberPopup_ViewBinding implements Unbinder {
 
   private View addCommentView;
 
-  @l1_2
+  @UiThread
   public TaskMemberPopup_ViewBinding(TaskMemberPopup target, View source) {
     this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.member_title, "field 'memberTitle' and method 'memberTitle'");
-    target.memberTitle = Utils.c(view, R.id.member_title, "field 'memberTitle'", TextView.class);
+    target.memberTitle = Utils.castView(view, R.id.member_title, "field 'memberTitle'", TextView.class);
     memberTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class TaskMemberPopup_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.comment_title, "field 'commentTitle' and method 'commentTitle'");
-    target.commentTitle = Utils.c(view, R.id.comment_title, "field 'commentTitle'", TextView.class);
+    target.commentTitle = Utils.castView(view, R.id.comment_title, "field 'commentTitle'", TextView.class);
     commentTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,13 +51,13 @@ public class TaskMemberPopup_ViewBinding implements Unbinder {
       }
     });
     // Lists, creator info and tip are bound as fields only, with no click handlers.
-    target.memberList = Utils.f(source, R.id.member_list, "field 'memberList'", MaxHeightRecyclerView.class);
-    target.commentList = Utils.f(source, R.id.comment_list, "field 'commentList'", MaxHeightRecyclerView.class);
-    target.creatorInfo = Utils.f(source, R.id.creator_info, "field 'creatorInfo'", TextView.class);
+    target.memberList = Utils.findRequiredViewAsType(source, R.id.member_list, "field 'memberList'", MaxHeightRecyclerView.class);
+    target.commentList = Utils.findRequiredViewAsType(source, R.id.comment_list, "field 'commentList'", MaxHeightRecyclerView.class);
+    target.creatorInfo = Utils.findRequiredViewAsType(source, R.id.creator_info, "field 'creatorInfo'", TextView.class);
     // Looking up add comment once provides both the field and the view that gets the click
     // listener.
     view = Utils.findRequiredView(source, R.id.add_comment, "field 'addComment' and method 'addComment'");
-    target.addComment = Utils.c(view, R.id.add_comment, "field 'addComment'", LinearLayout.class);
+    target.addComment = Utils.castView(view, R.id.add_comment, "field 'addComment'", LinearLayout.class);
     addCommentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,11 +65,11 @@ public class TaskMemberPopup_ViewBinding implements Unbinder {
         target.addComment();
       }
     });
-    target.tipLayout = Utils.f(source, R.id.tip_layout, "field 'tipLayout'", LinearLayout.class);
+    target.tipLayout = Utils.findRequiredViewAsType(source, R.id.tip_layout, "field 'tipLayout'", LinearLayout.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // A local copy is taken so the binding's target can be cleared before the popup's fields are
     // nulled.

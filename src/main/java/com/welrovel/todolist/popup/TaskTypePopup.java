@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.R;
 
 /**
@@ -97,7 +97,7 @@ public class TaskTypePopup {
         view.getLocationOnScreen(positions);
         // Anchors in the top third of the screen open below; anchors lower down open above, with
         // the popup's bottom aligned to the anchor's top.
-        if (positions[1] < p0_2.f() / 3) {
+        if (positions[1] < ScreenUtils.getScreenHeight() / 3) {
             popupWindow.showAsDropDown(view, 0, 0);
         } else {
             popupWindow.showAsDropDown(view, 0, -contentView.getMeasuredHeight() - view.getHeight());

@@ -2,8 +2,8 @@ package com.welrovel.todolist.popup;
 
 import android.view.View;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,7 +23,7 @@ public class TaskTypePopup_ViewBinding implements Unbinder {
 
   private View typeHabitView;
 
-  @l1_2
+  @UiThread
   public TaskTypePopup_ViewBinding(TaskTypePopup target, View source) {
     this.target = target;
 
@@ -56,7 +56,7 @@ public class TaskTypePopup_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     // A second unbind throws rather than doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

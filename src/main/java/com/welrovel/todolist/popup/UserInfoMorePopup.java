@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.dialog.CancellationDialog;
@@ -116,6 +116,6 @@ public class UserInfoMorePopup {
         // Closing first means a repeated call moves the menu to the new anchor instead of leaving
         // a second one showing.
         dismiss();
-        popupWindow.showAsDropDown(view, -s_2.w(160), -s_2.w(10));
+        popupWindow.showAsDropDown(view, -ConvertUtils.dp2px(160), -ConvertUtils.dp2px(10));
     }
 }

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l7.Reminder;
-import l7.TextSpan;
+import calendar.parse.Reminder;
+import calendar.parse.MatchedSpan;
 
 /**
  * 提醒识别：
@@ -49,7 +49,7 @@ public class ReminderRecognizer {
      */
     private boolean overlapsExisting(List<ReminderResult> results, int start, int end) {
         for (ReminderResult result : results) {
-            TextSpan span = result.span;
+            MatchedSpan span = result.span;
             if (span == null) {
                 continue;
             }
@@ -132,15 +132,15 @@ public class ReminderRecognizer {
             cal.set(Calendar.MILLISECOND, 0);
 
             ReminderResult result = new ReminderResult();
-            result.trigger = new Reminder(Reminder.TriggerType.FIXED, cal.getTimeInMillis());
+            result.trigger = new Reminder(Reminder.ReminderMode.FIXED, cal.getTimeInMillis());
             // When the match contains 提醒, the span starts at that keyword rather than at the time
             // digits.
             int keywordIdx = text.indexOf("提醒", matcher.start());
             if (keywordIdx >= matcher.start() && keywordIdx < matcher.end()) {
                 int end = matcher.end();
-                result.span = new TextSpan(keywordIdx, end, text.substring(keywordIdx, end), TextSpan.SpanKind.REMINDER);
+                result.span = new MatchedSpan(keywordIdx, end, text.substring(keywordIdx, end), MatchedSpan.SpanType.REMINDER);
             } else {
-                result.span = new TextSpan(matcher.start(), matcher.end(), matcher.group(), TextSpan.SpanKind.REMINDER);
+                result.span = new MatchedSpan(matcher.start(), matcher.end(), matcher.group(), MatchedSpan.SpanType.REMINDER);
             }
             out.add(result);
         }
@@ -158,8 +158,8 @@ public class ReminderRecognizer {
             }
             if (baseTime > 0L) {
                 ReminderResult result = new ReminderResult();
-                result.trigger = new Reminder(Reminder.TriggerType.ON_TIME, baseTime);
-                result.span = new TextSpan(matcher.start(), matcher.end(), matcher.group(), TextSpan.SpanKind.REMINDER);
+                result.trigger = new Reminder(Reminder.ReminderMode.ON_TIME, baseTime);
+                result.span = new MatchedSpan(matcher.start(), matcher.end(), matcher.group(), MatchedSpan.SpanType.REMINDER);
                 out.add(result);
             }
         }
@@ -186,8 +186,8 @@ public class ReminderRecognizer {
         int leadMin = toMinutes(matcher.group(1), matcher.group(2));
         if (baseTime > 0L && leadMin > 0) {
             ReminderResult result = new ReminderResult();
-            result.trigger = new Reminder(Reminder.TriggerType.ADVANCE, baseTime - leadMin * 60_000L, leadMin);
-            result.span = new TextSpan(matcher.start(), matcher.end(), matcher.group(), TextSpan.SpanKind.REMINDER);
+            result.trigger = new Reminder(Reminder.ReminderMode.ADVANCE, baseTime - leadMin * 60_000L, leadMin);
+            result.span = new MatchedSpan(matcher.start(), matcher.end(), matcher.group(), MatchedSpan.SpanType.REMINDER);
             out.add(result);
         }
 
@@ -199,8 +199,8 @@ public class ReminderRecognizer {
             int leadMin2 = toMinutes(matcher.group(4), unit);
             if (baseTime > 0L && leadMin2 > 0) {
                 ReminderResult result = new ReminderResult();
-                result.trigger = new Reminder(Reminder.TriggerType.ADVANCE, baseTime - leadMin2 * 60_000L, leadMin2);
-                result.span = new TextSpan(matcher.start(), matcher.end(), matcher.group(), TextSpan.SpanKind.REMINDER);
+                result.trigger = new Reminder(Reminder.ReminderMode.ADVANCE, baseTime - leadMin2 * 60_000L, leadMin2);
+                result.span = new MatchedSpan(matcher.start(), matcher.end(), matcher.group(), MatchedSpan.SpanType.REMINDER);
                 out.add(result);
             }
         }
@@ -270,6 +270,6 @@ public class ReminderRecognizer {
     public static class ReminderResult {
         public Reminder trigger;
 
-        public TextSpan span;
+        public MatchedSpan span;
     }
 }

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l7.TextSpan;
-import l7.WakeLockManager;
+import calendar.parse.MatchedSpan;
+import calendar.parse.RepeatSuggestion;
 
 /**
  * 重复规则识别：
@@ -40,10 +40,10 @@ public class RepeatRecognizer {
      */
     private static final Pattern dailyPattern = Pattern.compile("(每天|每日|每(?:隔)?(?:(\\d{1,2})个?)?天)");
 
-    private RepeatResult buildRepeatResult(Matcher matcher, WakeLockManager rule) {
+    private RepeatResult buildRepeatResult(Matcher matcher, RepeatSuggestion rule) {
         RepeatResult result = new RepeatResult();
         result.rule = rule;
-        result.span = new TextSpan(matcher.start(), matcher.end(), matcher.group(), TextSpan.SpanKind.REPEAT);
+        result.span = new MatchedSpan(matcher.start(), matcher.end(), matcher.group(), MatchedSpan.SpanType.REPEAT);
         return result;
     }
 
@@ -53,7 +53,7 @@ public class RepeatRecognizer {
      */
     private boolean overlapsExisting(List<RepeatResult> results, int start, int end) {
         for (RepeatResult result : results) {
-            TextSpan span = result.span;
+            MatchedSpan span = result.span;
             if (span == null) {
                 continue;
             }
@@ -74,8 +74,8 @@ public class RepeatRecognizer {
             if (matcher.group(2) != null) {
                 interval = parsePositiveOr(matcher.group(2), 1);
             }
-            WakeLockManager rule = new WakeLockManager(WakeLockManager.Frequency.DAILY);
-            rule.setSource(matcher.group());
+            RepeatSuggestion rule = new RepeatSuggestion(RepeatSuggestion.RepeatType.DAILY);
+            rule.setExpression(matcher.group());
             rule.setInterval(interval);
             out.add(buildRepeatResult(matcher, rule));
         }
@@ -106,8 +106,8 @@ public class RepeatRecognizer {
             if (day == null || (day != -1 && (day < 1 || day > 31))) {
                 continue;
             }
-            WakeLockManager rule = new WakeLockManager(WakeLockManager.Frequency.MONTHLY);
-            rule.setSource(matcher.group());
+            RepeatSuggestion rule = new RepeatSuggestion(RepeatSuggestion.RepeatType.MONTHLY);
+            rule.setExpression(matcher.group());
             rule.setInterval(interval);
             List<Integer> days = new ArrayList<>();
             days.add(day);
@@ -140,8 +140,8 @@ public class RepeatRecognizer {
                 // DAY_OF_WEEK follows Calendar's numbering, the same values weekdayNumber returns.
                 weekdays.add(base.get(Calendar.DAY_OF_WEEK));
             }
-            WakeLockManager rule = new WakeLockManager(WakeLockManager.Frequency.WEEKLY);
-            rule.setSource(matcher.group());
+            RepeatSuggestion rule = new RepeatSuggestion(RepeatSuggestion.RepeatType.WEEKLY);
+            rule.setExpression(matcher.group());
             rule.setInterval(interval);
             rule.setWeekdays(weekdays);
             out.add(buildRepeatResult(matcher, rule));
@@ -177,11 +177,11 @@ public class RepeatRecognizer {
             if ((month != 0 && (month < 1 || month > 12)) || (day != 0 && (day < 1 || day > 31))) {
                 continue;
             }
-            WakeLockManager rule = new WakeLockManager(WakeLockManager.Frequency.YEARLY);
-            rule.setSource(matcher.group());
+            RepeatSuggestion rule = new RepeatSuggestion(RepeatSuggestion.RepeatType.YEARLY);
+            rule.setExpression(matcher.group());
             rule.setInterval(interval);
-            rule.setMonth(month);
-            rule.setDay(day);
+            rule.setYearMonth(month);
+            rule.setYearDay(day);
             out.add(buildRepeatResult(matcher, rule));
         }
     }
@@ -278,8 +278,8 @@ public class RepeatRecognizer {
     }
 
     public static class RepeatResult {
-        public WakeLockManager rule;
+        public RepeatSuggestion rule;
 
-        public TextSpan span;
+        public MatchedSpan span;
     }
 }

@@ -1,6 +1,6 @@
 package com.welrovel.todolist.recognize;
 
-import com.blankj.utilcode.util.m0_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrovel.todolist.entity.SpokenPeriod;
@@ -356,7 +356,7 @@ public final class SpokenPeriodManager {
      */
     private static List<SpokenPeriod> loadSavedPeriods() {
         try {
-            String json = m0_2.i().r(PREF_KEY_PERIOD_TIMES, "");
+            String json = SPUtils.getInstance().getString(PREF_KEY_PERIOD_TIMES, "");
             if (isBlank(json)) {
                 return null;
             }
@@ -369,7 +369,7 @@ public final class SpokenPeriodManager {
 
     private static void saveToPrefs() {
         try {
-            m0_2.i().B(PREF_KEY_PERIOD_TIMES, GSON.toJson(periods));
+            SPUtils.getInstance().put(PREF_KEY_PERIOD_TIMES, GSON.toJson(periods));
         } catch (Exception ignored) {
         }
     }

@@ -1,8 +1,8 @@
 package com.welrovel.todolist.recognize;
 
-import com.blankj.utilcode.util.e0_2;
-import recognition.RecognizeResult2;
-import recognition.Reminder;
+import com.blankj.utilcode.util.LogUtils;
+import calendar.parse.RecognizeResult2;
+import calendar.parse.Reminder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +48,7 @@ public class TitleParser {
         // but not recognized, so the final ratio reflects them.
         if (r.getConfidence() <= 0) {
             sb.append("✗ 无识别");
-            e0_2.m(TAG, sb.toString());
+            LogUtils.dTag(TAG, sb.toString());
             return;
         }
 
@@ -64,7 +64,7 @@ public class TitleParser {
         }
 
         if (r.isAllDay()) sb.append(" [全天]");
-        if (r.isLunar()) sb.append(" [农历]");
+        if (r.isLunarInput()) sb.append(" [农历]");
 
         // ---- 提醒 ----
         List<Reminder> reminders = r.getReminders();
@@ -78,7 +78,7 @@ public class TitleParser {
                 if (rem.getAdvanceMinutes() > 0) {
                     sb.append("提前").append(rem.getAdvanceMinutes()).append("分");
                 } else {
-                    sb.append(rem.getType().name());
+                    sb.append(rem.getMode().name());
                 }
                 sb.append(",");
             }
@@ -89,23 +89,23 @@ public class TitleParser {
         }
 
         // ---- 重复 ----
-        if (r.getRepeat() != null) {
-            sb.append(" 🔁").append(r.getRepeat().getDescription());
-            if (r.getRepeat().isLunar()) sb.append("(农历)");
+        if (r.getRepeatSuggestion() != null) {
+            sb.append(" 🔁").append(r.getRepeatSuggestion().getExpression());
+            if (r.getRepeatSuggestion().isLunarRepeat()) sb.append("(农历)");
         }
 
         // ---- 置信度 ----
         sb.append(" | ").append(String.format("%.0f%%", r.getConfidence() * 100));
 
         // ---- 清洗后标题 ----
-        String cleanTitle = r.getCleanTitle();
+        String cleanTitle = r.getCleanedTitle();
         // A null input never equals the cleaned title, so the cleaned title is always appended for
         // it. getCleanTitle must not return null, or this call throws.
         if (!cleanTitle.equals(input)) {
             sb.append(" →「").append(cleanTitle).append("」");
         }
 
-        e0_2.m(TAG, sb.toString());
+        LogUtils.dTag(TAG, sb.toString());
     }
 
     // ================== 运行完整测试集 ==================
@@ -127,7 +127,7 @@ public class TitleParser {
         String currentTimeStr = DATE_FORMAT_WITH_YEAR.format(now.getTime());
 
         objArr[0] = "═══ 标题智能识别引擎 V2 测试" + " | 基准: " + currentTimeStr + " ═══";
-        e0_2.m(TAG, objArr);
+        LogUtils.dTag(TAG, objArr);
 
         // ========================================
         // 1. 标准日期时间
@@ -360,13 +360,13 @@ public class TitleParser {
         // the section that expects no time. For example, "130/170" means 130 of 170 inputs
         // produced some result.
         Object[] objArr3 = {"═══ 测试完成: " + recognized + "/" + total + " 识别成功 ═══"};
-        e0_2.m(TAG, objArr3);
+        LogUtils.dTag(TAG, objArr3);
     }
 
     // ================== 工具方法 ==================
 
     private void logSection(String name) {
-        e0_2.m(TAG, "── " + name + " ──");
+        LogUtils.dTag(TAG, "── " + name + " ──");
     }
 
     private String formatTime(long millis) {

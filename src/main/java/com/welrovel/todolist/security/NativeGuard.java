@@ -69,7 +69,7 @@ public class NativeGuard {
     }
 
     private static Context ctx() {
-        return MyApplication.e();
+        return MyApplication.getInstance();
     }
 
     private static native String nativeGetHost(Context context, int idx);

@@ -11,7 +11,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
 import com.welrovel.todolist.database.action.TaskCloudSync;
@@ -105,7 +105,7 @@ public class CalendarHelper {
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
 
-        LogUtils.l("sssss", "addCalendarAccount");
+        LogUtils.d("sssss", "addCalendarAccount");
         // Returns -1 when the provider returns no row URI.
         return result == null ? -1 : ContentUris.parseId(result);
     }
@@ -186,7 +186,7 @@ public class CalendarHelper {
 
         // 将提醒插入到数据库中
         context.getContentResolver().insert(Uri.parse(remindersUri), vauesData);
-        LogUtils.l("sssss", "addCalendarEvent:" + title, w0_2.P0(startMillis), w0_2.P0(endMillis), minutes);
+        LogUtils.d("sssss", "addCalendarEvent:" + title, TimeUtils.millis2String(startMillis), TimeUtils.millis2String(endMillis), minutes);
     }
 
     // 重建通知
@@ -574,12 +574,12 @@ public class CalendarHelper {
                         taskList.add(task);
                         TaskRepository.saveTaskAndAlarms(task);
 
-                        LogUtils.l("sssss", "add calendar task", description, title);
+                        LogUtils.d("sssss", "add calendar task", description, title);
                     }
                 }
             }
         } catch (SecurityException e) {
-            LogUtils.o("getTaskList", e);
+            LogUtils.e("getTaskList", e);
         }
         return taskList;
     }
@@ -762,7 +762,7 @@ public class CalendarHelper {
                         task.setLocalCalendar(true);
                         TaskRepository.saveTaskAndAlarms(task);
 
-                        LogUtils.l("sssss", "add calendar task", description, title);
+                        LogUtils.d("sssss", "add calendar task", description, title);
                     }
                     // 记录本次同步时间
                     ConfigSettingAction.setLastCalendarSyncTime(System.currentTimeMillis());
@@ -770,11 +770,11 @@ public class CalendarHelper {
             }
 
             if (needUpdate) {
-                EventBus.getDefault().q(new CalendarUpdateEvent());
+                EventBus.getDefault().post(new CalendarUpdateEvent());
             }
 
         } catch (SecurityException e) {
-            LogUtils.o("updateCalendarTask", e);
+            LogUtils.e("updateCalendarTask", e);
         }
 
     }
@@ -788,7 +788,7 @@ public class CalendarHelper {
         }
         int calendarId = queryCalendarId(context);
         if (calendarId >= 0) {
-            LogUtils.l("sssss", "updateCalendarAccount", context.getContentResolver().update(
+            LogUtils.d("sssss", "updateCalendarAccount", context.getContentResolver().update(
                 ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendarId),
                 new ContentValues() {{
                     put(CalendarContract.Calendars.ACCOUNT_NAME, accountName);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -49,7 +49,7 @@ import jxl.WorkbookSettings;
 import jxl.format.Border;
 import jxl.format.BorderLineStyle;
 import jxl.format.Colour;
-import jxl.format.a_2;
+import jxl.format.Alignment;
 import jxl.read.biff.BiffException;
 import jxl.write.Label;
 import jxl.write.WritableCellFormat;
@@ -76,25 +76,25 @@ public class ExcelUtils {
     private static void initStyles() {
         try {
             // 设置表头字体
-            headerFont = new WritableFont(WritableFont.t, 14, WritableFont.y);
-            headerFont.setColour(Colour.W);
+            headerFont = new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD);
+            headerFont.setColour(Colour.LIGHT_BLUE);
             // 设置表头格式
             headerFormat = new WritableCellFormat(headerFont);
-            headerFormat.G0(a_2.f);
-            headerFormat.setBorder(Border.c, BorderLineStyle.e);
-            headerFormat.setBackground(Colour.R);
+            headerFormat.setAlignment(Alignment.CENTRE);
+            headerFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            headerFormat.setBackground(Colour.VERY_LIGHT_YELLOW);
 
             // 设置列标题字体
-            bodyFont = new WritableFont(WritableFont.t, 10, WritableFont.y);
+            bodyFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
             bodyFormat = new WritableCellFormat(bodyFont);
-            bodyFormat.G0(a_2.f);
-            bodyFormat.setBorder(Border.c, BorderLineStyle.e);
-            bodyFormat.setBackground(Colour.p0);
+            bodyFormat.setAlignment(Alignment.CENTRE);
+            bodyFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            bodyFormat.setBackground(Colour.GRAY_25);
 
-            plainFont = new WritableFont(WritableFont.t, 10);
+            plainFont = new WritableFont(WritableFont.ARIAL, 10);
             plainFormat = new WritableCellFormat(plainFont);
-            bodyFormat.G0(a_2.f);
-            plainFormat.setBorder(Border.c, BorderLineStyle.e);
+            bodyFormat.setAlignment(Alignment.CENTRE);
+            plainFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
         } catch (WriteException e) {
             e.printStackTrace();
         }
@@ -161,11 +161,11 @@ public class ExcelUtils {
         WritableWorkbook workbook = null;
         try {
             File file = new File(filePath);
-            y_2.m(AppConfig2.exportDir);
+            FileUtils.createOrExistsDir(AppConfig2.exportDir);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            workbook = Workbook.k(file);
+            workbook = Workbook.createWorkbook(file);
             // 写入表头
             WritableSheet sheet = workbook.createSheet(MyApplication.getContext().getString(R.string.task), 0);
             Label mergeCell = new Label(0, 0, filePath, headerFormat);
@@ -177,14 +177,14 @@ public class ExcelUtils {
                 Label labelTitle = new Label(i, 0, titles[i], bodyFormat);
                 sheet.addCell(labelTitle);
             }
-            sheet.s(0, 340);
-            workbook.F();
+            sheet.setRowView(0, 340);
+            workbook.write();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (workbook != null) {
                 try {
-                    workbook.k();
+                    workbook.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -209,11 +209,11 @@ public class ExcelUtils {
         WritableWorkbook workbook = null;
         try {
             File file = new File(filePath);
-            y_2.o(filePath);
+            FileUtils.createOrExistsFile(filePath);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            workbook = Workbook.k(file);
+            workbook = Workbook.createWorkbook(file);
             // 写入表头
             WritableSheet sheet = workbook.createSheet(MyApplication.getContext().getString(R.string.task), 0);
             Label mergeCell = new Label(0, 0, filePath, headerFormat);
@@ -225,14 +225,14 @@ public class ExcelUtils {
                 Label labelTitle = new Label(i, 0, titles[i], bodyFormat);
                 sheet.addCell(labelTitle);
             }
-            sheet.s(0, 340);
-            workbook.F();
+            sheet.setRowView(0, 340);
+            workbook.write();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (workbook != null) {
                 try {
-                    workbook.k();
+                    workbook.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -328,7 +328,7 @@ public class ExcelUtils {
     }
 
     public static void importFile(String filePath, ImportCallback importCallback) {
-        LogUtils.l("recognizeFile", filePath);
+        LogUtils.d("recognizeFile", filePath);
         // The file is read off the UI thread; results come back through importCallback on the UI
         // thread.
         DelayUtils.runInBackground(() -> importTasks(filePath, importCallback));
@@ -359,13 +359,13 @@ public class ExcelUtils {
             InputStream is = null;
             try {
                 WorkbookSettings ws = new WorkbookSettings();
-                ws.F(ENCODING);
+                ws.setEncoding(ENCODING);
                 is = new FileInputStream(file);
                 // The target file must already exist and contain a sheet at index 0, normally the
                 // header written by exportTaskSheet. Otherwise the exception is caught, no rows
                 // are written, and completion is still reported.
                 workbook = Workbook.createWorkbook(file, Workbook.getWorkbook(is));
-                WritableSheet sheet = workbook.t(0);
+                WritableSheet sheet = workbook.getSheet(0);
                 for (int i = 0; i < allActions.size(); i++) {
                     // Every element must be a Task despite the generic type. Any other element
                     // throws, the exception is caught, and rows already added are not saved.
@@ -477,22 +477,22 @@ public class ExcelUtils {
                         // 10-character cell gets 10 + 5 = 15. Short values get extra padding so
                         // the column is not narrower than its title.
                         if (rowContent.get(d) == null) {
-                            sheet.c0(d, 8);
+                            sheet.setColumnView(d, 8);
                         } else if (rowContent.get(d).length() <= 4) {
-                            sheet.c0(d, rowContent.get(d).length() + 8);
+                            sheet.setColumnView(d, rowContent.get(d).length() + 8);
                         } else {
-                            sheet.c0(d, rowContent.get(d).length() + 5);
+                            sheet.setColumnView(d, rowContent.get(d).length() + 5);
                         }
                     }
-                    sheet.s(i + 1, 350);
+                    sheet.setRowView(i + 1, 350);
                 }
-                workbook.F();
+                workbook.write();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 if (workbook != null) {
                     try {
-                        workbook.k();
+                        workbook.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -526,10 +526,10 @@ public class ExcelUtils {
     public static List<List<String>> readExcelRows(String excelPath) {
         List<List<String>> rows = new ArrayList<>();
         try {
-            Workbook workbook = Workbook.C(new File(excelPath));
+            Workbook workbook = Workbook.getWorkbook(new File(excelPath));
             Sheet sheet = workbook.getSheet(0);
-            int rowCount = sheet.R();
-            int columnCount = sheet.h0();
+            int rowCount = sheet.getRows();
+            int columnCount = sheet.getColumns();
             // An empty sheet yields an empty list, not null.
             if (rowCount <= 0 || columnCount <= 0) {
                 return rows;
@@ -543,20 +543,20 @@ public class ExcelUtils {
                     // Date cells are formatted as "yyyy/MM/dd HH:mm" in the device time zone.
                     // detectDateFormat knows that pattern, so real date cells round-trip into
                     // importTasks.
-                    if (cell.getType() == CellType.l) {
-                        Date value = ((DateCell) cell).y();
+                    if (cell.getType() == CellType.DATE) {
+                        Date value = ((DateCell) cell).getDate();
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                         formatter.setTimeZone(TimeZone.getDefault());
                         cellText = TimeUtils.date2String(value, formatter);
                     } else {
-                        cellText = sheet.getCell(i, row).s();
+                        cellText = sheet.getCell(i, row).getContents();
                     }
                     // 逗号分割行内容 excel内容里面 偶尔会存在双引号 要去掉双引号
                     rowText.add(cellText.replace("\"", ""));
                     rowString.append(cellText).append(", ");
                 }
                 rows.add(rowText);
-                LogUtils.l(rowString.toString());
+                LogUtils.d(rowString.toString());
             }
         } catch (IOException | BiffException e) {
             e.printStackTrace();
@@ -628,10 +628,10 @@ public class ExcelUtils {
         InputStream is = null;
         try {
             WorkbookSettings ws = new WorkbookSettings();
-            ws.F(ENCODING);
+            ws.setEncoding(ENCODING);
             is = new FileInputStream(file);
             workbook = Workbook.createWorkbook(file, Workbook.getWorkbook(is));
-            WritableSheet sheet = workbook.t(0);
+            WritableSheet sheet = workbook.getSheet(0);
 
             // Sample values follow the template column order. The dates use formats that
             // detectDateFormat accepts, so the sample file imports as written.
@@ -647,14 +647,14 @@ public class ExcelUtils {
                 Label labelContent = new Label(d, 1, rowContent.get(d), plainFormat);
                 sheet.addCell(labelContent);
                 if (rowContent.get(d) == null) {
-                    sheet.c0(d, 8);
+                    sheet.setColumnView(d, 8);
                 } else if (rowContent.get(d).length() <= 4) {
-                    sheet.c0(d, rowContent.get(d).length() + 8);
+                    sheet.setColumnView(d, rowContent.get(d).length() + 8);
                 } else {
-                    sheet.c0(d, rowContent.get(d).length() + 5);
+                    sheet.setColumnView(d, rowContent.get(d).length() + 5);
                 }
             }
-            sheet.s(1, 350);
+            sheet.setRowView(1, 350);
 
             List<String> noteContent = new ArrayList<>();
             noteContent.add(MyApplication.getContext().getString(R.string.note));
@@ -670,22 +670,22 @@ public class ExcelUtils {
                 Label labelContent = new Label(d, 2, noteContent.get(d), plainFormat);
                 sheet.addCell(labelContent);
                 if (noteContent.get(d) == null) {
-                    sheet.c0(d, 8);
+                    sheet.setColumnView(d, 8);
                 } else if (noteContent.get(d).length() <= 4) {
-                    sheet.c0(d, noteContent.get(d).length() + 8);
+                    sheet.setColumnView(d, noteContent.get(d).length() + 8);
                 } else {
-                    sheet.c0(d, noteContent.get(d).length() + 5);
+                    sheet.setColumnView(d, noteContent.get(d).length() + 5);
                 }
             }
-            sheet.s(2, 350);
+            sheet.setRowView(2, 350);
 
-            workbook.F();
+            workbook.write();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (workbook != null) {
                 try {
-                    workbook.k();
+                    workbook.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -64,7 +64,7 @@ public class FileUtils {
     }
 
     public static void writeLog(String str) {
-        str = com.blankj.utilcode.util.TimeUtils.Q0(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS") + "：" + str + "\n";
+        str = com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS") + "：" + str + "\n";
         appendToFile(Environment.getExternalStorageDirectory() + "/一木清单/log/", "log.txt", str, true);
     }
 
@@ -151,7 +151,7 @@ public class FileUtils {
             }
             // On a failed move the original path is returned so callers still point at a readable
             // file.
-            boolean result = com.blankj.utilcode.util.FileUtils.d(path, newPath);
+            boolean result = com.blankj.utilcode.util.FileUtils.copy(path, newPath);
             if (result) {
                 return newPath;
             }
@@ -173,14 +173,14 @@ public class FileUtils {
     public static String createRecordFilePath() {
         String newPath;
         // Minute resolution means two recordings in the same minute collide and get a "~1" suffix.
-        newPath = AppConfig2.uploadDir + "record_" + com.blankj.utilcode.util.TimeUtils.Q0(System.currentTimeMillis(), "MM_dd_HH_mm") + ".mp3";
+        newPath = AppConfig2.uploadDir + "record_" + com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), "MM_dd_HH_mm") + ".mp3";
         File newFile = new File(newPath);
         if (newFile.exists()) {
             newPath = FileUtils.getUniqueFileName(newPath);
         } else {
             // The file is created only when the name was free; a uniquified path is returned
             // without creating it.
-            com.blankj.utilcode.util.FileUtils.n(newFile);
+            com.blankj.utilcode.util.FileUtils.createOrExistsFile(newFile);
         }
         return newPath;
     }
@@ -194,7 +194,7 @@ public class FileUtils {
             if (newFile.exists()) {
                 newPath = FileUtils.getUniqueFileName(newPath);
             }
-            boolean result = com.blankj.utilcode.util.FileUtils.d(path, newPath);
+            boolean result = com.blankj.utilcode.util.FileUtils.copy(path, newPath);
             if (result) {
                 return newPath;
             }

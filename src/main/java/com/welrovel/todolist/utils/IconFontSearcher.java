@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.entity.PathData;
 import com.welrovel.todolist.entity.Svg;
@@ -21,7 +21,7 @@ import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.List;
 
-import html.HtmlParser;
+import org.jsoup.Jsoup;
 
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
@@ -53,7 +53,7 @@ public class IconFontSearcher {
         try {
             // The query is URL-encoded, so spaces and non-ASCII text are safe in the query string.
             String url = "https://www.iconfont.cn/search/index?searchType=icon&q=" + URLEncoder.encode(text, "utf8") + "&page=" + page + "&fromCollection=-1";
-            LogUtils.l("url", url);
+            LogUtils.d("url", url);
             webView.loadUrl(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class IconFontSearcher {
         // 页面加载完成
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtils.l("JsoupUtils", "onPageFinished ");
+            LogUtils.d("JsoupUtils", "onPageFinished ");
             // The delay lets the page's scripts finish rendering the results before the HTML is
             // read; onPageFinished may fire for every redirect, injecting once each time.
             DelayUtils.runOnUiThreadDelayed(() -> injectSourceScript(view), 1500);
@@ -85,7 +85,7 @@ public class IconFontSearcher {
         // 页面开始加载
         @Override
         public void onPageStarted(WebView view, String url, Bitmap oldIcon) {
-            LogUtils.l("JsoupUtils", "onPageStarted");
+            LogUtils.d("JsoupUtils", "onPageStarted");
             super.onPageStarted(view, url, oldIcon);
         }
 
@@ -110,12 +110,12 @@ public class IconFontSearcher {
 
         // 解析网页源码中的SVG图标
         private static void parseIcons(String str) {
-            AbstractCollection<Element> divs = HtmlParser.parse(str).W1("div.icon-twrap");
-            LogUtils.l("JsoupUtils", "获取完毕，共" + divs.size() + "条数据");
+            AbstractCollection<Element> divs = Jsoup.parse(str).select("div.icon-twrap");
+            LogUtils.d("JsoupUtils", "获取完毕，共" + divs.size() + "条数据");
             List<Svg> svgs = new ArrayList<>();
             if (divs.size() > 0) {
                 for (Element element : divs) {
-                    String viewBox = element.Y1("svg").g("viewBox");
+                    String viewBox = element.selectFirst("svg").attr("viewBox");
                     if (!TextUtils.isEmpty(viewBox)) {
                         String[] sizes = viewBox.split(" ");
                         // viewBox is expected as "minX minY width height"; width and height must
@@ -124,13 +124,13 @@ public class IconFontSearcher {
                             int width = Integer.parseInt(sizes[2]);
                             int height = Integer.parseInt(sizes[3]);
                             List<PathData> pathDataList = new ArrayList<>();
-                            AbstractCollection<Element> paths = element.W1("path");
+                            AbstractCollection<Element> paths = element.select("path");
                             if (paths.size() > 0) {
                                 for (Node pathElement : paths) {
-                                    String d = pathElement.g("d");
+                                    String d = pathElement.attr("d");
                                     PathData pathData = new PathData(d);
-                                    if (pathElement.z("fill")) {
-                                        String fillColor = pathElement.g("fill");
+                                    if (pathElement.hasAttr("fill")) {
+                                        String fillColor = pathElement.attr("fill");
                                         // Fill shorter than six characters, such as "none" or
                                         // "#fff", falls back to grey because parseColor cannot
                                         // read it.
@@ -146,7 +146,7 @@ public class IconFontSearcher {
                                 }
                                 // Each icon is rendered at 50 by 50 dp, scaling from its own
                                 // viewBox width and height.
-                                Drawable drawable = SvgDrawableUtils.createDrawable(MyApplication.getInstance(), s_2.w(50), s_2.w(50), width, height, pathDataList);
+                                Drawable drawable = SvgDrawableUtils.createDrawable(MyApplication.getInstance(), ConvertUtils.dp2px(50), ConvertUtils.dp2px(50), width, height, pathDataList);
                                 if (drawable != null) {
                                     Svg svg = new Svg();
                                     svg.setDrawable(drawable);

@@ -15,7 +15,7 @@ import android.graphics.Shader;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.y0_2;
+import com.blankj.utilcode.util.UriUtils;
 import com.bumptech.glide.Glide;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -24,7 +24,7 @@ import com.welrovel.todolist.manager.OssFileManager;
 
 import java.io.File;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 import app.storage.AppConfig2;
 
 public class ImageUtils {
@@ -125,15 +125,15 @@ public class ImageUtils {
         }
         // 服务器上的相对路径图标
         if (logo.startsWith("icon/")) {
-            Glide.with(context).load(HttpManager.getReleaseImageHost() + logo).B().into(image);
+            Glide.with(context).load(HttpManager.getReleaseImageHost() + logo).fitCenter().into(image);
             return;
         }
         // 网络图片，内置项目图标需要着色
         if (logo.startsWith("https://")) {
-            Glide.with(context).load(logo).B().into(image);
+            Glide.with(context).load(logo).fitCenter().into(image);
             if ((logo.startsWith("https://www.icons-one.example/images/icon/ic_project_")
                     || logo.startsWith("https://www.icons-two.example/images/icon/ic_project_")) && logo.endsWith(".png")) {
-                image.setImageTintList(ColorStateList.valueOf(d_2.c(context, R.color.colorPrimary)));
+                image.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(context, R.color.colorPrimary)));
             }
             return;
         }
@@ -146,12 +146,12 @@ public class ImageUtils {
         if (logo.startsWith(MyApplication.getInstance().getFilesDir().getAbsolutePath())) {
             File file = new File(logo);
             if (file.exists()) {
-                image.setImageURI(y0_2.b(file));
+                image.setImageURI(UriUtils.file2Uri(file));
             }
         } else {
             // Any other string is treated as a mipmap name. An unknown name resolves to id 0.
             image.setImageResource(getMipmapId(context, logo));
-            image.setImageTintList(ColorStateList.valueOf(d_2.c(context, R.color.colorPrimary)));
+            image.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(context, R.color.colorPrimary)));
         }
     }
 
@@ -159,7 +159,7 @@ public class ImageUtils {
         String path = AppConfig2.filesDir + "/" + relativePath;
         File file = new File(path);
         if (file.exists()) {
-            image.setImageURI(y0_2.b(file));
+            image.setImageURI(UriUtils.file2Uri(file));
         } else {
             // 本地不存在时先下载，完成后再加载
             OssFileManager.getInstance().downloadFile(path, relativePath,
@@ -173,7 +173,7 @@ public class ImageUtils {
                                     return;
                                 }
                             }
-                            Glide.with(context).load(path).B().into(image);
+                            Glide.with(context).load(path).fitCenter().into(image);
                         }
 
                         @Override
@@ -343,7 +343,7 @@ public class ImageUtils {
     }
 
     public static void setTintColor(Context context, ImageView imageView, int colorResId) {
-        imageView.setImageTintList(ColorStateList.valueOf(d_2.c(context, colorResId)));
+        imageView.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(context, colorResId)));
     }
 
 

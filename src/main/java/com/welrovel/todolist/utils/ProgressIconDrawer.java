@@ -6,24 +6,24 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Keeps size, stroke widths and colours in fields, so one instance is not fit for concurrent use.
  */
 public class ProgressIconDrawer {
 
-    private float strokeWidth = s_2.w(2.5f);
-    private float checkStrokeWidth = s_2.w(2.5f);
+    private float strokeWidth = ConvertUtils.dp2px(2.5f);
+    private float checkStrokeWidth = ConvertUtils.dp2px(2.5f);
 
     private int progressColor;
     private int trackColor;
-    private int size = s_2.w(24);
-    private int inset = s_2.w(0);
+    private int size = ConvertUtils.dp2px(24);
+    private int inset = ConvertUtils.dp2px(0);
 
     // 大勾勾三个点的坐标
     private int checkX1 = 0;
@@ -49,16 +49,16 @@ public class ProgressIconDrawer {
      */
     public Bitmap drawProgressIcon(Context context, int progress, boolean isTask, boolean isSpecialTaskListDark) {
         if (isTask) {
-            progressColor = d_2.c(context, R.color.colorPrimary);
-            trackColor = d_2.c(context, R.color.white);
+            progressColor = SkinCompatResources.getColor(context, R.color.colorPrimary);
+            trackColor = SkinCompatResources.getColor(context, R.color.white);
         } else {
             if (isSpecialTaskListDark) {
-                progressColor = d_2.c(context, R.color.darkGrey);
+                progressColor = SkinCompatResources.getColor(context, R.color.darkGrey);
             } else {
-                progressColor = d_2.c(context, R.color.colorPrimary);
+                progressColor = SkinCompatResources.getColor(context, R.color.colorPrimary);
             }
             // For lists, the track is the progress colour with alpha 0.5 instead of a fixed white.
-            trackColor = r_2.g(progressColor, 0.5f);
+            trackColor = ColorUtils.setAlphaComponent(progressColor, 0.5f);
 
         }
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -68,12 +68,12 @@ public class ProgressIconDrawer {
             // 大勾勾的长短
             int longerLength = (int) (size / 2 - inset - strokeWidth);
             // 设置三个坐标点，根据图形整体调整位置
-            checkX1 = size / 2 - longerLength + s_2.w(3f);
-            checkY1 = size / 2 + s_2.w(1f);
-            checkX2 = size / 2 - s_2.w(2f);
-            checkY2 = size / 2 + s_2.w(5f);
-            checkX3 = size / 2 + longerLength - s_2.w(2f);
-            checkY3 = size / 2 - longerLength + s_2.w(5f);
+            checkX1 = size / 2 - longerLength + ConvertUtils.dp2px(3f);
+            checkY1 = size / 2 + ConvertUtils.dp2px(1f);
+            checkX2 = size / 2 - ConvertUtils.dp2px(2f);
+            checkY2 = size / 2 + ConvertUtils.dp2px(5f);
+            checkX3 = size / 2 + longerLength - ConvertUtils.dp2px(2f);
+            checkY3 = size / 2 - longerLength + ConvertUtils.dp2px(5f);
             paint.setStrokeWidth(checkStrokeWidth);
             paint.setColor(progressColor);
             // 绘制大勾
@@ -99,7 +99,7 @@ public class ProgressIconDrawer {
                 // This is always true inside the else branch, since progress 100 went to the tick.
                 if (progress < 100) {
                     int centerXY = (int) (size / 2f);
-                    int smallCheck = s_2.w(2f);
+                    int smallCheck = ConvertUtils.dp2px(2f);
                     canvas.drawLine(centerXY - smallCheck, centerXY - smallCheck, centerXY + smallCheck, centerXY + smallCheck, paint);
                     canvas.drawLine(centerXY + smallCheck, centerXY - smallCheck, centerXY - smallCheck, centerXY + smallCheck, paint);
                 }
@@ -113,20 +113,20 @@ public class ProgressIconDrawer {
      * also draws at 20 and 2, not 24 and 2.5.
      */
     public Bitmap drawSmallProgressIcon(Context context, int progress, boolean isTask, boolean isSpecialTaskListDark) {
-        strokeWidth = s_2.w(2f);
-        checkStrokeWidth = s_2.w(2f);
-        size = s_2.w(20);
+        strokeWidth = ConvertUtils.dp2px(2f);
+        checkStrokeWidth = ConvertUtils.dp2px(2f);
+        size = ConvertUtils.dp2px(20);
 
         if (isTask) {
-            progressColor = d_2.c(context, R.color.colorPrimary);
-            trackColor = d_2.c(context, R.color.white);
+            progressColor = SkinCompatResources.getColor(context, R.color.colorPrimary);
+            trackColor = SkinCompatResources.getColor(context, R.color.white);
         } else {
             if (isSpecialTaskListDark) {
-                progressColor = d_2.c(context, R.color.darkGrey);
+                progressColor = SkinCompatResources.getColor(context, R.color.darkGrey);
             } else {
-                progressColor = d_2.c(context, R.color.colorPrimary);
+                progressColor = SkinCompatResources.getColor(context, R.color.colorPrimary);
             }
-            trackColor = r_2.g(progressColor, 0.5f);
+            trackColor = ColorUtils.setAlphaComponent(progressColor, 0.5f);
 
         }
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -136,12 +136,12 @@ public class ProgressIconDrawer {
             // 大勾勾的长短
             int longerLength = (int) (size / 2 - inset - strokeWidth);
             // 设置三个坐标点，根据图形整体调整位置
-            checkX1 = size / 2 - longerLength + s_2.w(2f);
-            checkY1 = size / 2 + s_2.w(1f);
-            checkX2 = size / 2 - s_2.w(2f);
-            checkY2 = size / 2 + s_2.w(5f);
-            checkX3 = size / 2 + longerLength - s_2.w(2f);
-            checkY3 = size / 2 - longerLength + s_2.w(5f);
+            checkX1 = size / 2 - longerLength + ConvertUtils.dp2px(2f);
+            checkY1 = size / 2 + ConvertUtils.dp2px(1f);
+            checkX2 = size / 2 - ConvertUtils.dp2px(2f);
+            checkY2 = size / 2 + ConvertUtils.dp2px(5f);
+            checkX3 = size / 2 + longerLength - ConvertUtils.dp2px(2f);
+            checkY3 = size / 2 - longerLength + ConvertUtils.dp2px(5f);
             paint.setStrokeWidth(checkStrokeWidth);
             paint.setColor(progressColor);
             // 绘制大勾
@@ -166,7 +166,7 @@ public class ProgressIconDrawer {
             if (isSpecialTaskListDark) {
                 if (progress < 100) {
                     int centerXY = (int) (size / 2f);
-                    int smallCheck = s_2.w(2f);
+                    int smallCheck = ConvertUtils.dp2px(2f);
                     canvas.drawLine(centerXY - smallCheck, centerXY - smallCheck, centerXY + smallCheck, centerXY + smallCheck, paint);
                     canvas.drawLine(centerXY + smallCheck, centerXY - smallCheck, centerXY - smallCheck, centerXY + smallCheck, paint);
                 }

@@ -58,11 +58,11 @@ public class WebDavBackupHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 int busy = cursor.getInt(0);
                 if (busy != 0) {
-                    LogUtils.o("Backup", "wal_checkpoint busy, wal not fully merged, busy=" + busy);
+                    LogUtils.e("Backup", "wal_checkpoint busy, wal not fully merged, busy=" + busy);
                 }
             }
         } catch (Throwable e) {
-            LogUtils.o("Backup", "wal_checkpoint failed", e);
+            LogUtils.e("Backup", "wal_checkpoint failed", e);
         }
     }
 
@@ -74,7 +74,7 @@ public class WebDavBackupHelper {
         Sardine sardine = new OkHttpSardine();
         String username = ConfigSettingCloudAction.getWebDAVUsername();
         String password = ConfigSettingCloudAction.getWebDAVPassword();
-        LogUtils.l("webdav", username);
+        LogUtils.d("webdav", username);
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
             DelayUtils.post(() -> notifyWebDavNotConfigured(callback));
             return;
@@ -82,7 +82,7 @@ public class WebDavBackupHelper {
         sardine.F(username, password, true);
         String url = ConfigSettingCloudAction.getWebDAVUrl() + "yimutodo/";
         boolean success = true;
-        String remoteName = autoBackup ? com.blankj.utilcode.util.h.g() + "_auto.db" : otherDirName + ".db";
+        String remoteName = autoBackup ? com.blankj.utilcode.util.AppUtils.getAppVersionName() + "_auto.db" : otherDirName + ".db";
         try {
             if (!sardine.a(url)) {
                 sardine.w(url);
@@ -131,13 +131,13 @@ public class WebDavBackupHelper {
         String errorMessage = null;
         try {
             String url = ConfigSettingCloudAction.getWebDAVUrl() + "yimutodo/" + backupPath;
-            LogUtils.l(url);
+            LogUtils.d(url);
             InputStream backupInputStream = sardine.get(url);
             if (backupInputStream == null) {
                 errorMessage = MyApplication.getInstance().getString(R.string.restore_download_failed);
             } else {
-                com.blankj.utilcode.util.FileUtils.p(restoreFile);
-                boolean writeSuccess = com.blankj.utilcode.util.FileIOUtils.L(restoreFile, backupInputStream);
+                com.blankj.utilcode.util.FileUtils.delete(restoreFile);
+                boolean writeSuccess = com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(restoreFile, backupInputStream);
                 if (!writeSuccess) {
                     errorMessage = MyApplication.getInstance().getString(R.string.restore_write_failed);
                 } else if (!isSqliteFile(restoreFile)) {
@@ -148,12 +148,12 @@ public class WebDavBackupHelper {
             }
             String finalMessage = errorMessage;
             if (finalMessage != null) {
-                com.blankj.utilcode.util.FileUtils.p(restoreFile);
+                com.blankj.utilcode.util.FileUtils.delete(restoreFile);
             }
             DelayUtils.post(() -> notifyRestoreResult(callback, finalMessage));
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
-            com.blankj.utilcode.util.FileUtils.p(restoreFile);
+            com.blankj.utilcode.util.FileUtils.delete(restoreFile);
             Exception error = e;
             DelayUtils.post(() -> notifyRestoreFailure(callback, error));
         }
@@ -165,7 +165,7 @@ public class WebDavBackupHelper {
         try {
             LitePal.getDatabase().close();
         } catch (Throwable e) {
-            LogUtils.o("Backup", "close database failed", e);
+            LogUtils.e("Backup", "close database failed", e);
         }
         deleteDatabaseJournals();
         boolean success = restoreFile.renameTo(dbFile);
@@ -174,9 +174,9 @@ public class WebDavBackupHelper {
     }
 
     private static void deleteDatabaseJournals() {
-        com.blankj.utilcode.util.FileUtils.p(MyApplication.getInstance().getDatabasePath("ToDoList.db-journal"));
-        com.blankj.utilcode.util.FileUtils.p(MyApplication.getInstance().getDatabasePath("ToDoList.db-wal"));
-        com.blankj.utilcode.util.FileUtils.p(MyApplication.getInstance().getDatabasePath("ToDoList.db-shm"));
+        com.blankj.utilcode.util.FileUtils.delete(MyApplication.getInstance().getDatabasePath("ToDoList.db-journal"));
+        com.blankj.utilcode.util.FileUtils.delete(MyApplication.getInstance().getDatabasePath("ToDoList.db-wal"));
+        com.blankj.utilcode.util.FileUtils.delete(MyApplication.getInstance().getDatabasePath("ToDoList.db-shm"));
     }
 
     private static boolean isSqliteFile(File file) {
@@ -278,8 +278,8 @@ public class WebDavBackupHelper {
                     backupFile.setName(resource.F());
                     backupFile.setSize(resource.o());
                     if (resource.D() != null) {
-                        backupFile.setDate(com.blankj.utilcode.util.TimeUtils.a(resource.D()));
-                        backupFile.setDateStr(DateTextUtils.formatDate(com.blankj.utilcode.util.TimeUtils.a(resource.D())));
+                        backupFile.setDate(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.D()));
+                        backupFile.setDateStr(DateTextUtils.formatDate(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.D())));
                     } else {
                         // 没取到明确的备份时间
                         backupFile.setDate(System.currentTimeMillis());

@@ -64,7 +64,7 @@ public class AbsorbedCompleteView extends LinearLayout {
         rootView = inflater.inflate(R.layout.layout_absorbed_complete, this);
         // Binding has to happen before bindAbsorbed, because that method writes to the bound
         // views.
-        ButterKnife.f(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         taskList.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new AbsorbedCompleteTaskAdapter(new ArrayList<>());
@@ -126,7 +126,7 @@ public class AbsorbedCompleteView extends LinearLayout {
         }
         // The list is always replaced, even when empty, so older entries never remain after a
         // rebind.
-        adapter.f2(taskList);
+        adapter.setNewInstance(taskList);
     }
 
     /**

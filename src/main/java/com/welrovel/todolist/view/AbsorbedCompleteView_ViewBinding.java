@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welrovel.todolist.R;
 
@@ -22,35 +22,35 @@ public class AbsorbedCompleteView_ViewBinding implements Unbinder {
 
     private View confirmButton;
 
-    @l1_2
+    @UiThread
     public AbsorbedCompleteView_ViewBinding(AbsorbedCompleteView target) {
         // Uses the view itself as the source, because the layout is inflated into it.
         this(target, target);
     }
 
-    @l1_2
+    @UiThread
     public AbsorbedCompleteView_ViewBinding(AbsorbedCompleteView target, View source) {
         this.target = target;
 
-        target.taskList = g_2.f(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
-        target.timeInfo = g_2.f(source, R.id.time_info, "field 'timeInfo'", TextView.class);
-        target.totalTime = g_2.f(source, R.id.total_time, "field 'totalTime'", TextView.class);
-        target.noTaskTip = g_2.f(source, R.id.no_task_tip, "field 'noTaskTip'", TextView.class);
-        target.contentLayout = g_2.f(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
+        target.taskList = Utils.findRequiredViewAsType(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
+        target.timeInfo = Utils.findRequiredViewAsType(source, R.id.time_info, "field 'timeInfo'", TextView.class);
+        target.totalTime = Utils.findRequiredViewAsType(source, R.id.total_time, "field 'totalTime'", TextView.class);
+        target.noTaskTip = Utils.findRequiredViewAsType(source, R.id.no_task_tip, "field 'noTaskTip'", TextView.class);
+        target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
         // The click view is kept so b() can detach its listener.
-        View view = g_2.e(source, R.id.confirm_btn, "method 'confirmBtn'");
+        View view = Utils.findRequiredView(source, R.id.confirm_btn, "method 'confirmBtn'");
         confirmButton = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.confirmBtn();
             }
         });
     }
 
     @Override
-    @i_2
-    public void b() {
+    @CallSuper
+    public void unbind() {
         AbsorbedCompleteView target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

@@ -15,23 +15,23 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
-import androidx.core.content.d_2;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
 import com.welrovel.todolist.utils.DateUtils;
 
-import events.AbsorbedTickEvent;
+import event.AbsorbedTickEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -91,12 +91,12 @@ public class AbsorbedFloatView extends RelativeLayout  {
         initView();
     }
 
-    public AbsorbedFloatView(Context context, @r0_2 AttributeSet attrs) {
+    public AbsorbedFloatView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public AbsorbedFloatView(Context context, @r0_2 AttributeSet attrs, int defStyleAttr) {
+    public AbsorbedFloatView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
@@ -107,26 +107,26 @@ public class AbsorbedFloatView extends RelativeLayout  {
         // falls to the smallest. Hour-long times use smaller, tighter text.
         if (ConfigSettingAbsorbedAction.getFloatSize() == 0) {
             if (hours > 0) {
-                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, s_2.w(16.0F));
+                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(16.0F));
                 countDown.setLetterSpacing(0.1f);
             } else {
-                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, s_2.w(20.0F));
+                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(20.0F));
                 countDown.setLetterSpacing(0.2f);
             }
         } else if (ConfigSettingAbsorbedAction.getFloatSize() == 2) {
             if (hours > 0) {
-                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, s_2.w(25.0F));
+                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(25.0F));
                 countDown.setLetterSpacing(0.1f);
             } else {
-                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, s_2.w(30.0F));
+                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(30.0F));
                 countDown.setLetterSpacing(0.2f);
             }
         } else {
             if (hours > 0) {
-                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, s_2.w(12.0F));
+                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(12.0F));
                 countDown.setLetterSpacing(0.01f);
             } else {
-                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, s_2.w(15.0F));
+                countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(15.0F));
                 countDown.setLetterSpacing(0.1f);
             }
         }
@@ -135,7 +135,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.layout_absorbed_count_down, this);
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
         // Double the system touch slop, so small finger movements on a small ball still count as
         // taps.
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2;
@@ -149,7 +149,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
         }
         if (isNight) {
             countDown.setTextColor(Color.WHITE);
-            background.setBackground(d_2.i(getContext(), R.drawable.shape_bg_black_10));
+            background.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_bg_black_10));
         }
     }
 
@@ -167,7 +167,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
 
     private int getOverlayScreenHeight() {
         if (windowManager == null) {
-            return p0_2.a();
+            return ScreenUtils.getAppScreenHeight();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return windowManager.getCurrentWindowMetrics().getBounds().height();
@@ -179,7 +179,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
 
     private int getOverlayScreenWidth() {
         if (windowManager == null) {
-            return p0_2.g();
+            return ScreenUtils.getScreenWidth();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return windowManager.getCurrentWindowMetrics().getBounds().width();
@@ -215,15 +215,15 @@ public class AbsorbedFloatView extends RelativeLayout  {
 
     @OnClick(R.id.count_down)
     public void countDown(View view) {
-        h.n(MyApplication.e().getPackageName());
+        AppUtils.launchApp(MyApplication.getInstance().getPackageName());
     }
 
     public void setData(long remainingMillis) {
         this.remainingMillis = remainingMillis;
         if (DateUtils.getHourOfDay(remainingMillis) > 0) {
-            countDown.setText(w0_2.Q0(remainingMillis, "HH:mm:ss"));
+            countDown.setText(TimeUtils.millis2String(remainingMillis, "HH:mm:ss"));
         } else {
-            countDown.setText(w0_2.Q0(remainingMillis, "mm:ss"));
+            countDown.setText(TimeUtils.millis2String(remainingMillis, "mm:ss"));
         }
         updateCountDownStyle();
     }
@@ -244,7 +244,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Subscribes only while attached, so tick events never reach a view that is off screen.
-        org.greenrobot.eventbus.c_2.f().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        org.greenrobot.eventbus.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
         return super.onTouchEvent(event);
     }
 
-    @org.greenrobot.eventbus.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AbsorbedTickEvent tickEvent) {
         // The tick value has the time zone offset removed, because the HH:mm:ss formatting treats
         // it as a local wall-clock time.

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welrovel.todolist.R;
 
@@ -21,32 +21,32 @@ public class AbsorbedFloatView_ViewBinding implements Unbinder {
 
     private View countDownView;
 
-    @l1_2
+    @UiThread
     public AbsorbedFloatView_ViewBinding(AbsorbedFloatView target) {
         this(target, target);
     }
 
-    @l1_2
+    @UiThread
     public AbsorbedFloatView_ViewBinding(AbsorbedFloatView target, View source) {
         this.target = target;
 
         // One view serves as both the field and the click target, so it is looked up once and then
         // cast.
-        View view = g_2.e(source, R.id.count_down, "field 'countDown' and method 'countDown'");
-        target.countDown = g_2.c(view, R.id.count_down, "field 'countDown'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.count_down, "field 'countDown' and method 'countDown'");
+        target.countDown = Utils.castView(view, R.id.count_down, "field 'countDown'", TextView.class);
         countDownView = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.countDown(v);
             }
         });
-        target.background = g_2.f(source, R.id.background, "field 'background'", RelativeLayout.class);
+        target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", RelativeLayout.class);
     }
 
     @Override
-    @i_2
-    public void b() {
+    @CallSuper
+    public void unbind() {
         AbsorbedFloatView target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

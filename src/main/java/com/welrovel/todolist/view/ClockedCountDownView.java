@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.DateUtils;
@@ -89,21 +89,21 @@ public class ClockedCountDownView extends View {
         hourPaint = new Paint();
         hourPaint.setStyle(Paint.Style.STROKE);
         hourPaint.setAntiAlias(true);
-        hourPaint.setStrokeWidth(s_2.w(4.0F));
+        hourPaint.setStrokeWidth(ConvertUtils.dp2px(4.0F));
         hourPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorPointerHour));
         hourPaint.setStrokeCap(Paint.Cap.ROUND);
         // 分针
         minutePaint = new Paint();
         minutePaint.setStyle(Paint.Style.STROKE);
         minutePaint.setAntiAlias(true);
-        minutePaint.setStrokeWidth(s_2.w(4.0F));
+        minutePaint.setStrokeWidth(ConvertUtils.dp2px(4.0F));
         minutePaint.setColor(ContextCompat.getColor(getContext(), R.color.colorPointerMinute));
         minutePaint.setStrokeCap(Paint.Cap.ROUND);
         // 秒钟
         secondPaint = new Paint();
         secondPaint.setStyle(Paint.Style.STROKE);
         secondPaint.setAntiAlias(true);
-        secondPaint.setStrokeWidth(s_2.w(2.0F));
+        secondPaint.setStrokeWidth(ConvertUtils.dp2px(2.0F));
         secondPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorPointerSecond));
         secondPaint.setStrokeCap(Paint.Cap.ROUND);
         // 刻度
@@ -111,7 +111,7 @@ public class ClockedCountDownView extends View {
         tickPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryAlpha20));
         tickPaint.setStyle(Paint.Style.STROKE);
         tickPaint.setAntiAlias(true);
-        tickPaint.setStrokeWidth(s_2.w(3.0F));
+        tickPaint.setStrokeWidth(ConvertUtils.dp2px(3.0F));
         tickPaint.setStrokeCap(Paint.Cap.ROUND);
         // 中心
         centerPaint = new Paint();
@@ -121,7 +121,7 @@ public class ClockedCountDownView extends View {
         centerPaint.setStrokeCap(Paint.Cap.ROUND);
         // 文字
         textPaint = new TextPaint();
-        textPaint.setTextSize(s_2.w(25.0F));
+        textPaint.setTextSize(ConvertUtils.dp2px(25.0F));
         textPaint.setColor(Color.BLACK);
         textPaint.setAntiAlias(true);
         textPaint.setFakeBoldText(true);
@@ -150,19 +150,19 @@ public class ClockedCountDownView extends View {
         int minute = DateUtils.getMinuteOf(time);
         int second = DateUtils.getSecondOf(time);
         // 画秒针
-        Point secondPoint = new Point((int) (center.x + (radius - s_2.w(20.0F)) * Math.sin(Math.toRadians(second * 6))),
-                (int) (center.y - (radius - s_2.w(20.0F)) * Math.cos(Math.toRadians(second * 6))));
+        Point secondPoint = new Point((int) (center.x + (radius - ConvertUtils.dp2px(20.0F)) * Math.sin(Math.toRadians(second * 6))),
+                (int) (center.y - (radius - ConvertUtils.dp2px(20.0F)) * Math.cos(Math.toRadians(second * 6))));
         canvas.drawLine(centerX, centerY, secondPoint.x, secondPoint.y, secondPaint);
         // 画分针
-        Point minutePoint = new Point((int) (center.x + (radius - s_2.w(25.0F)) * Math.sin(Math.toRadians(minute * 6))),
-                (int) (center.y - (radius - s_2.w(25.0F)) * Math.cos(Math.toRadians(minute * 6))));
+        Point minutePoint = new Point((int) (center.x + (radius - ConvertUtils.dp2px(25.0F)) * Math.sin(Math.toRadians(minute * 6))),
+                (int) (center.y - (radius - ConvertUtils.dp2px(25.0F)) * Math.cos(Math.toRadians(minute * 6))));
         canvas.drawLine(centerX, centerY, minutePoint.x, minutePoint.y, minutePaint);
         // 画时针
         Point hourPoint = new Point((int) (center.x + (radius / 2) * Math.sin(Math.toRadians(hour * 30 + minute * 30 / 60))),
                 (int) (center.y - (radius / 2) * Math.cos(Math.toRadians(hour * 30 + minute * 30 / 60))));
         canvas.drawLine(centerX, centerY, hourPoint.x, hourPoint.y, hourPaint);
         // 画圆心
-        canvas.drawCircle(centerX, centerY, s_2.w(5.0F), centerPaint);
+        canvas.drawCircle(centerX, centerY, ConvertUtils.dp2px(5.0F), centerPaint);
         // 画文字
         String text;
         if (hour > 0) {
@@ -195,8 +195,8 @@ public class ClockedCountDownView extends View {
         innerPoints = new ArrayList<>();
         // 表盘半径按背景图中表盘所占比例计算
         radius = (int) (34.58F * width / 47.7f / 2);
-        int innerRadius = radius - s_2.w(8.0F);
-        int outerRadius = radius - s_2.w(5.0F);
+        int innerRadius = radius - ConvertUtils.dp2px(8.0F);
+        int outerRadius = radius - ConvertUtils.dp2px(5.0F);
         // 保存所有的点
         for (int i = 0; i < 60; i++) {
             outerPoints.add(calcPoint(i * 6, outerRadius, center));

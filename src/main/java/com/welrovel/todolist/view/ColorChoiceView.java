@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.ColorHistory;
 
@@ -74,10 +74,10 @@ public class ColorChoiceView extends LinearLayout {
             }
             // Splits the width into 11 equal squares after subtracting a fixed 70 and ten 7-unit
             // gaps.
-            int colorSize = (p0_2.g() - s_2.w(70.0F) - s_2.w(7.0F) * 10) / 11;
+            int colorSize = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(70.0F) - ConvertUtils.dp2px(7.0F) * 10) / 11;
             colorView.setOnClickListener(v -> onColorClick(color, v));
             LayoutParams layoutParams = new LayoutParams(colorSize, colorSize);
-            layoutParams.leftMargin = s_2.w(7.0F);
+            layoutParams.leftMargin = ConvertUtils.dp2px(7.0F);
             addView(colorView, layoutParams);
         }
     }

@@ -32,8 +32,8 @@ public class ContentLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void c1(RecyclerView view) {
-        super.c1(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
         this.recyclerView = view;
     }
 
@@ -51,7 +51,7 @@ public class ContentLayoutManager extends LinearLayoutManager {
     protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
         super.calculateExtraLayoutSpace(state, extraLayoutSpace);
         RecyclerView rv = recyclerView;
-        int viewportSize = p0();
+        int viewportSize = getHeight();
         if (rv == null || viewportSize <= 0) {
             return;
         }
@@ -68,8 +68,8 @@ public class ContentLayoutManager extends LinearLayoutManager {
         int maxExtra = Math.max(viewportSize * 3, viewportMainSize * 2);
         int focusTopLimit = Math.max(viewportSize / 2, viewportMainSize / 3);
 
-        int focusedBottom = n0(focused);
-        int focusedTop = h0(focused);
+        int focusedBottom = getDecoratedTop(focused);
+        int focusedTop = getDecoratedBottom(focused);
 
         if (focusedTop < focusTopLimit) {
             int distance = focusTopLimit - focusedTop + focusTopLimit;

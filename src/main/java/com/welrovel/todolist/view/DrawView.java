@@ -12,15 +12,15 @@ import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.QuickMenu;
 import com.welrovel.todolist.utils.ImageUtils;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Radial quick menu of five icons fanned above the touch point; the selection follows drag offsets
@@ -30,24 +30,24 @@ import skin.support.content.res.d_2;
 public class DrawView extends View {
 
     // 定义五个点的坐标
-    private static final int iconSize = s_2.w(55);
-    private static final int edgePadding = s_2.w(15);
+    private static final int iconSize = ConvertUtils.dp2px(55);
+    private static final int edgePadding = ConvertUtils.dp2px(15);
     /**
      * Offsets below are relative to the touch point; negative Y places icons above the finger,
      * with the third icon highest at 100 units up.
      */
     private static final int iconRadius = iconSize / 2;
-    private static final int highlightRadius = s_2.w(35);
-    private static final int firstItemX = -s_2.w(80);
-    private static final int firstItemY = -s_2.w(20);
-    private static final int secondItemX = -s_2.w(50);
-    private static final int secondItemY = -s_2.w(70);
-    private static final int thirdItemX = -s_2.w(0);
-    private static final int thirdItemY = -s_2.w(100);
-    private static final int fourthItemX = s_2.w(50);
-    private static final int fourthItemY = -s_2.w(70);
-    private static final int fifthItemX = s_2.w(80);
-    private static final int fifthItemY = -s_2.w(20);
+    private static final int highlightRadius = ConvertUtils.dp2px(35);
+    private static final int firstItemX = -ConvertUtils.dp2px(80);
+    private static final int firstItemY = -ConvertUtils.dp2px(20);
+    private static final int secondItemX = -ConvertUtils.dp2px(50);
+    private static final int secondItemY = -ConvertUtils.dp2px(70);
+    private static final int thirdItemX = -ConvertUtils.dp2px(0);
+    private static final int thirdItemY = -ConvertUtils.dp2px(100);
+    private static final int fourthItemX = ConvertUtils.dp2px(50);
+    private static final int fourthItemY = -ConvertUtils.dp2px(70);
+    private static final int fifthItemX = ConvertUtils.dp2px(80);
+    private static final int fifthItemY = -ConvertUtils.dp2px(20);
 
     private List<QuickMenu> menuList;
 
@@ -132,20 +132,20 @@ public class DrawView extends View {
         // Hit boxes are asymmetric per icon and tested in order, so if two boxes overlap, the
         // lower-numbered icon wins; the drag offset is shifted by the clamping overflow so the
         // finger still lines up with icons after the menu was pushed inward.
-        if ((dragX + overflowX > firstItemX - s_2.w(30) && dragX + overflowX < firstItemX + iconRadius) &&
-                (dragY + transferY > firstItemY - s_2.w(25) && dragY + transferY < firstItemY + iconRadius)) {
+        if ((dragX + overflowX > firstItemX - ConvertUtils.dp2px(30) && dragX + overflowX < firstItemX + iconRadius) &&
+                (dragY + transferY > firstItemY - ConvertUtils.dp2px(25) && dragY + transferY < firstItemY + iconRadius)) {
             newSelectedIndex = 1;
-        } else if ((dragX + overflowX > secondItemX - s_2.w(30) && dragX + overflowX < secondItemX + iconRadius - s_2.w(5)) &&
-                (dragY + transferY > secondItemY - s_2.w(30) && dragY + transferY < secondItemY + iconRadius - s_2.w(5))) {
+        } else if ((dragX + overflowX > secondItemX - ConvertUtils.dp2px(30) && dragX + overflowX < secondItemX + iconRadius - ConvertUtils.dp2px(5)) &&
+                (dragY + transferY > secondItemY - ConvertUtils.dp2px(30) && dragY + transferY < secondItemY + iconRadius - ConvertUtils.dp2px(5))) {
             newSelectedIndex = 2;
-        } else if ((dragX + overflowX > thirdItemX - s_2.w(25) && dragX + overflowX < thirdItemX + iconRadius - s_2.w(5)) &&
-                (dragY + transferY > thirdItemY - s_2.w(40) && dragY + transferY < thirdItemY + iconRadius + s_2.w(10))) {
+        } else if ((dragX + overflowX > thirdItemX - ConvertUtils.dp2px(25) && dragX + overflowX < thirdItemX + iconRadius - ConvertUtils.dp2px(5)) &&
+                (dragY + transferY > thirdItemY - ConvertUtils.dp2px(40) && dragY + transferY < thirdItemY + iconRadius + ConvertUtils.dp2px(10))) {
             newSelectedIndex = 3;
-        } else if ((dragX + overflowX > fourthItemX - s_2.w(25) && dragX + overflowX < fourthItemX + iconRadius) &&
-                (dragY + transferY > fourthItemY - s_2.w(30) && dragY + transferY < fourthItemY + iconRadius - s_2.w(5))) {
+        } else if ((dragX + overflowX > fourthItemX - ConvertUtils.dp2px(25) && dragX + overflowX < fourthItemX + iconRadius) &&
+                (dragY + transferY > fourthItemY - ConvertUtils.dp2px(30) && dragY + transferY < fourthItemY + iconRadius - ConvertUtils.dp2px(5))) {
             newSelectedIndex = 4;
-        } else if ((dragX + overflowX > fifthItemX - s_2.w(30) && dragX + overflowX < fifthItemX + iconRadius) &&
-                (dragY + transferY > fifthItemY - s_2.w(25) && dragY + transferY < fifthItemY + iconRadius)) {
+        } else if ((dragX + overflowX > fifthItemX - ConvertUtils.dp2px(30) && dragX + overflowX < fifthItemX + iconRadius) &&
+                (dragY + transferY > fifthItemY - ConvertUtils.dp2px(25) && dragY + transferY < fifthItemY + iconRadius)) {
             newSelectedIndex = 5;
         }
 
@@ -303,37 +303,37 @@ public class DrawView extends View {
 
             // The highlight ring appears only once the open animation has fully finished.
             if (selectedIndex == 1 && progress == 1) {
-                circlePaint.setColor(d_2.c(getContext(), R.color.colorPrimaryAlpha30));
+                circlePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha30));
                 canvas.drawCircle(touchX + firstItemX, touchY + firstItemY, highlightRadius, circlePaint);
             }
             canvas.drawBitmap(itemBitmap1, itemMatrix1, bitmapPaint);
 
             if (selectedIndex == 2 && progress == 1) {
-                circlePaint.setColor(d_2.c(getContext(), R.color.colorPrimaryAlpha30));
+                circlePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha30));
                 canvas.drawCircle(touchX + secondItemX, touchY + secondItemY, highlightRadius, circlePaint);
             }
             canvas.drawBitmap(itemBitmap2, itemMatrix2, bitmapPaint);
 
             if (selectedIndex == 3 && progress == 1) {
-                circlePaint.setColor(d_2.c(getContext(), R.color.colorPrimaryAlpha30));
+                circlePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha30));
                 canvas.drawCircle(touchX + thirdItemX, touchY + thirdItemY, highlightRadius, circlePaint);
             }
             canvas.drawBitmap(itemBitmap3, itemMatrix3, bitmapPaint);
 
             if (selectedIndex == 4 && progress == 1) {
-                circlePaint.setColor(d_2.c(getContext(), R.color.colorPrimaryAlpha30));
+                circlePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha30));
                 canvas.drawCircle(touchX + fourthItemX, touchY + fourthItemY, highlightRadius, circlePaint);
             }
             canvas.drawBitmap(itemBitmap4, itemMatrix4, bitmapPaint);
 
             if (selectedIndex == 5 && progress == 1) {
-                circlePaint.setColor(d_2.c(getContext(), R.color.colorPrimaryAlpha30));
+                circlePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha30));
                 canvas.drawCircle(touchX + fifthItemX, touchY + fifthItemY, highlightRadius, circlePaint);
             }
             canvas.drawBitmap(itemBitmap5, itemMatrix5, bitmapPaint);
 
             // Centre marker at the touch point, at most alpha 100 so it stays translucent.
-            circlePaint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            circlePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             // setAlpha after setColor, because setColor replaces the alpha taken from the colour
             // resource.
             circlePaint.setAlpha((int) (progress * 100));
@@ -411,9 +411,9 @@ public class DrawView extends View {
         if (touchX < Math.abs(firstItemX) + iconRadius + edgePadding) {
             overflowX = touchX - (Math.abs(firstItemX) + iconRadius + edgePadding);
             touchX = Math.abs(firstItemX) + iconRadius + edgePadding;
-        } else if (touchX > p0_2.g() - Math.abs(fifthItemX) - iconRadius - edgePadding) {
-            overflowX = touchX - (p0_2.g() - Math.abs(fifthItemX) - iconRadius - edgePadding);
-            touchX = p0_2.g() - Math.abs(fifthItemX) - iconRadius - edgePadding;
+        } else if (touchX > ScreenUtils.getScreenWidth() - Math.abs(fifthItemX) - iconRadius - edgePadding) {
+            overflowX = touchX - (ScreenUtils.getScreenWidth() - Math.abs(fifthItemX) - iconRadius - edgePadding);
+            touchX = ScreenUtils.getScreenWidth() - Math.abs(fifthItemX) - iconRadius - edgePadding;
         }
 
         // 限制菜单顶部不超出屏幕，并记录超出部分

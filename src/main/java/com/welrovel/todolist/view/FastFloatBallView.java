@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.FastConfigActions;
 import com.welrovel.todolist.database.action.TaskRepository;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Floating add button. A tap reports onClick. A plain drag moves the ball to a new left, center or
@@ -135,21 +135,21 @@ public class FastFloatBallView extends RelativeLayout {
             // 拖拽过程中
             if (isDragging && callback != null) {
                 final int w = FastTaskIconManager.getScreenWidth(getContext());
-                // Hot zone: for POSITION_LEFT, x between w - s_2.w(100) and w + s_2.w(40);
-                // otherwise within s_2.w(40) of w / 2. Inside it, a finger less than s_2.w(40)
+                // Hot zone: for POSITION_LEFT, x between w - ConvertUtils.dp2px(100) and w + ConvertUtils.dp2px(40);
+                // otherwise within ConvertUtils.dp2px(40) of w / 2. Inside it, a finger less than ConvertUtils.dp2px(40)
                 // above or below startY counts as the center.
-                if (position == POSITION_LEFT && event.getX() > w - s_2.w(100.0F) && event.getX() < w + s_2.w(40.0F)
-                        || (position != POSITION_LEFT && event.getX() > w / 2 - s_2.w(40.0F) && event.getX() < w / 2 + s_2.w(40.0F))) {
-                    if (startY - event.getY() < s_2.w(40.0F) && startY - event.getY() > s_2.w(40.0F) * -1) {
+                if (position == POSITION_LEFT && event.getX() > w - ConvertUtils.dp2px(100.0F) && event.getX() < w + ConvertUtils.dp2px(40.0F)
+                        || (position != POSITION_LEFT && event.getX() > w / 2 - ConvertUtils.dp2px(40.0F) && event.getX() < w / 2 + ConvertUtils.dp2px(40.0F))) {
+                    if (startY - event.getY() < ConvertUtils.dp2px(40.0F) && startY - event.getY() > ConvertUtils.dp2px(40.0F) * -1) {
                         // 点击了中间
                         callback.onDragCancel();
                     } else {
-                        // "Up" needs more than s_2.w(50) of upward travel, so a finger between 40
+                        // "Up" needs more than ConvertUtils.dp2px(50) of upward travel, so a finger between 40
                         // and 50 above startY inside the zone is neither center nor up.
-                        callback.onDragMove(startY - event.getY() > s_2.w(50.0F));
+                        callback.onDragMove(startY - event.getY() > ConvertUtils.dp2px(50.0F));
                     }
                 } else {
-                    callback.onDragMove(startY - event.getY() > s_2.w(50.0F));
+                    callback.onDragMove(startY - event.getY() > ConvertUtils.dp2px(50.0F));
 
                 }
             }
@@ -257,7 +257,7 @@ public class FastFloatBallView extends RelativeLayout {
             // Deleted tasks are restored, and notices are rescheduled only if a restore reported
             // success. Other tasks are marked incomplete again.
             if (task.isDataDelete()) {
-                if (TaskRepository.restoreDeletedTask((AppCompatActivity) ActivityUtils.N(), task, false)) {
+                if (TaskRepository.restoreDeletedTask((AppCompatActivity) ActivityUtils.getTopActivity(), task, false)) {
                     needNotice = true;
                 }
             } else {
@@ -268,7 +268,7 @@ public class FastFloatBallView extends RelativeLayout {
         if (needNotice) {
             NoticeScheduler.getInstance().startCheckNotice();
         }
-        EventBus.f().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     public void hideAddBtn() {
@@ -323,18 +323,18 @@ public class FastFloatBallView extends RelativeLayout {
             isDragging = false;
             if (callback != null) {
                 final int w = FastTaskIconManager.getScreenWidth(getContext());
-                if (position == POSITION_LEFT && event.getX() > w - s_2.w(100.0F) && event.getX() < w + s_2.w(40.0F)
-                        || (position != POSITION_LEFT && event.getX() > w / 2 - s_2.w(40.0F) && event.getX() < w / 2 + s_2.w(40.0F))) {
-                    if (startY - event.getY() < s_2.w(40.0F) && startY - event.getY() > s_2.w(40.0F) * -1) {
+                if (position == POSITION_LEFT && event.getX() > w - ConvertUtils.dp2px(100.0F) && event.getX() < w + ConvertUtils.dp2px(40.0F)
+                        || (position != POSITION_LEFT && event.getX() > w / 2 - ConvertUtils.dp2px(40.0F) && event.getX() < w / 2 + ConvertUtils.dp2px(40.0F))) {
+                    if (startY - event.getY() < ConvertUtils.dp2px(40.0F) && startY - event.getY() > ConvertUtils.dp2px(40.0F) * -1) {
                         // 点击了中间
                         callback.onTouchCenter();
                     } else {
-                        // The argument is true when the finger ended more than s_2.w(50) above
+                        // The argument is true when the finger ended more than ConvertUtils.dp2px(50) above
                         // startY.
-                        callback.onDragEnd(startY - event.getY() > s_2.w(50.0F));
+                        callback.onDragEnd(startY - event.getY() > ConvertUtils.dp2px(50.0F));
                     }
                 } else {
-                    callback.onDragEnd(startY - event.getY() > s_2.w(50.0F));
+                    callback.onDragEnd(startY - event.getY() > ConvertUtils.dp2px(50.0F));
 
                 }
             }
@@ -355,7 +355,7 @@ public class FastFloatBallView extends RelativeLayout {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            LogUtils.l("ll", "MyGestureDetectorListener : onDown");
+            LogUtils.d("ll", "MyGestureDetectorListener : onDown");
             // Returning true here is what onFloatTouch returns for the down, which keeps the rest
             // of the gesture coming to the layout.
             return true;
@@ -363,12 +363,12 @@ public class FastFloatBallView extends RelativeLayout {
 
         @Override
         public void onShowPress(MotionEvent e) {
-            LogUtils.l("ll", "MyGestureDetectorListener : onShowPress");
+            LogUtils.d("ll", "MyGestureDetectorListener : onShowPress");
         }
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            LogUtils.l("ll", "onSingleTapUp : motionEvent");
+            LogUtils.d("ll", "onSingleTapUp : motionEvent");
             if (callback != null) {
                 callback.onClick();
             }
@@ -384,7 +384,7 @@ public class FastFloatBallView extends RelativeLayout {
                 // px right.
                 floatLayout.scrollTo((int) (e1.getX() - e2.getX()), (int) (e1.getY() - e2.getY()));
                 if (floatPositionLeft.getVisibility() == VISIBLE && isInside(e2, floatPositionLeft)) {
-                    floatPositionLeft.setImageTintList(d_2.e(getContext(), R.color.colorPrimaryDark));
+                    floatPositionLeft.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                     if (selectedPosition != POSITION_LEFT) {
                         // Haptic feedback fires only on entering a slot, not on every move inside
                         // it.
@@ -392,13 +392,13 @@ public class FastFloatBallView extends RelativeLayout {
                     }
                     selectedPosition = POSITION_LEFT;
                 } else if (floatPositionCenter.getVisibility() == VISIBLE && isInside(e2, floatPositionCenter)) {
-                    floatPositionCenter.setImageTintList(d_2.e(getContext(), R.color.colorPrimaryDark));
+                    floatPositionCenter.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                     if (selectedPosition != POSITION_CENTER) {
                         floatPositionCenter.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                     }
                     selectedPosition = POSITION_CENTER;
                 } else if (floatPositionRight.getVisibility() == VISIBLE && isInside(e2, floatPositionRight)) {
-                    floatPositionRight.setImageTintList(d_2.e(getContext(), R.color.colorPrimaryDark));
+                    floatPositionRight.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimaryDark));
                     if (selectedPosition != POSITION_RIGHT) {
                         floatPositionRight.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                     }
@@ -423,9 +423,9 @@ public class FastFloatBallView extends RelativeLayout {
                         floatCancel.startAnimation(scaleAnimation);
                     }
                     selectedPosition = 0;
-                    floatPositionLeft.setImageTintList(d_2.e(getContext(), R.color.divider));
-                    floatPositionCenter.setImageTintList(d_2.e(getContext(), R.color.divider));
-                    floatPositionRight.setImageTintList(d_2.e(getContext(), R.color.divider));
+                    floatPositionLeft.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
+                    floatPositionCenter.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
+                    floatPositionRight.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.divider));
                     callback.onCancelAt((int) e2.getX(), (int) e2.getY());
                 }
                 // Runs once per gesture and shows the two slots other than the current one.
@@ -451,7 +451,7 @@ public class FastFloatBallView extends RelativeLayout {
 
         @Override
         public void onLongPress(MotionEvent e) {
-            LogUtils.l("ll", "MyGestureDetectorListener : onLongPress");
+            LogUtils.d("ll", "MyGestureDetectorListener : onLongPress");
             LanguageUtils.vibrate(addBtn);
             // From here on, onScroll does nothing and movement is reported through the ACTION_MOVE
             // branch.
@@ -463,7 +463,7 @@ public class FastFloatBallView extends RelativeLayout {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            LogUtils.l("ll", "MyGestureDetectorListener : onFling");
+            LogUtils.d("ll", "MyGestureDetectorListener : onFling");
             return false;
         }
     }
@@ -481,7 +481,7 @@ public class FastFloatBallView extends RelativeLayout {
         void onDragMove(boolean up);
 
         /**
-         * Receives true when the finger ended more than s_2.w(50) above the start.
+         * Receives true when the finger ended more than ConvertUtils.dp2px(50) above the start.
          */
         void onDragEnd(boolean cancel);
 
@@ -505,5 +505,37 @@ public class FastFloatBallView extends RelativeLayout {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * What the quick-add list hears from the floating ball: the drag of the ball, a tap, its
+     * drop, and the speech input started from it.
+     */
+    public interface FloatBallCallback {
+
+        void onDragStart();
+
+        /**
+         * The finger moved to (x, y) while dragging the ball.
+         */
+        void onDragMove(int x, int y);
+
+        /**
+         * The ball was dropped at (x, y); cancel is true when the drop cancels the action.
+         */
+        void onDrop(float x, float y, boolean cancel);
+
+        void onClick();
+
+        void onSpeechEnd();
+
+        /**
+         * The speech input changed state; isCancel is true when the finger is over cancel.
+         */
+        void onSpeechStateChanged(boolean isCancel);
+
+        void onResumeSpeech();
+
+        void onVisibilityChanged(boolean visible);
     }
 }

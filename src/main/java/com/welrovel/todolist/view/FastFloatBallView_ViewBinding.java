@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,36 +21,36 @@ public class FastFloatBallView_ViewBinding implements Unbinder {
 
     private View undoView;
 
-    @l1_2
+    @UiThread
     public FastFloatBallView_ViewBinding(FastFloatBallView target) {
         // Uses the view itself as the root for finding child views.
         this(target, target);
     }
 
-    @l1_2
+    @UiThread
     public FastFloatBallView_ViewBinding(final FastFloatBallView target, View source) {
         this.target = target;
 
-        target.addBtn = Utils.f(source, R.id.add_btn, "field 'addBtn'", ImageView.class);
-        target.floatLayout = Utils.f(source, R.id.float_layout, "field 'floatLayout'", RelativeLayout.class);
-        target.floatPositionLeft = Utils.f(source, R.id.float_position_left, "field 'floatPositionLeft'", ImageView.class);
-        target.floatPositionCenter = Utils.f(source, R.id.float_position_center, "field 'floatPositionCenter'", ImageView.class);
-        target.floatPositionRight = Utils.f(source, R.id.float_position_right, "field 'floatPositionRight'", ImageView.class);
-        target.floatCancel = Utils.f(source, R.id.float_cancel, "field 'floatCancel'", ImageView.class);
+        target.addBtn = Utils.findRequiredViewAsType(source, R.id.add_btn, "field 'addBtn'", ImageView.class);
+        target.floatLayout = Utils.findRequiredViewAsType(source, R.id.float_layout, "field 'floatLayout'", RelativeLayout.class);
+        target.floatPositionLeft = Utils.findRequiredViewAsType(source, R.id.float_position_left, "field 'floatPositionLeft'", ImageView.class);
+        target.floatPositionCenter = Utils.findRequiredViewAsType(source, R.id.float_position_center, "field 'floatPositionCenter'", ImageView.class);
+        target.floatPositionRight = Utils.findRequiredViewAsType(source, R.id.float_position_right, "field 'floatPositionRight'", ImageView.class);
+        target.floatCancel = Utils.findRequiredViewAsType(source, R.id.float_cancel, "field 'floatCancel'", ImageView.class);
         // The undo view is kept so unbind can detach its click listener.
         View view = Utils.findRequiredView(source, R.id.btn_undo, "field 'btnUndo' and method 'btnUndo'");
-        target.btnUndo = Utils.c(view, R.id.btn_undo, "field 'btnUndo'", ImageView.class);
+        target.btnUndo = Utils.castView(view, R.id.btn_undo, "field 'btnUndo'", ImageView.class);
         undoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.btnUndo();
             }
         });
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         FastFloatBallView temp = target;
         // A second unbind fails here, because target is cleared on the first.

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.asp.fliptimerviewlibrary.CountDownDigit;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.DateUtils;
 
@@ -89,21 +89,21 @@ public class FlipCountDownView extends LinearLayout {
 
         // Only minute and second digits get the large size here, matching the layout without
         // hours. Hour digits are sized when setTime first shows or hides the hour group.
-        minuteOne.setTextSize(s_2.w(100.0F));
-        minuteTwo.setTextSize(s_2.w(100.0F));
-        secondOne.setTextSize(s_2.w(100.0F));
-        secondTwo.setTextSize(s_2.w(100.0F));
+        minuteOne.setTextSize(ConvertUtils.dp2px(100.0F));
+        minuteTwo.setTextSize(ConvertUtils.dp2px(100.0F));
+        secondOne.setTextSize(ConvertUtils.dp2px(100.0F));
+        secondTwo.setTextSize(ConvertUtils.dp2px(100.0F));
     }
 
     /**
      * The view's layout params are cast to LinearLayout.LayoutParams, so the view must sit
      * directly inside a LinearLayout or this throws ClassCastException. Width and height are both
-     * passed through s_2.w before being applied.
+     * passed through ConvertUtils.dp2px before being applied.
      */
     private void setViewSize(View view, int width, int height) {
         LinearLayout.LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
-        layoutParams.width = s_2.w(width);
-        layoutParams.height = s_2.w(height);
+        layoutParams.width = ConvertUtils.dp2px(width);
+        layoutParams.height = ConvertUtils.dp2px(height);
         view.setLayoutParams(layoutParams);
     }
 
@@ -197,12 +197,12 @@ public class FlipCountDownView extends LinearLayout {
                 setViewSize(minuteTwo, 50, 80);
                 setViewSize(secondOne, 50, 80);
                 setViewSize(secondTwo, 50, 80);
-                hourOne.setTextSize(s_2.w(60.0F));
-                hourTwo.setTextSize(s_2.w(60.0F));
-                minuteOne.setTextSize(s_2.w(60.0F));
-                minuteTwo.setTextSize(s_2.w(60.0F));
-                secondOne.setTextSize(s_2.w(60.0F));
-                secondTwo.setTextSize(s_2.w(60.0F));
+                hourOne.setTextSize(ConvertUtils.dp2px(60.0F));
+                hourTwo.setTextSize(ConvertUtils.dp2px(60.0F));
+                minuteOne.setTextSize(ConvertUtils.dp2px(60.0F));
+                minuteTwo.setTextSize(ConvertUtils.dp2px(60.0F));
+                secondOne.setTextSize(ConvertUtils.dp2px(60.0F));
+                secondTwo.setTextSize(ConvertUtils.dp2px(60.0F));
             }
             // Every unit is shown as two characters. For example, 7 becomes "0" and "7", and 14
             // becomes "1" and "4". charAt(1) assumes the value has at most two digits.
@@ -227,12 +227,12 @@ public class FlipCountDownView extends LinearLayout {
                 setViewSize(minuteTwo, 80, 160);
                 setViewSize(secondOne, 80, 160);
                 setViewSize(secondTwo, 80, 160);
-                hourOne.setTextSize(s_2.w(100.0F));
-                hourTwo.setTextSize(s_2.w(100.0F));
-                minuteOne.setTextSize(s_2.w(100.0F));
-                minuteTwo.setTextSize(s_2.w(100.0F));
-                secondOne.setTextSize(s_2.w(100.0F));
-                secondTwo.setTextSize(s_2.w(100.0F));
+                hourOne.setTextSize(ConvertUtils.dp2px(100.0F));
+                hourTwo.setTextSize(ConvertUtils.dp2px(100.0F));
+                minuteOne.setTextSize(ConvertUtils.dp2px(100.0F));
+                minuteTwo.setTextSize(ConvertUtils.dp2px(100.0F));
+                secondOne.setTextSize(ConvertUtils.dp2px(100.0F));
+                secondTwo.setTextSize(ConvertUtils.dp2px(100.0F));
             }
             // Hidden hour digits are still set to "00", so they start from zero when the hour
             // group appears again.

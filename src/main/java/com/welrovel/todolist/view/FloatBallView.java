@@ -209,7 +209,7 @@ public class FloatBallView extends RelativeLayout {
 
     @OnClick(R.id.btn_undo)
     void btnUndo() {
-        btnUndo.p();
+        btnUndo.hide();
         if (tasks != null && tasks.size() > 0) {
             boolean needRefreshNotice = false;
             for (Task task : tasks) {
@@ -246,7 +246,7 @@ public class FloatBallView extends RelativeLayout {
      * 隐藏添加按钮
      */
     public void hideAddBtn() {
-        addBtn.p();
+        addBtn.hide();
     }
 
     public void resetScroll() {
@@ -257,7 +257,7 @@ public class FloatBallView extends RelativeLayout {
      * 显示添加按钮
      */
     public void showAddBtn() {
-        addBtn.A();
+        addBtn.show();
     }
 
     /**
@@ -267,14 +267,14 @@ public class FloatBallView extends RelativeLayout {
     public void showUndo(List<Task> tasks) {
         this.tasks = tasks;
         DelayUtils.cancel(hideUndoRunnable);
-        btnUndo.A();
+        btnUndo.show();
         DelayUtils.postDelayed(hideUndoRunnable, 3000);
     }
 
     Runnable hideUndoRunnable = new Runnable() {
         @Override
         public void run() {
-            btnUndo.p();
+            btnUndo.hide();
         }
     };
 

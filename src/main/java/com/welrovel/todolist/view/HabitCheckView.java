@@ -9,8 +9,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.r_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 习惯打卡圆圈View
@@ -37,9 +37,9 @@ public class HabitCheckView extends View {
 
     private int trackColor;
 
-    private float normalStrokeWidth = s_2.w(2f);
+    private float normalStrokeWidth = ConvertUtils.dp2px(2f);
 
-    private float checkStrokeWidth = s_2.w(2f);
+    private float checkStrokeWidth = ConvertUtils.dp2px(2f);
 
     private int checkLeftStartX;
     private int checkMidY;
@@ -203,10 +203,10 @@ public class HabitCheckView extends View {
         if (giveUp && progress < 100) {
             // 放弃打卡，画一个叉叉
             int xSize;
-            if (viewSize <= s_2.w(26f)) {
-                xSize = s_2.w(2f);
+            if (viewSize <= ConvertUtils.dp2px(26f)) {
+                xSize = ConvertUtils.dp2px(2f);
             } else {
-                xSize = s_2.w(2.5f);
+                xSize = ConvertUtils.dp2px(2.5f);
             }
             canvas.drawLine((int) radius - xSize, (int) radius - xSize,
                     (int) radius + xSize, (int) radius + xSize, paint);
@@ -257,46 +257,46 @@ public class HabitCheckView extends View {
 
     private void updateColors() {
         if (giveUp) {
-            checkColor = d_2.c(getContext(), R.color.darkGrey);
+            checkColor = SkinCompatResources.getColor(getContext(), R.color.darkGrey);
         } else {
             if (MyApplication.getInstance().isDarkMode()) {
                 checkColor = Color.WHITE;
             } else {
-                checkColor = d_2.c(getContext(), R.color.colorPrimary);
+                checkColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
             }
         }
-        // The track is the check colour processed by r_2.g with a factor of 0.4, so it follows
+        // The track is the check colour processed by ColorUtils.setAlphaComponent with a factor of 0.4, so it follows
         // every check colour change.
-        trackColor = r_2.g(checkColor, 0.4f);
+        trackColor = ColorUtils.setAlphaComponent(checkColor, 0.4f);
     }
 
     /**
-     * Views of 26 px or less (in s_2.w units) use the thinner stroke and shorter checkmark. A view
+     * Views of 26 px or less (in ConvertUtils.dp2px units) use the thinner stroke and shorter checkmark. A view
      * size of 0, before measuring, takes the normal branch.
      */
     private void updateGeometry() {
-        if (viewSize == 0 || viewSize > s_2.w(26f)) {
+        if (viewSize == 0 || viewSize > ConvertUtils.dp2px(26f)) {
             // draw the normal checkmark geometry
-            normalStrokeWidth = s_2.w(2f);
-            checkStrokeWidth = s_2.w(2f);
+            normalStrokeWidth = ConvertUtils.dp2px(2f);
+            checkStrokeWidth = ConvertUtils.dp2px(2f);
             int baseSize = (int) (viewSize / 2f - getPaddingLeft() - normalStrokeWidth);
-            checkLeftStartX = getWidth() / 2 - baseSize + s_2.w(2f);
-            checkMidY = getWidth() / 2 + s_2.w(1f);
-            checkLeftEndY = (int) (viewSize / 2f - s_2.w(2f));
-            checkRightStartY = (int) (viewSize / 2f + s_2.w(5f));
-            checkRightEndY = (int) (viewSize / 2f + baseSize - s_2.w(2f));
-            checkRightEndX = (int) (viewSize / 2f - baseSize + s_2.w(5f));
+            checkLeftStartX = getWidth() / 2 - baseSize + ConvertUtils.dp2px(2f);
+            checkMidY = getWidth() / 2 + ConvertUtils.dp2px(1f);
+            checkLeftEndY = (int) (viewSize / 2f - ConvertUtils.dp2px(2f));
+            checkRightStartY = (int) (viewSize / 2f + ConvertUtils.dp2px(5f));
+            checkRightEndY = (int) (viewSize / 2f + baseSize - ConvertUtils.dp2px(2f));
+            checkRightEndX = (int) (viewSize / 2f - baseSize + ConvertUtils.dp2px(5f));
         } else {
             // draw the small checkmark geometry
-            normalStrokeWidth = s_2.w(1.5f);
-            checkStrokeWidth = s_2.w(1.5f);
+            normalStrokeWidth = ConvertUtils.dp2px(1.5f);
+            checkStrokeWidth = ConvertUtils.dp2px(1.5f);
             int baseSize = (int) (viewSize / 2f - getPaddingLeft() - normalStrokeWidth);
-            checkLeftStartX = getWidth() / 2 - baseSize + s_2.w(2f);
-            checkMidY = getWidth() / 2 + s_2.w(1f);
-            checkLeftEndY = (int) (viewSize / 2f - s_2.w(2f));
-            checkRightStartY = (int) (viewSize / 2f + s_2.w(4f));
-            checkRightEndY = (int) (viewSize / 2f + baseSize - s_2.w(2f));
-            checkRightEndX = (int) (viewSize / 2f - baseSize + s_2.w(5f));
+            checkLeftStartX = getWidth() / 2 - baseSize + ConvertUtils.dp2px(2f);
+            checkMidY = getWidth() / 2 + ConvertUtils.dp2px(1f);
+            checkLeftEndY = (int) (viewSize / 2f - ConvertUtils.dp2px(2f));
+            checkRightStartY = (int) (viewSize / 2f + ConvertUtils.dp2px(4f));
+            checkRightEndY = (int) (viewSize / 2f + baseSize - ConvertUtils.dp2px(2f));
+            checkRightEndX = (int) (viewSize / 2f - baseSize + ConvertUtils.dp2px(5f));
         }
 
     }

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.w0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.broadcast.NoticeReceiver;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
@@ -93,7 +93,7 @@ public class HabitClockedView extends RelativeLayout {
         if (task != null) {
             taskTitle.setText(task.getTitle());
         }
-        timeInfo.setText(w0_2.Q0(clockedHistory.getTime(), "MM月dd日") + "  打卡");
+        timeInfo.setText(TimeUtils.millis2String(clockedHistory.getTime(), "MM月dd日") + "  打卡");
         totalNum.setText(NumberFormatUtils.formatNumber(clockedHistory.getTotalNum()));
         // 记录下初始完成数量
         initialCompleteNum = clockedHistory.getCompleteNum();
@@ -151,11 +151,11 @@ public class HabitClockedView extends RelativeLayout {
      * shown again only through setImageResource.
      */
     private void updateMoodIcons() {
-        moodCry.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_cry)));
-        moodNervous.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_nervous)));
-        moodNormal.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_normal)));
-        moodGood.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_good)));
-        moodHappy.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_happy)));
+        moodCry.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_cry)));
+        moodNervous.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_nervous)));
+        moodNormal.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_normal)));
+        moodGood.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_good)));
+        moodHappy.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_happy)));
         moodCry.setAlpha(0.6f);
         moodNervous.setAlpha(0.6f);
         moodNormal.setAlpha(0.6f);

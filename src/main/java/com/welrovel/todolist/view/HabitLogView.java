@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.w0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.broadcast.NoticeReceiver;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
@@ -84,7 +84,7 @@ public class HabitLogView extends RelativeLayout {
         if (task != null) {
             taskTitle.setText(task.getTitle());
         }
-        timeInfo.setText(getContext().getString(R.string.clocked_time_info, w0_2.Q0(clockedHistory.getTime(), "MM月dd日")));
+        timeInfo.setText(getContext().getString(R.string.clocked_time_info, TimeUtils.millis2String(clockedHistory.getTime(), "MM月dd日")));
         refreshMoodImages();
 
         // The keyboard is dismissed shortly after the panel appears.
@@ -102,7 +102,7 @@ public class HabitLogView extends RelativeLayout {
      * 关闭键盘
      */
     private void hideKeyboard() {
-        KeyboardUtils.s(clockedLog);
+        KeyboardUtils.showSoftInput(clockedLog);
     }
 
     private void onParentLayoutClick(View v) {
@@ -122,11 +122,11 @@ public class HabitLogView extends RelativeLayout {
      * this first, so at most one icon is highlighted afterwards.
      */
     private void refreshMoodImages() {
-        moodCry.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_cry)));
-        moodNervous.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_nervous)));
-        moodNormal.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_normal)));
-        moodGood.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_good)));
-        moodHappy.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_happy)));
+        moodCry.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_cry)));
+        moodNervous.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_nervous)));
+        moodNormal.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_normal)));
+        moodGood.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_good)));
+        moodHappy.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_happy)));
 
         moodCry.setAlpha(0.6f);
         moodNervous.setAlpha(0.6f);

@@ -47,18 +47,18 @@ public class HabitLogView_ViewBinding implements Unbinder {
   public HabitLogView_ViewBinding(HabitLogView target, View source) {
     this.target = target;
 
-    target.parentLayout = Utils.f(source, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
-    target.contentLayout = Utils.f(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
-    target.taskTitle = Utils.f(source, R.id.task_title, "field 'taskTitle'", TextView.class);
-    target.timeInfo = Utils.f(source, R.id.time_info, "field 'timeInfo'", TextView.class);
-    target.completeNum = Utils.f(source, R.id.complete_num, "field 'completeNum'", TextView.class);
-    target.totalNum = Utils.f(source, R.id.total_num, "field 'totalNum'", TextView.class);
-    target.clockedLog = Utils.f(source, R.id.clocked_log, "field 'clockedLog'", EditText.class);
+    target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
+    target.taskTitle = Utils.findRequiredViewAsType(source, R.id.task_title, "field 'taskTitle'", TextView.class);
+    target.timeInfo = Utils.findRequiredViewAsType(source, R.id.time_info, "field 'timeInfo'", TextView.class);
+    target.completeNum = Utils.findRequiredViewAsType(source, R.id.complete_num, "field 'completeNum'", TextView.class);
+    target.totalNum = Utils.findRequiredViewAsType(source, R.id.total_num, "field 'totalNum'", TextView.class);
+    target.clockedLog = Utils.findRequiredViewAsType(source, R.id.clocked_log, "field 'clockedLog'", EditText.class);
     // Each required lookup uses a description string naming the HabitLogView field and method that
     // the id feeds.
     View view;
     view = Utils.findRequiredView(source, R.id.mood_cry, "field 'moodCry' and method 'moodCry'");
-    target.moodCry = Utils.c(view, R.id.mood_cry, "field 'moodCry'", ImageView.class);
+    target.moodCry = Utils.castView(view, R.id.mood_cry, "field 'moodCry'", ImageView.class);
     moodCryView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so a quick double tap on a mood does not
     // toggle it on and then off again.
@@ -69,7 +69,7 @@ public class HabitLogView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mood_nervous, "field 'moodNervous' and method 'moodNervous'");
-    target.moodNervous = Utils.c(view, R.id.mood_nervous, "field 'moodNervous'", ImageView.class);
+    target.moodNervous = Utils.castView(view, R.id.mood_nervous, "field 'moodNervous'", ImageView.class);
     moodNervousView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,7 +78,7 @@ public class HabitLogView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mood_normal, "field 'moodNormal' and method 'moodNormal'");
-    target.moodNormal = Utils.c(view, R.id.mood_normal, "field 'moodNormal'", ImageView.class);
+    target.moodNormal = Utils.castView(view, R.id.mood_normal, "field 'moodNormal'", ImageView.class);
     moodNormalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class HabitLogView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mood_good, "field 'moodGood' and method 'moodGood'");
-    target.moodGood = Utils.c(view, R.id.mood_good, "field 'moodGood'", ImageView.class);
+    target.moodGood = Utils.castView(view, R.id.mood_good, "field 'moodGood'", ImageView.class);
     moodGoodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class HabitLogView_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mood_happy, "field 'moodHappy' and method 'moodHappy'");
-    target.moodHappy = Utils.c(view, R.id.mood_happy, "field 'moodHappy'", ImageView.class);
+    target.moodHappy = Utils.castView(view, R.id.mood_happy, "field 'moodHappy'", ImageView.class);
     moodHappyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

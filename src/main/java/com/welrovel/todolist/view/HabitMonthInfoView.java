@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.calendar.ClockedMonthView;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Compact month grid of dots, seven per row. Dot opacity shows how much of the day's count was
@@ -28,8 +28,8 @@ public class HabitMonthInfoView extends View {
 
     private Paint paint;
     private int cursorX, cursorY;
-    private int circleSize = s_2.w(8);
-    private int circleGap = s_2.w(3);
+    private int circleSize = ConvertUtils.dp2px(8);
+    private int circleGap = ConvertUtils.dp2px(3);
 
     private List<Float> completeRatios = new ArrayList<>();
 
@@ -48,7 +48,7 @@ public class HabitMonthInfoView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        paint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
     }
 
 
@@ -137,9 +137,9 @@ public class HabitMonthInfoView extends View {
             // -1.0 为非本月的范围
             if (ratio != -1.0f) {
                 if (giveUpMap.containsKey(i)) {
-                    paint.setColor(d_2.c(getContext(), R.color.darkGrey));
+                    paint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    paint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+                    paint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 }
                 // Opacity runs from 0.1 at ratio 0 to 1.0 at ratio 1, so empty days still show a
                 // faint dot. Example: 0.5 gives 0.55, which is alpha 140.

@@ -6,13 +6,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * One row of dots. cursorY is never changed, so every cell is drawn on the same line.
@@ -22,8 +22,8 @@ public class HabitWeekInfoView extends View {
     private Paint paint;
     private int cursorX, cursorY;
 
-    private int circleSize = s_2.w(12);
-    private int circleGap = s_2.w(8);
+    private int circleSize = ConvertUtils.dp2px(12);
+    private int circleGap = ConvertUtils.dp2px(8);
 
     private List<Float> ratios = new ArrayList<>();
 
@@ -41,7 +41,7 @@ public class HabitWeekInfoView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(d_2.c(getContext(), R.color.colorPrimary));
+        paint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
     }
 
     @Override

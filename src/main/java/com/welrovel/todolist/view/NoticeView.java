@@ -129,14 +129,14 @@ public class NoticeView extends RelativeLayout {
                 }
             }
         }
-        taskAdapter.f2(loadedTasks);
+        taskAdapter.setNewInstance(loadedTasks);
         // Parent clicks dismiss only after this delay, so a tap landing as the notice appears does
         // not close it.
         scheduleAutoClose();
     }
 
     private void closeIfEmpty() {
-        List<Task> tasks = taskAdapter.A0();
+        List<Task> tasks = taskAdapter.getData();
         if (tasks == null || tasks.isEmpty()) {
             dismiss(true);
         }
@@ -150,12 +150,12 @@ public class NoticeView extends RelativeLayout {
         if (task != null) {
             NoticeReceiver.cancelTaskNotice(task);
             removeTaskId(task.getTaskId());
-            int index = indexOfTask(taskAdapter.A0(), task.getTaskId());
+            int index = indexOfTask(taskAdapter.getData(), task.getTaskId());
             if (index >= 0) {
-                taskAdapter.v1(index);
+                taskAdapter.removeAt(index);
             }
         }
-        if (!hasPendingTask(taskAdapter.A0())) {
+        if (!hasPendingTask(taskAdapter.getData())) {
             confirmBtn();
         }
     }
@@ -252,12 +252,12 @@ public class NoticeView extends RelativeLayout {
         for (long id : newTaskIds) {
             Task task = TaskRepository.getTaskById(id);
             if (task != null && !task.isComplete()) {
-                int taskIndex = indexOfTask(taskAdapter.A0(), id);
+                int taskIndex = indexOfTask(taskAdapter.getData(), id);
                 if (taskIndex >= 0) {
-                    taskAdapter.A0().set(taskIndex, task);
-                    taskAdapter.t(taskIndex);
+                    taskAdapter.getData().set(taskIndex, task);
+                    taskAdapter.notifyItemChanged(taskIndex);
                 } else {
-                    taskAdapter.X(0, task);
+                    taskAdapter.addData(0, task);
                 }
             }
         }
@@ -284,7 +284,7 @@ public class NoticeView extends RelativeLayout {
                 }
             }
         }
-        taskAdapter.f2(loadedTasks);
+        taskAdapter.setNewInstance(loadedTasks);
         scheduleAutoClose();
     }
 
@@ -304,15 +304,15 @@ public class NoticeView extends RelativeLayout {
         // Events are received only while attached; registration pairs with the unregister on
         // detach.
         EventBus.getDefault().register(this);
-        ActivityUtils.f(FastTempActivity.class);
-        ActivityUtils.E0(FastTempActivity.class);
+        ActivityUtils.finishActivity(FastTempActivity.class);
+        ActivityUtils.startActivity(FastTempActivity.class);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
-        ActivityUtils.f(FastTempActivity.class);
+        ActivityUtils.finishActivity(FastTempActivity.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
 /**
@@ -55,7 +55,7 @@ public class PointLineView extends View {
         lineColor = typedArray.getColor(0, Color.BLACK);
         // Read as an int, not a dimension; e.g. radius 4 puts dot centers at 4, 20, 36 with gaps
         // of twice the radius.
-        dotRadius = typedArray.getInt(1, s_2.w(2.0F));
+        dotRadius = typedArray.getInt(1, ConvertUtils.dp2px(2.0F));
         paint = new Paint();
         paint.setColor(lineColor);
     }

@@ -17,9 +17,9 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.MainActivity;
@@ -384,7 +384,7 @@ public class AppWidgetUpdater {
                 }
             }
         } catch (Exception e) {
-            e0_2.o("updateWidgetCalendar error", e);
+            LogUtils.e("updateWidgetCalendar error", e);
         }
     }
 
@@ -595,10 +595,10 @@ public class AppWidgetUpdater {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_widget_day_matter);
         // Extra padding is applied only when the returned value matches one of these strings. The
         // second branch also requires API 35 (VANILLA_ICE_CREAM) or above.
-        if ("HUAWEI".equals(com.blankj.utilcode.util.u_2.b())) {
-            remoteViews.setViewPadding(R.id.total_layout, s_2.w(5f), s_2.w(5f), s_2.w(5f), s_2.w(5f));
-        } else if ("Xiaomi".equals(com.blankj.utilcode.util.u_2.b()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            remoteViews.setViewPadding(R.id.total_layout, 0, s_2.w(12f), 0, 0);
+        if ("HUAWEI".equals(com.blankj.utilcode.util.DeviceUtils.getManufacturer())) {
+            remoteViews.setViewPadding(R.id.total_layout, ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f), ConvertUtils.dp2px(5f));
+        } else if ("Xiaomi".equals(com.blankj.utilcode.util.DeviceUtils.getManufacturer()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            remoteViews.setViewPadding(R.id.total_layout, 0, ConvertUtils.dp2px(12f), 0, 0);
         }
         Bitmap editBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_task_edit);
         editBitmap = editBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -633,7 +633,7 @@ public class AppWidgetUpdater {
                 // floored at 0. A task three days ahead gives 259,200,000 / 86,400,000 = 3, and
                 // past tasks show 0.
                 remoteViews.setTextViewText(R.id.day_num, Math.max(0, (int) ((DateUtils.getDayNumber(task.getStartTime()) - DateUtils.getDayNumber(System.currentTimeMillis())) / (1000 * 60 * 60 * 24))) + "");
-                remoteViews.setTextViewText(R.id.date_info, w0_2.Q0(task.getStartTime(), "yyyy年MM月dd日") + " " + DateUtils.getWeekdayFullName(DateUtils.getDayOfWeekValue(task.getStartTime())));
+                remoteViews.setTextViewText(R.id.date_info, TimeUtils.millis2String(task.getStartTime(), "yyyy年MM月dd日") + " " + DateUtils.getWeekdayFullName(DateUtils.getDayOfWeekValue(task.getStartTime())));
             }
         }
 
@@ -869,8 +869,8 @@ public class AppWidgetUpdater {
             remoteViews.setImageViewResource(R.id.background, R.drawable.shape_bg_white_10);
         }
         remoteViews.setInt(R.id.background, "setImageAlpha", (int) (widgetConfig.getAlpha() * 255));
-        remoteViews.setInt(R.id.habit_list, "setHorizontalSpacing", s_2.w(8f));
-        remoteViews.setInt(R.id.habit_list, "setVerticalSpacing", s_2.w(8f));
+        remoteViews.setInt(R.id.habit_list, "setHorizontalSpacing", ConvertUtils.dp2px(8f));
+        remoteViews.setInt(R.id.habit_list, "setVerticalSpacing", ConvertUtils.dp2px(8f));
 
         // VIP相关按钮处理
         if (isLogin && VipUtils.isVip()) {

@@ -25,9 +25,9 @@ import androidx.core.content.ContextCompat;
 import app.storage.AppConfig2;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.habit.HabitExpandActivity;
@@ -339,12 +339,12 @@ public final class HabitCheckWidgets {
     }
 
     private static void applyOemPadding(RemoteViews remoteViews) {
-        String brand = u_2.b();
+        String brand = DeviceUtils.getManufacturer();
         if ("HUAWEI".equals(brand) || "HONOR".equals(brand)) {
-            int padding = s_2.w(5f);
+            int padding = ConvertUtils.dp2px(5f);
             remoteViews.setViewPadding(R.id.total_layout, padding, padding, padding, padding);
         } else if ("Xiaomi".equals(brand) && Build.VERSION.SDK_INT >= 35) {
-            remoteViews.setViewPadding(R.id.total_layout, 0, s_2.w(12f), 0, 0);
+            remoteViews.setViewPadding(R.id.total_layout, 0, ConvertUtils.dp2px(12f), 0, 0);
         }
     }
 
@@ -355,11 +355,11 @@ public final class HabitCheckWidgets {
     private static void setCheckGridBitmap(RemoteViews remoteViews, Context context, HabitCheckData data, boolean isDark, boolean isMonthWidget, int widgetWidth, int widgetHeight) {
         if (isMonthWidget) {
             Bitmap bitmap = createMonthBitmap(data, isDark,
-                    Math.max(s_2.w(140f), widgetWidth - s_2.w(120f)),
-                    Math.max(s_2.w(64f), widgetHeight - s_2.w(46f)));
+                    Math.max(ConvertUtils.dp2px(140f), widgetWidth - ConvertUtils.dp2px(120f)),
+                    Math.max(ConvertUtils.dp2px(64f), widgetHeight - ConvertUtils.dp2px(46f)));
             remoteViews.setImageViewBitmap(R.id.check_grid, bitmap);
         } else {
-            Bitmap bitmap = createWeekBitmap(data, isDark, Math.max(s_2.w(96f), widgetWidth - s_2.w(24f)));
+            Bitmap bitmap = createWeekBitmap(data, isDark, Math.max(ConvertUtils.dp2px(96f), widgetWidth - ConvertUtils.dp2px(24f)));
             remoteViews.setImageViewBitmap(R.id.check_grid, bitmap);
         }
     }
@@ -370,17 +370,17 @@ public final class HabitCheckWidgets {
      */
     private static Bitmap createMonthBitmap(HabitCheckData data, boolean isDark, int maxWidthPx, int maxHeightPx) {
         int rows = countWeekRows(data);
-        int gap = s_2.w(3f);
-        int cellByWidth = (Math.max(maxWidthPx, s_2.w(120f)) - gap * 6) / 7;
-        int cellByHeight = (Math.max(maxHeightPx, s_2.w(56f)) - gap * Math.max(0, rows - 1)) / Math.max(1, rows);
-        int cell = Math.max(s_2.w(9f), Math.min(cellByWidth, cellByHeight));
+        int gap = ConvertUtils.dp2px(3f);
+        int cellByWidth = (Math.max(maxWidthPx, ConvertUtils.dp2px(120f)) - gap * 6) / 7;
+        int cellByHeight = (Math.max(maxHeightPx, ConvertUtils.dp2px(56f)) - gap * Math.max(0, rows - 1)) / Math.max(1, rows);
+        int cell = Math.max(ConvertUtils.dp2px(9f), Math.min(cellByWidth, cellByHeight));
         // The bitmap is at least maxWidthPx wide, so the grid is left-aligned inside any extra
         // width rather than stretched.
         int width = Math.max(1, Math.max(maxWidthPx, cell * 7 + gap * 6));
         int height = Math.max(1, cell * rows + gap * Math.max(0, rows - 1));
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        float radius = Math.max(s_2.w(2.5f), cell * 0.22f);
+        float radius = Math.max(ConvertUtils.dp2px(2.5f), cell * 0.22f);
         // Only the first rows*7 entries are drawn; trailing rows whose days all fall outside the
         // month are skipped.
         for (int i = 0; i < rows * 7; i++) {
@@ -408,12 +408,12 @@ public final class HabitCheckWidgets {
     }
 
     private static Bitmap createWeekBitmap(HabitCheckData data, boolean isDark, int maxWidthPx) {
-        int gap = s_2.w(3f);
+        int gap = ConvertUtils.dp2px(3f);
         // Seven square cells with six gaps span the width; the bitmap height equals one cell.
-        int cell = Math.max(s_2.w(10f), (Math.max(maxWidthPx, s_2.w(70f)) - gap * 6) / 7);
+        int cell = Math.max(ConvertUtils.dp2px(10f), (Math.max(maxWidthPx, ConvertUtils.dp2px(70f)) - gap * 6) / 7);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, cell * 7 + gap * 6), Math.max(1, cell), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        float radius = Math.max(s_2.w(2.5f), cell * 0.22f);
+        float radius = Math.max(ConvertUtils.dp2px(2.5f), cell * 0.22f);
         for (int i = 0; i < 7; i++) {
             float left = i * (cell + gap);
             float top = 0;
@@ -443,7 +443,7 @@ public final class HabitCheckWidgets {
         canvas.drawRoundRect(new RectF(left, top, left + width, top + height), radius, radius, paint);
         if (isToday) {
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(Math.max(1f, s_2.w(1.5f)));
+            paint.setStrokeWidth(Math.max(1f, ConvertUtils.dp2px(1.5f)));
             paint.setColor(isDark ? Color.WHITE : Color.BLACK);
             // The stroke is inset by half its width so the outline is not clipped at the cell
             // edges.
@@ -476,12 +476,12 @@ public final class HabitCheckWidgets {
     }
 
     private static Bitmap createColorDot(int color) {
-        int size = Math.max(1, s_2.w(8f));
+        int size = Math.max(1, ConvertUtils.dp2px(8f));
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xFF000000 | color);
-        float radius = s_2.w(2f);
+        float radius = ConvertUtils.dp2px(2f);
         canvas.drawRoundRect(new RectF(0, 0, size, size), radius, radius, paint);
         return bitmap;
     }
@@ -511,12 +511,12 @@ public final class HabitCheckWidgets {
      */
     private static void updateMonthGrid(ImageView imageView, HabitCheckData data, boolean isDark) {
         imageView.setImageBitmap(createMonthBitmap(data, isDark,
-                imageView.getWidth() > 0 ? imageView.getWidth() : s_2.w(200f),
-                imageView.getHeight() > 0 ? imageView.getHeight() : s_2.w(80f)));
+                imageView.getWidth() > 0 ? imageView.getWidth() : ConvertUtils.dp2px(200f),
+                imageView.getHeight() > 0 ? imageView.getHeight() : ConvertUtils.dp2px(80f)));
     }
 
     private static void updateWeekGrid(ImageView imageView, HabitCheckData data, boolean isDark) {
-        imageView.setImageBitmap(createWeekBitmap(data, isDark, imageView.getWidth() > 0 ? imageView.getWidth() : s_2.w(140f)));
+        imageView.setImageBitmap(createWeekBitmap(data, isDark, imageView.getWidth() > 0 ? imageView.getWidth() : ConvertUtils.dp2px(140f)));
     }
 
     private static HabitCheckData buildHabitData(Context context, Task task, boolean isMonthWidget, int selectedHabitColor) {
@@ -585,7 +585,7 @@ public final class HabitCheckWidgets {
         for (int i = 0; i < count; i++) {
             long dayStart = DateUtils.getDayStartMillis(DateUtils.addDays(gridStart, i));
             // Today is marked in the done arrays; drawCell uses that flag to outline the cell.
-            boolean isToday = w0_2.J0(dayStart);
+            boolean isToday = TimeUtils.isToday(dayStart);
             Calendar dayCalendar = Calendar.getInstance();
             dayCalendar.setTimeInMillis(dayStart);
             float progress;
@@ -706,18 +706,18 @@ public final class HabitCheckWidgets {
             int optionWidth = getBundleInt(options, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
             int optionHeight = getBundleInt(options, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
             if (optionWidth > 0) {
-                width = s_2.w(optionWidth);
+                width = ConvertUtils.dp2px(optionWidth);
             }
             if (optionHeight > 0) {
-                height = s_2.w(optionHeight);
+                height = ConvertUtils.dp2px(optionHeight);
             }
         } catch (Exception ignored) {
         }
         if (width <= 0) {
-            width = s_2.w(isMonthWidget ? 320f : 160f);
+            width = ConvertUtils.dp2px(isMonthWidget ? 320f : 160f);
         }
         if (height <= 0) {
-            height = s_2.w(isMonthWidget ? 156f : 160f);
+            height = ConvertUtils.dp2px(isMonthWidget ? 156f : 160f);
         }
         return new int[]{width, height};
     }
@@ -750,7 +750,7 @@ public final class HabitCheckWidgets {
             return;
         }
         if (!VipUtils.isVip()) {
-            ToastUtils.S(R.string.widget_vip_operate_tip);
+            ToastUtils.showShort(R.string.widget_vip_operate_tip);
             return;
         }
         long taskId = intent.getLongExtra("taskId", 0);
@@ -764,7 +764,7 @@ public final class HabitCheckWidgets {
             // widget was drawn.
             HabitClockHelper.clockHabit(context, taskId, DateUtils.getDayStartMillis(System.currentTimeMillis()), widgetId);
         } else if ("noClock".equals(type)) {
-            ToastUtils.S(R.string.not_need_clocked);
+            ToastUtils.showShort(R.string.not_need_clocked);
         } else {
             Intent jumpIntent = new Intent(context, HabitExpandActivity.class);
             jumpIntent.putExtra("taskId", taskId);

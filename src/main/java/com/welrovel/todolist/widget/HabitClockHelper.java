@@ -93,7 +93,7 @@ public class HabitClockHelper {
 
     private static void postClockRefresh(Context context) {
         // Refresh is posted only after the save, so listeners read the updated record.
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     private static void startClockedActivity(Context context, long taskId, long dayTime, int appWidgetId) {

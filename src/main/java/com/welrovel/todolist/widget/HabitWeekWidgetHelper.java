@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.entity.WidgetConfig;
@@ -85,7 +85,7 @@ public final class HabitWeekWidgetHelper {
             long dayTs = DateUtils.addDays(weekStartTs, i);
             // Only the column whose day start matches today gets white text and the selection
             // view.
-            boolean isToday = w0_2.J0(DateUtils.getDayStartMillis(dayTs));
+            boolean isToday = TimeUtils.isToday(DateUtils.getDayStartMillis(dayTs));
             views.setTextViewText(WEEK_IDS[i], getWeekLabel(i, weekStart));
             views.setTextViewTextSize(WEEK_IDS[i], TypedValue.COMPLEX_UNIT_SP, textSp);
             views.setTextColor(WEEK_IDS[i],
@@ -152,8 +152,8 @@ public final class HabitWeekWidgetHelper {
         }
         // Radius is in dp and converted to pixels; the rectangle fills the whole bitmap.
         canvas.drawRoundRect(0, 0, width, height,
-                com.blankj.utilcode.util.s_2.w(radius),
-                com.blankj.utilcode.util.s_2.w(radius), paint);
+                com.blankj.utilcode.util.ConvertUtils.dp2px(radius),
+                com.blankj.utilcode.util.ConvertUtils.dp2px(radius), paint);
         return bitmap;
     }
 
@@ -165,7 +165,7 @@ public final class HabitWeekWidgetHelper {
         // Width from the config is divided by the pixel size of 1dp, so 660px at 3px per dp gives
         // 220dp. A missing config or a non-positive width gives 0.
         int widthDp = (config != null && config.getWidth() > 0
-                && (dpUnit = com.blankj.utilcode.util.s_2.w(1f)) > 0)
+                && (dpUnit = com.blankj.utilcode.util.ConvertUtils.dp2px(1f)) > 0)
                 ? Math.round(config.getWidth() * 1.0f / dpUnit)
                 : 0;
         try {

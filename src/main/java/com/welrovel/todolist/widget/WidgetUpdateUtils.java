@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Parcel;
 import android.widget.RemoteViews;
 
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.welrovel.todolist.MyApplication;
 
 /**
@@ -28,7 +28,7 @@ public final class WidgetUpdateUtils {
         } catch (Throwable t) {
             // Logs and swallows the error so one failed task does not stop the shared handler
             // thread.
-            e0_2.o(t);
+            LogUtils.e(t);
         }
     }
 
@@ -39,7 +39,7 @@ public final class WidgetUpdateUtils {
         try {
             task.run();
         } catch (Throwable t) {
-            e0_2.o(t);
+            LogUtils.e(t);
         } finally {
             if (pendingResult != null) {
                 try {

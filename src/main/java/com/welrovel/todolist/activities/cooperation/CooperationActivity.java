@@ -113,7 +113,7 @@ public class CooperationActivity extends BaseNotFullActivity {
         HttpManager.getInstance().getProjectMembers(project.getProjectId(), new MyCallback<CommonBaseJson<ProjectMember>>() {
             @Override
             public void onFailure(Throwable throwable) {
-                ToastUtils.U(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(getString(R.string.http_failed_by_net));
             }
 
             @Override
@@ -121,7 +121,7 @@ public class CooperationActivity extends BaseNotFullActivity {
                 // A null body is reported as a network failure; otherwise the server's own error
                 // message is shown.
                 if (response.body() == null || !response.body().isSucceed()) {
-                    ToastUtils.U(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     return;
                 }
                 // Kept in a field so addMember and userEdit can read the creator and member count
@@ -217,17 +217,17 @@ public class CooperationActivity extends BaseNotFullActivity {
         HttpManager.getInstance().projectQuit(project.getProjectId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable throwable) {
-                ToastUtils.U(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(getString(R.string.http_failed_by_net));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    ToastUtils.U(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     return;
                 }
 
-                ToastUtils.T(R.string.project_quit_tip, project.getName());
+                ToastUtils.showShort(R.string.project_quit_tip, project.getName());
                 ProjectRepository.deleteProjectById(project.getProjectId(), true);
                 EventBus.getDefault().post(new RefreshEvent());
                 finish();

@@ -266,7 +266,7 @@ public class InvitationActivity extends BaseNotFullActivity {
             List<UserInfo> selectedUsers = userFragment.adapter.getSelectedUsers();
             // An empty selection shows a hint and sends nothing.
             if (selectedUsers == null || selectedUsers.size() == 0) {
-                ToastUtils.S(R.string.invitation_user_null_tip);
+                ToastUtils.showShort(R.string.invitation_user_null_tip);
                 return;
             }
             List<Long> userIds = new ArrayList<>();
@@ -278,17 +278,17 @@ public class InvitationActivity extends BaseNotFullActivity {
             HttpManager.getInstance().projectAddUser(projectId, userIds, permissionType, new MyCallback<CommonBaseJson<Boolean>>() {
                 @Override
                 public void onFailure(Throwable throwable) {
-                    ToastUtils.U(getString(R.string.http_failed_by_net));
+                    ToastUtils.showShort(getString(R.string.http_failed_by_net));
                 }
 
                 @Override
                 public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                     if (response.body() == null || !response.body().isSucceed()) {
-                        ToastUtils.U(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                        ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                         return;
                     }
 
-                    ToastUtils.U(getString(R.string.invitation_success));
+                    ToastUtils.showShort(getString(R.string.invitation_success));
                     finish();
                 }
             });

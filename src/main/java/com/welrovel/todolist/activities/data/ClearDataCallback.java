@@ -1,9 +1,9 @@
 package com.welrovel.todolist.activities.data;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.CleanUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
 import com.welrovel.todolist.http.httpUtils.MyCallback;
@@ -25,7 +25,7 @@ class ClearDataCallback extends MyCallback<CommonBaseJson<Boolean>> {
 
     @Override
     public void onFailure(Throwable throwable) {
-        ToastUtils.U(activity.getString(R.string.http_failed_by_net));
+        ToastUtils.showShort(activity.getString(R.string.http_failed_by_net));
     }
 
     @Override
@@ -33,15 +33,15 @@ class ClearDataCallback extends MyCallback<CommonBaseJson<Boolean>> {
         // Only a successful reply clears local data; a null body or a server error leaves it as
         // is.
         if (response.body() != null && response.body().isSucceed()) {
-            o_2.f();
-            k_2.a();
-            ToastUtils.S(R.string.data_clear_tip);
-            // The 2000 ms delay lets the clear-data toast show before h.a runs.
-            DelayUtils.postDelayed(h::a, 2000);
+            CleanUtils.cleanInternalDbs();
+            CacheDiskStaticUtils.clear();
+            ToastUtils.showShort(R.string.data_clear_tip);
+            // The 2000 ms delay lets the clear-data toast show before AppUtils.exitApp runs.
+            DelayUtils.postDelayed(AppUtils::exitApp, 2000);
         } else {
             // A null body is shown as a network failure; otherwise the server's error message is
             // shown.
-            ToastUtils.U(response.body() == null ? activity.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+            ToastUtils.showShort(response.body() == null ? activity.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.storage.AppConfig2;
@@ -118,7 +118,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
     }
 
     @Override
-    protected void onCreate(@r0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         initViews();
@@ -606,7 +606,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                     .append(MyApplication.getInstance().getCurrentUser().getUserId())
                     .append("))");
         }
-        LogUtils.l("sssss", sql.toString());
+        LogUtils.d("sssss", sql.toString());
         // 查询任务
         List<Task> result = TaskRepository.findAllPendingTasks(sql.toString(), includeComplete);
         List<Task> sortedResult = TaskSorter.sortTasks(result, includeComplete);
@@ -631,7 +631,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                 }
             }
         }
-        tagAdapter.setData(showData);
+        tagAdapter.setNewInstance(showData);
     }
 
     // 加载项目状态
@@ -646,7 +646,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                 }
             }
         }
-        projectAdapter.setData(showData);
+        projectAdapter.setNewInstance(showData);
     }
 
     // 加载日期状态
@@ -661,7 +661,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                 }
             }
         }
-        dateAdapter.setData(showDate);
+        dateAdapter.setNewInstance(showDate);
     }
 
     // 加载成员状态
@@ -676,7 +676,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                 }
             }
         }
-        memberAdapter.setData(members);
+        memberAdapter.setNewInstance(members);
     }
 
     // 加载类型状态
@@ -691,7 +691,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                 types.add(typeInfo);
             }
         }
-        typeAdapter.setData(types);
+        typeAdapter.setNewInstance(types);
     }
 
     private void onTagsChanged(List<Tag> tags) {
@@ -826,14 +826,14 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
     void rightText() {
         // 导出
         if (loadedRequestId != requestCounter.get()) {
-            ToastUtils.S(R.string.loading_default_msg);
+            ToastUtils.showShort(R.string.loading_default_msg);
             return;
         }
         // The volatile field is copied once, so the null and size checks and the export all see
         // the same list even if a load replaces the field in between.
         List<Task> tasks = this.tasks;
         if (tasks == null || tasks.size() == 0) {
-            ToastUtils.S(R.string.no_export_task_tip);
+            ToastUtils.showShort(R.string.no_export_task_tip);
             return;
         }
         if (VipUtils.isVip()) {
@@ -866,7 +866,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
             share_intent = Intent.createChooser(share_intent, getString(R.string.share_file));
             startActivity(share_intent);
         } else {
-            ToastUtils.S(R.string.file_not_exist);
+            ToastUtils.showShort(R.string.file_not_exist);
         }
     }
 }

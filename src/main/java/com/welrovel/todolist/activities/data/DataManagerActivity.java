@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,12 +20,12 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.w0_2;
-import com.blankj.utilcode.util.y0_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -61,7 +61,7 @@ import java.util.List;
 
 import retrofit2.Response;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Data settings screen: cloud sync and auto-upload switches, cloud storage usage, image
@@ -92,7 +92,7 @@ public class DataManagerActivity extends BaseToolBarActivity {
     private boolean openStorageExpand;
 
     @Override
-    protected void onCreate(@r0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read before binding because initSwitches opens the storage dialog at once when this
         // extra is true.
@@ -124,13 +124,13 @@ public class DataManagerActivity extends BaseToolBarActivity {
     }
 
     private void loadStoreInfo() {
-        fileStorageProgress.setColor(d_2.c(this, R.color.colorPrimary));
+        fileStorageProgress.setColor(SkinCompatResources.getColor(this, R.color.colorPrimary));
         // The callback writes to views of this activity; a reply that comes after the screen
         // closes still reaches them.
         HttpManager.getInstance().storeOption(null, false, new MyCallback<CommonBaseJson<StoreInfo>>() {
             @Override
             public void onFailure(Throwable throwable) {
-                ToastUtils.U(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(getString(R.string.http_failed_by_net));
             }
 
             @SuppressLint("SetTextI18n")
@@ -139,7 +139,7 @@ public class DataManagerActivity extends BaseToolBarActivity {
                 // A null body and a failed reply both stop here; the server message is shown only
                 // when a body exists.
                 if (response.body() == null || !response.body().isSucceed()) {
-                    ToastUtils.U(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     return;
                 }
                 StoreInfo storeInfo = response.body().getData();
@@ -189,7 +189,7 @@ public class DataManagerActivity extends BaseToolBarActivity {
     private void onBackupFilesLoaded(List<BackupFile> list) {
         // An empty list is treated as a failed fetch and no sheet is shown.
         if (list.size() == 0) {
-            ToastUtils.S(R.string.get_file_list_failed_tip);
+            ToastUtils.showShort(R.string.get_file_list_failed_tip);
             return;
         }
         // Sorts in place using BackupFile's own ordering before the sheet lists the files.
@@ -199,7 +199,7 @@ public class DataManagerActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.failed_task_list)
     void failedTaskList() {
-        ActivityUtils.E0(BackupFailedListActivity.class);
+        ActivityUtils.startActivity(BackupFailedListActivity.class);
     }
 
     private void updateWebdavStatus() {
@@ -227,7 +227,7 @@ public class DataManagerActivity extends BaseToolBarActivity {
     void fileStorageExpandLayout() {
         // The international build has no storage expansion and shows a toast only.
         if (MyApplication.getInstance().isInternationalVersion()) {
-            ToastUtils.U("Feature in Development");
+            ToastUtils.showShort("Feature in Development");
         } else {
             // The dialog's listener reloads storage usage so the progress ring reflects a
             // purchase.
@@ -284,12 +284,12 @@ public class DataManagerActivity extends BaseToolBarActivity {
     protected void webdavBackup() {
         // Without WebDAV credentials only a hint is shown and no dialog opens.
         if (!isWebdavConfigured()) {
-            ToastUtils.S(R.string.webdav_set_tip);
+            ToastUtils.showShort(R.string.webdav_set_tip);
             return;
         }
         // The default backup name has a time suffix such as _0315142530 for month, day, hour,
         // minute and second.
-        String defaultName = h.g() + w0_2.Q0(System.currentTimeMillis(), "_MMddHHmmss");
+        String defaultName = AppUtils.getAppVersionName() + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss");
         CommonEditDialog.newInstance(getString(R.string.webdav_backup), defaultName, getString(R.string.backup_name_tip), InputType.TYPE_CLASS_TEXT)
                 .setListener(new CommonEditDialog.OnEditListener() {
                     @Override
@@ -300,12 +300,12 @@ public class DataManagerActivity extends BaseToolBarActivity {
                             WebDavBackupHelper.startBackup(false, text, new WebDavBackupHelper.BackupCallback() {
                                 @Override
                                 public void onSuccess() {
-                                    ToastUtils.S(R.string.backup_success);
+                                    ToastUtils.showShort(R.string.backup_success);
                                 }
 
                                 @Override
                                 public void onError(String msg) {
-                                    ToastUtils.S(R.string.webdav_backup_failed);
+                                    ToastUtils.showShort(R.string.webdav_backup_failed);
                                 }
                             });
                         }
@@ -322,22 +322,22 @@ public class DataManagerActivity extends BaseToolBarActivity {
     @OnClick(R.id.remote_backup_file_manager)
     protected void remoteBackupFileManager() {
         if (isWebdavConfigured()) {
-            ActivityUtils.E0(BackupFileEditActivity.class);
+            ActivityUtils.startActivity(BackupFileEditActivity.class);
         } else {
-            ToastUtils.S(R.string.webdav_set_tip);
+            ToastUtils.showShort(R.string.webdav_set_tip);
         }
     }
 
     /** 数据导入 */
     @OnClick(R.id.data_import)
     protected void dateImport() {
-        ActivityUtils.E0(DataImportActivity.class);
+        ActivityUtils.startActivity(DataImportActivity.class);
     }
 
     /** 数据导出 */
     @OnClick(R.id.data_export)
     protected void dateExport() {
-        ActivityUtils.E0(DataExportActivity.class);
+        ActivityUtils.startActivity(DataExportActivity.class);
     }
 
     /** MCP */
@@ -345,21 +345,21 @@ public class DataManagerActivity extends BaseToolBarActivity {
     void mcpLayout() {
         // A login is checked before membership, so guests go to LoginActivity first.
         if (MyApplication.getInstance().getCurrentUser() == null) {
-            ActivityUtils.E0(LoginActivity.class);
+            ActivityUtils.startActivity(LoginActivity.class);
             return;
         }
         if (!VipUtils.isVip()) {
             VipUtils.showVipTip(this, getString(R.string.mcp_title), getString(R.string.mcp_vip_content));
             return;
         }
-        ActivityUtils.E0(McpActivity.class);
+        ActivityUtils.startActivity(McpActivity.class);
     }
 
     /** 从 WebDAV 恢复备份 */
     @OnClick(R.id.restore_webdav_backup)
     protected void restoreWebdavBackup() {
         if (!isWebdavConfigured()) {
-            ToastUtils.S(R.string.webdav_set_tip);
+            ToastUtils.showShort(R.string.webdav_set_tip);
             return;
         }
 
@@ -375,15 +375,15 @@ public class DataManagerActivity extends BaseToolBarActivity {
                 WebDavBackupHelper.startRestore(path, new WebDavBackupHelper.BackupCallback() {
                     @Override
                     public void onSuccess() {
-                        ToastUtils.S(R.string.restore_backup_success);
-                        k_2.a();
-                        // The 2000 ms delay gives the success toast time to show before h.a runs.
-                        DelayUtils.postDelayed(h::a, 2000);
+                        ToastUtils.showShort(R.string.restore_backup_success);
+                        CacheDiskStaticUtils.clear();
+                        // The 2000 ms delay gives the success toast time to show before AppUtils.exitApp runs.
+                        DelayUtils.postDelayed(AppUtils::exitApp, 2000);
                     }
 
                     @Override
                     public void onError(String msg) {
-                        ToastUtils.U(getString(R.string.restore_backup_failed) + msg);
+                        ToastUtils.showShort(getString(R.string.restore_backup_failed) + msg);
                     }
                 });
             }
@@ -409,14 +409,14 @@ public class DataManagerActivity extends BaseToolBarActivity {
     private static void onBackupFileClicked(
             BottomSheetDialog dialog,
             BackupFileSelectListener listener,
-            r_2 adapter,
+            BaseQuickAdapter adapter,
             View view,
             int position
     ) {
         dialog.dismiss();
         // Reads the item from the adapter's current data at the clicked position, not from the
         // list passed in.
-        BackupFile backupFile = (BackupFile) adapter.A0().get(position);
+        BackupFile backupFile = (BackupFile) adapter.getData().get(position);
         // The listener may be null; the sheet is closed either way.
         if (listener != null) {
             listener.onFileSelected(backupFile.getPath());
@@ -433,13 +433,13 @@ public class DataManagerActivity extends BaseToolBarActivity {
         RecyclerView recyclerView = contentView.findViewById(R.id.file_list);
         contentView.findViewById(R.id.btn_close).setOnClickListener(view -> dismissSheet(dialog, view));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        r_2 adapter = new BackupFileAdapter(list);
+        BaseQuickAdapter adapter = new BackupFileAdapter(list);
         recyclerView.setAdapter(adapter);
-        adapter.l2((adapterRef, view, position) -> onBackupFileClicked(dialog, listener, adapterRef, view, position));
+        adapter.setOnItemClickListener((adapterRef, view, position) -> onBackupFileClicked(dialog, listener, adapterRef, view, position));
         dialog.setContentView(contentView);
-        // Sets the sheet's peek height to half of p0_2.f(), e.g. 2400 gives 1200.
-        BottomSheetBehavior.x0((View) contentView.getParent())
-                .p1((int) (p0_2.f() * 0.5f));
+        // Sets the sheet's peek height to half of ScreenUtils.getScreenHeight(), e.g. 2400 gives 1200.
+        BottomSheetBehavior.from((View) contentView.getParent())
+                .setPeekHeight((int) (ScreenUtils.getScreenHeight() * 0.5f));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -451,7 +451,7 @@ public class DataManagerActivity extends BaseToolBarActivity {
         WebDavBackupHelper.walCheckpoint();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, y0_2.b(MyApplication.getInstance().getDatabasePath("ToDoList.db")));
+        intent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(MyApplication.getInstance().getDatabasePath("ToDoList.db")));
         intent.setType("*/*");
         startActivity(Intent.createChooser(intent, getString(R.string.share_to)));
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o0_2;
+import androidx.annotation.Nullable;
 
 import event.RefreshEvent;
 
@@ -19,15 +19,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.base.BaseNotFullActivity;
 import com.welrovel.todolist.adapter.task.TaskListAdapter;
-import com.welrovel.todolist.database.action.TaskService;
+import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.manager.HabitManager;
-import com.welrovel.todolist.utils.AsyncUtils;
+import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.utils.IntentUtils;
 
 import java.util.ArrayList;
@@ -75,12 +75,12 @@ public class HabitAllActivity extends BaseNotFullActivity {
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
-            outline.setRoundRect(rect, u_2.w(250));
+            outline.setRoundRect(rect, ConvertUtils.dp2px(250));
         }
     };
 
     @Override
-    protected void onCreate(@o0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration must be undone in onDestroy, or the bus keeps a reference to a finished
         // activity and keeps delivering events to it.
@@ -94,7 +94,7 @@ public class HabitAllActivity extends BaseNotFullActivity {
     private void refreshList() {
         // The query runs off the main thread, and showTasks is posted back to the main thread
         // afterwards. A quick tab switch can start two loads, and the one that finishes last wins.
-        AsyncUtils.execute(this::loadHabits);
+        DelayUtils.execute(this::loadHabits);
     }
 
     /**
@@ -152,7 +152,7 @@ public class HabitAllActivity extends BaseNotFullActivity {
      * the UI sees them.
      */
     private void loadHabits() {
-        List<Task> habitTasks = TaskService.getHabitTasks();
+        List<Task> habitTasks = TaskRepository.getHabitTasks();
         List<Task> temp = new ArrayList<>();
         List<Task> unCompleteHabits = new ArrayList<>();
         // In the completed tab, only tasks done today are kept and marked -1. In the pending tab,
@@ -179,7 +179,7 @@ public class HabitAllActivity extends BaseNotFullActivity {
         // The status-1 tasks go last. For example, pending tasks A(within), B(not), C(within) show
         // as A, C, B.
         temp.addAll(unCompleteHabits);
-        AsyncUtils.runOnMain(() -> showTasks(temp));
+        DelayUtils.runOnMain(() -> showTasks(temp));
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f1_2;
-import b.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -25,13 +25,13 @@ public class HabitAllActivity_ViewBinding implements Unbinder {
   private View completeHabitView;
   private View backButtonView;
 
-  @f1_2
+  @UiThread
   public HabitAllActivity_ViewBinding(HabitAllActivity target) {
     // With no source given, views are looked up in the activity's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @f1_2
+  @UiThread
   public HabitAllActivity_ViewBinding(final HabitAllActivity target, View source) {
     this.target = target;
 
@@ -72,7 +72,7 @@ public class HabitAllActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     HabitAllActivity target = this.target;
     // A second unbind call fails here instead of dereferencing views that were already cleared.

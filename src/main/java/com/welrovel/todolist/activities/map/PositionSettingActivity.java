@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -129,16 +129,16 @@ public class PositionSettingActivity extends BaseNotFullActivity
         addressList.setLayoutManager(new LinearLayoutManager(this));
         addressAdapter = new AddressInfoAdapter(new ArrayList<>());
         addressList.setAdapter(addressAdapter);
-        addressAdapter.l2(this::onAddressItemClick);
+        addressAdapter.setOnItemClickListener(this::onAddressItemClick);
 
         searchList.setLayoutManager(new LinearLayoutManager(this));
         suggestionAdapter = new SuggestionAdapter(new ArrayList<>());
-        suggestionAdapter.l2(this::onSuggestionItemClick);
+        suggestionAdapter.setOnItemClickListener(this::onSuggestionItemClick);
         searchList.setAdapter(suggestionAdapter);
 
         historyList.setLayoutManager(new FlexboxLayoutManager(this, FlexDirection.ROW, FlexWrap.WRAP));
         historyAdapter = new SearchHistoryAdapter(new ArrayList<>());
-        historyAdapter.l2(this::onHistoryItemClick);
+        historyAdapter.setOnItemClickListener(this::onHistoryItemClick);
         historyList.setAdapter(historyAdapter);
 
         addressSearch.setOnFocusChangeListener(this);
@@ -196,7 +196,7 @@ public class PositionSettingActivity extends BaseNotFullActivity
         // Argument 1 selects the history category used by this screen. addSearchHistory and
         // clearSearchHistory pass the same value.
         List<SearchHistory> searchHistories = SearchHistoryAction.getSearchHistoryList(1);
-        historyAdapter.f2(searchHistories);
+        historyAdapter.setNewInstance(searchHistories);
 
         // A null or empty list hides the whole recent-search block, title and clear button
         // included.
@@ -212,10 +212,10 @@ public class PositionSettingActivity extends BaseNotFullActivity
     /**
      * 周边地址项点击
      */
-    private void onAddressItemClick(r_2 adapter, View view, int position) {
+    private void onAddressItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The adapter's list holds Address items, filled by onLocationChanged or by the
         // reverse-geocode results.
-        Address address = (Address) adapter.A0().get(position);
+        Address address = (Address) adapter.getData().get(position);
         // 保存当前地址并关闭界面
         saveAddressAndFinish(address.getSimpleAddress(), address.getDetailAddress(), address.getLongitude(), address.getLatitude());
     }
@@ -223,8 +223,8 @@ public class PositionSettingActivity extends BaseNotFullActivity
     /**
      * 搜素建议地址项点击
      */
-    private void onSuggestionItemClick(r_2 adapter, View view, int position) {
-        SuggestionResultObject.SuggestionData data = (SuggestionResultObject.SuggestionData) adapter.A0().get(position);
+    private void onSuggestionItemClick(BaseQuickAdapter adapter, View view, int position) {
+        SuggestionResultObject.SuggestionData data = (SuggestionResultObject.SuggestionData) adapter.getData().get(position);
         // Suggestion items carry title, full address and coordinates. They are saved as they are,
         // with no further lookup.
         saveAddressAndFinish(data.title, data.address, data.latLng.getLongitude(), data.latLng.getLatitude());
@@ -233,8 +233,8 @@ public class PositionSettingActivity extends BaseNotFullActivity
     /**
      * 历史记录点击
      */
-    private void onHistoryItemClick(r_2 adapter, View view, int position) {
-        SearchHistory searchHistory = (SearchHistory) adapter.A0().get(position);
+    private void onHistoryItemClick(BaseQuickAdapter adapter, View view, int position) {
+        SearchHistory searchHistory = (SearchHistory) adapter.getData().get(position);
         // Only fills the search box. The resulting text change triggers the suggestion query
         // through afterTextChanged.
         addressSearch.setText(searchHistory.getSearchKey());
@@ -246,7 +246,7 @@ public class PositionSettingActivity extends BaseNotFullActivity
     private void saveAddressAndFinish(String poiAddress, String totalAddress, double longitude, double latitude) {
         // Without an application instance or a logged-in user, nothing is saved and the screen
         // simply closes.
-        if (MyApplication.getInstance() == null || MyApplication.getInstance().getUser() == null) {
+        if (MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null) {
             finish();
             return;
         }
@@ -269,7 +269,7 @@ public class PositionSettingActivity extends BaseNotFullActivity
     @OnClick(R.id.cancel_btn)
     void cancelBtn() {
         // 隐藏键盘并清除编辑框的焦点
-        KeyboardUtils.j(this);
+        KeyboardUtils.hideSoftInput(this);
         // Turning focusable off and on again drops focus from the field. That fires
         // onFocusChange(false), which hides both lists.
         addressSearch.setFocusable(false);
@@ -298,7 +298,7 @@ public class PositionSettingActivity extends BaseNotFullActivity
         List<Address> suggestionDataList = new ArrayList<>();
         suggestionDataList.add(address);
         // Later camera moves replace this one-item list with reverse-geocoded nearby places.
-        addressAdapter.f2(suggestionDataList);
+        addressAdapter.setNewInstance(suggestionDataList);
     }
 
     @Override
@@ -381,13 +381,13 @@ public class PositionSettingActivity extends BaseNotFullActivity
                         // The cast assumes the suggestion endpoint always answers with a
                         // SuggestionResultObject.
                         SuggestionResultObject result = (SuggestionResultObject) baseObject;
-                        suggestionAdapter.f2(result.data);
+                        suggestionAdapter.setNewInstance(result.data);
                     }
                 }
 
                 @Override
                 public void onFailure(int i, String s, Throwable throwable) {
-                    e0_2.l("sssss", s);
+                    LogUtils.d("sssss", s);
                 }
             });
         }
@@ -456,7 +456,7 @@ public class PositionSettingActivity extends BaseNotFullActivity
                     address.setLongitude(item.latLng.getLongitude());
                     addresses.add(address);
                 }
-                addressAdapter.f2(addresses);
+                addressAdapter.setNewInstance(addresses);
             }
 
             @Override

@@ -5,12 +5,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.c_2;
-import butterknife.internal.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.welrovel.todolist.R;
@@ -27,64 +27,64 @@ public class PositionSettingActivity_ViewBinding implements Unbinder {
 
   private View btnBackView;
 
-  @l1_2
+  @UiThread
   public PositionSettingActivity_ViewBinding(PositionSettingActivity target) {
     // With no view given, lookups start from the window's decor view, so the content layout must
     // already be set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @l1_2
+  @UiThread
   public PositionSettingActivity_ViewBinding(final PositionSettingActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mapView = g_2.f(source, R.id.map, "field 'mapView'", MapView.class);
-    target.addressList = g_2.f(source, R.id.address_list, "field 'addressList'", MaxHeightRecyclerView.class);
-    target.addressSearch = g_2.f(source, R.id.address_search, "field 'addressSearch'", EditText.class);
-    target.historyLayout = g_2.f(source, R.id.history_layout, "field 'historyLayout'", LinearLayout.class);
-    target.historyList = g_2.f(source, R.id.history_list, "field 'historyList'", MaxHeightRecyclerView.class);
-    target.searchList = g_2.f(source, R.id.search_list, "field 'searchList'", MaxHeightRecyclerView.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mapView'", MapView.class);
+    target.addressList = Utils.findRequiredViewAsType(source, R.id.address_list, "field 'addressList'", MaxHeightRecyclerView.class);
+    target.addressSearch = Utils.findRequiredViewAsType(source, R.id.address_search, "field 'addressSearch'", EditText.class);
+    target.historyLayout = Utils.findRequiredViewAsType(source, R.id.history_layout, "field 'historyLayout'", LinearLayout.class);
+    target.historyList = Utils.findRequiredViewAsType(source, R.id.history_list, "field 'historyList'", MaxHeightRecyclerView.class);
+    target.searchList = Utils.findRequiredViewAsType(source, R.id.search_list, "field 'searchList'", MaxHeightRecyclerView.class);
     // The clear button is both a bound field and a click target, so its view is looked up once and
     // then cast to ImageView.
-    view = g_2.e(source, R.id.btn_clear, "field 'btnClear' and method 'btnClear'");
-    target.btnClear = g_2.c(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear' and method 'btnClear'");
+    target.btnClear = Utils.castView(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
     btnClearView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.btnClear();
       }
     });
-    view = g_2.e(source, R.id.cancel_btn, "method 'cancelBtn'");
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "method 'cancelBtn'");
     cancelBtnView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.cancelBtn();
       }
     });
-    view = g_2.e(source, R.id.clear_history, "method 'clearHistory'");
+    view = Utils.findRequiredView(source, R.id.clear_history, "method 'clearHistory'");
     clearHistoryView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.clearHistory();
       }
     });
-    view = g_2.e(source, R.id.btn_back, "method 'btnBack'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'btnBack'");
     btnBackView = view;
-    view.setOnClickListener(new c_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.btnBack();
       }
     });
   }
 
   @Override
-  @i_2
-  public void b() {
+  @CallSuper
+  public void unbind() {
     PositionSettingActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ViewUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -110,7 +110,7 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         // A list passed in by the caller takes priority. Otherwise every location task of the
         // current project is loaded.
         taskList = getIntent().getParcelableArrayListExtra("taskList");
@@ -131,14 +131,14 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
             locationManager.removeUpdates(this);
         }
         mapView.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initToolBar() {
-        int statusValue = j_2.k();
+        int statusValue = BarUtils.getStatusBarHeight();
         // If the status bar height reads as 0, 24 is used instead so the toolbar does not sit
         // under the status bar.
-        toolBar.setPadding(0, statusValue == 0 ? s_2.w(24f) : statusValue, 0, 0);
+        toolBar.setPadding(0, statusValue == 0 ? ConvertUtils.dp2px(24f) : statusValue, 0, 0);
         // The map is set up only after location permission is granted. Until then tencentMap stays
         // null, which is why other methods check it for null.
         PermissionManager.getInstance().requestLocationPermission(this, this::setupMap);
@@ -186,7 +186,7 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
             if (address == null) {
                 continue;
             }
-            View view = d1_2.c(R.layout.layout_map_market);
+            View view = ViewUtils.layoutId2View(R.layout.layout_map_market);
             RecyclerView recyclerView = view.findViewById(R.id.market_list);
             MapMarkerAdapter mapMarkerAdapter = null;
             // In compact mode each marker shows one task, the first with a non-empty title, or the
@@ -219,7 +219,7 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
             // The inflated layout is rendered into a bitmap, so the marker is a static image. The
             // list inside it does not scroll or respond to taps, and changes to the tasks show up
             // only after addMarkers runs again.
-            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(s_2.c0(view));
+            BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(ConvertUtils.view2Bitmap(view));
             LatLng position = new LatLng(address.getLatitude(), address.getLongitude());
             latSum += address.getLatitude();
             lngSum += address.getLongitude();
@@ -248,7 +248,7 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
         List<Task> tasks = addressTasks.get(Long.parseLong(addressIdStr));
         TaskInfoDialog.newInstance()
                 .setTasks(tasks)
-                .D0(getSupportFragmentManager(), "taskInfo");
+                .show(getSupportFragmentManager(), "taskInfo");
         return true;
     }
 
@@ -259,13 +259,13 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
     private void onMapClick(LatLng latLng) {
         if (toolBar.getVisibility() == View.VISIBLE) {
             toolBar.setVisibility(View.GONE);
-            j_2.l(this);
-            j_2.B(this, false);
+            BarUtils.setStatusBarVisibility(this, false);
+            BarUtils.setNavBarVisibility(this, false);
         } else {
             toolBar.setVisibility(View.VISIBLE);
-            j_2.P(this);
-            j_2.B(this, true);
-            j_2.M(getWindow(), !MyApplication.getInstance().isDarkMode());
+            BarUtils.setStatusBarVisibility(this, true);
+            BarUtils.setNavBarVisibility(this, true);
+            BarUtils.setStatusBarLightMode(getWindow(), !MyApplication.getInstance().isDarkMode());
         }
     }
 
@@ -354,7 +354,7 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
                     MapTaskChoiceDialog.newInstance()
                             .setSelectedTasks(taskList)
                             .setOnChoiceListener(tasks -> updateTaskList(tasks))
-                            .D0(getSupportFragmentManager(), "choice_task");
+                            .show(getSupportFragmentManager(), "choice_task");
                 }
 
                 @Override
@@ -388,7 +388,7 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
         } else {
             // 定位失败
             locating = false;
-            ToastUtils.S(R.string.get_address_failed);
+            ToastUtils.showShort(R.string.get_address_failed);
         }
     }
 

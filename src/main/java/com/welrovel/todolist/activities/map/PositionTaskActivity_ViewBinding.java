@@ -40,43 +40,43 @@ public class PositionTaskActivity_ViewBinding implements Unbinder {
     this.activity = target;
 
     View view;
-    target.mapView = Utils.f(source, R.id.map, "field 'mapView'", MapView.class);
-    target.toolBar = Utils.f(source, R.id.tool_bar, "field 'toolBar'", RelativeLayout.class);
+    target.mapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mapView'", MapView.class);
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolBar'", RelativeLayout.class);
     // btn_more is both a field and a click target. The same view is kept so that unbind can detach
     // its listener.
-    view = Utils.e(source, R.id.btn_more, "field 'btnMore' and method 'btnMore'");
-    target.btnMore = Utils.c(view, R.id.btn_more, "field 'btnMore'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_more, "field 'btnMore' and method 'btnMore'");
+    target.btnMore = Utils.castView(view, R.id.btn_more, "field 'btnMore'", ImageView.class);
     btnMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.btnMore();
       }
     });
-    view = Utils.e(source, R.id.btn_location, "field 'btnLocation' and method 'btnLocation'");
-    target.btnLocation = Utils.c(view, R.id.btn_location, "field 'btnLocation'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_location, "field 'btnLocation' and method 'btnLocation'");
+    target.btnLocation = Utils.castView(view, R.id.btn_location, "field 'btnLocation'", ImageView.class);
     btnLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.btnLocation();
       }
     });
     // The back and share buttons are bound only to methods, not to fields, so only the listener is
     // kept here for cleanup.
-    view = Utils.e(source, R.id.btn_back, "method 'btnBack'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'btnBack'");
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.btnBack();
       }
     });
-    view = Utils.e(source, R.id.share_map, "method 'shareMap'");
+    view = Utils.findRequiredView(source, R.id.share_map, "method 'shareMap'");
     shareMapView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.shareMap();
       }
     });

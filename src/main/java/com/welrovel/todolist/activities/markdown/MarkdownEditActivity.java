@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,7 +75,7 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
     }
 
     @Override
-    protected void onCreate(@r0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both fields stay at their defaults (null text, position 0) when the activity is started
         // without extras.
@@ -94,7 +94,7 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
         markdownView.setFitSystemTheme(false);
         markdownView.setDarkTheme(MyApplication.getInstance().isDarkMode());
         // The colour is re-applied on every start so it follows the current skin.
-        markdownEdit.setBackgroundColor(skin.support.content.res.d_2.c(this, R.color.white));
+        markdownEdit.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.white));
     }
 
     private void setupViews() {
@@ -120,7 +120,7 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
             DelayUtils.runDelayed(this::focusEditText, 200L);
         } else {
             // 会员提示
-            CommonTipDialog.newInstance(getString(R.string.markdown_use_tip), getString(R.string.confirm)).D0(getSupportFragmentManager(), "tip");
+            CommonTipDialog.newInstance(getString(R.string.markdown_use_tip), getString(R.string.confirm)).show(getSupportFragmentManager(), "tip");
         }
     }
 
@@ -155,7 +155,7 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
                 url = "https://" + url;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            ActivityUtils.N().startActivity(intent);
+            ActivityUtils.getTopActivity().startActivity(intent);
         }
         return null;
     }
@@ -164,7 +164,7 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
         // Moves the caret to the end before the keyboard is shown, so typing continues after the
         // existing text.
         markdownEdit.setSelection(markdownEdit.getText().length());
-        KeyboardUtils.s(markdownEdit);
+        KeyboardUtils.showSoftInput(markdownEdit);
     }
 
     @Override
@@ -262,12 +262,12 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
                     public void cancel() {
 
                     }
-                }).D0(getSupportFragmentManager(), "tip");
+                }).show(getSupportFragmentManager(), "tip");
     }
 
     @OnClick(R.id.btn_help)
     void btnHelp() {
-        ActivityUtils.E0(MarkdownHelpActivity.class);
+        ActivityUtils.startActivity(MarkdownHelpActivity.class);
     }
 
     @OnClick(R.id.btn_back)
@@ -382,7 +382,7 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
             public void cancel() {
 
             }
-        }).D0(getSupportFragmentManager(), "create_table");
+        }).show(getSupportFragmentManager(), "create_table");
 
     }
 

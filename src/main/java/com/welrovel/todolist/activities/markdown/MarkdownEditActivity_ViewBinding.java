@@ -79,14 +79,14 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
     View view;
     // These lookups use the field descriptions as their failure text when a view with that id is
     // missing or has the wrong type.
-    target.bottomLayout = Utils.f(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
-    target.parentLayout = Utils.f(source, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
-    target.markdownView = Utils.f(source, R.id.markdown_view, "field 'markdownView'", MarkdownIt.class);
-    target.markdownEdit = Utils.f(source, R.id.markdown_edit, "field 'markdownEdit'", EditText.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
+    target.markdownView = Utils.findRequiredViewAsType(source, R.id.markdown_view, "field 'markdownView'", MarkdownIt.class);
+    target.markdownEdit = Utils.findRequiredViewAsType(source, R.id.markdown_edit, "field 'markdownEdit'", EditText.class);
     // right_text and delete_icon serve both as a field and as a click target, so the looked-up
     // view is cast and stored and also given a listener.
-    view = Utils.e(source, R.id.right_text, "field 'rightText' and method 'rightText'");
-    target.rightText = Utils.c(view, R.id.right_text, "field 'rightText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.right_text, "field 'rightText' and method 'rightText'");
+    target.rightText = Utils.castView(view, R.id.right_text, "field 'rightText'", TextView.class);
     rightTextView = view;
     // The debouncing listener drops rapid repeat taps, so one press runs each handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -95,8 +95,8 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.rightText();
       }
     });
-    view = Utils.e(source, R.id.delete_icon, "field 'deleteIcon' and method 'deleteIcon'");
-    target.deleteIcon = Utils.c(view, R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.delete_icon, "field 'deleteIcon' and method 'deleteIcon'");
+    target.deleteIcon = Utils.castView(view, R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
     deleteIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.deleteIcon();
       }
     });
-    view = Utils.e(source, R.id.btn_help, "method 'btnHelp'");
+    view = Utils.findRequiredView(source, R.id.btn_help, "method 'btnHelp'");
     btnHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,7 +112,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnHelp();
       }
     });
-    view = Utils.e(source, R.id.btn_back, "method 'btnBack'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'btnBack'");
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnBack();
       }
     });
-    view = Utils.e(source, R.id.right_icon, "method 'rightIcon'");
+    view = Utils.findRequiredView(source, R.id.right_icon, "method 'rightIcon'");
     rightIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.rightIcon();
       }
     });
-    view = Utils.e(source, R.id.btn_bold, "method 'btnBold'");
+    view = Utils.findRequiredView(source, R.id.btn_bold, "method 'btnBold'");
     btnBoldView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -136,7 +136,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnBold();
       }
     });
-    view = Utils.e(source, R.id.btn_italic, "method 'btnItalic'");
+    view = Utils.findRequiredView(source, R.id.btn_italic, "method 'btnItalic'");
     btnItalicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,7 +144,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnItalic();
       }
     });
-    view = Utils.e(source, R.id.btn_strikethrough, "method 'btnStrikethrough'");
+    view = Utils.findRequiredView(source, R.id.btn_strikethrough, "method 'btnStrikethrough'");
     btnStrikethroughView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,7 +152,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnStrikethrough();
       }
     });
-    view = Utils.e(source, R.id.btn_title_one, "method 'btnTitleOne'");
+    view = Utils.findRequiredView(source, R.id.btn_title_one, "method 'btnTitleOne'");
     btnTitleOneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
       }
     });
     // The handler name "btnTitleWwo" must match the method in the activity exactly.
-    view = Utils.e(source, R.id.btn_title_two, "method 'btnTitleWwo'");
+    view = Utils.findRequiredView(source, R.id.btn_title_two, "method 'btnTitleWwo'");
     btnTitleTwoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnTitleWwo();
       }
     });
-    view = Utils.e(source, R.id.btn_title_three, "method 'btnTitleThree'");
+    view = Utils.findRequiredView(source, R.id.btn_title_three, "method 'btnTitleThree'");
     btnTitleThreeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -177,7 +177,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnTitleThree();
       }
     });
-    view = Utils.e(source, R.id.btn_title_four, "method 'btnTitleFour'");
+    view = Utils.findRequiredView(source, R.id.btn_title_four, "method 'btnTitleFour'");
     btnTitleFourView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -185,7 +185,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnTitleFour();
       }
     });
-    view = Utils.e(source, R.id.btn_quote, "method 'btnQuote'");
+    view = Utils.findRequiredView(source, R.id.btn_quote, "method 'btnQuote'");
     btnQuoteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -193,7 +193,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnQuote();
       }
     });
-    view = Utils.e(source, R.id.btn_check, "method 'btnCheck'");
+    view = Utils.findRequiredView(source, R.id.btn_check, "method 'btnCheck'");
     btnCheckView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -201,7 +201,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnCheck();
       }
     });
-    view = Utils.e(source, R.id.btn_number, "method 'btnNumber'");
+    view = Utils.findRequiredView(source, R.id.btn_number, "method 'btnNumber'");
     btnNumberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -209,7 +209,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnNumber();
       }
     });
-    view = Utils.e(source, R.id.btn_divider, "method 'btnDivider'");
+    view = Utils.findRequiredView(source, R.id.btn_divider, "method 'btnDivider'");
     btnDividerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -217,7 +217,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnDivider();
       }
     });
-    view = Utils.e(source, R.id.btn_link, "method 'btnLink'");
+    view = Utils.findRequiredView(source, R.id.btn_link, "method 'btnLink'");
     btnLinkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -225,7 +225,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnLink();
       }
     });
-    view = Utils.e(source, R.id.btn_image, "method 'btnImage'");
+    view = Utils.findRequiredView(source, R.id.btn_image, "method 'btnImage'");
     btnImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -233,7 +233,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnImage();
       }
     });
-    view = Utils.e(source, R.id.btn_table, "method 'btnTable'");
+    view = Utils.findRequiredView(source, R.id.btn_table, "method 'btnTable'");
     btnTableView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -241,7 +241,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnTable();
       }
     });
-    view = Utils.e(source, R.id.btn_code, "method 'btnCode'");
+    view = Utils.findRequiredView(source, R.id.btn_code, "method 'btnCode'");
     btnCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -249,7 +249,7 @@ public class MarkdownEditActivity_ViewBinding implements Unbinder {
         target.btnCode();
       }
     });
-    view = Utils.e(source, R.id.btn_line_code, "method 'btnLineCode'");
+    view = Utils.findRequiredView(source, R.id.btn_line_code, "method 'btnLineCode'");
     btnLineCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -52,7 +52,7 @@ public class MarkdownHelpActivity extends BaseToolBarActivity {
     }
 
     @Override
-    protected void onCreate(@r0_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         initMarkdownView();
@@ -108,7 +108,7 @@ public class MarkdownHelpActivity extends BaseToolBarActivity {
                 url = "https://" + url;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            ActivityUtils.N().startActivity(intent);
+            ActivityUtils.getTopActivity().startActivity(intent);
         }
         return null;
     }

@@ -27,7 +27,7 @@ public class MarkdownHelpActivity_ViewBinding extends BaseToolBarActivity_ViewBi
 
     this.target = target;
 
-    target.markdownView = Utils.f(source, R.id.markdown_view, "field 'markdownView'", MarkdownIt.class);
+    target.markdownView = Utils.findRequiredViewAsType(source, R.id.markdown_view, "field 'markdownView'", MarkdownIt.class);
   }
 
   @Override

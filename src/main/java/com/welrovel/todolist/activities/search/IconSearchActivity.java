@@ -101,7 +101,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
 
     private void initSearchState() {
         // Focuses the input and shows the keyboard so the user can type at once.
-        KeyboardUtils.s(searchInput);
+        KeyboardUtils.showSoftInput(searchInput);
         refreshHistory();
     }
 
@@ -120,7 +120,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
             searchHistory.setVisibility(View.VISIBLE);
             // History is queried a second time here, so the list shown can differ from the one
             // just checked if entries change in between.
-            historyAdapter.f2(SearchHistoryAction.getSearchHistories(0));
+            historyAdapter.setNewInstance(SearchHistoryAction.getSearchHistories(0));
         }
         searchNoTipLayout.setVisibility(View.GONE);
         searchResultLayout.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
         searchHistoryList.setAdapter(historyAdapter);
         resultAdapter = new IconSearchAdapter(new ArrayList<>());
         // Load-more on the result list asks for the next page for the current keyword.
-        resultAdapter.V0().a(this::loadNextPage);
+        resultAdapter.getLoadMoreModule().setOnLoadMoreListener(this::loadNextPage);
         // Six icons per row. A page size of 54 fills nine rows exactly.
         searchResultList.setLayoutManager(new GridLayoutManager(this, 6));
         searchResultList.setAdapter(resultAdapter);
@@ -142,22 +142,22 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
     }
 
     private void bindListeners() {
-        historyAdapter.l2(this::onHistoryItemClick);
-        resultAdapter.l2(this::onIconItemClick);
+        historyAdapter.setOnItemClickListener(this::onHistoryItemClick);
+        resultAdapter.setOnItemClickListener(this::onIconItemClick);
     }
 
     private void onHistoryItemClick(BaseQuickAdapter adapter, View v, int position) {
         // Selecting a history entry runs its search straight away. It is not saved to history
         // again, unlike a search typed and confirmed with Done.
-        searchInput.setText(historyAdapter.S0(position).getSearchKey());
+        searchInput.setText(historyAdapter.getItem(position).getSearchKey());
         searchInput.setSelection(searchInput.getText().length());
-        KeyboardUtils.k(searchInput);
-        keyword = historyAdapter.S0(position).getSearchKey();
+        KeyboardUtils.hideSoftInput(searchInput);
+        keyword = historyAdapter.getItem(position).getSearchKey();
         searchIcons(this::onSearchFinished);
     }
 
     private void onIconItemClick(BaseQuickAdapter adapter, View v, int position) {
-        IconSetDialog.newInstance(resultAdapter.S0(position)).D0(getSupportFragmentManager(), "icon_set");
+        IconSetDialog.newInstance(resultAdapter.getItem(position)).show(getSupportFragmentManager(), "icon_set");
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -165,7 +165,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
         // history and starts page 1.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (TextUtils.isEmpty(v.getText())) {
-                KeyboardUtils.k(searchInput);
+                KeyboardUtils.hideSoftInput(searchInput);
             }else {
                 keyword = v.getText().toString();
                 SearchHistoryAction.saveSearchHistory(new SearchHistory(keyword, 0));
@@ -182,12 +182,12 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
      */
     private void onIconsLoaded(List<Svg> svgList) {
         if (svgList.size() < 54) {
-            resultAdapter.a0(svgList);
-            resultAdapter.V0().z();
+            resultAdapter.addData(svgList);
+            resultAdapter.getLoadMoreModule().loadMoreEnd();
             return;
         }
-        resultAdapter.a0(svgList);
-        resultAdapter.V0().y();
+        resultAdapter.addData(svgList);
+        resultAdapter.getLoadMoreModule().loadMoreComplete();
     }
 
     /**
@@ -204,7 +204,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
         // old keyword's page.
         page = 1;
         loadingDialog.show();
-        KeyboardUtils.k(searchInput);
+        KeyboardUtils.hideSoftInput(searchInput);
         IconFontSearcher.searchIcons(webView, keyword, page, callback);
     }
 
@@ -214,21 +214,21 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
      */
     private void onSearchFinished(List<Svg> fonts) {
         loadingDialog.dismissDelayed();
-        LogUtils.l("searchEnd", fonts.size());
+        LogUtils.d("searchEnd", fonts.size());
         if (fonts.size() == 0) {
             searchTipLayout.setVisibility(View.GONE);
             searchHistory.setVisibility(View.GONE);
             searchNoTipLayout.setVisibility(View.VISIBLE);
             searchResultLayout.setVisibility(View.GONE);
             searchResultList.setVisibility(View.GONE);
-            resultAdapter.f2(new ArrayList<>());
+            resultAdapter.setNewInstance(new ArrayList<>());
         } else {
             searchTipLayout.setVisibility(View.GONE);
             searchHistory.setVisibility(View.GONE);
             searchNoTipLayout.setVisibility(View.GONE);
             searchResultLayout.setVisibility(View.VISIBLE);
             searchResultList.setVisibility(View.VISIBLE);
-            resultAdapter.f2(fonts);
+            resultAdapter.setNewInstance(fonts);
         }
     }
 
@@ -282,7 +282,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
             Throwable cropError = UCrop.getError(data);
             // getError is given the result data, so the message assumes UCrop supplied an error
             // there.
-            ToastUtils.U(getString(R.string.crop_failed) + cropError.getMessage());
+            ToastUtils.showShort(getString(R.string.crop_failed) + cropError.getMessage());
         }
     }
 }

@@ -46,7 +46,7 @@ public class IconSearchActivity_ViewBinding implements Unbinder {
     // The clear button is both a bound field and a click target. The view is kept so unbind can
     // remove its listener.
     view = Utils.findRequiredView(source, R.id.btn_clear, "field 'clearBtn' and method 'clearInput'");
-    target.clearBtn = Utils.c(view, R.id.btn_clear, "field 'clearBtn'", ImageView.class);
+    target.clearBtn = Utils.castView(view, R.id.btn_clear, "field 'clearBtn'", ImageView.class);
     clearBtnView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap runs clearInput once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,14 +55,14 @@ public class IconSearchActivity_ViewBinding implements Unbinder {
         target.clearInput();
       }
     });
-    target.searchInput = Utils.f(source, R.id.search_input, "field 'searchInput'", EditText.class);
-    target.searchTipLayout = Utils.f(source, R.id.search_tip_layout, "field 'searchTipLayout'", RelativeLayout.class);
-    target.searchNoTipLayout = Utils.f(source, R.id.search_no_tip_layout, "field 'searchNoTipLayout'", RelativeLayout.class);
-    target.searchHistory = Utils.f(source, R.id.search_history, "field 'searchHistory'", LinearLayout.class);
-    target.searchHistoryList = Utils.f(source, R.id.search_history_list, "field 'searchHistoryList'", RecyclerView.class);
-    target.searchResultLayout = Utils.f(source, R.id.search_result_layout, "field 'searchResultLayout'", LinearLayout.class);
-    target.searchResultList = Utils.f(source, R.id.search_result_list, "field 'searchResultList'", RecyclerView.class);
-    target.webView = Utils.f(source, R.id.web_view, "field 'webView'", WebView.class);
+    target.searchInput = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'searchInput'", EditText.class);
+    target.searchTipLayout = Utils.findRequiredViewAsType(source, R.id.search_tip_layout, "field 'searchTipLayout'", RelativeLayout.class);
+    target.searchNoTipLayout = Utils.findRequiredViewAsType(source, R.id.search_no_tip_layout, "field 'searchNoTipLayout'", RelativeLayout.class);
+    target.searchHistory = Utils.findRequiredViewAsType(source, R.id.search_history, "field 'searchHistory'", LinearLayout.class);
+    target.searchHistoryList = Utils.findRequiredViewAsType(source, R.id.search_history_list, "field 'searchHistoryList'", RecyclerView.class);
+    target.searchResultLayout = Utils.findRequiredViewAsType(source, R.id.search_result_layout, "field 'searchResultLayout'", LinearLayout.class);
+    target.searchResultList = Utils.findRequiredViewAsType(source, R.id.search_result_list, "field 'searchResultList'", RecyclerView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
     // The back and clear-history buttons are only click targets. Their views are kept only to
     // detach the listeners later.
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'back'");

@@ -201,7 +201,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
         super.onCreate(savedInstanceState);
         // Registered before views are bound but after super.onCreate. The matching unregister is
         // in onDestroy.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         searchManager = new SearchManager();
         loadingDialog = new LoadingDialog(this).init().setMessage(getString(R.string.is_search_task_loading));
@@ -213,7 +213,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
     private void setupViews() {
         // Pads the toolbar below the status bar. When the reported height is 0, a 24dp fallback is
         // used.
-        toolBar.setPadding(0, BarUtils.k() == 0 ? SizeUtils.w(24.0F) : BarUtils.k(), 0, 0);
+        toolBar.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? SizeUtils.dp2px(24.0F) : BarUtils.getStatusBarHeight(), 0, 0);
         searchInput.addTextChangedListener(this);
         searchActionList.setLayoutManager(new LinearLayoutManager(this));
         actionAdapter = new SearchActionAdapter(new ArrayList<>());
@@ -244,8 +244,8 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
     }
 
     private void bindAdapterListeners() {
-        actionAdapter.l2(this::onActionItemClick);
-        historyAdapter.l2(this::onHistoryItemClick);
+        actionAdapter.setOnItemClickListener(this::onActionItemClick);
+        historyAdapter.setOnItemClickListener(this::onHistoryItemClick);
     }
 
     private void showHistoryAndFocus() {
@@ -263,7 +263,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
         }else {
             searchTipLayout.setVisibility(View.GONE);
             searchHistory.setVisibility(View.VISIBLE);
-            historyAdapter.f2(SearchHistoryAction.getSearchHistories(2));
+            historyAdapter.setNewInstance(SearchHistoryAction.getSearchHistories(2));
         }
         searchActionLayout.setVisibility(View.GONE);
         searchNoTipLayout.setVisibility(View.GONE);
@@ -272,9 +272,9 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
 
     @OnClick(R.id.btn_filter)
     void btnFilter() {
-        KeyboardUtils.k(searchInput);
+        KeyboardUtils.hideSoftInput(searchInput);
         SearchFilterDialog.newInstance()
-                .D0(getSupportFragmentManager(), "task_filter");
+                .show(getSupportFragmentManager(), "task_filter");
     }
 
     @OnClick(R.id.sort_bill)
@@ -283,7 +283,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
     }
 
     private void onActionItemClick(BaseQuickAdapter adapter, View v, int position) {
-        startSearch(actionAdapter.S0(position));
+        startSearch(actionAdapter.getItem(position));
     }
 
     /**
@@ -291,18 +291,18 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
      * query.
      */
     private void onHistoryItemClick(BaseQuickAdapter adapter, View v, int position) {
-        searchInput.setText(historyAdapter.S0(position).getSearchKey());
+        searchInput.setText(historyAdapter.getItem(position).getSearchKey());
         searchInput.setSelection(searchInput.getText().length());
     }
 
     private void showKeyboard() {
-        KeyboardUtils.s(searchInput);
+        KeyboardUtils.showSoftInput(searchInput);
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (TextUtils.isEmpty(v.getText())) {
-                KeyboardUtils.k(searchInput);
+                KeyboardUtils.hideSoftInput(searchInput);
                 // Done with empty input runs a query with a null action, so nothing is recorded to
                 // history.
                 startSearch(null);
@@ -335,7 +335,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
             searchActionLayout.setVisibility(View.GONE);
             searchNoTipLayout.setVisibility(View.VISIBLE);
             searchResultLayout.setVisibility(View.GONE);
-            taskAdapter.f2(new ArrayList<>());
+            taskAdapter.setNewInstance(new ArrayList<>());
             searchResultList.setVisibility(View.GONE);
         } else {
             // 查找到结果
@@ -345,7 +345,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
             searchActionLayout.setVisibility(View.GONE);
             searchNoTipLayout.setVisibility(View.GONE);
             searchResultLayout.setVisibility(View.VISIBLE);
-            taskAdapter.f2(tasks);
+            taskAdapter.setNewInstance(tasks);
             searchResultList.setVisibility(View.VISIBLE);
         }
     }
@@ -356,7 +356,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
         if (destroyed || seq != inputSeq.get()) return;
         // 输入框内容已变化时忽略此结果
         if (!TextUtils.equals(searchInput.getText().toString(), keyword)) return;
-        actionAdapter.f2(actions);
+        actionAdapter.setNewInstance(actions);
     }
 
     private void refreshResults() {
@@ -402,7 +402,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
             }
             postResults(unfinishedTasks, seq, keyword);
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
             // On failure no result is posted, so the dialog is dismissed here on the main thread.
             DelayUtils.post(this::dismissLoading);
         }
@@ -442,7 +442,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
         // the query runs.
         String keyword = searchInput.getText().toString();
         loadingDialog.show();
-        KeyboardUtils.k(searchInput);
+        KeyboardUtils.hideSoftInput(searchInput);
         submitTask(() -> runSearch(seq, action, keyword));
     }
 
@@ -518,7 +518,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
         // The flag and sequence bumps come first, so work still running bails out before
         // shutdownNow interrupts the thread.
         destroyed = true;
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         TaskContentAction.removePendingTask(dataChangedTask);
         cancelPendingSearch();
         actionSeq.incrementAndGet();

@@ -83,7 +83,7 @@ public class GestureSettingActivity extends BaseToolBarActivity {
         // Clears the stored gesture and turns the lock off, then exits the whole app instead of
         // just finishing this screen.
         GestureSettings.saveGesture(false, null);
-        ToastUtils.S(R.string.gesture_forget_tip);
+        ToastUtils.showShort(R.string.gesture_forget_tip);
         MyApplication.getInstance().exitApp();
     }
 

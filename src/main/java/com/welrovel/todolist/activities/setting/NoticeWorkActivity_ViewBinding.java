@@ -60,17 +60,17 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
     // Utils.f looks up a required view by id and casts it, throwing with the quoted description if
     // the id is absent or of another type, so a layout change fails here rather than later as a
     // null field.
-    target.runBackgroundTip = Utils.f(source, R.id.run_background_tip, "field 'runBackgroundTip'", TextView.class);
-    target.autoRunTip = Utils.f(source, R.id.auto_run_tip, "field 'autoRunTip'", TextView.class);
-    target.lockBackgroundTip = Utils.f(source, R.id.lock_background_tip, "field 'lockBackgroundTip'", TextView.class);
-    target.closeLowBatteryTip = Utils.f(source, R.id.close_low_battery_tip, "field 'closeLowBatteryTip'", TextView.class);
-    target.ignoreBatteryOptimizationTip = Utils.f(source, R.id.ignore_battery_optimization_tip, "field 'ignoreBatteryOptimizationTip'", TextView.class);
-    target.runAllBackgroundTip = Utils.f(source, R.id.run_all_background_tip, "field 'runAllBackgroundTip'", TextView.class);
-    target.runManagerTip = Utils.f(source, R.id.run_manager_tip, "field 'runManagerTip'", TextView.class);
+    target.runBackgroundTip = Utils.findRequiredViewAsType(source, R.id.run_background_tip, "field 'runBackgroundTip'", TextView.class);
+    target.autoRunTip = Utils.findRequiredViewAsType(source, R.id.auto_run_tip, "field 'autoRunTip'", TextView.class);
+    target.lockBackgroundTip = Utils.findRequiredViewAsType(source, R.id.lock_background_tip, "field 'lockBackgroundTip'", TextView.class);
+    target.closeLowBatteryTip = Utils.findRequiredViewAsType(source, R.id.close_low_battery_tip, "field 'closeLowBatteryTip'", TextView.class);
+    target.ignoreBatteryOptimizationTip = Utils.findRequiredViewAsType(source, R.id.ignore_battery_optimization_tip, "field 'ignoreBatteryOptimizationTip'", TextView.class);
+    target.runAllBackgroundTip = Utils.findRequiredViewAsType(source, R.id.run_all_background_tip, "field 'runAllBackgroundTip'", TextView.class);
+    target.runManagerTip = Utils.findRequiredViewAsType(source, R.id.run_manager_tip, "field 'runManagerTip'", TextView.class);
     // The view is looked up once and reused for both the field and the click listener, so the two
     // always refer to the same row.
     view = Utils.findRequiredView(source, R.id.allow_all_run_background, "field 'allowAllRunBackground' and method 'allowAllRunBackground'");
-    target.allowAllRunBackground = Utils.c(view, R.id.allow_all_run_background, "field 'allowAllRunBackground'", RelativeLayout.class);
+    target.allowAllRunBackground = Utils.castView(view, R.id.allow_all_run_background, "field 'allowAllRunBackground'", RelativeLayout.class);
     allowAllRunBackgroundView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap opens a settings screen
     // once.
@@ -81,7 +81,7 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
       }
     });
     view = Utils.findRequiredView(source, R.id.run_manager, "field 'runManager' and method 'runManager'");
-    target.runManager = Utils.c(view, R.id.run_manager, "field 'runManager'", RelativeLayout.class);
+    target.runManager = Utils.castView(view, R.id.run_manager, "field 'runManager'", RelativeLayout.class);
     runManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
       }
     });
     view = Utils.findRequiredView(source, R.id.allow_auto_run, "field 'allowAutoRun' and method 'allowAutoRun'");
-    target.allowAutoRun = Utils.c(view, R.id.allow_auto_run, "field 'allowAutoRun'", RelativeLayout.class);
+    target.allowAutoRun = Utils.castView(view, R.id.allow_auto_run, "field 'allowAutoRun'", RelativeLayout.class);
     allowAutoRunView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +99,7 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
       }
     });
     view = Utils.findRequiredView(source, R.id.ignore_battery_optimization, "field 'ignoreBatteryOptimization' and method 'ignoreBatteryOptimization'");
-    target.ignoreBatteryOptimization = Utils.c(view, R.id.ignore_battery_optimization, "field 'ignoreBatteryOptimization'", RelativeLayout.class);
+    target.ignoreBatteryOptimization = Utils.castView(view, R.id.ignore_battery_optimization, "field 'ignoreBatteryOptimization'", RelativeLayout.class);
     ignoreBatteryOptimizationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,7 +108,7 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
       }
     });
     view = Utils.findRequiredView(source, R.id.miui_setting, "field 'miuiSetting' and method 'miuiSetting'");
-    target.miuiSetting = Utils.c(view, R.id.miui_setting, "field 'miuiSetting'", RelativeLayout.class);
+    target.miuiSetting = Utils.castView(view, R.id.miui_setting, "field 'miuiSetting'", RelativeLayout.class);
     miuiSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,9 +118,9 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
     });
     // This title is bound between the click rows; its position in the sequence has no effect since
     // every lookup is independent.
-    target.runManagerTitle = Utils.f(source, R.id.run_manager_title, "field 'runManagerTitle'", TextView.class);
+    target.runManagerTitle = Utils.findRequiredViewAsType(source, R.id.run_manager_title, "field 'runManagerTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.meizu_manager, "field 'meizuManager' and method 'meizuManager'");
-    target.meizuManager = Utils.c(view, R.id.meizu_manager, "field 'meizuManager'", RelativeLayout.class);
+    target.meizuManager = Utils.castView(view, R.id.meizu_manager, "field 'meizuManager'", RelativeLayout.class);
     meizuManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
       }
     });
     view = Utils.findRequiredView(source, R.id.vivo_related, "field 'vivoRelated' and method 'vivoRelated'");
-    target.vivoRelated = Utils.c(view, R.id.vivo_related, "field 'vivoRelated'", RelativeLayout.class);
+    target.vivoRelated = Utils.castView(view, R.id.vivo_related, "field 'vivoRelated'", RelativeLayout.class);
     vivoRelatedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,7 +138,7 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
       }
     });
     view = Utils.findRequiredView(source, R.id.allow_run_background, "field 'allowRunBackground' and method 'allowRunBackground'");
-    target.allowRunBackground = Utils.c(view, R.id.allow_run_background, "field 'allowRunBackground'", RelativeLayout.class);
+    target.allowRunBackground = Utils.castView(view, R.id.allow_run_background, "field 'allowRunBackground'", RelativeLayout.class);
     allowRunBackgroundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,7 +147,7 @@ public class NoticeWorkActivity_ViewBinding extends BaseToolBarActivity_ViewBind
       }
     });
     view = Utils.findRequiredView(source, R.id.samsung_setting, "field 'samsungSetting' and method 'samsungSetting'");
-    target.samsungSetting = Utils.c(view, R.id.samsung_setting, "field 'samsungSetting'", RelativeLayout.class);
+    target.samsungSetting = Utils.castView(view, R.id.samsung_setting, "field 'samsungSetting'", RelativeLayout.class);
     samsungSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

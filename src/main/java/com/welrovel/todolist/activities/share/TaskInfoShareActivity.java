@@ -32,13 +32,13 @@ import butterknife.OnClick;
 import app.storage.AppConfig2;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.l0_2;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -67,7 +67,7 @@ import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.utils.recycler.TaskItemTouchHelperCallback;
 import com.welrovel.todolist.utils.DateUtils;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
-            outline.setRoundRect(rect, s_2.w(250.0F));
+            outline.setRoundRect(rect, ConvertUtils.dp2px(250.0F));
         }
     };
 
@@ -178,11 +178,11 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
             }
             return null;
         } else {
-            String startStr = w0_2.Q0(task.getStartTime(), "yyyy/MM/dd");
+            String startStr = TimeUtils.millis2String(task.getStartTime(), "yyyy/MM/dd");
             // The end time is treated as exclusive, so one millisecond is subtracted before
             // comparing days; an end exactly at midnight then counts as the previous day and the
             // range is shown with only an end hour.
-            String endStr = w0_2.Q0(task.getEndTime() - 1, "yyyy/MM/dd");
+            String endStr = TimeUtils.millis2String(task.getEndTime() - 1, "yyyy/MM/dd");
             if (startStr.equals(endStr)) {
                 return DateUtils.formatDateWithTime(this, task.getStartTime(), false, false)
                         + "~"
@@ -210,7 +210,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         // The tag list is cleared when tags are hidden or absent. Ids with no matching tag are
         // skipped, and if none match, the new adapter keeps the empty list it was built with.
         if (!ShareConfigAction.isShowTag() || task.getTagList() == null || task.getTagList().size() <= 0) {
-            tagAdapter.f2(null);
+            tagAdapter.setNewInstance(null);
         } else {
             List<Tag> tags = new ArrayList<>();
             for (Long t : task.getTagList()) {
@@ -220,7 +220,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
                 }
             }
             if (tags.size() > 0) {
-                tagAdapter.f2(tags);
+                tagAdapter.setNewInstance(tags);
             }
         }
         // 内容
@@ -270,20 +270,20 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         // 优先级
         switch (task.getLevel()) {
             case 1:
-                importantImage.setImageTintList(d_2.e(this, R.color.levelLow));
-                checkBox.setButtonTintList(ColorStateList.valueOf(d_2.c(this, R.color.levelLow)));
+                importantImage.setImageTintList(SkinCompatResources.getColorStateList(this, R.color.levelLow));
+                checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(this, R.color.levelLow)));
                 break;
             case 2:
-                importantImage.setImageTintList(d_2.e(this, R.color.levelMiddle));
-                checkBox.setButtonTintList(ColorStateList.valueOf(d_2.c(this, R.color.levelMiddle)));
+                importantImage.setImageTintList(SkinCompatResources.getColorStateList(this, R.color.levelMiddle));
+                checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(this, R.color.levelMiddle)));
                 break;
             case 3:
-                importantImage.setImageTintList(d_2.e(this, R.color.levelHigh));
-                checkBox.setButtonTintList(ColorStateList.valueOf(d_2.c(this, R.color.levelHigh)));
+                importantImage.setImageTintList(SkinCompatResources.getColorStateList(this, R.color.levelHigh));
+                checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(this, R.color.levelHigh)));
                 break;
             default:
-                importantImage.setImageTintList(d_2.e(this, R.color.black));
-                checkBox.setButtonTintList(ColorStateList.valueOf(d_2.c(this, R.color.levelNo)));
+                importantImage.setImageTintList(SkinCompatResources.getColorStateList(this, R.color.black));
+                checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(this, R.color.levelNo)));
                 break;
         }
         // 专注 absorbed
@@ -446,18 +446,18 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
 
     private void updateTypeTabs() {
         if (shareMode == MODE_IMAGE) {
-            typeImage.setTextColor(d_2.c(this, R.color.white));
-            typeText.setTextColor(d_2.c(this, R.color.colorPrimaryDark));
-            typeImage.setBackgroundColor(d_2.c(this, R.color.colorPrimary));
+            typeImage.setTextColor(SkinCompatResources.getColor(this, R.color.white));
+            typeText.setTextColor(SkinCompatResources.getColor(this, R.color.colorPrimaryDark));
+            typeImage.setBackgroundColor(SkinCompatResources.getColor(this, R.color.colorPrimary));
             typeText.setBackground(null);
             downloadImage.setVisibility(View.VISIBLE);
             copyText.setVisibility(View.GONE);
             shareText.setVisibility(View.GONE);
             imageLayout.setVisibility(View.VISIBLE);
         } else {
-            typeText.setTextColor(d_2.c(this, R.color.white));
-            typeImage.setTextColor(d_2.c(this, R.color.colorPrimaryDark));
-            typeText.setBackgroundColor(d_2.c(this, R.color.colorPrimary));
+            typeText.setTextColor(SkinCompatResources.getColor(this, R.color.white));
+            typeImage.setTextColor(SkinCompatResources.getColor(this, R.color.colorPrimaryDark));
+            typeText.setBackgroundColor(SkinCompatResources.getColor(this, R.color.colorPrimary));
             typeImage.setBackground(null);
             downloadImage.setVisibility(View.GONE);
             copyText.setVisibility(View.VISIBLE);
@@ -473,13 +473,13 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         // view binding, so no view field is ever touched with a null task.
         task = TaskRepository.findTaskById(getIntent().getLongExtra("taskId", 0));
         if (task == null) {
-            ToastUtils.S(R.string.no_usage_task);
+            ToastUtils.showShort(R.string.no_usage_task);
             finish();
             return;
         }
         // Views must be bound before initViews and refreshContent, which both use the bound
         // fields.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
         // The first render follows shareMode, which starts as MODE_TEXT, so the share text is
         // built on open.
@@ -501,13 +501,13 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
 
     private void saveBitmap(Bitmap bitmap) {
         // Saving runs in the background; the result toast depends on the written file existing.
-        File file = z_2.C0(bitmap, Bitmap.CompressFormat.JPEG);
+        File file = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
         if (file != null && file.exists()) {
             // 保存到相册
-            l0_2.b(this, file);
-            ToastUtils.S(R.string.save_to_gallery_tip);
+            FileUtils.notifySystemToScan(file);
+            ToastUtils.showShort(R.string.save_to_gallery_tip);
         } else {
-            ToastUtils.S(R.string.save_failed);
+            ToastUtils.showShort(R.string.save_failed);
         }
     }
 
@@ -516,7 +516,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
      * padding is set.
      */
     private WindowInsetsCompat applyBottomInsets(android.view.View v, WindowInsetsCompat insets) {
-        bottomLayout.setPadding(0, 0, 0, j_2.i());
+        bottomLayout.setPadding(0, 0, 0, BarUtils.getNavBarHeight());
         return WindowInsetsCompat.CONSUMED;
     }
 
@@ -528,14 +528,14 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        cardView.setCardBackgroundColor(d_2.c(this, R.color.white));
+        cardView.setCardBackgroundColor(SkinCompatResources.getColor(this, R.color.white));
     }
 
     @OnClick(R.id.download_image)
     void downloadImage() {
         // The bitmap is captured on the main thread from the shown view; only writing it to disk
         // runs in the background.
-        Bitmap bitmap = s_2.d0(shareImage);
+        Bitmap bitmap = ConvertUtils.view2Bitmap(shareImage);
         DelayUtils.runInBackground(() -> saveBitmap(bitmap));
     }
 
@@ -543,14 +543,14 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
     void copyText() {
         // The copied text adds a source line and server address after the share text, the same
         // suffix used when sharing text.
-        q_2.c(shareText.getText() + "\n" + getString(R.string.from_yimu_todo) + AppConfig2.getServerUrl(false) + "\n");
-        ToastUtils.S(R.string.text_copy);
+        ClipboardUtils.copyText(shareText.getText() + "\n" + getString(R.string.from_yimu_todo) + AppConfig2.getServerUrl(false) + "\n");
+        ToastUtils.showShort(R.string.text_copy);
     }
 
     private void shareImageFile(String imagePath) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        Uri uri = com.blankj.utilcode.util.y0_2.b(new File(imagePath));
+        Uri uri = com.blankj.utilcode.util.UriUtils.file2Uri(new File(imagePath));
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // The URI is also set as clip data along with the read grant, so the receiving app can
         // open the image.
@@ -564,7 +564,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         // Every image share writes to the same file name, so each share overwrites the previous
         // image.
         String imagePath = AppConfig2.filesDir + "/task_share.jpg";
-        z_2.y0(bitmap, imagePath, Bitmap.CompressFormat.JPEG);
+        ImageUtils.save(bitmap, imagePath, Bitmap.CompressFormat.JPEG);
         // Writing happens in the background, but the share intent is started back on the main
         // thread.
         DelayUtils.runOnMain(() -> shareImageFile(imagePath));
@@ -573,7 +573,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
     private void startShareIntent(Intent intent) {
         // When the named package is installed and can handle the intent, it is sent there directly
         // with no chooser; otherwise the system chooser is used.
-        if (h.l("com.tencent.mm")) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             Intent wechatIntent = new Intent(intent);
             wechatIntent.setPackage("com.tencent.mm");
             if (wechatIntent.resolveActivity(getPackageManager()) != null) {
@@ -593,7 +593,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         if (shareMode == MODE_IMAGE) {
             // The share image is captured as it is now drawn, so it reflects the last refresh of
             // the image layout.
-            Bitmap bitmap = s_2.d0(shareImage);
+            Bitmap bitmap = ConvertUtils.view2Bitmap(shareImage);
             DelayUtils.runInBackground(() -> shareBitmap(bitmap));
         } else {
             Intent shareIntent = new Intent();

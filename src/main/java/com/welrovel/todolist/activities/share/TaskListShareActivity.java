@@ -31,7 +31,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ViewUtils;
-import com.blankj.utilcode.util.l0_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.UriUtils;
@@ -381,7 +381,7 @@ public class TaskListShareActivity extends BaseNotFullActivity {
     @OnClick(R.id.copy_text)
     void copyText() {
         ClipboardUtils.copyText(shareText.getText() + "\n" + getString(R.string.from_yimu_todo) + AppConfig.getDownloadUrl(false) + "\n");
-        ToastUtils.S(R.string.text_copy);
+        ToastUtils.showShort(R.string.text_copy);
     }
 
     @OnClick(R.id.download_image)
@@ -481,10 +481,10 @@ public class TaskListShareActivity extends BaseNotFullActivity {
     private void saveToGallery(Bitmap bitmap) {
         File bitmapFile = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
         if (bitmapFile != null && bitmapFile.exists()) {
-            l0_2.b(this, bitmapFile);
-            ToastUtils.S(R.string.save_to_gallery_tip);
+            FileUtils.notifySystemToScan(bitmapFile);
+            ToastUtils.showShort(R.string.save_to_gallery_tip);
         } else {
-            ToastUtils.S(R.string.save_failed);
+            ToastUtils.showShort(R.string.save_failed);
         }
         // Saving runs in the background, so dismissing the dialog is posted back to the UI thread.
         DelayUtils.runOnUiThread(this::dismissLoading);
@@ -533,7 +533,7 @@ public class TaskListShareActivity extends BaseNotFullActivity {
         // saving fails nothing is started.
         String filePath = ShareCacheUtils.saveItems(data);
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtils.S(R.string.save_failed);
+            ToastUtils.showShort(R.string.save_failed);
             return;
         }
         Bundle bundle = new Bundle();
@@ -554,7 +554,7 @@ public class TaskListShareActivity extends BaseNotFullActivity {
         initViews();
         loadShareData(savedInstanceState);
         if (items.isEmpty()) {
-            ToastUtils.S(R.string.no_share_task_tip);
+            ToastUtils.showShort(R.string.no_share_task_tip);
             finish();
             return;
         }

@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.broadcast.NoticeReceiver;
@@ -66,7 +66,7 @@ public class DelayNoticeActivity extends AppCompatActivity {
     @Override
     @NonNull
     public AppCompatDelegate getDelegate() {
-        return y_2.A1(this, this);
+        return SkinAppCompatDelegateImpl.get(this, this);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class DelayNoticeActivity extends AppCompatActivity {
         // shows no default frame or animation.
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         // Posting a DismissEvent lets open listeners close their own UI before this popup appears.
-        EventBus.getDefault().q(new DismissEvent());
-        j_2.D(this, Color.TRANSPARENT);
+        EventBus.getDefault().post(new DismissEvent());
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         overridePendingTransition(0, 0);
-        j_2.x(this, 0);
+        BarUtils.setNavBarColor(this, 0);
         if (getIntent().getExtras() != null) {
             // A missing taskId reads as 0, which leaves task null, and the activity then finishes.
             taskId = getIntent().getLongExtra("taskId", 0);
@@ -95,7 +95,7 @@ public class DelayNoticeActivity extends AppCompatActivity {
         // With no user signed in the screen closes at once; finish() does not return, so the task
         // check below still runs.
         if (MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
         } else {
             initTouch();
@@ -135,7 +135,7 @@ public class DelayNoticeActivity extends AppCompatActivity {
         // Skips the automatic dialog for a task with no start time, once it has been shown, or
         // while the fragment manager refuses new transactions.
         if (!directCustom || customStarted || task == null || task.getStartTime() == 0
-                || getSupportFragmentManager().Y0()) {
+                || getSupportFragmentManager().isStateSaved()) {
             return;
         }
         customStarted = true;
@@ -198,8 +198,8 @@ public class DelayNoticeActivity extends AppCompatActivity {
         long noticeTime = System.currentTimeMillis() + delayMillis;
         // A null result means no notice was saved, so no toast is shown, but the popup still
         // closes.
-        if (TaskCloudSync.addOrUpdateFixedNotice(taskId, noticeTime, w0_2.P0(noticeTime)) != null) {
-            ToastUtils.U(getString(R.string.notice_time, DateUtils.formatDateAndTime(this, noticeTime)));
+        if (TaskCloudSync.addOrUpdateFixedNotice(taskId, noticeTime, TimeUtils.millis2String(noticeTime)) != null) {
+            ToastUtils.showShort(getString(R.string.notice_time, DateUtils.formatDateAndTime(this, noticeTime)));
         }
         parentLayout();
     }
@@ -214,7 +214,7 @@ public class DelayNoticeActivity extends AppCompatActivity {
                     @Override
                     public void onTimeChosen(long choiceTime) {
                         if (TaskCloudSync.addOrUpdateFixedNotice(taskId, choiceTime, DateUtils.formatTime(choiceTime)) != null) {
-                            ToastUtils.U(getString(R.string.notice_time, DateUtils.formatDateAndTime(DelayNoticeActivity.this, choiceTime)));
+                            ToastUtils.showShort(getString(R.string.notice_time, DateUtils.formatDateAndTime(DelayNoticeActivity.this, choiceTime)));
                         }
                         parentLayout();
                     }

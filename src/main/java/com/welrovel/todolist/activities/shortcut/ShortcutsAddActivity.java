@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,10 +21,10 @@ import butterknife.ButterKnife;
 import app.storage.AppConfig2;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.y0_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectRepository;
@@ -66,7 +66,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
         addManager.setOnAddFinishListener(this);
 
         // A task saved as a shortcut draft is restored with its time, content and children.
-        Task task = k_2.B("shortcuts_task", Task.CREATOR);
+        Task task = CacheDiskStaticUtils.getParcelable("shortcuts_task", Task.CREATOR);
         if (task != null) {
             applyShortcutTitle(task);
             Project targetProject = ProjectRepository.getProjectById(projectId);
@@ -92,9 +92,9 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
             }
             addManager.loadWithContent(
                     task,
-                    k_2.B("shortcuts_time", TaskTime.CREATOR),
-                    k_2.J("shortcuts_content"),
-                    (String[]) k_2.F("shortcuts_child")
+                    CacheDiskStaticUtils.getParcelable("shortcuts_time", TaskTime.CREATOR),
+                    CacheDiskStaticUtils.getString("shortcuts_content"),
+                    (String[]) CacheDiskStaticUtils.getSerializable("shortcuts_child")
             );
         } else if (projectId != 0 || presetTime != 0) {
             // 没有快捷方式保存的任务信息，但是指定了清单或者时间，直接添加新任务
@@ -130,7 +130,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
     public void onAddFinished(boolean success, boolean fromBack) {
         // After a successful add the draft is cleared so the next shortcut opens empty.
         if (success) {
-            ToastUtils.S(R.string.add_success);
+            ToastUtils.showShort(R.string.add_success);
             addManager.clearShortcuts();
         }
         // Leaving by back drops the draft; any other unsuccessful finish saves it for next time.
@@ -146,7 +146,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
     @Override
     @NonNull
     public AppCompatDelegate getDelegate() {
-        return y_2.A1(this, this);
+        return SkinAppCompatDelegateImpl.get(this, this);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
             // 拍照
             String filePath = LanguageUtils.getTakePhotoPath();
             if (TextUtils.isEmpty(filePath)) {
-                ToastUtils.S(R.string.take_photo_failed);
+                ToastUtils.showShort(R.string.take_photo_failed);
             } else {
                 String documentPath = FileUtils.moveToDocumentsDir(filePath);
                 if (!TextUtils.isEmpty(documentPath)) {
@@ -177,7 +177,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
             // 选择图片
             final Uri imageUri = data.getData();
             if (imageUri != null && !TextUtils.isEmpty(imageUri.getPath())) {
-                byte[] bytes = y0_2.f(imageUri);
+                byte[] bytes = UriUtils.uri2Bytes(imageUri);
                 if (bytes != null && bytes.length > 0) {
                     String fileName = FileUtils.getFileName(this, imageUri);
                     String targetPath = AppConfig2.uploadDir + fileName;
@@ -187,7 +187,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
                     if (target.exists()) {
                         targetPath = FileUtils.getUniqueFileName(targetPath);
                     }
-                    com.blankj.utilcode.util.y_2.o(targetPath);
+                    com.blankj.utilcode.util.FileUtils.createOrExistsFile(targetPath);
                     FileUtils.writeBytesToFile(bytes, targetPath);
                     addImage(targetPath);
                 }
@@ -204,9 +204,9 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), Color.TRANSPARENT);
-        j_2.x(this, 0);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, 0);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -236,7 +236,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
         // With no signed-in user the screen closes before any task is loaded, so addManager stays
         // null.
         if (MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
         } else {
             loadShortcutTask();

@@ -10,25 +10,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.o0_2;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.database.action.ProjectAction;
-import com.welrovel.todolist.database.action.WidgetConfigAction;
+import com.welrovel.todolist.database.action.ProjectRepository;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.manager.AppInitHelper;
 import com.welrovel.todolist.manager.PopupManager;
 import com.welrovel.todolist.utils.DelayUtils;
 
-import widget.WidgetRefreshHelper;
+import com.welrovel.todolist.widget.WidgetUpdater;
 
 /**
  * Popup screen, opened per app widget, that picks the sort mode of a list widget and saves it into
@@ -86,10 +86,10 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
     private WidgetConfig widgetConfig;
 
     @Override
-    protected void onCreate(@o0_2 Bundle savedInstanceState) {
-        f_2.M(getWindow(), false);
-        f_2.F(getWindow(), Color.TRANSPARENT);
-        f_2.w(this, Color.TRANSPARENT);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         // App-level setup runs before super.onCreate, because this screen can be launched straight
         // from a widget without the main screen having started first.
         new AppInitHelper().init(MyApplication.getInstance());
@@ -97,7 +97,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing extra falls back to id 0; if no config exists for it, widgetConfig stays
             // null and the screen closes below.
-            widgetConfig = WidgetConfigAction.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
+            widgetConfig = WidgetConfigActions.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
         }
         setContentView(R.layout.activity_widget_list_sort);
         // Binding must come before the null check so the view fields exist even on the early-exit
@@ -106,7 +106,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         // No config or no signed-in user leaves nothing to edit, so the screen closes without
         // drawing any choices.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.D1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }
@@ -141,7 +141,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         }
         // For a project of type 1, "project" sorting replaces both "default" and "group" sorting;
         // for any other type, or no project, group sorting is shown and project sorting is hidden.
-        Project project = ProjectAction.getProject(widgetConfig.getProjectId());
+        Project project = ProjectRepository.getProject(widgetConfig.getProjectId());
         if (project != null && project.getProjectType() == 1) {
             sortByDefault.setVisibility(View.GONE);
             sortByGroup.setVisibility(View.GONE);
@@ -198,8 +198,8 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
     @OnClick(R.id.sort_by_default)
     void sortByDefault() {
         widgetConfig.setSortMode(0);
-        WidgetConfigAction.saveWidgetConfig(widgetConfig);
-        WidgetRefreshHelper.refreshListWidget(this);
+        WidgetConfigActions.saveWidgetConfig(widgetConfig);
+        WidgetUpdater.updateListWidget(this);
         parentLayout();
     }
 
@@ -209,56 +209,56 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
     @OnClick(R.id.sort_by_project)
     void sortByProject() {
         widgetConfig.setSortMode(6);
-        WidgetConfigAction.saveWidgetConfig(widgetConfig);
-        WidgetRefreshHelper.refreshListWidget(this);
+        WidgetConfigActions.saveWidgetConfig(widgetConfig);
+        WidgetUpdater.updateListWidget(this);
         parentLayout();
     }
 
     @OnClick(R.id.sort_by_group)
     void sortByGroup() {
         widgetConfig.setSortMode(1);
-        WidgetConfigAction.saveWidgetConfig(widgetConfig);
-        WidgetRefreshHelper.refreshListWidget(this);
+        WidgetConfigActions.saveWidgetConfig(widgetConfig);
+        WidgetUpdater.updateListWidget(this);
         parentLayout();
     }
 
     @OnClick(R.id.sort_by_time)
     void sortByTime() {
         widgetConfig.setSortMode(2);
-        WidgetConfigAction.saveWidgetConfig(widgetConfig);
-        WidgetRefreshHelper.refreshListWidget(this);
+        WidgetConfigActions.saveWidgetConfig(widgetConfig);
+        WidgetUpdater.updateListWidget(this);
         parentLayout();
     }
 
     @OnClick(R.id.sort_by_attribute)
     void sortByAttribute() {
         widgetConfig.setSortMode(3);
-        WidgetConfigAction.saveWidgetConfig(widgetConfig);
-        WidgetRefreshHelper.refreshListWidget(this);
+        WidgetConfigActions.saveWidgetConfig(widgetConfig);
+        WidgetUpdater.updateListWidget(this);
         parentLayout();
     }
 
     @OnClick(R.id.sort_by_title)
     void sortByTitle() {
         widgetConfig.setSortMode(4);
-        WidgetConfigAction.saveWidgetConfig(widgetConfig);
-        WidgetRefreshHelper.refreshListWidget(this);
+        WidgetConfigActions.saveWidgetConfig(widgetConfig);
+        WidgetUpdater.updateListWidget(this);
         parentLayout();
     }
 
     @OnClick(R.id.sort_by_tag)
     void sortByTag() {
         widgetConfig.setSortMode(5);
-        WidgetConfigAction.saveWidgetConfig(widgetConfig);
-        WidgetRefreshHelper.refreshListWidget(this);
+        WidgetConfigActions.saveWidgetConfig(widgetConfig);
+        WidgetUpdater.updateListWidget(this);
         parentLayout();
     }
 
     @OnClick(R.id.sort_by_address)
     void sortByAddress() {
         widgetConfig.setSortMode(7);
-        WidgetConfigAction.saveWidgetConfig(widgetConfig);
-        WidgetRefreshHelper.refreshListWidget(this);
+        WidgetConfigActions.saveWidgetConfig(widgetConfig);
+        WidgetUpdater.updateListWidget(this);
         parentLayout();
     }
 }

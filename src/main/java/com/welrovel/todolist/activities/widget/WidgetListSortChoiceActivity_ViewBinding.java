@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.f1_2;
-import b.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -40,13 +40,13 @@ public class WidgetListSortChoiceActivity_ViewBinding implements Unbinder {
 
   private View sortByAddress;
 
-  @f1_2
+  @UiThread
   public WidgetListSortChoiceActivity_ViewBinding(WidgetListSortChoiceActivity target) {
     // With no explicit root, views are looked up under the activity's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @f1_2
+  @UiThread
   public WidgetListSortChoiceActivity_ViewBinding(final WidgetListSortChoiceActivity target,
       View source) {
     this.target = target;
@@ -157,7 +157,7 @@ public class WidgetListSortChoiceActivity_ViewBinding implements Unbinder {
    * Unbind may be called only once; a second call throws because target has been cleared.
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     WidgetListSortChoiceActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

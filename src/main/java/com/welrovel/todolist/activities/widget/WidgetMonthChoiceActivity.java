@@ -7,17 +7,17 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.o0_2;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.database.action.WidgetConfigAction;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.manager.AppInitHelper;
 import com.welrovel.todolist.manager.PopupManager;
@@ -28,7 +28,7 @@ import com.zyyoona7.picker.base.BaseDatePickerView;
 import java.util.Calendar;
 import java.util.Date;
 
-import widget.WidgetRefreshHelper;
+import com.welrovel.todolist.widget.WidgetUpdater;
 
 /**
  * Popup screen that picks the year and month shown by a month widget and saves them into that
@@ -55,20 +55,20 @@ public class WidgetMonthChoiceActivity extends AppCompatActivity {
     private int month;
 
     @Override
-    protected void onCreate(@o0_2 Bundle savedInstanceState) {
-        f_2.M(getWindow(), false);
-        f_2.F(getWindow(), Color.TRANSPARENT);
-        f_2.w(this, Color.TRANSPARENT);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new AppInitHelper().init(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            widgetConfig = WidgetConfigAction.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
+            widgetConfig = WidgetConfigActions.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
         }
         setContentView(R.layout.activity_widget_month_choice);
         ButterKnife.bind(this);
         // With no config or no signed-in user, the screen closes before the picker is set up.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.D1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }
@@ -85,9 +85,9 @@ public class WidgetMonthChoiceActivity extends AppCompatActivity {
             choiceMonthPicker.setLabelTextColor(Color.BLACK);
             choiceMonthPicker.setSelectedItemTextColor(Color.BLACK);
         }
-        choiceMonthPicker.j();
+        choiceMonthPicker.hideDayItem();
         choiceMonthPicker.setNormalItemTextColorRes(R.color.grey);
-        choiceMonthPicker.y(22, true);
+        choiceMonthPicker.setTextSize(22, true);
         choiceMonthPicker.setLabelTextSize(15f);
         choiceMonthPicker.setVisibleItems(7);
         choiceMonthPicker.setCyclic(false);
@@ -125,8 +125,8 @@ public class WidgetMonthChoiceActivity extends AppCompatActivity {
         if (year != widgetConfig.getYear() || month != widgetConfig.getMonth()) {
             widgetConfig.setYear(year);
             widgetConfig.setMonth(month);
-            WidgetConfigAction.saveWidgetConfig(widgetConfig);
-            WidgetRefreshHelper.refreshMonthWidget(this);
+            WidgetConfigActions.saveWidgetConfig(widgetConfig);
+            WidgetUpdater.updateMonthWidget(this);
         }
         PopupManager.getInstance(this).closeAnimation(null, parentLayout);
         DelayUtils.postDelayed(this::finish, 300);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.f1_2;
-import b.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,12 +23,12 @@ public class WidgetMonthChoiceActivity_ViewBinding implements Unbinder {
 
   private View parentLayout;
 
-  @f1_2
+  @UiThread
   public WidgetMonthChoiceActivity_ViewBinding(WidgetMonthChoiceActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @f1_2
+  @UiThread
   public WidgetMonthChoiceActivity_ViewBinding(final WidgetMonthChoiceActivity target,
       View source) {
     this.target = target;
@@ -50,7 +50,7 @@ public class WidgetMonthChoiceActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     WidgetMonthChoiceActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -9,26 +9,26 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.o0_2;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ProjectChoiceAdapter;
-import com.welrovel.todolist.database.action.ProjectAction;
-import com.welrovel.todolist.database.action.WidgetConfigAction;
+import com.welrovel.todolist.database.action.ProjectRepository;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.manager.AppInitHelper;
 import com.welrovel.todolist.manager.PopupManager;
 import com.welrovel.todolist.utils.DelayUtils;
 
-import widget.WidgetRefreshHelper;
+import com.welrovel.todolist.widget.WidgetUpdater;
 
 /**
  * Popup screen that picks which project a list widget shows and saves that choice into the
@@ -46,20 +46,20 @@ public class WidgetProjectChoiceActivity extends AppCompatActivity {
     private WidgetConfig widgetConfig;
 
     @Override
-    protected void onCreate(@o0_2 Bundle savedInstanceState) {
-        f_2.M(getWindow(), false);
-        f_2.F(getWindow(), Color.TRANSPARENT);
-        f_2.w(this, Color.TRANSPARENT);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new AppInitHelper().init(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            widgetConfig = WidgetConfigAction.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
+            widgetConfig = WidgetConfigActions.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
         }
         setContentView(R.layout.activity_widget_project_choice);
         ButterKnife.bind(this);
         // With no config or no signed-in user, the screen closes before the list is built.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.D1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }
@@ -74,10 +74,10 @@ public class WidgetProjectChoiceActivity extends AppCompatActivity {
         }
         dataList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter gets the dark flag too, so the rows match the popup background.
-        ProjectChoiceAdapter adapter = new ProjectChoiceAdapter(ProjectAction.getProjectList(true, true, false));
+        ProjectChoiceAdapter adapter = new ProjectChoiceAdapter(ProjectRepository.getProjectList(true, true, false));
         adapter.setDark(widgetConfig.isDark(this));
         // A saved project that no longer exists simply leaves nothing preselected.
-        Project project = ProjectAction.getProject(widgetConfig.getProjectId());
+        Project project = ProjectRepository.getProject(widgetConfig.getProjectId());
         if (project != null) {
             adapter.setSelectedProject(project);
         }
@@ -88,9 +88,9 @@ public class WidgetProjectChoiceActivity extends AppCompatActivity {
                 // The new project id is saved first, so the widget refresh reads the updated
                 // config, and then the popup closes.
                 widgetConfig.setProjectId(project.getProjectId());
-                WidgetConfigAction.saveWidgetConfig(widgetConfig);
+                WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 // 刷新 widget
-                WidgetRefreshHelper.refreshListWidget(WidgetProjectChoiceActivity.this);
+                WidgetUpdater.updateListWidget(WidgetProjectChoiceActivity.this);
                 parentLayout();
             }
 

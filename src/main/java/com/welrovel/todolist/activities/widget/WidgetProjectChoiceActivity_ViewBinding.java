@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f1_2;
-import b.i_2;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -24,12 +24,12 @@ public class WidgetProjectChoiceActivity_ViewBinding implements Unbinder {
 
   private View parentLayout;
 
-  @f1_2
+  @UiThread
   public WidgetProjectChoiceActivity_ViewBinding(WidgetProjectChoiceActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @f1_2
+  @UiThread
   public WidgetProjectChoiceActivity_ViewBinding(final WidgetProjectChoiceActivity target,
       View source) {
     this.target = target;
@@ -50,7 +50,7 @@ public class WidgetProjectChoiceActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     WidgetProjectChoiceActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -64,7 +64,7 @@ public class AbsorbedInfoAdapter extends BaseQuickAdapter<AbsorbedInfo, BaseView
             // never shows another session's tasks.
             taskList.setLayoutManager(new LinearLayoutManager(getContext()));
             AbsorbedTaskAdapter taskAdapter = new AbsorbedTaskAdapter(tasks);
-            taskAdapter.l2((adapter, view, position) -> openTaskDetail(adapter, view, position));
+            taskAdapter.setOnItemClickListener((adapter, view, position) -> openTaskDetail(adapter, view, position));
             // The shared id list is handed down so each child row can mark which tasks show the
             // completed badge.
             taskAdapter.setTaskIds(taskIds);

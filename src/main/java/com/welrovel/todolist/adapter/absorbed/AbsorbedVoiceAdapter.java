@@ -41,9 +41,9 @@ public class AbsorbedVoiceAdapter extends BaseQuickAdapter<AbsorbedVoice, BaseVi
         // Matching is by url, so selectedVoice must hold a url, not a code or name; getUrl must
         // not be null.
         if (voice.getUrl().equals(selectedVoice)) {
-            holder.findView(R.id.voice_icon).setBackground(skin.support.content.res.d_2.g(getContext(), R.drawable.shape_bg_primary_circle));
+            holder.findView(R.id.voice_icon).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_circle));
         } else {
-            holder.findView(R.id.voice_icon).setBackground(skin.support.content.res.d_2.g(getContext(), R.drawable.shape_bg_background_circle));
+            holder.findView(R.id.voice_icon).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_background_circle));
         }
         ((ImageView) holder.findView(R.id.voice_icon)).setImageTintList(null);
         holder.setText(R.id.voice_name, voice.getName());
@@ -69,7 +69,7 @@ public class AbsorbedVoiceAdapter extends BaseQuickAdapter<AbsorbedVoice, BaseVi
                             // The stored record is removed first, then the item is taken out of
                             // the list.
                             data.delete();
-                            s1(data);
+                            remove(data);
                         }
 
                         @Override
@@ -86,6 +86,6 @@ public class AbsorbedVoiceAdapter extends BaseQuickAdapter<AbsorbedVoice, BaseVi
     public void setSelectedVoice(String selectedVoice) {
         this.selectedVoice = selectedVoice;
         // The whole list is redrawn because both the old and new selection change background.
-        s();
+        notifyDataSetChanged();
     }
 }

@@ -42,7 +42,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
             CommentChildAdapter taskAdapter = new CommentChildAdapter(comment.getChildren());
             // Tapping a reply reports the parent comment, not the reply, so the listener always
             // acts on the top-level thread.
-            taskAdapter.l2((adapter, view, position) -> onChildClick(comment, adapter, view, position));
+            taskAdapter.setOnItemClickListener((adapter, view, position) -> onChildClick(comment, adapter, view, position));
             taskList.setAdapter(taskAdapter);
         } else {
             // Gone so comments without replies take no extra space.

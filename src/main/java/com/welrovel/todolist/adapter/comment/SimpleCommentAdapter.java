@@ -39,7 +39,7 @@ public class SimpleCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
             SimpleCommentChildAdapter taskAdapter = new SimpleCommentChildAdapter(comment.getChildren());
             // A tapped reply reports its parent comment, so listeners only ever see top-level
             // comments.
-            taskAdapter.l2((adapter, view, position) -> onChildClick(comment, adapter, view, position));
+            taskAdapter.setOnItemClickListener((adapter, view, position) -> onChildClick(comment, adapter, view, position));
             taskList.setAdapter(taskAdapter);
         } else {
             holder.setGone(R.id.child_list, true);

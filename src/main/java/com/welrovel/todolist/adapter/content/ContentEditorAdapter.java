@@ -16,11 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.m_2;
-import com.google.gson.v_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
+import com.google.gson.JsonSyntaxException;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.content.file.AudioContentProvider;
 import com.welrovel.todolist.adapter.content.file.ImageContentProvider;
@@ -58,7 +58,7 @@ import java.util.List;
 
 import divider.DividerContentProvider;
 
-public class ContentEditorAdapter extends m_2<BaseContent> {
+public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> {
 
     public boolean selecting = false;
 
@@ -93,16 +93,16 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
     private ContentSelectionOverlay selectionOverlay;
 
     @Override
-    protected int C2(@m9.d_2 List<? extends BaseContent> list, int i) {
+    protected int getItemType(@org.jetbrains.annotations.NotNull List<? extends BaseContent> list, int i) {
         return list.get(i).getType();
     }
 
     public ContentEditorAdapter(boolean useRichText) {
         // 根据参数选择是否使用 RichTextProvider
         if (useRichText) {
-            u2(new RichTextProvider());
+            addItemProvider(new RichTextProvider());
         } else {
-            u2(new PlainTextProvider());
+            addItemProvider(new PlainTextProvider());
         }
         ImageContentProvider imageContentProvider = new ImageContentProvider();
         imageContentProvider.setContentListener(new ImageStyleListener() {
@@ -120,15 +120,15 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
                 // The style view reference is cleared before removal, so later image picks create
                 // a new item instead of loading into a view that is gone.
                 imageStyleView = null;
-                v1(position);
+                removeAt(position);
             }
         });
-        u2(imageContentProvider);
-        u2(new AudioContentProvider());
-        u2(new VideoContentProvider());
-        u2(new OtherFileContentProvider());
-        u2(new DividerContentProvider());
-        u2(new MarkdownContentProvider());
+        addItemProvider(imageContentProvider);
+        addItemProvider(new AudioContentProvider());
+        addItemProvider(new VideoContentProvider());
+        addItemProvider(new OtherFileContentProvider());
+        addItemProvider(new DividerContentProvider());
+        addItemProvider(new MarkdownContentProvider());
     }
 
     public interface SelectionListener {
@@ -213,17 +213,17 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
     }
 
     public void refreshTextItems() {
-        for (int i = 0; i < m(); i++) {
-            if (o(i) == BaseContent.TYPE_TEXT) {
-                t(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItemViewType(i) == BaseContent.TYPE_TEXT) {
+                notifyItemChanged(i);
             }
         }
     }
 
     public int countTextItems() {
         int count = 0;
-        for (int i = 0; i < m(); i++) {
-            if (o(i) == BaseContent.TYPE_TEXT) {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItemViewType(i) == BaseContent.TYPE_TEXT) {
                 count++;
             }
         }
@@ -231,21 +231,21 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
     }
 
     public YimuText findLastTextView() {
-        int count = m();
+        int count = getItemCount();
         for (int i = count - 1; i >= 0; i--) {
-            BaseContent content = S0(i);
+            BaseContent content = getItem(i);
             if (content instanceof TextContent) {
-                return (YimuText) e1(i, R.id.text_content);
+                return (YimuText) getViewByPosition(i, R.id.text_content);
             }
         }
         return null;
     }
 
     public YimuText findNextTextView(int position) {
-        for (int i = position + 1; i < m(); i++) {
-            BaseContent content = S0(i);
+        for (int i = position + 1; i < getItemCount(); i++) {
+            BaseContent content = getItem(i);
             if (content instanceof TextContent) {
-                return (YimuText) e1(i, R.id.text_content);
+                return (YimuText) getViewByPosition(i, R.id.text_content);
             }
         }
         return null;
@@ -258,8 +258,8 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
      */
     public int countNumberedAfter(int index) {
         int num = 1;
-        for (int i = index + 1; i < m(); i++) {
-            BaseContent next = S0(i);
+        for (int i = index + 1; i < getItemCount(); i++) {
+            BaseContent next = getItem(i);
             if (next instanceof TextContent) {
                 if (((TextContent) next).getTextType() == 3) {
                     num++;
@@ -273,9 +273,9 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
 
     public YimuText findPreviousTextView(int position) {
         for (int i = position - 1; i >= 0; i--) {
-            BaseContent content = S0(i);
+            BaseContent content = getItem(i);
             if (content instanceof TextContent) {
-                return (YimuText) e1(i, R.id.text_content);
+                return (YimuText) getViewByPosition(i, R.id.text_content);
             }
         }
         return null;
@@ -307,22 +307,22 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
                 FileUploadAction.addUploadNum(1);
             }
         } else {
-            VipUtils.showVipTip((AppCompatActivity) a_2.N(),
-                    z0().getString(R.string.vip_tip_file_title),
-                    z0().getString(R.string.vip_tip_file_content));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(),
+                    getContext().getString(R.string.vip_tip_file_title),
+                    getContext().getString(R.string.vip_tip_file_content));
         }
     }
 
     public void loadFromJson(String contentHtml) {
         // 检查是否是 JSON 文本
         if (ContentArray.isJsonArray(contentHtml)) {
-            com.google.gson.f_2 gson = new com.google.gson.f_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             ContentArray[] contentArrays = null;
             try {
                 // Malformed JSON returns silently. Parsing finishes before anything is added, so
                 // no partial content is appended. Unknown types are skipped.
-                contentArrays = gson.n(contentHtml, ContentArray[].class);
-            } catch (v_2 e) {
+                contentArrays = gson.fromJson(contentHtml, ContentArray[].class);
+            } catch (JsonSyntaxException e) {
                 return;
             }
             if (contentArrays == null) {
@@ -343,19 +343,19 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
                         // twice counts the text twice.
                         addTextLength(textContent.getSpanText().length());
                     }
-                    Z(textContent);
+                    addData(textContent);
                 } else if (contentArray.getType() == BaseContent.TYPE_IMAGE) {
-                    Z(new ImageContent(contentArray.getImageInfoList()));
+                    addData(new ImageContent(contentArray.getImageInfoList()));
                 } else if (contentArray.getType() == BaseContent.TYPE_AUDIO) {
-                    Z(new AudioContent(contentArray.getLocalPath(), contentArray.getRemotePath()));
+                    addData(new AudioContent(contentArray.getLocalPath(), contentArray.getRemotePath()));
                 } else if (contentArray.getType() == BaseContent.TYPE_VIDEO) {
-                    Z(new VideoContent(contentArray.getLocalPath(), contentArray.getRemotePath()));
+                    addData(new VideoContent(contentArray.getLocalPath(), contentArray.getRemotePath()));
                 } else if (contentArray.getType() == BaseContent.TYPE_OTHER_FILE) {
-                    Z(new FileContent(contentArray.getLocalPath(), contentArray.getRemotePath()));
+                    addData(new FileContent(contentArray.getLocalPath(), contentArray.getRemotePath()));
                 } else if (contentArray.getType() == BaseContent.TYPE_DIVIDER) {
-                    Z(new DividerContent(contentArray.getDividerType(), contentArray.getDividerColor()));
+                    addData(new DividerContent(contentArray.getDividerType(), contentArray.getDividerColor()));
                 } else if (contentArray.getType() == BaseContent.TYPE_MARKDOWN) {
-                    Z(new MarkdownContent(contentArray.getMarkdownText()));
+                    addData(new MarkdownContent(contentArray.getMarkdownText()));
                 }
             }
         }
@@ -376,9 +376,9 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
                 FileUploadAction.addUploadNum(1);
             }
         } else {
-            VipUtils.showVipTip((AppCompatActivity) a_2.N(),
-                    z0().getString(R.string.vip_tip_file_title),
-                    z0().getString(R.string.vip_tip_file_content));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(),
+                    getContext().getString(R.string.vip_tip_file_title),
+                    getContext().getString(R.string.vip_tip_file_content));
         }
     }
 
@@ -386,13 +386,13 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
         if (FileUploadAction.canUpload()) {
             audioPath = toLocalPath(audioPath);
             if (audioPath != null) {
-                Z(new AudioContent(audioPath));
+                addData(new AudioContent(audioPath));
                 FileUploadAction.addUploadNum(1);
             }
         } else {
-            VipUtils.showVipTip((AppCompatActivity) a_2.N(),
-                    z0().getString(R.string.vip_tip_file_title),
-                    z0().getString(R.string.vip_tip_file_content));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(),
+                    getContext().getString(R.string.vip_tip_file_title),
+                    getContext().getString(R.string.vip_tip_file_content));
         }
     }
 
@@ -421,9 +421,9 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
             }
             FileUploadAction.addUploadNum(imagePaths.length);
         } else {
-            VipUtils.showVipTip((AppCompatActivity) a_2.N(),
-                    z0().getString(R.string.vip_tip_file_title),
-                    z0().getString(R.string.vip_tip_file_content));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(),
+                    getContext().getString(R.string.vip_tip_file_title),
+                    getContext().getString(R.string.vip_tip_file_content));
         }
     }
 
@@ -443,19 +443,19 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
         // dropped first, so the list does not end with a blank line before the new item. A fresh
         // text item always follows.
         if (editText == null || focusedContent == null) {
-            if (m() > 0) {
-                BaseContent lastContent = S0(m() - 1);
+            if (getItemCount() > 0) {
+                BaseContent lastContent = getItem(getItemCount() - 1);
                 if (lastContent instanceof TextContent
                         && TextUtils.isEmpty(((TextContent) lastContent).getSpanText())) {
-                    v1(m() - 1);
+                    removeAt(getItemCount() - 1);
                 }
             }
 
-            Z(baseContent);
-            Z(new TextContent());
+            addData(baseContent);
+            addData(new TextContent());
             return;
         }
-        int position = U0(focusedContent);
+        int position = getItemPosition(focusedContent);
         boolean isEmpty = TextUtils.isEmpty(editText.getText());
         List<BaseContent> insertList = new ArrayList<>();
         insertList.add(baseContent);
@@ -465,7 +465,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
         if (needTextFocus || isLastTextAfter(position)) {
             insertList.add(new TextContent());
         }
-        Y(position + 1, insertList);
+        addData(position + 1, insertList);
         recordHistory(position + 1, insertList, isEmpty);
         // The delayed step runs after the new items are in place. It moves focus down to the next
         // focusable view. If the focused text was empty, it then removes that text item at the
@@ -478,8 +478,8 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
             // isEmpty was captured before inserting. Typing into the empty line afterwards does
             // not cancel the removal.
             if (isEmpty) {
-                A0().remove(position);
-                B(position);
+                getData().remove(position);
+                notifyItemRemoved(position);
             }
         }, 10);
     }
@@ -518,7 +518,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
                     // recordHistory received position + 1, so position - 1 is the focused item
                     // itself. It is read here, before the delayed removal, so the history step
                     // still holds the removed content.
-                    contentHistory.setBaseContent(A0().get(position - 1));
+                    contentHistory.setBaseContent(getData().get(position - 1));
                     step.addContentHistory(contentHistory);
                 }
                 contentManager.addHistoryStep(step);
@@ -532,7 +532,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
      * shown and null is returned, so callers must skip inserting.
      */
     private String toLocalPath(String audioPath) {
-        e0_2.l("initBeforeAddFile", audioPath);
+        LogUtils.d("initBeforeAddFile", audioPath);
         String uploadDir = AppConfig2.uploadDir;
         if (audioPath.startsWith(uploadDir)) {
             audioPath = audioPath.replace(uploadDir, "");
@@ -541,7 +541,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
             if (audioPath.startsWith(uploadDir)) {
                 audioPath = audioPath.replace(uploadDir, "");
             } else {
-                ToastUtils.S(R.string.backup_failed);
+                ToastUtils.showShort(R.string.backup_failed);
                 return null;
             }
         }
@@ -556,16 +556,16 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
                 FileUploadAction.addUploadNum(1);
             }
         } else {
-            VipUtils.showVipTip((AppCompatActivity) a_2.N(),
-                    z0().getString(R.string.vip_tip_file_title),
-                    z0().getString(R.string.vip_tip_file_content));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(),
+                    getContext().getString(R.string.vip_tip_file_title),
+                    getContext().getString(R.string.vip_tip_file_content));
         }
     }
 
     public boolean isLastTextAfter(int position) {
-        int count = m();
+        int count = getItemCount();
         for (int i = position + 1; i < count; i++) {
-            BaseContent baseContent = S0(i);
+            BaseContent baseContent = getItem(i);
             if (baseContent instanceof TextContent) {
                 return false;
             }
@@ -620,17 +620,17 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
     public void showSelectionOverlay(TextContent anchorContent, int startOffset, int endOffset) {
         SelectionRange range = buildSelectionRange(anchorContent, startOffset, endOffset);
         if (range == null || TextUtils.isEmpty(range.getText())) {
-            ToastUtils.S(R.string.no_text_content_to_select);
+            ToastUtils.showShort(R.string.no_text_content_to_select);
             return;
         }
         // The overlay needs an AppCompatActivity and an attached list. Any previous overlay is
         // dismissed first. If show fails, the reference is cleared, so dismissOverlay does
         // nothing.
-        if (a_2.N() instanceof AppCompatActivity && b1() != null) {
+        if (ActivityUtils.getTopActivity() instanceof AppCompatActivity && getRecyclerView() != null) {
             dismissOverlay();
-            RecyclerView recyclerView = b1();
+            RecyclerView recyclerView = getRecyclerView();
             selectionOverlay = new ContentSelectionOverlay(
-                    (AppCompatActivity) a_2.N(), recyclerView, range);
+                    (AppCompatActivity) ActivityUtils.getTopActivity(), recyclerView, range);
             selectionOverlay.setDismissListener(this::clearOverlay);
             if (!selectionOverlay.show()) {
                 selectionOverlay = null;
@@ -657,7 +657,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
             // 开始选取 保存被选中的文本
             selectedTexts.clear();
             selectedTexts.add(textContent);
-            s();
+            notifyDataSetChanged();
             if (actionListener != null) {
                 actionListener.onSelectionStarted();
             }
@@ -667,7 +667,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
     @SuppressLint("NotifyDataSetChanged")
     public void setEditable(boolean editable) {
         this.editable = editable;
-        s();
+        notifyDataSetChanged();
     }
 
     private void clearOverlay() {
@@ -696,15 +696,15 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
      * into the combined text. Returns null when nothing visible remains.
      */
     private SelectionRange buildSelectionRange(TextContent anchorContent, int startOffset, int endOffset) {
-        int anchorIndex = A0().indexOf(anchorContent);
+        int anchorIndex = getData().indexOf(anchorContent);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         int targetStart = -1;
         int targetEnd = -1;
         int number = 0;
         boolean lastNumber = false;
 
-        for (int i = 0; i < m(); i++) {
-            BaseContent baseContent = S0(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            BaseContent baseContent = getItem(i);
             if (baseContent instanceof TextContent) {
                 TextContent textContent = (TextContent) baseContent;
                 // Consecutive type 3 items are numbered 1, 2, 3. Any other text type or non-text
@@ -839,7 +839,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
             builder.setSpan(new ForegroundColorSpan(contentSpan.getColor()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (!TextUtils.isEmpty(contentSpan.getUrlAddress())) {
             builder.setSpan(new ForegroundColorSpan(
-                    androidx.core.content.d_2.f(z0(), R.color.colorPrimary)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (contentSpan.getFontSize() != 0) {
             int fontSize = contentSpan.getFontSize();
@@ -848,7 +848,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
             if (fontSize > 22) {
                 fontSize = scaleFontSize(fontSize);
             }
-            builder.setSpan(new AbsoluteSizeSpan(s_2.W(fontSize)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(ConvertUtils.sp2px(fontSize)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -907,7 +907,7 @@ public class ContentEditorAdapter extends m_2<BaseContent> {
      * 18, anything else gives 22.
      */
     private int scaleFontSize(int rawSize) {
-        int dpSize = s_2.U(rawSize);
+        int dpSize = ConvertUtils.px2sp(rawSize);
         if (dpSize < 13) {
             return 11;
         } else if (dpSize < 16) {

@@ -21,7 +21,7 @@ import com.welrovel.todolist.entity.content.adapter.BaseContent;
 import com.welrovel.todolist.entity.content.adapter.MarkdownContent;
 import com.welrovel.todolist.utils.IntentUtils;
 
-import m9.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Renders one Markdown item of the content editor list and lets the user toggle and use an edit
@@ -30,18 +30,18 @@ import m9.d_2;
 public class MarkdownContentProvider extends BaseItemProvider<BaseContent> {
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return BaseContent.TYPE_MARKDOWN;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_markdown_content;
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void convert(@d_2 BaseViewHolder helper, @d_2 BaseContent data) {
+    public void convert(@NotNull BaseViewHolder helper, @NotNull BaseContent data) {
         MarkdownContent markdownContent = (MarkdownContent) data;
         MarkdownIt markdownIt = helper.findView(R.id.markdown_view);
         // 关闭自动换肤

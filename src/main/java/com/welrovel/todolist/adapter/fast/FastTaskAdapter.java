@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.chad.library.adapter.base.module.k_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.TaskListAdapter5;
 import com.welrovel.todolist.adapter.task.TaskNotExpandAdapter;
@@ -30,7 +30,7 @@ import annotation.NotNullable;
  * and the inline edit row, with type constants matching the providers registered in the
  * constructor.
  */
-public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
+public class FastTaskAdapter extends TaskListAdapter5 implements LoadMoreModule {
 
     public static final int TYPE_GROUP = 1;
     public static final int TYPE_TASK = 2;
@@ -58,21 +58,21 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
      */
     public FastTaskAdapter() {
         // 任务布局
-        u2(new FastTaskProvider());
+        addItemProvider(new FastTaskProvider());
         // 任务布局2
-        u2(new FastTaskAdapter2());
+        addItemProvider(new FastTaskAdapter2());
         // 分组布局
-        u2(new GroupProvider());
+        addItemProvider(new GroupProvider());
         // 拖拽布局
-        u2(new FastTempProvider());
+        addItemProvider(new FastTempProvider());
         // 未展开布局
-        u2(new TaskNotExpandAdapter());
+        addItemProvider(new TaskNotExpandAdapter());
         // 编辑布局
-        u2(new FastTaskAddAdapter());
+        addItemProvider(new FastTaskAddAdapter());
     }
 
     @Override
-    protected int C2(@NotNullable List<?> data, int position) {
+    protected int getItemType(@NotNullable List<?> data, int position) {
         Object item = data.get(position);
         if (item instanceof Task) {
             Task task = (Task) item;
@@ -133,12 +133,12 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
     public int getFirstTaskPosition() {
         // Returns the row just after the first spacer group, or 0 when the list is empty or has no
         // spacer.
-        if (m() <= 0) {
+        if (getItemCount() <= 0) {
             return 0;
         }
-        for (int i = 0; i < m(); i++) {
-            if (o(i) == TYPE_GROUP) {
-                CommonGroup commonGroup = (CommonGroup) A0().get(i);
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItemViewType(i) == TYPE_GROUP) {
+                CommonGroup commonGroup = (CommonGroup) getData().get(i);
                 if (commonGroup.getType() == 0) {
                     return i + 1;
                 }
@@ -151,9 +151,9 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
      * 查找任务列表中的空白任务输入框 EditText
      */
     public EditText findAddTaskEditText() {
-        for (int i = 0; i < m(); i++) {
-            if (o(i) == TYPE_EDIT) {
-                return (EditText) e1(i, R.id.add_task_title);
+        for (int i = 0; i < getItemCount(); i++) {
+            if (getItemViewType(i) == TYPE_EDIT) {
+                return (EditText) getViewByPosition(i, R.id.add_task_title);
             }
         }
         return null;
@@ -167,9 +167,9 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
             return null;
         }
         for (int i = fromPosition - 1; i >= 0; i--) {
-            Object obj = A0().get(i);
+            Object obj = getData().get(i);
             if (obj instanceof Task) {
-                View itemView = e1(i, R.id.parent_layout);
+                View itemView = getViewByPosition(i, R.id.parent_layout);
                 Task task = (Task) obj;
                 // Collapsed tasks whose view is missing or has zero height are skipped, since they
                 // are not on screen as drop targets.
@@ -193,11 +193,11 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
      * 查找当前位置之后的下一个可见元素
      */
     public Object findNextVisibleItem(int fromPosition) {
-        int size = A0().size();
+        int size = getData().size();
         for (int i = fromPosition + 1; i < size; i++) {
-            View itemView = e1(i, R.id.parent_layout);
+            View itemView = getViewByPosition(i, R.id.parent_layout);
             if (itemView != null && itemView.getHeight() > 0) {
-                return A0().get(i);
+                return getData().get(i);
             }
         }
         return null;
@@ -208,8 +208,8 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
      */
     public Object findNextSiblingTask(Task task, int fromPosition) {
         // The loop stops before the last item, so the final row is never returned.
-        for (int i = fromPosition + 1; i < m() - 1; i++) {
-            Object obj = A0().get(i);
+        for (int i = fromPosition + 1; i < getItemCount() - 1; i++) {
+            Object obj = getData().get(i);
             if (obj instanceof Task) {
                 Task nextTask = (Task) obj;
                 // A shallower task ends the subtree, so no later sibling can exist.
@@ -233,11 +233,11 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
      */
     public Object findPreviousVisibleTask(int fromPosition) {
         for (int i = fromPosition - 1; i >= 0; i--) {
-            Object obj = A0().get(i);
+            Object obj = getData().get(i);
             if (obj instanceof Task) {
-                View itemView = e1(i, R.id.parent_layout);
+                View itemView = getViewByPosition(i, R.id.parent_layout);
                 if (itemView != null && itemView.getHeight() > 0) {
-                    return A0().get(i);
+                    return getData().get(i);
                 }
                 continue;
             }
@@ -253,7 +253,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
      */
     public Object findParentTask(long parentId, int fromPosition) {
         for (int i = fromPosition - 1; i >= 0; i--) {
-            Object obj = A0().get(i);
+            Object obj = getData().get(i);
             if (obj instanceof Task) {
                 Task task = (Task) obj;
                 if (task.getTaskId() == parentId) {
@@ -281,7 +281,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
      */
     public void hideKeyboard() {
         if (et_title != null) {
-            KeyboardUtils.k(et_title);
+            KeyboardUtils.hideSoftInput(et_title);
         }
     }
 
@@ -298,8 +298,8 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
             int right;
             // 后一个任务
             Object nextVisibleItem = null;
-            if (position < A0().size() - 1) {
-                nextVisibleItem = A0().get(position + 1);
+            if (position < getData().size() - 1) {
+                nextVisibleItem = getData().get(position + 1);
                 if (nextVisibleItem instanceof Task) {
                     right = ((Task) nextVisibleItem).getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
                 } else {
@@ -310,7 +310,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
             }
             // 计算当前相对任务展开层级
             int multiple;
-            int screenWidth = FastTaskIconManager.getScreenWidth(z0());
+            int screenWidth = FastTaskIconManager.getScreenWidth(getContext());
             if (!FastConfigActions.isShowLeft() && FastConfigActions.getTaskStyle() == 0) {
                 // 右向
                 multiple = Math.min(left + 1, (screenWidth - taskTemp.getX() - screenWidth / 2) / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH);
@@ -367,8 +367,8 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
             parentId = 0;
             // 后一个任务
             Object nextVisibleItem = null;
-            if (position < A0().size() - 1) {
-                nextVisibleItem = A0().get(position + 1);
+            if (position < getData().size() - 1) {
+                nextVisibleItem = getData().get(position + 1);
             }
             positionWeight = 0d;
             if (nextVisibleItem instanceof Task) {
@@ -396,7 +396,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
             return group == null ? true : group.isExpand();
         }
         for (int i = fromPosition - 1; i >= 0; i--) {
-            Object obj = S0(i);
+            Object obj = getItem(i);
             if (obj instanceof Task) {
                 Task parentTask = (Task) obj;
                 if (parentTask.getTaskId() == currentParentId) {
@@ -464,7 +464,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements k_2 {
     }
 
     private void showKeyboard() {
-        KeyboardUtils.s(et_title);
+        KeyboardUtils.showSoftInput(et_title);
     }
 
     public interface OnChangeListener {

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.tag.TagHomeAdapter;
 import com.welrovel.todolist.adapter.task.TaskProvider;
@@ -45,7 +45,7 @@ import com.welrovel.todolist.utils.recycler.TaskItemTouchHelperCallback;
 import com.welrovel.todolist.view.HabitCheckView;
 
 import event.RefreshEvent;
-import event.RefreshEvent2;
+import event.RefreshEvent;
 import event.TaskListEvent;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m9.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class FastTaskAdapter2 extends TaskProvider {
 
-    private f_2 lineParser;
+    private Gson lineParser;
 
     // 左侧布局
     private boolean leftLayout;
@@ -67,12 +67,12 @@ public class FastTaskAdapter2 extends TaskProvider {
     public Object parentItem2;
 
     public FastTaskAdapter2() {
-        lineParser = new f_2();
+        lineParser = new Gson();
         leftLayout = FastConfigActions.isShowLeft();
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, @d_2 Object o) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull Object o) {
         Task task = (Task) o;
         findParentTask(baseViewHolder.getLayoutPosition(), task);
         if (TextUtils.isEmpty(task.getTitle())) {
@@ -87,7 +87,7 @@ public class FastTaskAdapter2 extends TaskProvider {
         // 有子任务
         if (task.getChildTask() != null && !task.getChildTask().isEmpty()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) baseViewHolder.findView(R.id.task_title).getLayoutParams();
-            layoutParams.rightMargin = s_2.w(40);
+            layoutParams.rightMargin = ConvertUtils.dp2px(40);
             baseViewHolder.setText(R.id.child_task_num, task.getChildTask().size() + "");
             baseViewHolder.findView(R.id.task_title).setLayoutParams(layoutParams);
             baseViewHolder.setVisible(R.id.task_more, true);
@@ -99,7 +99,7 @@ public class FastTaskAdapter2 extends TaskProvider {
             baseViewHolder.findView(R.id.task_more).setOnClickListener(v -> onExpandClick2(task, baseViewHolder, v));
         } else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) baseViewHolder.findView(R.id.task_title).getLayoutParams();
-            layoutParams.rightMargin = s_2.w(10);
+            layoutParams.rightMargin = ConvertUtils.dp2px(10);
             baseViewHolder.findView(R.id.task_title).setLayoutParams(layoutParams);
             baseViewHolder.setGone(R.id.task_more, true);
         }
@@ -194,9 +194,9 @@ public class FastTaskAdapter2 extends TaskProvider {
 
         // 字体颜色
         if (task.isComplete() || task.isParentComplete()) {
-            baseViewHolder.setTextColor(R.id.task_title, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            ((CheckBox)baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView)baseViewHolder.findView(R.id.task_type)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
+            baseViewHolder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            ((CheckBox)baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView)baseViewHolder.findView(R.id.task_type)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
         } else {
             bindTitleColor(baseViewHolder, task);
         }
@@ -224,7 +224,7 @@ public class FastTaskAdapter2 extends TaskProvider {
             // since the parent cannot lie past either. If nothing matches, parentItem2 stays null
             // and the row gets no indent.
             for (int i = position - 1; i >= 0; i--) {
-                Object item = getAdapter().S0(i);
+                Object item = getAdapter().getItem(i);
                 if (item instanceof Task) {
                     Task parentTask = (Task) item;
                     if (parentTask.getTaskId() == task.getParentTaskId()) {
@@ -264,16 +264,16 @@ public class FastTaskAdapter2 extends TaskProvider {
     }
 
     private static void postRefreshEvent(View v) {
-        EventBus.f().q(new RefreshEvent2());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     private void onContentClick(Task task, BaseViewHolder baseViewHolder, View v) {
         task.setEditMode(true);
-        getAdapter().t(baseViewHolder.getLayoutPosition());
+        getAdapter().notifyItemChanged(baseViewHolder.getLayoutPosition());
         // The row enters edit mode and is rebound before the VIP check, so non-VIP users still
         // enter edit mode and see the dialog as well.
         if (!VipUtils.isVip()) {
-            VipUtils.showVipDialog((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task), context.getString(R.string.fast_task_vip_tip));
+            VipUtils.showVipDialog((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task), context.getString(R.string.fast_task_vip_tip));
         }
     }
 
@@ -286,7 +286,7 @@ public class FastTaskAdapter2 extends TaskProvider {
         // task.
         while (task.getParentTaskId() != 0L) {
             for (int i = start - 1; i >= 0; i--) {
-                Object item = getAdapter().S0(i);
+                Object item = getAdapter().getItem(i);
                 if (item instanceof Task) {
                     Task parent = (Task) item;
                     if (parent.getTaskId() == task.getParentTaskId()) {
@@ -308,10 +308,10 @@ public class FastTaskAdapter2 extends TaskProvider {
     private void onHabitCheckClick(HabitCheckView habitCheckView, Task task, long dateMillis, View v) {
         // Non-VIP users see the dialog and the habit is not clocked.
         if (!VipUtils.isVip()) {
-            VipUtils.showVipDialog((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task), context.getString(R.string.fast_task_vip_tip));
+            VipUtils.showVipDialog((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task), context.getString(R.string.fast_task_vip_tip));
             return;
         }
-        ClockedHistoryRepository.clockHabit(ActivityUtils.N(), habitCheckView, task.getTaskId(), dateMillis);
+        ClockedHistoryRepository.clockHabit(ActivityUtils.getTopActivity(), habitCheckView, task.getTaskId(), dateMillis);
     }
 
     private void onExpandClick2(Task task, BaseViewHolder baseViewHolder, View v) {
@@ -321,7 +321,7 @@ public class FastTaskAdapter2 extends TaskProvider {
         int count = countDescendants(task);
         // The range spans this row plus every visible descendant (count + 1). This is why
         // countDescendants must count the whole subtree, not just direct children.
-        getAdapter().x(baseViewHolder.getLayoutPosition(), count + 1);
+        getAdapter().notifyItemRangeChanged(baseViewHolder.getLayoutPosition(), count + 1);
     }
 
     @Override
@@ -333,12 +333,12 @@ public class FastTaskAdapter2 extends TaskProvider {
 
     private void onCheckChanged(Task task, BaseViewHolder baseViewHolder, CompoundButton buttonView, boolean isChecked) {
         if (!task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_task);
+            ToastUtils.showShort(R.string.no_authority_edit_task);
             ((CheckBox)baseViewHolder.findView(R.id.check_box)).setChecked(!isChecked);
             return;
         }
         if (!VipUtils.isVip()) {
-            VipUtils.showVipDialog((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task), context.getString(R.string.fast_task_vip_tip));
+            VipUtils.showVipDialog((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task), context.getString(R.string.fast_task_vip_tip));
             return;
         }
         boolean needRefresh = task.setComplete(isChecked);
@@ -360,11 +360,11 @@ public class FastTaskAdapter2 extends TaskProvider {
             completeTaskList.addAll(0, parentCompleteList);
 
             SoundManager.getInstance().playCompleteSound();
-            EventBus.f().q(new TaskListEvent(completeTaskList));
+            EventBus.getDefault().post(new TaskListEvent(completeTaskList));
             // When setComplete reports that a full refresh is needed, a RefreshEvent replaces the
             // local move animation.
             if (needRefresh) {
-                EventBus.f().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else {
                 if (displayMode == 8 && FastConfigActions.isFastTask()) {
                     // The 350 ms delay lets the checkbox animation play before the rows are moved.
@@ -409,19 +409,19 @@ public class FastTaskAdapter2 extends TaskProvider {
     private void onTaskCompleted(Task task, BaseViewHolder baseViewHolder) {
         // 移动到已完成
         ((TaskListAdapter5) getAdapter()).moveToComplete(task, baseViewHolder.getLayoutPosition());
-        EventBus.f().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     private void updatePositions(List<Task> childrenList, Map<Long, Integer> positionMap) {
         for (Task task : childrenList) {
-            int position = getAdapter().U0(task);
+            int position = getAdapter().getItemPosition(task);
             // This unboxes the map value, so a task that was absent from the data list during the
             // scan throws a NullPointerException here.
             int targetPosition = positionMap.get(task.getTaskId());
             // The target is clamped to at most count - 2, which keeps it off the final adapter
             // position.
-            if (targetPosition >= getAdapter().m() - 1) {
-                targetPosition = getAdapter().m() - 2;
+            if (targetPosition >= getAdapter().getItemCount() - 1) {
+                targetPosition = getAdapter().getItemCount() - 2;
             }
             if (position != -1) {
                 ((TaskListAdapter5)getAdapter()).moveTask(task, position, targetPosition);

@@ -23,8 +23,8 @@ import annotations.NotNull;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
@@ -118,7 +118,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     private void toggleTagPopup(Task task, EditText searchText, BaseViewHolder holder, TagAdapter tagAdapter,
                                 RecyclerView tagList, RelativeLayout tagLayout, View view) {
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task),
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                     context.getString(R.string.fast_task_vip_tip));
             return;
         }
@@ -128,7 +128,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 KeyboardUtils.hideSoftInput(holder.findView(R.id.search_tag_text));
                 searchText.setText("");
                 searchText.setVisibility(View.GONE);
-                if (tagAdapter.m() > 0) {
+                if (tagAdapter.getItemCount() > 0) {
                     tagList.setVisibility(View.VISIBLE);
                     tagLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -144,7 +144,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 searchText.setText("");
                 KeyboardUtils.showSoftInput(holder.findView(R.id.search_tag_text));
                 List<Tag> rootTagList = TagActions.getRootTags();
-                tagChoicePopup.setTags(rootTagList, new ArrayList<>(tagAdapter.A0()), true);
+                tagChoicePopup.setTags(rootTagList, new ArrayList<>(tagAdapter.getData()), true);
                 tagChoicePopup.show(holder.findView(R.id.tag_btn));
             }
         }
@@ -152,7 +152,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
 
     private void showMoreMenu(BaseViewHolder holder, View view, Task task, TaskTime[] times, TagAdapter tagAdapter, FastContentManager contentManager, TaskTimeManager taskTimeManager, HabitTimeManager habitTimeManager, TaskTime[] taskTimes) {
         if (task.getTaskType() == 2) {
-            FastHabitMoreMenuPopup moreMenuPopup = new FastHabitMoreMenuPopup(ActivityUtils.N());
+            FastHabitMoreMenuPopup moreMenuPopup = new FastHabitMoreMenuPopup(ActivityUtils.getTopActivity());
             moreMenuPopup.setTask(task);
             moreMenuPopup.setListener(new FastHabitMoreMenuPopup.OnMenuActionListener() {
                 @Override
@@ -168,7 +168,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 @Override
                 public void onShare() {
                     task.setEditMode(false);
-                    getAdapter().t(holder.getLayoutPosition());
+                    getAdapter().notifyItemChanged(holder.getLayoutPosition());
                     if (((FastTaskAdapter) getAdapter()).listener != null) {
                         ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
                     }
@@ -189,7 +189,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                                 TaskCloudSync.resetTaskTime(times[1]);
                                 task.setEndTime(0);
                                 TaskRepository.updateTask(task, false);
-                            }).D0(((AppCompatActivity) ActivityUtils.N()).getSupportFragmentManager(), "end_repeat");
+                            }).show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "end_repeat");
                         } else {
                             task.setEndTime(0);
                             times[1].setEndTime(0);
@@ -199,20 +199,20 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                         task.setEndTime(DateUtils.getDayStart(System.currentTimeMillis()));
                         times[1].setEndTime(DateUtils.getDayStart(System.currentTimeMillis()));
                         TaskRepository.updateTask(task, false);
-                        ToastUtils.W(context.getString(R.string.habit_is_end), SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+                        ToastUtils.showShort(context.getString(R.string.habit_is_end), SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                     }
                 }
 
                 @Override
                 public void onOpenTask() {
                     task.setEditMode(false);
-                    getAdapter().t(holder.getLayoutPosition());
+                    getAdapter().notifyItemChanged(holder.getLayoutPosition());
                     if (((FastTaskAdapter) getAdapter()).listener != null) {
                         ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
                     }
                     DelayUtils.execute(() -> saveTask(task, times, tagAdapter, contentManager, false, 0));
                     DelayUtils.postDelayed(() -> {
-                        com.blankj.utilcode.util.h.n(com.blankj.utilcode.util.h.b());
+                        com.blankj.utilcode.util.AppUtils.launchApp(com.blankj.utilcode.util.AppUtils.getAppPackageName());
                         DelayUtils.postDelayed(() -> {
                             EventBus.getDefault().post(new RefreshEvent());
                             FinishEvent finishEvent = new FinishEvent();
@@ -224,7 +224,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             });
             moreMenuPopup.show(view);
         } else {
-            FastTaskMoreMenuPopup moreMenuPopup = new FastTaskMoreMenuPopup(ActivityUtils.N());
+            FastTaskMoreMenuPopup moreMenuPopup = new FastTaskMoreMenuPopup(ActivityUtils.getTopActivity());
             moreMenuPopup.setTask(task);
             moreMenuPopup.setListener(new FastTaskMoreMenuPopup.TaskMenuListener() {
                 @Override
@@ -240,7 +240,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 @Override
                 public void onShare() {
                     task.setEditMode(false);
-                    getAdapter().t(holder.getLayoutPosition());
+                    getAdapter().notifyItemChanged(holder.getLayoutPosition());
                     if (((FastTaskAdapter) getAdapter()).listener != null) {
                         ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
                     }
@@ -266,13 +266,13 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 @Override
                 public void onOpenTask() {
                     task.setEditMode(false);
-                    getAdapter().t(holder.getLayoutPosition());
+                    getAdapter().notifyItemChanged(holder.getLayoutPosition());
                     if (((FastTaskAdapter) getAdapter()).listener != null) {
                         ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
                     }
                     DelayUtils.execute(() -> saveTask(task, times, tagAdapter, contentManager, false, 0));
                     DelayUtils.postDelayed(() -> {
-                        com.blankj.utilcode.util.h.n(com.blankj.utilcode.util.h.b());
+                        com.blankj.utilcode.util.AppUtils.launchApp(com.blankj.utilcode.util.AppUtils.getAppPackageName());
                         DelayUtils.postDelayed(() -> {
                             EventBus.getDefault().post(new RefreshEvent());
                             FinishEvent finishEvent = new FinishEvent();
@@ -371,7 +371,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         // only a toast, and neither the task, its time nor its content is stored.
         Project currentProject = ProjectRepository.findActiveProjectById(task.getProjectId());
         if (!TaskRepository.isProjectWithinLimit(currentProject.getProjectId())) {
-            ToastUtils.W(MyApplication.getInstance().getString(R.string.vip_tip_task_title), SkinCompatResources.getColor(MyApplication.getInstance(), R.color.colorPrimary));
+            ToastUtils.showShort(MyApplication.getInstance().getString(R.string.vip_tip_task_title), SkinCompatResources.getColor(MyApplication.getInstance(), R.color.colorPrimary));
             return;
         }
         // 普通任务在标题中输入日期时，自动从标题提取时间并填充到 TaskTime
@@ -398,7 +398,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         }
 
         // 写入标签ID列表
-        List<Tag> tagList = tagAdapter.A0();
+        List<Tag> tagList = tagAdapter.getData();
         // The tag list is rebuilt from scratch on every save. Tags removed in the editor are
         // therefore dropped, not merged with the old list.
         task.setTagList(new ArrayList<>());
@@ -420,7 +420,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             // At 1,001 characters a non-VIP save stops here, before the content, the task or its
             // time is written. Fields already set on the in-memory task above stay changed.
             if ((VipUtils.isVip() && contentManager.contentAdapter.textCount > 10000) || (!VipUtils.isVip() && contentManager.contentAdapter.textCount > 1000)) {
-                ToastUtils.W(MyApplication.getInstance().getString(R.string.vip_tip_content_title), SkinCompatResources.getColor(MyApplication.getInstance(), R.color.colorPrimary));
+                ToastUtils.showShort(MyApplication.getInstance().getString(R.string.vip_tip_content_title), SkinCompatResources.getColor(MyApplication.getInstance(), R.color.colorPrimary));
                 return;
             }
             task.setContentId(TaskContentAction.saveTaskContent(taskContent));
@@ -505,26 +505,26 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
      */
     private void openTaskEditor(BaseViewHolder holder, Task task, TaskTime[] times, TagAdapter tagAdapter, FastContentManager contentManager, int addFileType) {
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task),
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                     context.getString(R.string.fast_task_vip_tip));
             return;
         }
         // Only tasks that allow editing, and only from within FastTempActivity, can open the
         // editor. Everywhere else the click is ignored.
-        if (!task.canEdit() || !(ActivityUtils.N() instanceof FastTempActivity)) {
+        if (!task.canEdit() || !(ActivityUtils.getTopActivity() instanceof FastTempActivity)) {
             return;
         }
         // Edit mode is turned off before leaving. This happens in every branch below, even for a
         // new task that is never saved here.
         task.setEditMode(false);
-        getAdapter().t(holder.getLayoutPosition());
+        getAdapter().notifyItemChanged(holder.getLayoutPosition());
         if (((FastTaskAdapter) getAdapter()).listener != null) {
             ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
         }
         // A new task has no id to look up yet. So its title, tags, content and time travel in the
         // Bundle, and nothing is written to the database at this point.
         if (task.getTaskId() == 0) {
-            List<Tag> tagList = tagAdapter.A0();
+            List<Tag> tagList = tagAdapter.getData();
             Bundle bundle = new Bundle();
             bundle.putParcelable(Task.class.getSimpleName(), task);
             if (tagList.size() > 0) {
@@ -654,25 +654,25 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         if (task.getTagList() != null && task.getTagList().size() > 0) {
             relativeLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
-            tagAdapter.f2(TagActions.getTagsByIds(task.getTagList()));
+            tagAdapter.setNewInstance(TagActions.getTagsByIds(task.getTagList()));
         } else {
             relativeLayout.setVisibility(View.GONE);
-            tagAdapter.f2(new ArrayList<>());
+            tagAdapter.setNewInstance(new ArrayList<>());
         }
         tagAdapter.setTagListener(new TagAdapter.TagListener() {
             @Override
             public void onTagClick(Tag tag) {
                 if (!VipUtils.isVip()) {
-                    VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task),
+                    VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                             context.getString(R.string.fast_task_vip_tip));
                     return;
                 }
                 if (task.canEdit()) {
                     // Tapping a shown tag opens the full choice dialog with the current tags. The
                     // callback replaces them with the result.
-                    TagChoiceDialog.newInstance(tagAdapter.A0())
-                            .setCallback(tags -> tagAdapter.f2(tags))
-                            .D0(((AppCompatActivity) context).getSupportFragmentManager(), "choice_tag");
+                    TagChoiceDialog.newInstance(tagAdapter.getData())
+                            .setCallback(tags -> tagAdapter.setNewInstance(tags))
+                            .show(((AppCompatActivity) context).getSupportFragmentManager(), "choice_tag");
                 }
             }
 
@@ -706,11 +706,11 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                                     Tag tag = TagActions.getOrCreateTag(title);
                                     // This stops the same tag being added twice when its name is
                                     // typed again.
-                                    if (!tagAdapter.A0().contains(tag)) {
-                                        tagAdapter.Z(tag);
+                                    if (!tagAdapter.getData().contains(tag)) {
+                                        tagAdapter.addData(tag);
                                     }
                                 } else {
-                                    ToastUtils.W(context.getString(R.string.vip_tip_tag_title), SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+                                    ToastUtils.showShort(context.getString(R.string.vip_tip_tag_title), SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                                 }
                                 // After a tag is committed, the search box is cleared and closed
                                 // and the tag list is shown again. The surrounding tag area is
@@ -719,7 +719,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                                 editText.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 tagChoicePopup.dismiss();
-                                if (tagAdapter.m() == 0) {
+                                if (tagAdapter.getItemCount() == 0) {
                                     relativeLayout.setVisibility(View.GONE);
                                 }
                             }
@@ -733,10 +733,10 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     // last argument passed to setTags differs between the two cases.
                     if (TextUtils.isEmpty(s.toString())) {
                         List<Tag> rootTagList = TagActions.getRootTags();
-                        tagChoicePopup.setTags(rootTagList, new ArrayList<>(tagAdapter.A0()), true);
+                        tagChoicePopup.setTags(rootTagList, new ArrayList<>(tagAdapter.getData()), true);
                     } else {
                         List<Tag> tagList = TagActions.searchTags(s.toString());
-                        tagChoicePopup.setTags(tagList, new ArrayList<>(tagAdapter.A0()), false);
+                        tagChoicePopup.setTags(tagList, new ArrayList<>(tagAdapter.getData()), false);
                     }
                 }
             }
@@ -802,7 +802,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 }
             } else {
                 timeLayout.setVisibility(View.VISIBLE);
-                e0_2.l("sssss", times[0].getStartTime(), w0_2.P0(times[0].getStartTime()));
+                LogUtils.d("sssss", times[0].getStartTime(), TimeUtils.millis2String(times[0].getStartTime()));
                 taskTimeManager.bind(task, times[0]);
             }
         }
@@ -865,13 +865,13 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     /** 显示位置选择弹窗。选择后将地址写入 Task 并刷新位置显示区域。 */
     private void showAddressChoice(Task task, BaseViewHolder holder, View v) {
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task),
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                     context.getString(R.string.fast_task_vip_tip));
             return;
         }
         // While the address dialog is open, editing is stopped. It resumes only if it was active
         // before, and only when an address result arrives.
-        if (ActivityUtils.N() != null && task.canEdit()) {
+        if (ActivityUtils.getTopActivity() != null && task.canEdit()) {
             boolean isEdit = ((FastTaskAdapter) getAdapter()).isEditing();
             if (isEdit) {
                 ((FastTaskAdapter) getAdapter()).stopEditing();
@@ -890,7 +890,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                             ((FastTaskAdapter) getAdapter()).resumeEditing();
                         }
                     })
-                    .D0(((AppCompatActivity) ActivityUtils.N()).getSupportFragmentManager(), "choiceProject");
+                    .show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "choiceProject");
         }
     }
 
@@ -911,7 +911,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     private void submitTitle(Task task, TaskParams taskParams, TaskTime[] times, RecognizeHelper recognizeHelper, EditText titleEv, BaseViewHolder holder, TagAdapter tagAdapter, FastContentManager contentManager, View v) {
         ((FastTaskAdapter) getAdapter()).stopEditing();
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task),
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                     context.getString(R.string.fast_task_vip_tip));
             return;
         }
@@ -927,7 +927,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         // The position is captured before the delayed save, so the refresh event targets the row
         // as it was when submitted.
         int position = holder.getLayoutPosition();
-        getAdapter().t(position);
+        getAdapter().notifyItemChanged(position);
         if (task.canEdit()) {
             // Saving waits 300 ms after the row leaves edit mode. Tasks that cannot be edited are
             // never saved from here, even though their title was already set.
@@ -940,7 +940,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
      */
     private void submitTitleAndShowMenu(Task task, TaskParams taskParams, TaskTime[] times, RecognizeHelper recognizeHelper, EditText titleEv, BaseViewHolder holder, TagAdapter tagAdapter, FastContentManager contentManager, TaskTimeManager taskTimeManager, HabitTimeManager habitTimeManager, View v) {
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task),
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                     context.getString(R.string.fast_task_vip_tip));
             return;
         }
@@ -987,7 +987,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     /** 点击项目名称 → 弹窗选择项目/分组 */
     private void showProjectPopup(Task task, BaseViewHolder holder, View view) {
         if (task.canEdit()) {
-            ProjectGroupChoicePopup projectGroupChoicePopup = new ProjectGroupChoicePopup(ActivityUtils.N(), ProjectRepository.findActiveProjectById(task.getProjectId()));
+            ProjectGroupChoicePopup projectGroupChoicePopup = new ProjectGroupChoicePopup(ActivityUtils.getTopActivity(), ProjectRepository.findActiveProjectById(task.getProjectId()));
             projectGroupChoicePopup.setListener((selectedProject, selectedTaskGroup) -> applyProject(task, holder, selectedProject, selectedTaskGroup));
             projectGroupChoicePopup.show(holder.findView(R.id.project_name));
         }
@@ -1015,11 +1015,11 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
      */
     private void showTimePicker(Task task, TaskTime[] times, BaseViewHolder holder, TaskTimeManager taskTimeManager, HabitTimeManager habitTimeManager, EditText titleEv, View view) {
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task),
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                     context.getString(R.string.fast_task_vip_tip));
             return;
         }
-        if (ActivityUtils.N() == null || !task.canEdit()) {
+        if (ActivityUtils.getTopActivity() == null || !task.canEdit()) {
             return;
         }
         // Editing is stopped while the dialog is open. It is resumed on both confirm and cancel,
@@ -1048,7 +1048,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                         ((FastTaskAdapter) getAdapter()).resumeEditing();
                     }
                 }
-            }).D0(((AppCompatActivity) ActivityUtils.N()).getSupportFragmentManager(), "choiceTime");
+            }).show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "choiceTime");
         } else {
             TaskTimeSetDialog taskTimeSetDialog = TaskTimeSetDialog.newInstance();
             taskTimeSetDialog.setTaskTime(times[0]);
@@ -1086,14 +1086,14 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                         ((FastTaskAdapter) getAdapter()).resumeEditing();
                     }
                 }
-            }).D0(((AppCompatActivity) ActivityUtils.N()).getSupportFragmentManager(), "choiceTime");
+            }).show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "choiceTime");
         }
     }
 
     /** 清除任务的所有时间信息（开始/结束/原始时间/通知），并清理标题中的时间高亮背景及自动识别标记。 */
     private void clearDate(Task task, TaskTime[] times, BaseViewHolder holder, EditText titleEv, TaskTimeManager taskTimeManager, HabitTimeManager habitTimeManager, View view) {
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), context.getString(R.string.fast_task),
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                     context.getString(R.string.fast_task_vip_tip));
             return;
         }
@@ -1120,9 +1120,9 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
 
     private static void startExpandActivity(Task task, Bundle bundle) {
         if (task.getTaskType() == 2) {
-            IntentUtils.startActivityWithBundleFlags(ActivityUtils.N(), HabitExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
+            IntentUtils.startActivityWithBundleFlags(ActivityUtils.getTopActivity(), HabitExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            IntentUtils.startActivityWithBundleFlags(ActivityUtils.N(), TaskExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
+            IntentUtils.startActivityWithBundleFlags(ActivityUtils.getTopActivity(), TaskExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 
@@ -1136,16 +1136,16 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
 
     private static void startExpandActivityFromEditor(Task task, Bundle bundle) {
         if (task.getTaskType() == 2) {
-            IntentUtils.startActivityWithBundleFlags(ActivityUtils.N(), HabitExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
+            IntentUtils.startActivityWithBundleFlags(ActivityUtils.getTopActivity(), HabitExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
-            IntentUtils.startActivityWithBundleFlags(ActivityUtils.N(), TaskExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
+            IntentUtils.startActivityWithBundleFlags(ActivityUtils.getTopActivity(), TaskExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
         }
     }
 
     private static void refreshTagList(RecyclerView recyclerView, TagAdapter tagAdapter, EditText editText, RelativeLayout relativeLayout, List<Tag> tags) {
         recyclerView.setVisibility(View.VISIBLE);
-        tagAdapter.f2(tags);
-        tagAdapter.s();
+        tagAdapter.setNewInstance(tags);
+        tagAdapter.notifyDataSetChanged();
         editText.setVisibility(View.GONE);
         // An empty selection hides the whole tag area instead of leaving an empty list on screen.
         if (tags.size() == 0) {

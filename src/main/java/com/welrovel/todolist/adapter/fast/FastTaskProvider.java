@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -33,7 +33,7 @@ import com.welrovel.todolist.utils.recycler.TaskItemTouchHelperCallback;
 import com.welrovel.todolist.view.HabitCheckView;
 
 import event.RefreshEvent;
-import event.RefreshEvent2;
+import event.RefreshEvent;
 import event.TaskListEvent;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Item provider that binds one Task row in the fast-task list. Indent, checkbox, habit progress
@@ -71,7 +71,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         // state.
         while (currentTask.getParentTaskId() != 0) {
             for (int i = position - 1; i >= 0; i--) {
-                Object data = e().S0(i);
+                Object data = getAdapter().getItem(i);
                 if (data instanceof Task) {
                     Task parentTask = (Task) data;
                     if (parentTask.getTaskId() == currentTask.getParentTaskId()) {
@@ -96,50 +96,50 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         // The expanded or collapsed span is the task row plus all nested children. For example,
         // two children that have one child each give 4 + 1 = 5 rows.
         int changeNum = countDescendants(task) + 1;
-        e().x(holder.getLayoutPosition(), changeNum);
+        getAdapter().notifyItemRangeChanged(holder.getLayoutPosition(), changeNum);
     }
 
     private void onHabitCheckClick(HabitCheckView habitCheckView, Task task, long dateMillis, View view) {
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), i().getString(R.string.fast_task), i().getString(R.string.fast_task_vip_tip));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), getContext().getString(R.string.fast_task), getContext().getString(R.string.fast_task_vip_tip));
             return;
         }
-        ClockedHistoryRepository.clockHabit(ActivityUtils.N(), habitCheckView, task.getTaskId(), dateMillis);
+        ClockedHistoryRepository.clockHabit(ActivityUtils.getTopActivity(), habitCheckView, task.getTaskId(), dateMillis);
     }
 
     private static void onParentLayoutClick(View v) {
-        EventBus.f().q(new RefreshEvent2());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     private void onTitleClick(Task task, BaseViewHolder holder, View v) {
         task.setEditMode(true);
-        e().t(holder.getLayoutPosition());
+        getAdapter().notifyItemChanged(holder.getLayoutPosition());
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), i().getString(R.string.fast_task), i().getString(R.string.fast_task_vip_tip));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), getContext().getString(R.string.fast_task), getContext().getString(R.string.fast_task_vip_tip));
         }
     }
 
     private void insertChildren(List<Task> children, BaseViewHolder holder) {
-        int completedPosition = ((TaskListAdapter5) e()).getCompleteGroupPosition();
-        ((TaskListAdapter5) e()).moveTasks(children, holder.getLayoutPosition(), completedPosition);
+        int completedPosition = ((TaskListAdapter5) getAdapter()).getCompleteGroupPosition();
+        ((TaskListAdapter5) getAdapter()).moveTasks(children, holder.getLayoutPosition(), completedPosition);
     }
 
     private void removeCompletedTask(Task task, BaseViewHolder holder) {
-        ((TaskListAdapter5) e()).removeTask(task, holder.getLayoutPosition());
-        EventBus.f().q(new RefreshEvent());
+        ((TaskListAdapter5) getAdapter()).removeTask(task, holder.getLayoutPosition());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     private void updatePositions(List<Task> sortedTask, HashMap<Long, Integer> indexMap) {
         for (Task task : sortedTask) {
-            int index = e().U0(task);
+            int index = getAdapter().getItemPosition(task);
             int positionIndex = indexMap.get(task.getTaskId());
             // Keeps the target above the adapter's last position. For example, with m() = 10 an
             // index of 9 or more is capped to 8.
-            if (positionIndex >= e().m() - 1) {
-                positionIndex = e().m() - 2;
+            if (positionIndex >= getAdapter().getItemCount() - 1) {
+                positionIndex = getAdapter().getItemCount() - 2;
             }
             if (index != -1) {
-                ((TaskListAdapter5) e()).moveTask(task, index, positionIndex);
+                ((TaskListAdapter5) getAdapter()).moveTask(task, index, positionIndex);
             }
         }
     }
@@ -147,12 +147,12 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
     private void onCheckedChanged(Task task, BaseViewHolder holder, CompoundButton view, boolean isChecked) {
         boolean onlySyncForm;
         if (!task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_task);
+            ToastUtils.showShort(R.string.no_authority_edit_task);
             ((CheckBox) holder.findView(R.id.check_box)).setChecked(!isChecked);
             return;
         }
         if (!VipUtils.isVip()) {
-            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.N(), i().getString(R.string.fast_task), i().getString(R.string.fast_task_vip_tip));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), getContext().getString(R.string.fast_task), getContext().getString(R.string.fast_task_vip_tip));
             return;
         }
         // onlySyncForm is set from setComplete's return value. True leads to a plain refresh
@@ -163,7 +163,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
             onlySyncForm = true;
         }
         TaskRepository.updateTaskState(task, false);
-        int displayMode = ((TaskListAdapter5) e()).displayMode;
+        int displayMode = ((TaskListAdapter5) getAdapter()).displayMode;
         List<Task> changeTasks = incompleteDescendants(task);
         // The toggled task comes first, followed by its incomplete descendants. Any auto-completed
         // parents are later put ahead of it.
@@ -172,9 +172,9 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
             completeChildren(task);
             changeTasks.addAll(0, completeParents(task));
             SoundManager.getInstance().playCompleteSound();
-            EventBus.f().q(new TaskListEvent(changeTasks));
+            EventBus.getDefault().post(new TaskListEvent(changeTasks));
             if (onlySyncForm) {
-                EventBus.f().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else if (displayMode != 8 || !FastConfigActions.isShowFastComplete()) {
                 // The 350 ms delay lets the checkbox animation play before the row leaves or
                 // moves.
@@ -182,10 +182,10 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
             } else {
                 DelayUtils.runDelayed(() -> insertChildren(changeTasks, holder), 350);
             }
-        } else if (((TaskListAdapter5) e()).dataProvider != null) {
+        } else if (((TaskListAdapter5) getAdapter()).dataProvider != null) {
             List<Task> parents = TaskRepository.reopenCompletedParents(task);
             parents.add(task);
-            List<Object> allTasks = ((TaskListAdapter5) e()).dataProvider.getItems();
+            List<Object> allTasks = ((TaskListAdapter5) getAdapter()).dataProvider.getItems();
             // Remember the current list index of each reopened task
             HashMap<Long, Integer> indexMap = new HashMap<>();
             for (int i = 0; i < allTasks.size(); i++) {
@@ -304,7 +304,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
             return;
         }
         for (int i = position - 1; i >= 0; i--) {
-            Object data = e().S0(i);
+            Object data = getAdapter().getItem(i);
             if (data instanceof Task) {
                 Task parentTask = (Task) data;
                 if (parentTask.getTaskId() == task.getParentTaskId()) {
@@ -320,12 +320,12 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder baseViewHolder, @NotNull Object item) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull Object item) {
         Task task = (Task) item;
         // Must run before bindIndent, which reads parentItem.
         findParentItem(baseViewHolder.getLayoutPosition(), task);
         if (TextUtils.isEmpty(task.getTitle())) {
-            ((TextView) baseViewHolder.findView(R.id.task_title)).setHint(i().getString(R.string.no_title));
+            ((TextView) baseViewHolder.findView(R.id.task_title)).setHint(getContext().getString(R.string.no_title));
         } else {
             ((TextView) baseViewHolder.findView(R.id.task_title)).setHint(null);
         }
@@ -334,15 +334,15 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         if (task.getChildTask() == null || task.getChildTask().isEmpty()) {
             baseViewHolder.setGone(R.id.task_more, true);
             if (task.getTaskType() == 1) {
-                baseViewHolder.findView(R.id.task_title).setPadding(s_2.w(10f), 0, s_2.w(15f), 0);
+                baseViewHolder.findView(R.id.task_title).setPadding(ConvertUtils.dp2px(10f), 0, ConvertUtils.dp2px(15f), 0);
             } else {
-                baseViewHolder.findView(R.id.task_title).setPadding(0, 0, s_2.w(15f), 0);
+                baseViewHolder.findView(R.id.task_title).setPadding(0, 0, ConvertUtils.dp2px(15f), 0);
             }
         } else {
             baseViewHolder.setVisible(R.id.task_more, true);
             baseViewHolder.setText(R.id.child_task_num, "" + task.getChildTask().size());
             if (task.getTaskType() == 1) {
-                baseViewHolder.findView(R.id.task_title).setPadding(s_2.w(10f), 0, 0, 0);
+                baseViewHolder.findView(R.id.task_title).setPadding(ConvertUtils.dp2px(10f), 0, 0, 0);
             } else {
                 baseViewHolder.findView(R.id.task_title).setPadding(0, 0, 0, 0);
             }
@@ -364,8 +364,8 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
             baseViewHolder.setVisible(R.id.habit_check, true);
             HabitCheckView habitCheckView = baseViewHolder.findView(R.id.habit_check);
             long dateMillis;
-            if (e() instanceof FastTaskAdapter) {
-                dateMillis = ((FastTaskAdapter) e()).getDateMillis();
+            if (getAdapter() instanceof FastTaskAdapter) {
+                dateMillis = ((FastTaskAdapter) getAdapter()).getDateMillis();
             } else {
                 // When the adapter is not a FastTaskAdapter, habit history is looked up with time
                 // 0.
@@ -392,7 +392,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
                 baseViewHolder.setVisible(R.id.task_type, true);
                 baseViewHolder.setGone(R.id.check_box, true);
                 baseViewHolder.setImageResource(R.id.task_type, R.mipmap.ic_give_up);
-                ((ImageView) baseViewHolder.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.completeGrey));
+                ((ImageView) baseViewHolder.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.completeGrey));
             } else {
                 baseViewHolder.setVisible(R.id.check_box, true);
                 baseViewHolder.setGone(R.id.task_type, true);
@@ -403,62 +403,62 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         });
         switch (task.getLevel()) {
             case 0:
-                ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.levelNo)));
+                ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                 break;
             case 1:
-                ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.levelLow)));
+                ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                 break;
             case 2:
-                ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.levelMiddle)));
+                ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                 break;
             case 3:
-                ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.levelHigh)));
+                ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
                 break;
         }
         // Bound after the level tint, because it resets the checked state with the listener
         // detached.
         bindCheckBox(baseViewHolder, task);
         // Subtracting a negative adds: the title's maximum width is the screen width plus 100 dp.
-        int screenWidth = FastTaskIconManager.getScreenWidth(i()) - -s_2.w(100f);
+        int screenWidth = FastTaskIconManager.getScreenWidth(getContext()) - -ConvertUtils.dp2px(100f);
         ((TextView) baseViewHolder.findView(R.id.task_title)).setMaxWidth(screenWidth);
         baseViewHolder.findView(R.id.task_title).setOnClickListener(v -> {
             onTitleClick(task, baseViewHolder, v);
         });
         // Completion grey is applied last, so it overrides the level tints set above.
         if (task.isComplete() || task.isParentComplete()) {
-            baseViewHolder.setTextColor(R.id.task_title, d_2.c(i(), R.color.completeGrey));
-            ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
-            ((ImageView) baseViewHolder.findView(R.id.task_type)).setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) baseViewHolder.findView(R.id.task_type)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
         } else {
             if (TaskConfigAction.isTitleColorWithLevel()) {
                 switch (task.getLevel()) {
                     case 0:
-                        baseViewHolder.setTextColor(R.id.task_title, d_2.c(i(), R.color.black));
+                        baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.black));
                         break;
                     case 1:
-                        baseViewHolder.setTextColor(R.id.task_title, d_2.c(i(), R.color.levelLow));
+                        baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelLow));
                         break;
                     case 2:
-                        baseViewHolder.setTextColor(R.id.task_title, d_2.c(i(), R.color.levelMiddle));
+                        baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                         break;
                     case 3:
-                        baseViewHolder.setTextColor(R.id.task_title, d_2.c(i(), R.color.levelHigh));
+                        baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                         break;
                 }
             } else {
-                baseViewHolder.setTextColor(R.id.task_title, d_2.c(i(), R.color.black));
+                baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.black));
             }
         }
     }
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         // Item view type 2 selects this provider.
         return 2;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         if (FastConfigActions.getTaskStyle() == 0) {
             if (leftLayout) {
                 return R.layout.item_fast_task_simple_left;

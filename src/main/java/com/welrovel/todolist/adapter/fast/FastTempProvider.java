@@ -2,7 +2,7 @@ package com.welrovel.todolist.adapter.fast;
 
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -27,17 +27,17 @@ public class FastTempProvider extends BaseItemProvider<Object> {
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder baseViewHolder, @NotNull Object o) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull Object o) {
         TaskTemp task = (TaskTemp) o;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) baseViewHolder.findView(R.id.content_layout).getLayoutParams();
         // The placeholder is always reset to top level here.
         task.setParentId(0L);
         if (leftLayout) {
-            layoutParams.leftMargin = s_2.w(10f);
+            layoutParams.leftMargin = ConvertUtils.dp2px(10f);
         } else {
-            layoutParams.rightMargin = s_2.w(10f);
+            layoutParams.rightMargin = ConvertUtils.dp2px(10f);
         }
-        FastTaskAdapter adapter = (FastTaskAdapter) e();
+        FastTaskAdapter adapter = (FastTaskAdapter) getAdapter();
         Object itemTop = adapter.findPreviousVisibleTask(baseViewHolder.getLayoutPosition());
         int marginCount = 0;
         if (itemTop instanceof Task) {
@@ -48,14 +48,14 @@ public class FastTempProvider extends BaseItemProvider<Object> {
             int bottomLevel = 0;
             // The next row is read only when this row is before m() - 2, so the last two positions
             // get no neighbour below.
-            if (baseViewHolder.getLayoutPosition() < e().m() - 2) {
+            if (baseViewHolder.getLayoutPosition() < getAdapter().getItemCount() - 2) {
                 // 下一个item
-                itemBottom = e().A0().get(baseViewHolder.getLayoutPosition() + 1);
+                itemBottom = getAdapter().getData().get(baseViewHolder.getLayoutPosition() + 1);
                 if (itemBottom instanceof Task) {
                     bottomLevel = ((Task) itemBottom).getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
                 }
             }
-            int screenWidth = FastTaskIconManager.getScreenWidth(i());
+            int screenWidth = FastTaskIconManager.getScreenWidth(getContext());
             int centerX = screenWidth / 2;
             if (leftLayout) {
                 // Each SWIPE_ACTION_WIDTH of x distance from the screen centre adds one level,
@@ -82,21 +82,21 @@ public class FastTempProvider extends BaseItemProvider<Object> {
             if (leftLayout) {
                 // For example, level 2 gives a margin of 2 × SWIPE_ACTION_WIDTH + 20 dp. Level 0
                 // keeps the 10 dp set earlier.
-                layoutParams.leftMargin = (TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH * marginCount) + s_2.w(20f);
+                layoutParams.leftMargin = (TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH * marginCount) + ConvertUtils.dp2px(20f);
             } else {
-                layoutParams.rightMargin = (TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH * marginCount) + s_2.w(20f);
+                layoutParams.rightMargin = (TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH * marginCount) + ConvertUtils.dp2px(20f);
             }
         }
         baseViewHolder.findView(R.id.content_layout).setLayoutParams(layoutParams);
     }
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 4;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         if (FastConfigActions.getTaskStyle() == 0) {
             if (leftLayout) {
                 return R.layout.item_fast_task_temp_left;

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.provider.a_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.FastConfigActions;
@@ -19,19 +19,19 @@ import com.welrovel.todolist.entity.CommonGroup;
 import com.welrovel.todolist.popup.GroupMorePopup;
 import com.welrovel.todolist.utils.ImageUtils;
 
-import event.RefreshEvent2;
+import event.RefreshEvent;
 
 import annotation.NotNullable;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds header rows of the fast task list; type 0 groups are spacer rows with every child view
  * gone, while other types show a title, count and expand arrow.
  */
-public class GroupProvider extends a_2<Object> {
+public class GroupProvider extends BaseItemProvider<Object> {
     @Override
-    public int k() {
+    public int getLayoutId() {
         // The left layout is used whenever icons sit on the left or the task style is not 0; only
         // the default style with right-side icons gets the right layout.
         if (FastConfigActions.isShowLeft() || FastConfigActions.getTaskStyle() != 0) {
@@ -41,13 +41,13 @@ public class GroupProvider extends a_2<Object> {
     }
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return FastTaskAdapter.TYPE_GROUP;
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void c(@NotNullable BaseViewHolder baseViewHolder, @NotNullable Object o) {
+    public void convert(@NotNullable BaseViewHolder baseViewHolder, @NotNullable Object o) {
         CommonGroup commonGroup = (CommonGroup) o;
 
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
@@ -57,9 +57,9 @@ public class GroupProvider extends a_2<Object> {
             if (baseViewHolder.getLayoutPosition() == 0) {
                 // The first spacer is half height, so the list top gets 5 units of gap instead of
                 // 10.
-                layoutParams.height = s_2.w(5);
+                layoutParams.height = ConvertUtils.dp2px(5);
             } else {
-                layoutParams.height = s_2.w(10);
+                layoutParams.height = ConvertUtils.dp2px(10);
             }
             baseViewHolder.setGone(R.id.group_name, true);
             baseViewHolder.setGone(R.id.task_number, true);
@@ -70,7 +70,7 @@ public class GroupProvider extends a_2<Object> {
             baseViewHolder.setGone(R.id.ic_group_more, true);
         } else {
             // 分组标题高度
-            layoutParams.height = s_2.w(35);
+            layoutParams.height = ConvertUtils.dp2px(35);
             baseViewHolder.setVisible(R.id.group_name, true);
             baseViewHolder.setVisible(R.id.task_number, true);
             baseViewHolder.setVisible(R.id.arrow, true);
@@ -93,11 +93,11 @@ public class GroupProvider extends a_2<Object> {
                 Project project = ProjectRepository.findActiveProjectById(commonGroup.getProjectId());
                 ((ImageView) baseViewHolder.findView(R.id.group_icon)).setImageTintList(null);
                 if (project != null) {
-                    ImageUtils.loadImage(i(), (ImageView) baseViewHolder.findView(R.id.group_icon), project.getIconUrl());
+                    ImageUtils.loadImage(getContext(), (ImageView) baseViewHolder.findView(R.id.group_icon), project.getIconUrl());
                 }
             } else if (commonGroup.getType() == 3) {
                 baseViewHolder.setVisible(R.id.group_icon, true);
-                ((ImageView) baseViewHolder.findView(R.id.group_icon)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(i(), R.color.colorWarn)));
+                ((ImageView) baseViewHolder.findView(R.id.group_icon)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorWarn)));
                 baseViewHolder.setImageResource(R.id.group_icon, R.mipmap.ic_task_top);
             } else {
                 baseViewHolder.setGone(R.id.group_icon, true);
@@ -121,7 +121,7 @@ public class GroupProvider extends a_2<Object> {
     private void toggleExpand(CommonGroup commonGroup, BaseViewHolder baseViewHolder, View view) {
         commonGroup.setExpand(!commonGroup.isExpand());
         GroupExpandAction.saveProjectGroupExpanded(commonGroup);
-        e().x(baseViewHolder.getLayoutPosition(), commonGroup.getTaskNumber() + 1);
+        getAdapter().notifyItemRangeChanged(baseViewHolder.getLayoutPosition(), commonGroup.getTaskNumber() + 1);
     }
 
     /**
@@ -129,10 +129,10 @@ public class GroupProvider extends a_2<Object> {
      * total_layout.
      */
     private static void onParentClick(View view) {
-        c_2.f().q(new RefreshEvent2());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     private static void showMorePopup(BaseViewHolder baseViewHolder, CommonGroup commonGroup, View v) {
-        new GroupMorePopup(com.blankj.utilcode.util.a_2.N()).show(baseViewHolder.findView(R.id.ic_group_more), commonGroup);
+        new GroupMorePopup(com.blankj.utilcode.util.ActivityUtils.getTopActivity()).show(baseViewHolder.findView(R.id.ic_group_more), commonGroup);
     }
 }

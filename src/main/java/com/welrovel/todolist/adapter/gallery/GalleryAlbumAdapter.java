@@ -28,7 +28,7 @@ public class GalleryAlbumAdapter extends BaseQuickAdapter<Gallery, BaseViewHolde
         if (!TextUtils.isEmpty(item.getCover())) {
             Glide.with(getContext())
                     .load(item.getCover())
-                    .h()
+                    .centerCrop()
                     .into((ImageView) helper.getView(R.id.cover));
             helper.setText(R.id.name, item.getName());
             helper.setText(R.id.num, item.getNum() + "");

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.y0_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -51,13 +51,13 @@ public class GalleryImageAdapter extends BaseQuickAdapter<String, BaseViewHolder
         ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -1);
         // Integer math multiplies before dividing so precision is not lost early. For example, 820
         // * 125 / 410 gives 250, and width and height stay equal.
-        layoutParams.height = layoutParams.width = p0_2.g() * 125 / 410;
-        layoutParams.topMargin = s_2.w(8);
+        layoutParams.height = layoutParams.width = ScreenUtils.getScreenWidth() * 125 / 410;
+        layoutParams.topMargin = ConvertUtils.dp2px(8);
         helper.findView(R.id.total_layout).setLayoutParams(layoutParams);
         // 加载图片
         Glide.with(getContext())
                 .load(item)
-                .h()
+                .centerCrop()
                 .into((ImageView) helper.getView(R.id.image_content));
         // Views are recycled, so both branches must set every overlay state explicitly.
         if (!selectMode) {
@@ -107,7 +107,7 @@ public class GalleryImageAdapter extends BaseQuickAdapter<String, BaseViewHolder
         if (selectedPaths.contains(path)) {
             selectedPaths.remove(path);
         } else if (selectedPaths.size() >= mMaxCount) {
-            ToastUtils.U(getContext().getString(R.string.iamge_max_tip, mMaxCount));
+            ToastUtils.showShort(getContext().getString(R.string.iamge_max_tip, mMaxCount));
         } else {
             selectedPaths.add(path);
         }
@@ -129,7 +129,7 @@ public class GalleryImageAdapter extends BaseQuickAdapter<String, BaseViewHolder
             // These branches cast the context to Activity, so the adapter must be hosted directly
             // by an Activity.
             if (cropEnabled) {
-                IconSaveUtils.saveIcon(y0_2.b(new File(path)), ((Activity) getContext()), aspectRatio);
+                IconSaveUtils.saveIcon(UriUtils.file2Uri(new File(path)), ((Activity) getContext()), aspectRatio);
             } else {
                 // 直接回传图片路径
                 Intent intent = new Intent();

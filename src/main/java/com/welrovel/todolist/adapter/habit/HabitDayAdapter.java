@@ -21,7 +21,7 @@ import java.util.List;
  * Day rows for habit history. Each row nests a list of that day's clocked entries.
  */
 public class HabitDayAdapter extends BaseQuickAdapter<HabitDayInfo, BaseViewHolder>
-        implements com.chad.library.adapter.base.module.k_2 {
+        implements com.chad.library.adapter.base.module.LoadMoreModule {
     public HabitDayAdapter(List<HabitDayInfo> data) {
         super(R.layout.item_habit_day, data);
     }

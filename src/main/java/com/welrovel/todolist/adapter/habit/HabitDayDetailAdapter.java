@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
@@ -41,7 +41,7 @@ public class HabitDayDetailAdapter extends BaseQuickAdapter<ClockedHistory, Base
         // 设置形状为矩形
         background.setShape(GradientDrawable.RECTANGLE);
         // 设置圆角半径
-        background.setCornerRadius(s_2.w(10));
+        background.setCornerRadius(ConvertUtils.dp2px(10));
         // 设置填充颜色
         background.setColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
         // 应用背景
@@ -59,7 +59,7 @@ public class HabitDayDetailAdapter extends BaseQuickAdapter<ClockedHistory, Base
         recyclerView.setAdapter(adapter);
         if (!TextUtils.isEmpty(item.getClockedDetail())) {
             // The stored detail is a JSON array of ClockedDetail objects.
-            adapter.f2(new Gson()
+            adapter.setNewInstance(new Gson()
                     .fromJson(item.getClockedDetail(), new TypeToken<List<ClockedDetail>>() {
                     }.getType()));
         }

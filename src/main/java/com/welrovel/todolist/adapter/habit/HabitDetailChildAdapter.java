@@ -3,7 +3,7 @@ package com.welrovel.todolist.adapter.habit;
 import android.content.res.ColorStateList;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -33,7 +33,7 @@ public class HabitDetailChildAdapter extends BaseQuickAdapter<ClockedDetail, Bas
         imageView.setImageTintList(ColorStateList.valueOf(color));
 
         // Times are shown in full Chinese date format down to the minute.
-        helper.setText(R.id.clocked_time, w0_2.Q0(item.getTime(), "yyyy年MM月dd日 HH:mm"));
+        helper.setText(R.id.clocked_time, TimeUtils.millis2String(item.getTime(), "yyyy年MM月dd日 HH:mm"));
         helper.setText(R.id.clocked_status, item.getContent());
     }
 

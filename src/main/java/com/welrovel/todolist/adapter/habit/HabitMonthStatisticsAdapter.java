@@ -3,7 +3,7 @@ package com.welrovel.todolist.adapter.habit;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.GradientDrawable;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -35,7 +35,7 @@ public class HabitMonthStatisticsAdapter extends BaseQuickAdapter<HabitStatistic
         // 设置形状为矩形
         background.setShape(GradientDrawable.RECTANGLE);
         // 设置圆角半径
-        background.setCornerRadius(s_2.w(250));
+        background.setCornerRadius(ConvertUtils.dp2px(250));
         // 设置填充颜色
         background.setColor(color);
         // 应用背景

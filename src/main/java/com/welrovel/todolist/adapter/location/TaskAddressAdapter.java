@@ -56,12 +56,12 @@ public class TaskAddressAdapter extends BaseQuickAdapter<TaskAddress, BaseViewHo
         public void onDeleted() {
             // getLayoutPosition is read at delete time, so earlier removals have already shifted
             // it.
-            adapter.v1(holder.getLayoutPosition());
+            adapter.removeAt(holder.getLayoutPosition());
         }
 
         @Override
         public void edit() {
-            adapter.t(holder.getLayoutPosition());
+            adapter.notifyItemChanged(holder.getLayoutPosition());
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.http.entity.mcp.McpKey;
 
@@ -26,7 +26,7 @@ public class McpKeyAdapter extends BaseQuickAdapter<McpKey, BaseViewHolder> {
         /**
          * Returning null means no time, which callers show as never expiring or omit.
          */
-        String formatTime(l_2 instant);
+        String formatTime(JsonElement instant);
     }
 
     private final ExpireFormatter formatter;
@@ -35,7 +35,7 @@ public class McpKeyAdapter extends BaseQuickAdapter<McpKey, BaseViewHolder> {
         super(R.layout.item_mcp_key, data);
         this.formatter = formatter;
         // Registers the edit, rotate and revoke buttons as child click targets for every row.
-        V(R.id.btn_edit, R.id.btn_rotate, R.id.btn_revoke);
+        addChildClickViewIds(R.id.btn_edit, R.id.btn_rotate, R.id.btn_revoke);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class MemberSelectAdapter extends BaseQuickAdapter<UserInfo, BaseViewHold
             selectedUsers.add(item);
         }
         // Redraws the rows so check icons follow the changed selection.
-        s();
+        notifyDataSetChanged();
     }
 
     public List<UserInfo> getSelectedUsers() {

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Tag;
@@ -17,7 +17,7 @@ import java.util.List;
  * Shows tags as chips; a delete button can be hidden, and the listener hears about selection and
  * about the list becoming empty.
  */
-public class TagAdapter extends r_2<Tag, BaseViewHolder> {
+public class TagAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
 
     private boolean deleteEnabled = true;
 
@@ -38,24 +38,24 @@ public class TagAdapter extends r_2<Tag, BaseViewHolder> {
      * react to an empty selection.
      */
     private void onDeleteClick(Tag tag, View view) {
-        s1(tag);
-        if (listener != null && m() == 0) {
+        remove(tag);
+        if (listener != null && getItemCount() == 0) {
             listener.removeAll();
         }
     }
 
     @Override
-    protected void q0(@m9.d_2 BaseViewHolder holder, @m9.d_2 Tag tag) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Tag tag) {
         holder.setText(R.id.tag_name, tag.getTagName());
         holder.findView(R.id.total_layout).setOnClickListener(v -> onItemClick(tag, v));
         // Without the delete button the chip gets equal right padding, since the button no longer
         // fills that side.
         if (deleteEnabled) {
             holder.setVisible(R.id.delete_btn, true);
-            holder.findView(R.id.total_layout).setPadding(s_2.w(6.0F), 0, 0, 0);
+            holder.findView(R.id.total_layout).setPadding(ConvertUtils.dp2px(6.0F), 0, 0, 0);
         } else {
             holder.setGone(R.id.delete_btn, true);
-            holder.findView(R.id.total_layout).setPadding(s_2.w(6.0F), 0, s_2.w(6.0F), 0);
+            holder.findView(R.id.total_layout).setPadding(ConvertUtils.dp2px(6.0F), 0, ConvertUtils.dp2px(6.0F), 0);
         }
         holder.findView(R.id.delete_btn).setOnClickListener(v -> onDeleteClick(tag, v));
         ColorUtils.applyTagStyle((TextView) holder.findView(R.id.tag_name),

@@ -2,7 +2,7 @@ package com.welrovel.todolist.adapter.tag;
 
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Tag;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Home screen tag row, coloured either by the theme or by the tag's own colour.
  */
-public class TagHomeAdapter extends r_2<Tag, BaseViewHolder> {
+public class TagHomeAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
 
     /**
      * When true every tag uses the theme colour and the tag's own colour is ignored.
@@ -26,10 +26,10 @@ public class TagHomeAdapter extends r_2<Tag, BaseViewHolder> {
     }
 
     @Override
-    protected void q0(@m9.d_2 BaseViewHolder holder, @m9.d_2 Tag tag) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Tag tag) {
         holder.setText(R.id.tag_name, tag.getTagName());
         if (useThemeColor) {
-            ColorUtils.applyThemeTagColor(z0(), (TextView) holder.findView(R.id.tag_name));
+            ColorUtils.applyThemeTagColor(getContext(), (TextView) holder.findView(R.id.tag_name));
         } else {
             ColorUtils.applyTagColor((TextView) holder.findView(R.id.tag_name), tag.getColor());
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.absorbed.AbsorbedInfoActivity;
 import com.welrovel.todolist.database.action.TaskRepository;
@@ -23,7 +23,7 @@ import java.util.List;
 
 public class AbsorbedListAdapter extends TaskProvider {
 
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
 
     private void onTaskItemClick(Absorbed absorbed, BaseQuickAdapter adapter, View view, int position) {
         Bundle bundle = new Bundle();
@@ -38,7 +38,7 @@ public class AbsorbedListAdapter extends TaskProvider {
     }
 
     @Override
-    public void convert(@m9.d_2 BaseViewHolder helper, @m9.d_2 Object data) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull Object data) {
         Absorbed absorbed = (Absorbed) data;
         // 背景
         int position = helper.getLayoutPosition();
@@ -101,7 +101,7 @@ public class AbsorbedListAdapter extends TaskProvider {
                 RecyclerView recyclerView = helper.findView(R.id.task_list);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 AbsorbedTaskAdapter adapter = new AbsorbedTaskAdapter(taskList);
-                adapter.l2((adapter1, view, position1) -> onTaskItemClick(absorbed, adapter1, view, position1));
+                adapter.setOnItemClickListener((adapter1, view, position1) -> onTaskItemClick(absorbed, adapter1, view, position1));
                 adapter.setCompleteIds(absorbed.getCompleteIds());
                 recyclerView.setAdapter(adapter);
             } else {

@@ -19,7 +19,7 @@ public class AbsorbedTaskAdapter extends BaseQuickAdapter<Task, BaseViewHolder> 
     }
 
     @Override
-    protected void convert(@m9.d_2 BaseViewHolder holder, @m9.d_2 Task task) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Task task) {
         if (TextUtils.isEmpty(task.getTitle())) {
             ((TextView) holder.findView(R.id.task_title)).setHint(getContext().getString(R.string.no_title));
         } else {

@@ -6,10 +6,10 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.absorbed.AbsorbedInfoActivity;
 import com.welrovel.todolist.database.action.TaskRepository;
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class AbsorbedTimeAdapter extends TaskProvider {
 
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
 
     private void updateTaskList(BaseViewHolder holder, Absorbed absorbed) {
         RecyclerView recyclerView = holder.findView(R.id.task_list);
@@ -61,7 +61,7 @@ public class AbsorbedTimeAdapter extends TaskProvider {
         }
         AbsorbedTaskAdapter adapter = new AbsorbedTaskAdapter(taskList);
         adapter.setCompleteIds(absorbed.getCompleteIds());
-        adapter.l2((adapter1, view, position1) -> onTaskItemClick(absorbed, adapter1, view, position1));
+        adapter.setOnItemClickListener((adapter1, view, position1) -> onTaskItemClick(absorbed, adapter1, view, position1));
         recyclerView.setAdapter(adapter);
     }
 
@@ -80,7 +80,7 @@ public class AbsorbedTimeAdapter extends TaskProvider {
     }
 
     @Override
-    public void convert(@m9.d_2 BaseViewHolder helper, @m9.d_2 Object data) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull Object data) {
         Absorbed absorbed = (Absorbed) data;
         // 时间轴
         if (helper.getLayoutPosition() == 0) {
@@ -88,14 +88,14 @@ public class AbsorbedTimeAdapter extends TaskProvider {
         } else {
             helper.findView(R.id.top_line).setVisibility(View.VISIBLE);
         }
-        if (helper.getLayoutPosition() == getTaskListAdapter().m() - 1) {
+        if (helper.getLayoutPosition() == getTaskListAdapter().getItemCount() - 1) {
             helper.findView(R.id.bottom_line).setVisibility(View.GONE);
         } else {
             helper.findView(R.id.bottom_line).setVisibility(View.VISIBLE);
         }
         Object preItem = null;
         if (helper.getLayoutPosition() > 0) {
-            preItem = getTaskListAdapter().A0().get(helper.getLayoutPosition() - 1);
+            preItem = getTaskListAdapter().getData().get(helper.getLayoutPosition() - 1);
         }
         helper.setVisible(R.id.time_info, true);
         // 当天内与上一项时间相同时隐藏时间
@@ -108,14 +108,14 @@ public class AbsorbedTimeAdapter extends TaskProvider {
             }
             if (absorbed.getStartTime() > DateUtils.getDayStartMillis(((TaskListAdapter) getTaskListAdapter()).getCustomDate())
                     && absorbed.getStartTime() < DateUtils.getDayEndMillis(((TaskListAdapter) getTaskListAdapter()).getCustomDate())
-                    && w0_2.Q0(absorbed.getStartTime(), "HH:mm")
-                    .equals(w0_2.Q0(preTime, "HH:mm"))
+                    && TimeUtils.millis2String(absorbed.getStartTime(), "HH:mm")
+                    .equals(TimeUtils.millis2String(preTime, "HH:mm"))
             ) {
                 helper.setVisible(R.id.time_info, false);
             }
         }
         // 时间
-        helper.setText(R.id.time_info, w0_2.Q0(absorbed.getStartTime(), "HH:mm"));
+        helper.setText(R.id.time_info, TimeUtils.millis2String(absorbed.getStartTime(), "HH:mm"));
         // 时间信息
         if (DateUtils.isSameDay(absorbed.getEndTime(), absorbed.getStartTime())) {
             helper.setText(R.id.absorbed_time_info,

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.chad.library.adapter.base.provider.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.TaskExpandActivity;
@@ -23,14 +23,14 @@ import event.RefreshEvent;
  * Shared binding for task rows: the complete check, the detail click, batch selection and the
  * level colours.
  */
-public abstract class BaseTaskProvider extends a_2<Object> {
+public abstract class BaseTaskProvider extends BaseItemProvider<Object> {
 
     /**
      * 发送刷新事件
      */
     private static void postRefreshEvent() {
         // Posted on the default EventBus so the lists reload.
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class BaseTaskProvider extends a_2<Object> {
     private void toggleComplete(Task task, ImageView completeCheck, View view) {
         // Tasks without edit rights only show a toast and stay unchanged.
         if (!task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_task);
+            ToastUtils.showShort(R.string.no_authority_edit_task);
             return;
         }
         // The new state is persisted before the icon is redrawn.
@@ -77,9 +77,9 @@ public abstract class BaseTaskProvider extends a_2<Object> {
         // Type 2 opens the habit detail screen and every other type opens the task detail screen.
         // Both receive the id under "taskId".
         if (task.getTaskType() == 2) {
-            IntentUtils.startActivityWithBundle(i(), HabitExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
-            IntentUtils.startActivityWithBundle(i(), TaskExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseTaskProvider extends a_2<Object> {
         // Uses the same edit-rights rule as completing. The adapter's selection and the check icon
         // are toggled together.
         if (!task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_task);
+            ToastUtils.showShort(R.string.no_authority_edit_task);
             return;
         }
         if (adapter.getSelectedTasks().contains(task)) {
@@ -111,22 +111,22 @@ public abstract class BaseTaskProvider extends a_2<Object> {
         int color;
         // A completed parent also greys its subtasks, matching the finished task.
         if (task.isComplete() || task.isParentComplete()) {
-            color = skin.support.content.res.d_2.c(i(), R.color.completeGrey);
+            color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey);
         } else {
             // Unknown levels fall back to the no-level colour.
             switch (task.getLevel()) {
                 case 1:
-                    color = skin.support.content.res.d_2.c(i(), R.color.levelLow);
+                    color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelLow);
                     break;
                 case 2:
-                    color = skin.support.content.res.d_2.c(i(), R.color.levelMiddle);
+                    color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelMiddle);
                     break;
                 case 3:
-                    color = skin.support.content.res.d_2.c(i(), R.color.levelHigh);
+                    color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelHigh);
                     break;
                 case 0:
                 default:
-                    color = skin.support.content.res.d_2.c(i(), R.color.levelNo);
+                    color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelNo);
                     break;
             }
         }
@@ -151,8 +151,8 @@ public abstract class BaseTaskProvider extends a_2<Object> {
 
     protected void bindSelectCheck(BaseViewHolder holder, Task task, int completeCheckId, int multiSelectId) {
         // 批量操作
-        if (e() instanceof TaskListAdapter) {
-            TaskListAdapter adapter = (TaskListAdapter) e();
+        if (getAdapter() instanceof TaskListAdapter) {
+            TaskListAdapter adapter = (TaskListAdapter) getAdapter();
             // While isAllSelected is true, the check becomes a selection box and the row click
             // toggles selection. Because this replaces the detail listener on the same view, it
             // must be bound after bindDetailClick.
@@ -179,21 +179,21 @@ public abstract class BaseTaskProvider extends a_2<Object> {
      */
     protected void bindTitleColor(BaseViewHolder holder, Task task, int titleId) {
         if (task.isComplete() || task.isParentComplete()) {
-            holder.setTextColor(titleId, skin.support.content.res.d_2.c(i(), R.color.completeGrey));
+            holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
         } else {
             switch (task.getLevel()) {
                 case 3:
-                    holder.setTextColor(titleId, skin.support.content.res.d_2.c(i(), R.color.levelHigh));
+                    holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                     break;
                 case 2:
-                    holder.setTextColor(titleId, skin.support.content.res.d_2.c(i(), R.color.levelMiddle));
+                    holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                     break;
                 case 1:
-                    holder.setTextColor(titleId, skin.support.content.res.d_2.c(i(), R.color.levelLow));
+                    holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelLow));
                     break;
                 case 0:
                 default:
-                    holder.setTextColor(titleId, skin.support.content.res.d_2.c(i(), R.color.black));
+                    holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
                     break;
             }
         }

@@ -33,7 +33,7 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
     /**
      * Indent added per nesting level, worked out once in pixels when the class loads.
      */
-    public static final int marginStep = com.blankj.utilcode.util.s_2.w(10.0F);
+    public static final int marginStep = com.blankj.utilcode.util.ConvertUtils.dp2px(10.0F);
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, @NonNull Object item) {
@@ -75,9 +75,9 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
             }
         });
         if (task.isComplete() || task.isParentComplete() || isHabitClockedToday(task)) {
-            helper.setTextColor(R.id.task_title, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            helper.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
+            helper.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            helper.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
         } else {
             bindTitleColor(helper, task);
         }
@@ -124,7 +124,7 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
             helper.setVisible(R.id.time_info, true);
             if (task.getStartTime() != 0) {
                 helper.setText(R.id.time_info, DateUtils.formatTimeHhMm(task.getStartTime()));
-                helper.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(getContext(), R.color.colorPrimary));
+                helper.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             } else {
                 helper.setGone(R.id.time_info, true);
             }
@@ -138,12 +138,12 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
             helper.setGone(R.id.check_box, true);
             helper.setGone(R.id.habit_check, true);
             helper.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
-            ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.d_2.e(getContext(), R.color.black));
+            ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.SkinCompatResources.getColorStateList(getContext(), R.color.black));
         } else if (task.getTaskType() == 2) {
             helper.setGone(R.id.task_type, true);
             helper.setGone(R.id.check_box, true);
             helper.setVisible(R.id.time_info, true);
-            helper.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(getContext(), R.color.colorPrimary));
+            helper.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             long currentTime = getCurrentTime();
             TaskMultiAdapter.DayTaskData dayData = findHabitSession(task, currentTime);
             // The cached day data is preferred, with a per-task database lookup as the fallback;
@@ -213,19 +213,19 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
                 helper.setVisible(R.id.task_type, true);
                 helper.setGone(R.id.check_box, true);
                 helper.setImageResource(R.id.task_type, R.mipmap.ic_local_calendar);
-                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.d_2.e(getContext(), R.color.black));
+                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.SkinCompatResources.getColorStateList(getContext(), R.color.black));
             } else if (task.isGiveUp()) {
                 // 放弃
                 helper.setVisible(R.id.task_type, true);
                 helper.setGone(R.id.check_box, true);
                 helper.setImageResource(R.id.task_type, R.mipmap.ic_give_up);
-                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.d_2.e(getContext(), R.color.completeGrey));
+                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.SkinCompatResources.getColorStateList(getContext(), R.color.completeGrey));
             } else if (task.isRepeat()) {
                 // 循环任务
                 helper.setVisible(R.id.task_type, true);
                 helper.setGone(R.id.check_box, true);
                 helper.setImageResource(R.id.task_type, R.mipmap.ic_type_repeat);
-                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.d_2.e(getContext(), R.color.black));
+                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.SkinCompatResources.getColorStateList(getContext(), R.color.black));
             } else {
                 // 普通任务
                 helper.setVisible(R.id.check_box, true);

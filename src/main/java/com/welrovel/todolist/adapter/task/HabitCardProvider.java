@@ -40,29 +40,29 @@ public class HabitCardProvider extends BaseTaskProvider {
      * always applies to the date shown in the list.
      */
     private void clockHabit(HabitCheckView checkView, Task task, long clockTime, View view) {
-        ClockedHistoryRepository.clockIn(i(), checkView, task.getTaskId(), clockTime);
+        ClockedHistoryRepository.clockIn(getContext(), checkView, task.getTaskId(), clockTime);
     }
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 13;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_card_habit;
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder holder, @NotNull Object data) {
+    public void convert(@NotNull BaseViewHolder holder, @NotNull Object data) {
         Task task = (Task) data;
         // 任务标题
         if (TextUtils.isEmpty(task.getTitle())) {
-            holder.setText(R.id.card_title, i().getString(R.string.no_title));
+            holder.setText(R.id.card_title, getContext().getString(R.string.no_title));
         } else {
             holder.setText(R.id.card_title, task.getTitle());
         }
-        holder.setTextColor(R.id.card_title, skin.support.content.res.d_2.c(i(), R.color.black));
+        holder.setTextColor(R.id.card_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
 
         // 获取习惯及当前打卡信息
         HabitInfo habitInfo = TaskCloudSync.findHabitInfoByTaskId(task.getTaskId());
@@ -71,7 +71,7 @@ public class HabitCardProvider extends BaseTaskProvider {
         long nowTime = DateUtils.getDayStartMillis(System.currentTimeMillis());
         // Outside a TaskListAdapter the card always shows today. Inside one, the adapter's chosen
         // date is used instead.
-        long customDate = e() instanceof TaskListAdapter ? ((TaskListAdapter) e()).getCustomDate() : nowTime;
+        long customDate = getAdapter() instanceof TaskListAdapter ? ((TaskListAdapter) getAdapter()).getCustomDate() : nowTime;
         ClockedHistory clockedHistory = ClockedHistoryRepository.findByTaskAndTime(task.getTaskId(), customDate);
 
         HabitCheckView habitCheck = holder.findView(R.id.card_habit_check);
@@ -142,7 +142,7 @@ public class HabitCardProvider extends BaseTaskProvider {
         }
 
         // The project name is shown only while the list is in edit mode.
-        if (e() instanceof TaskListAdapter && ((TaskListAdapter) e()).editMode) {
+        if (getAdapter() instanceof TaskListAdapter && ((TaskListAdapter) getAdapter()).editMode) {
             // 显示项目名称
             String projectName = ProjectRepository.getProjectName(task.getProjectId());
             if (!TextUtils.isEmpty(projectName)) {
@@ -162,36 +162,36 @@ public class HabitCardProvider extends BaseTaskProvider {
         if (habitCache != null) {
             if (repeat != null && repeat.getRepeatMode() == TaskRepeat.MODE_HABIT_NONE) {
                 if (habitInfo != null) {
-                    holder.setText(R.id.card_habit_stats, i().getString(R.string.habit_none_persist_detail, DateUtils.formatRelativeTimeShort(habitCache.getLastClockTime()), habitCache.getClockDay(), NumberFormatUtils.formatNumberShort(habitCache.getClockedNum()) + habitInfo.getHabitUnit()));
+                    holder.setText(R.id.card_habit_stats, getContext().getString(R.string.habit_none_persist_detail, DateUtils.formatRelativeTimeShort(habitCache.getLastClockTime()), habitCache.getClockDay(), NumberFormatUtils.formatNumberShort(habitCache.getClockedNum()) + habitInfo.getHabitUnit()));
                 } else {
-                    holder.setText(R.id.card_habit_stats, i().getString(R.string.habit_none_persist_more, DateUtils.formatRelativeTimeShort(habitCache.getLastClockTime()), habitCache.getClockDay()));
+                    holder.setText(R.id.card_habit_stats, getContext().getString(R.string.habit_none_persist_more, DateUtils.formatRelativeTimeShort(habitCache.getLastClockTime()), habitCache.getClockDay()));
                 }
             } else {
                 if (habitInfo != null) {
-                    holder.setText(R.id.card_habit_stats, i().getString(R.string.habit_persist_detail, habitCache.getRunningDay(), habitCache.getClockDay(), NumberFormatUtils.formatNumberShort(habitCache.getClockedNum()) + habitInfo.getHabitUnit()));
+                    holder.setText(R.id.card_habit_stats, getContext().getString(R.string.habit_persist_detail, habitCache.getRunningDay(), habitCache.getClockDay(), NumberFormatUtils.formatNumberShort(habitCache.getClockedNum()) + habitInfo.getHabitUnit()));
                 } else {
-                    holder.setText(R.id.card_habit_stats, i().getString(R.string.habit_persist_more, habitCache.getRunningDay(), habitCache.getClockDay()));
+                    holder.setText(R.id.card_habit_stats, getContext().getString(R.string.habit_persist_more, habitCache.getRunningDay(), habitCache.getClockDay()));
                 }
             }
         } else {
-            holder.setText(R.id.card_habit_stats, i().getString(R.string.habit_persist, ClockedHistoryRepository.countCompletedDays(task.getTaskId())));
+            holder.setText(R.id.card_habit_stats, getContext().getString(R.string.habit_persist, ClockedHistoryRepository.countCompletedDays(task.getTaskId())));
         }
 
         // A non-zero status greys the text and hides the progress layout. This overrides the
         // visibility set above, so it must stay after that block. A finished day greys the text
         // too, while an open day keeps the black title set at the top.
         if (task.getHabitStatus() != 0) {
-            holder.setTextColor(R.id.card_title, skin.support.content.res.d_2.c(i(), R.color.completeGrey));
-            holder.setTextColor(R.id.card_progress_text, skin.support.content.res.d_2.c(i(), R.color.completeGrey));
-            holder.setTextColor(R.id.card_habit_stats, skin.support.content.res.d_2.c(i(), R.color.completeGrey));
+            holder.setTextColor(R.id.card_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.card_progress_text, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.card_habit_stats, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
             holder.setGone(R.id.card_progress_layout, true);
         } else if (clockedHistory != null && clockedHistory.isComplete()) {
-            holder.setTextColor(R.id.card_title, skin.support.content.res.d_2.c(i(), R.color.completeGrey));
-            holder.setTextColor(R.id.card_progress_text, skin.support.content.res.d_2.c(i(), R.color.completeGrey));
-            holder.setTextColor(R.id.card_habit_stats, skin.support.content.res.d_2.c(i(), R.color.completeGrey));
+            holder.setTextColor(R.id.card_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.card_progress_text, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.card_habit_stats, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
         } else {
-            holder.setTextColor(R.id.card_progress_text, skin.support.content.res.d_2.c(i(), R.color.colorPrimary));
-            holder.setTextColor(R.id.card_habit_stats, skin.support.content.res.d_2.c(i(), R.color.grey));
+            holder.setTextColor(R.id.card_progress_text, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            holder.setTextColor(R.id.card_habit_stats, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
         }
 
         // 点击详情进入习惯详情类

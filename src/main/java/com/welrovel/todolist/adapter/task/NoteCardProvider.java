@@ -9,7 +9,7 @@ import annotations.NotNull;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
 import com.welrovel.todolist.adapter.tag.TagHomeAdapter;
@@ -27,20 +27,20 @@ import com.welrovel.todolist.view.MaxHeightRecyclerView;
  */
 public class NoteCardProvider extends TaskProvider {
 
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 10;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_task_card_note;
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder holder, @NotNull Object data) {
+    public void convert(@NotNull BaseViewHolder holder, @NotNull Object data) {
         Task task = (Task) data;
         // 任务标题
         if (TextUtils.isEmpty(task.getTitle())) {
@@ -53,25 +53,25 @@ public class NoteCardProvider extends TaskProvider {
 
         switch (task.getLevel()) {
             case 3:
-                holder.setTextColor(R.id.task_title, skin.support.content.res.d_2.c(i(), R.color.levelHigh));
+                holder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                 break;
             case 2:
-                holder.setTextColor(R.id.task_title, skin.support.content.res.d_2.c(i(), R.color.levelMiddle));
+                holder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                 break;
             case 1:
-                holder.setTextColor(R.id.task_title, skin.support.content.res.d_2.c(i(), R.color.levelLow));
+                holder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelLow));
                 break;
             case 0:
-                holder.setTextColor(R.id.task_title, skin.support.content.res.d_2.c(i(), R.color.black));
+                holder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
                 break;
         }
 
         // 更新时间
-        holder.setText(R.id.time_info, com.blankj.utilcode.util.w0_2.Q0(task.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
+        holder.setText(R.id.time_info, com.blankj.utilcode.util.TimeUtils.millis2String(task.getUpdateTime(), "yyyy-MM-dd HH:mm:ss"));
 
         // 项目信息
-        if (((e() instanceof TaskListAdapter && ((TaskListAdapter) e()).editMode)
-                || (e() instanceof TaskListAdapter3 && ((TaskListAdapter3) e()).showProject))
+        if (((getAdapter() instanceof TaskListAdapter && ((TaskListAdapter) getAdapter()).editMode)
+                || (getAdapter() instanceof TaskListAdapter3 && ((TaskListAdapter3) getAdapter()).showProject))
                 && task.getMarginLeft() == 0) {
             // 添加项目信息（日历）
             if (task.isLocalCalendar()) {
@@ -120,7 +120,7 @@ public class NoteCardProvider extends TaskProvider {
             holder.setVisible(R.id.tag_list, true);
             RecyclerView tagList = holder.findView(R.id.tag_list);
             // Flexbox row direction with wrapping, so the tags flow onto further lines.
-            FlexboxLayoutManager manager = new FlexboxLayoutManager(i(), 0, 1);
+            FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext(), 0, 1);
             tagList.setLayoutManager(manager);
             tagList.setAdapter(new TagHomeAdapter(TagActions.getTagsByIds(task.getTagList()), task.isComplete()));
         }
@@ -129,7 +129,7 @@ public class NoteCardProvider extends TaskProvider {
         MaxHeightRecyclerView taskContent = holder.findView(R.id.content_list);
         // A fresh read-only adapter is created on every bind, so a reused holder never shows
         // another note's content. Content is loaded only for a non-zero id with non-empty JSON.
-        taskContent.setLayoutManager(new LinearLayoutManager(i()));
+        taskContent.setLayoutManager(new LinearLayoutManager(getContext()));
         taskContent.setHasFixedSize(true);
         ContentEditorAdapter adapter = new ContentEditorAdapter(true);
         taskContent.setAdapter(adapter);

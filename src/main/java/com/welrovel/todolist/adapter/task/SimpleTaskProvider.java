@@ -10,10 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskConfigAction;
@@ -23,17 +23,17 @@ import com.welrovel.todolist.database.entity.TaskContent;
 
 import org.jetbrains.annotations.NotNull;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 简单任务项适配器
  */
 public class SimpleTaskProvider extends TaskProvider {
 
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
 
     @Override
-    public void c(@NotNull BaseViewHolder holder, @NotNull Object o) {
+    public void convert(@NotNull BaseViewHolder holder, @NotNull Object o) {
         Task task = (Task) o;
         // Must run before the title and indent are used, because the width calculation below reads
         // getMarginLeft.
@@ -43,7 +43,7 @@ public class SimpleTaskProvider extends TaskProvider {
             TextView tvTitle = holder.findView(R.id.task_title);
             // An empty title shows a placeholder hint. The hint is cleared otherwise so recycled
             // rows don't keep it.
-            tvTitle.setHint(i().getString(R.string.no_title));
+            tvTitle.setHint(getContext().getString(R.string.no_title));
         } else {
             TextView tvTitle = holder.findView(R.id.task_title);
             tvTitle.setHint(null);
@@ -109,39 +109,39 @@ public class SimpleTaskProvider extends TaskProvider {
 
         // 任务或父任务已完成
         if (task.isComplete() || task.isParentComplete() || isHabitClockedToday(task)) {
-            holder.setTextColor(R.id.task_title, d_2.c(i(), R.color.completeGrey));
-            holder.setTextColor(R.id.time_info, d_2.c(i(), R.color.completeGrey));
-            holder.setTextColor(R.id.delay_info, d_2.c(i(), R.color.completeGrey));
+            holder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
             CheckBox checkBox = holder.findView(R.id.check_box);
-            checkBox.setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
             ImageView typeIv = holder.findView(R.id.task_type);
-            typeIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            typeIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
             ImageView noticeIv = holder.findView(R.id.ic_task_notice);
-            noticeIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            noticeIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
             ImageView repeatIv = holder.findView(R.id.ic_task_repeat);
-            repeatIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            repeatIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
             ImageView remarkIv = holder.findView(R.id.ic_task_content);
-            remarkIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            remarkIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
             ImageView tagIv = holder.findView(R.id.ic_task_tag);
-            tagIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            tagIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
             ImageView fileIv = holder.findView(R.id.ic_task_file);
-            fileIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            fileIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
             ImageView addressIv = holder.findView(R.id.ic_task_address);
-            addressIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            addressIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
         } else {
             bindTitleColor(holder, task);
             ImageView noticeIv = holder.findView(R.id.ic_task_notice);
-            noticeIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.grey)));
+            noticeIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             ImageView repeatIv = holder.findView(R.id.ic_task_repeat);
-            repeatIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.grey)));
+            repeatIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             ImageView remarkIv = holder.findView(R.id.ic_task_content);
-            remarkIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.grey)));
+            remarkIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             ImageView tagIv = holder.findView(R.id.ic_task_tag);
-            tagIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.grey)));
+            tagIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             ImageView fileIv = holder.findView(R.id.ic_task_file);
-            fileIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.grey)));
+            fileIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             ImageView addressIv = holder.findView(R.id.ic_task_address);
-            addressIv.setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.grey)));
+            addressIv.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
         }
         // 时间和项目名称都不存在则隐藏第二行
         boolean noTimeInfo = holder.findView(R.id.time_layout).getVisibility() == View.GONE &&
@@ -149,18 +149,18 @@ public class SimpleTaskProvider extends TaskProvider {
         // 调整第一组件位置
         RelativeLayout.LayoutParams checkLayoutParams = (RelativeLayout.LayoutParams) holder.findView(R.id.check_layout).getLayoutParams();
         if (noTimeInfo) {
-            holder.findView(R.id.more_layout).setPadding(s_2.w(10), s_2.w(5), s_2.w(10), s_2.w(5));
+            holder.findView(R.id.more_layout).setPadding(ConvertUtils.dp2px(10), ConvertUtils.dp2px(5), ConvertUtils.dp2px(10), ConvertUtils.dp2px(5));
             ((LinearLayout) holder.findView(R.id.more_layout)).setGravity(Gravity.CENTER_VERTICAL);
             // 隐藏第二层
             holder.setGone(R.id.second_layout, true);
             // A single-line row centres the checkbox with a larger top margin.
-            checkLayoutParams.topMargin = s_2.w(12);
+            checkLayoutParams.topMargin = ConvertUtils.dp2px(12);
         } else {
-            holder.findView(R.id.more_layout).setPadding(s_2.w(10), s_2.w(10), s_2.w(10), s_2.w(5));
+            holder.findView(R.id.more_layout).setPadding(ConvertUtils.dp2px(10), ConvertUtils.dp2px(10), ConvertUtils.dp2px(10), ConvertUtils.dp2px(5));
             ((LinearLayout) holder.findView(R.id.more_layout)).setGravity(Gravity.TOP);
             // 显示第二层
             holder.setVisible(R.id.second_layout, true);
-            checkLayoutParams.topMargin = s_2.w(2);
+            checkLayoutParams.topMargin = ConvertUtils.dp2px(2);
         }
         holder.findView(R.id.check_layout).setLayoutParams(checkLayoutParams);
         // 标题所占最大长度
@@ -169,25 +169,25 @@ public class SimpleTaskProvider extends TaskProvider {
         // Measured unconstrained to get the icons' natural width before layout has run.
         holder.findView(R.id.info_icon_layout).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (holder.findView(R.id.more_layout).getVisibility() == View.VISIBLE) {
-            holder.findView(R.id.more_layout).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(s_2.w(56), View.MeasureSpec.AT_MOST));
+            holder.findView(R.id.more_layout).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(ConvertUtils.dp2px(56), View.MeasureSpec.AT_MOST));
             // Title width is the screen width minus the icons, a fixed 70 dp of row chrome, the
             // indent, and the more button, whose height is capped at 56 dp.
-            w = p0_2.g() - holder.findView(R.id.info_icon_layout).getMeasuredWidth() - s_2.w(70) - task.getMarginLeft() - holder.findView(R.id.more_layout).getMeasuredWidth();
+            w = ScreenUtils.getScreenWidth() - holder.findView(R.id.info_icon_layout).getMeasuredWidth() - ConvertUtils.dp2px(70) - task.getMarginLeft() - holder.findView(R.id.more_layout).getMeasuredWidth();
         } else {
-            w = p0_2.g() - holder.findView(R.id.info_icon_layout).getMeasuredWidth() - s_2.w(70) - task.getMarginLeft();
+            w = ScreenUtils.getScreenWidth() - holder.findView(R.id.info_icon_layout).getMeasuredWidth() - ConvertUtils.dp2px(70) - task.getMarginLeft();
         }
         TextView tvTitle = holder.findView(R.id.task_title);
         tvTitle.setMaxWidth(w);
     }
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         // Matches TaskListAdapter.ITEM_TYPE_2, the normal-task row.
         return 2;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_task_simple;
     }
 }

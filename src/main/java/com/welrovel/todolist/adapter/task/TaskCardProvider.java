@@ -42,7 +42,7 @@ public class TaskCardProvider extends BaseTaskProvider {
     }
 
     @Override
-    public void convert(@m9.d_2 BaseViewHolder baseViewHolder, @m9.d_2 Object o) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder baseViewHolder, @org.jetbrains.annotations.NotNull Object o) {
         // The adapter only routes Task items to this provider, so the cast assumes that routing.
         Task task = (Task) o;
         // 标题

@@ -13,19 +13,19 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.f_2;
-import com.blankj.utilcode.util.s_2;
+import com.google.gson.Gson;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.activities.habit.HabitExpandActivity;
 import com.welrovel.todolist.database.entity.Task;
-import com.welrovel.todolist.utils.JumpUtils;
+import com.welrovel.todolist.utils.IntentUtils;
 import com.welrovel.todolist.utils.recycler.RecyclerIndent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * List adapter for picking tasks to delete. Outside edit mode a tap opens the task and a long
@@ -55,7 +55,7 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
      */
     public TaskDeleteAdapter(List<Task> data) {
         super(R.layout.item_task_delete, data);
-        gson = new f_2();
+        gson = new Gson();
     }
 
     /**
@@ -94,10 +94,10 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
         // screen.
         if (task.getTaskType() == 2) {
             // 习惯
-            JumpUtils.startActivity(getContext(), HabitExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
             // 普通任务
-            JumpUtils.startActivity(getContext(), TaskExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);
         }
     }
 
@@ -192,7 +192,7 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
         ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (!show) {
             // 隐藏
-            params.height = s_2.w(0);
+            params.height = ConvertUtils.dp2px(0);
         } else {
             // 显示
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -220,7 +220,7 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
                 holder.setGone(R.id.check_box, true);
                 holder.setGone(R.id.habit_check, true);
                 holder.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
-                ((ImageView) holder.findView(R.id.task_type)).setImageTintList(d_2.e(getContext(), R.color.black));
+                ((ImageView) holder.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
             } else if (task.getTaskType() == 2) {
                 // 习惯
                 holder.setGone(R.id.task_type, true);
@@ -234,7 +234,7 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
                     holder.setVisible(R.id.task_type, true);
                     holder.setGone(R.id.check_box, true);
                     holder.setImageResource(R.id.task_type, R.mipmap.ic_give_up);
-                    ((ImageView) holder.findView(R.id.task_type)).setImageTintList(d_2.e(getContext(), R.color.completeGrey));
+                    ((ImageView) holder.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.completeGrey));
                 } else {
                     // 显示复选框
                     holder.setVisible(R.id.check_box, true);
@@ -275,42 +275,42 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
             // recycled view last had.
             switch (task.getLevel()) {
                 case 0:
-                    ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.levelNo)));
+                    ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                     break;
                 case 1:
-                    ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.levelLow)));
+                    ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                     break;
                 case 2:
-                    ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.levelMiddle)));
+                    ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                     break;
                 case 3:
-                    ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.levelHigh)));
+                    ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
 
                     break;
             }
 
             // 完成后更改颜色
             if (task.isComplete() || task.isParentComplete()) {
-                holder.setTextColor(R.id.task_title, d_2.c(getContext(), R.color.completeGrey));
-                holder.setTextColor(R.id.content, d_2.c(getContext(), R.color.completeGrey));
-                holder.setTextColor(R.id.time_info, d_2.c(getContext(), R.color.completeGrey));
-                holder.setTextColor(R.id.delay_info, d_2.c(getContext(), R.color.completeGrey));
-                holder.setTextColor(R.id.address, d_2.c(getContext(), R.color.completeGrey));
-                ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
+                holder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+                holder.setTextColor(R.id.content, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+                holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+                holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+                holder.setTextColor(R.id.address, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+                ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
             } else {
-                holder.setTextColor(R.id.task_title, d_2.c(getContext(), R.color.black));
-                holder.setTextColor(R.id.content, d_2.c(getContext(), R.color.darkGrey));
-                holder.setTextColor(R.id.address, d_2.c(getContext(), R.color.darkGrey));
-                ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.darkGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.darkGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.darkGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.darkGrey)));
-                ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.darkGrey)));
+                holder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.black));
+                holder.setTextColor(R.id.content, SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                holder.setTextColor(R.id.address, SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.darkGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.darkGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.darkGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.darkGrey)));
+                ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.darkGrey)));
             }
 
         }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.tag.TagHomeAdapter;
 import com.welrovel.todolist.database.action.TaskConfigAction;
@@ -33,7 +33,7 @@ import com.welrovel.todolist.utils.NumberFormatUtils;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Renders a full task row within TaskListAdapter. Each field prefers the precomputed
@@ -41,7 +41,7 @@ import skin.support.content.res.d_2;
  */
 public class TaskDetailAdapter extends TaskProvider {
 
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
 
     @Override
     public int getItemViewType() {
@@ -185,27 +185,27 @@ public class TaskDetailAdapter extends TaskProvider {
 
         // 完成后更改颜色
         if (task.isComplete() || task.isParentComplete() || isHabitClockedToday(task)) {
-            holder.setTextColor(R.id.task_title, d_2.c(getContext(), R.color.completeGrey));
-            holder.setTextColor(R.id.content, d_2.c(getContext(), R.color.completeGrey));
-            holder.setTextColor(R.id.time_info, d_2.c(getContext(), R.color.completeGrey));
-            holder.setTextColor(R.id.delay_info, d_2.c(getContext(), R.color.completeGrey));
-            holder.setTextColor(R.id.address, d_2.c(getContext(), R.color.completeGrey));
-            ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) holder.findView(R.id.task_type)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.completeGrey)));
+            holder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.content, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.address, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) holder.findView(R.id.task_type)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
         } else {
             bindTitleColor(holder, task);
-            holder.setTextColor(R.id.content, d_2.c(getContext(), R.color.darkGrey));
-            holder.setTextColor(R.id.address, d_2.c(getContext(), R.color.darkGrey));
-            ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
-            ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
-            ((ImageView) holder.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
-            ((ImageView) holder.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
-            ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
+            holder.setTextColor(R.id.content, SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            holder.setTextColor(R.id.address, SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) holder.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) holder.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
         }
 
         // 无额外信息时居中显示
@@ -220,8 +220,8 @@ public class TaskDetailAdapter extends TaskProvider {
             params.addRule(RelativeLayout.START_OF, R.id.project_name);
             holder.findView(R.id.title_layout).setLayoutParams(params);
             // 设置间隔
-            int margin = s_2.w(10);
-            holder.findView(R.id.more_layout).setPadding(margin, s_2.w(20), margin, 0);
+            int margin = ConvertUtils.dp2px(10);
+            holder.findView(R.id.more_layout).setPadding(margin, ConvertUtils.dp2px(20), margin, 0);
         } else {
             // 取消居中
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.findView(R.id.title_layout).getLayoutParams();
@@ -230,7 +230,7 @@ public class TaskDetailAdapter extends TaskProvider {
             params.removeRule(RelativeLayout.START_OF);
             holder.findView(R.id.title_layout).setLayoutParams(params);
             // 设置间隔
-            int margin = s_2.w(10);
+            int margin = ConvertUtils.dp2px(10);
             holder.findView(R.id.more_layout).setPadding(margin, margin, margin, 0);
         }
 

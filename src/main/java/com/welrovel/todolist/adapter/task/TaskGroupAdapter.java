@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.provider.a_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.GroupExpandAction;
@@ -25,13 +25,13 @@ import com.welrovel.todolist.utils.ImageUtils;
 import java.util.HashMap;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Provider for group header rows (view type 1) inside the task list: it handles expand and
  * collapse, group-wide selection in edit mode, and styling by group type.
  */
-public class TaskGroupAdapter extends a_2<Object> {
+public class TaskGroupAdapter extends BaseItemProvider<Object> {
 
     /**
      * Selection state per group key; it is reset to false for every group bound outside edit mode.
@@ -39,17 +39,17 @@ public class TaskGroupAdapter extends a_2<Object> {
     private HashMap<String, Boolean> checkedGroups = new HashMap<>();
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 1;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_task_group;
     }
 
     private void onMoreClick(BaseViewHolder helper, CommonGroup item, View view) {
-        new GroupMorePopup(i()).showAsDropDown(helper.findView(R.id.ic_group_more), item);
+        new GroupMorePopup(getContext()).showAsDropDown(helper.findView(R.id.ic_group_more), item);
     }
 
     /**
@@ -60,19 +60,19 @@ public class TaskGroupAdapter extends a_2<Object> {
     private void onGroupClick(CommonGroup item, BaseViewHolder helper, View view) {
         // 状态取反
         item.setExpand(!item.isExpand());
-        if (((BaseTaskAdapter) e()).displayMode == 2) {
+        if (((TaskListAdapter5) getAdapter()).displayMode == 2) {
             GroupExpandAction.saveGroupExpanded(item);
-        } else if (((BaseTaskAdapter) e()).displayMode == 3) {
-            GroupExpandAction.saveGroupExpandedByOffset(item, ((TaskListAdapter) e())
+        } else if (((TaskListAdapter5) getAdapter()).displayMode == 3) {
+            GroupExpandAction.saveGroupExpandedByOffset(item, ((TaskListAdapter) getAdapter())
                     .getGroupIndex());
-        } else if (((BaseTaskAdapter) e()).displayMode == 6) {
+        } else if (((TaskListAdapter5) getAdapter()).displayMode == 6) {
             GroupExpandAction.saveSpecialGroupExpanded(item);
         } else {
             GroupExpandAction.saveProjectGroupExpanded(item);
         }
         // Refreshes the header plus its tasks, e.g. a group of 4 tasks refreshes 5 rows starting
         // at the header.
-        e().x(helper.getLayoutPosition(), item.getTaskNumber() + 1);
+        getAdapter().notifyItemRangeChanged(helper.getLayoutPosition(), item.getTaskNumber() + 1);
     }
 
     /**
@@ -87,35 +87,35 @@ public class TaskGroupAdapter extends a_2<Object> {
             checkedGroups.put(item.getGroupKey(), false);
             ((ImageView) helper.findView(R.id.edit_check)).setImageResource(R.mipmap
                     .ic_not_check);
-            List<Task> tasks = ((TaskListAdapter) e()).getTasksInGroup(helper
+            List<Task> tasks = ((TaskListAdapter) getAdapter()).getTasksInGroup(helper
                     .getLayoutPosition());
             if (tasks.size() > 0) {
-                ((TaskListAdapter) e()).removeTasks(tasks);
-                ((TaskListAdapter) e()).s();
+                ((TaskListAdapter) getAdapter()).removeTasks(tasks);
+                ((TaskListAdapter) getAdapter()).notifyDataSetChanged();
             }
         } else {
             // 选择
             checkedGroups.put(item.getGroupKey(), true);
             ((ImageView) helper.findView(R.id.edit_check)).setImageResource(R.mipmap.ic_check);
-            List<Task> tasks = ((TaskListAdapter) e()).getTasksInGroup(helper
+            List<Task> tasks = ((TaskListAdapter) getAdapter()).getTasksInGroup(helper
                     .getLayoutPosition());
             if (tasks.size() > 0) {
-                ((TaskListAdapter) e()).addTasks(tasks);
-                ((TaskListAdapter) e()).s();
+                ((TaskListAdapter) getAdapter()).addTasks(tasks);
+                ((TaskListAdapter) getAdapter()).notifyDataSetChanged();
             }
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void c(@m9.d_2 BaseViewHolder holder, @m9.d_2 Object o) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Object o) {
         CommonGroup oo = (CommonGroup) o;
-        ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.q_2
+        ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.leftMargin = s_2.w(10.0F);
-        layoutParams.rightMargin = s_2.w(10.0F);
+        layoutParams.leftMargin = ConvertUtils.dp2px(10.0F);
+        layoutParams.rightMargin = ConvertUtils.dp2px(10.0F);
         // The check box is shown only while the parent is in all-selected edit mode.
-        if (((TaskListAdapter) e()).isAllSelected()) {
+        if (((TaskListAdapter) getAdapter()).isAllSelected()) {
             holder.setVisible(R.id.edit_check, true);
             if (checkedGroups.containsKey(oo.getGroupKey()) && checkedGroups.get(oo.getGroupKey())) {
                 ((ImageView) holder.findView(R.id.edit_check)).setImageResource(R.mipmap
@@ -134,9 +134,9 @@ public class TaskGroupAdapter extends a_2<Object> {
         if (oo.getType() == 0) {
             layoutParams.topMargin = 0;
             if (holder.getLayoutPosition() == 0) {
-                layoutParams.height = s_2.w(5.0F);
+                layoutParams.height = ConvertUtils.dp2px(5.0F);
             } else {
-                layoutParams.height = s_2.w(10.0F);
+                layoutParams.height = ConvertUtils.dp2px(10.0F);
             }
             holder.setGone(R.id.group_name, true);
             holder.setGone(R.id.task_number, true);
@@ -145,12 +145,12 @@ public class TaskGroupAdapter extends a_2<Object> {
             holder.setGone(R.id.ic_group_more, true);
             holder.setBackgroundColor(R.id.total_layout, 0);
         } else {
-            layoutParams.height = s_2.w(40.0F);
+            layoutParams.height = ConvertUtils.dp2px(40.0F);
             // The first header gets a smaller top margin, 5 dp instead of 10 dp.
             if (holder.getLayoutPosition() == 0) {
-                layoutParams.topMargin = s_2.w(5.0F);
+                layoutParams.topMargin = ConvertUtils.dp2px(5.0F);
             } else {
-                layoutParams.topMargin = s_2.w(10.0F);
+                layoutParams.topMargin = ConvertUtils.dp2px(10.0F);
             }
             holder.setVisible(R.id.group_name, true);
             holder.setVisible(R.id.task_number, true);
@@ -159,7 +159,7 @@ public class TaskGroupAdapter extends a_2<Object> {
             holder.setText(R.id.task_number, "" + oo.getTaskNumber());
             // Hide-completed mode uses the home background shapes. A top-only shape is used when
             // the expanded group has tasks below it; otherwise a single standalone shape is used.
-            if (e() instanceof TaskListAdapter && ((TaskListAdapter) e()).isHideCompleted()) {
+            if (getAdapter() instanceof TaskListAdapter && ((TaskListAdapter) getAdapter()).isHideCompleted()) {
                 if (oo.getTaskNumber() != 0 && oo.isExpand()) {
                     holder.setBackgroundResource(R.id.total_layout, R.drawable
                             .shape_bg_task_top_home);
@@ -193,15 +193,15 @@ public class TaskGroupAdapter extends a_2<Object> {
                 Project project = ProjectRepository.findActiveProjectById(oo.getProjectId());
                 ((ImageView) holder.findView(R.id.group_icon)).setImageTintList(null);
                 if (project!= null) {
-                    ImageUtils.loadImage(i(), ((ImageView) holder.findView(R.id.group_icon)), project.getIconUrl());
+                    ImageUtils.loadImage(getContext(), ((ImageView) holder.findView(R.id.group_icon)), project.getIconUrl());
                 }
-                holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .darkGrey));
             } else if (oo.getType() == 3) {
                 // 置顶任务
                 holder.setVisible(R.id.group_icon, true);
                 ((ImageView) holder.findView(R.id.group_icon)).setImageTintList(ColorStateList
-                        .valueOf(d_2.c(i(), R.color.colorWarn)));
+                        .valueOf(SkinCompatResources.getColor(getContext(), R.color.colorWarn)));
                 holder.setImageResource(R.id.group_icon, R.mipmap.ic_task_top);
             } else {
                 holder.setGone(R.id.group_icon, true);
@@ -209,29 +209,29 @@ public class TaskGroupAdapter extends a_2<Object> {
 
             if (oo.getType() == 2) {
                 // 已完成分组
-                holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .completeGrey));
             } else if (oo.getType() == 3) {
                 // 置顶分组
-                holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .darkGrey));
             } else if (oo.getType() == 5) {
                 // 优先级分组
                 switch (oo.getLevel()) {
                     case 0:
-                        holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                        holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                                 .levelNo));
                         break;
                     case 1:
-                        holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                        holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                                 .levelLow));
                         break;
                     case 2:
-                        holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                        holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                                 .levelMiddle));
                         break;
                     case 3:
-                        holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                        holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                                 .levelHigh));
                         break;
                 }
@@ -239,27 +239,27 @@ public class TaskGroupAdapter extends a_2<Object> {
                 // 标签分组
                 if (oo.getTagId() == 0) {
                     // 无标签分组
-                    holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                    holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                             .darkGrey));
                 } else {
                     // 获取标签
                     Tag tag = TagActions.findTagById(oo.getTagId());
                     // A tag colour of 0 falls back to the primary colour.
                     if (tag.getColor() == 0) {
-                        holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                        holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                                 .colorPrimary));
                     } else {
                         holder.setTextColor(R.id.group_name, tag.getColor());
                     }
                 }
-            } else if (oo.getType() == 4 && i().getString(R.string.before_today).equals(oo.getGroupName())) {
-                holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+            } else if (oo.getType() == 4 && getContext().getString(R.string.before_today).equals(oo.getGroupName())) {
+                holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .colorWarn));
-            } else if (oo.getType() == 4 && i().getString(R.string.today).equals(oo.getGroupName())) {
-                holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+            } else if (oo.getType() == 4 && getContext().getString(R.string.today).equals(oo.getGroupName())) {
+                holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .levelLow));
             } else {
-                holder.setTextColor(R.id.group_name, d_2.c(i(), R.color
+                holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .darkGrey));
             }
 

@@ -3,7 +3,7 @@ package com.welrovel.todolist.adapter.task;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import com.chad.library.adapter.base.module.k_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Absorbed;
 import com.welrovel.todolist.database.entity.Task;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Multi-provider adapter for the task list; each row type is drawn by one of the providers
  * registered in the constructors, chosen by C2.
  */
-public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
+public class TaskListAdapter extends TaskListAdapter5 implements LoadMoreModule {
 
     // item类型 分组标题
     public static final int ITEM_TYPE_1 = 1;
@@ -112,36 +112,36 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
      * types.
      */
     public TaskListAdapter() {
-        u2(new SimpleTaskProvider());
-        u2(new TaskDetailAdapter());
-        u2(new TaskGroupAdapter());
-        u2(new TaskTempProvider());
-        u2(new TaskNotExpandAdapter());
-        u2(new TaskTimeProvider());
-        u2(new TaskTimeDetailAdapter());
-        u2(new NoteCardProvider());
-        u2(new AbsorbedListAdapter());
-        u2(new AbsorbedTimeAdapter());
-        u2(new TaskCardProvider());
-        u2(new TaskCardAdapter());
-        u2(new HabitCardProvider());
+        addItemProvider(new SimpleTaskProvider());
+        addItemProvider(new TaskDetailAdapter());
+        addItemProvider(new TaskGroupAdapter());
+        addItemProvider(new TaskTempProvider());
+        addItemProvider(new TaskNotExpandAdapter());
+        addItemProvider(new TaskTimeProvider());
+        addItemProvider(new TaskTimeDetailAdapter());
+        addItemProvider(new NoteCardProvider());
+        addItemProvider(new AbsorbedListAdapter());
+        addItemProvider(new AbsorbedTimeAdapter());
+        addItemProvider(new TaskCardProvider());
+        addItemProvider(new TaskCardAdapter());
+        addItemProvider(new HabitCardProvider());
     }
 
     public TaskListAdapter(boolean editMode) {
         this.editMode = editMode;
-        u2(new SimpleTaskProvider());
-        u2(new TaskDetailAdapter());
-        u2(new TaskGroupAdapter());
-        u2(new TaskTempProvider());
-        u2(new TaskNotExpandAdapter());
-        u2(new TaskTimeProvider());
-        u2(new TaskTimeDetailAdapter());
-        u2(new NoteCardProvider());
-        u2(new AbsorbedListAdapter());
-        u2(new AbsorbedTimeAdapter());
-        u2(new TaskCardProvider());
-        u2(new TaskCardAdapter());
-        u2(new HabitCardProvider());
+        addItemProvider(new SimpleTaskProvider());
+        addItemProvider(new TaskDetailAdapter());
+        addItemProvider(new TaskGroupAdapter());
+        addItemProvider(new TaskTempProvider());
+        addItemProvider(new TaskNotExpandAdapter());
+        addItemProvider(new TaskTimeProvider());
+        addItemProvider(new TaskTimeDetailAdapter());
+        addItemProvider(new NoteCardProvider());
+        addItemProvider(new AbsorbedListAdapter());
+        addItemProvider(new AbsorbedTimeAdapter());
+        addItemProvider(new TaskCardProvider());
+        addItemProvider(new TaskCardAdapter());
+        addItemProvider(new HabitCardProvider());
     }
 
     /**
@@ -170,7 +170,7 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
         if (allSelected) {
             updateTaskCount();
         }
-        s();
+        notifyDataSetChanged();
     }
 
     public void setHideCompleted(boolean hideCompleted) {
@@ -182,7 +182,7 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
      * move mode) is always shown, even if its parent or group is collapsed.
      */
     @Override
-    protected int C2(@NotNull List<? extends Object> data, int position) {
+    protected int getItemType(@NotNull List<? extends Object> data, int position) {
         // View mode 2 picks card types by task type: 1 is ITEM_TYPE_12, 2 is ITEM_TYPE_13,
         // anything else is ITEM_TYPE_11.
         if (viewMode == 2) {
@@ -308,13 +308,13 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
         // Unlike setAllSelected, this does not recount taskCount.
         selectedTasks.clear();
         if (select) {
-            for (Object o : A0()) {
+            for (Object o : getData()) {
                 if (o instanceof Task) {
                     selectedTasks.add((Task) o);
                 }
             }
         }
-        s();
+        notifyDataSetChanged();
     }
 
     public List<Task> getSelectedTasks() {
@@ -394,12 +394,12 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
         for (int i = position - 1; i >= 0; i--) {
             // Position may lie past the end of the data after a drop, so out-of-range indices are
             // skipped.
-            if (i >= A0().size()) {
+            if (i >= getData().size()) {
                 continue;
             }
-            Object item = A0().get(i);
+            Object item = getData().get(i);
             if (item instanceof Task) {
-                View totalLayout = e1(i, R.id.total_layout);
+                View totalLayout = getViewByPosition(i, R.id.total_layout);
                 if (((Task) item).isExpand() || (totalLayout != null && totalLayout.getHeight() > 0)) {
                     if (((Task) item).getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH < level) {
                         return (Task) item;
@@ -413,10 +413,10 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
     }
 
     public Object findVisibleItemBelow(int position) {
-        for (int i = position + 1; i < A0().size(); i++) {
-            View totalLayout = e1(i, R.id.total_layout);
+        for (int i = position + 1; i < getData().size(); i++) {
+            View totalLayout = getViewByPosition(i, R.id.total_layout);
             if (totalLayout != null && totalLayout.getHeight() > 0) {
-                return A0().get(i);
+                return getData().get(i);
             }
         }
         return null;
@@ -425,9 +425,9 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
     public Object findSiblingTaskBelow(Task task, int position) {
         // Returns null when a shallower task or a group header comes first. Items are matched by
         // equal parent id.
-        if (position < m() - 1) {
-            for (int i = position + 1; i < m() - 1; i++) {
-                Object item = A0().get(i);
+        if (position < getItemCount() - 1) {
+            for (int i = position + 1; i < getItemCount() - 1; i++) {
+                Object item = getData().get(i);
                 if (item instanceof Task) {
                     if (((Task) item).getMarginLeft() < task.getMarginLeft()) {
                         return null;
@@ -449,14 +449,14 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
      */
     public Object findVisibleItemAbove(int position) {
         for (int i = position - 1; i >= 0; i--) {
-            Object item = A0().get(i);
+            Object item = getData().get(i);
             if (item instanceof CommonGroup) {
                 return null;
             }
             if (item instanceof Task) {
-                View totalLayout = e1(i, R.id.total_layout);
+                View totalLayout = getViewByPosition(i, R.id.total_layout);
                 if (totalLayout != null && totalLayout.getHeight() > 0) {
-                    return A0().get(i);
+                    return getData().get(i);
                 }
             }
         }
@@ -469,7 +469,7 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
      */
     public Object findChildItemAbove(long parentId, int position) {
         for (int i = position - 1; i >= 0; i--) {
-            Object item = A0().get(i);
+            Object item = getData().get(i);
             if (item instanceof Task) {
                 if (((Task) item).getTaskId() == parentId) {
                     return null;
@@ -497,7 +497,7 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
      */
     public void updateTaskCount() {
         taskCount = 0;
-        for (Object o : A0()) {
+        for (Object o : getData()) {
             if (o instanceof Task) {
                 taskCount++;
             }
@@ -527,8 +527,8 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
             int topLevel = topTask.getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
             Object bottomObject = null;
             int bottomLevel = 0;
-            if (index < A0().size() - 1) {
-                bottomObject = A0().get(index + 1);
+            if (index < getData().size() - 1) {
+                bottomObject = getData().get(index + 1);
                 if (bottomObject instanceof Task) {
                     bottomLevel = ((Task) bottomObject).getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
                 }
@@ -587,8 +587,8 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
             }
         } else {
             Object bottomObject = null;
-            if (index < A0().size() - 1) {
-                bottomObject = A0().get(index + 1);
+            if (index < getData().size() - 1) {
+                bottomObject = getData().get(index + 1);
             }
             if (bottomObject instanceof Task) {
                 weight = ((Task) bottomObject).getPositionWeight() + 1.0;
@@ -630,7 +630,7 @@ public class TaskListAdapter extends TaskListAdapter5 implements k_2 {
             return group.isExpand();
         }
         for (int i = position - 1; i >= 0; i--) {
-            Object item = S0(i);
+            Object item = getItem(i);
             if (item instanceof Task) {
                 if (((Task) item).getTaskId() == parentId) {
                     if (!((Task) item).isExpand()) {

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.tag.TagHomeAdapter;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -43,7 +43,7 @@ public class TaskListAdapter2 extends BaseQuickAdapter<Task, BaseViewHolder> {
     /**
      * Passed to TaskContent.getFirstText when reading the content preview.
      */
-    public f_2 gson;
+    public Gson gson;
 
     public TaskListAdapter2(int layoutResId, @Nullable List<Task> data) {
         super(layoutResId, data);
@@ -294,7 +294,7 @@ public class TaskListAdapter2 extends BaseQuickAdapter<Task, BaseViewHolder> {
         int countDescendants = countDescendants(item);
         // Refreshes the parent row plus all of its descendants, e.g. 2 children with 3
         // grandchildren refreshes 6 rows.
-        x(helper.getLayoutPosition(), countDescendants + 1);
+        notifyItemRangeChanged(helper.getLayoutPosition(), countDescendants + 1);
     }
 
     /**

@@ -29,7 +29,7 @@ public class TaskListAdapter3 extends BaseProviderMultiAdapter<Object> {
     }
 
     @Override
-    protected int getItemType(@m9.d_2 List<? extends Object> list, int position) {
+    protected int getItemType(@org.jetbrains.annotations.NotNull List<? extends Object> list, int position) {
         return ITEM_TYPE_TASK;
     }
 

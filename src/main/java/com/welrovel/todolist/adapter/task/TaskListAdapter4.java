@@ -188,7 +188,7 @@ public class TaskListAdapter4 extends TaskProvider {
         // revert calls this method again with the opposite value, and the same check then reverts
         // it once more.
         if (!task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_task);
+            ToastUtils.showShort(R.string.no_authority_edit_task);
             ((CheckBox)holder.findView(R.id.check_box)).setChecked(!complete);
             return;
         }

@@ -2,7 +2,7 @@ package com.welrovel.todolist.adapter.task;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.adapter.base.m_2;
+import com.chad.library.adapter.base.BaseProviderMultiAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.entity.CommonGroup;
@@ -16,7 +16,7 @@ import event.RefreshEvent;
 /**
  * 任务列表数据适配器
  */
-public class TaskListAdapter5 extends m_2<Object> {
+public class TaskListAdapter5 extends BaseProviderMultiAdapter<Object> {
     /**
      * View type ids run consecutively from 1, so subclasses can alias them (FourQuadrantsAdapter
      * maps groups, expanded tasks and collapsed tasks to types 1 to 3).
@@ -35,7 +35,7 @@ public class TaskListAdapter5 extends m_2<Object> {
     public int displayMode = 1;
 
     @Override
-    protected int C2(@NonNull List<?> list, int position) {
+    protected int getItemType(@NonNull List<?> list, int position) {
         return 0;
     }
 
@@ -49,14 +49,14 @@ public class TaskListAdapter5 extends m_2<Object> {
         List<Task> tasks = new ArrayList<>();
         // The last adapter position is excluded, so any index within two of the end has no task
         // after it and gives an empty list.
-        if (targetIndex >= m() - 2) {
+        if (targetIndex >= getItemCount() - 2) {
             return tasks;
         }
 
         // Collects only until the next CommonGroup. Items that are neither Task nor group are
         // skipped without stopping the scan.
-        for (int i = targetIndex + 1; i < m() - 1; i++) {
-            Object item = A0().get(i);
+        for (int i = targetIndex + 1; i < getItemCount() - 1; i++) {
+            Object item = getData().get(i);
             if (item instanceof Task) {
                 tasks.add((Task) item);
             } else if (item instanceof CommonGroup) {
@@ -96,7 +96,7 @@ public class TaskListAdapter5 extends m_2<Object> {
     public int getCompleteGroupPosition() {
         // The completed group is found by an equal CommonGroup built from the localized name and
         // type 2, so a group with another name or type is not matched.
-        return U0(new CommonGroup(z0().getString(R.string.is_complete), 0,
+        return getItemPosition(new CommonGroup(getContext().getString(R.string.is_complete), 0,
                 2));
     }
 
@@ -110,7 +110,7 @@ public class TaskListAdapter5 extends m_2<Object> {
      */
     public CommonGroup findGroupBefore(int index) {
         for (int i = index - 1; i >= 0; i--) {
-            Object item = A0().get(i);
+            Object item = getData().get(i);
             if (item instanceof CommonGroup) {
                 CommonGroup group = (CommonGroup) item;
                 if (group.getType() == 0) {
@@ -129,10 +129,10 @@ public class TaskListAdapter5 extends m_2<Object> {
      * @return 父任务位置
      */
     public int attachToParent(int index) {
-        Object item = A0().get(index);
+        Object item = getData().get(index);
         if (item instanceof Task) {
             for (int i = index - 1; i >= 0; i--) {
-                Object beforeItem = A0().get(i);
+                Object beforeItem = getData().get(i);
                 if (beforeItem instanceof Task) {
                     Task task = (Task) beforeItem;
                     // Ids are compared with ==, so a top-level task with parent id 0 would attach
@@ -160,7 +160,7 @@ public class TaskListAdapter5 extends m_2<Object> {
      */
     public Task findParentTask(Task task, int index) {
         for (int i = index - 1; i >= 0; i--) {
-            Object item = A0().get(i);
+            Object item = getData().get(i);
             if (item instanceof Task) {
                 Task task1 = (Task) item;
                 if (task1.getTaskId() == task.getParentTaskId()) {
@@ -185,27 +185,27 @@ public class TaskListAdapter5 extends m_2<Object> {
             return;
         }
 
-        if (currentPos >= A0().size()) {
+        if (currentPos >= getData().size()) {
             return;
         }
 
-        if (targetIndex >= A0().size()) {
+        if (targetIndex >= getData().size()) {
             // A target past the end is clamped to the last index.
-            targetIndex = A0().size() - 1;
+            targetIndex = getData().size() - 1;
         }
 
         if (currentPos < targetIndex) {
             // 向下移动
-            A0().add(targetIndex + 1, task);
-            A0().remove(currentPos);
-            w(currentPos, targetIndex);
-            t(targetIndex);
+            getData().add(targetIndex + 1, task);
+            getData().remove(currentPos);
+            notifyItemMoved(currentPos, targetIndex);
+            notifyItemChanged(targetIndex);
         } else {
             // 向上移动
-            A0().remove(currentPos);
-            A0().add(targetIndex, task);
-            w(currentPos, targetIndex);
-            t(targetIndex);
+            getData().remove(currentPos);
+            getData().add(targetIndex, task);
+            notifyItemMoved(currentPos, targetIndex);
+            notifyItemChanged(targetIndex);
         }
         // After 300 ms a RefreshEvent is posted, letting the move animation run before listeners
         // reload.
@@ -225,61 +225,61 @@ public class TaskListAdapter5 extends m_2<Object> {
             return;
         }
         // If the selection would run past the list, nothing moves and only a refresh is posted.
-        if (currentPos < 0 || currentPos + tasks.size() > A0().size()) {
+        if (currentPos < 0 || currentPos + tasks.size() > getData().size()) {
             // 位置越界时直接发送刷新事件
             DelayUtils.postDelayed(TaskListAdapter5::postRefreshEvent, 300L);
             return;
         }
         if (currentPos < targetIndex) {
             // 向下移动
-            if (targetIndex >= A0().size()) {
-                targetIndex = A0().size() - 1;
+            if (targetIndex >= getData().size()) {
+                targetIndex = getData().size() - 1;
             }
             // When moving down, the block is inserted after the target first. The originals are
             // then removed from the highest index downward, so each lower index stays valid.
-            A0().addAll(targetIndex + 1, tasks);
+            getData().addAll(targetIndex + 1, tasks);
             for (int i = tasks.size() - 1; i >= 0; i--) {
-                A0().remove(currentPos + i);
+                getData().remove(currentPos + i);
             }
             for (int i = 0; i < tasks.size(); i++) {
                 // Every iteration reports the same from/to pair, one per moved task.
-                w(currentPos, targetIndex);
-                t(targetIndex);
+                notifyItemMoved(currentPos, targetIndex);
+                notifyItemChanged(targetIndex);
             }
         } else {
             // 向上移动
             for (int i = tasks.size() - 1; i >= 0; i--) {
-                A0().remove(currentPos + i);
+                getData().remove(currentPos + i);
             }
-            if (targetIndex > A0().size()) {
-                targetIndex = A0().size();
+            if (targetIndex > getData().size()) {
+                targetIndex = getData().size();
             }
-            A0().addAll(targetIndex, tasks);
+            getData().addAll(targetIndex, tasks);
             for (int i = 0; i < tasks.size(); i++) {
-                w(currentPos + i, targetIndex + i);
-                t(targetIndex + i);
+                notifyItemMoved(currentPos + i, targetIndex + i);
+                notifyItemChanged(targetIndex + i);
             }
         }
         DelayUtils.postDelayed(TaskListAdapter5::postInsertEvent, 300L);
     }
 
     private static void postMoveEvent() {
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     private static void postInsertEvent() {
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     private static void postRefreshEvent() {
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     /**
      * The index argument is ignored; the position comes from indexOf.
      */
     public void removeTask(Task task, int index) {
-        int taskIndex = A0().indexOf(task);
+        int taskIndex = getData().indexOf(task);
 
         if (taskIndex < 0) {
             return;
@@ -289,13 +289,13 @@ public class TaskListAdapter5 extends m_2<Object> {
         int itemCount = 1;
         // Counts the contiguous rows after the task that are its descendants, so that the whole
         // subtree is removed as one block.
-        while (taskIndex + itemCount < A0().size() && allChildTasks.contains(A0().get(taskIndex + itemCount))) {
+        while (taskIndex + itemCount < getData().size() && allChildTasks.contains(getData().get(taskIndex + itemCount))) {
             itemCount++;
         }
         for (int i = itemCount - 1; i >= 0; i--) {
-            A0().remove(taskIndex + i);
+            getData().remove(taskIndex + i);
         }
-        A(taskIndex, itemCount);
+        notifyItemRangeRemoved(taskIndex, itemCount);
         // 更新所在分组任务数量
         CommonGroup group = findGroupBefore(taskIndex);
         if (group != null) {

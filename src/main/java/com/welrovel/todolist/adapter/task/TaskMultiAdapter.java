@@ -1,6 +1,6 @@
 package com.welrovel.todolist.adapter.task;
 
-import com.chad.library.adapter.base.module.k_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.welrovel.todolist.adapter.task.fourQuadrants.FourQuadrantsNotExpandProvider;
 import com.welrovel.todolist.database.entity.ClockedHistory;
 import com.welrovel.todolist.database.entity.HabitInfo;
@@ -20,7 +20,7 @@ import org.litepal.LitePal;
 /**
  * 象限页面任务列表
  */
-public class TaskMultiAdapter extends TaskListAdapter5 implements k_2 {
+public class TaskMultiAdapter extends TaskListAdapter5 implements LoadMoreModule {
 
     public static final int TYPE_GROUP = 1;
 
@@ -33,12 +33,12 @@ public class TaskMultiAdapter extends TaskListAdapter5 implements k_2 {
     private long date;
 
     public TaskMultiAdapter() {
-        u2(new CalendarWeekGridTaskAdapter());
-        u2(new FourQuadrantsNotExpandProvider());
+        addItemProvider(new CalendarWeekGridTaskAdapter());
+        addItemProvider(new FourQuadrantsNotExpandProvider());
     }
 
     @Override
-    protected int getItemType(@m9.d_2 List<? extends Object> data, int position) {
+    protected int getItemType(@org.jetbrains.annotations.NotNull List<? extends Object> data, int position) {
         // The row is cast to Task, so every item this adapter types must be a Task; a CommonGroup
         // here would throw ClassCastException.
         boolean isExpand = isParentsExpanded(position, (Task)data.get(position));
@@ -79,7 +79,7 @@ public class TaskMultiAdapter extends TaskListAdapter5 implements k_2 {
     public boolean isParentsExpanded(int position, Task task) {
         long parentId = task.getParentTaskId();
         for (int i = position - 1; i >= 0; i--) {
-            Object item = S0(i);
+            Object item = getItem(i);
             if (item instanceof Task) {
                 Task parentTask = (Task) item;
                 if (parentTask.getTaskId() == parentId) {

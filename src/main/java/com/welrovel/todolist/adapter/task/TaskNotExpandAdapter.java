@@ -8,17 +8,17 @@ import com.welrovel.todolist.R;
  */
 public class TaskNotExpandAdapter extends TaskProvider {
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 5;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_task_not_expand;
     }
 
     @Override
-    public void c(@m9.d_2 BaseViewHolder holder, @m9.d_2 Object o) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Object o) {
 
     }
 }

@@ -440,7 +440,7 @@ public class TaskNoticeAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
         }
         // The row is refreshed at its current layout position, which may differ from the adapter
         // position captured when the view was bound.
-        t(holder.getLayoutPosition());
+        notifyItemChanged(holder.getLayoutPosition());
         // The owner is notified last, after the stored and shown state already agree. No listener
         // is fine.
         if (completeListener != null) {

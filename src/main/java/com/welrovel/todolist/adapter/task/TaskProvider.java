@@ -13,8 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.w0_2;
-import com.chad.library.adapter.base.provider.a_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.TaskExpandActivity;
@@ -48,29 +48,29 @@ import com.welrovel.todolist.view.RoundImage.RoundedImageView;
 
 import event.RefreshEvent;
 import event.TaskListEvent;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class TaskProvider extends a_2<Object> {
+public class TaskProvider extends BaseItemProvider<Object> {
 
     public boolean enabled = true;
     public Object parentItem;
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 0;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return 0;
     }
 
     @Override
-    public void c(@androidx.annotation.p0_2 BaseViewHolder helper, Object data) {
+    public void convert(@androidx.annotation.NonNull BaseViewHolder helper, Object data) {
 
     }
 
@@ -80,7 +80,7 @@ public class TaskProvider extends a_2<Object> {
         if (pos == 0) {
             return true;
         } else if (pos > 0) {
-            Object prevItem = e().A0().get(pos - 1);
+            Object prevItem = getAdapter().getData().get(pos - 1);
             if (prevItem instanceof CommonGroup) {
                 return ((CommonGroup) prevItem).getType() == 0;
             }
@@ -94,8 +94,8 @@ public class TaskProvider extends a_2<Object> {
             if (task.isExpand()) {
                 return false;
             }
-            for (int i = pos + 1; i < e().A0().size() - 1; i++) {
-                Object object = e().A0().get(i);
+            for (int i = pos + 1; i < getAdapter().getData().size() - 1; i++) {
+                Object object = getAdapter().getData().get(i);
                 if (object instanceof CommonGroup) {
                     return true;
                 }
@@ -107,16 +107,16 @@ public class TaskProvider extends a_2<Object> {
             return true;
         }
         // The last row of the list always counts as the end of a group.
-        if (pos < e().A0().size() - 1) {
-            return e().A0().get(pos + 1) instanceof CommonGroup;
+        if (pos < getAdapter().getData().size() - 1) {
+            return getAdapter().getData().get(pos + 1) instanceof CommonGroup;
         }
         return true;
     }
 
     public boolean isFollowedByGroup(int pos) {
         // As in isLastInGroup, a row with nothing after it is treated as followed by a group.
-        if (pos < e().A0().size() - 1) {
-            return e().A0().get(pos + 1) instanceof CommonGroup;
+        if (pos < getAdapter().getData().size() - 1) {
+            return getAdapter().getData().get(pos + 1) instanceof CommonGroup;
         }
         return true;
     }
@@ -126,27 +126,27 @@ public class TaskProvider extends a_2<Object> {
         // the previous row's tint in place. The type icon is not tinted for habits (type 2).
         switch (task.getLevel()) {
             case 0:
-                ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.levelNo)));
+                ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                 if (task.getTaskType() != 2) {
-                    ((ImageView) helper.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.levelNo));
+                    ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelNo));
                 }
                 break;
             case 1:
-                ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.levelLow)));
+                ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                 if (task.getTaskType() != 2) {
-                    ((ImageView) helper.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.levelLow));
+                    ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelLow));
                 }
                 break;
             case 2:
-                ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.levelMiddle)));
+                ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                 if (task.getTaskType() != 2) {
-                    ((ImageView) helper.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.levelMiddle));
+                    ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelMiddle));
                 }
                 break;
             case 3:
-                ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.levelHigh)));
+                ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
                 if (task.getTaskType() != 2) {
-                    ((ImageView) helper.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.levelHigh));
+                    ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelHigh));
                 }
                 break;
         }
@@ -157,20 +157,20 @@ public class TaskProvider extends a_2<Object> {
             // Any level outside 0 to 3 keeps the title color the recycled row already had.
             switch (task.getLevel()) {
                 case 0:
-                    helper.setTextColor(R.id.task_title, d_2.c(i(), R.color.black));
+                    helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.black));
                     break;
                 case 1:
-                    helper.setTextColor(R.id.task_title, d_2.c(i(), R.color.levelLow));
+                    helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelLow));
                     break;
                 case 2:
-                    helper.setTextColor(R.id.task_title, d_2.c(i(), R.color.levelMiddle));
+                    helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                     break;
                 case 3:
-                    helper.setTextColor(R.id.task_title, d_2.c(i(), R.color.levelHigh));
+                    helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                     break;
             }
         } else {
-            helper.setTextColor(R.id.task_title, d_2.c(i(), R.color.black));
+            helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.black));
         }
 
     }
@@ -182,12 +182,12 @@ public class TaskProvider extends a_2<Object> {
             helper.setGone(R.id.check_box, true);
             helper.setGone(R.id.habit_check, true);
             helper.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
-            ((ImageView) helper.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.black));
+            ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
         } else if (task.getTaskType() == 2) {
             helper.setGone(R.id.task_type, true);
             helper.setGone(R.id.check_box, true);
             helper.setVisible(R.id.time_layout, true);
-            helper.setTextColor(R.id.time_info, d_2.c(i(), R.color.colorPrimary));
+            helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             HabitInfo habitInfo = TaskCloudSync.getHabitInfo(task.getTaskId());
             TaskRepeat repeat = TaskCloudSync.getTaskRepeat(task.getTaskId());
             if (task.getHabitStatus() == 0) {
@@ -238,10 +238,10 @@ public class TaskProvider extends a_2<Object> {
                 // Habit status -1 shows as ended. Any other non-zero status shows as not needing a
                 // clock for the day, in grey.
                 if (task.getHabitStatus() == -1) {
-                    helper.setText(R.id.time_info, i().getString(R.string.habit_end));
+                    helper.setText(R.id.time_info, getContext().getString(R.string.habit_end));
                 } else {
                     helper.setText(R.id.time_info, R.string.not_need_clocked);
-                    helper.setTextColor(R.id.time_info, d_2.c(i(), R.color.grey));
+                    helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.grey));
                 }
                 helper.setGone(R.id.habit_check, true);
                 helper.setVisible(R.id.task_type, true);
@@ -249,32 +249,32 @@ public class TaskProvider extends a_2<Object> {
                 ((ImageView) helper.findView(R.id.task_type)).setImageTintList(null);
             }
             helper.setVisible(R.id.delay_info, true);
-            helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.grey));
+            helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.grey));
             // 获取习惯缓存
             HabitCache cache = HabitCacheAction.findHabitCacheByTaskId(task.getTaskId());
             if (cache != null) {
                 if (repeat != null && repeat.getRepeatMode() == TaskRepeat.MODE_HABIT_NONE) {
                     if (habitInfo != null) {
-                        helper.setText(R.id.delay_info, i().getString(R.string.habit_none_persist_detail,
+                        helper.setText(R.id.delay_info, getContext().getString(R.string.habit_none_persist_detail,
                                 DateUtils.formatClockDate(cache.getLastClockTime()),
                                 cache.getClockDay(),
                                 NumberFormatUtils.formatAmount(cache.getClockedNum()) + habitInfo.getHabitUnit()));
                     } else {
-                        helper.setText(R.id.delay_info, i().getString(R.string.habit_none_persist_more,
+                        helper.setText(R.id.delay_info, getContext().getString(R.string.habit_none_persist_more,
                                 DateUtils.formatClockDate(cache.getLastClockTime()),
                                 cache.getClockDay()));
                     }
                 } else {
                     if (habitInfo != null) {
-                        helper.setText(R.id.delay_info, i().getString(R.string.habit_persist_detail,
+                        helper.setText(R.id.delay_info, getContext().getString(R.string.habit_persist_detail,
                                 cache.getRunningDay(), cache.getClockDay(), NumberFormatUtils.formatAmount(cache.getClockedNum()) + habitInfo.getHabitUnit()));
                     } else {
-                        helper.setText(R.id.delay_info, i().getString(R.string.habit_persist_more,
+                        helper.setText(R.id.delay_info, getContext().getString(R.string.habit_persist_more,
                                 cache.getRunningDay(), cache.getClockDay()));
                     }
                 }
             } else {
-                helper.setText(R.id.delay_info, i().getString(R.string.habit_persist, ClockedHistoryRepository.countCompletedDays(task.getTaskId())));
+                helper.setText(R.id.delay_info, getContext().getString(R.string.habit_persist, ClockedHistoryRepository.countCompletedDays(task.getTaskId())));
             }
         } else {
             helper.setGone(R.id.habit_check, true);
@@ -284,17 +284,17 @@ public class TaskProvider extends a_2<Object> {
                 helper.setVisible(R.id.task_type, true);
                 helper.setGone(R.id.check_box, true);
                 helper.setImageResource(R.id.task_type, R.mipmap.ic_local_calendar);
-                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.black));
+                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
             } else if (task.isGiveUp()) {
                 helper.setVisible(R.id.task_type, true);
                 helper.setGone(R.id.check_box, true);
                 helper.setImageResource(R.id.task_type, R.mipmap.ic_give_up);
-                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.completeGrey));
+                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.completeGrey));
             } else if (task.isRepeat()) {
                 helper.setVisible(R.id.task_type, true);
                 helper.setGone(R.id.check_box, true);
                 helper.setImageResource(R.id.task_type, R.mipmap.ic_type_repeat);
-                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(d_2.e(i(), R.color.black));
+                ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
             } else {
                 helper.setVisible(R.id.check_box, true);
                 helper.setGone(R.id.task_type, true);
@@ -317,16 +317,16 @@ public class TaskProvider extends a_2<Object> {
                 helper.setGone(R.id.ic_task_repeat, true);
                 helper.setGone(R.id.delay_info, true);
                 helper.setVisible(R.id.time_info, true);
-                helper.setText(R.id.time_info, DateUtils.formatTaskTime(i(), task.getCompleteTime(), false, false)
-                        + " " + i().getString(R.string.complete));
+                helper.setText(R.id.time_info, DateUtils.formatTaskTime(getContext(), task.getCompleteTime(), false, false)
+                        + " " + getContext().getString(R.string.complete));
             } else if (task.isGiveUp() && task.getCompleteTime() > 0 && TaskConfigAction.isShowCompleteTime()) {
                 // 显示完成时间
                 helper.setVisible(R.id.time_layout, true);
                 helper.setGone(R.id.ic_task_repeat, true);
                 helper.setGone(R.id.delay_info, true);
                 helper.setVisible(R.id.time_info, true);
-                helper.setText(R.id.time_info, DateUtils.formatTaskTime(i(), task.getCompleteTime(), false, false)
-                        + " " + i().getString(R.string.give_up));
+                helper.setText(R.id.time_info, DateUtils.formatTaskTime(getContext(), task.getCompleteTime(), false, false)
+                        + " " + getContext().getString(R.string.give_up));
             } else {
                 if (!taskTime.isHasRepeat()) {
                     helper.setGone(R.id.ic_task_repeat, true);
@@ -339,22 +339,22 @@ public class TaskProvider extends a_2<Object> {
                     helper.setVisible(R.id.time_layout, true);
                     if (!task.isComplete()) {
                         if (task.getEndTime() < System.currentTimeMillis()) {
-                            helper.setTextColor(R.id.time_info, d_2.c(i(), R.color.colorOverdue));
-                            helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.colorOverdue));
+                            helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
+                            helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             // Notes (type 1) are colored as overdue but show no overdue text.
                             if (task.getTaskType() == 1) {
                                 helper.setGone(R.id.delay_info, true);
                             } else {
                                 helper.setVisible(R.id.delay_info, true);
-                                helper.setText(R.id.delay_info, DateUtils.getOverdueText(i(), task.getEndTime()));
+                                helper.setText(R.id.delay_info, DateUtils.getOverdueText(getContext(), task.getEndTime()));
                             }
                         } else {
-                            helper.setTextColor(R.id.time_info, d_2.c(i(), R.color.colorPrimaryText));
-                            String delayDesc = DateUtils.getDelayText(i(), task.getOriginTime(), task.getStartTime());
+                            helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
+                            String delayDesc = DateUtils.getDelayText(getContext(), task.getOriginTime(), task.getStartTime());
                             // A delay note appears only for tasks that do not repeat and whose
                             // original time was moved. It takes priority over the countdown.
                             if (!task.isRepeat() && task.getOriginTime() != 0 && !TextUtils.isEmpty(delayDesc)) {
-                                helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.colorWarn));
+                                helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorWarn));
                                 helper.setVisible(R.id.delay_info, true);
                                 helper.setText(R.id.delay_info, delayDesc);
                             } else if (ConfigSettingAction.isShowCountdown()) {
@@ -373,9 +373,9 @@ public class TaskProvider extends a_2<Object> {
                                     // always shown. Otherwise it is shown only when the start is
                                     // at most the limit in days away.
                                     if (countDownDayNum == 0 || countDownDay <= countDownDayNum) {
-                                        helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.colorWarn));
+                                        helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorWarn));
                                         helper.setVisible(R.id.delay_info, true);
-                                        helper.setText(R.id.delay_info, DateUtils.getStartCountdownText(i(), countDownDay));
+                                        helper.setText(R.id.delay_info, DateUtils.getStartCountdownText(getContext(), countDownDay));
                                     } else {
                                         helper.setGone(R.id.delay_info, true);
                                     }
@@ -387,9 +387,9 @@ public class TaskProvider extends a_2<Object> {
                                         // not 1.
                                         int endCountDown = (int) ((DateUtils.getDayStartTime(task.getEndTime() - 1) -
                                                 DateUtils.getDayStartTime(System.currentTimeMillis())) / 86400000L);
-                                        helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.colorWarn));
+                                        helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorWarn));
                                         helper.setVisible(R.id.delay_info, true);
-                                        helper.setText(R.id.delay_info, DateUtils.getEndCountdownText(i(), endCountDown));
+                                        helper.setText(R.id.delay_info, DateUtils.getEndCountdownText(getContext(), endCountDown));
                                     } else {
                                         helper.setGone(R.id.delay_info, true);
                                     }
@@ -401,26 +401,26 @@ public class TaskProvider extends a_2<Object> {
                     } else {
                         helper.setGone(R.id.delay_info, true);
                     }
-                    String startDay = w0_2.Q0(task.getStartTime(), "yyyy/MM/dd");
+                    String startDay = TimeUtils.millis2String(task.getStartTime(), "yyyy/MM/dd");
                     // End times are treated as exclusive. Subtracting 1 ms keeps a task ending at
                     // 00:00 on the same day as its start, so startDay equals endDay.
-                    String endDay = w0_2.Q0(task.getEndTime() - 1, "yyyy/MM/dd");
-                    if (e() instanceof FourQuadrantsAdapter) {
+                    String endDay = TimeUtils.millis2String(task.getEndTime() - 1, "yyyy/MM/dd");
+                    if (getAdapter() instanceof FourQuadrantsAdapter) {
                         if (startDay.equals(endDay)) {
-                            helper.setText(R.id.time_info, w0_2.Q0(task.getStartTime(), "MM/dd") + " "
+                            helper.setText(R.id.time_info, TimeUtils.millis2String(task.getStartTime(), "MM/dd") + " "
                                     + DateUtils.formatHourMinute(task.getStartTime()) + "~"
                                     + DateUtils.formatHourMinute(DateUtils.isDayStart(task.getEndTime()) ? (task.getEndTime() - 1) : task.getEndTime()));
                         } else {
-                            helper.setText(R.id.time_info, w0_2.Q0(task.getStartTime(), "MM/dd")
-                                    + "~" + w0_2.Q0(task.getEndTime() - 1, "MM/dd"));
+                            helper.setText(R.id.time_info, TimeUtils.millis2String(task.getStartTime(), "MM/dd")
+                                    + "~" + TimeUtils.millis2String(task.getEndTime() - 1, "MM/dd"));
                         }
                     } else {
                         if (startDay.equals(endDay)) {
-                            helper.setText(R.id.time_info, DateUtils.formatTaskTime(i(), task.getStartTime(), false, false) + " ~ "
-                                    + DateUtils.formatHourMinute(task.getCurrentEndTime()) + " " + DateUtils.getDayLabel(i(), task.getStartTime()));
+                            helper.setText(R.id.time_info, DateUtils.formatTaskTime(getContext(), task.getStartTime(), false, false) + " ~ "
+                                    + DateUtils.formatHourMinute(task.getCurrentEndTime()) + " " + DateUtils.getDayLabel(getContext(), task.getStartTime()));
                         } else {
-                            helper.setText(R.id.time_info, DateUtils.formatTaskTime(i(), task.getStartTime(), false, false) + " ~ "
-                                    + DateUtils.formatTaskTime(i(), task.getEndTime(), true, false) + " " + DateUtils.getDayLabel(i(), task.getStartTime()));
+                            helper.setText(R.id.time_info, DateUtils.formatTaskTime(getContext(), task.getStartTime(), false, false) + " ~ "
+                                    + DateUtils.formatTaskTime(getContext(), task.getEndTime(), true, false) + " " + DateUtils.getDayLabel(getContext(), task.getStartTime()));
                         }
                     }
                 } else if (task.getStartTime() != 0) {
@@ -430,19 +430,19 @@ public class TaskProvider extends a_2<Object> {
                         // passes, not at the start time itself.
                         long taskEndTime = DateUtils.getDeadline(task.getStartTime());
                         if (taskEndTime < System.currentTimeMillis()) {
-                            helper.setTextColor(R.id.time_info, d_2.c(i(), R.color.colorOverdue));
-                            helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.colorOverdue));
+                            helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
+                            helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             if (task.getTaskType() == 1) {
                                 helper.setGone(R.id.delay_info, true);
                             } else {
                                 helper.setVisible(R.id.delay_info, true);
-                                helper.setText(R.id.delay_info, DateUtils.getOverdueText(i(), taskEndTime));
+                                helper.setText(R.id.delay_info, DateUtils.getOverdueText(getContext(), taskEndTime));
                             }
                         } else {
-                            helper.setTextColor(R.id.time_info, d_2.c(i(), R.color.colorPrimaryText));
-                            String delayDesc = DateUtils.getDelayText(i(), task.getOriginTime(), task.getStartTime());
+                            helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
+                            String delayDesc = DateUtils.getDelayText(getContext(), task.getOriginTime(), task.getStartTime());
                             if (task.getOriginTime() != 0 && !TextUtils.isEmpty(delayDesc)) {
-                                helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.colorWarn));
+                                helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorWarn));
                                 helper.setVisible(R.id.delay_info, true);
                                 helper.setText(R.id.delay_info, delayDesc);
                             } else {
@@ -451,9 +451,9 @@ public class TaskProvider extends a_2<Object> {
                                     int countDownDayNum = ConfigSettingAction.getCountdownDayLimit();
                                     int countDownDay = (int) ((DateUtils.getDayStartTime(task.getStartTime()) - DateUtils.getDayStartTime(System.currentTimeMillis())) / 86400000L);
                                     if (countDownDayNum == 0 || countDownDay <= countDownDayNum) {
-                                        helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.colorWarn));
+                                        helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorWarn));
                                         helper.setVisible(R.id.delay_info, true);
-                                        helper.setText(R.id.delay_info, DateUtils.getStartCountdownText(i(), countDownDay));
+                                        helper.setText(R.id.delay_info, DateUtils.getStartCountdownText(getContext(), countDownDay));
                                     } else {
                                         helper.setGone(R.id.delay_info, true);
                                     }
@@ -465,10 +465,10 @@ public class TaskProvider extends a_2<Object> {
                     } else {
                         helper.setGone(R.id.delay_info, true);
                     }
-                    if (e() instanceof FourQuadrantsAdapter) {
-                        helper.setText(R.id.time_info, DateUtils.formatQuadrantTime(i(), task.getStartTime()));
+                    if (getAdapter() instanceof FourQuadrantsAdapter) {
+                        helper.setText(R.id.time_info, DateUtils.formatQuadrantTime(getContext(), task.getStartTime()));
                     } else {
-                        helper.setText(R.id.time_info, DateUtils.formatTaskTime(i(), task.getStartTime(), false, true));
+                        helper.setText(R.id.time_info, DateUtils.formatTaskTime(getContext(), task.getStartTime(), false, true));
                     }
                 } else {
                     helper.setGone(R.id.time_layout, true);
@@ -480,8 +480,8 @@ public class TaskProvider extends a_2<Object> {
     }
 
     public void bindProjectName(BaseViewHolder helper, Task task) {
-        if ((e() instanceof TaskListAdapter && ((TaskListAdapter) e()).editMode)
-                || (e() instanceof TaskListAdapter3 && ((TaskListAdapter3) e()).showProject)) {
+        if ((getAdapter() instanceof TaskListAdapter && ((TaskListAdapter) getAdapter()).editMode)
+                || (getAdapter() instanceof TaskListAdapter3 && ((TaskListAdapter3) getAdapter()).showProject)) {
             // The project name is shown only on top-level rows, that is, rows with a margin of 0.
             // Parents with children use the alternate project label.
             if (task.getMarginLeft() == 0) {
@@ -527,7 +527,7 @@ public class TaskProvider extends a_2<Object> {
         if (task.getParentTaskId() != 0) {
             // 倒序查找
             for (int i = pos - 1; i >= 0; i--) {
-                Object object = e().S0(i);
+                Object object = getAdapter().getItem(i);
                 if (object instanceof Task) {
                     if (((Task) object).getTaskId() == task.getParentTaskId()) {
                         parentItem = object;
@@ -548,7 +548,7 @@ public class TaskProvider extends a_2<Object> {
         int indent = 0;
         while (task.getParentTaskId() != 0) {
             for (int i = pos - 1; i >= 0; i--) {
-                Object object = e().S0(i);
+                Object object = getAdapter().getItem(i);
                 if (object instanceof Task) {
                     if (((Task) object).getTaskId() == task.getParentTaskId()) {
                         indent += TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
@@ -597,20 +597,20 @@ public class TaskProvider extends a_2<Object> {
         boolean first = isFirstInGroup(position);
         boolean last = isLastInGroup(task, position);
         // 任务背景
-        if (e() instanceof TaskListAdapter && ((TaskListAdapter) e()).isHideCompleted()) {
+        if (getAdapter() instanceof TaskListAdapter && ((TaskListAdapter) getAdapter()).isHideCompleted()) {
             if (first && last) {
-                helper.findView(R.id.total_layout).setBackground(d_2.g(i(), R.drawable.shape_bg_task_one_home));
+                helper.findView(R.id.total_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_task_one_home));
                 // The padding is set again after the background, because setting a background
                 // drawable can replace the view's padding with the drawable's own.
                 helper.findView(R.id.total_layout).setPadding(task.getMarginLeft(), 0, 0, 0);
             } else if (first) {
-                helper.findView(R.id.total_layout).setBackground(d_2.g(i(), R.drawable.shape_bg_task_top_home));
+                helper.findView(R.id.total_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_task_top_home));
                 helper.findView(R.id.total_layout).setPadding(task.getMarginLeft(), 0, 0, 0);
             } else if (last) {
-                helper.findView(R.id.total_layout).setBackground(d_2.g(i(), R.drawable.shape_bg_task_bottom_home));
+                helper.findView(R.id.total_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_task_bottom_home));
                 helper.findView(R.id.total_layout).setPadding(task.getMarginLeft(), 0, 0, 0);
             } else {
-                helper.findView(R.id.total_layout).setBackground(d_2.g(i(), R.drawable.shape_bg_task_middle_home));
+                helper.findView(R.id.total_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_task_middle_home));
                 helper.findView(R.id.total_layout).setPadding(task.getMarginLeft(), 0, 0, 0);
             }
         } else {
@@ -653,17 +653,17 @@ public class TaskProvider extends a_2<Object> {
             helper.setVisible(R.id.member_layout, true);
             if (task.getExecutors().size() > 2) {
                 helper.setVisible(R.id.member_three, true);
-                LanguageUtils.loadImage(i(), UserInfoAction.getUserAvatar(task.getExecutors().get(2)), ((RoundedImageView) helper.findView(R.id.member_three)));
+                LanguageUtils.loadImage(getContext(), UserInfoAction.getUserAvatar(task.getExecutors().get(2)), ((RoundedImageView) helper.findView(R.id.member_three)));
             } else {
                 helper.setGone(R.id.member_three, true);
             }
             if (task.getExecutors().size() > 1) {
                 helper.setVisible(R.id.member_two, true);
-                LanguageUtils.loadImage(i(), UserInfoAction.getUserAvatar(task.getExecutors().get(1)), ((RoundedImageView) helper.findView(R.id.member_two)));
+                LanguageUtils.loadImage(getContext(), UserInfoAction.getUserAvatar(task.getExecutors().get(1)), ((RoundedImageView) helper.findView(R.id.member_two)));
             } else {
                 helper.setGone(R.id.member_two, true);
             }
-            LanguageUtils.loadImage(i(), UserInfoAction.getUserAvatar(task.getExecutors().get(0)), ((RoundedImageView) helper.findView(R.id.member_one)));
+            LanguageUtils.loadImage(getContext(), UserInfoAction.getUserAvatar(task.getExecutors().get(0)), ((RoundedImageView) helper.findView(R.id.member_one)));
         } else {
             helper.setGone(R.id.member_layout, true);
         }
@@ -680,12 +680,12 @@ public class TaskProvider extends a_2<Object> {
         View.OnClickListener editCheckListener = v -> onEditCheckClick(task, helper, v);
         helper.findView(R.id.edit_check).setOnClickListener(editCheckListener);
 
-        if (((TaskListAdapter) e()).isAllSelected()) {
+        if (((TaskListAdapter) getAdapter()).isAllSelected()) {
             helper.setVisible(R.id.edit_check, true);
             helper.setVisible(R.id.check_box, false);
             helper.setVisible(R.id.habit_check, false);
             helper.setVisible(R.id.task_type, false);
-            if (((TaskListAdapter) e()).getSelectedTasks().contains(task)) {
+            if (((TaskListAdapter) getAdapter()).getSelectedTasks().contains(task)) {
                 ((ImageView) helper.findView(R.id.edit_check)).setImageResource(R.mipmap.ic_check);
             } else {
                 ((ImageView) helper.findView(R.id.edit_check)).setImageResource(R.mipmap.ic_not_check);
@@ -701,21 +701,21 @@ public class TaskProvider extends a_2<Object> {
         // This defaults to the start of today. Each adapter type that has its own selected day
         // overrides it.
         long currentTime = DateUtils.getDayStartTime(System.currentTimeMillis());
-        if (e() instanceof TaskListAdapter3) {
-            currentTime = ((TaskListAdapter3) e()).getDayTime();
-        } else if (e() instanceof TaskListAdapter) {
-            currentTime = ((TaskListAdapter) e()).getCustomDate();
-        } else if (e() instanceof FourQuadrantsAdapter) {
-            currentTime = ((FourQuadrantsAdapter) e()).getDate();
-        } else if (e() instanceof TaskMultiAdapter) {
-            currentTime = ((TaskMultiAdapter) e()).getDate();
+        if (getAdapter() instanceof TaskListAdapter3) {
+            currentTime = ((TaskListAdapter3) getAdapter()).getDayTime();
+        } else if (getAdapter() instanceof TaskListAdapter) {
+            currentTime = ((TaskListAdapter) getAdapter()).getCustomDate();
+        } else if (getAdapter() instanceof FourQuadrantsAdapter) {
+            currentTime = ((FourQuadrantsAdapter) getAdapter()).getDate();
+        } else if (getAdapter() instanceof TaskMultiAdapter) {
+            currentTime = ((TaskMultiAdapter) getAdapter()).getDate();
         }
         return currentTime;
     }
 
     public boolean isHabitClockedToday(Task task) {
-        if (e() instanceof TaskListAdapter) {
-            TaskDetailLoader loader = ((TaskListAdapter) e()).getTaskDetailLoader(task.getTaskId());
+        if (getAdapter() instanceof TaskListAdapter) {
+            TaskDetailLoader loader = ((TaskListAdapter) getAdapter()).getTaskDetailLoader(task.getTaskId());
             // A cached loader answers without a query. Without one, the clock history for the
             // shown day is checked.
             if (loader != null) {
@@ -730,7 +730,7 @@ public class TaskProvider extends a_2<Object> {
 
     private void onCompleteChanged(Task task, BaseViewHolder helper, CompoundButton buttonView, boolean isChecked) {
         if (!task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_task);
+            ToastUtils.showShort(R.string.no_authority_edit_task);
             ((CheckBox) helper.findView(R.id.check_box)).setChecked(!isChecked);
             return;
         }
@@ -738,10 +738,10 @@ public class TaskProvider extends a_2<Object> {
         // refresh instead of moving single rows.
         boolean hasRepeat = task.setComplete(isChecked);
         TaskRepository.updateTaskState(task, false);
-        int type = ((TaskListAdapter5) e()).listType;
+        int type = ((TaskListAdapter5) getAdapter()).listType;
         // For list type 4, the row is only redrawn in place; nothing is moved or grouped.
         if (type == 4) {
-            e().t(helper.getLayoutPosition());
+            getAdapter().notifyItemChanged(helper.getLayoutPosition());
             if (isChecked) {
                 SoundManager.getInstance().playVoice();
             }
@@ -757,9 +757,9 @@ public class TaskProvider extends a_2<Object> {
                 List<Task> completedParents = completeParents(task);
                 addTaskList.addAll(0, completedParents);
                 SoundManager.getInstance().playVoice();
-                org.greenrobot.eventbus.c_2.f().q(new TaskListEvent(addTaskList));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TaskListEvent(addTaskList));
                 if (hasRepeat) {
-                    org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                 } else if (ConfigSettingAction.isRefreshWholeList()) {
                     // The 350 ms delay leaves time for the check animation and sound before the
                     // list is rebuilt. The other branches use the same delay.
@@ -769,7 +769,7 @@ public class TaskProvider extends a_2<Object> {
                         || (type == 5 && TaskConfigAction.isFirstQuadrantShowComplete())
                         || (type == 6 && TaskConfigAction.isFourthQuadrantShowComplete())
                         || (type == 3 && TaskConfigAction.isProjectShowComplete())
-                        || (type == 7 && ((TaskListAdapter5) e()).showComplete)) {
+                        || (type == 7 && ((TaskListAdapter5) getAdapter()).showComplete)) {
                     DelayUtils.postDelayed(() -> addSubTasks(task, addTaskList), 350);
                 } else {
                     DelayUtils.postDelayed(() -> refreshTaskPosition(task), 350);
@@ -778,11 +778,11 @@ public class TaskProvider extends a_2<Object> {
                 if (ConfigSettingAction.isRefreshWholeList()) {
                     TaskRepository.reopenCompletedParents(task);
                     DelayUtils.postDelayed(TaskProvider::postRefreshEvent, 350);
-                } else if (((TaskListAdapter5) e()).listSnapshot != null) {
+                } else if (((TaskListAdapter5) getAdapter()).listSnapshot != null) {
                     List<Task> reopenParents = TaskRepository.reopenCompletedParents(task);
                     // The task itself is added last, after the parents it reopened.
                     reopenParents.add(task);
-                    List<Object> path = ((TaskListAdapter5) e()).listSnapshot.getList();
+                    List<Object> path = ((TaskListAdapter5) getAdapter()).listSnapshot.getList();
                     HashMap<Long, Integer> positionMap = new HashMap<>();
                     for (int i = 0; i < path.size(); i++) {
                         Object object = path.get(i);
@@ -801,18 +801,18 @@ public class TaskProvider extends a_2<Object> {
 
     private void onEditCheckClick(Task task, BaseViewHolder helper, View v) {
         if (!task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_task);
+            ToastUtils.showShort(R.string.no_authority_edit_task);
             return;
         }
         if (task.isLocalCalendar()) {
-            ToastUtils.S(R.string.edit_system_calendar_task_tip);
+            ToastUtils.showShort(R.string.edit_system_calendar_task_tip);
             return;
         }
-        if (((TaskListAdapter) e()).getSelectedTasks().contains(task)) {
-            ((TaskListAdapter) e()).removeTask(task);
+        if (((TaskListAdapter) getAdapter()).getSelectedTasks().contains(task)) {
+            ((TaskListAdapter) getAdapter()).removeTask(task);
             ((ImageView) helper.findView(R.id.edit_check)).setImageResource(R.mipmap.ic_not_check);
         } else {
-            ((TaskListAdapter) e()).addTask(task);
+            ((TaskListAdapter) getAdapter()).addTask(task);
             ((ImageView) helper.findView(R.id.edit_check)).setImageResource(R.mipmap.ic_check);
         }
     }
@@ -827,20 +827,20 @@ public class TaskProvider extends a_2<Object> {
                     .setData(uri)
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, task.getStartTime())
                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, task.getEndTime());
-            a_6.startActivity(intent);
+            context.startActivity(intent);
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("taskId", task.getTaskId());
-            String searchKey = ((TaskListAdapter) e()).getSearchKey();
+            String searchKey = ((TaskListAdapter) getAdapter()).getSearchKey();
             // The search key is passed on only when it is non-empty, so the detail screen can
             // highlight it.
             if (!TextUtils.isEmpty(searchKey)) {
                 bundle.putString("searchKey", searchKey);
             }
             if (task.getTaskType() == 2) {
-                IntentUtils.startActivityWithBundle(i(), HabitExpandActivity.class, bundle);
+                IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
             } else {
-                IntentUtils.startActivityWithBundle(i(), TaskExpandActivity.class, bundle);
+                IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);
             }
         }
     }
@@ -851,11 +851,11 @@ public class TaskProvider extends a_2<Object> {
         task.setExpand(!task.isExpand());
         TaskRepository.saveTaskWithoutSync(task, false);
         int addNum = countDescendants(task);
-        e().x(helper.getLayoutPosition(), addNum + 1);
+        getAdapter().notifyItemRangeChanged(helper.getLayoutPosition(), addNum + 1);
     }
 
     private void onHabitClockClick(HabitCheckView habitCheckView, Task task, long currentTime, View v) {
-        ClockedHistoryRepository.clockHabit(i(), habitCheckView, task.getTaskId(), currentTime);
+        ClockedHistoryRepository.clockHabit(getContext(), habitCheckView, task.getTaskId(), currentTime);
     }
 
     /**
@@ -892,15 +892,15 @@ public class TaskProvider extends a_2<Object> {
     }
 
     private static void postUpdateEvent() {
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     private static void postRemoveEvent() {
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     private static void postRefreshEvent() {
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     public List<Task> completeParents(Task task) {
@@ -955,52 +955,52 @@ public class TaskProvider extends a_2<Object> {
     }
 
     private void addSubTasks(Task task, List<Task> needAddList) {
-        TaskListAdapter5 adapter = (TaskListAdapter5) e();
-        int parentTaskPosition = adapter.U0(task);
+        TaskListAdapter5 adapter = (TaskListAdapter5) getAdapter();
+        int parentTaskPosition = adapter.getItemPosition(task);
         int completePosition = adapter.getCompletePosition();
         // If either the task or the completed section cannot be located, the whole list is
         // refreshed instead of inserting rows at a wrong index.
         if (parentTaskPosition < 0 || completePosition < 0) {
-            org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
             return;
         }
         adapter.insertCompleteTasks(needAddList, parentTaskPosition, completePosition);
     }
 
     private void refreshTaskPosition(Task task) {
-        TaskListAdapter5 adapter5 = (TaskListAdapter5) e();
-        int position = adapter5.U0(task);
+        TaskListAdapter5 adapter5 = (TaskListAdapter5) getAdapter();
+        int position = adapter5.getItemPosition(task);
         if (position < 0) {
-            org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
             return;
         }
         adapter5.updateTaskPosition(task, position);
-        org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 
     private void moveTasksToPositions(List<Task> taskList, HashMap<Long, Integer> positionMap) {
         for (Task t : taskList) {
-            int removePosition = e().U0(t);
+            int removePosition = getAdapter().getItemPosition(t);
             if (positionMap.containsKey(t.getTaskId())) {
                 int addPosition = positionMap.get(t.getTaskId());
                 // The target index is clamped to two below the list size, so a task is never moved
                 // past the last-but-one slot.
-                if (addPosition >= e().A0().size() - 1) {
-                    addPosition = e().A0().size() - 2;
+                if (addPosition >= getAdapter().getData().size() - 1) {
+                    addPosition = getAdapter().getData().size() - 2;
                 }
 
                 if (removePosition != -1) {
-                    ((TaskListAdapter5) e()).moveTask(t, removePosition, addPosition);
+                    ((TaskListAdapter5) getAdapter()).moveTask(t, removePosition, addPosition);
                 }
             } else {
                 // A task with no snapshot position is taken out of the list. If it cannot be
                 // found, the whole list is refreshed instead.
-                if (removePosition >= 0 && removePosition < e().A0().size()) {
-                    e().A0().remove(removePosition);
-                    e().B(removePosition);
+                if (removePosition >= 0 && removePosition < getAdapter().getData().size()) {
+                    getAdapter().getData().remove(removePosition);
+                    getAdapter().notifyItemRemoved(removePosition);
                     DelayUtils.postDelayed(TaskProvider::postRemoveEvent, 300);
                 } else {
-                    org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
                 }
             }
         }

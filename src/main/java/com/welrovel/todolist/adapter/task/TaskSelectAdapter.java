@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
 import com.welrovel.todolist.database.entity.Task;
@@ -20,7 +20,7 @@ import com.welrovel.todolist.utils.recycler.TaskItemTouchHelperCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class TaskSelectAdapter extends TaskListAdapter2 {
 
@@ -38,7 +38,7 @@ public class TaskSelectAdapter extends TaskListAdapter2 {
      */
     public TaskSelectAdapter(List<Task> data) {
         super(R.layout.item_task_map, data);
-        gson = new f_2();
+        gson = new Gson();
     }
 
     /**
@@ -48,7 +48,7 @@ public class TaskSelectAdapter extends TaskListAdapter2 {
         if (selectMode) {
             // 单选模式
             selectedTask = task;
-            s();
+            notifyDataSetChanged();
         } else {
             // 多选模式
             if (selectedTasks.contains(task)) {
@@ -64,7 +64,7 @@ public class TaskSelectAdapter extends TaskListAdapter2 {
                 editCheck.setImageResource(R.mipmap.ic_check);
                 // Reports all-selected only when the selected count reaches the item count;
                 // removing any item reports false whatever the count was.
-                if (listener != null && selectedTasks.size() == m()) {
+                if (listener != null && selectedTasks.size() == getItemCount()) {
                     listener.onSelectChanged(true);
                 }
             }
@@ -99,14 +99,14 @@ public class TaskSelectAdapter extends TaskListAdapter2 {
     }
 
     @Override
-    protected void convert(@m9.d_2 BaseViewHolder holder, @m9.d_2 Task task) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Task task) {
         // 判断是否处于展开状态
         boolean isExpand = isParentExpanded(holder.getLayoutPosition(), task);
         // Fresh layout params every bind; a hidden row gets height 0 instead of GONE so it keeps
         // its position in the list.
         ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -1);
         if (!isExpand) {
-            layoutParams.height = com.blankj.utilcode.util.s_2.w(0.0F);
+            layoutParams.height = com.blankj.utilcode.util.ConvertUtils.dp2px(0.0F);
         } else {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // 当前为子任务时，处理父任务
@@ -173,22 +173,22 @@ public class TaskSelectAdapter extends TaskListAdapter2 {
 
         // 已完成的任务、今日已打卡的习惯或者父任务已完成则变灰
         if (task.isComplete() || (task.getTaskType() == 2 && ClockedHistoryRepository.isCompletedOnDay(task.getTaskId(), DateUtils.getDayStartMillis(System.currentTimeMillis()))) || task.isParentComplete()) {
-            holder.setTextColor(R.id.task_title, d_2.c(z0(), R.color.completeGrey));
-            holder.setTextColor(R.id.time_info, d_2.c(z0(), R.color.completeGrey));
-            holder.setTextColor(R.id.delay_info, d_2.c(z0(), R.color.completeGrey));
-            holder.setTextColor(R.id.address, d_2.c(z0(), R.color.completeGrey));
-            ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(d_2.c(z0(), R.color.completeGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(d_2.c(z0(), R.color.completeGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(d_2.c(z0(), R.color.completeGrey)));
+            holder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            holder.setTextColor(R.id.address, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
         } else {
             // 未完成任务使用默认颜色
-            holder.setTextColor(R.id.task_title, d_2.c(z0(), R.color.black));
+            holder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.black));
             // time_info and delay_info are not reset here, so a recycled holder keeps the grey
             // they got from a completed task.
-            holder.setTextColor(R.id.address, d_2.c(z0(), R.color.darkGrey));
-            ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(d_2.c(z0(), R.color.darkGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(d_2.c(z0(), R.color.darkGrey)));
-            ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(d_2.c(z0(), R.color.darkGrey)));
+            holder.setTextColor(R.id.address, SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            ((ImageView) holder.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.darkGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.darkGrey)));
+            ((ImageView) holder.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.darkGrey)));
         }
     }
 

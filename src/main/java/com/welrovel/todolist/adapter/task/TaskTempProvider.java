@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import annotations.NotNull;
 
-import com.chad.library.adapter.base.provider.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Task;
@@ -17,27 +17,27 @@ import com.welrovel.todolist.utils.recycler.TaskItemTouchHelperCallback;
  * Placeholder row shown while a task is being dragged. Its left margin previews the indent level
  * the dropped task will take.
  */
-public class TaskTempProvider extends a_2<Object> {
+public class TaskTempProvider extends BaseItemProvider<Object> {
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 4;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_task_temp;
     }
 
     @Override
-    public void c(@NotNull BaseViewHolder holder, @NotNull Object data) {
+    public void convert(@NotNull BaseViewHolder holder, @NotNull Object data) {
         TaskTemp taskTemp = (TaskTemp) data;
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.findView(R.id.task_temp_view).getLayoutParams();
         // The parent is reset on every bind. With no task above, the preview keeps the 10dp base
         // margin.
         taskTemp.setParentId(0);
-        layoutParams.leftMargin = com.blankj.utilcode.util.s_2.w(10.0F);
-        Object item = ((TaskListAdapter) e()).findVisibleItemAbove(holder.getLayoutPosition());
+        layoutParams.leftMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(10.0F);
+        Object item = ((TaskListAdapter) getAdapter()).findVisibleItemAbove(holder.getLayoutPosition());
         if (item instanceof Task) {
             // 获取前一项和后一项
             Task preTask = (Task) item;
@@ -46,8 +46,8 @@ public class TaskTempProvider extends a_2<Object> {
             int parentMarginLevel = preTask.getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
             int nextParentMarginLevel = 0;
             // 获取下面一项的缩进层级
-            if (holder.getLayoutPosition() < e().m() - 2) {
-                Object nextItem = e().A0().get(holder.getLayoutPosition() + 1);
+            if (holder.getLayoutPosition() < getAdapter().getItemCount() - 2) {
+                Object nextItem = getAdapter().getData().get(holder.getLayoutPosition() + 1);
                 if (nextItem instanceof Task) {
                     nextTask = (Task) nextItem;
                     nextParentMarginLevel = ((Task) nextItem).getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
@@ -67,7 +67,7 @@ public class TaskTempProvider extends a_2<Object> {
             }
             if (parentLevel != 0) {
                 // Nested levels use a 20dp base plus one swipe width per level.
-                layoutParams.leftMargin = com.blankj.utilcode.util.s_2.w(20.0F) + parentLevel * TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
+                layoutParams.leftMargin = com.blankj.utilcode.util.ConvertUtils.dp2px(20.0F) + parentLevel * TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
             }
         }
         holder.findView(R.id.task_temp_view).setLayoutParams(layoutParams);

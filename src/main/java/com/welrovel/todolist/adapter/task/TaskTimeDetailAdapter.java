@@ -155,35 +155,35 @@ public class TaskTimeDetailAdapter extends TaskProvider {
         // A habit that has been clocked today is greyed out the same way as a completed task, and
         // so is any child of a completed parent.
         if (task.isComplete() || task.isParentComplete() || isHabitClockedToday(task)) {
-            helper.setTextColor(R.id.task_title, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            helper.setTextColor(R.id.content, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            helper.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            helper.setTextColor(R.id.axis_time_info, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            helper.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            helper.setTextColor(R.id.address, skin.support.content.res.d_2.c(getContext(), R.color.completeGrey));
-            ((CheckBox)helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) helper.findView(R.id.task_type)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) helper.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) helper.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) helper.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) helper.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
-            ((ImageView) helper.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.completeGrey)));
+            helper.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            helper.setTextColor(R.id.content, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            helper.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            helper.setTextColor(R.id.axis_time_info, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            helper.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            helper.setTextColor(R.id.address, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            ((CheckBox)helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) helper.findView(R.id.task_type)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) helper.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) helper.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) helper.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) helper.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) helper.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
         } else {
             bindTitleColor(helper, task);
-            helper.setTextColor(R.id.content, skin.support.content.res.d_2.c(getContext(), R.color.darkGrey));
-            helper.setTextColor(R.id.address, skin.support.content.res.d_2.c(getContext(), R.color.darkGrey));
+            helper.setTextColor(R.id.content, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            helper.setTextColor(R.id.address, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             // Overdue status is checked against the wall clock at bind time, so the colour only
             // refreshes when the row is rebound.
             if (DateUtils.isTaskOverdue(task, System.currentTimeMillis())) {
-                helper.setTextColor(R.id.axis_time_info, skin.support.content.res.d_2.c(getContext(), R.color.colorOverdue));
+                helper.setTextColor(R.id.axis_time_info, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
             } else {
-                helper.setTextColor(R.id.axis_time_info, skin.support.content.res.d_2.c(getContext(), R.color.colorPrimary));
+                helper.setTextColor(R.id.axis_time_info, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             }
-            ((ImageView) helper.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.grey)));
-            ((ImageView) helper.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.grey)));
-            ((ImageView) helper.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.grey)));
-            ((ImageView) helper.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.grey)));
-            ((ImageView) helper.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.d_2.c(getContext(), R.color.grey)));
+            ((ImageView) helper.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) helper.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) helper.findView(R.id.ic_task_file_content)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) helper.findView(R.id.ic_task_file_no_content)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) helper.findView(R.id.ic_task_address)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey)));
         }
         // This must run after every visibility decision above, because it reads the views' final
         // state. If any secondary row is showing, the title gets the full width; otherwise it
@@ -197,17 +197,17 @@ public class TaskTimeDetailAdapter extends TaskProvider {
             // view.
             layoutParams.removeRule(RelativeLayout.START_OF);
             helper.findView(R.id.title_layout).setLayoutParams(layoutParams);
-            int padding = com.blankj.utilcode.util.s_2.w(10.0F);
+            int padding = com.blankj.utilcode.util.ConvertUtils.dp2px(10.0F);
             helper.findView(R.id.more_layout).setPadding(padding, padding, padding, 0);
         } else {
             // Single-line item: keep the title beside the project name
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.findView(R.id.title_layout).getLayoutParams();
             layoutParams.addRule(RelativeLayout.START_OF, R.id.project_name);
             helper.findView(R.id.title_layout).setLayoutParams(layoutParams);
-            int padding = com.blankj.utilcode.util.s_2.w(10.0F);
+            int padding = com.blankj.utilcode.util.ConvertUtils.dp2px(10.0F);
             // A single-line row uses a smaller top padding (8 instead of 10) so the title lines up
             // with the project name.
-            helper.findView(R.id.more_layout).setPadding(padding, com.blankj.utilcode.util.s_2.w(8.0F), padding, 0);
+            helper.findView(R.id.more_layout).setPadding(padding, com.blankj.utilcode.util.ConvertUtils.dp2px(8.0F), padding, 0);
         }
     }
 
@@ -231,7 +231,7 @@ public class TaskTimeDetailAdapter extends TaskProvider {
         } else {
             helper.findView(R.id.top_line).setVisibility(android.view.View.VISIBLE);
         }
-        if (helper.getLayoutPosition() == getAdapter().m() - 1) {
+        if (helper.getLayoutPosition() == getAdapter().getItemCount() - 1) {
             helper.findView(R.id.bottom_line).setVisibility(android.view.View.GONE);
         } else {
             helper.findView(R.id.bottom_line).setVisibility(android.view.View.VISIBLE);
@@ -241,7 +241,7 @@ public class TaskTimeDetailAdapter extends TaskProvider {
         if (helper.getLayoutPosition() > 0) {
             // The previous item may be a Task, an Absorbed or another row type; for other types
             // the previous time counts as 0.
-            preItem = getAdapter().A0().get(helper.getLayoutPosition() - 1);
+            preItem = getAdapter().getData().get(helper.getLayoutPosition() - 1);
         }
         helper.setVisible(R.id.axis_time_info, true);
         TaskListAdapter adapter = (TaskListAdapter) getAdapter();

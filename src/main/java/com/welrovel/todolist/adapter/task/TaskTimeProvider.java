@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.fourQuadrants.FourQuadrantsAdapter;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
-import com.welrovel.todolist.database.action.ProjectAction;
+import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.database.action.TaskRepository;
@@ -42,7 +42,7 @@ import skin.support.content.res.SkinCompatResources;
  * */
 public class TaskTimeProvider extends TaskProvider {
 
-    private f_2 textParser = new f_2();
+    private Gson textParser = new Gson();
 
     /**
      * Each provider in a multi-type adapter claims one view type; 7 must stay distinct from every
@@ -64,7 +64,7 @@ public class TaskTimeProvider extends TaskProvider {
      * previous task left behind.
      */
     @Override
-    public void convert(@m9.d_2 BaseViewHolder baseViewHolder, @m9.d_2 Object o) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder baseViewHolder, @org.jetbrains.annotations.NotNull Object o) {
         final Task task = (Task) o;
         // Runs before anything else in the bind, so the parent lookup is done for this position
         // first.
@@ -111,7 +111,7 @@ public class TaskTimeProvider extends TaskProvider {
         } else {
             baseViewHolder.findView(R.id.top_line).setVisibility(View.VISIBLE);
         }
-        if (baseViewHolder.getLayoutPosition() == getAdapter().m() - 1) {
+        if (baseViewHolder.getLayoutPosition() == getAdapter().getItemCount() - 1) {
             baseViewHolder.findView(R.id.bottom_line).setVisibility(View.GONE);
         } else {
             baseViewHolder.findView(R.id.bottom_line).setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class TaskTimeProvider extends TaskProvider {
         if (getAdapter() instanceof TaskListAdapter && ((TaskListAdapter) getAdapter()).editMode ||
                 getAdapter() instanceof TaskListAdapter3 && ((TaskListAdapter3) getAdapter()).showProject) {
             // 项目名称
-            String projectName = ProjectAction.getProjectName(task.getProjectId());
+            String projectName = ProjectRepository.getProjectName(task.getProjectId());
             if (TextUtils.isEmpty(projectName)) {
                 baseViewHolder.setGone(R.id.project_name, true);
             } else {
@@ -356,12 +356,12 @@ public class TaskTimeProvider extends TaskProvider {
         baseViewHolder.findView(R.id.info_icon_layout).measure(View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
         baseViewHolder.findView(R.id.project_name).measure(View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(com.blankj.utilcode.util.s_2.w(56.0F), View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec(com.blankj.utilcode.util.ConvertUtils.dp2px(56.0F), View.MeasureSpec.AT_MOST));
         // Title width = screen width minus the icon strip, a fixed 120dp, the task's left indent
         // and the project label. A narrow screen with a deep indent can make this negative.
-        int maxWidth = com.blankj.utilcode.util.p0_2.g()
+        int maxWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
                 - baseViewHolder.findView(R.id.info_icon_layout).getMeasuredWidth()
-                - com.blankj.utilcode.util.s_2.w(120.0F) - task.getMarginLeft()
+                - com.blankj.utilcode.util.ConvertUtils.dp2px(120.0F) - task.getMarginLeft()
                 - baseViewHolder.findView(R.id.project_name).getMeasuredWidth();
         ((TextView) baseViewHolder.findView(R.id.task_title)).setMaxWidth(maxWidth);
     }
@@ -388,7 +388,7 @@ public class TaskTimeProvider extends TaskProvider {
      */
     private void onCompleteChanged2(Task task, BaseViewHolder baseViewHolder, CompoundButton compoundButton, boolean isChecked) {
         if (!task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_task);
+            ToastUtils.showShort(R.string.no_authority_edit_task);
             // 恢复选中状态
             ((CheckBox) baseViewHolder.findView(R.id.check_box)).setChecked(!isChecked);
             return;
@@ -407,14 +407,14 @@ public class TaskTimeProvider extends TaskProvider {
             sameTaskList.addAll(0, needChangeTask);
             // 播放音效
             SoundManager.getInstance().playVoice();
-            EventBus.getDefault().q(new TaskListEvent(sameTaskList));
+            EventBus.getDefault().post(new TaskListEvent(sameTaskList));
         }
         // 延迟刷新
         com.welrovel.todolist.utils.DelayUtils.postDelayed(TaskTimeProvider::postRefreshEvent2, 200);
     }
 
     private static void postRefreshEvent2() {
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
 }

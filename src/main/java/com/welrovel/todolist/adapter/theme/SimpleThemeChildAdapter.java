@@ -3,7 +3,7 @@ package com.welrovel.todolist.adapter.theme;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -35,7 +35,7 @@ public class SimpleThemeChildAdapter extends BaseQuickAdapter<ThemeChild, BaseVi
         }
         holder.setText(R.id.name, themeChild.getName());
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(s_2.w(5.0F));
+        drawable.setCornerRadius(ConvertUtils.dp2px(5.0F));
         // Any title containing "dark" is drawn as a black swatch; the others use their type value
         // directly as an ARGB colour.
         if (themeChild.getTitle().contains("dark")) {

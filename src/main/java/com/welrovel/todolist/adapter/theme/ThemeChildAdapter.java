@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ThemeSettingHelper;
 import com.welrovel.todolist.database.entity.ThemeChild;
+import com.welrovel.todolist.utils.ImageUtils;
 import com.welrovel.todolist.utils.LanguageUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,12 +34,12 @@ public class ThemeChildAdapter extends BaseQuickAdapter<ThemeChild, BaseViewHold
         if (themeChild.getBackgroundId() != 0L) {
             LanguageUtils.loadCover(themeChild.getUrl(), (ImageView) holder.findView(R.id.cover));
         } else {
-            holder.setImageResource(R.id.cover, LanguageUtils.getDefaultCover(getContext(), themeChild.getUrl()));
+            holder.setImageResource(R.id.cover, ImageUtils.getMipmapId(getContext(), themeChild.getUrl()));
         }
         // Only the "self_add" entry is tinted; every other row clears the tint so a recycled view
         // does not keep it.
         if (themeChild.getTitle().equals("self_add")) {
-            ((ImageView) holder.findView(R.id.cover)).setImageTintList(skin.support.content.res.d_2.e(getContext(), R.color.iconTint));
+            ((ImageView) holder.findView(R.id.cover)).setImageTintList(skin.support.content.res.SkinCompatResources.getColorStateList(getContext(), R.color.iconTint));
         } else {
             ((ImageView) holder.findView(R.id.cover)).setImageTintList(null);
         }

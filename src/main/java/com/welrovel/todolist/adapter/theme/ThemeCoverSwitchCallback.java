@@ -27,8 +27,8 @@ class ThemeCoverSwitchCallback implements c_2.b_2 {
      */
     @Override
     public void a() {
-        new ThemeSkinManager().applyCurrentSkin(MyApplication.e());
-        org.greenrobot.eventbus.EventBus.getDefault().q(new BackgroundRefreshedEvent());
+        new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BackgroundRefreshedEvent());
     }
 
     /**
@@ -37,7 +37,7 @@ class ThemeCoverSwitchCallback implements c_2.b_2 {
      */
     @Override
     public void b(String strErrorMsg) {
-        ToastUtils.S(R.string.load_failed);
+        ToastUtils.showShort(R.string.load_failed);
     }
 
     @Override

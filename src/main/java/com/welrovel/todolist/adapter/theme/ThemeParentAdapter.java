@@ -52,12 +52,12 @@ public class ThemeParentAdapter extends BaseQuickAdapter<ThemeParent, BaseViewHo
             recyclerView.setAdapter(adapter);
             // Each bind creates a new child adapter and listener, so a recycled row never keeps
             // the old group's data.
-            adapter.l2(this::onThemeChildClick);
+            adapter.setOnItemClickListener(this::onThemeChildClick);
         } else {
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             adapter = new ThemeChildAdapter(themeParent.getThemeChildList());
             recyclerView.setAdapter(adapter);
-            adapter.l2(this::onCoverThemeChildClick);
+            adapter.setOnItemClickListener(this::onCoverThemeChildClick);
         }
     }
 
@@ -77,7 +77,7 @@ public class ThemeParentAdapter extends BaseQuickAdapter<ThemeParent, BaseViewHo
         }
         // 存储选中主题
         ThemeSettingHelper.updateTheme(themeChild);
-        s();
+        notifyDataSetChanged();
         // The skin switch runs only when the chosen title differs from the current theme, so
         // tapping the current theme only saves it and redraws.
         if (!ThemeManager.getInstance().getCurrentTheme().equals(themeChild.getTitle())) {
@@ -103,7 +103,7 @@ public class ThemeParentAdapter extends BaseQuickAdapter<ThemeParent, BaseViewHo
         }
         // 存储选中主题
         ThemeSettingHelper.updateTheme(themeChild);
-        s();
+        notifyDataSetChanged();
         if (!ThemeManager.getInstance().getCurrentTheme().equals(themeChild.getTitle())) {
             f_2.m().j();
             f_2.m().l();

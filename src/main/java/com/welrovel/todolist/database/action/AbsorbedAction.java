@@ -55,7 +55,7 @@ public class AbsorbedAction {
                 // A null body or a body that is not marked succeeded counts as a failure, the same
                 // as a transport error.
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(
+                    CurdHistoryAction.addHistory(
                             new CurdHistory(absorbed.getAbsorbedId(),
                                     Absorbed.class.getSimpleName(), 2)
                     );
@@ -64,7 +64,7 @@ public class AbsorbedAction {
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(
+                CurdHistoryAction.addHistory(
                         new CurdHistory(absorbed.getAbsorbedId(),
                                 Absorbed.class.getSimpleName(), 2)
                 );
@@ -90,7 +90,7 @@ public class AbsorbedAction {
                     // The history entry is removed only on a confirmed success; onFailure keeps it
                     // so a later retry can try again.
                     if (response.body() != null && response.body().isSucceed()) {
-                        CurdHistoryManager.deleteHistory(curdHistory);
+                        CurdHistoryAction.deleteHistory(curdHistory);
                     }
                 }
 
@@ -101,7 +101,7 @@ public class AbsorbedAction {
         } else {
             // If the record is gone locally there is nothing to send, so the stale history entry
             // is dropped.
-            CurdHistoryManager.deleteHistory(curdHistory);
+            CurdHistoryAction.deleteHistory(curdHistory);
         }
     }
 
@@ -159,7 +159,7 @@ public class AbsorbedAction {
             // stopping the rest.
             try {
                 // 本地有待同步的删除记录时跳过
-                CurdHistory deleteHistory = CurdHistoryManager.findHistory(
+                CurdHistory deleteHistory = CurdHistoryAction.findHistory(
                         new CurdHistory(absorbed.getAbsorbedId(), Absorbed.class.getSimpleName(), 3)
                 );
                 // A pending local delete (action 3) wins over incoming data, so a record deleted
@@ -206,10 +206,10 @@ public class AbsorbedAction {
                     changed = true;
                     // After the server version is applied, any pending local update for this
                     // record is dropped because it is now stale.
-                    CurdHistoryManager.removeHistory(absorbed.getAbsorbedId(), Absorbed.class.getSimpleName(), 2);
+                    CurdHistoryAction.removeHistory(absorbed.getAbsorbedId(), Absorbed.class.getSimpleName(), 2);
                 }
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "addOrUpdateAbsorbed item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateAbsorbed item failed", e);
             }
         }
 
@@ -229,7 +229,7 @@ public class AbsorbedAction {
                 // A failed add is recorded as action-type 1, so retryHistory will resend it as an
                 // add, not an update.
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(
+                    CurdHistoryAction.addHistory(
                             new CurdHistory(absorbed.getAbsorbedId(),
                                     Absorbed.class.getSimpleName(), 1)
                     );
@@ -238,7 +238,7 @@ public class AbsorbedAction {
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(
+                CurdHistoryAction.addHistory(
                         new CurdHistory(absorbed.getAbsorbedId(),
                                 Absorbed.class.getSimpleName(), 1)
                 );
@@ -259,7 +259,7 @@ public class AbsorbedAction {
                 @Override
                 public void onResponse(Response<CommonBaseJson<Long>> response) {
                     if (response.body() != null && response.body().isSucceed()) {
-                        CurdHistoryManager.deleteHistory(curdHistory);
+                        CurdHistoryAction.deleteHistory(curdHistory);
                     }
                 }
 
@@ -268,7 +268,7 @@ public class AbsorbedAction {
                 }
             });
         } else {
-            CurdHistoryManager.deleteHistory(curdHistory);
+            CurdHistoryAction.deleteHistory(curdHistory);
         }
     }
 
@@ -334,10 +334,10 @@ public class AbsorbedAction {
                 deleteAbsorbedById(absorbedId);
                 // Once a server-side delete is applied, all pending histories for this id are
                 // dropped, so none of them is replayed.
-                CurdHistoryManager.removeHistories(absorbedId, Absorbed.class.getSimpleName());
+                CurdHistoryAction.removeHistories(absorbedId, Absorbed.class.getSimpleName());
                 changed = true;
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "deleteAbsorbed item failed: " + absorbedId, e);
+                LogUtils.e("CloudSync", "deleteAbsorbed item failed: " + absorbedId, e);
             }
         }
 
@@ -363,7 +363,7 @@ public class AbsorbedAction {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(
+                    CurdHistoryAction.addHistory(
                             new CurdHistory(absorbed.getAbsorbedId(),
                                     Absorbed.class.getSimpleName(), 3)
                     );
@@ -372,7 +372,7 @@ public class AbsorbedAction {
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(
+                CurdHistoryAction.addHistory(
                         new CurdHistory(absorbed.getAbsorbedId(),
                                 Absorbed.class.getSimpleName(), 3)
                 );
@@ -390,7 +390,7 @@ public class AbsorbedAction {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() != null && response.body().isSucceed()) {
-                    CurdHistoryManager.deleteHistory(curdHistory);
+                    CurdHistoryAction.deleteHistory(curdHistory);
                 }
             }
 
@@ -619,9 +619,36 @@ public class AbsorbedAction {
             duration += diff;
         }
 
-        LogUtils.l("sssss", absorbedInfoList.size(), duration);
+        LogUtils.d("sssss", absorbedInfoList.size(), duration);
 
         return duration;
     }
 
+    /**
+     * Inserts a focus record that has no id yet and uploads it.
+     */
+    public static long addAbsorbed2(Absorbed absorbed) {
+        return addAbsorbed(absorbed);
+    }
+
+    /**
+     * Merges focus records from the cloud.
+     */
+    public static void addOrUpdateAbsorbed(List<Absorbed> absorbedList) {
+        addOrUpdateAbsorbedList(absorbedList);
+    }
+
+    /**
+     * Applies deletions of focus records from the cloud.
+     */
+    public static void deleteAbsorbed(List<Long> absorbedIds) {
+        deleteAbsorbedList(absorbedIds);
+    }
+
+    /**
+     * Replays a queued change of a focus record.
+     */
+    public static void handleCurdHistory(CurdHistory curdHistory) {
+        retryHistory(curdHistory);
+    }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrovel.todolist.MyApplication;
@@ -140,7 +140,7 @@ public class ClockedHistoryRepository {
 
     /**
      * Returns the time of the last clocked day. It falls back to the current time when nothing has
-     * been clocked, or when w0_2.J0 accepts that time.
+     * been clocked, or when TimeUtils.isToday accepts that time.
      */
     public static long findLastClockTimeOrNow(long taskId) {
         ClockedHistory history = LitePal.select("time").where("taskId = ? and completeNum > 0", taskId + "")
@@ -149,7 +149,7 @@ public class ClockedHistoryRepository {
         if (history == null) {
             return System.currentTimeMillis();
         } else {
-            if (w0_2.J0(history.getTime())) {
+            if (TimeUtils.isToday(history.getTime())) {
                 return System.currentTimeMillis();
             } else {
                 return history.getTime();
@@ -428,7 +428,7 @@ public class ClockedHistoryRepository {
             try {
                 refreshHabitCache(taskId);
             } catch (Exception e) {
-                e0_2.o("CloudSync", "refreshHabitCaches item failed: " + taskId, e);
+                LogUtils.e("CloudSync", "refreshHabitCaches item failed: " + taskId, e);
             }
         }
     }
@@ -465,7 +465,7 @@ public class ClockedHistoryRepository {
             uploadClockedHistoryUpdate(clockedHistory);
         }
         clockedHistory.save();
-        if (w0_2.J0(clockedHistory.getTime())) {
+        if (TimeUtils.isToday(clockedHistory.getTime())) {
             if (clockedHistory.isComplete() || clockedHistory.isGiveUp()) {
                 // 更新任务通知（习惯类任务）
                 NoticeReceiver.cancelTaskNotice(TaskRepository.findTaskSummary(clockedHistory.getTaskId()));
@@ -486,7 +486,7 @@ public class ClockedHistoryRepository {
         // animate first.
         DelayUtils.runDelayed(() -> postChangeEvent(), 500);
         if (habitInfo.isAutoAbsorbed()) {
-            com.blankj.utilcode.util.h.n(com.blankj.utilcode.util.h.b());
+            com.blankj.utilcode.util.AppUtils.launchApp(com.blankj.utilcode.util.AppUtils.getAppPackageName());
             FinishEvent finishEvent = new FinishEvent();
             finishEvent.setTask(TaskRepository.findTaskById(habitInfo.getTaskId()));
             EventBus.getDefault().post(finishEvent);
@@ -538,7 +538,7 @@ public class ClockedHistoryRepository {
                     }
                 }
             } catch (Exception e) {
-                e0_2.o("CloudSync", "addOrUpdateClockedHistory item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateClockedHistory item failed", e);
             }
         }
         // Duplicates and caches are rebuilt once per affected task, after all rows are applied,
@@ -548,7 +548,7 @@ public class ClockedHistoryRepository {
                 mergeDuplicateHistories(taskId);
                 refreshHabitCache(taskId);
             } catch (Exception e) {
-                e0_2.o("CloudSync", "refreshHabitCache failed for taskId=" + taskId, e);
+                LogUtils.e("CloudSync", "refreshHabitCache failed for taskId=" + taskId, e);
             }
         }
         if (needRefreshTaskList) {
@@ -735,14 +735,14 @@ public class ClockedHistoryRepository {
         }
         Task task = TaskRepository.findTaskById(taskId);
         if (task != null && !task.canEdit()) {
-            ToastUtils.S(R.string.no_authority_edit_habit);
+            ToastUtils.showShort(R.string.no_authority_edit_habit);
             return;
         }
         TaskRepeat taskRepeat = TaskCloudSync.findRepeatByTaskId(taskId);
         ClockedHistory clockedHistory = findByTaskAndTime(taskId, time);
         HabitInfo habitInfo = TaskCloudSync.findHabitInfoByTaskId(taskId);
         if (habitInfo == null) {
-            ToastUtils.S(R.string.habit_error_tip);
+            ToastUtils.showShort(R.string.habit_error_tip);
             return;
         }
         if (clockedHistory == null) {
@@ -903,7 +903,7 @@ public class ClockedHistoryRepository {
                 deleteClockedHistoryById(clockedHistoryId);
                 CurdHistoryAction.deleteHistoryByType(clockedHistoryId, ClockedHistory.class.getSimpleName());
             } catch (Exception e) {
-                e0_2.o("CloudSync", "deleteClockedHistory item failed: " + clockedHistoryId, e);
+                LogUtils.e("CloudSync", "deleteClockedHistory item failed: " + clockedHistoryId, e);
             }
         }
         refreshHabitCaches(affectedTaskIds);
@@ -1025,5 +1025,61 @@ public class ClockedHistoryRepository {
 
     public interface ClockedCallback {
         void onDone();
+    }
+
+    /**
+     * The habit's record of the day, null when there is none.
+     */
+    public static ClockedHistory getClockedHistory(long taskId, long time) {
+        return findByTaskAndTime(taskId, time);
+    }
+
+    /**
+     * Whether the habit was completed on the day.
+     */
+    public static boolean isClocked(long taskId, long time) {
+        return isCompletedOnDay(taskId, time);
+    }
+
+    /**
+     * Whether the habit was checked in at least once on the day.
+     */
+    public static boolean hasClocked(long taskId, long time) {
+        return hasClockedOnDay(taskId, time);
+    }
+
+    /**
+     * Checks the habit in for the day from its card.
+     */
+    public static void clockIn(Context context, HabitCheckView habitCheckView, long taskId, long time) {
+        clockHabit(context, habitCheckView, taskId, time);
+    }
+
+    /**
+     * Merges check-in records from the cloud.
+     */
+    public static void addOrUpdateClockedHistory(List<ClockedHistory> clockedHistories) {
+        addOrUpdateClockedHistories(clockedHistories);
+    }
+
+    /**
+     * Replays a queued change of a check-in record.
+     */
+    public static void handleCurdHistory(CurdHistory curdHistory) {
+        syncClockedHistory(curdHistory);
+    }
+
+    /**
+     * Deletes every check-in record of the habit.
+     */
+    public static void deleteClockedHistories(long taskId) {
+        deleteClockedHistoriesByTask(taskId);
+    }
+
+    /**
+     * Applies deletions of check-in records from the cloud.
+     */
+    public static void deleteClockedHistory(List<Long> clockedHistoryIds) {
+        deleteClockedHistories(clockedHistoryIds);
     }
 }

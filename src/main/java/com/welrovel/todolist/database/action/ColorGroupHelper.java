@@ -36,7 +36,7 @@ public class ColorGroupHelper {
             return groups;
         }
         // 添加默认颜色组
-        ColorGroup colorGroup1 = new ColorGroup(MyApplication.e().getString(R.string.color_group_one));
+        ColorGroup colorGroup1 = new ColorGroup(MyApplication.getInstance().getString(R.string.color_group_one));
         colorGroup1.addColor(ColorTemplate.rgb("#C9DABF"));
         colorGroup1.addColor(ColorTemplate.rgb("#9CA986"));
         colorGroup1.addColor(ColorTemplate.rgb("#5F6F65"));
@@ -53,7 +53,7 @@ public class ColorGroupHelper {
         // first-call order differs from later calls.
         groups.add(colorGroup1);
 
-        ColorGroup colorGroup2 = new ColorGroup(MyApplication.e().getString(R.string.color_group_two));
+        ColorGroup colorGroup2 = new ColorGroup(MyApplication.getInstance().getString(R.string.color_group_two));
         colorGroup2.addColor(ColorTemplate.rgb("#E7C2DB"));
         colorGroup2.addColor(ColorTemplate.rgb("#CDA59D"));
         colorGroup2.addColor(ColorTemplate.rgb("#EC6C8B"));
@@ -67,7 +67,7 @@ public class ColorGroupHelper {
         saveColorGroup(colorGroup2);
         groups.add(colorGroup2);
 
-        ColorGroup colorGroup3 = new ColorGroup(MyApplication.e().getString(R.string.color_group_three));
+        ColorGroup colorGroup3 = new ColorGroup(MyApplication.getInstance().getString(R.string.color_group_three));
         colorGroup3.addColor(ColorTemplate.rgb("#9FB7B1"));
         colorGroup3.addColor(ColorTemplate.rgb("#848D70"));
         colorGroup3.addColor(ColorTemplate.rgb("#93665A"));
@@ -81,7 +81,7 @@ public class ColorGroupHelper {
         saveColorGroup(colorGroup3);
         groups.add(colorGroup3);
 
-        ColorGroup colorGroup4 = new ColorGroup(MyApplication.e().getString(R.string.color_group_four));
+        ColorGroup colorGroup4 = new ColorGroup(MyApplication.getInstance().getString(R.string.color_group_four));
         colorGroup4.addColor(ColorTemplate.rgb("#002FA7"));
         colorGroup4.addColor(ColorTemplate.rgb("#008C8C"));
         colorGroup4.addColor(ColorTemplate.rgb("#003153"));
@@ -95,7 +95,7 @@ public class ColorGroupHelper {
         saveColorGroup(colorGroup4);
         groups.add(colorGroup4);
 
-        ColorGroup colorGroup5 = new ColorGroup(MyApplication.e().getString(R.string.color_group_five));
+        ColorGroup colorGroup5 = new ColorGroup(MyApplication.getInstance().getString(R.string.color_group_five));
         colorGroup5.addColor(ColorTemplate.rgb("#BA5B49"));
         colorGroup5.addColor(ColorTemplate.rgb("#DC6B82"));
         colorGroup5.addColor(ColorTemplate.rgb("#FAC03D"));

@@ -387,4 +387,63 @@ public class ConfigSettingAbsorbedAction {
         config.setTomatoShortRestMinutes(tomatoShortRestMinutes);
         config.save();
     }
+
+    /**
+     * The last countdown length in milliseconds; 0 means unset.
+     */
+    public static long getCountDownTime() {
+        return getCountDownMills();
+    }
+
+    public static void setCountDownTime(long countDownTime) {
+        setCountDownMills(countDownTime);
+    }
+
+    /**
+     * Minutes of one tomato (focus) period.
+     */
+    public static int getFocusMinutes() {
+        return getTomatoMinutes();
+    }
+
+    public static void setFocusMinutes(int focusMinutes) {
+        setTomatoMinutes(focusMinutes);
+    }
+
+    public static int getLongRestInterval() {
+        return getTomatoLongRestInterval();
+    }
+
+    public static int getLongRestMinutes() {
+        return getTomatoLongRestMinutes();
+    }
+
+    public static int getShortRestMinutes() {
+        return getTomatoShortRestMinutes();
+    }
+
+    /**
+     * 0 shows the progress ring, any other value the flip clock.
+     */
+    public static int getShowStyle() {
+        return getAbsorbedStyle();
+    }
+
+    /**
+     * How the timer starts; 2 is the flip mode, where turning the phone over starts it.
+     */
+    public static int getStartMode() {
+        return getAbsorbedMode();
+    }
+
+    /**
+     * The tasks bound to the last focus session.
+     */
+    public static List<Long> getTaskIds() {
+        return getLastBindTasks();
+    }
+
+    public static void setTaskIds(List<Long> taskIds) {
+        setLastBindTasks(taskIds);
+    }
 }

@@ -464,4 +464,110 @@ public class ConfigSettingAction {
         }
         return cachedSetting.isRemoveRecent();
     }
+
+    /**
+     * Saves the given setting as the first row; an existing row is kept.
+     */
+    public static void addConfigSetting(ConfigSetting configSetting) {
+        saveIfAbsent(configSetting);
+    }
+
+    /**
+     * 0 means the bottom bar is shown, so views above it keep a larger bottom margin.
+     */
+    public static int getBottomBarMode() {
+        if (cachedSetting == null) {
+            cachedSetting = LitePal.findFirst(ConfigSetting.class);
+        }
+        return cachedSetting.getBottomBarMode();
+    }
+
+    /**
+     * Number of days ahead for which a countdown is shown.
+     */
+    public static int getCountdownDayLimit() {
+        return getCountDownDayNum();
+    }
+
+    /**
+     * The calendar week start: 0 Sunday, 1 Monday, 2 Saturday.
+     */
+    public static int getFirstDayOfWeek() {
+        return getCalendarWeekStart();
+    }
+
+    public static int getWeekStart() {
+        return getCalendarWeekStart();
+    }
+
+    public static int getWeekStartMode() {
+        return getCalendarWeekStart();
+    }
+
+    /**
+     * Whether a parent task is completed once all its children are.
+     */
+    public static boolean isAutoCompleteParent() {
+        return isTaskAutoComplete();
+    }
+
+    public static boolean isCommentTipClosed() {
+        return isCloseCommentTip();
+    }
+
+    public static void setCommentTipClosed(boolean commentTipClosed) {
+        setCloseCommentTip(commentTipClosed);
+    }
+
+    /**
+     * The app lock: on start the content stays covered until the user unlocks it.
+     */
+    public static boolean isFingerprintLock() {
+        return isLock();
+    }
+
+    public static boolean isHideChildTask() {
+        if (cachedSetting == null) {
+            cachedSetting = LitePal.findFirst(ConfigSetting.class);
+        }
+        return cachedSetting.isHideChildTask();
+    }
+
+    /**
+     * Whether completing a task rebuilds the whole list instead of updating the one item.
+     */
+    public static boolean isRefreshWholeList() {
+        if (cachedSetting == null) {
+            cachedSetting = LitePal.findFirst(ConfigSetting.class);
+        }
+        return cachedSetting.isRefreshWholeList();
+    }
+
+    public static boolean isShowCountdown() {
+        return isCountdownDays();
+    }
+
+    public static void setAutoRebuildTask(boolean autoRebuildTask) {
+        if (cachedSetting == null) {
+            cachedSetting = LitePal.findFirst(ConfigSetting.class);
+        }
+        cachedSetting.setAutoRebuildTask(autoRebuildTask);
+        cachedSetting.save();
+    }
+
+    public static void setRecognizeAmPm(boolean recognizeAmPm) {
+        if (cachedSetting == null) {
+            cachedSetting = LitePal.findFirst(ConfigSetting.class);
+        }
+        cachedSetting.setRecognizeAmPm(recognizeAmPm);
+        cachedSetting.save();
+    }
+
+    public static void setSmartRecognize(boolean smartRecognize) {
+        if (cachedSetting == null) {
+            cachedSetting = LitePal.findFirst(ConfigSetting.class);
+        }
+        cachedSetting.setSmartRecognize(smartRecognize);
+        cachedSetting.save();
+    }
 }

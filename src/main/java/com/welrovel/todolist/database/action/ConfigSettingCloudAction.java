@@ -165,4 +165,47 @@ public class ConfigSettingCloudAction {
         cachedCloudConfig.setWebdavAutoBackup(webdavAutoBackup);
         cachedCloudConfig.save();
     }
+
+    /**
+     * Whether cloud sync is switched on for the current user.
+     */
+    public static boolean isCloudSyncOpen() {
+        return isRemoteSync();
+    }
+
+    /**
+     * The server time up to which updates have been fetched.
+     */
+    public static long getUpdateSyncTime() {
+        return getLastCheckUpdateTime();
+    }
+
+    public static void setUpdateSyncTime(Long updateSyncTime) {
+        setLastCheckUpdateTime(updateSyncTime);
+    }
+
+    /**
+     * The server time up to which deletions have been fetched.
+     */
+    public static long getDeleteSyncTime() {
+        return getLastCheckDeleteTime();
+    }
+
+    public static void setDeleteSyncTime(Long deleteSyncTime) {
+        setLastCheckDeleteTime(deleteSyncTime);
+    }
+
+    /**
+     * The project the home screen shows; it is opened again on the next start.
+     */
+    public static void setCurrentProjectId(long projectId) {
+        setLastProjectId(projectId);
+    }
+
+    /**
+     * Makes the project the one opened when no other has been chosen yet.
+     */
+    public static void setDefaultProjectId(long projectId) {
+        setLastProjectId(projectId);
+    }
 }

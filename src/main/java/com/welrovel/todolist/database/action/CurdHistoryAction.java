@@ -19,7 +19,7 @@ public class CurdHistoryAction {
      * Action types used here: 1 create, 2 and 4 are folded into a pending create, 3 delete.
      */
     public static void addHistory(CurdHistory curdHistory) {
-        LogUtils.l("CurdHistoryAction", "addHistory:  " + curdHistory.toString());
+        LogUtils.d("CurdHistoryAction", "addHistory:  " + curdHistory.toString());
         // 需要过滤合并历史
         if (curdHistory.getActionType() == 2 || curdHistory.getActionType() == 4) {
             // 如果已经有新建过了，那么忽略
@@ -49,19 +49,19 @@ public class CurdHistoryAction {
      * Removes every pending action for one record, whatever its type.
      */
     public static void deleteHistoryByType(long clientId, String tableType) {
-        LogUtils.l("CurdHistoryAction", "deleteHistory:  " + tableType + "  " + clientId);
+        LogUtils.d("CurdHistoryAction", "deleteHistory:  " + tableType + "  " + clientId);
         LitePal.deleteAll(CurdHistory.class, "clientId = ? and tableType = ?",
                 clientId + "", tableType);
     }
 
     public static void deleteHistoryByAction(long clientId, String tableType, int actionType) {
-        LogUtils.l("CurdHistoryAction", "deleteHistory:  " + tableType + "  " + clientId);
+        LogUtils.d("CurdHistoryAction", "deleteHistory:  " + tableType + "  " + clientId);
         LitePal.deleteAll(CurdHistory.class, "clientId = ? and tableType = ? and actionType = ?",
                 clientId + "", tableType, actionType + "");
     }
 
     public static void deleteHistory(CurdHistory curdHistory) {
-        LogUtils.l("deleteHistory:  " + curdHistory.toString());
+        LogUtils.d("deleteHistory:  " + curdHistory.toString());
         curdHistory.delete();
     }
 
@@ -94,6 +94,52 @@ public class CurdHistoryAction {
                 .find(CurdHistory.class);
     }
 
+    /**
+     * The pending operations of the current user.
+     */
+    public static List<CurdHistory> getCurdHistoryList() {
+        return getUserHistories();
+    }
 
+    /**
+     * Removes the pending operation of this type for one row.
+     */
+    public static void removeHistory(long clientId, String tableType, int actionType) {
+        deleteHistoryByAction(clientId, tableType, actionType);
+    }
 
+    public static void removeHistory(CurdHistory curdHistory) {
+        deleteHistory(curdHistory);
+    }
+
+    /**
+     * Removes every pending operation for one row.
+     */
+    public static void removeHistories(Long clientId, String tableType) {
+        deleteHistoryByType(clientId, tableType);
+    }
+
+    public static void deleteActionHistory(long clientId, String tableType, int actionType) {
+        deleteHistoryByAction(clientId, tableType, actionType);
+    }
+
+    public static void deleteAllHistory(Long clientId, String tableType) {
+        deleteHistoryByType(clientId, tableType);
+    }
+
+    public static void clearHistoryOfType(long clientId, String tableType, int actionType) {
+        deleteHistoryByAction(clientId, tableType, actionType);
+    }
+
+    public static void clearHistory(Long clientId, String tableType) {
+        deleteHistoryByType(clientId, tableType);
+    }
+
+    public static void deleteClientHistory(long clientId, String tableType, int actionType) {
+        deleteHistoryByAction(clientId, tableType, actionType);
+    }
+
+    public static void deleteClientHistories(Long clientId, String tableType) {
+        deleteHistoryByType(clientId, tableType);
+    }
 }

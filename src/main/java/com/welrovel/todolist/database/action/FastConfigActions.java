@@ -175,4 +175,10 @@ public class FastConfigActions {
         fastConfig.save();
     }
 
+    /**
+     * Whether the fast task list shows completed tasks.
+     */
+    public static boolean isFastComplete() {
+        return isShowFastComplete();
+    }
 }

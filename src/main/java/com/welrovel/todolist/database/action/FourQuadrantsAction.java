@@ -104,4 +104,10 @@ public class FourQuadrantsAction {
         fourQuadrants.save();
     }
 
+    /**
+     * The quadrant of this priority level, created with its defaults when missing.
+     */
+    public static FourQuadrants getQuadrants(int level) {
+        return findOrCreateQuadrant(level);
+    }
 }

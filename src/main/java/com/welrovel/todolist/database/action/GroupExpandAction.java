@@ -17,7 +17,7 @@ public class GroupExpandAction {
      */
     public static boolean isGroupExpanded(CommonGroup commonGroup) {
         GroupExpand groupExpand = LitePal.where("groupName = ? and userId = ? and type = ? and projectId = ?",
-                commonGroup.getGroupName(), MyApplication.getInstance().getUser().getUserId() + "", commonGroup.getType() + "", "-100").findFirst(GroupExpand.class);
+                commonGroup.getGroupName(), MyApplication.getInstance().getCurrentUser().getUserId() + "", commonGroup.getType() + "", "-100").findFirst(GroupExpand.class);
         if (groupExpand == null) {
             return true;
         }
@@ -31,7 +31,7 @@ public class GroupExpandAction {
      */
     public static boolean isGroupExpandedByOffset(CommonGroup commonGroup, int offset) {
         GroupExpand groupExpand = LitePal.where("groupName = ? and userId = ? and type = ? and projectId = ?",
-                commonGroup.getGroupName(), MyApplication.getInstance().getUser().getUserId() + "", commonGroup.getType() + "", "-3" + offset).findFirst(GroupExpand.class);
+                commonGroup.getGroupName(), MyApplication.getInstance().getCurrentUser().getUserId() + "", commonGroup.getType() + "", "-3" + offset).findFirst(GroupExpand.class);
         if (groupExpand == null) {
             return true;
         }
@@ -43,7 +43,7 @@ public class GroupExpandAction {
      * own projectId.
      */
     public static boolean isProjectGroupExpanded(CommonGroup commonGroup, Project initialProject) {
-        int userId = MyApplication.getInstance().getUser().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
 
         long projectId;
         if (commonGroup.getType() != 7 && commonGroup.getProjectId() != 0) {
@@ -64,7 +64,7 @@ public class GroupExpandAction {
      */
     public static boolean isGroupExpandedById(String groupName, int type, long groupId) {
         GroupExpand groupExpand = LitePal.where("groupName = ? and userId = ? and type = ? and projectId = ?",
-                groupName, MyApplication.getInstance().getUser().getUserId() + "", type + "", groupId + "").findFirst(GroupExpand.class);
+                groupName, MyApplication.getInstance().getCurrentUser().getUserId() + "", type + "", groupId + "").findFirst(GroupExpand.class);
         if (groupExpand == null) {
             return true;
         }
@@ -77,7 +77,7 @@ public class GroupExpandAction {
      */
     public static boolean isSpecialGroupExpanded(CommonGroup commonGroup) {
         GroupExpand groupExpand = LitePal.where("groupName = ? and userId = ? and type = ? and projectId = ?",
-                commonGroup.getGroupName(), MyApplication.getInstance().getUser().getUserId() + "", commonGroup.getType() + "", "-200").findFirst(GroupExpand.class);
+                commonGroup.getGroupName(), MyApplication.getInstance().getCurrentUser().getUserId() + "", commonGroup.getType() + "", "-200").findFirst(GroupExpand.class);
         if (groupExpand == null) {
             return true;
         }
@@ -89,7 +89,7 @@ public class GroupExpandAction {
      * duplicates.
      */
     public static void saveGroupExpanded(CommonGroup commonGroup) {
-        int userId = MyApplication.getInstance().getUser().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         GroupExpand groupExpand = LitePal.where("groupName = ? and userId = ? and type = ? and projectId = ?",
                 commonGroup.getGroupName(), userId + "", commonGroup.getType() + "", "-100").findFirst(GroupExpand.class);
         if (groupExpand == null) {
@@ -104,7 +104,7 @@ public class GroupExpandAction {
     }
 
     public static void saveGroupExpandedByOffset(CommonGroup commonGroup, int offset) {
-        int userId = MyApplication.getInstance().getUser().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         GroupExpand groupExpand = LitePal.where("groupName = ? and userId = ? and type = ? and projectId = ?",
                 commonGroup.getGroupName(), userId + "", commonGroup.getType() + "", "-3" + offset).findFirst(GroupExpand.class);
         if (groupExpand == null) {
@@ -121,7 +121,7 @@ public class GroupExpandAction {
     }
 
     public static void saveProjectGroupExpanded(CommonGroup commonGroup) {
-        int userId = MyApplication.getInstance().getUser().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         long projectId;
         // This must mirror the key choice in isProjectGroupExpanded. The fallback here is the
         // current project, which has to be non-null.
@@ -148,7 +148,7 @@ public class GroupExpandAction {
      * Pairs with isGroupExpandedById and uses the same name, type and groupId key.
      */
     public static void saveGroupExpandedById(String groupName, int type, long groupId, boolean expand) {
-        int userId = MyApplication.getInstance().getUser().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         GroupExpand groupExpand = LitePal.where("groupName = ? and userId = ? and type = ? and projectId = ?",
                 groupName, userId + "", type + "", groupId + "").findFirst(GroupExpand.class);
         if (groupExpand == null) {
@@ -166,7 +166,7 @@ public class GroupExpandAction {
      * Pairs with isSpecialGroupExpanded and uses the fixed key -200.
      */
     public static void saveSpecialGroupExpanded(CommonGroup commonGroup) {
-        int userId = MyApplication.getInstance().getUser().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         GroupExpand groupExpand = LitePal.where("groupName = ? and userId = ? and type = ? and projectId = ?",
                 commonGroup.getGroupName(), userId + "", commonGroup.getType() + "", "-200").findFirst(GroupExpand.class);
         if (groupExpand == null) {
@@ -178,5 +178,23 @@ public class GroupExpandAction {
         }
         groupExpand.setExpand(commonGroup.expand);
         groupExpand.save();
+    }
+
+    /**
+     * Expanded state of an ordinary group; a group never saved is expanded.
+     */
+    public static boolean isGroupExpand(CommonGroup commonGroup) {
+        return isGroupExpanded(commonGroup);
+    }
+
+    /**
+     * Expanded state stored under a group name, type and id, as a widget's groups keep it.
+     */
+    public static boolean isExpand(String groupName, int type, long groupId) {
+        return isGroupExpandedById(groupName, type, groupId);
+    }
+
+    public static void setExpand(String groupName, int type, long groupId, boolean expand) {
+        saveGroupExpandedById(groupName, type, groupId, expand);
     }
 }

@@ -61,4 +61,18 @@ public class HabitPageSortAction {
             sort.save();
         }
     }
+
+    /**
+     * The saved habit page order: task id to sort weight.
+     */
+    public static Map<Long, Double> getSortMap() {
+        return getHabitPageSortWeights();
+    }
+
+    /**
+     * Saves the habit page order from the list as shown, first item highest.
+     */
+    public static void saveSort(List<Object> taskList) {
+        saveHabitPageSorts(taskList);
+    }
 }

@@ -305,4 +305,67 @@ public class NoticeConfigActions {
         noticeConfig.setShowService(showService);
         noticeConfig.save();
     }
+
+    /**
+     * The sound a reminder plays: the notice voice while the voice is on, else null.
+     */
+    public static String getNoticeSound() {
+        if (!isOpenVoice()) {
+            return null;
+        }
+        return getNoticeVoice();
+    }
+
+    public static String getVoice() {
+        return getNoticeVoice();
+    }
+
+    public static void setVoice(String voice) {
+        setNoticeVoice(voice);
+    }
+
+    public static boolean isVibrate() {
+        return isOpenNoticeVibrate();
+    }
+
+    /**
+     * Whether a reminder keeps sounding for the notice duration.
+     */
+    public static boolean isContinueNotice() {
+        return isOpenNoticeContinued();
+    }
+
+    /**
+     * How long a continued reminder sounds, in milliseconds; a stored 0 means unset and reads as
+     * 30 seconds.
+     */
+    public static long getNoticeDuration() {
+        if (noticeConfig == null) {
+            ensureNoticeConfigLoaded();
+        }
+        if (noticeConfig.getNoticeDuration() == 0) {
+            return 30000;
+        }
+        return noticeConfig.getNoticeDuration();
+    }
+
+    /**
+     * 0 vibrates also when the sound is off, any other value only with sound.
+     */
+    public static int getVibrateMode() {
+        if (noticeConfig == null) {
+            ensureNoticeConfigLoaded();
+        }
+        return noticeConfig.getVibrateMode();
+    }
+
+    /**
+     * 0 shows the float window in landscape only, 1 always, any other value never.
+     */
+    public static int getFloatWindowMode() {
+        if (noticeConfig == null) {
+            ensureNoticeConfigLoaded();
+        }
+        return noticeConfig.getFloatWindowMode();
+    }
 }

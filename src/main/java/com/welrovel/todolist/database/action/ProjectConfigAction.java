@@ -35,5 +35,17 @@ public class ProjectConfigAction {
                 .findFirst(ConfigSettingProject.class);
     }
 
+    /**
+     * The project's own settings, null when it has none.
+     */
+    public static ConfigSettingProject getProjectConfig(long projectId) {
+        return findProjectConfig(projectId);
+    }
 
+    /**
+     * Remembers the task type last added in the project.
+     */
+    public static void saveLastTaskType(long projectId, int lastTaskType) {
+        setLastTaskType(projectId, lastTaskType);
+    }
 }

@@ -8,6 +8,7 @@ import com.welrovel.todolist.database.entity.UserInfo;
 import java.util.List;
 
 import org.litepal.LitePal;
+import com.welrovel.todolist.database.entity.Project;
 
 /**
  * Stores project membership as creator and member ids, with the user details saved separately as
@@ -59,7 +60,7 @@ public class ProjectMemberAction {
             try {
                 saveProjectMember(projectMember);
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "addOrUpdateProjectMember item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateProjectMember item failed", e);
             }
         }
     }
@@ -112,5 +113,24 @@ public class ProjectMemberAction {
             }
         }
         return projectMember;
+    }
+
+    /**
+     * Saves the members of projects from the cloud.
+     */
+    public static void addOrUpdateProjectMember(List<ProjectMember> projectMembers) {
+        saveProjectMembers(projectMembers);
+    }
+
+    /**
+     * Deletes the member rows of projects that are no longer stored.
+     */
+    public static void removeOrphaned() {
+        List<ProjectMember> projectMembers = LitePal.findAll(ProjectMember.class);
+        for (ProjectMember projectMember : projectMembers) {
+            if (!LitePal.isExist(Project.class, "projectId = ?", projectMember.getProjectId() + "")) {
+                projectMember.delete();
+            }
+        }
     }
 }

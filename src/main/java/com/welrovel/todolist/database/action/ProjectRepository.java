@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.palette.graphics.Palette;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
 import retrofit2.Response;
+import com.welrovel.todolist.utils.DelayUtils;
 
 public class ProjectRepository {
 
@@ -45,7 +46,7 @@ public class ProjectRepository {
     // 按日期查找日期项目（projectType=1 and date=指定日期）
     public static Project findProjectByDate(int date) {
         return LitePal.where("userId = ? and projectType = ? and date = ? and dataDelete = 0",
-                "" + MyApplication.e().h().getUserId(),
+                "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                 "1",
                 "" + date)
                 .findFirst(Project.class);
@@ -56,7 +57,7 @@ public class ProjectRepository {
         // limit(1) caps the result, so the value is effectively 0 or 1 and works as an existence
         // test.
         return LitePal.where("userId = ? and date != 0 and dataDelete = 0",
-                "" + MyApplication.e().h().getUserId())
+                "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .limit(1).count(Project.class);
     }
 
@@ -68,7 +69,7 @@ public class ProjectRepository {
 
     public static List<Project> findVisibleChildProjects(long projectId) {
         return LitePal.where("userId = ? and parentProjectId = ? and dataDelete = 0 and hide = 1",
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         projectId + "")
                 .order("positionWeight desc")
                 .find(Project.class);
@@ -76,7 +77,7 @@ public class ProjectRepository {
 
     public static List<Project> findHiddenCustomProjects() {
         return LitePal.where("userId = ? and projectType = ? and projectId != ? and dataDelete = 0 and hide = 1",
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         "1",
                         Project.getDateId() + "")
                 .order("positionWeight desc")
@@ -87,8 +88,8 @@ public class ProjectRepository {
         // A child whose parent is not among the hidden projects is treated as a root here, so a
         // hidden child under a visible parent still appears at the top level of the hidden list.
         return LitePal.where("userId = ? and (parentProjectId = 0 or parentProjectId not in (select projectId from project where userId = ? and dataDelete = 0 and hide = 1)) and projectType = 0 and projectId != ? and dataDelete = 0 and hide = 1",
-                        "" + MyApplication.e().h().getUserId(),
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         Project.getDateId() + "")
                 .order("positionWeight desc")
                 .find(Project.class);
@@ -137,10 +138,10 @@ public class ProjectRepository {
         // The "projectId like '%userId'" term keeps only ids that end with the current user's id.
         // For userId 42, id 100042 passes and 100043 does not.
         return LitePal.where("userId = ? and (parentProjectId = 0 or parentProjectId not in (select projectId from project where userId = ? and dataDelete = 0 and (hide = 0 or hide is null))) and projectType = 0 and projectId != ?  and projectId like ? and dataDelete = 0 and (hide = 0 or hide is null)",
-                        "" + MyApplication.e().h().getUserId(),
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         Project.getDateId() + "",
-                        "%" + MyApplication.e().h().getUserId())
+                        "%" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .order("positionWeight desc")
                 .find(Project.class);
     }
@@ -154,7 +155,7 @@ public class ProjectRepository {
      */
     public static boolean isProjectHidden(long projectId) {
         return LitePal.where("userId = ? and projectId = ? and dataDelete = 0 and hide = 1",
-                "" + MyApplication.e().h().getUserId(),
+                "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                 projectId + "").count(Project.class) > 0;
     }
 
@@ -166,7 +167,7 @@ public class ProjectRepository {
      */
     public static boolean isProjectVisible(long projectId) {
         return LitePal.where("userId = ? and projectId = ? and dataDelete = 0 and (hide = 0 or hide is null)",
-                "" + MyApplication.e().h().getUserId(),
+                "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                 projectId + "").count(Project.class) > 0;
     }
 
@@ -180,11 +181,11 @@ public class ProjectRepository {
         // Same filter as findVisibleRootProjects plus one extra excluded id, so a moved project
         // never shows up as a root target.
         return LitePal.where("userId = ? and (parentProjectId = 0 or parentProjectId not in (select projectId from project where userId = ? and dataDelete = 0 and (hide = 0 or hide is null))) and projectType = 0 and projectId != ? and projectId != ? and projectId like ? and dataDelete = 0 and (hide = 0 or hide is null)",
-                        "" + MyApplication.e().h().getUserId(),
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         excludeId + "",
                         Project.getDateId() + "",
-                        "%" + MyApplication.e().h().getUserId())
+                        "%" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .order("positionWeight desc")
                 .find(Project.class);
     }
@@ -231,7 +232,7 @@ public class ProjectRepository {
 
     public static List<Project> findProjectsWithoutColor() {
         return LitePal.where("userId = ? and dataDelete = 0 and (projectColor = 0 or projectColor is null)",
-                "" + MyApplication.e().h().getUserId()).find(Project.class);
+                "" + MyApplication.getInstance().getCurrentUser().getUserId()).find(Project.class);
     }
 
     /**
@@ -241,7 +242,7 @@ public class ProjectRepository {
      * @return 顶层项目列表
      */
     public static List<Project> findSelectableRootProjects(boolean isVip) {
-        int userId = MyApplication.e().h().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         if (isVip) {
             // "permission is null" is needed because in SQL a NULL permission makes "permission !=
             // 'PREVIEW'" unknown, which would drop the row.
@@ -279,7 +280,7 @@ public class ProjectRepository {
      * @return 匹配的项目列表
      */
     public static List<Project> searchProjects(String query, boolean isPremium) {
-        int userId = MyApplication.e().h().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         if (isPremium) {
             return LitePal.where("userId = ? and dataDelete = 0 and (hide = 0 or hide is null) and name like ?",
                             "" + userId, "%" + query + "%")
@@ -300,7 +301,7 @@ public class ProjectRepository {
      * @return 对应名称的项目
      */
     public static Project findProjectByName(String projectName) {
-        return LitePal.where("userId = ? and name = ?", "" + MyApplication.e().h().getUserId(), projectName).findFirst(Project.class);
+        return LitePal.where("userId = ? and name = ?", "" + MyApplication.getInstance().getCurrentUser().getUserId(), projectName).findFirst(Project.class);
     }
 
 
@@ -366,7 +367,7 @@ public class ProjectRepository {
      */
     public static int countActiveProjectById(long projectId) {
         return LitePal.where("userId = ? and projectId = ? and dataDelete = 0",
-                "" + MyApplication.e().h().getUserId(),
+                "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                 "" + projectId).limit(1).count(Project.class);
     }
 
@@ -378,7 +379,7 @@ public class ProjectRepository {
      */
     public static List<Project> findAllChildProjects(long parentProjectId) {
         return LitePal.where("userId = ? and parentProjectId = ?",
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         "" + parentProjectId)
                 .order("positionWeight desc").find(Project.class);
     }
@@ -390,8 +391,8 @@ public class ProjectRepository {
      */
     public static List<Project> findRootProjectsForTree() {
         return LitePal.where("userId = ? and (parentProjectId = 0 or parentProjectId not in (select projectId from project where userId = ?)) and projectType = 0 and projectId != ?",
-                        "" + MyApplication.e().h().getUserId(),
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         Project.getDateId() + "")
                 .order("positionWeight desc")
                 .find(Project.class);
@@ -428,13 +429,13 @@ public class ProjectRepository {
      */
     public static List<Project> findNonUserProjects() {
         List<Project> nonUserProjects = LitePal.where("userId = ? and projectType = 0 and dataDelete = 0 and (hide = 0 or hide is null)",
-                        "" + MyApplication.e().h().getUserId())
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .find(Project.class);
         List<Project> realProjects = new ArrayList<>();
         for (Project project : nonUserProjects) {
             // This is a suffix test on the decimal id. For userId 42, ids ending in "42" are
             // dropped and every other id is kept.
-            if (!String.valueOf(project.getProjectId()).endsWith(MyApplication.e().h().getUserId() + "")) {
+            if (!String.valueOf(project.getProjectId()).endsWith(MyApplication.getInstance().getCurrentUser().getUserId() + "")) {
                 realProjects.add(project);
             }
         }
@@ -459,8 +460,8 @@ public class ProjectRepository {
      * @param palette  提取颜色用的调色板
      */
     private static void applyPaletteColor(Project project, Palette palette) {
-        int color = palette.w(0);
-        int color2 = palette.B(0);
+        int color = palette.getMutedColor(0);
+        int color2 = palette.getVibrantColor(0);
         // The B swatch is preferred and w is the fallback. When both are 0 the project is left
         // unchanged and nothing is saved or pushed.
         int projectColor = color2 != 0 ? color2 : (color != 0 ? color : 0);
@@ -478,7 +479,7 @@ public class ProjectRepository {
         // returning the stale string.
         hiddenProjectFilter = null;
         buildHiddenProjectFilter();
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     /**
@@ -541,10 +542,10 @@ public class ProjectRepository {
      */
     public static void extractIconColor(Project project) {
         try {
-            Bitmap icon = Glide.with(a_2.N())
-                    .u()
-                    .q(project.getIconUrl())
-                    .B1()
+            Bitmap icon = Glide.with(ActivityUtils.getTopActivity())
+                    .asBitmap()
+                    .load(project.getIconUrl())
+                    .submit()
                     .get();
             if (icon != null) {
                 Palette.from(icon)
@@ -599,7 +600,7 @@ public class ProjectRepository {
                             if (response.body() != null && response.body().isSucceed()) {
                                 // The history entry is removed only on a confirmed success. On
                                 // failure it stays in place so the next sync pass retries it.
-                                CurdHistoryManager.deleteHistory(curdHistory);
+                                CurdHistoryAction.deleteHistory(curdHistory);
                             }
                         }
 
@@ -610,7 +611,7 @@ public class ProjectRepository {
         } else {
             // The project no longer exists locally, so there is nothing to push and the pending
             // entry is discarded.
-            CurdHistoryManager.deleteHistory(curdHistory);
+            CurdHistoryAction.deleteHistory(curdHistory);
         }
     }
 
@@ -625,7 +626,7 @@ public class ProjectRepository {
             return;
         }
 
-        int userId = MyApplication.e().h().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         boolean needRefreshProject = false;
         for (Project project : projectList) {
             if (project == null) {
@@ -652,20 +653,20 @@ public class ProjectRepository {
                     project.save();
                     // The pending local update (action type 2) is discarded because the cloud copy
                     // now overrides it.
-                    CurdHistoryManager.deleteActionHistory(project.getProjectId(), Project.class.getSimpleName(), 2);
+                    CurdHistoryAction.deleteActionHistory(project.getProjectId(), Project.class.getSimpleName(), 2);
                 }
                 projectNameCache.put(project.getProjectId(), project.getName());
 
-                Project currentProject = MyApplication.e().g();
+                Project currentProject = MyApplication.getInstance().getCurrentProject();
                 if (currentProject != null && project.getProjectId() == currentProject.getProjectId()) {
                     needRefreshProject = true;
                 }
             } catch (Exception e) {
-                e0_2.o("CloudSync", "addOrUpdateProject item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateProject item failed", e);
             }
         }
         if (needRefreshProject) {
-            EventBus.getDefault().q(new ProjectChangedEvent());
+            EventBus.getDefault().post(new ProjectChangedEvent());
         }
     }
 
@@ -682,13 +683,13 @@ public class ProjectRepository {
                         // A null body or an unsuccessful result is recorded as action type 2 so
                         // the update can be retried through syncProjectHistory.
                         if (response.body() == null || !response.body().isSucceed()) {
-                            CurdHistoryManager.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 2));
+                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 2));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        CurdHistoryManager.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 2));
+                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 2));
                     }
                 });
     }
@@ -700,7 +701,7 @@ public class ProjectRepository {
      * @return 项目ID
      */
     public static long addProject2(Project project, boolean isUpdateTime) {
-        project.setUserId(MyApplication.e().h().getUserId());
+        project.setUserId(MyApplication.getInstance().getCurrentUser().getUserId());
         if (project.getProjectId() == 0) {
             project.setProjectId(generateProjectId());
         }
@@ -771,7 +772,7 @@ public class ProjectRepository {
                         @Override
                         public void onResponse(Response<CommonBaseJson<Long>> response) {
                             if (response.body() != null && response.body().isSucceed()) {
-                                CurdHistoryManager.deleteHistory(curdHistory);
+                                CurdHistoryAction.deleteHistory(curdHistory);
                             }
                         }
 
@@ -780,7 +781,7 @@ public class ProjectRepository {
                         }
                     });
         } else {
-            CurdHistoryManager.deleteHistory(curdHistory);
+            CurdHistoryAction.deleteHistory(curdHistory);
         }
     }
 
@@ -795,13 +796,13 @@ public class ProjectRepository {
                     @Override
                     public void onResponse(Response<CommonBaseJson<Long>> response) {
                         if (response.body() == null || !response.body().isSucceed()) {
-                            CurdHistoryManager.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 1));
+                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 1));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        CurdHistoryManager.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 1));
+                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 1));
                     }
                 });
     }
@@ -869,7 +870,7 @@ public class ProjectRepository {
         }
         // The event is published even when no matching project was found.
         if (notify) {
-            EventBus.getDefault().q(new ProjectChangedEvent());
+            EventBus.getDefault().post(new ProjectChangedEvent());
         }
     }
 
@@ -884,7 +885,7 @@ public class ProjectRepository {
         project.save();
         pushProjectDelete(project);
         if (notify) {
-            EventBus.getDefault().q(new ProjectChangedEvent());
+            EventBus.getDefault().post(new ProjectChangedEvent());
         }
     }
 
@@ -895,7 +896,7 @@ public class ProjectRepository {
      */
     public static void deleteCloudRemovedProjects(List<Long> projectIds) {
         if (projectIds != null && projectIds.size() > 0) {
-            Project currentProject = MyApplication.e().g();
+            Project currentProject = MyApplication.getInstance().getCurrentProject();
             boolean needRefreshProject = false;
             for (Long projectId : projectIds) {
                 if (projectId == null) {
@@ -907,19 +908,19 @@ public class ProjectRepository {
                     deleteLocalProject(projectId, false);
                     // All pending sync history for the id is dropped so a removed project is not
                     // pushed back to the cloud.
-                    CurdHistoryManager.deleteAllHistory(projectId, Project.class.getSimpleName());
+                    CurdHistoryAction.deleteAllHistory(projectId, Project.class.getSimpleName());
                     projectNameCache.remove(projectId);
                     if (currentProject != null && currentProject.getProjectId() == projectId.longValue()) {
                         needRefreshProject = true;
                     }
                 } catch (Exception e) {
-                    e0_2.o("CloudSync", "deleteProject item failed: " + projectId, e);
+                    LogUtils.e("CloudSync", "deleteProject item failed: " + projectId, e);
                 }
             }
             // The calendar is refreshed once for the whole batch rather than once per id.
             CalendarManager.refresh();
             if (needRefreshProject) {
-                EventBus.getDefault().q(new ProjectChangedEvent());
+                EventBus.getDefault().post(new ProjectChangedEvent());
             }
         }
     }
@@ -935,7 +936,7 @@ public class ProjectRepository {
                     @Override
                     public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                         if (response.body() != null && response.body().isSucceed()) {
-                            CurdHistoryManager.deleteHistory(curdHistory);
+                            CurdHistoryAction.deleteHistory(curdHistory);
                         }
                     }
 
@@ -956,13 +957,13 @@ public class ProjectRepository {
                     @Override
                     public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                         if (response.body() == null || !response.body().isSucceed()) {
-                            CurdHistoryManager.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 3));
+                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 3));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        CurdHistoryManager.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 3));
+                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 3));
                     }
                 });
     }
@@ -986,7 +987,7 @@ public class ProjectRepository {
     public static List<Project> findAllVisibleDescendants(long parentProjectId) {
         // 直接子项目
         List<Project> children = LitePal.where("userId = ? and parentProjectId = ? and dataDelete = 0 and (hide = 0 or hide is null)",
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         parentProjectId + "")
                 .order("positionWeight desc")
                 .find(Project.class);
@@ -1011,7 +1012,7 @@ public class ProjectRepository {
      */
     public static List<Project> findAllProjects() {
         return LitePal.where("userId = ? and dataDelete = 0",
-                "" + MyApplication.e().h().getUserId()).find(Project.class);
+                "" + MyApplication.getInstance().getCurrentUser().getUserId()).find(Project.class);
     }
 
     /**
@@ -1075,7 +1076,7 @@ public class ProjectRepository {
      * @return 子项目列表
      */
     public static List<Project> findChildProjects(long parentProjectId, boolean isUserProject) {
-        int userId = MyApplication.e().h().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         if (isUserProject) {
             return LitePal.where("userId = ? and parentProjectId = ? and dataDelete = 0",
                             "" + userId,
@@ -1101,7 +1102,7 @@ public class ProjectRepository {
     public static int countUserProjects() {
         // This count drives canAddProject, and it includes hidden projects but not deleted ones.
         String where = "userId = ? and projectType = 0 and projectId != ? and projectId like ? and dataDelete = 0";
-        int userId = MyApplication.e().h().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         return LitePal.where(where,
                         "" + userId,
                         Project.getDateId() + "",
@@ -1117,7 +1118,7 @@ public class ProjectRepository {
      */
     public static List<Project> findVisibleCustomProjects(boolean containNewAdd) {
         List<Project> projectList = LitePal.where("userId = ? and projectType = ? and projectId != ? and dataDelete = 0 and (hide = 0 or hide is null)",
-                        "" + MyApplication.e().h().getUserId(),
+                        "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         "1",
                         Project.getDateId() + "")
                 .order("positionWeight desc")
@@ -1125,8 +1126,228 @@ public class ProjectRepository {
         if (containNewAdd) {
             // The "custom" placeholder uses the icon name "ic_project_date" and the argument
             // values 0 and -1, and it is always placed last.
-            projectList.add(new Project(MyApplication.e().getString(R.string.custom), "ic_project_date", 0, -1));
+            projectList.add(new Project(MyApplication.getInstance().getString(R.string.custom), "ic_project_date", 0, -1));
         }
         return projectList;
+    }
+
+    /**
+     * Merges projects from the cloud.
+     */
+    public static void addOrUpdateProject(List<Project> projectList) {
+        mergeCloudProjects(projectList);
+    }
+
+    /**
+     * Saves a new project for the current user and uploads it.
+     *
+     * @return the project id
+     */
+    public static long addProject(Project project, boolean isUpdateTime) {
+        return addProject2(project, isUpdateTime);
+    }
+
+    /**
+     * Saves a changed project and uploads the change.
+     */
+    public static void saveProject(Project project) {
+        saveAndSyncProject(project);
+    }
+
+    public static void updateProject(Project project) {
+        saveAndSyncProject(project);
+    }
+
+    /**
+     * Marks the project deleted and uploads the deletion.
+     */
+    public static void markProjectDeleted(Project project, boolean notify) {
+        deleteProject(project, notify);
+    }
+
+    /**
+     * Removes the project from this device, as after leaving a shared project.
+     */
+    public static void deleteProjectById(long projectId, boolean notify) {
+        deleteLocalProject(projectId, notify);
+    }
+
+    /**
+     * Replays a queued change of a project.
+     */
+    public static void handleCurdHistory(CurdHistory history) {
+        syncProjectHistory(history);
+    }
+
+    /**
+     * 1 when the current user has a project with this id that is not deleted, else 0.
+     */
+    public static int countByProjectId(long projectId) {
+        return countActiveProjectById(projectId);
+    }
+
+    /**
+     * Whether the date filter projects (today, this week, ...) exist: 0 when none does.
+     */
+    public static int countFilters() {
+        return countDatedProjects();
+    }
+
+    /**
+     * Whether the current user has the project and it is not deleted.
+     */
+    public static boolean existsProject(long projectId) {
+        return countActiveProjectById(projectId) > 0;
+    }
+
+    public static boolean hasProject(long projectId) {
+        return countActiveProjectById(projectId) > 0;
+    }
+
+    /**
+     * The project with this id, deleted or not, null for none.
+     */
+    public static Project findProject(long projectId) {
+        return findProjectById(projectId);
+    }
+
+    /**
+     * The project with this id unless it is deleted, null otherwise.
+     */
+    public static Project getProject(long projectId) {
+        return findActiveProjectById(projectId);
+    }
+
+    public static Project getProject(Long projectId) {
+        return findActiveProjectById(projectId);
+    }
+
+    public static Project getProjectById(long projectId) {
+        return findActiveProjectById(projectId);
+    }
+
+    public static Project getProjectById(Long projectId) {
+        return findActiveProjectById(projectId);
+    }
+
+    /**
+     * The current user's projects that are not deleted.
+     */
+    public static List<Project> getAllProjects() {
+        return findAllProjects();
+    }
+
+    public static List<Project> getProjectList() {
+        return findAllProjects();
+    }
+
+    /**
+     * The projects still without a colour, for the upgrade that gives each one the colour of its
+     * icon.
+     */
+    public static List<Project> getProjects() {
+        return findProjectsWithoutColor();
+    }
+
+    /**
+     * Upgrade step: takes the project's colour from its icon, off the main thread.
+     */
+    public static void migrateProject(Project project) {
+        DelayUtils.runInBackground(() -> {
+            try {
+                extractIconColor(project);
+            } catch (RuntimeException e) {
+                LogUtils.e("migrateProject", e);
+            }
+        });
+    }
+
+    /**
+     * The visible date projects (today, this week, ...), with the "custom" entry last when asked.
+     */
+    public static List<Project> getProjects(boolean containNewAdd) {
+        return findVisibleCustomProjects(containNewAdd);
+    }
+
+    public static List<Project> getDateProjects(boolean containNewAdd) {
+        return findVisibleCustomProjects(containNewAdd);
+    }
+
+    /**
+     * The visible top-level projects, shown under the "all" project; PREVIEW projects are left
+     * out when excludePreview is true.
+     */
+    public static List<Project> getGroupedProjects(boolean excludePreview) {
+        return findSelectableRootProjects(excludePreview);
+    }
+
+    public static List<Project> getChildProjects(long parentProjectId, boolean isUserProject) {
+        return findChildProjects(parentProjectId, isUserProject);
+    }
+
+    /**
+     * The projects for a choice list; see findDisplayProjects.
+     */
+    public static List<Project> getProjectList(boolean isSelectAllProject, boolean isSelectDateProject, boolean isFlatten) {
+        return findDisplayProjects(isSelectAllProject, isSelectDateProject, isFlatten, false);
+    }
+
+    public static List<Project> getProjectList(boolean isSelectAllProject, boolean isSelectDateProject, boolean isFlatten, boolean excludePreview) {
+        return findDisplayProjects(isSelectAllProject, isSelectDateProject, isFlatten, excludePreview);
+    }
+
+    /**
+     * The SQL condition that leaves out the tasks of hidden projects, empty when none is hidden.
+     */
+    public static String getProjectFilter() {
+        return buildHiddenProjectFilter();
+    }
+
+    public static String getProjectFilterSql() {
+        return buildHiddenProjectFilter();
+    }
+
+    /**
+     * Whether a project chosen in a filter no longer counts: it is deleted or hidden.
+     */
+    public static boolean isExcludedFromFilter(Long projectId) {
+        return projectId == null || countActiveProjectById(projectId) == 0 || isProjectHidden(projectId);
+    }
+
+    /**
+     * The names from the top-level project down to this one, joined by "/", such as
+     * "Work/Reports"; null when the project is not found.
+     */
+    public static String getProjectPath(long projectId) {
+        Project project = findProjectById(projectId);
+        if (project == null) {
+            return null;
+        }
+        StringBuilder path = new StringBuilder(project.getName() == null ? "" : project.getName());
+        List<Long> visited = new ArrayList<>();
+        visited.add(project.getProjectId());
+        while (project.getParentProjectId() != 0 && !visited.contains(project.getParentProjectId())) {
+            project = findProjectById(project.getParentProjectId());
+            if (project == null) {
+                break;
+            }
+            visited.add(project.getProjectId());
+            path.insert(0, (project.getName() == null ? "" : project.getName()) + "/");
+        }
+        return path.toString();
+    }
+
+    /**
+     * The visible direct child projects, as a project that shows all lists them with its own.
+     */
+    public static List<Project> findChildProjects(long parentProjectId) {
+        return findChildProjects(parentProjectId, false);
+    }
+
+    /**
+     * Applies deletions of projects from the cloud.
+     */
+    public static void deleteProject(List<Long> projectIds) {
+        deleteCloudRemovedProjects(projectIds);
     }
 }

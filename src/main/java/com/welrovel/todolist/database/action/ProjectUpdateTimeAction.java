@@ -62,4 +62,18 @@ public class ProjectUpdateTimeAction {
         projectUpdateTime.setLastUpdateTime(lastUpdateTime);
         projectUpdateTime.save();
     }
+
+    /**
+     * The last update time of the project for the current user, null when none is stored.
+     */
+    public static ProjectUpdateTime getProjectUpdateTime(long id) {
+        return findProjectUpdateTime(id);
+    }
+
+    /**
+     * Stores the time up to which the project's changes were fetched.
+     */
+    public static void saveProjectUpdateTime(long id, Long lastUpdateTime) {
+        updateLastUpdateTime(id, lastUpdateTime == null ? 0 : lastUpdateTime);
+    }
 }

@@ -160,4 +160,25 @@ public class QuickMenuAction {
     public static void saveQuickMenu(QuickMenu quickMenu) {
         quickMenu.save();
     }
+
+    /**
+     * The menus chosen for the quick menu, highest position first.
+     */
+    public static List<QuickMenu> getQuickMenuList() {
+        return getSelectedQuickMenus();
+    }
+
+    /**
+     * Upgrade step that adds the delay menu to an existing menu set.
+     */
+    public static void updateMenus() {
+        insertDelayMenu();
+    }
+
+    /**
+     * Upgrade step that adds the give-up menu to an existing menu set.
+     */
+    public static void addHistoryMenu() {
+        insertGiveUpMenu();
+    }
 }

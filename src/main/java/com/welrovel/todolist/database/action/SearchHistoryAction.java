@@ -60,4 +60,16 @@ public class SearchHistoryAction {
         }
         return LitePal.where("userId = ? and type = ?", "" + user.getUserId(), "" + type).order("id desc").find(SearchHistory.class);
     }
+
+    public static void addSearchHistory(SearchHistory searchHistory) {
+        saveSearchHistory(searchHistory);
+    }
+
+    public static void clearSearchHistory(int type) {
+        deleteSearchHistory(type);
+    }
+
+    public static List<SearchHistory> getSearchHistoryList(int type) {
+        return getSearchHistories(type);
+    }
 }

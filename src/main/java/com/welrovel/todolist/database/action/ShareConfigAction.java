@@ -104,4 +104,15 @@ public class ShareConfigAction {
         shareConfig.setShowTime(showTime);
         shareConfig.save();
     }
+
+    /**
+     * Whether a shared task shows its date and time.
+     */
+    public static boolean isShowDate() {
+        return isShowTime();
+    }
+
+    public static void setShowTime(boolean showTime) {
+        setShowTime2(showTime);
+    }
 }

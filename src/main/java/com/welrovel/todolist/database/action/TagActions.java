@@ -35,11 +35,11 @@ public class TagActions {
     public static HashMap<Long,Integer> tagColorMap = new HashMap<>();
 
     public static int countTags() {
-        return LitePal.where("userId = ?", "" + MyApplication.e().h().getUserId()).count(Tag.class);
+        return LitePal.where("userId = ?", "" + MyApplication.getInstance().getCurrentUser().getUserId()).count(Tag.class);
     }
 
     public static List<Tag> getAllTags() {
-        return LitePal.where("userId = ?", "" + MyApplication.e().h().getUserId())
+        return LitePal.where("userId = ?", "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .order("positionWeight desc")
                 .find(Tag.class);
     }
@@ -50,7 +50,7 @@ public class TagActions {
      */
     public static List<Tag> getAllTagsBasic() {
         return LitePal.select("tagId", "tagName", "color", "parentTagId")
-                .where("userId = ?", "" + MyApplication.e().h().getUserId())
+                .where("userId = ?", "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .find(Tag.class);
     }
 
@@ -60,7 +60,7 @@ public class TagActions {
      * @return 数据
      */
     public static List<Tag> getTagsUpdatedAfter(long updateTime) {
-        return LitePal.where("userId = ? and updateTime > ?", "" + MyApplication.e().h().getUserId(), "" + updateTime)
+        return LitePal.where("userId = ? and updateTime > ?", "" + MyApplication.getInstance().getCurrentUser().getUserId(), "" + updateTime)
                 .order("positionWeight desc")
                 .find(Tag.class);
     }
@@ -73,8 +73,8 @@ public class TagActions {
     public static List<Tag> searchTags(String tagName) {
         // The search text goes inside a LIKE pattern unescaped, so % and _ in tagName act as
         // wildcards.
-        return LitePal.where("tagName like ? and userId = ?", "%" + tagName + "%", "" + MyApplication.e()
-                        .h().getUserId())
+        return LitePal.where("tagName like ? and userId = ?", "%" + tagName + "%", "" + MyApplication.getInstance()
+                        .getCurrentUser().getUserId())
                 .order("positionWeight desc")
                 .find(Tag.class);
     }
@@ -102,7 +102,7 @@ public class TagActions {
      * @return 标签
      */
     public static List<Tag> searchUserTags(String tagName) {
-        return LitePal.where("userId = ? and tagName like ?", "" + MyApplication.e().h().getUserId(), "%" + tagName + "%")
+        return LitePal.where("userId = ? and tagName like ?", "" + MyApplication.getInstance().getCurrentUser().getUserId(), "%" + tagName + "%")
                 .order("positionWeight desc")
                 .find(Tag.class);
     }
@@ -187,7 +187,7 @@ public class TagActions {
         if (tags == null || tags.size() <= 0) {
             return;
         }
-        int userId = MyApplication.e().h().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         for (Tag tag : tags) {
             try {
                 if (tag == null) {
@@ -198,7 +198,7 @@ public class TagActions {
                 tag.setUserId(userId);
                 // Action type 3 is a pending delete; merging would bring back a tag the user
                 // removed.
-                if (CurdHistoryManager.findHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3)) != null) {
+                if (CurdHistoryAction.findHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3)) != null) {
                     continue;
                 }
                 Tag localTag = findTagById(tag.getTagId());
@@ -218,11 +218,11 @@ public class TagActions {
                 tag.save();
                 // The server copy is newer, so a pending local update (type 2) is dropped rather
                 // than pushed over it.
-                CurdHistoryManager.deleteHistoryByAction(tag.getTagId(), Tag.class.getSimpleName(), 2);
+                CurdHistoryAction.deleteHistoryByAction(tag.getTagId(), Tag.class.getSimpleName(), 2);
                 tagNameMap.put(tag.getTagId(), tag.getTagName());
                 updateTagColorCache(tag);
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "addOrUpdateTag item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateTag item failed", e);
             }
 
         }
@@ -256,11 +256,11 @@ public class TagActions {
                 }
                 deleteTagById(tagId);
                 // 删除关联操作
-                CurdHistoryManager.deleteHistoryByType(tagId, Tag.class.getSimpleName());
+                CurdHistoryAction.deleteHistoryByType(tagId, Tag.class.getSimpleName());
                 // Kept even though deleteTagById already clears the name and color caches.
                 tagNameMap.remove(tagId);
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "deleteTag item failed: " + tagId, e);
+                LogUtils.e("CloudSync", "deleteTag item failed: " + tagId, e);
             }
         }
     }
@@ -270,11 +270,11 @@ public class TagActions {
      * duplicate; only a new tag is uploaded.
      */
     public static long saveNewTag(Tag tag) {
-        Tag localTag = LitePal.where("tagName = ? and userId = ?", tag.getTagName(), "" + MyApplication.e().h().getUserId())
+        Tag localTag = LitePal.where("tagName = ? and userId = ?", tag.getTagName(), "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .findFirst(Tag.class);
         if (localTag == null) {
             // 标签名称不存在，直接添加
-            tag.setUserId(MyApplication.e().h().getUserId());
+            tag.setUserId(MyApplication.getInstance().getCurrentUser().getUserId());
             tag.setTagId(generateTagId());
             // New tags get the highest weight, so lists ordered by positionWeight desc show them
             // first.
@@ -298,13 +298,13 @@ public class TagActions {
     public static Tag getOrCreateTag(String text) {
         // Unlike saveNewTag, the new tag gets a random theme color and the whole object is
         // returned.
-        Tag tag = LitePal.where("tagName = ? and userId = ?", text, "" + MyApplication.e().h().getUserId())
+        Tag tag = LitePal.where("tagName = ? and userId = ?", text, "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .findFirst(Tag.class);
         
         if (tag == null) {
             tag = new Tag(text);
             tag.setTagId(generateTagId());
-            tag.setUserId(MyApplication.e().h().getUserId());
+            tag.setUserId(MyApplication.getInstance().getCurrentUser().getUserId());
             // Picks index 0 to 41, so themeColors must hold at least 42 entries.
             tag.setColor(AppConfig2.themeColors.get((int) (Math.random() * 42)));
             tag.setPositionWeight(getMaxTagPosition() + 1);
@@ -337,10 +337,10 @@ public class TagActions {
      * 删除不属于当前用户且未被任务引用的标签
      */
     public static void deleteNotSelfTags() {
-        int userId = MyApplication.e().h().getUserId();
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         // Removes this user's tags whose tagId does not end with the userId digits and that no
         // task references; the return value is only logged.
-        LogUtils.l("sssss", "deleteNotSelfTag: " + LitePal.deleteAll(Tag.class,
+        LogUtils.d("sssss", "deleteNotSelfTag: " + LitePal.deleteAll(Tag.class,
                 "userId = ? and tagId not like ? and tagId not in (select taglist from task_taglist)",
                 "" + userId, "%" + userId));
     }
@@ -354,7 +354,7 @@ public class TagActions {
     }
 
     public static List<Tag> getRootTags() {
-        return LitePal.where("userId = ? and parentTagId = 0", "" + MyApplication.e().h().getUserId())
+        return LitePal.where("userId = ? and parentTagId = 0", "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .order("positionWeight desc")
                 .find(Tag.class);
     }
@@ -365,7 +365,7 @@ public class TagActions {
      * @return 标签
      */
     public static List<Tag> getOtherRootTags(long tagId) {
-        return LitePal.where("userId = ? and parentTagId = 0 and tagId != ?", "" + MyApplication.e().h().getUserId(), "" + tagId)
+        return LitePal.where("userId = ? and parentTagId = 0 and tagId != ?", "" + MyApplication.getInstance().getCurrentUser().getUserId(), "" + tagId)
                 .order("positionWeight desc")
                 .find(Tag.class);
     }
@@ -376,7 +376,7 @@ public class TagActions {
      * @return 标签
      */
     public static List<Tag> searchRootTags(String keyword) {
-        return LitePal.where("userId = ? and parentTagId = 0 and tagName like ?", "" + MyApplication.e().h().getUserId(), "%" + keyword + "%")
+        return LitePal.where("userId = ? and parentTagId = 0 and tagName like ?", "" + MyApplication.getInstance().getCurrentUser().getUserId(), "%" + keyword + "%")
                 .order("positionWeight desc")
                 .find(Tag.class);
     }
@@ -387,18 +387,18 @@ public class TagActions {
      * @return 标签
      */
     public static List<Tag> getChildTags(long tagId) {
-        return LitePal.where("parentTagId = ? and userId = ?", "" + tagId, "" + MyApplication.e().h().getUserId())
+        return LitePal.where("parentTagId = ? and userId = ?", "" + tagId, "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .order("positionWeight desc")
                 .find(Tag.class);
     }
 
     public static Tag findTagById(long tagId) {
-        return LitePal.where("tagId = ? and userId = ?", "" + tagId, "" + MyApplication.e().h().getUserId())
+        return LitePal.where("tagId = ? and userId = ?", "" + tagId, "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .findFirst(Tag.class);
     }
 
     public static Tag findTagByName(String tagName) {
-        return LitePal.where("tagName = ? and userId = ?", tagName, "" + MyApplication.e().h().getUserId())
+        return LitePal.where("tagName = ? and userId = ?", tagName, "" + MyApplication.getInstance().getCurrentUser().getUserId())
                 .findFirst(Tag.class);
     }
 
@@ -414,7 +414,7 @@ public class TagActions {
      * number.
      */
     public static double getMaxTagPosition() {
-        return LitePal.where("userId = ?", "" + MyApplication.e().h().getUserId()).max(Tag.class, "positionWeight", Double.class).doubleValue();
+        return LitePal.where("userId = ?", "" + MyApplication.getInstance().getCurrentUser().getUserId()).max(Tag.class, "positionWeight", Double.class).doubleValue();
     }
 
     /**
@@ -422,7 +422,7 @@ public class TagActions {
      */
     public static int getTagColor(long parentTagId) {
         // 只查询颜色字段
-        Tag parentTag = LitePal.select("color").where("userId = ? and tagId = ?", "" + MyApplication.e().h().getUserId(),
+        Tag parentTag = LitePal.select("color").where("userId = ? and tagId = ?", "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                 "" + parentTagId).findFirst(Tag.class);
         if (parentTag == null) {
             return 0;
@@ -445,13 +445,13 @@ public class TagActions {
         HttpManager.getInstance().addTag(tag, new MyCallback<CommonBaseJson<Long>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 1));
+                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 1));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 1));
+                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 1));
                 }
             }
         });
@@ -464,7 +464,7 @@ public class TagActions {
     private static void pushTagAdd(CurdHistory history) {
         Tag tag = findTagById(history.getClientId());
         if (tag == null) {
-            CurdHistoryManager.deleteHistory(history);
+            CurdHistoryAction.deleteHistory(history);
             return;
         }
         // A fresh updateTime makes this copy win over older versions on later merges.
@@ -480,7 +480,7 @@ public class TagActions {
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 // History is cleared only on a confirmed success.
                 if (response.body() != null && response.body().isSucceed()) {
-                    CurdHistoryManager.deleteHistory(history);
+                    CurdHistoryAction.deleteHistory(history);
                 }
             }
         });
@@ -494,13 +494,13 @@ public class TagActions {
         HttpManager.getInstance().updateTag(tag, new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 2));
+                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 2));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 2));
+                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 2));
                 }
             }
         });
@@ -509,7 +509,7 @@ public class TagActions {
     private static void pushTagUpdate(CurdHistory history) {
         Tag tag = findTagById(history.getClientId());
         if (tag == null) {
-            CurdHistoryManager.deleteHistory(history);
+            CurdHistoryAction.deleteHistory(history);
             return;
         }
         tag.setUpdateTime(System.currentTimeMillis());
@@ -523,7 +523,7 @@ public class TagActions {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() != null && response.body().isSucceed()) {
-                    CurdHistoryManager.deleteHistory(history);
+                    CurdHistoryAction.deleteHistory(history);
                 }
             }
         });
@@ -563,13 +563,13 @@ public class TagActions {
         HttpManager.getInstance().deleteTag(tag.getTagId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3));
+                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3));
+                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3));
                 }
             }
         });
@@ -588,7 +588,7 @@ public class TagActions {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() != null && response.body().isSucceed()) {
-                    CurdHistoryManager.deleteHistory(history);
+                    CurdHistoryAction.deleteHistory(history);
                 }
             }
         });
@@ -625,4 +625,43 @@ public class TagActions {
         }
     }
 
+    /**
+     * Merges tags from the cloud.
+     */
+    public static void addOrUpdateTag(List<Tag> tags) {
+        mergeTags(tags);
+    }
+
+    /**
+     * Applies deletions of tags from the cloud.
+     */
+    public static void deleteTag(List<Long> tagIds) {
+        deleteTagsFromCloud(tagIds);
+    }
+
+    public static Tag getTagById(Long tagId) {
+        return findTagById(tagId);
+    }
+
+    public static String getTagName(Long tagId) {
+        return getTagNameById(tagId);
+    }
+
+    /**
+     * The stored tags of these ids.
+     */
+    public static List<Tag> getTagList(List<Long> tagIds) {
+        return getTagsByIds(tagIds);
+    }
+
+    public static List<Tag> getTags(List<Long> tagIds) {
+        return getTagsByIds(tagIds);
+    }
+
+    /**
+     * Replays a queued change of a tag.
+     */
+    public static void handleCurdHistory(CurdHistory history) {
+        processTagHistory(history);
+    }
 }

@@ -2,7 +2,7 @@ package com.welrovel.todolist.database.action;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.database.IdGenerator;
 import com.welrovel.todolist.database.entity.CurdHistory;
@@ -36,7 +36,7 @@ public class TaskAddressSync {
                 // A missing body counts as failure, the same as an explicit unsuccessful result.
                 if (response.body() == null || !response.body().isSucceed()) {
                     // 添加历史记录
-                    CurdHistoryManager.addHistory(new CurdHistory(
+                    CurdHistoryAction.addHistory(new CurdHistory(
                             taskAddress.getAddressId(),
                             TaskAddress.class.getSimpleName(),
                             1
@@ -47,7 +47,7 @@ public class TaskAddressSync {
             @Override
             public void onFailure(Throwable throwable) {
                 // 添加历史记录
-                CurdHistoryManager.addHistory(new CurdHistory(
+                CurdHistoryAction.addHistory(new CurdHistory(
                         taskAddress.getAddressId(),
                         TaskAddress.class.getSimpleName(),
                         1
@@ -74,7 +74,7 @@ public class TaskAddressSync {
                         // On failure the entry is kept, so the next replay tries again.
                         return;
                     }
-                    CurdHistoryManager.removeHistory(curdHistory);
+                    CurdHistoryAction.removeHistory(curdHistory);
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class TaskAddressSync {
                 }
             });
         } else {
-            CurdHistoryManager.removeHistory(curdHistory);
+            CurdHistoryAction.removeHistory(curdHistory);
         }
     }
 
@@ -161,7 +161,7 @@ public class TaskAddressSync {
                 // below matches them.
                 taskAddress.setUserId(userId);
                 // A queued local delete takes priority, so the cloud copy is not saved back.
-                CurdHistory curdHistory = CurdHistoryManager.findHistory(new CurdHistory(
+                CurdHistory curdHistory = CurdHistoryAction.findHistory(new CurdHistory(
                         taskAddress.getAddressId(),
                         TaskAddress.class.getSimpleName(),
                         3
@@ -181,13 +181,13 @@ public class TaskAddressSync {
                         // newer, and equal times keep the local row.
                         taskAddress.save();
                         // Any pending local update is now outdated, so it is cleared.
-                        CurdHistoryManager.clearHistoryOfType(taskAddress.getAddressId(), TaskAddress.class.getSimpleName(),  2);
+                        CurdHistoryAction.clearHistoryOfType(taskAddress.getAddressId(), TaskAddress.class.getSimpleName(),  2);
                     }
                 }
             } catch (Exception e) {
                 // A failing item is logged and skipped, so the rest of the list is still
                 // processed.
-                e0_2.o("CloudSync", "addOrUpdateTaskAddress item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateTaskAddress item failed", e);
             }
         }
     }
@@ -241,9 +241,9 @@ public class TaskAddressSync {
             }
             try {
                 deleteAddressById(addressId);
-                CurdHistoryManager.clearHistory(addressId, TaskAddress.class.getSimpleName());
+                CurdHistoryAction.clearHistory(addressId, TaskAddress.class.getSimpleName());
             } catch (Exception e) {
-                e0_2.o("CloudSync", "deleteTaskAddress item failed: " + addressId, e);
+                LogUtils.e("CloudSync", "deleteTaskAddress item failed: " + addressId, e);
             }
         }
     }
@@ -268,7 +268,7 @@ public class TaskAddressSync {
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
                     // 添加历史记录
-                    CurdHistoryManager.addHistory(new CurdHistory(
+                    CurdHistoryAction.addHistory(new CurdHistory(
                             taskAddress.getAddressId(),
                             TaskAddress.class.getSimpleName(),
                             2
@@ -279,7 +279,7 @@ public class TaskAddressSync {
             @Override
             public void onFailure(Throwable throwable) {
                 // 添加历史记录
-                CurdHistoryManager.addHistory(new CurdHistory(
+                CurdHistoryAction.addHistory(new CurdHistory(
                         taskAddress.getAddressId(),
                         TaskAddress.class.getSimpleName(),
                         2
@@ -302,7 +302,7 @@ public class TaskAddressSync {
                     if (response.body() == null || !response.body().isSucceed()) {
                         return;
                     }
-                    CurdHistoryManager.removeHistory(curdHistory);
+                    CurdHistoryAction.removeHistory(curdHistory);
                 }
 
                 @Override
@@ -311,7 +311,7 @@ public class TaskAddressSync {
                 }
             });
         } else {
-            CurdHistoryManager.removeHistory(curdHistory);
+            CurdHistoryAction.removeHistory(curdHistory);
         }
     }
 
@@ -330,7 +330,7 @@ public class TaskAddressSync {
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
                     // 添加历史记录
-                    CurdHistoryManager.addHistory(new CurdHistory(
+                    CurdHistoryAction.addHistory(new CurdHistory(
                             taskAddress.getAddressId(),
                             TaskAddress.class.getSimpleName(),
                             3
@@ -341,7 +341,7 @@ public class TaskAddressSync {
             @Override
             public void onFailure(Throwable throwable) {
                 // 添加历史记录
-                CurdHistoryManager.addHistory(new CurdHistory(
+                CurdHistoryAction.addHistory(new CurdHistory(
                         taskAddress.getAddressId(),
                         TaskAddress.class.getSimpleName(),
                         3
@@ -369,7 +369,7 @@ public class TaskAddressSync {
                 if (response.body() == null || !response.body().isSucceed()) {
                     return;
                 }
-                CurdHistoryManager.removeHistory(curdHistory);
+                CurdHistoryAction.removeHistory(curdHistory);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class TaskAddressSync {
                 "%" + userId
         );
 
-        e0_2.l("sssss", "deleteNotSelfAddress: " + result);
+        LogUtils.d("sssss", "deleteNotSelfAddress: " + result);
     }
 
     public static List<TaskAddress> searchAddresses(String content) {
@@ -420,5 +420,44 @@ public class TaskAddressSync {
                     .order("positionWeight desc")
                     .find(TaskAddress.class);
         }
+    }
+
+    /**
+     * Merges addresses from the cloud.
+     */
+    public static void addOrUpdateTaskAddress(List<TaskAddress> taskAddressList) {
+        addOrUpdateAddresses(taskAddressList);
+    }
+
+    /**
+     * Saves the address, reusing a stored one of the same place.
+     */
+    public static long addTaskAddress(TaskAddress taskAddress) {
+        return saveAddress(taskAddress);
+    }
+
+    /**
+     * Applies deletions of addresses from the cloud.
+     */
+    public static void deleteTaskAddress(List<Long> addressIds) {
+        deleteAddresses(addressIds);
+    }
+
+    public static TaskAddress getAddressById(Long addressId) {
+        return findAddressById(addressId);
+    }
+
+    /**
+     * The address a task points to, null when it has none.
+     */
+    public static TaskAddress getTaskAddress(long addressId) {
+        return findAddressById(addressId);
+    }
+
+    /**
+     * Replays a queued change of an address.
+     */
+    public static void handleCurdHistory(CurdHistory curdHistory) {
+        processHistory(curdHistory);
     }
 }

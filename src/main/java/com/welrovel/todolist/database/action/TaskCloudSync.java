@@ -73,7 +73,7 @@ public class TaskCloudSync {
                 deleteLocalRepeatByTaskId(taskId);
                 CurdHistoryAction.deleteHistoryByType(taskId, TaskRepeat.class.getSimpleName());
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "deleteTaskRepeat item failed: " + taskId, e);
+                LogUtils.e("CloudSync", "deleteTaskRepeat item failed: " + taskId, e);
             }
         }
     }
@@ -475,7 +475,7 @@ public class TaskCloudSync {
             }
             taskNotice.save();
             // A deep copy is posted, so subscribers cannot change the saved entity.
-            EventBus.getDefault().q(new NoticeAddEvent(taskId, taskNotice.deepCopy()));
+            EventBus.getDefault().post(new NoticeAddEvent(taskId, taskNotice.deepCopy()));
             NoticeScheduler.getInstance().startCheckNotice();
             return taskNotice;
         }
@@ -485,7 +485,7 @@ public class TaskCloudSync {
         taskNotice.setUpdateTime(System.currentTimeMillis());
         taskNotice.save();
         uploadNewNotice(taskNotice);
-        EventBus.getDefault().q(new NoticeAddEvent(taskId, taskNotice.deepCopy()));
+        EventBus.getDefault().post(new NoticeAddEvent(taskId, taskNotice.deepCopy()));
         NoticeScheduler.getInstance().startCheckNotice();
         return taskNotice;
     }
@@ -522,7 +522,7 @@ public class TaskCloudSync {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "addOrUpdateHabitInfo item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateHabitInfo item failed", e);
             }
         }
     }
@@ -559,7 +559,7 @@ public class TaskCloudSync {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "addOrUpdateTaskNotice item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateTaskNotice item failed", e);
             }
         }
     }
@@ -598,7 +598,7 @@ public class TaskCloudSync {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "addOrUpdateTaskRepeat item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateTaskRepeat item failed", e);
             }
         }
     }
@@ -773,7 +773,7 @@ public class TaskCloudSync {
      * @param taskNotice 提醒数据
      */
     public static void uploadNewNotice(TaskNotice taskNotice) {
-        LogUtils.l("Notice", "addNotice:" + taskNotice.toString());
+        LogUtils.d("Notice", "addNotice:" + taskNotice.toString());
         HttpManager.getInstance().addNotice(taskNotice, new MyCallback<CommonBaseJson<Long>>() {
             @Override
             public void onResponse(Response<CommonBaseJson<Long>> response) {
@@ -1070,7 +1070,7 @@ public class TaskCloudSync {
                 deleteHabitInfoByTaskId(taskId);
                 CurdHistoryAction.deleteHistoryByType(taskId, HabitInfo.class.getSimpleName());
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "deleteHabitInfo item failed: " + taskId, e);
+                LogUtils.e("CloudSync", "deleteHabitInfo item failed: " + taskId, e);
             }
         }
     }
@@ -1138,7 +1138,7 @@ public class TaskCloudSync {
      * @param taskNotice 提醒
      */
     private static void deleteNoticeRemote(TaskNotice taskNotice) {
-        LogUtils.l("Notice", "delete:" + taskNotice.toString());
+        LogUtils.d("Notice", "delete:" + taskNotice.toString());
         HttpManager.getInstance().deleteNotice(taskNotice.getTaskNoticeId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
@@ -1320,8 +1320,111 @@ public class TaskCloudSync {
                 deleteTaskNoticeById(taskNoticeId);
                 CurdHistoryAction.deleteHistoryByType(taskNoticeId, TaskNotice.class.getSimpleName());
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "deleteTaskNotice item failed: " + taskNoticeId, e);
+                LogUtils.e("CloudSync", "deleteTaskNotice item failed: " + taskNoticeId, e);
             }
         }
+    }
+
+    /**
+     * Applies deletions of habit infos from the cloud.
+     */
+    public static void deleteHabitInfo(List<Long> taskIds) {
+        deleteHabitInfos(taskIds);
+    }
+
+    /**
+     * Applies deletions of notices from the cloud.
+     */
+    public static void deleteTaskNotice(List<Long> taskNoticeIds) {
+        deleteTaskNotices(taskNoticeIds);
+    }
+
+    /**
+     * Applies deletions of repeat rules from the cloud.
+     */
+    public static void deleteTaskRepeat(List<Long> taskIds) {
+        deleteRepeatsByIds(taskIds);
+    }
+
+    /**
+     * Deletes the task's repeat rule, notices and habit info, locally and on the cloud.
+     */
+    public static void deleteTaskTime(Task task) {
+        deleteTaskRelatedData(task);
+    }
+
+    public static HabitInfo getHabitInfo(long taskId) {
+        return findHabitInfoByTaskId(taskId);
+    }
+
+    public static TaskRepeat getTaskRepeat(long taskId) {
+        return findRepeatByTaskId(taskId);
+    }
+
+    public static TaskRepeat findTaskRepeatByTaskId(long taskId) {
+        return findRepeatByTaskId(taskId);
+    }
+
+    public static TaskRepeat findHabitRepeatByTaskId(long taskId) {
+        return findRepeatByTaskId(taskId);
+    }
+
+    /**
+     * The task's time with its repeat rule, notices and habit info.
+     */
+    public static TaskTime getHabitTime(Task task) {
+        return buildTaskTimeWithHabit(task);
+    }
+
+    /**
+     * The task's time with its repeat rule and the notices still to come.
+     */
+    public static TaskTime getTaskTime(Task task) {
+        return buildTaskTime(task);
+    }
+
+    /**
+     * Saves the time's repeat rule, notices and habit info again, as changed by the caller.
+     */
+    public static void resetTaskTime(TaskTime taskTime) {
+        saveTaskTime(taskTime);
+    }
+
+    public static void handleHabitInfoCurd(CurdHistory history) {
+        syncHabitHistory(history);
+    }
+
+    public static void handleTaskNoticeCurd(CurdHistory history) {
+        syncNoticeHistory(history);
+    }
+
+    public static void handleTaskRepeatCurd(CurdHistory history) {
+        syncRepeatHistory(history);
+    }
+
+    public static boolean isRepeatTask(Task task) {
+        return hasRepeat(task);
+    }
+
+    /**
+     * Whether the task has a repeat rule that has not run out.
+     */
+    public static boolean isRepeatActive(Task task) {
+        return hasRepeat(task) && !RepeatTaskManager.getInstance().isRepeatFinished(task);
+    }
+
+    /**
+     * Moves the task's relative notices after its start time changed.
+     */
+    public static void updateStartTime(long taskId, long startTime) {
+        resetNoticeTimes(taskId, startTime);
+    }
+
+    public static void syncStartTime(long taskId, long startTime) {
+        resetNoticeTimes(taskId, startTime);
+    }
+
+    public static void updateTaskStartTime(long taskId, long startTime) {
+        resetNoticeTimes(taskId, startTime);
     }
 }

@@ -580,4 +580,164 @@ public class TaskConfigAction {
         return taskConfig.isShowCalendarTime();
     }
 
+    /**
+     * Lines of the description shown under a task title; never below 1.
+     */
+    public static int getContentMaxLines() {
+        return getContentLineNum();
+    }
+
+    public static int getTitleMaxLines() {
+        return getTitleLineNum();
+    }
+
+    /**
+     * Whether completed tasks are listed on the home list.
+     */
+    public static boolean getFilterConfig() {
+        return isShowComplete();
+    }
+
+    /**
+     * Whether task details are shown on the home list.
+     */
+    public static boolean getShowConfig() {
+        return isShowDetail();
+    }
+
+    /**
+     * Whether task details are shown in the calendar list.
+     */
+    public static boolean getShowMode() {
+        return isCalendarShowDetail();
+    }
+
+    /**
+     * The order of the tasks of a day in the calendar list, 0 by start time.
+     */
+    public static int getSortMode() {
+        if (taskConfig == null) {
+            loadTaskConfig();
+        }
+        return taskConfig.getCalendarSortMode();
+    }
+
+    /**
+     * The calendar's task colour mode: 0, 1 or 2 as set from the calendar menu.
+     */
+    public static int getTaskColorMode() {
+        return getCalendarTaskColor();
+    }
+
+    public static void setCalendarTaskColorMode(int taskColorMode) {
+        setCalendarTaskColor(taskColorMode);
+    }
+
+    public static void setCalendarShowRepeat(boolean calendarShowRepeat) {
+        setCalendarShowRepeat2(calendarShowRepeat);
+    }
+
+    /**
+     * Whether events of the system calendar are shown, which needs the calendar permission.
+     */
+    public static boolean isCalendarSyncEnabled() {
+        return isShowLocalCalendar();
+    }
+
+    public static boolean isLocalCalendarEnabled() {
+        return isShowLocalCalendar();
+    }
+
+    /**
+     * The first and the fourth quadrant follow the four-quadrant show-complete setting.
+     */
+    public static boolean isFirstQuadrantShowComplete() {
+        return isFourQuadrantsShowComplete();
+    }
+
+    public static boolean isFourthQuadrantShowComplete() {
+        return isFourQuadrantsShowComplete();
+    }
+
+    /**
+     * The today and the next lists follow the home list's show-complete setting.
+     */
+    public static boolean isTodayShowComplete() {
+        return isShowComplete();
+    }
+
+    public static boolean isNextShowComplete() {
+        return isShowComplete();
+    }
+
+    /**
+     * Whether a new child task takes its parent's address.
+     */
+    public static boolean isInheritAddress() {
+        return isChildAutoSetAddress();
+    }
+
+    public static boolean isInheritLevel() {
+        return isChildAutoSetLevel();
+    }
+
+    public static boolean isInheritTag() {
+        return isChildAutoSetTag();
+    }
+
+    public static boolean isLevelTitleColor() {
+        return isTitleColorWithLevel();
+    }
+
+    /**
+     * Whether saving a repeating task drops every cached future day, so its later occurrences are
+     * drawn again.
+     */
+    public static boolean isRefreshFutureRepeat() {
+        if (taskConfig == null) {
+            loadTaskConfig();
+        }
+        return taskConfig.isRefreshFutureRepeat();
+    }
+
+    /**
+     * Whether the map shows a marker for every task of an address instead of one with a count.
+     */
+    public static boolean isShowAllMarkerTasks() {
+        if (taskConfig == null) {
+            loadTaskConfig();
+        }
+        return taskConfig.isShowAllMarkerTasks();
+    }
+
+    /**
+     * Whether the month calendar draws the daily progress bar.
+     */
+    public static boolean isShowStatistics() {
+        return isCalendarShowProgress();
+    }
+
+    public static void setLargeFont(boolean largeFont) {
+        if (taskConfig == null) {
+            loadTaskConfig();
+        }
+        taskConfig.setLargeFont(largeFont);
+        taskConfig.save();
+    }
+
+    public static void setNaturalDay(boolean naturalDay) {
+        if (taskConfig == null) {
+            loadTaskConfig();
+        }
+        taskConfig.setNaturalDay(naturalDay);
+        taskConfig.save();
+    }
+
+    public static void setShowRecent(boolean showRecent) {
+        if (taskConfig == null) {
+            loadTaskConfig();
+        }
+        taskConfig.setShowRecent(showRecent);
+        taskConfig.save();
+    }
 }

@@ -213,7 +213,7 @@ public class TaskContentAction {
                 }
             }
         } catch (Exception e) {
-            LogUtils.o(e);
+            LogUtils.e(e);
         }
     }
 
@@ -229,5 +229,12 @@ public class TaskContentAction {
         for (Runnable task : tasks) {
             DelayUtils.post(task);
         }
+    }
+
+    /**
+     * The content with this id, null for none.
+     */
+    public static TaskContent getTaskContent(long contentId) {
+        return findTaskContentById(contentId);
     }
 }

@@ -88,7 +88,7 @@ public class TaskGroupAction {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "addOrUpdateTaskGroup item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateTaskGroup item failed", e);
             }
         }
     }
@@ -251,7 +251,7 @@ public class TaskGroupAction {
                 CurdHistoryAction.deleteHistoryByType(groupId, TaskGroup.class.getSimpleName());
                 groupNames.remove(groupId);
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "deleteTaskGroup item failed: " + groupId, e);
+                LogUtils.e("CloudSync", "deleteTaskGroup item failed: " + groupId, e);
             }
         }
     }
@@ -349,5 +349,45 @@ public class TaskGroupAction {
                 CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), 2));
             }
         });
+    }
+
+    /**
+     * Saves a new group and uploads it.
+     */
+    public static long addGroup(TaskGroup taskGroup) {
+        return createTaskGroup(taskGroup);
+    }
+
+    /**
+     * Merges groups from the cloud.
+     */
+    public static void addOrUpdateTaskGroup(List<TaskGroup> groups) {
+        addOrUpdateTaskGroups(groups);
+    }
+
+    public static TaskGroup getGroup(long groupId) {
+        return findGroup(groupId);
+    }
+
+    public static TaskGroup getGroup(long projectId, String name) {
+        return findGroupByProjectAndName(projectId, name);
+    }
+
+    public static List<TaskGroup> getGroups(Project project) {
+        return getGroupsByProject(project);
+    }
+
+    /**
+     * Replays a queued change of a group.
+     */
+    public static void handleCurdHistory(CurdHistory history) {
+        syncGroupHistory(history);
+    }
+
+    /**
+     * Applies deletions of groups from the cloud.
+     */
+    public static void deleteTaskGroup(List<Long> groupIds) {
+        deleteTaskGroups(groupIds);
     }
 }

@@ -36,4 +36,16 @@ public class TaskLockAction {
         }
         return false;
     }
+
+    public static boolean isLocked(long taskId) {
+        return isTaskLocked(taskId);
+    }
+
+    public static void lock(long taskId) {
+        lockTask(taskId);
+    }
+
+    public static void unlock(long taskId) {
+        unlockTask(taskId);
+    }
 }

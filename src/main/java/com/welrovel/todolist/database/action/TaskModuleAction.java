@@ -53,7 +53,7 @@ public class TaskModuleAction {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "addOrUpdateTaskModule item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateTaskModule item failed", e);
             }
         }
     }
@@ -196,7 +196,7 @@ public class TaskModuleAction {
                 deleteModuleLocal(moduleId);
                 CurdHistoryAction.deleteHistoryByType(moduleId, TaskModule.class.getSimpleName());
             } catch (Exception e) {
-                LogUtils.o("CloudSync", "deleteTaskModule item failed: " + moduleId, e);
+                LogUtils.e("CloudSync", "deleteTaskModule item failed: " + moduleId, e);
             }
         }
     }
@@ -277,5 +277,26 @@ public class TaskModuleAction {
                 CurdHistoryAction.addHistory(new CurdHistory(taskModule.getModuleId(), TaskModule.class.getSimpleName(), 2));
             }
         });
+    }
+
+    /**
+     * Merges modules from the cloud.
+     */
+    public static void addOrUpdateTaskModule(List<TaskModule> modules) {
+        addOrUpdateTaskModules(modules);
+    }
+
+    /**
+     * Applies deletions of modules from the cloud.
+     */
+    public static void deleteTaskModule(List<Long> moduleIds) {
+        deleteTaskModules(moduleIds);
+    }
+
+    /**
+     * Replays a queued change of a module.
+     */
+    public static void handleCurdHistory(CurdHistory history) {
+        syncModuleHistory(history);
     }
 }

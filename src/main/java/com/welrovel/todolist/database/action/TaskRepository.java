@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welrovel.todolist.MyApplication;
@@ -41,8 +41,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
 
-import events.RefreshEvent;
-import events.TaskListEvent;
+import event.RefreshEvent;
+import event.TaskListEvent;
 import retrofit2.Response;
 
 /**
@@ -176,7 +176,7 @@ public class TaskRepository {
     public static void clearTaskListCache(long day) {
         // Drops the cached list for this day only. The key holds the current user id, so other
         // users' caches are not touched.
-        k_2.t0(getTaskListCacheKey(day));
+        CacheDiskStaticUtils.remove(getTaskListCacheKey(day));
     }
 
     /**
@@ -288,7 +288,7 @@ public class TaskRepository {
                 if (response.body() == null || !response.body().isSucceed()) {
                     return;
                 }
-                CurdHistoryManager.deleteHistory(curdHistory);
+                CurdHistoryAction.deleteHistory(curdHistory);
             }
         });
     }
@@ -384,13 +384,13 @@ public class TaskRepository {
         HttpManager.getInstance().restoreTask(task.getTaskId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 4));
+                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 4));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 4));
+                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 4));
                 }
             }
         });
@@ -412,7 +412,7 @@ public class TaskRepository {
                 if (response.body() == null || !response.body().isSucceed()) {
                     return;
                 }
-                CurdHistoryManager.deleteHistory(curdHistory);
+                CurdHistoryAction.deleteHistory(curdHistory);
             }
         });
     }
@@ -516,13 +516,13 @@ public class TaskRepository {
         HttpManager.getInstance().deleteTask(task.getTaskId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 3));
+                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 3));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 3));
+                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 3));
                 }
             }
         });
@@ -696,9 +696,9 @@ public class TaskRepository {
                         refreshTaskAlarms(task);
                     }
                     // 清除同步历史
-                    CurdHistoryManager.deleteClientHistories(taskId, Task.class.getSimpleName());
+                    CurdHistoryAction.deleteClientHistories(taskId, Task.class.getSimpleName());
                 } catch (Exception e) {
-                    e0_2.o("CloudSync", "deleteTask item failed: " + taskId, e);
+                    LogUtils.e("CloudSync", "deleteTask item failed: " + taskId, e);
                 }
             }
             EventBus.getDefault().post(new RefreshEvent());
@@ -840,8 +840,8 @@ public class TaskRepository {
 
         // Habits are added when the day is today, or when now is false and the day is today or
         // earlier. Future days never include habits.
-        if (!now && dayTime <= today || w0_2.J0(time)) {
-            boolean isToday = w0_2.J0(time);
+        if (!now && dayTime <= today || TimeUtils.isToday(time)) {
+            boolean isToday = TimeUtils.isToday(time);
             // 添加习惯数量
             List<Task> tasks = new ArrayList<>();
             tasks.addAll(findTopHabits(time, true, fshSql));
@@ -992,8 +992,8 @@ public class TaskRepository {
         boolean past = dayTime < today;
         int pendingCount = past ? 0 : task;
         int expiredCount = past ? task : 0;
-        if (!now && dayTime <= today || w0_2.J0(time)) {
-            boolean isToday = w0_2.J0(time);
+        if (!now && dayTime <= today || TimeUtils.isToday(time)) {
+            boolean isToday = TimeUtils.isToday(time);
             List<Task> tasks = new ArrayList<>();
             // Top habits in the cache have no start filter, so isRepeatOnDay alone decides whether
             // they fall on this day.
@@ -1063,14 +1063,14 @@ public class TaskRepository {
                 @Override
                 public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                     if (response.body() != null && response.body().isSucceed()) {
-                        CurdHistoryManager.deleteHistory(curdHistory);
+                        CurdHistoryAction.deleteHistory(curdHistory);
                     }
                 }
             });
         } else {
             // If the task no longer exists locally, there is nothing to upload, so the record is
             // dropped.
-            CurdHistoryManager.deleteHistory(curdHistory);
+            CurdHistoryAction.deleteHistory(curdHistory);
         }
     }
 
@@ -1118,20 +1118,20 @@ public class TaskRepository {
         try {
             // The cache holds either a JSON list or the marker "no data", so a cached empty day is
             // told apart from a missing entry.
-            String cacheString = k_2.J(getTaskListCacheKey(date));
+            String cacheString = CacheDiskStaticUtils.getString(getTaskListCacheKey(date));
             Gson gson = new Gson();
             if (TextUtils.isEmpty(cacheString)) {
                 // On a cache miss the day is queried with a limit of 8, so the cached list never
                 // holds more than 8 items.
                 List<Task> refreshedTasks = refreshTaskCache(date, showCompleted, fshSql, showRepeat, hidePastHabit, showLocalCalendar, 8);
-                k_2.t0(getTaskListCacheKey(date));
+                CacheDiskStaticUtils.remove(getTaskListCacheKey(date));
                 if (refreshedTasks != null && refreshedTasks.size() > 0) {
-                    k_2.d0(getTaskListCacheKey(date),
+                    CacheDiskStaticUtils.put(getTaskListCacheKey(date),
                             new Gson().toJson(refreshedTasks));
                 } else {
                     // Days with no tasks are cached as the marker, so an empty day does not query
                     // again each time.
-                    k_2.d0(getTaskListCacheKey(date), "no data");
+                    CacheDiskStaticUtils.put(getTaskListCacheKey(date), "no data");
                 }
                 return refreshedTasks;
             }
@@ -1142,7 +1142,7 @@ public class TaskRepository {
         } catch (Exception e) {
             // If the JSON cannot be read, the entry is dropped and an empty list is returned, so
             // the next call rebuilds it.
-            k_2.t0(getTaskListCacheKey(date));
+            CacheDiskStaticUtils.remove(getTaskListCacheKey(date));
         }
         return tasks;
     }
@@ -1167,13 +1167,13 @@ public class TaskRepository {
             public void onFailure(Throwable t) {
                 // On failure a CurdHistory with action 2 is recorded. When the server sends a
                 // newer copy, mergeRemoteTasks clears that record.
-                CurdHistoryManager.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 2));
+                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 2));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 2));
+                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 2));
                 }
             }
         });
@@ -2483,11 +2483,11 @@ public class TaskRepository {
         // Always queries again, bypassing any existing cache. The result is cached with the same
         // 8-item limit and the same "no data" marker as getCachedTasks.
         List<Task> tasks = refreshTaskCache(date, showCompleted, fshSql, showRepeat, hidePastHabit, showLocalCalendar, 8);
-        k_2.t0(getTaskListCacheKey(date));
+        CacheDiskStaticUtils.remove(getTaskListCacheKey(date));
         if (tasks != null && !tasks.isEmpty()) {
-            k_2.d0(getTaskListCacheKey(date), new Gson().toJson(tasks));
+            CacheDiskStaticUtils.put(getTaskListCacheKey(date), new Gson().toJson(tasks));
         } else {
-            k_2.d0(getTaskListCacheKey(date), "no data");
+            CacheDiskStaticUtils.put(getTaskListCacheKey(date), "no data");
         }
         return tasks;
     }
@@ -2564,7 +2564,7 @@ public class TaskRepository {
                         DateUtils.getDayStart(time) + "", DateUtils.getDayStart(time) + ""
                 ).limit(nowDayItemCount).order("startTime asc").find(Task.class));
         // 添加置顶习惯
-        if ((!hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || w0_2.J0(time))
+        if ((!hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || TimeUtils.isToday(time))
                 && tasks.size() < nowDayItemCount) {
             tasks.addAll(findTopHabitTasks(time, nowDayItemCount - tasks.size(), showCompleted, fshSql));
         }
@@ -2581,7 +2581,7 @@ public class TaskRepository {
             tasks.addAll(dayTasks);
         }
         // 添加非置顶习惯
-        if ((!hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || w0_2.J0(time))
+        if ((!hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || TimeUtils.isToday(time))
                 && tasks.size() < nowDayItemCount) {
             tasks.addAll(findNotTopHabits(time, nowDayItemCount - tasks.size(), showCompleted, fshSql));
         }
@@ -2671,7 +2671,7 @@ public class TaskRepository {
         long dayStart = DateUtils.getDayStart(time);
         long dayEnd = DateUtils.getDayEnd(time);
         // Same habit rule as refreshTaskCache: today, or past days when hidePastHabit is not set.
-        boolean showHabit = !hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || w0_2.J0(time);
+        boolean showHabit = !hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || TimeUtils.isToday(time);
         List<Task> tasks = new ArrayList<>();
         // The scope lists cover the whole range, so each call filters down to this day.
         addTasksInWindow(tasks, getCachedNormalTasks(scope, fshSql, true), dayStart, dayEnd, nowDayItemCount, false);
@@ -2876,7 +2876,7 @@ public class TaskRepository {
                 CurdHistory history = new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 3);
                 // A queued local delete (action 3) means the user deleted this task offline, so
                 // the server copy is skipped until the delete syncs.
-                CurdHistory existHistory = CurdHistoryManager.findHistory(history);
+                CurdHistory existHistory = CurdHistoryAction.findHistory(history);
                 if (existHistory == null) {
                     Task oldTask = findTaskById(task.getTaskId());
                     // A new row. Its content is split into a TaskContent record before the save.
@@ -2903,7 +2903,7 @@ public class TaskRepository {
                             mergeTaskContent(oldTask, task);
                             task.assignBaseObjId(oldTask.getId());
                             task.save();
-                            CurdHistoryManager.deleteClientHistory(task.getTaskId(), Task.class.getSimpleName(), 2);
+                            CurdHistoryAction.deleteClientHistory(task.getTaskId(), Task.class.getSimpleName(), 2);
                         } else {
                             // A local copy that is the same age or newer is kept. continue also
                             // skips the cache refresh below.
@@ -2922,7 +2922,7 @@ public class TaskRepository {
                 }
             } catch (Exception e) {
                 // Each row has its own try, so one bad row does not stop the merge.
-                e0_2.o("CloudSync", "addOrUpdateTaskList item failed", e);
+                LogUtils.e("CloudSync", "addOrUpdateTaskList item failed", e);
             }
         }
         if (refreshFlag) {
@@ -3021,14 +3021,14 @@ public class TaskRepository {
                     // The record is removed only on a confirmed success. A failure leaves it
                     // queued.
                     if (response.body() != null && response.body().isSucceed()) {
-                        CurdHistoryManager.deleteHistory(curdHistory);
+                        CurdHistoryAction.deleteHistory(curdHistory);
                     }
                 }
             });
 
         } else {
             // With no local task left there is nothing to add, so the record is dropped.
-            CurdHistoryManager.deleteHistory(curdHistory);
+            CurdHistoryAction.deleteHistory(curdHistory);
         }
     }
 
@@ -3103,13 +3103,13 @@ public class TaskRepository {
         HttpManager.getInstance().addTask(task, new MyCallback<CommonBaseJson<Long>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryManager.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 1));
+                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 1));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryManager.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 1));
+                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 1));
                 }
             }
         });
@@ -3672,8 +3672,8 @@ public class TaskRepository {
      * 从批量缓存检测指定天是否具有习惯、重复或本地日历任务
      */
     private static boolean hasTasksInCache(TaskQueryScope scope, long time, String fshSql, boolean hidePastHabit, boolean showRepeat, boolean showLocalCalendar) {
-        if (!hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || w0_2.J0(time)) {
-            boolean isToday = w0_2.J0(time);
+        if (!hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || TimeUtils.isToday(time)) {
+            boolean isToday = TimeUtils.isToday(time);
             // Only an unclocked habit, or a multi-clock habit on today, means the day still has
             // work.
             for (Task task : getCachedHabits(scope, fshSql)) {
@@ -3783,7 +3783,7 @@ public class TaskRepository {
         }
 
         // Habits count only for today, or for past days unless hidePastHabit is set.
-        if (!hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || w0_2.J0(time)) {
+        if (!hidePastHabit && time <= DateUtils.getDayStart(System.currentTimeMillis()) || TimeUtils.isToday(time)) {
             // 检测习惯任务
             List<Task> tasks = LitePal.select("taskId", "startTime", "endTime")
                     .where("userId = ? and startTime <= ? and completeTime = 0" +
@@ -3797,7 +3797,7 @@ public class TaskRepository {
 
             for (Task task : tasks) {
                 if (RepeatTaskManager.getInstance().isRepeatOnDay(task, time)
-                        && (!ClockedHistoryRepository.isClocked(task.getTaskId(), time) || w0_2.J0(time) && RepeatTaskManager.getInstance().isMultiClock(task))) {
+                        && (!ClockedHistoryRepository.isClocked(task.getTaskId(), time) || TimeUtils.isToday(time) && RepeatTaskManager.getInstance().isMultiClock(task))) {
                     return true;
                 }
             }
@@ -4414,5 +4414,649 @@ public class TaskRepository {
         } else {
             return 0;
         }
+    }
+
+    // ---- Task by id ----
+
+    /**
+     * The task with this id, deleted or not, null for none.
+     */
+    public static Task getTask(long taskId) {
+        return findTaskById(taskId);
+    }
+
+    public static Task getTask(Long taskId) {
+        return taskId == null ? null : findTaskById(taskId);
+    }
+
+    public static Task getTaskById(long taskId) {
+        return findTaskById(taskId);
+    }
+
+    public static Task getTaskById(Long taskId) {
+        return taskId == null ? null : findTaskById(taskId);
+    }
+
+    /**
+     * The task with only its id and notice settings loaded, null for none.
+     */
+    public static Task findTask(long taskId) {
+        return findTaskWithNotice(taskId);
+    }
+
+    /**
+     * The project the task belongs to, 0 when the task is not found.
+     */
+    public static long getProjectId(Long taskId) {
+        return taskId == null ? 0 : getProjectIdOfTask(taskId);
+    }
+
+    /**
+     * The name of the task's priority, null when the task is not found.
+     */
+    public static String getPriorityName(Long taskId) {
+        if (taskId == null) {
+            return null;
+        }
+        Task task = LitePal.select("level").where("taskId = ?", taskId + "").findFirst(Task.class);
+        if (task == null) {
+            return null;
+        }
+        return Task.getNameByLevel(task.getLevel());
+    }
+
+    // ---- Adding, saving and deleting ----
+
+    /**
+     * Saves a task, as a new one or over the stored task of the same id, and uploads it.
+     *
+     * @return the task id
+     */
+    public static long addTask(Task task) {
+        return saveOrInsertTask(task);
+    }
+
+    /**
+     * Saves a new child task under the parent, taking the parent's fields the settings ask for.
+     *
+     * @return the task id
+     */
+    public static long addChildTask(Task task, Task parentTask) {
+        return saveNewTask(task, parentTask);
+    }
+
+    /**
+     * Saves the changed task and uploads it; refreshFlag also refreshes the lists.
+     */
+    public static void updateTask(Task task, boolean refreshFlag) {
+        updateTaskState(task, refreshFlag);
+    }
+
+    /**
+     * Saves the task's expanded state.
+     */
+    public static void updateExpand(Task task, boolean refreshFlag) {
+        saveTaskWithoutSync(task, refreshFlag);
+    }
+
+    /**
+     * Saves the task and redraws the calendar days it covers.
+     */
+    public static void saveTaskAndAlarms(Task task) {
+        saveTaskAndRefreshCalendar(task);
+    }
+
+    /**
+     * Whether one more open task fits into the project for this user.
+     */
+    public static boolean canAddTask(long projectId) {
+        return isProjectWithinLimit(projectId);
+    }
+
+    /**
+     * Moves the task and its subtasks to the recycle bin.
+     */
+    public static List<Task> deleteTask(Task task, boolean needLoad) {
+        return softDeleteTaskTree(task, needLoad);
+    }
+
+    /**
+     * Deletes the task for good with its content, times and check-ins.
+     */
+    public static void deleteForever(Task task) {
+        deleteTaskAndRelated(task);
+    }
+
+    /**
+     * Takes the task out of the recycle bin.
+     *
+     * @return whether its reminders must be created again
+     */
+    public static boolean restoreTask(AppCompatActivity activity, Task task, boolean refreshFlag) {
+        return restoreDeletedTask(activity, task, refreshFlag);
+    }
+
+    /**
+     * Merges tasks from the cloud.
+     */
+    public static void addOrUpdateTaskList(List<Task> tasks) {
+        mergeRemoteTasks(tasks);
+    }
+
+    /**
+     * Replays a queued change of a task.
+     */
+    public static void handleCurdHistory(CurdHistory curdHistory) {
+        retryPendingSync(curdHistory);
+    }
+
+    // ---- Completing ----
+
+    /**
+     * Saves the completed (or given up) task and completes its open subtasks.
+     */
+    public static void completeTask(Task task) {
+        updateTaskState(task, false);
+        completeSubTasks(task);
+    }
+
+    /**
+     * Saves the reopened task and reopens its completed parents.
+     */
+    public static void restoreTask(Task task) {
+        updateTaskState(task, false);
+        reopenCompletedParents(task);
+    }
+
+    /**
+     * Completes the parent when the task was its last open child, as the settings ask.
+     */
+    public static void syncCompletion(Task task) {
+        completeParentIfAllChildrenDone(task);
+    }
+
+    /**
+     * After a task was completed: completes its open subtasks.
+     */
+    public static void processCompletedTask(Task task) {
+        completeSubTasks(task);
+    }
+
+    public static void onTaskComplete(Task task) {
+        completeSubTasks(task);
+    }
+
+    public static void completeChildTasks(Task task) {
+        completeSubTasks(task);
+    }
+
+    /**
+     * After a task was completed: completes the parents whose children are now all done.
+     */
+    public static void refreshCompletedTask(Task task) {
+        completeParentIfAllChildrenDone(task);
+    }
+
+    public static void afterTaskComplete(Task task) {
+        completeParentIfAllChildrenDone(task);
+    }
+
+    /**
+     * Cancels the reminders of the completed task.
+     */
+    public static void completeRemind(Task task) {
+        NoticeReceiver.cancelTaskNotice(task);
+    }
+
+    /**
+     * After a task was reopened: reopens its completed parents.
+     */
+    public static void reopenTask(Task task) {
+        reopenCompletedParents(task);
+    }
+
+    public static void cancelComplete(Task task) {
+        reopenCompletedParents(task);
+    }
+
+    /**
+     * Whether no open child is left under the parent.
+     */
+    public static boolean isAllChildComplete(long parentTaskId) {
+        return hasNoChildren(parentTaskId);
+    }
+
+    // ---- Children ----
+
+    /**
+     * The children in the parent's state: in the recycle bin when the parent is, else the live
+     * ones, in manual order.
+     */
+    public static List<Task> getChildTasks(long parentTaskId) {
+        Task parentTask = findTaskById(parentTaskId);
+        if (parentTask != null && parentTask.isDataDelete()) {
+            return findChildTasks(parentTaskId);
+        }
+        return findChildTasksByWeight(parentTaskId);
+    }
+
+    /**
+     * Every live descendant of the task, each followed by its own descendants.
+     */
+    public static List<Task> getAllChildTasks(Task task) {
+        List<Task> result = new ArrayList<>();
+        for (Task child : findChildTasksByWeight(task.getTaskId())) {
+            result.add(child);
+            if (child.isHasChild() && child.getTaskId() != task.getTaskId()) {
+                result.addAll(getAllChildTasks(child));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Open non-pinned children of a list row.
+     */
+    public static List<Task> getChildTasks(long parentTaskId, String fshSql, int sortType) {
+        return findChildPendingTasks(parentTaskId, fshSql, sortType);
+    }
+
+    /**
+     * Non-pinned children, completed ones too, when children follow their parent's completion.
+     */
+    public static List<Task> getChildTasksFollowParent(long parentTaskId, String fshSql, int sortType) {
+        return findNonTopChildren(parentTaskId, fshSql, sortType);
+    }
+
+    /**
+     * Open children of a pinned row.
+     */
+    public static List<Task> getTopChildTasks(long parentTaskId, String fshSql, int sortType) {
+        return findSubTasks(parentTaskId, fshSql, sortType);
+    }
+
+    public static List<Task> getTopChildTasksFollowParent(long parentTaskId, String fshSql, int sortType) {
+        return findUndeletedChildren(parentTaskId, fshSql, sortType);
+    }
+
+    /**
+     * Children of a completed parent, completed ones too.
+     */
+    public static List<Task> getCompletedParentChildTasks(long parentTaskId, String fshSql) {
+        return findUndeletedChildrenByWeight(parentTaskId, fshSql);
+    }
+
+    /**
+     * Children in manual order for the four quadrants: of a pinned row all or open ones, of
+     * another row the non-pinned all or open ones.
+     */
+    public static List<Task> getAllChildTasks(long parentTaskId, String fshSql) {
+        return findUndeletedChildrenByWeight(parentTaskId, fshSql);
+    }
+
+    public static List<Task> getPinnedChildTasks(long parentTaskId, String fshSql) {
+        return findSubPendingTasks(parentTaskId, fshSql);
+    }
+
+    public static List<Task> getChildTasksFollowParent(long parentTaskId, String fshSql) {
+        return findNonTopChildrenByWeight(parentTaskId, fshSql);
+    }
+
+    public static List<Task> getUncompletedChildTasks(long parentTaskId, String fshSql) {
+        return findChildPendingByWeight(parentTaskId, fshSql);
+    }
+
+    /**
+     * Live children, with the filter, in manual order.
+     */
+    public static List<Task> findChildrenByWeight(long parentTaskId, String fshSql) {
+        return findChildrenWithFilter(parentTaskId, fshSql);
+    }
+
+    // ---- Lists of a date range (project type 1) ----
+
+    /**
+     * Open non-pinned tasks planned up to the range end that are not over, overdue ones included.
+     */
+    public static List<Task> getRangeTasks(long startTime, long endTime, String fshSql, int sortType) {
+        return findPendingTasksInRangeExcluding(startTime, endTime, fshSql, sortType);
+    }
+
+    /**
+     * Open non-pinned tasks planned inside the range only (the special range, date -3).
+     */
+    public static List<Task> getSpecialRangeTasks(long startTime, long endTime, String fshSql, int sortType) {
+        return findPendingTasksInRange(startTime, endTime, fshSql, sortType);
+    }
+
+    public static List<Task> getRangeTopTasks(long startTime, long endTime, String fshSql, int sortType) {
+        return findTopTasksInRange(startTime, endTime, fshSql, sortType);
+    }
+
+    public static List<Task> getSpecialRangeTopTasks(long startTime, long endTime, String fshSql, int sortType) {
+        return findTopTasksInRangeAll(startTime, endTime, fshSql, sortType);
+    }
+
+    public static List<Task> getRangeLevelTasks(int level, long startTime, long endTime, String fshSql, int sortType) {
+        return findTasksByLevelInRange(level, startTime, endTime, fshSql, sortType);
+    }
+
+    public static List<Task> getSpecialRangeLevelTasks(int level, long startTime, long endTime, String fshSql, int sortType) {
+        return findPendingTasksByLevel(level, startTime, endTime, fshSql, sortType);
+    }
+
+    /**
+     * The range's open tasks by start time, for grouping by date.
+     */
+    public static List<Task> getRangeTasksForDateGroup(long startTime, long endTime, String fshSql) {
+        return findPendingInRangeByStart(startTime, endTime, fshSql);
+    }
+
+    /**
+     * The range's open tasks by title, for the plain list.
+     */
+    public static List<Task> getRangeTasksForPlainList(long startTime, long endTime, String fshSql) {
+        return findPendingInRangeByTitle(startTime, endTime, fshSql);
+    }
+
+    /**
+     * Tasks completed in [startTime, endTime), newest first.
+     */
+    public static List<Task> getRangeCompletedTasks(long startTime, long endTime, String fshSql) {
+        return findCompletedInRangeParents(startTime, endTime, fshSql);
+    }
+
+    /**
+     * The newest tasks completed in the range, at most limit of them.
+     */
+    public static List<Task> getRangeCompletedTasksOfType(long startTime, long endTime, int limit, String fshSql) {
+        return findCompletedInRangeLimited(startTime, endTime, limit, fshSql);
+    }
+
+    // ---- Lists of all projects (project type 2) ----
+
+    public static List<Task> getAllTasks(String fshSql, int sortType) {
+        return findTopLevelPendingTasks(fshSql, sortType);
+    }
+
+    public static List<Task> getAllTopTasks(String fshSql, int sortType) {
+        return findTopPendingByParent(fshSql, sortType);
+    }
+
+    public static List<Task> getAllLevelTasks(int level, String fshSql, int sortType) {
+        return findTopLevelTasksByLevel(level, fshSql, sortType);
+    }
+
+    public static List<Task> getAllTasksForDateGroup(String fshSql) {
+        return findTopLevelPendingByStart(fshSql);
+    }
+
+    public static List<Task> getAllTasksForPlainList(String fshSql) {
+        return findTopLevelPendingByTitle(fshSql);
+    }
+
+    /**
+     * Completed tasks, newest first; a completeTime above 0 pages on to those completed before it.
+     */
+    public static List<Task> findCompletedAfterTime(long completeTime, String fshSql) {
+        return findRecentCompleted(completeTime, fshSql);
+    }
+
+    public static List<Task> getAllCompletedTasksOfType(int limit, String fshSql) {
+        return findRecentCompletedLimited(limit, fshSql);
+    }
+
+    // ---- Lists of one project ----
+
+    /**
+     * The project's open non-pinned tasks, with its child projects' when it shows them all.
+     */
+    public static List<Task> getProjectTasks(Project project, String fshSql, int sortType) {
+        return findTopTasksInProjectsLimited(project, fshSql, sortType);
+    }
+
+    public static List<Task> getProjectTopTasks(Project project, String fshSql, int sortType) {
+        return findProjectTasksOrdered(project, fshSql, sortType);
+    }
+
+    public static List<Task> getProjectLevelTasks(int level, Project project, String fshSql, int sortType) {
+        return findTasksByLevelInProject(level, project, fshSql, sortType);
+    }
+
+    public static List<Task> getProjectTasksForDateGroup(Project project, String fshSql) {
+        return findProjectTasksOrderByStart(project, fshSql);
+    }
+
+    public static List<Task> getProjectTasksForPlainList(Project project, String fshSql) {
+        return findTopProjectTasksByStart(project, fshSql);
+    }
+
+    /**
+     * The project's completed tasks, newest first; a completeTime above 0 pages on to those
+     * completed before it.
+     */
+    public static List<Task> getProjectCompletedTasks(Project project, long completeTime, String fshSql) {
+        return findCompletedTasksForProject(project, completeTime, fshSql);
+    }
+
+    public static List<Task> getMoreProjectCompletedTasks(Project project, long completeTime, String fshSql) {
+        return findCompletedTasksForProject(project, completeTime, fshSql);
+    }
+
+    public static List<Task> getProjectCompletedTasksOfType(Project project, int limit, String fshSql) {
+        return findCompletedTasksLimited(project, limit, fshSql);
+    }
+
+    /**
+     * The live tasks of the project.
+     */
+    public static List<Task> findProjectTasks(Project project) {
+        return getProjectTasks(project);
+    }
+
+    public static List<Task> findProjectTasksWithAddress(Project project, boolean complete) {
+        return findLocationTasks(project, complete);
+    }
+
+    public static List<Task> getGroupTasks(long projectId, long groupId, String fshSql, int sortType) {
+        return findGroupPendingTasks(projectId, groupId, fshSql, sortType);
+    }
+
+    /**
+     * The live tasks of a group of the current project.
+     */
+    public static List<Task> getTasksByGroupId(long groupId) {
+        return findGroupTasks(groupId);
+    }
+
+    public static int getTaskCount(Project project) {
+        return countProjectTasks(project);
+    }
+
+    public static int getCompletedCount(Project project) {
+        return countCompletedProjectTasks(project);
+    }
+
+    public static int getProjectTaskCount(Project project) {
+        return countProjectPendingTasks(project);
+    }
+
+    /**
+     * Every task with the tag, deleted and completed ones too.
+     */
+    public static List<Task> findTasksByTagAll(long tagId) {
+        return findTasksWithTag(tagId);
+    }
+
+    // ---- Four quadrants ----
+
+    public static List<Task> getQuadrantTasks(int level, String fshSql) {
+        return findNonTopTasksByLevel(level, fshSql);
+    }
+
+    public static List<Task> getQuadrantTopTasks(int level, String fshSql) {
+        return findTopTasksByLevel(level, fshSql);
+    }
+
+    /**
+     * The quadrant's completed tasks, newest first; a completeTime above 0 pages on to those
+     * completed before it.
+     */
+    public static List<Task> getQuadrantCompleteTasks(int level, long completeTime, String fshSql) {
+        return findCompletedByLevel(level, completeTime, fshSql);
+    }
+
+    public static List<Task> getQuadrantCompleteTasks(int level, Long completeTime, String fshSql) {
+        return findCompletedByLevel(level, completeTime == null ? 0 : completeTime, fshSql);
+    }
+
+    public static List<Task> filterTaskList(List<Task> tasks) {
+        return filterOrphanSubTasks(tasks);
+    }
+
+    // ---- Recycle bin ----
+
+    /**
+     * The tasks deleted in the last 30 days, newest first.
+     */
+    public static List<Task> getDeletedTasks(Project project) {
+        return findRecentlyDeletedTasks(project);
+    }
+
+    /**
+     * Every deleted task of the project (all projects for id 0).
+     */
+    public static List<Task> getAllDeletedTasks(Project project) {
+        return findDeletedTasks(project);
+    }
+
+    /**
+     * The deleted tasks of the last 30 days that have children (ids only).
+     */
+    public static List<Task> getParentTasks(Project project) {
+        return findParentTasksInTrash(project);
+    }
+
+    // ---- Days ----
+
+    /**
+     * The tasks shown on a day: open ones, and completed, repeating, habits and system calendar
+     * events as asked, at most nowDayItemCount plain ones.
+     */
+    public static List<Task> collectTasksForDay(long time, boolean showCompleted, String fshSql, boolean showRepeat, boolean hidePastHabit, boolean showLocalCalendar, int nowDayItemCount) {
+        return refreshTaskCache(time, showCompleted, fshSql, showRepeat, hidePastHabit, showLocalCalendar, nowDayItemCount);
+    }
+
+    /**
+     * Queries the day again and stores the result in the day cache.
+     */
+    public static List<Task> refreshTaskCache(long time, boolean showCompleted, String fshSql, boolean showRepeat, boolean hidePastHabit, boolean showLocalCalendar) {
+        return refreshTaskListCache(time, showCompleted, fshSql, showRepeat, hidePastHabit, showLocalCalendar);
+    }
+
+    /**
+     * The tasks shown in a month widget's day.
+     */
+    public static List<Task> getTasksByDate(long time, boolean showCompleted, String fshSql, boolean showRepeat) {
+        return refreshTaskCache(time, showCompleted, fshSql, showRepeat, false, false, 8);
+    }
+
+    public static boolean hasTaskOnDate(long time, boolean showCompleted) {
+        return hasDayTasksWithCompleted(time, showCompleted, false, false, false, "");
+    }
+
+    public static boolean hasTasksInDay(long time, boolean showCompleted, boolean showRepeat, boolean hidePastHabit, boolean showLocalCalendar, String fshSql) {
+        return hasDayTasksWithCompleted(time, showCompleted, showRepeat, hidePastHabit, showLocalCalendar, fshSql);
+    }
+
+    /**
+     * Whether the day has open tasks, served from the batch cache when one is active.
+     */
+    public static boolean hasTasksForDayCached(long time, String fshSql, boolean hidePastHabit, boolean showRepeat, boolean showLocalCalendar) {
+        return hasRecentCompletedForDay(time, fshSql, hidePastHabit, showRepeat, showLocalCalendar);
+    }
+
+    /**
+     * The day's open tasks, pinned ones too, by start time.
+     */
+    public static List<Task> findDayTasksSorted(long time, String fshSql, boolean showLocalCalendar) {
+        return findDayTasks(time, fshSql, showLocalCalendar);
+    }
+
+    /**
+     * The day's open non-pinned tasks, at most limit of them.
+     */
+    public static List<Task> findNotCompletedInRange(long time, String fshSql, int limit) {
+        return findNonTopDayTasksLimited(time, fshSql, limit);
+    }
+
+    /**
+     * The day's completed tasks, newest first, at most limit of them.
+     */
+    public static List<Task> findCompletedInRangeLimited(long time, int limit, String fshSql) {
+        return findCompletedByLevelAndRange(time, limit, fshSql);
+    }
+
+    // ---- Habits ----
+
+    /**
+     * Every live habit of the current user.
+     */
+    public static List<Task> getHabitTasks() {
+        return findAllHabitTasks();
+    }
+
+    // ---- Review statistics ----
+
+    public static List<Task> getCompleteTasks(long startTime, long endTime, String fshSql) {
+        return findCompletedNormalTasksInRange(startTime, endTime, fshSql);
+    }
+
+    public static List<Task> getUnCompleteTasks(long startTime, long endTime, String fshSql) {
+        return findNormalTasksInRange(startTime, endTime, fshSql);
+    }
+
+    public static int getUnCompleteCount(long startTime, long endTime, String fshSql) {
+        return countNormalTasksInRange(startTime, endTime, fshSql);
+    }
+
+    public static List<Task> getTotalCompleteTasks(String fshSql) {
+        return findCompletedNormalTaskList(fshSql);
+    }
+
+    public static int getTotalCompleteCount(String fshSql) {
+        return countCompletedNormalTasks(fshSql);
+    }
+
+    public static List<Task> getTotalUnCompleteTasks(String fshSql) {
+        return findPendingNormalTasks(fshSql);
+    }
+
+    public static int getTotalUnCompleteCount(String fshSql) {
+        return countPendingNormalTasks(fshSql);
+    }
+
+    // ---- Task choice ----
+
+    /**
+     * The current user's live tasks that match the conditions, each of which starts with " and ".
+     */
+    public static List<Task> getTasksByWhere(String conditions) {
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
+        return LitePal.where("userId = ? and dataDelete = 0" + conditions, userId + "")
+                .order("positionWeight desc")
+                .find(Task.class);
+    }
+
+    /**
+     * Of those, the ones whose parent matches the conditions too.
+     */
+    public static List<Task> getChildTasksByWhere(String conditions) {
+        int userId = MyApplication.getInstance().getCurrentUser().getUserId();
+        return LitePal.where("userId = ? and dataDelete = 0 and parentTaskId != 0 and parentTaskId in"
+                        + " (select taskId from task where userId = ? and dataDelete = 0" + conditions + ")" + conditions,
+                        userId + "", userId + "")
+                .order("positionWeight desc")
+                .find(Task.class);
     }
 }

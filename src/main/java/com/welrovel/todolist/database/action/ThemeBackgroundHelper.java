@@ -1,6 +1,6 @@
 package com.welrovel.todolist.database.action;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.welrovel.todolist.database.IdGenerator;
 import com.welrovel.todolist.database.entity.ThemeBackground;
 
@@ -29,7 +29,7 @@ public class ThemeBackgroundHelper {
     public static void deleteBackground(ThemeBackground themeBackground) {
         // Removes the background's url through the utility first, then deletes the row; the row is
         // deleted whatever that call does.
-        y_2.q(themeBackground.getUrl());
+        FileUtils.delete(themeBackground.getUrl());
         themeBackground.delete();
     }
 
@@ -55,5 +55,12 @@ public class ThemeBackgroundHelper {
     public static List<ThemeBackground> getAllBackgrounds() {
         // Newest rows come first by descending database id, not by update time.
         return LitePal.order("id desc").find(ThemeBackground.class);
+    }
+
+    /**
+     * The background with this id, null for none.
+     */
+    public static ThemeBackground getBackground(long backgroundId) {
+        return findBackgroundById(backgroundId);
     }
 }

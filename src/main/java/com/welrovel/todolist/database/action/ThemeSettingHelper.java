@@ -6,6 +6,7 @@ import com.welrovel.todolist.database.entity.ThemeChild;
 import com.welrovel.todolist.database.entity.ThemeSetting;
 
 import org.litepal.LitePal;
+import com.welrovel.todolist.MyApplication;
 
 /**
  * Keeps one ThemeSetting row cached in memory; every accessor loads it lazily on first use, and
@@ -193,5 +194,26 @@ public class ThemeSettingHelper {
      */
     public static void saveSetting(ThemeSetting setting) {
         setting.save();
+    }
+
+    /**
+     * The id of the background last chosen, 0 for none.
+     */
+    public static long getBackgroundId() {
+        return getLastBackground();
+    }
+
+    /**
+     * 1 while the app shows its night theme, else 0.
+     */
+    public static int getNightMode() {
+        return MyApplication.getInstance().isNightMode() ? 1 : 0;
+    }
+
+    /**
+     * 1 while a dark theme is in use, else 0.
+     */
+    public static int getThemeId() {
+        return getNightMode();
     }
 }

@@ -105,4 +105,25 @@ public class UserGuideAction {
         cache.setTaskOptionTip(true);
         cache.save();
     }
+
+    /**
+     * Marks the notice work tip as shown, so it stays closed.
+     */
+    public static void closeNoticeWorkTip() {
+        setNoticeWorkTip();
+    }
+
+    /**
+     * Whether the guide on a task list's total row has been shown.
+     */
+    public static boolean isTotalGuideShown() {
+        return isTaskOptionTip();
+    }
+
+    /**
+     * Whether the guide on the add button has been shown.
+     */
+    public static boolean isAddGuideShown() {
+        return isFloatSpeechTip();
+    }
 }

@@ -109,4 +109,11 @@ public class UserInfoAction {
         }
         userInfo.save();
     }
+
+    /**
+     * The stored user with this id, null for none.
+     */
+    public static UserInfo getUserInfoById(Integer userId) {
+        return findUserInfo(userId);
+    }
 }

@@ -21,7 +21,7 @@ public class ViewModeConfigAction {
      * Returns -1 when no group has been stored for this project.
      */
     public static long getBoardLastGroup(long projectId) {
-        return com.blankj.utilcode.util.m0_2.i().p(boardLastGroupKeyPrefix + projectId, -1L);
+        return com.blankj.utilcode.util.SPUtils.getInstance().getLong(boardLastGroupKeyPrefix + projectId, -1L);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ViewModeConfigAction {
     }
 
     public static void setBoardLastGroup(long projectId, long groupId) {
-        com.blankj.utilcode.util.m0_2.i().z(boardLastGroupKeyPrefix + projectId, groupId);
+        com.blankj.utilcode.util.SPUtils.getInstance().put(boardLastGroupKeyPrefix + projectId, groupId);
     }
 
     /**
@@ -85,4 +85,18 @@ public class ViewModeConfigAction {
         exist.save();
     }
 
+    /**
+     * The group last opened in the project's board view.
+     */
+    public static long getCurrentGroupId(long projectId) {
+        return getBoardLastGroup(projectId);
+    }
+
+    public static void saveCurrentGroupId(long projectId, long groupId) {
+        setBoardLastGroup(projectId, groupId);
+    }
+
+    public static void saveViewMode(long projectId, int viewMode) {
+        setViewMode(projectId, viewMode);
+    }
 }

@@ -38,4 +38,10 @@ public class WidgetConfigActions {
         return LitePal.where("taskId = ?", "" + taskId).find(WidgetConfig.class);
     }
 
+    /**
+     * The configuration of the widget with this id, null for none.
+     */
+    public static WidgetConfig getWidgetConfig(int widgetId) {
+        return findWidgetConfigByWidgetId(widgetId);
+    }
 }

@@ -1,6 +1,6 @@
 package com.welrovel.todolist.database.entity;
 
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.TimeUtils;
 
 import annotation.DatabaseField;
 
@@ -75,8 +75,8 @@ public class AbsorbedInfo extends BaseLitePal {
         }
         stringBuilderTask.append("]");
         return "AbsorbedInfo{" +
-                "startTime=" + w0_2.P0(startTime) +
-                ", endTime=" + w0_2.P0(endTime) +
+                "startTime=" + TimeUtils.millis2String(startTime) +
+                ", endTime=" + TimeUtils.millis2String(endTime) +
                 ", taskIds=" + stringBuilderTask +
                 '}';
     }

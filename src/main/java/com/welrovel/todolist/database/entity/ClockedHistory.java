@@ -252,7 +252,7 @@ public class ClockedHistory extends BaseLitePal {
         return "ClockedHistory{" +
                 "clockedHistoryId=" + clockedHistoryId +
                 ", taskId=" + taskId +
-                ", time=" + com.blankj.utilcode.util.w0_2.P0(time) +
+                ", time=" + com.blankj.utilcode.util.TimeUtils.millis2String(time) +
                 ", completeNum=" + completeNum +
                 ", totalNum=" + totalNum +
                 ", clockedLog='" + clockedLog + '\'' +

@@ -488,4 +488,80 @@ public class ConfigSetting extends LitePalSupport {
     public void setCountDownDayNum(int countDownDayNum) {
         this.countDownDayNum = countDownDayNum;
     }
+
+    /**
+     * 底部栏模式，0 显示底部栏
+     */
+    @Column(defaultValue = "0")
+    private int bottomBarMode;
+    /**
+     * 隐藏父任务仍存在的子任务
+     */
+    @Column(defaultValue = "0")
+    private boolean hideChildTask;
+    /**
+     * 完成任务后刷新整个列表
+     */
+    @Column(defaultValue = "0")
+    private boolean refreshWholeList;
+    /**
+     * 自动重建重复任务
+     */
+    private boolean autoRebuildTask;
+    /**
+     * 智能识别
+     */
+    private boolean smartRecognize;
+    /**
+     * 识别上午下午
+     */
+    private boolean recognizeAmPm;
+
+    public int getBottomBarMode() {
+        return bottomBarMode;
+    }
+
+    public void setBottomBarMode(int bottomBarMode) {
+        this.bottomBarMode = bottomBarMode;
+    }
+
+    public boolean isHideChildTask() {
+        return hideChildTask;
+    }
+
+    public void setHideChildTask(boolean hideChildTask) {
+        this.hideChildTask = hideChildTask;
+    }
+
+    public boolean isRefreshWholeList() {
+        return refreshWholeList;
+    }
+
+    public void setRefreshWholeList(boolean refreshWholeList) {
+        this.refreshWholeList = refreshWholeList;
+    }
+
+    public boolean isAutoRebuildTask() {
+        return autoRebuildTask;
+    }
+
+    public void setAutoRebuildTask(boolean autoRebuildTask) {
+        this.autoRebuildTask = autoRebuildTask;
+    }
+
+    public boolean isSmartRecognize() {
+        return smartRecognize;
+    }
+
+    public void setSmartRecognize(boolean smartRecognize) {
+        this.smartRecognize = smartRecognize;
+    }
+
+    public boolean isRecognizeAmPm() {
+        return recognizeAmPm;
+    }
+
+    public void setRecognizeAmPm(boolean recognizeAmPm) {
+        this.recognizeAmPm = recognizeAmPm;
+    }
 }

@@ -249,4 +249,41 @@ public class ConfigSettingNotice extends LitePalSupport {
     public void setNoticeDailyInfo(String noticeDailyInfo) {
         this.noticeDailyInfo = noticeDailyInfo;
     }
+
+    /**
+     * 持续提醒时长（毫秒）
+     */
+    private long noticeDuration;
+    /**
+     * 振动模式
+     */
+    private int vibrateMode;
+    /**
+     * 悬浮窗提醒模式
+     */
+    private int floatWindowMode;
+
+    public long getNoticeDuration() {
+        return noticeDuration;
+    }
+
+    public void setNoticeDuration(long noticeDuration) {
+        this.noticeDuration = noticeDuration;
+    }
+
+    public int getVibrateMode() {
+        return vibrateMode;
+    }
+
+    public void setVibrateMode(int vibrateMode) {
+        this.vibrateMode = vibrateMode;
+    }
+
+    public int getFloatWindowMode() {
+        return floatWindowMode;
+    }
+
+    public void setFloatWindowMode(int floatWindowMode) {
+        this.floatWindowMode = floatWindowMode;
+    }
 }

@@ -1,6 +1,7 @@
 package com.welrovel.todolist.database.entity;
 
 import org.litepal.crud.LitePalSupport;
+import org.litepal.annotation.Column;
 
 /**
  * Settings entity stored through LitePal; every field maps to a column, so renaming one changes
@@ -532,5 +533,79 @@ public class ConfigSettingTask extends LitePalSupport {
 
     public void setTitleLineNum(int titleLineNum) {
         this.titleLineNum = titleLineNum;
+    }
+
+    /**
+     * 日历列表排序方式
+     */
+    private int calendarSortMode;
+    /**
+     * 保存重复任务时刷新以后的日期
+     */
+    @Column(defaultValue = "1")
+    private boolean refreshFutureRepeat = true;
+    /**
+     * 地图显示地点的全部任务
+     */
+    private boolean showAllMarkerTasks;
+    /**
+     * 大字体
+     */
+    private boolean largeFont;
+    /**
+     * 自然日
+     */
+    private boolean naturalDay;
+    /**
+     * 显示最近任务
+     */
+    private boolean showRecent;
+
+    public int getCalendarSortMode() {
+        return calendarSortMode;
+    }
+
+    public void setCalendarSortMode(int calendarSortMode) {
+        this.calendarSortMode = calendarSortMode;
+    }
+
+    public boolean isRefreshFutureRepeat() {
+        return refreshFutureRepeat;
+    }
+
+    public void setRefreshFutureRepeat(boolean refreshFutureRepeat) {
+        this.refreshFutureRepeat = refreshFutureRepeat;
+    }
+
+    public boolean isShowAllMarkerTasks() {
+        return showAllMarkerTasks;
+    }
+
+    public void setShowAllMarkerTasks(boolean showAllMarkerTasks) {
+        this.showAllMarkerTasks = showAllMarkerTasks;
+    }
+
+    public boolean isLargeFont() {
+        return largeFont;
+    }
+
+    public void setLargeFont(boolean largeFont) {
+        this.largeFont = largeFont;
+    }
+
+    public boolean isNaturalDay() {
+        return naturalDay;
+    }
+
+    public void setNaturalDay(boolean naturalDay) {
+        this.naturalDay = naturalDay;
+    }
+
+    public boolean isShowRecent() {
+        return showRecent;
+    }
+
+    public void setShowRecent(boolean showRecent) {
+        this.showRecent = showRecent;
     }
 }

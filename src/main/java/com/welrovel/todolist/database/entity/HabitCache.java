@@ -1,7 +1,7 @@
 package com.welrovel.todolist.database.entity;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 /**
  * Cached habit statistics for one task, keyed by taskId.
@@ -64,7 +64,7 @@ public class HabitCache extends BaseLitePal {
     public void setLastClockTime(long lastClockTime) {
         // Logs on every call, with taskId as it stands now, so set taskId first when filling a
         // fresh object.
-        e0_2.l("sssss", taskId, w0_2.P0(lastClockTime));
+        LogUtils.d("sssss", taskId, TimeUtils.millis2String(lastClockTime));
         this.lastClockTime = lastClockTime;
     }
 
@@ -84,7 +84,7 @@ public class HabitCache extends BaseLitePal {
                 "runningDay=" + runningDay +
                 ", clockDay=" + clockDay +
                 ", clockedNum=" + clockedNum +
-                ", lastClockTime=" + w0_2.P0(lastClockTime) +
+                ", lastClockTime=" + TimeUtils.millis2String(lastClockTime) +
                 ", taskId=" + taskId +
                 '}';
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.utils.LanguageUtils;
 
@@ -46,12 +46,12 @@ public class Project extends BaseLitePal implements Parcelable {
     /**
      * 子分组较小的左边距
      */
-    public static final int CHILD_PROJECT_PADDING_SMALL = s_2.w(15);
+    public static final int CHILD_PROJECT_PADDING_SMALL = ConvertUtils.dp2px(15);
 
     /**
      * 子分组较大的左边距
      */
-    public static final int CHILD_PROJECT_PADDING_BIG = s_2.w(25);
+    public static final int CHILD_PROJECT_PADDING_BIG = ConvertUtils.dp2px(25);
 
     /**
      * 普通分组

@@ -3,7 +3,7 @@ package com.welrovel.todolist.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.utils.DateUtils;
 
 import annotation.DatabaseField;
@@ -231,7 +231,7 @@ public class TaskNotice extends BaseLitePal implements Parcelable {
                 ", day=" + day +
                 ", hour=" + hour +
                 ", minute=" + minute +
-                ", time=" + w0_2.P0(time) +
+                ", time=" + TimeUtils.millis2String(time) +
                 ", msg='" + msg + '\'' +
                 ", self=" + self +
                 ", taskId=" + taskId +

@@ -261,4 +261,17 @@ public class WidgetConfig extends BaseLitePal {
      * Matches the addMode field; 0, the default, is the shortcut mode.
      */
     public static final int ADD_MODE_DETAIL = 1;
+
+    /**
+     * 排序方式：0 默认，1 分组，2 时间，3 属性，4 标题，5 标签，6 项目，7 地点
+     */
+    private int sortMode;
+
+    public int getSortMode() {
+        return sortMode;
+    }
+
+    public void setSortMode(int sortMode) {
+        this.sortMode = sortMode;
+    }
 }

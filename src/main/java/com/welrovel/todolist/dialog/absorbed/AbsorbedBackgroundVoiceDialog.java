@@ -28,10 +28,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.y0_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.absorbed.AbsorbedVoiceAdapter;
@@ -97,7 +96,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
     }
 
     private void refreshVoiceList() {
-        adapter.f2(voices);
+        adapter.setNewInstance(voices);
     }
 
     /**
@@ -112,7 +111,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
 
         voiceList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new AbsorbedVoiceAdapter(new ArrayList<>());
-        adapter.l2((adapter, view, position) -> onVoiceItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onVoiceItemClick(adapter, view, position));
         voiceList.setAdapter(adapter);
         // 本地默认铃声
         voices = new ArrayList<>();
@@ -143,7 +142,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
      * 铃声列表点击事件
      */
     private void onVoiceItemClick(BaseQuickAdapter adapter, View view, int position) {
-        selectedVoice = (AbsorbedVoice) adapter.A0().get(position);
+        selectedVoice = (AbsorbedVoice) adapter.getData().get(position);
         // "no_voice" is reported and closes the dialog even in preview mode. This happens before
         // the VIP check, so it is always selectable.
         if (selectedVoice.getCode().equals("no_voice")) {
@@ -173,10 +172,10 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                 // For custom voices the url holds an absolute file path, set when the file was
                 // picked.
                 String voicePath = selectedVoice.getUrl();
-                if (y_2.i0(voicePath)) {
+                if (com.blankj.utilcode.util.FileUtils.isFileExists(voicePath)) {
                     SoundManager2.getInstance().play(getContext(), voicePath, 0, false);
                 } else {
-                    ToastUtils.S(R.string.file_not_exist);
+                    ToastUtils.showShort(R.string.file_not_exist);
                 }
             } else {
                 SoundManager.getInstance().stop();
@@ -184,7 +183,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                 // is downloaded first, and playback starts only after the download succeeds;
                 // failures show nothing.
                 String voicePath = AppConfig2.VOICE_PATH + selectedVoice.getUrl();
-                if (y_2.i0(voicePath)) {
+                if (com.blankj.utilcode.util.FileUtils.isFileExists(voicePath)) {
                     // 本地有声音直接播放
                     SoundManager2.getInstance().play(getContext(), voicePath, 0, false);
                 } else {
@@ -227,8 +226,8 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
             SoundManager2.getInstance().stop();
             SoundManager.getInstance().stop();
         }
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
@@ -259,15 +258,15 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // Back press and outside touch also pass through here, so the preview stops however the
         // dialog closes.
-        p0().setOnDismissListener(dialog -> onPreviewDismiss(dialog));
+        getDialog().setOnDismissListener(dialog -> onPreviewDismiss(dialog));
         super.onResume();
     }
 
@@ -276,7 +275,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
             SoundManager2.getInstance().stop();
             SoundManager.getInstance().stop();
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.cancel)
@@ -308,17 +307,17 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
      */
     private void onFilePicked(ActivityResult result) {
         Intent data = result.getData();
-        if (result.e() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri != null && !TextUtils.isEmpty(uri.getPath())) {
                 try {
-                    byte[] bytes = y0_2.f(uri);
+                    byte[] bytes = UriUtils.uri2Bytes(uri);
                     String voiceFileName = voiceBaseName(FileUtils.getFileName(getContext(), uri));
                     if (bytes != null && bytes.length > 0 && voiceFileName != null) {
                         // Only the base name is kept, so two picked files with the same name map
                         // to the same path.
                         String voicePath = AppConfig2.VOICE_PATH + voiceFileName;
-                        y_2.o(voicePath);
+                        com.blankj.utilcode.util.FileUtils.createOrExistsFile(voicePath);
                         FileUtils.writeBytes(bytes, voicePath);
                         AbsorbedVoice voice = new AbsorbedVoice("self_voice", voiceFileName, "ic_absorbed_self");
                         // The url holds the absolute path, which the "self_voice" preview branch
@@ -328,16 +327,16 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                         // after the server entries.
                         AbsorbedVoiceAction.saveAbsorbedVoice(voice);
                         voices.add(voice);
-                        adapter.s();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        ToastUtils.S(R.string.set_failed);
+                        ToastUtils.showShort(R.string.set_failed);
                     }
                 } catch (SecurityException e) {
                     // 没有权限
-                    ToastUtils.S(R.string.set_failed);
+                    ToastUtils.showShort(R.string.set_failed);
                 }
             } else {
-                ToastUtils.S(R.string.set_failed);
+                ToastUtils.showShort(R.string.set_failed);
             }
         }
     }

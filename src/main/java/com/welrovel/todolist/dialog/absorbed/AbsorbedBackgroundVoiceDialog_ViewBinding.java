@@ -31,9 +31,9 @@ public class AbsorbedBackgroundVoiceDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.voiceList = Utils.f(source, R.id.voice_list, "field 'voiceList'", RecyclerView.class);
-        target.btnLayout = Utils.f(source, R.id.btn_layout, "field 'btnLayout'", LinearLayout.class);
-        view = Utils.e(source, R.id.confirm, "method 'confirm'");
+        target.voiceList = Utils.findRequiredViewAsType(source, R.id.voice_list, "field 'voiceList'", RecyclerView.class);
+        target.btnLayout = Utils.findRequiredViewAsType(source, R.id.btn_layout, "field 'btnLayout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.confirm, "method 'confirm'");
         confirmView = view;
         // The debouncing listener ignores further taps until the current one is handled, so
         // confirm cannot report twice from a fast double tap.
@@ -43,7 +43,7 @@ public class AbsorbedBackgroundVoiceDialog_ViewBinding implements Unbinder {
                 target.confirm();
             }
         });
-        view = Utils.e(source, R.id.cancel, "method 'cancel'");
+        view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class AbsorbedBackgroundVoiceDialog_ViewBinding implements Unbinder {
                 target.cancel();
             }
         });
-        view = Utils.e(source, R.id.add, "method 'add'");
+        view = Utils.findRequiredView(source, R.id.add, "method 'add'");
         addView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -18,11 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.absorbed.AbsorbedCompleteTaskAdapter;
-import com.welrovel.todolist.database.action.TaskAction;
+import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Absorbed;
 import com.welrovel.todolist.database.entity.AbsorbedInfo;
 import com.welrovel.todolist.database.entity.Task;
@@ -77,7 +77,7 @@ public class AbsorbedCompleteDialog extends DialogFragment {
                 }
 
                 for (Long taskId : info.getTaskIds()) {
-                    Task task = TaskAction.getTaskById(taskId);
+                    Task task = TaskRepository.getTaskById(taskId);
                     if (task != null && !task.isComplete() && !tasks.contains(task)) {
                         tasks.add(task);
                     }
@@ -90,7 +90,7 @@ public class AbsorbedCompleteDialog extends DialogFragment {
         } else {
             noTaskTip.setVisibility(View.VISIBLE);
         }
-        taskAdapter.f2(tasks);
+        taskAdapter.setNewInstance(tasks);
     }
 
     /**
@@ -124,7 +124,7 @@ public class AbsorbedCompleteDialog extends DialogFragment {
      * Shows the dialog by adding it under the given tag in a fragment transaction.
      */
     @Override
-    public void D0(FragmentManager fragmentManager, String tag) {
+    public void show(FragmentManager fragmentManager, String tag) {
         try {
             Object dialogFragment = DialogFragment.class.getConstructor(new Class[0]).newInstance(new Object[0]);
             Field myField = DialogFragment.class.getDeclaredField("mDismissed");
@@ -136,9 +136,9 @@ public class AbsorbedCompleteDialog extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction beginTransaction = fragmentManager.r();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         beginTransaction.add(this, tag);
-        beginTransaction.r();
+        beginTransaction.commitAllowingStateLoss();
     }
 
     public AbsorbedCompleteDialog setListener(CompleteListener listener) {
@@ -167,7 +167,7 @@ public class AbsorbedCompleteDialog extends DialogFragment {
      * 关闭弹窗
      */
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     @Override
@@ -189,14 +189,14 @@ public class AbsorbedCompleteDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // A session summary should not be lost by accident, so back press is ignored.
-        p0().setCancelable(false);
+        getDialog().setCancelable(false);
         // 点击空白处不关闭
-        p0().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
 
     }

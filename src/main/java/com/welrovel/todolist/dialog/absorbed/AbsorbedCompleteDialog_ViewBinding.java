@@ -27,11 +27,11 @@ public class AbsorbedCompleteDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.taskList = Utils.f(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
-        target.timeInfo = Utils.f(source, R.id.time_info, "field 'timeInfo'", TextView.class);
-        target.totalTime = Utils.f(source, R.id.total_time, "field 'totalTime'", TextView.class);
-        target.noTaskTip = Utils.f(source, R.id.no_task_tip, "field 'noTaskTip'", TextView.class);
-        view = Utils.e(source, R.id.confirm_btn, "method 'confirmBtn'");
+        target.taskList = Utils.findRequiredViewAsType(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
+        target.timeInfo = Utils.findRequiredViewAsType(source, R.id.time_info, "field 'timeInfo'", TextView.class);
+        target.totalTime = Utils.findRequiredViewAsType(source, R.id.total_time, "field 'totalTime'", TextView.class);
+        target.noTaskTip = Utils.findRequiredViewAsType(source, R.id.no_task_tip, "field 'noTaskTip'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.confirm_btn, "method 'confirmBtn'");
         confirmBtnView = view;
         // Taps that come before the current one is handled are dropped, so confirmBtn runs once
         // per tap burst.

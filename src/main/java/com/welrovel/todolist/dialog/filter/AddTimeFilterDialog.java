@@ -8,16 +8,16 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.dialog.time.DateChoiceDialog;
 import com.welrovel.todolist.entity.TimeFilter;
@@ -29,7 +29,7 @@ import base.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 添加时间筛选条件弹窗
@@ -110,7 +110,7 @@ public class AddTimeFilterDialog extends BaseDialog {
             if (beforeOpt.equals(getString(R.string.forward)) && afterOpt.equals(getString(R.string.forward))) {
                 // 前 正 后 正 前面开始时间不能大于结束时间
                 if (timeFilter.getBeforeDay() < timeFilter.getEndDay()) {
-                    ToastUtils.U(getString(R.string.start_date_big_tip));
+                    ToastUtils.showShort(getString(R.string.start_date_big_tip));
                     return;
                 }
                 if (afterOpt.equals(getString(R.string.forward))) {
@@ -119,13 +119,13 @@ public class AddTimeFilterDialog extends BaseDialog {
                 }
             } else if (beforeOpt.equals(getString(R.string.backword)) && afterOpt.equals(getString(R.string.forward))){
                 // 前 倒 后 正 非法
-                ToastUtils.U(getString(R.string.start_date_big_tip));
+                ToastUtils.showShort(getString(R.string.start_date_big_tip));
                 // This pair is always rejected, whatever the day numbers are.
                 return;
             } else if (beforeOpt.equals(getString(R.string.backword)) && afterOpt.equals(getString(R.string.backword))){
                 // 前 倒 后 倒 前面开始时间不能大于结束时间
                 if (timeFilter.getBeforeDay() > timeFilter.getEndDay()) {
-                    ToastUtils.U(getString(R.string.start_date_big_tip));
+                    ToastUtils.showShort(getString(R.string.start_date_big_tip));
                     return;
                 }
                 if (beforeOpt.equals(getString(R.string.backword))) {
@@ -143,7 +143,7 @@ public class AddTimeFilterDialog extends BaseDialog {
             timeFilter.setEndTime(endTime);
             // Times at midnight are shown as a date only; other times also show hours and minutes,
             // matching updateStartTimeText.
-            timeFilter.setName(getString(R.string.time_filter_date_info, DateUtils.isMidnightTime(startTime) ? w0_2.Q0(startTime, "yyyy.MM.dd") : w0_2.Q0(startTime, "yyyy.MM.dd HH:mm"), DateUtils.isMidnightTime(endTime) ? w0_2.Q0(endTime, "yyyy.MM.dd") : w0_2.Q0(endTime, "yyyy.MM.dd HH:mm")));
+            timeFilter.setName(getString(R.string.time_filter_date_info, DateUtils.isMidnightTime(startTime) ? TimeUtils.millis2String(startTime, "yyyy.MM.dd") : TimeUtils.millis2String(startTime, "yyyy.MM.dd HH:mm"), DateUtils.isMidnightTime(endTime) ? TimeUtils.millis2String(endTime, "yyyy.MM.dd") : TimeUtils.millis2String(endTime, "yyyy.MM.dd HH:mm")));
         }
         if (callback != null) {
             callback.onFilterSelected(timeFilter);
@@ -153,9 +153,9 @@ public class AddTimeFilterDialog extends BaseDialog {
 
     @OnClick(R.id.day_distance)
     void dayDistance() {
-        dayDistance.setTextColor(d_2.c(getContext(), R.color.black));
+        dayDistance.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         dayDistance.setTextSize(16);
-        dateDistance.setTextColor(d_2.c(getContext(), R.color.grey));
+        dateDistance.setTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         dateDistance.setTextSize(14);
         dayLayout.setVisibility(View.VISIBLE);
         dateLayout.setVisibility(View.GONE);
@@ -163,9 +163,9 @@ public class AddTimeFilterDialog extends BaseDialog {
 
     @OnClick(R.id.date_distance)
     void dateDistance() {
-        dayDistance.setTextColor(d_2.c(getContext(), R.color.grey));
+        dayDistance.setTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         dayDistance.setTextSize(14);
-        dateDistance.setTextColor(d_2.c(getContext(), R.color.black));
+        dateDistance.setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         dateDistance.setTextSize(16);
         dayLayout.setVisibility(View.GONE);
         dateLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class AddTimeFilterDialog extends BaseDialog {
                         // The start must be strictly before a set end. If rejected, the earlier
                         // start time stays.
                         if (endTime != 0 && time >= endTime) {
-                            ToastUtils.U(getString(R.string.start_date_big_tip));
+                            ToastUtils.showShort(getString(R.string.start_date_big_tip));
                         } else {
                             startTime = time;
                             updateStartTimeText();
@@ -214,7 +214,7 @@ public class AddTimeFilterDialog extends BaseDialog {
                             endTime = time;
                             updateEndTimeText();
                         } else {
-                            ToastUtils.U(getString(R.string.end_date_small_tip));
+                            ToastUtils.showShort(getString(R.string.end_date_small_tip));
                         }
                     }
 
@@ -233,7 +233,7 @@ public class AddTimeFilterDialog extends BaseDialog {
         setStyle(1, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_add_time_filter, container, false);
@@ -248,7 +248,7 @@ public class AddTimeFilterDialog extends BaseDialog {
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // The width is set on every resume, before super.onResume, to a computed value reduced by
         // a 30 margin; the height wraps the content.
-        params.width = p0_2.g() - s_2.w(30);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(true);
@@ -262,7 +262,7 @@ public class AddTimeFilterDialog extends BaseDialog {
         for (int i = 0; i <= 60; i++) {
             dayList.add(i);
         }
-        beforeDayPicker.w(s_2.w(16), false);
+        beforeDayPicker.setTextSize(ConvertUtils.dp2px(16), false);
         beforeDayPicker.setVisibleItems(8);
         beforeDayPicker.setData(dayList);
         // 数据变化时重置选中位置
@@ -273,10 +273,10 @@ public class AddTimeFilterDialog extends BaseDialog {
         beforeDayPicker.setCurved(true);
         // 是否可以循环滚动
         beforeDayPicker.setCyclic(true);
-        beforeDayPicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        beforeDayPicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        beforeDayPicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        beforeDayPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
-        afterDayPicker.w(s_2.w(16), false);
+        afterDayPicker.setTextSize(ConvertUtils.dp2px(16), false);
         afterDayPicker.setVisibleItems(8);
         afterDayPicker.setData(dayList);
         // 数据变化时重置选中位置
@@ -287,14 +287,14 @@ public class AddTimeFilterDialog extends BaseDialog {
         afterDayPicker.setCurved(true);
         // 是否可以循环滚动
         afterDayPicker.setCyclic(true);
-        afterDayPicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        afterDayPicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        afterDayPicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        afterDayPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         // The list is shared by both title pickers. Index 0 is forward and index 1 is backword.
         List<String> temp = new ArrayList<>();
         temp.add(getString(R.string.forward));
         temp.add(getString(R.string.backword));
-        beforeTitlePicker.w(s_2.w(15), false);
+        beforeTitlePicker.setTextSize(ConvertUtils.dp2px(15), false);
         beforeTitlePicker.setVisibleItems(8);
         beforeTitlePicker.setData(temp);
         // 数据变化时重置选中位置
@@ -305,11 +305,11 @@ public class AddTimeFilterDialog extends BaseDialog {
         beforeTitlePicker.setCurved(true);
         // 是否可以循环滚动
         beforeTitlePicker.setCyclic(false);
-        beforeTitlePicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        beforeTitlePicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        beforeTitlePicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        beforeTitlePicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         beforeTitlePicker.setOpt1SelectedPosition(0);
 
-        afterTitlePicker.w(s_2.w(15), false);
+        afterTitlePicker.setTextSize(ConvertUtils.dp2px(15), false);
         afterTitlePicker.setVisibleItems(8);
         afterTitlePicker.setData(temp);
         // 数据变化时重置选中位置
@@ -320,8 +320,8 @@ public class AddTimeFilterDialog extends BaseDialog {
         afterTitlePicker.setCurved(true);
         // 是否可以循环滚动
         afterTitlePicker.setCyclic(false);
-        afterTitlePicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        afterTitlePicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        afterTitlePicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        afterTitlePicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         // The defaults are forward for before and backword for after, a pair that confirm()
         // accepts with no sign change.
         afterTitlePicker.setOpt1SelectedPosition(1);
@@ -335,7 +335,7 @@ public class AddTimeFilterDialog extends BaseDialog {
         if (startTime == 0) {
             startTimeText.setText(getString(R.string.not_set));
         }else {
-            startTimeText.setText(DateUtils.isMidnightTime(startTime) ? w0_2.Q0(startTime, "yyyy.MM.dd") : w0_2.Q0(startTime, "yyyy.MM.dd HH:mm"));
+            startTimeText.setText(DateUtils.isMidnightTime(startTime) ? TimeUtils.millis2String(startTime, "yyyy.MM.dd") : TimeUtils.millis2String(startTime, "yyyy.MM.dd HH:mm"));
         }
     }
 
@@ -343,7 +343,7 @@ public class AddTimeFilterDialog extends BaseDialog {
         if (endTime == 0) {
             endTimeText.setText(getString(R.string.not_set));
         }else {
-            endTimeText.setText(DateUtils.isMidnightTime(endTime) ? w0_2.Q0(endTime, "yyyy.MM.dd") : w0_2.Q0(endTime, "yyyy.MM.dd HH:mm"));
+            endTimeText.setText(DateUtils.isMidnightTime(endTime) ? TimeUtils.millis2String(endTime, "yyyy.MM.dd") : TimeUtils.millis2String(endTime, "yyyy.MM.dd HH:mm"));
         }
     }
 

@@ -119,7 +119,7 @@ public class FilterGroupEditDialog extends BaseDialog {
                 }
             }
         }
-        dateAdapter.setData(filterObjects);
+        dateAdapter.setNewInstance(filterObjects);
     }
 
     /**
@@ -134,7 +134,7 @@ public class FilterGroupEditDialog extends BaseDialog {
                 filterObjects.add(new LevelInfo(level, Task.getNameByLevel(level)));
             }
         }
-        levelAdapter.setData(filterObjects);
+        levelAdapter.setNewInstance(filterObjects);
     }
 
     /**
@@ -151,7 +151,7 @@ public class FilterGroupEditDialog extends BaseDialog {
                 }
             }
         }
-        memberAdapter.setData(filterObjects);
+        memberAdapter.setNewInstance(filterObjects);
     }
 
     /**
@@ -169,7 +169,7 @@ public class FilterGroupEditDialog extends BaseDialog {
                 }
             }
         }
-        projectAdapter.setData(filterObjects);
+        projectAdapter.setNewInstance(filterObjects);
     }
 
     /**
@@ -186,7 +186,7 @@ public class FilterGroupEditDialog extends BaseDialog {
                 }
             }
         }
-        tagAdapter.setData(filterObjects);
+        tagAdapter.setNewInstance(filterObjects);
     }
 
     /**
@@ -203,7 +203,7 @@ public class FilterGroupEditDialog extends BaseDialog {
                 typeInfos.add(typeInfo);
             }
         }
-        typeAdapter.setData(typeInfos);
+        typeAdapter.setNewInstance(typeInfos);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,8 +19,8 @@ import butterknife.OnClick;
 import filter.FilterGroupAction;
 import filter.FilterHomeAction;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -131,7 +131,7 @@ public class HomeFilterDialog extends BaseDialog {
         return this;
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_home_filter, container, false);
@@ -147,7 +147,7 @@ public class HomeFilterDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置对话框样式
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @OnClick(R.id.cancel)
@@ -164,7 +164,7 @@ public class HomeFilterDialog extends BaseDialog {
         // Listeners use this flag to tell that the home filter changed, so they can reload the
         // task list.
         refreshEvent.setFilterChanged(true);
-        EventBus.getDefault().q(refreshEvent);
+        EventBus.getDefault().post(refreshEvent);
         dismissDialog();
     }
 
@@ -214,7 +214,7 @@ public class HomeFilterDialog extends BaseDialog {
                 }
             }
         }
-        TimeFilterDialog.newInstance(data).setListener(this::onDateChosen).D0(getChildFragmentManager(), "choice_date");
+        TimeFilterDialog.newInstance(data).setListener(this::onDateChosen).show(getChildFragmentManager(), "choice_date");
     }
 
     private void onDateChosen(List<TimeFilter> timeFilterList) {
@@ -246,7 +246,7 @@ public class HomeFilterDialog extends BaseDialog {
                     }
                 }
             }
-            ProjectFilterChoiceDialog.newInstance(data).setListener(this::onProjectsChosen).D0(getChildFragmentManager(), "choice_project");
+            ProjectFilterChoiceDialog.newInstance(data).setListener(this::onProjectsChosen).show(getChildFragmentManager(), "choice_project");
         } else {
             VipUtils.showVipTip(((AppCompatActivity) getContext()), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -277,7 +277,7 @@ public class HomeFilterDialog extends BaseDialog {
                     }
                 }
             }
-            TagChoiceDialog.newInstance(data).setCallback(this::onTagsChosen).D0(getChildFragmentManager(), "choice_tag");
+            TagChoiceDialog.newInstance(data).setCallback(this::onTagsChosen).show(getChildFragmentManager(), "choice_tag");
         } else {
             VipUtils.showVipTip(((AppCompatActivity) getContext()), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -305,7 +305,7 @@ public class HomeFilterDialog extends BaseDialog {
             }
             MemberFilterChoiceDialog.newInstance(memberList)
                     .setListener(this::onMembersChosen)
-                    .D0(getChildFragmentManager(), "choice_member");
+                    .show(getChildFragmentManager(), "choice_member");
         } else {
             VipUtils.showVipTip(((AppCompatActivity) getContext()), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -362,7 +362,7 @@ public class HomeFilterDialog extends BaseDialog {
 
                         }
                     })
-                    .D0(getChildFragmentManager(), "choice_type");
+                    .show(getChildFragmentManager(), "choice_type");
         } else {
             VipUtils.showVipTip(((AppCompatActivity) getContext()), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -410,7 +410,7 @@ public class HomeFilterDialog extends BaseDialog {
 
                         }
                     })
-                    .D0(getChildFragmentManager(), "choice_level");
+                    .show(getChildFragmentManager(), "choice_level");
         } else {
             VipUtils.showVipTip(((AppCompatActivity) getContext()), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -484,20 +484,20 @@ public class HomeFilterDialog extends BaseDialog {
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     @Override
     public void onResume() {
         // The width is set on every resume so the dialog keeps its side margin. The height wraps
         // its content.
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        layoutParams.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
         // Back press and outside touches close the dialog without saving.
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -535,7 +535,7 @@ public class HomeFilterDialog extends BaseDialog {
                 }
             }
         }
-        tagAdapter.f2(list);
+        tagAdapter.setNewInstance(list);
     }
 
     /**
@@ -553,7 +553,7 @@ public class HomeFilterDialog extends BaseDialog {
                 }
             }
         }
-        projectAdapter.f2(list);
+        projectAdapter.setNewInstance(list);
     }
 
     /**
@@ -570,7 +570,7 @@ public class HomeFilterDialog extends BaseDialog {
                 }
             }
         }
-        dateAdapter.f2(list);
+        dateAdapter.setNewInstance(list);
     }
 
     /**
@@ -588,7 +588,7 @@ public class HomeFilterDialog extends BaseDialog {
                 }
             }
         }
-        memberAdapter.f2(list);
+        memberAdapter.setNewInstance(list);
     }
 
     /**
@@ -607,7 +607,7 @@ public class HomeFilterDialog extends BaseDialog {
                 list.add(typeInfo);
             }
         }
-        typeAdapter.f2(list);
+        typeAdapter.setNewInstance(list);
     }
 
     /**
@@ -621,7 +621,7 @@ public class HomeFilterDialog extends BaseDialog {
                 list.add(new LevelInfo(level, Task.getNameByLevel(level)));
             }
         }
-        levelAdapter.f2(list);
+        levelAdapter.setNewInstance(list);
     }
 
     private void setupViews() {
@@ -744,13 +744,13 @@ public class HomeFilterDialog extends BaseDialog {
                     public void onSaved() {
                         loadFilterGroups();
                     }
-                }).D0(getChildFragmentManager(), "filter_group_edit");
+                }).show(getChildFragmentManager(), "filter_group_edit");
     }
 
     private void removeTagChip(Object tag, int position) {
         // The adapter's own list is edited, and the filter is rebuilt from the chips that remain.
         // Ids that never resolved to a chip are dropped from the filter at this point.
-        List<Object> list = tagAdapter.A0();
+        List<Object> list = tagAdapter.getData();
         list.remove(tag);
         // 刷新列表
         List<Long> tagList = new ArrayList<>();
@@ -758,13 +758,13 @@ public class HomeFilterDialog extends BaseDialog {
             tagList.add(((Tag)list.get(i)).getTagId());
         }
         filterHome.setTagList(tagList);
-        tagAdapter.B(position);
+        tagAdapter.notifyItemRemoved(position);
     }
 
     private void removeProjectChip(Object projectObject, int position) {
         // Removing a project chip rebuilds the project filter from the remaining chips, so
         // unresolved ids are dropped the same way.
-        List<Object> list = projectAdapter.A0();
+        List<Object> list = projectAdapter.getData();
         list.remove(projectObject);
         // 刷新列表
         List<Long> projectList = new ArrayList<>();
@@ -772,13 +772,13 @@ public class HomeFilterDialog extends BaseDialog {
             projectList.add(((Project) list.get(i)).getProjectId());
         }
         filterHome.setProjectList(projectList);
-        projectAdapter.B(position);
+        projectAdapter.notifyItemRemoved(position);
     }
 
     private void removeDateChip(Object object, int position) {
         // The remaining date chips are serialized back to JSON, which replaces any entries that
         // failed to parse earlier.
-        List<Object> list = dateAdapter.A0();
+        List<Object> list = dateAdapter.getData();
         list.remove(object);
         // 刷新列表
         List<String> dateList = new ArrayList<>();
@@ -787,12 +787,12 @@ public class HomeFilterDialog extends BaseDialog {
             dateList.add(gson.toJson(timeFilter));
         }
         filterHome.setDateList(dateList);
-        dateAdapter.B(position);
+        dateAdapter.notifyItemRemoved(position);
     }
 
     private void removeMemberChip(Object object, int position) {
         // The member filter is rebuilt from the remaining UserInfo chips.
-        List<Object> list = memberAdapter.A0();
+        List<Object> list = memberAdapter.getData();
         list.remove(object);
         // 刷新列表
         List<Integer> memberList = new ArrayList<>();
@@ -800,12 +800,12 @@ public class HomeFilterDialog extends BaseDialog {
             memberList.add(((UserInfo) list.get(i)).getUserId());
         }
         filterHome.setMemberList(memberList);
-        memberAdapter.B(position);
+        memberAdapter.notifyItemRemoved(position);
     }
 
     private void removeTypeChip(Object object, int position) {
         // The type filter is rebuilt from the remaining TypeInfo chips.
-        List<Object> list = typeAdapter.A0();
+        List<Object> list = typeAdapter.getData();
         list.remove(object);
         // 刷新列表
         List<Integer> typeList = new ArrayList<>();
@@ -813,12 +813,12 @@ public class HomeFilterDialog extends BaseDialog {
             typeList.add(((TypeInfo) list.get(i)).getType());
         }
         filterHome.setTypeList(typeList);
-        typeAdapter.B(position);
+        typeAdapter.notifyItemRemoved(position);
     }
 
     private void removeLevelChip(Object object, int position) {
         // The level filter is rebuilt from the remaining LevelInfo chips.
-        List<Object> list = levelAdapter.A0();
+        List<Object> list = levelAdapter.getData();
         list.remove(object);
         // 刷新列表
         List<Integer> typeList = new ArrayList<>();
@@ -826,6 +826,6 @@ public class HomeFilterDialog extends BaseDialog {
             typeList.add(((LevelInfo) list.get(i)).getLevel());
         }
         filterHome.setLevelList(typeList);
-        levelAdapter.B(position);
+        levelAdapter.notifyItemRemoved(position);
     }
 }

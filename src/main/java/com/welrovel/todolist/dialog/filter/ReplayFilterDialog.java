@@ -19,11 +19,11 @@ import butterknife.OnClick;
 import filter.FilterConfig;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.FilterAdapter;
 import com.welrovel.todolist.database.action.ProjectRepository;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class ReplayFilterDialog extends DialogFragment {
 
-    private f_2 gson;
+    private Gson gson;
 
     @BindView(R.id.project_list)
     RecyclerView projectList;
@@ -90,7 +90,7 @@ public class ReplayFilterDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_replay_filter, container, false);
         ButterKnife.bind(this, view);
-        gson = new f_2();
+        gson = new Gson();
         initLists();
         return view;
     }
@@ -98,12 +98,12 @@ public class ReplayFilterDialog extends DialogFragment {
     @Override
     public void onResume() {
         // The window width is set here and not in onCreateView because the dialog window only
-        // exists once the dialog is showing. It leaves a margin of s_2.w(30) subtracted from the
-        // screen width ScreenUtils.g().
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - s_2.w(30.0F);
+        // exists once the dialog is showing. It leaves a margin of ConvertUtils.dp2px(30) subtracted from the
+        // screen width ScreenUtils.getScreenWidth().
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
@@ -261,7 +261,7 @@ public class ReplayFilterDialog extends DialogFragment {
             }
             ProjectFilterChoiceDialog.newInstance(selectedProjects)
                     .setListener(this::onProjectsChosen)
-                    .D0(getChildFragmentManager(), "choice_project");
+                    .show(getChildFragmentManager(), "choice_project");
         } else {
             VipUtils.showVipTip((AppCompatActivity) getContext(), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -282,7 +282,7 @@ public class ReplayFilterDialog extends DialogFragment {
             }
             TagChoiceDialog.newInstance(selectedTags)
                     .setCallback(this::onTagsChosen)
-                    .D0(getChildFragmentManager(), "choice_tag");
+                    .show(getChildFragmentManager(), "choice_tag");
         } else {
             VipUtils.showVipTip((AppCompatActivity) getContext(), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -298,7 +298,7 @@ public class ReplayFilterDialog extends DialogFragment {
             }
             MemberFilterChoiceDialog.newInstance(selectedMembers)
                     .setListener(this::onMembersChosen)
-                    .D0(getChildFragmentManager(), "choice_member");
+                    .show(getChildFragmentManager(), "choice_member");
         } else {
             VipUtils.showVipTip((AppCompatActivity) getContext(), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -345,7 +345,7 @@ public class ReplayFilterDialog extends DialogFragment {
                         public void cancel() {
 
                         }
-                    }).D0(getChildFragmentManager(), "choice_level");
+                    }).show(getChildFragmentManager(), "choice_level");
         } else {
             VipUtils.showVipTip((AppCompatActivity) getContext(), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
         }
@@ -465,12 +465,12 @@ public class ReplayFilterDialog extends DialogFragment {
     @OnClick(R.id.btn_complete)
     void confirm() {
         // 发出事件
-        EventBus.getDefault().q(new FilterChangedEvent());
+        EventBus.getDefault().post(new FilterChangedEvent());
         dismissDialog();
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     /**

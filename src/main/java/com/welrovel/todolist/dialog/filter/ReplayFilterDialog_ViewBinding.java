@@ -43,12 +43,12 @@ public class ReplayFilterDialog_ViewBinding implements Unbinder {
     View view;
     // Utils.f fails with the quoted field name if the view is missing or of the wrong type, so
     // layout ids and types must match the annotations.
-    target.projectList = Utils.f(source, R.id.project_list, "field \'projectList\'", RecyclerView.class);
-    target.tagList = Utils.f(source, R.id.tag_list, "field \'tagList\'", RecyclerView.class);
-    target.memberList = Utils.f(source, R.id.member_list, "field \'memberList\'", RecyclerView.class);
-    target.levelList = Utils.f(source, R.id.level_list, "field \'levelList\'", RecyclerView.class);
-    target.allCheck = Utils.f(source, R.id.all_check, "field \'allCheck\'", ImageView.class);
-    target.selfCheck = Utils.f(source, R.id.self_check, "field \'selfCheck\'", ImageView.class);
+    target.projectList = Utils.findRequiredViewAsType(source, R.id.project_list, "field \'projectList\'", RecyclerView.class);
+    target.tagList = Utils.findRequiredViewAsType(source, R.id.tag_list, "field \'tagList\'", RecyclerView.class);
+    target.memberList = Utils.findRequiredViewAsType(source, R.id.member_list, "field \'memberList\'", RecyclerView.class);
+    target.levelList = Utils.findRequiredViewAsType(source, R.id.level_list, "field \'levelList\'", RecyclerView.class);
+    target.allCheck = Utils.findRequiredViewAsType(source, R.id.all_check, "field \'allCheck\'", ImageView.class);
+    target.selfCheck = Utils.findRequiredViewAsType(source, R.id.self_check, "field \'selfCheck\'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.all_layout, "method \'allLayout\'");
     allLayoutView = view;
     // The debouncing listener ignores rapid repeat clicks, so a double tap cannot open a choice

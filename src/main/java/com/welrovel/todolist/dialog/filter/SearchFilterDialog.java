@@ -175,7 +175,7 @@ public class SearchFilterDialog extends DialogFragment {
                 if (tag != null) data.add(tag);
             }
         }
-        tagAdapter.setData(data);
+        tagAdapter.setNewInstance(data);
     }
 
     private void refreshProjectChips() {
@@ -187,7 +187,7 @@ public class SearchFilterDialog extends DialogFragment {
                 if (project != null) data.add(project);
             }
         }
-        projectAdapter.setData(data);
+        projectAdapter.setNewInstance(data);
     }
 
     private void refreshDateChips() {
@@ -201,7 +201,7 @@ public class SearchFilterDialog extends DialogFragment {
                 if (timeFilter != null) data.add(timeFilter);
             }
         }
-        dateAdapter.setData(data);
+        dateAdapter.setNewInstance(data);
     }
 
     private void refreshMemberChips() {
@@ -213,7 +213,7 @@ public class SearchFilterDialog extends DialogFragment {
                 if (userInfo != null) data.add(userInfo);
             }
         }
-        memberAdapter.setData(data);
+        memberAdapter.setNewInstance(data);
     }
 
     private void refreshTypeChips() {
@@ -229,7 +229,7 @@ public class SearchFilterDialog extends DialogFragment {
                 data.add(typeInfo);
             }
         }
-        typeAdapter.setData(data);
+        typeAdapter.setNewInstance(data);
     }
 
     private void refreshLevelChips() {
@@ -240,7 +240,7 @@ public class SearchFilterDialog extends DialogFragment {
                 data.add(new LevelInfo(level, Task.getNameByLevel(level)));
             }
         }
-        levelAdapter.setData(data);
+        levelAdapter.setNewInstance(data);
     }
 
     /**
@@ -372,10 +372,10 @@ public class SearchFilterDialog extends DialogFragment {
     public void onResume() {
         // The width is set in onResume because the dialog window exists by then. It is the screen
         // width minus 30 dp of margin, with the height wrapping the content.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - SizeUtils.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
@@ -403,7 +403,7 @@ public class SearchFilterDialog extends DialogFragment {
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     /**
@@ -456,7 +456,7 @@ public class SearchFilterDialog extends DialogFragment {
         // This uses the tag "choice_tag", the same tag as the tag chooser in tagLayout.
         ProjectFilterChoiceDialog.newInstance(projects)
                 .setListener(this::onProjectsChanged)
-                .D0(getChildFragmentManager(), "choice_tag");
+                .show(getChildFragmentManager(), "choice_tag");
     }
 
     // 标签布局
@@ -470,7 +470,7 @@ public class SearchFilterDialog extends DialogFragment {
                 if (tag != null) tagList.add(tag);
             }
         }
-        TagChoiceDialog.newInstance(tagList).setCallback(this::onTagsChanged).D0(getChildFragmentManager(), "choice_tag");
+        TagChoiceDialog.newInstance(tagList).setCallback(this::onTagsChanged).show(getChildFragmentManager(), "choice_tag");
     }
 
     // 日期布局
@@ -486,7 +486,7 @@ public class SearchFilterDialog extends DialogFragment {
                 }
             }
         }
-        TimeFilterDialog.newInstance(timeFilters).setListener(this::onDateFiltersChanged).D0(getChildFragmentManager(), "choice_date");
+        TimeFilterDialog.newInstance(timeFilters).setListener(this::onDateFiltersChanged).show(getChildFragmentManager(), "choice_date");
     }
 
     // 成员布局
@@ -497,7 +497,7 @@ public class SearchFilterDialog extends DialogFragment {
         if (personnel == null) {
             personnel = new ArrayList<>();
         }
-        MemberFilterChoiceDialog.newInstance(personnel).setListener(this::onMembersChanged).D0(getChildFragmentManager(), "choice_member");
+        MemberFilterChoiceDialog.newInstance(personnel).setListener(this::onMembersChanged).show(getChildFragmentManager(), "choice_member");
     }
 
     // 类型布局
@@ -539,7 +539,7 @@ public class SearchFilterDialog extends DialogFragment {
             public void cancel() {
 
             }
-        }).D0(getChildFragmentManager(), "choice_type");
+        }).show(getChildFragmentManager(), "choice_type");
     }
 
     // 优先级布局
@@ -584,7 +584,7 @@ public class SearchFilterDialog extends DialogFragment {
                 public void cancel() {
 
                 }
-            }).D0(getChildFragmentManager(), "choice_level");
+            }).show(getChildFragmentManager(), "choice_level");
         }
         else {
             VipUtils.showVipTip((AppCompatActivity) getContext(), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));

@@ -91,7 +91,7 @@ public class TimeFilterDialog extends BaseDialog {
                 }
             }
         }
-        adapter.setData(timeFilters);
+        adapter.setNewInstance(timeFilters);
     }
 
     private void onFilterAdded(TimeFilter filter) {

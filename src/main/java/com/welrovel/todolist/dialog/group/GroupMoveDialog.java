@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskGroupAction;
@@ -60,8 +60,8 @@ public class GroupMoveDialog extends BaseDialog {
      * already be gone by then.
      */
     private void dismissDialog() {
-        if (p0().isShowing()) {
-            this.m0();
+        if (getDialog().isShowing()) {
+            this.dismiss();
         }
     }
 
@@ -95,7 +95,7 @@ public class GroupMoveDialog extends BaseDialog {
             }
         }
         // Listeners reload their lists only after every task has been updated.
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         DelayUtils.runDelayed(this::dismissDialog);
     }
 
@@ -155,12 +155,12 @@ public class GroupMoveDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        // Width is the value from p0_2.g() minus 30 from s_2.w, leaving a margin around the
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        // Width is the value from ScreenUtils.getScreenWidth() minus 30 from ConvertUtils.dp2px, leaving a margin around the
         // dialog.
-        layoutParams.width = p0_2.g() - s_2.w(30);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
         super.onResume();
     }
 

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.TaskGroupSortAdapter;
@@ -43,7 +43,7 @@ public class GroupSortDialog extends BaseDialog {
     private SortCallback callback;
 
     private void dismissDialog() {
-        this.m0();
+        this.dismiss();
     }
 
     public static GroupSortDialog newInstance() {
@@ -124,10 +124,10 @@ public class GroupSortDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        layoutParams.width = p0_2.g() - s_2.w(30);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
         super.onResume();
     }
 

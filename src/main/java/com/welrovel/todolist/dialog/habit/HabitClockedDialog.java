@@ -17,10 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.ClockedHistory;
@@ -72,8 +72,8 @@ public class HabitClockedDialog extends BaseDialog {
     private double amount;
 
     private void dismissDialog() {
-        if (p0().isShowing()) {
-            this.m0();
+        if (getDialog().isShowing()) {
+            this.dismiss();
         }
     }
 
@@ -87,9 +87,9 @@ public class HabitClockedDialog extends BaseDialog {
             taskTitle.setText(task.getTitle());
         }
         if (NumberFormatUtils.isChinese()) {
-            timeInfo.setText(w0_2.Q0(clockedHistory.getTime(), "MM月dd日") + "  打卡");
+            timeInfo.setText(TimeUtils.millis2String(clockedHistory.getTime(), "MM月dd日") + "  打卡");
         } else {
-            timeInfo.setText(w0_2.Q0(clockedHistory.getTime(), "MM.dd") + "  Tracker");
+            timeInfo.setText(TimeUtils.millis2String(clockedHistory.getTime(), "MM.dd") + "  Tracker");
         }
         totalNum.setText(NumberFormatUtils.format(clockedHistory.getTotalNum()));
 
@@ -151,11 +151,11 @@ public class HabitClockedDialog extends BaseDialog {
      * Resets every mood icon to the processed bitmap at 0.6 alpha so only one can look selected.
      */
     private void initMoodImages() {
-        moodCry.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_cry)));
-        moodNervous.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_nervous)));
-        moodNormal.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_normal)));
-        moodGood.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_good)));
-        moodHappy.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_happy)));
+        moodCry.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_cry)));
+        moodNervous.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_nervous)));
+        moodNormal.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_normal)));
+        moodGood.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_good)));
+        moodHappy.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_happy)));
         moodCry.setAlpha(0.6f);
         moodNervous.setAlpha(0.6f);
         moodNormal.setAlpha(0.6f);
@@ -324,17 +324,17 @@ public class HabitClockedDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        // Width is the value from p0_2.g() minus 60 from s_2.w, a wider margin than the group
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        // Width is the value from ScreenUtils.getScreenWidth() minus 60 from ConvertUtils.dp2px, a wider margin than the group
         // dialogs.
-        layoutParams.width = p0_2.g() - s_2.w(60);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
 
         // Closing by back or outside touch does not call callback.cancel, unlike the cancel
         // button.
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         super.onResume();
     }

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -16,8 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.habit.HabitDayDetailAdapter;
 import com.welrovel.todolist.entity.HabitDayInfo;
@@ -41,8 +41,8 @@ public class HabitDayDetailDialog extends DialogFragment {
      * Dismisses only while the dialog is showing, so a repeated tap does nothing after the first.
      */
     private void dismissDialog() {
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
@@ -83,7 +83,7 @@ public class HabitDayDetailDialog extends DialogFragment {
         setStyle(1, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_habit_day_detail, container, false);
@@ -94,15 +94,15 @@ public class HabitDayDetailDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        // Width is the value p0_2.g() returns minus s_2.w(60.0F). Height wraps its content, so the
+        // Width is the value ScreenUtils.getScreenWidth() returns minus ConvertUtils.dp2px(60.0F). Height wraps its content, so the
         // list's own maximum height limits how tall the dialog grows.
-        Window window = p0().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = p0_2.g() - s_2.w(60.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // Window attributes are set before super.onResume.
         super.onResume();
     }

@@ -11,17 +11,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.ClockedHistory;
@@ -58,8 +58,8 @@ public class HabitLogDialog extends BaseDialog {
     private LogListener callback;
 
     private void dismissDialog() {
-        if (p0().isShowing()) {
-            m0();
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 
@@ -77,7 +77,7 @@ public class HabitLogDialog extends BaseDialog {
             taskTitle.setText(task.getTitle());
         }
         // Date pattern "MM月dd日": for the 3rd of May it shows "05月03日  打卡".
-        timeInfo.setText(w0_2.Q0(clockedHistory.getTime(), "MM月dd日") + "  打卡");
+        timeInfo.setText(TimeUtils.millis2String(clockedHistory.getTime(), "MM月dd日") + "  打卡");
         refreshMoodIcons();
         DelayUtils.postDelayed(() -> {
             showKeyboard();
@@ -89,7 +89,7 @@ public class HabitLogDialog extends BaseDialog {
      * 展示键盘
      */
     private void showKeyboard() {
-        KeyboardUtils.s(clockedLog);
+        KeyboardUtils.showSoftInput(clockedLog);
     }
 
     /**
@@ -97,11 +97,11 @@ public class HabitLogDialog extends BaseDialog {
      * so at most one icon is ever shown as selected.
      */
     private void refreshMoodIcons() {
-        moodCry.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_cry)));
-        moodNervous.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_nervous)));
-        moodNormal.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_normal)));
-        moodGood.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_good)));
-        moodHappy.setImageBitmap(z_2.S0(z_2.Q(R.mipmap.ic_mood_happy)));
+        moodCry.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_cry)));
+        moodNervous.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_nervous)));
+        moodNormal.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_normal)));
+        moodGood.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_good)));
+        moodHappy.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_happy)));
         moodCry.setAlpha(0.6f);
         moodNervous.setAlpha(0.6f);
         moodNormal.setAlpha(0.6f);
@@ -213,7 +213,7 @@ public class HabitLogDialog extends BaseDialog {
         setStyle(1, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_habit_log, container, false);
@@ -224,15 +224,15 @@ public class HabitLogDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        Window window = p0().getWindow();
+        Window window = getDialog().getWindow();
         // Uses the same width rule as the day detail dialog: the screen value minus the 60 value,
         // with the height wrapping its content.
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = p0_2.g() - s_2.w(60.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectParameterAction;
 
@@ -132,20 +132,20 @@ public class HomeViewModeDialog extends DialogFragment {
         if (listener != null) {
             listener.onModeSelected(0);
         }
-        m0();
+        dismiss();
     }
     @OnClick(R.id.mode_board_layout)
     void modeBoardLayout() {
         // Guards the board choice for project types other than 0, matching the fallback in
         // refreshModeViews.
         if (getProjectType() != 0) {
-            ToastUtils.S(R.string.view_mode_not_support);
+            ToastUtils.showShort(R.string.view_mode_not_support);
             return;
         }
         if (listener != null) {
             listener.onModeSelected(1);
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.mode_card_layout)
@@ -153,7 +153,7 @@ public class HomeViewModeDialog extends DialogFragment {
         if (listener != null) {
             listener.onModeSelected(2);
         }
-        m0();
+        dismiss();
     }
 
     @Override
@@ -175,14 +175,14 @@ public class HomeViewModeDialog extends DialogFragment {
     @Override
     public void onResume() {
         // 设置dialog宽度
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        // Width is a value from p0_2 less 30 dp from s_2; height wraps content so the dialog fits
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        // Width is a value from ScreenUtils less 30 dp from ConvertUtils; height wraps content so the dialog fits
         // its three rows.
-        layoutParams.width = p0_2.g() - s_2.w(30f);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30f);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(layoutParams);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 }

@@ -20,8 +20,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.utils.DelayUtils;
 
@@ -50,14 +50,14 @@ public class LinkAddressDialog extends BaseDialog {
     private boolean showKeyboard = true;
 
     /**
-     * Only hides the keyboard when showKeyboard is true; m0() is then always called to close the
+     * Only hides the keyboard when showKeyboard is true; dismiss() is then always called to close the
      * dialog.
      */
     private void hideKeyboardAndDismiss() {
         if (showKeyboard) {
-            KeyboardUtils.j(getActivity());
+            KeyboardUtils.hideSoftInput(getActivity());
         }
-        m0();
+        dismiss();
     }
 
     public static LinkAddressDialog newInstance() {
@@ -121,7 +121,7 @@ public class LinkAddressDialog extends BaseDialog {
     }
 
     private void focusNameInput() {
-        KeyboardUtils.s(linkName);
+        KeyboardUtils.showSoftInput(linkName);
     }
 
     public LinkAddressDialog setListener(LinkAddressListener listener) {
@@ -164,11 +164,11 @@ public class LinkAddressDialog extends BaseDialog {
         String name = linkName.getText().toString();
         String address = linkAddress.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.S(R.string.link_name_empty_tip);
+            ToastUtils.showShort(R.string.link_name_empty_tip);
             return;
         }
         if (TextUtils.isEmpty(address)) {
-            ToastUtils.S(R.string.link_address_empty_tip);
+            ToastUtils.showShort(R.string.link_address_empty_tip);
             return;
         }
         // The listener is optional; without one, confirm just closes the dialog.
@@ -197,10 +197,10 @@ public class LinkAddressDialog extends BaseDialog {
     public void onResume() {
         // Width is set here, once the dialog window exists: screen width minus 30 dp, so the
         // dialog keeps a margin at the sides.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 

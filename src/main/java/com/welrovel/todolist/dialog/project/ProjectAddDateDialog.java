@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.entity.Project;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.storage.AppConfig2;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Wheel picker for creating a date project with an interval of 2 to 365; only VIP users can
@@ -51,7 +51,7 @@ public class ProjectAddDateDialog extends DialogFragment {
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
@@ -65,7 +65,7 @@ public class ProjectAddDateDialog extends DialogFragment {
         int num = (Integer) numChoice.getSelectedItemData();
         // Rejects a duplicate: only one date project may exist for each number.
         if (ProjectRepository.findProjectByDate(num) != null) {
-            ToastUtils.S(R.string.date_project_same_tip);
+            ToastUtils.showShort(R.string.date_project_same_tip);
             return;
         }
         Project project = new Project(
@@ -79,7 +79,7 @@ public class ProjectAddDateDialog extends DialogFragment {
         if (listener != null) {
             listener.onProjectAdded(project);
         }
-        m0();
+        dismiss();
     }
 
     @Override
@@ -94,10 +94,10 @@ public class ProjectAddDateDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_add_date_project, container, false);
         ButterKnife.bind(this, view);
         numChoice.setNormalItemTextColorRes(R.color.grey);
-        numChoice.setSelectedItemTextColor(d_2.c(getContext(), R.color.textColorBlack));
-        numChoice.e0(22.0F, true);
+        numChoice.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.textColorBlack));
+        numChoice.setTextSize(22.0F, true);
         numChoice.setVisibleItems(7);
-        numChoice.d0(20.0F, true);
+        numChoice.setLineSpacing(20.0F, true);
         // 设置循环模式
         numChoice.setCyclic(true);
         // 添加数据
@@ -113,14 +113,14 @@ public class ProjectAddDateDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Leaves 60 dp in total across the screen width, wider margins than the link dialog's 30
         // dp.
-        params.width = p0_2.g() - s_2.w(60.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 

@@ -25,9 +25,9 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectRepository;
@@ -105,7 +105,7 @@ public class ProjectAddDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -189,7 +189,7 @@ public class ProjectAddDialog extends BaseDialog {
     private void updateColorPreview() {
         if (selectedColor != 0) {
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setCornerRadius(s_2.w(250));
+            drawable.setCornerRadius(ConvertUtils.dp2px(250));
             drawable.setColor(selectedColor);
             projectColor.setBackground(drawable);
         }
@@ -207,19 +207,19 @@ public class ProjectAddDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        // Width is the value from p0_2.g() minus s_2.w(30), and the height wraps the content; the
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // Width is the value from ScreenUtils.getScreenWidth() minus ConvertUtils.dp2px(30), and the height wraps the content; the
         // attributes are set before super.onResume.
-        int dialogWidth = p0_2.g() - s_2.w(30);
+        int dialogWidth = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.width = dialogWidth;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
     @OnClick(R.id.parent_project_layout)
     void parentProjectLayout() {
-        KeyboardUtils.l(p0().getWindow());
+        KeyboardUtils.hideSoftInput(getDialog().getWindow());
         ProjectChoiceDialog.newInstance()
                 .setCallback(project -> {
                     // A null project means the chooser was closed or cancelled, and that clears
@@ -234,7 +234,7 @@ public class ProjectAddDialog extends BaseDialog {
                 })
                 .setChildrenOnly(true)
                 .setParentProjectId(project == null ? 0 : project.getProjectId())
-                .D0(getChildFragmentManager(), "choiceParent");
+                .show(getChildFragmentManager(), "choiceParent");
     }
 
     @OnClick(R.id.btn_name_clear)
@@ -253,8 +253,8 @@ public class ProjectAddDialog extends BaseDialog {
     }
 
     private void dismissWithKeyboardHidden() {
-        KeyboardUtils.k(projectName);
-        m0();
+        KeyboardUtils.hideSoftInput(projectName);
+        dismiss();
     }
 
     @OnClick(R.id.btn_complete)
@@ -270,7 +270,7 @@ public class ProjectAddDialog extends BaseDialog {
         }
         String inputName = projectName.getText().toString();
         if (TextUtils.isEmpty(inputName)) {
-            ToastUtils.S(R.string.project_name_empty_tip);
+            ToastUtils.showShort(R.string.project_name_empty_tip);
             return;
         }
         if (project == null) {
@@ -320,9 +320,9 @@ public class ProjectAddDialog extends BaseDialog {
             if (TaskConfigAction.getCalendarTaskColor() == 1) {
                 CalendarFragment.eventCountByDay.clear();
                 ProjectRepository.projectColorCache.put(project.getProjectId(), selectedColor);
-                EventBus.getDefault().q(new ProjectUpdateEvent());
+                EventBus.getDefault().post(new ProjectUpdateEvent());
             }
-            EventBus.getDefault().q(new ProjectChangedEvent());
+            EventBus.getDefault().post(new ProjectChangedEvent());
         }
         // The callback receives the saved project, which is the newly created instance when
         // adding.
@@ -334,10 +334,10 @@ public class ProjectAddDialog extends BaseDialog {
 
     @OnClick(R.id.icon_layout)
     void iconLayout() {
-        KeyboardUtils.l(p0().getWindow());
+        KeyboardUtils.hideSoftInput(getDialog().getWindow());
         IconChoiceDialog.newInstance()
                 .setIconChosenListener(this::onIconChosen)
-                .D0(getChildFragmentManager(), "choiceIcon");
+                .show(getChildFragmentManager(), "choiceIcon");
     }
 
     /**
@@ -356,10 +356,10 @@ public class ProjectAddDialog extends BaseDialog {
     // Loads the icon synchronously, so it must not run on the main thread
     private void extractIconColor() {
         try {
-            Bitmap bitmap = Glide.with(a_2.N())
-                    .u()
-                    .q(iconUrl)
-                    .B1()
+            Bitmap bitmap = Glide.with(ActivityUtils.getTopActivity())
+                    .asBitmap()
+                    .load(iconUrl)
+                    .submit()
                     .get();
             if (bitmap != null) {
                 Palette.from(bitmap)
@@ -377,8 +377,8 @@ public class ProjectAddDialog extends BaseDialog {
      * default, so a swatch that is missing leaves selectedColor unchanged.
      */
     private void applyPaletteColor(Palette palette) {
-        int dark = palette.w(0);
-        int vibrant = palette.B(0);
+        int dark = palette.getMutedColor(0);
+        int vibrant = palette.getVibrantColor(0);
         if (vibrant != 0) {
             selectedColor = vibrant;
         } else if (dark != 0) {
@@ -388,15 +388,15 @@ public class ProjectAddDialog extends BaseDialog {
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.s(projectName);
+        KeyboardUtils.showSoftInput(projectName);
     }
 
     private void hideNameKeyboard() {
-        KeyboardUtils.s(projectName);
+        KeyboardUtils.showSoftInput(projectName);
     }
 
     private void hideNameKeyboardAfterChange() {
-        KeyboardUtils.s(projectName);
+        KeyboardUtils.showSoftInput(projectName);
     }
 
     @OnClick(R.id.project_progress_layout)
@@ -419,14 +419,14 @@ public class ProjectAddDialog extends BaseDialog {
                     }
 
                     private void hideNameKeyboardOnCancel() {
-                        KeyboardUtils.s(projectName);
+                        KeyboardUtils.showSoftInput(projectName);
                     }
 
                     private void hideNameKeyboardOnConfirm() {
-                        KeyboardUtils.s(projectName);
+                        KeyboardUtils.showSoftInput(projectName);
                     }
                 })
-                .D0(getChildFragmentManager(), "setProgress");
+                .show(getChildFragmentManager(), "setProgress");
     }
 
     public ProjectAddDialog setCallback(OnSaveListener callback) {

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ProjectChoiceAdapter;
 import com.welrovel.todolist.database.action.ProjectRepository;
@@ -60,7 +60,7 @@ public class ProjectChoiceDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -74,16 +74,16 @@ public class ProjectChoiceDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        int dialogWidth = p0_2.g() - s_2.w(30);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        int dialogWidth = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.width = dialogWidth;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // The dismiss listener is attached here rather than at creation, so closing by tapping
         // outside also reports null.
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
-        p0().setOnDismissListener(this::onDismissed);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
+        getDialog().setOnDismissListener(this::onDismissed);
         super.onResume();
     }
 
@@ -107,7 +107,7 @@ public class ProjectChoiceDialog extends BaseDialog {
                 // After dismissing, onChosen can run twice, once with the selected project and
                 // once with null from onDismissed, so callers must accept a null that follows a
                 // real choice.
-                m0();
+                dismiss();
                 if (callback != null) {
                     callback.onChosen(project);
                 }
@@ -137,7 +137,7 @@ public class ProjectChoiceDialog extends BaseDialog {
                 } else {
                     projects = ProjectRepository.searchProjects(editable.toString(), false);
                 }
-                adapter.c2(projects);
+                adapter.setList(projects);
             }
         });
     }
@@ -165,7 +165,7 @@ public class ProjectChoiceDialog extends BaseDialog {
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     /**

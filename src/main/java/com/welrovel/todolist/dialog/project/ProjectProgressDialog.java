@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 
 import base.BaseDialog;
 
@@ -19,10 +19,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 项目进度
@@ -87,13 +87,13 @@ public class ProjectProgressDialog extends BaseDialog {
         setStyle(1, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_project_progress, container, false);
         ButterKnife.bind(this, view);
-        seekBar.setProgressTintList(d_2.e(getContext(), R.color.colorPrimary));
+        seekBar.setProgressTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimary));
         // The cast truncates, so a stored 42.7 shows as 42 and is replaced by a whole number as
         // soon as the user drags the bar.
         seekBar.setProgress((int) progress, false);
@@ -123,12 +123,12 @@ public class ProjectProgressDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        // Width is the screen width minus a 30 margin on the window, converted by s_2.w, so the
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // Width is the screen width minus a 30 margin on the window, converted by ConvertUtils.dp2px, so the
         // dialog never spans edge to edge.
-        params.width = ScreenUtils.g() - s_2.w(30);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
@@ -194,9 +194,9 @@ public class ProjectProgressDialog extends BaseDialog {
     }
 
     private void dismissIfShowing() {
-        // Guards m0() so a second click that arrives after the dialog has closed does nothing.
-        if (p0().isShowing()) {
-            m0();
+        // Guards dismiss() so a second click that arrives after the dialog has closed does nothing.
+        if (getDialog().isShowing()) {
+            dismiss();
         }
     }
 

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,19 +32,19 @@ public class ProjectProgressDialog_ViewBinding implements Unbinder {
 
   private View confirmBtnView;
 
-  @l1_2
+  @UiThread
   public ProjectProgressDialog_ViewBinding(ProjectProgressDialog target, View source) {
     this.target = target;
 
     View view;
     // Each lookup fails if the id is missing or of another type; the quoted text names the field
     // in that error.
-    target.seekBar = Utils.f(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
-    target.progressLayout = Utils.f(source, R.id.progress_layout, "field 'progressLayout'", RelativeLayout.class);
-    target.progressText = Utils.f(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.notSetCheckBox = Utils.f(source, R.id.not_set_check_box, "field 'notSetCheckBox'", ImageView.class);
-    target.autoSetCheckBox = Utils.f(source, R.id.auto_set_check_box, "field 'autoSetCheckBox'", ImageView.class);
-    target.selfSetCheckBox = Utils.f(source, R.id.self_set_check_box, "field 'selfSetCheckBox'", ImageView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", SeekBar.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", RelativeLayout.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.notSetCheckBox = Utils.findRequiredViewAsType(source, R.id.not_set_check_box, "field 'notSetCheckBox'", ImageView.class);
+    target.autoSetCheckBox = Utils.findRequiredViewAsType(source, R.id.auto_set_check_box, "field 'autoSetCheckBox'", ImageView.class);
+    target.selfSetCheckBox = Utils.findRequiredViewAsType(source, R.id.self_set_check_box, "field 'selfSetCheckBox'", ImageView.class);
     // The layout rows, not the check icons, receive clicks, so the whole row is tappable.
     view = Utils.findRequiredView(source, R.id.not_set_layout, "method 'notSetLayout'");
     notSetLayoutView = view;
@@ -52,7 +52,7 @@ public class ProjectProgressDialog_ViewBinding implements Unbinder {
     // fires only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.notSetLayout();
       }
     });
@@ -60,7 +60,7 @@ public class ProjectProgressDialog_ViewBinding implements Unbinder {
     autoSetLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.autoSetLayout();
       }
     });
@@ -68,7 +68,7 @@ public class ProjectProgressDialog_ViewBinding implements Unbinder {
     selfSetLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.selfSetLayout();
       }
     });
@@ -76,7 +76,7 @@ public class ProjectProgressDialog_ViewBinding implements Unbinder {
     cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });
@@ -84,7 +84,7 @@ public class ProjectProgressDialog_ViewBinding implements Unbinder {
     confirmBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.confirm();
       }
     });
@@ -94,7 +94,7 @@ public class ProjectProgressDialog_ViewBinding implements Unbinder {
    * May be called only once; a second call throws instead of clearing again.
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ProjectProgressDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.SortAdapter;
 import com.welrovel.todolist.entity.SortInfo;
@@ -90,7 +90,7 @@ public class ExportSortDialog extends BaseDialog {
         }
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -103,14 +103,14 @@ public class ExportSortDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - s_2.w(30);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // The dialog can be dismissed by back press or an outside tap; neither path calls the
         // callback.
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -122,7 +122,7 @@ public class ExportSortDialog extends BaseDialog {
 
     @OnClick(R.id.btn_close)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.btn_complete)
@@ -138,7 +138,7 @@ public class ExportSortDialog extends BaseDialog {
             // the adapters.
             exportCallback.onExport(firstAdapter.getSortMode(), secondAdapter.getSortMode(), reverse);
         }
-        m0();
+        dismiss();
     }
 
     /**
@@ -153,15 +153,15 @@ public class ExportSortDialog extends BaseDialog {
         secondAdapter = new SortAdapter(new ArrayList<>());
         secondSortList.setAdapter(secondAdapter);
 
-        firstAdapter.l2(this::onFirstSortClick);
-        secondAdapter.l2(this::onSecondSortClick);
+        firstAdapter.setOnItemClickListener(this::onFirstSortClick);
+        secondAdapter.setOnItemClickListener(this::onSecondSortClick);
     }
 
     /**
      * 首次排序选项点击
      */
-    private void onFirstSortClick(r_2 adapter, View view, int position) {
-        SortInfo item = (SortInfo) adapter.A0().get(position);
+    private void onFirstSortClick(BaseQuickAdapter adapter, View view, int position) {
+        SortInfo item = (SortInfo) adapter.getData().get(position);
         // Tapping the option that is already selected does nothing, so the secondary choice is not
         // reset.
         if (item.getSortMode() == firstAdapter.getSortMode()) {
@@ -176,8 +176,8 @@ public class ExportSortDialog extends BaseDialog {
     /**
      * 次排序选项点击
      */
-    private void onSecondSortClick(r_2 adapter, View view, int position) {
-        SortInfo item = (SortInfo) adapter.A0().get(position);
+    private void onSecondSortClick(BaseQuickAdapter adapter, View view, int position) {
+        SortInfo item = (SortInfo) adapter.getData().get(position);
         secondAdapter.setSortMode(item.getSortMode());
     }
 
@@ -195,7 +195,7 @@ public class ExportSortDialog extends BaseDialog {
         for (int mode : TaskSorter.getSortOptions(singleProject, containComplete)) {
             firstSortInfoList.add(new SortInfo(mode, TaskSorter.getSortName(getContext(), mode)));
         }
-        firstAdapter.f2(firstSortInfoList);
+        firstAdapter.setNewInstance(firstSortInfoList);
         firstAdapter.setSortMode(firstMode);
 
         // 更新次排序列表
@@ -220,7 +220,7 @@ public class ExportSortDialog extends BaseDialog {
         for (int mode : TaskSorter.getAvailableSortOptions(firstMode, singleProject, containComplete)) {
             secondSortInfoList.add(new SortInfo(mode, TaskSorter.getSortName(getContext(), mode)));
         }
-        secondAdapter.f2(secondSortInfoList);
+        secondAdapter.setNewInstance(secondSortInfoList);
         // This writes to the parameter, not the field, so the field secondMode keeps its old
         // value.
         secondMode = TaskSorter.validateSubSortType(secondMode, firstMode, singleProject, containComplete);

@@ -3,8 +3,8 @@ package com.welrovel.todolist.dialog.sort;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -26,23 +26,23 @@ public class ExportSortDialog_ViewBinding implements Unbinder {
 
   private View btnCompleteView;
 
-  @l1_2
+  @UiThread
   public ExportSortDialog_ViewBinding(ExportSortDialog target, View source) {
     this.target = target;
 
     View view;
     // Each lookup fails if the id is missing or of another type; the quoted text names the field
     // in that error.
-    target.firstSortList = Utils.f(source, R.id.first_sort_list, "field 'firstSortList'", RecyclerView.class);
-    target.secondSortList = Utils.f(source, R.id.second_sort_list, "field 'secondSortList'", RecyclerView.class);
-    target.reverseCheck = Utils.f(source, R.id.reverse_check, "field 'reverseCheck'", ImageView.class);
+    target.firstSortList = Utils.findRequiredViewAsType(source, R.id.first_sort_list, "field 'firstSortList'", RecyclerView.class);
+    target.secondSortList = Utils.findRequiredViewAsType(source, R.id.second_sort_list, "field 'secondSortList'", RecyclerView.class);
+    target.reverseCheck = Utils.findRequiredViewAsType(source, R.id.reverse_check, "field 'reverseCheck'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.reverse_layout, "method 'reverseLayout'");
     reverseLayoutView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so confirm cannot send the export twice
     // from a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.reverseLayout();
       }
     });
@@ -50,7 +50,7 @@ public class ExportSortDialog_ViewBinding implements Unbinder {
     btnCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });
@@ -58,7 +58,7 @@ public class ExportSortDialog_ViewBinding implements Unbinder {
     btnCompleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.confirm();
       }
     });
@@ -68,7 +68,7 @@ public class ExportSortDialog_ViewBinding implements Unbinder {
    * May be called only once; a second call throws "Bindings already cleared."
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     ExportSortDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskSortAction;
 
@@ -58,7 +58,7 @@ public class FourQuadrantsSortDialog extends DialogFragment {
         setStyle(1, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -70,13 +70,13 @@ public class FourQuadrantsSortDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Uses a 60 margin, wider than the 30 used by the other dialogs.
-        params.width = ScreenUtils.g() - s_2.w(60);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -86,50 +86,50 @@ public class FourQuadrantsSortDialog extends DialogFragment {
         // stored mode when they handle SortChangedEvent.
         TaskSortAction.setSortMode(0);
         updateChoiceVisibility();
-        m0();
+        dismiss();
         // Every sort option posts the same SortChangedEvent; subscribers must read the new mode
         // from TaskSortAction.
-        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
     }
 
     @OnClick(R.id.sort_by_project)
     void sortByProject() {
         TaskSortAction.setSortMode(6);
         updateChoiceVisibility();
-        m0();
-        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+        dismiss();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
     }
 
     @OnClick(R.id.sort_by_time)
     void sortByTime() {
         TaskSortAction.setSortMode(2);
         updateChoiceVisibility();
-        m0();
-        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+        dismiss();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
     }
 
     @OnClick(R.id.sort_by_end_time)
     void sortByEndTime() {
         TaskSortAction.setSortMode(8);
         updateChoiceVisibility();
-        m0();
-        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+        dismiss();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
     }
 
     @OnClick(R.id.sort_by_attribute)
     void sortByAttribute() {
         TaskSortAction.setSortMode(3);
         updateChoiceVisibility();
-        m0();
-        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+        dismiss();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
     }
 
     @OnClick(R.id.sort_by_tag)
     void sortByTag() {
         TaskSortAction.setSortMode(5);
         updateChoiceVisibility();
-        m0();
-        org.greenrobot.eventbus.EventBus.f().q(new SortChangedEvent());
+        dismiss();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
     }
 
     /**

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,40 +32,40 @@ public class FourQuadrantsSortDialog_ViewBinding implements Unbinder {
 
   private View sortByTagView;
 
-  @l1_2
+  @UiThread
   public FourQuadrantsSortDialog_ViewBinding(FourQuadrantsSortDialog target, View source) {
     this.target = target;
 
     View view;
     // Each lookup fails if the id is missing or of another type; the quoted text names the field
     // in that error.
-    target.projectChoice = Utils.f(source, R.id.project_choice, "field 'projectChoice'", ImageView.class);
-    target.timeChoice = Utils.f(source, R.id.time_choice, "field 'timeChoice'", ImageView.class);
-    target.endTimeChoice = Utils.f(source, R.id.end_time_choice, "field 'endTimeChoice'", ImageView.class);
-    target.attributeChoice = Utils.f(source, R.id.attribute_choice, "field 'attributeChoice'", ImageView.class);
-    target.tagChoice = Utils.f(source, R.id.tag_choice, "field 'tagChoice'", ImageView.class);
-    target.defaultChoice = Utils.f(source, R.id.default_choice, "field 'defaultChoice'", ImageView.class);
+    target.projectChoice = Utils.findRequiredViewAsType(source, R.id.project_choice, "field 'projectChoice'", ImageView.class);
+    target.timeChoice = Utils.findRequiredViewAsType(source, R.id.time_choice, "field 'timeChoice'", ImageView.class);
+    target.endTimeChoice = Utils.findRequiredViewAsType(source, R.id.end_time_choice, "field 'endTimeChoice'", ImageView.class);
+    target.attributeChoice = Utils.findRequiredViewAsType(source, R.id.attribute_choice, "field 'attributeChoice'", ImageView.class);
+    target.tagChoice = Utils.findRequiredViewAsType(source, R.id.tag_choice, "field 'tagChoice'", ImageView.class);
+    target.defaultChoice = Utils.findRequiredViewAsType(source, R.id.default_choice, "field 'defaultChoice'", ImageView.class);
     // sort_by_project is used both as a field and as a click target, so one view lookup serves
     // both and the message names both.
     view = Utils.findRequiredView(source, R.id.sort_by_project, "field 'sortByProject' and method 'sortByProject'");
     // Casts the view found above to RelativeLayout, failing with the field name if the type
     // differs.
-    target.sortByProject = Utils.c(view, R.id.sort_by_project, "field 'sortByProject'", RelativeLayout.class);
+    target.sortByProject = Utils.castView(view, R.id.sort_by_project, "field 'sortByProject'", RelativeLayout.class);
     sortByProjectView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap saves the mode and posts the
     // event once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.sortByProject();
       }
     });
     view = Utils.findRequiredView(source, R.id.sort_by_default, "field 'sortByDefault' and method 'sortByDefault'");
-    target.sortByDefault = Utils.c(view, R.id.sort_by_default, "field 'sortByDefault'", RelativeLayout.class);
+    target.sortByDefault = Utils.castView(view, R.id.sort_by_default, "field 'sortByDefault'", RelativeLayout.class);
     sortByDefaultView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.sortByDefault();
       }
     });
@@ -74,7 +74,7 @@ public class FourQuadrantsSortDialog_ViewBinding implements Unbinder {
     sortByTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.sortByTime();
       }
     });
@@ -82,7 +82,7 @@ public class FourQuadrantsSortDialog_ViewBinding implements Unbinder {
     sortByEndTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.sortByEndTime();
       }
     });
@@ -90,7 +90,7 @@ public class FourQuadrantsSortDialog_ViewBinding implements Unbinder {
     sortByAttributeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.sortByAttribute();
       }
     });
@@ -98,7 +98,7 @@ public class FourQuadrantsSortDialog_ViewBinding implements Unbinder {
     sortByTagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.sortByTag();
       }
     });
@@ -108,7 +108,7 @@ public class FourQuadrantsSortDialog_ViewBinding implements Unbinder {
    * May be called only once; a second call throws instead of clearing again.
    */
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FourQuadrantsSortDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -90,7 +90,7 @@ public class TaskSortNewDialog extends BaseDialog {
         list.add(new SortInfo(4, getString(R.string.title)));
         list.add(new SortInfo(5, getString(R.string.tag)));
         list.add(new SortInfo(7, getString(R.string.address)));
-        firstAdapter.f2(list);
+        firstAdapter.setNewInstance(list);
 
         List<SortInfo> secondList = new ArrayList<>();
         secondList.add(new SortInfo(0, getString(R.string.default_str)));
@@ -102,7 +102,7 @@ public class TaskSortNewDialog extends BaseDialog {
         secondList.add(new SortInfo(4, getString(R.string.title)));
         secondList.add(new SortInfo(7, getString(R.string.address)));
 
-        secondAdapter.f2(secondList);
+        secondAdapter.setNewInstance(secondList);
 
         // 任务当前排序模式
         TaskSort sort = TaskSortAction.getTaskSort(MyApplication.getInstance().getCurrentProject());
@@ -125,8 +125,8 @@ public class TaskSortNewDialog extends BaseDialog {
         secondSortList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         secondAdapter = new SortAdapter2(new ArrayList<>());
         secondSortList.setAdapter(secondAdapter);
-        firstAdapter.l2((adapter, view, position) -> onFirstSortClick(adapter, view, position));
-        secondAdapter.l2((adapter, view, position) -> onSecondSortClick(adapter, view, position));
+        firstAdapter.setOnItemClickListener((adapter, view, position) -> onFirstSortClick(adapter, view, position));
+        secondAdapter.setOnItemClickListener((adapter, view, position) -> onSecondSortClick(adapter, view, position));
     }
 
     /**
@@ -163,11 +163,11 @@ public class TaskSortNewDialog extends BaseDialog {
         taskSort.setSecondSortMode(secondAdapter.getSelectedMode());
         TaskSortAction.updateTaskSort(taskSort);
         dismissDialog();
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class TaskSortNewDialog extends BaseDialog {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_sort_task_new, container, false);
@@ -188,14 +188,14 @@ public class TaskSortNewDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        // Window width is the value from p0_2.g() minus the value from s_2.w(30); height wraps
+        // Window width is the value from ScreenUtils.getScreenWidth() minus the value from ConvertUtils.dp2px(30); height wraps
         // content. Set in onResume, so the window already exists.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = (p0_2.g() - s_2.w(30));
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30));
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
@@ -25,8 +25,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.entity.Tag;
@@ -77,7 +77,7 @@ public class TagAddDialog extends DialogFragment {
         // 获取标签颜色背景圆点
         GradientDrawable gradientDrawable = new GradientDrawable();
         // 设置圆弧半径，大于标签的1/2长度即可
-        gradientDrawable.setCornerRadius(s_2.w(250));
+        gradientDrawable.setCornerRadius(ConvertUtils.dp2px(250));
         // A stored color of exactly 0 is indistinguishable from no color and always shows as the
         // primary color.
         gradientDrawable.setColor(selectedColor == 0 ? SkinCompatResources.getColor(getContext(), R.color.colorPrimary) : selectedColor);
@@ -148,11 +148,11 @@ public class TagAddDialog extends DialogFragment {
      * 聚焦标签名称输入框并显示输入法
      */
     private void focusTagName() {
-        KeyboardUtils.s(tagName);
+        KeyboardUtils.showSoftInput(tagName);
     }
 
     private void focusTagNameDelayed() {
-        KeyboardUtils.s(tagName);
+        KeyboardUtils.showSoftInput(tagName);
     }
 
     /**
@@ -214,11 +214,11 @@ public class TagAddDialog extends DialogFragment {
     void parentTagLayout() {
         // Hides the keyboard before opening the picker; the edited tag is excluded so it cannot
         // become its own parent.
-        KeyboardUtils.l(p0().getWindow());
+        KeyboardUtils.hideSoftInput(getDialog().getWindow());
         TagChoiceParentDialog.newInstance()
                 .setExcludeTag(editingTag)
                 .setOnTagSelectedListener(tag -> setParentTag(tag))
-                .D0(getChildFragmentManager(), "choiceParent");
+                .show(getChildFragmentManager(), "choiceParent");
     }
 
     @OnClick(R.id.parent_tag_arrow)
@@ -244,12 +244,12 @@ public class TagAddDialog extends DialogFragment {
         // The quota check is passed true only when a new tag is being created; a failed check
         // shows the VIP prompt and nothing is saved.
         if (!TagActions.canAddTag(editingTag == null)) {
-            VipUtils.showVipTip((AppCompatActivity) com.blankj.utilcode.util.a_2.N(), getString(R.string.vip_tip_tag_title), getString(R.string.vip_tip_tag_content));
+            VipUtils.showVipTip((AppCompatActivity) com.blankj.utilcode.util.ActivityUtils.getTopActivity(), getString(R.string.vip_tip_tag_title), getString(R.string.vip_tip_tag_content));
             return;
         }
         String tag = tagName.getText().toString();
         if (TextUtils.isEmpty(tag)) {
-            ToastUtils.S(R.string.tag_empty_tip);
+            ToastUtils.showShort(R.string.tag_empty_tip);
             return;
         }
         // A new tag without a parent never gets setParentTagId called, so it keeps whatever
@@ -282,8 +282,8 @@ public class TagAddDialog extends DialogFragment {
 
     private void dismissDialog() {
         // Hides the keyboard before dismissing so it does not stay open over the screen below.
-        KeyboardUtils.k(tagName);
-        m0();
+        KeyboardUtils.hideSoftInput(tagName);
+        dismiss();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class TagAddDialog extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_add_tag, container, false);
@@ -303,10 +303,10 @@ public class TagAddDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = (p0_2.g() - s_2.w(30));
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30));
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 

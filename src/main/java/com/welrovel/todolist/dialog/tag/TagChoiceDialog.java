@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.TagSelectAdapter;
@@ -100,7 +100,7 @@ public class TagChoiceDialog extends BaseDialog implements TextWatcher {
         checkedAdapter = new TagSelectAdapter(new ArrayList<>());
         checkedAdapter.setShowChildren(true);
         checkedAdapter.setExcludeTags(checkedTags);
-        checkedAdapter.f2(selectedTags);
+        checkedAdapter.setNewInstance(selectedTags);
 
         // 2. 未选中的其他标签（底部）
         // 获取根标签
@@ -112,7 +112,7 @@ public class TagChoiceDialog extends BaseDialog implements TextWatcher {
         tagAdapter = new TagSelectAdapter(new ArrayList<>());
         tagAdapter.setShowChildren(true);
         tagAdapter.setExcludeTags(checkedTags);
-        tagAdapter.f2(unselectedTags);
+        tagAdapter.setNewInstance(unselectedTags);
 
         checkTagRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         tagRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -158,7 +158,7 @@ public class TagChoiceDialog extends BaseDialog implements TextWatcher {
         if (!TextUtils.isEmpty(s)) {
             tagLayout.setVisibility(View.GONE);
             matchLayout.setVisibility(View.VISIBLE);
-            matchAdapter.f2(searchTags(s.toString()));
+            matchAdapter.setNewInstance(searchTags(s.toString()));
         } else {
             tagLayout.setVisibility(View.VISIBLE);
             matchLayout.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class TagChoiceDialog extends BaseDialog implements TextWatcher {
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class TagChoiceDialog extends BaseDialog implements TextWatcher {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_tag_choice, container, false);
@@ -243,10 +243,10 @@ public class TagChoiceDialog extends BaseDialog implements TextWatcher {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = (p0_2.g() - s_2.w(30));
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30));
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 

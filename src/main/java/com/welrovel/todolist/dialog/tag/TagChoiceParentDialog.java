@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.tag.TagChoiceParentAdapter;
@@ -81,11 +81,11 @@ public class TagChoiceParentDialog extends DialogFragment implements TextWatcher
     public void onResume() {
         // Sizing happens here rather than in onCreateView because the dialog window and its
         // attributes must already exist; the width leaves a 30-unit margin off the value from
-        // p0_2.g().
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30);
+        // ScreenUtils.getScreenWidth().
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
@@ -101,7 +101,7 @@ public class TagChoiceParentDialog extends DialogFragment implements TextWatcher
         tagRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         tagRecycler.setNestedScrollingEnabled(false);
         tagRecycler.setAdapter(adapter);
-        adapter.l2(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
         inputTag.addTextChangedListener(this);
     }
 
@@ -126,7 +126,7 @@ public class TagChoiceParentDialog extends DialogFragment implements TextWatcher
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     @Override
@@ -140,9 +140,9 @@ public class TagChoiceParentDialog extends DialogFragment implements TextWatcher
         // not apply excludeTag, so the excluded tag reappears after any search is cleared.
         if (!TextUtils.isEmpty(s)) {
             String input = s.toString();
-            adapter.f2(TagActions.searchRootTags(input));
+            adapter.setNewInstance(TagActions.searchRootTags(input));
         } else {
-            adapter.f2(TagActions.getRootTags());
+            adapter.setNewInstance(TagActions.getRootTags());
         }
     }
 

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.TaskGroupSortAdapter;
@@ -66,12 +66,12 @@ public class TagSortDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        // Applied on resume, when the window exists. Width is the value from p0_2.g() minus a
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // Applied on resume, when the window exists. Width is the value from ScreenUtils.getScreenWidth() minus a
         // 30-unit margin; height wraps the content.
-        params.width = p0_2.g() - s_2.w(30);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
@@ -96,7 +96,7 @@ public class TagSortDialog extends DialogFragment {
                 Collections.swap(adapter.getData(), fromPostion, toPostion);
                 // The data swap must come first so the moved row is redrawn with the already
                 // swapped contents.
-                adapter.w(fromPostion, toPostion);
+                adapter.notifyItemMoved(fromPostion, toPostion);
                 return true;// 返回true，表示数据交换成功，ItemView可以交换位置
             }
 
@@ -135,7 +135,7 @@ public class TagSortDialog extends DialogFragment {
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     public interface OnSortConfirmListener {

@@ -179,7 +179,7 @@ public class TaskInfoDialog extends DialogFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FinishEvent event) {
-        m0();
+        dismiss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -394,12 +394,12 @@ public class TaskInfoDialog extends DialogFragment {
                 if (!task.canEdit()) {
                     return;
                 }
-                TagChoiceDialog.newInstance(tagAdapter.A0())
+                TagChoiceDialog.newInstance(tagAdapter.getData())
                         .setCallback(tags -> {
-                            tagAdapter.f2(tags);
+                            tagAdapter.setNewInstance(tags);
                             changed = true;
                         })
-                        .D0(getChildFragmentManager(), "choice_tag");
+                        .show(getChildFragmentManager(), "choice_tag");
             }
 
             @Override
@@ -464,7 +464,7 @@ public class TaskInfoDialog extends DialogFragment {
         updateLevelColor();
         updateAbsorbedInfo();
         if (tags != null && tags.size() > 0) {
-            tagAdapter.f2(tags);
+            tagAdapter.setNewInstance(tags);
         }
 
         if (!TextUtils.isEmpty(contentText)) {
@@ -473,8 +473,8 @@ public class TaskInfoDialog extends DialogFragment {
 
         // The editor always keeps at least one text item, so an empty task still has a line to
         // type in.
-        if (contentAdapter.m() == 0) {
-            contentAdapter.Z(new TextContent());
+        if (contentAdapter.getItemCount() == 0) {
+            contentAdapter.addData(new TextContent());
         }
 
         // The listener is attached after updateTaskType, so setting the initial checked state on
@@ -520,8 +520,8 @@ public class TaskInfoDialog extends DialogFragment {
      * state while the save runs.
      */
     private void onDismissed(DialogInterface dialog) {
-        m0();
-        EventBus.getDefault().A(this);
+        dismiss();
+        EventBus.getDefault().unregister(this);
         // 保存任务
         saveTask();
     }
@@ -613,7 +613,7 @@ public class TaskInfoDialog extends DialogFragment {
             task.setNoticeInfo(null);
         }
         // 添加全部标签
-        List<Tag> tags = tagAdapter.A0();
+        List<Tag> tags = tagAdapter.getData();
         if (tags.size() > 0) {
             for (Tag tag : tags) {
                 task.addTag(tag.getTagId());
@@ -649,7 +649,7 @@ public class TaskInfoDialog extends DialogFragment {
                 }
             }
         }
-        EventBus.getDefault().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     /**
@@ -657,7 +657,7 @@ public class TaskInfoDialog extends DialogFragment {
      * @return String
      */
     public String buildContentJson() {
-        List<?> contentArrays = contentAdapter.A0();
+        List<?> contentArrays = contentAdapter.getData();
         if (contentArrays.size() > 0) {
             return new Gson().toJson(contentArrays);
         }
@@ -669,16 +669,16 @@ public class TaskInfoDialog extends DialogFragment {
      * @return String
      */
     public String buildFileJson() {
-        List<?> contentArrays = contentAdapter.A0();
+        List<?> contentArrays = contentAdapter.getData();
         if (contentArrays.size() > 0) {
             Gson gson = new Gson();
             List<FileInfo> files = new ArrayList<>();
-            for (int i = 0; i < contentAdapter.A0().size(); i++) {
-                BaseContent baseContent = contentAdapter.S0(i);
+            for (int i = 0; i < contentAdapter.getData().size(); i++) {
+                BaseContent baseContent = contentAdapter.getItem(i);
                 if (baseContent instanceof ImageContent) {
                     // Image file info is read from the bound item view. Items whose view is not
                     // available are skipped.
-                    View view = contentAdapter.e1(i, R.id.image_content);
+                    View view = contentAdapter.getViewByPosition(i, R.id.image_content);
                     if (view != null) {
                         files.addAll(((ImageStyleView) view).getFileInfo());
                     }
@@ -728,7 +728,7 @@ public class TaskInfoDialog extends DialogFragment {
         if (RepeatTaskManager.getInstance().isRepeatOnDate(task, DateUtils.getDayEndMillis(System.currentTimeMillis()))) {
             ClockedHistoryRepository.clockHabit(getActivity(), habitCheck, task.getTaskId(), DateUtils.getDayStartSeconds(System.currentTimeMillis()));
         } else {
-            ToastUtils.S(R.string.not_need_tracker_tip);
+            ToastUtils.showShort(R.string.not_need_tracker_tip);
         }
     }
 
@@ -748,7 +748,7 @@ public class TaskInfoDialog extends DialogFragment {
                     // write the deleted task back.
                     taskDeleted = true;
                     TaskRepository.softDeleteTaskTree(task, true);
-                    m0();
+                    dismiss();
                 }
 
                 @Override
@@ -768,7 +768,7 @@ public class TaskInfoDialog extends DialogFragment {
                                     .setRepeat(taskTime.getTaskRepeat())
                                     .setOnEndListener(() -> {
                                         clearEndTime();
-                                    }).D0(getChildFragmentManager(), "end_repeat");
+                                    }).show(getChildFragmentManager(), "end_repeat");
                         } else {
                             task.setEndTime(0);
                             TaskRepository.updateTaskState(task, false);
@@ -795,7 +795,7 @@ public class TaskInfoDialog extends DialogFragment {
                 public void onDelete() {
                     taskDeleted = true;
                     TaskRepository.softDeleteTaskTree(task, true);
-                    m0();
+                    dismiss();
                 }
 
                 @Override
@@ -908,19 +908,19 @@ public class TaskInfoDialog extends DialogFragment {
                     if (!TextUtils.isEmpty(textContent.getSpanText())) {
                         contentAdapter.addTextLength(textContent.getSpanText().length());
                     }
-                    contentAdapter.Z(textContent);
+                    contentAdapter.addData(textContent);
                 } else if (array.getType() == BaseContent.TYPE_IMAGE) {
-                    contentAdapter.Z(new ImageContent(array.getImageInfoList()));
+                    contentAdapter.addData(new ImageContent(array.getImageInfoList()));
                 } else if (array.getType() == BaseContent.TYPE_AUDIO) {
-                    contentAdapter.Z(new AudioContent(array.getLocalPath(), array.getRemotePath()));
+                    contentAdapter.addData(new AudioContent(array.getLocalPath(), array.getRemotePath()));
                 } else if (array.getType() == BaseContent.TYPE_VIDEO) {
-                    contentAdapter.Z(new VideoContent(array.getLocalPath(), array.getRemotePath()));
+                    contentAdapter.addData(new VideoContent(array.getLocalPath(), array.getRemotePath()));
                 } else if (array.getType() == BaseContent.TYPE_OTHER_FILE) {
-                    contentAdapter.Z(new FileContent(array.getLocalPath(), array.getRemotePath()));
+                    contentAdapter.addData(new FileContent(array.getLocalPath(), array.getRemotePath()));
                 } else if (array.getType() == BaseContent.TYPE_DIVIDER) {
-                    contentAdapter.Z(new DividerContent(array.getDividerType(), array.getDividerColor()));
+                    contentAdapter.addData(new DividerContent(array.getDividerType(), array.getDividerColor()));
                 } else if (array.getType() == BaseContent.TYPE_MARKDOWN) {
-                    contentAdapter.Z(new MarkdownContent(array.getMarkdownText()));
+                    contentAdapter.addData(new MarkdownContent(array.getMarkdownText()));
                 }
             }
         }
@@ -957,9 +957,9 @@ public class TaskInfoDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         View rootView = inflater.inflate(R.layout.dialog_task_info, container, false);
-        ButterKnife.f(this, rootView);
+        ButterKnife.bind(this, rootView);
         refreshTaskView();
         return rootView;
     }
@@ -967,19 +967,19 @@ public class TaskInfoDialog extends DialogFragment {
     @Override
     public void onResume() {
         // 宽度为屏幕宽度减去边距
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // The width is the screen width minus 30dp, and the height is fixed at 550dp, both
         // converted to pixels.
-        params.width = ScreenUtils.g() - SizeUtils.w(30f);
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30f);
         // 固定高度
-        params.height = SizeUtils.w(550f);
-        p0().getWindow().setAttributes(params);
+        params.height = SizeUtils.dp2px(550f);
+        getDialog().getWindow().setAttributes(params);
         // 触摸屏幕区域外消失
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // Every dismissal, including a tap outside the dialog, goes through onDismissed, which
         // saves the task.
-        p0().setOnDismissListener(dialog -> {
+        getDialog().setOnDismissListener(dialog -> {
             onDismissed(dialog);
         });
         super.onResume();
@@ -1041,7 +1041,7 @@ public class TaskInfoDialog extends DialogFragment {
 
                         }
                     })
-                    .D0(getChildFragmentManager(), "choiceTime");
+                    .show(getChildFragmentManager(), "choiceTime");
         } else {
             TaskTimeSetDialog.newInstance()
                     .setTaskTime(taskTime)
@@ -1058,7 +1058,7 @@ public class TaskInfoDialog extends DialogFragment {
 
                         }
                     })
-                    .D0(getChildFragmentManager(), "choiceTime");
+                    .show(getChildFragmentManager(), "choiceTime");
         }
     }
 

@@ -58,12 +58,12 @@ public class TaskInfoDialog_ViewBinding implements Unbinder {
     // Every lookup is required: if the layout lacks an id, binding throws, and the quoted
     // description names the missing field or method.
     View view;
-    target.checkBox = Utils.f(source, R.id.check_box, "field 'checkBox'", CheckBox.class);
-    target.taskType = Utils.f(source, R.id.task_type, "field 'taskType'", ImageView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.check_box, "field 'checkBox'", CheckBox.class);
+    target.taskType = Utils.findRequiredViewAsType(source, R.id.task_type, "field 'taskType'", ImageView.class);
     // A single lookup supplies both the timeLayout field and its click handler, so the two always
     // refer to the same view.
     view = Utils.findRequiredView(source, R.id.time_layout, "field 'timeLayout' and method 'timeLayout'");
-    target.timeLayout = Utils.c(view, R.id.time_layout, "field 'timeLayout'", LinearLayout.class);
+    target.timeLayout = Utils.castView(view, R.id.time_layout, "field 'timeLayout'", LinearLayout.class);
     timeLayoutView = view;
     // The listener is debounced, so a quick double tap runs timeLayout() once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,13 +72,13 @@ public class TaskInfoDialog_ViewBinding implements Unbinder {
         target.timeLayout();
       }
     });
-    target.habitTimeLayout = Utils.f(source, R.id.habit_date_info_layout, "field 'habitTimeLayout'", LinearLayout.class);
-    target.tagList = Utils.f(source, R.id.tag_list, "field 'tagList'", RecyclerView.class);
-    target.taskTitle = Utils.f(source, R.id.task_title, "field 'taskTitle'", EditText.class);
-    target.importantImage = Utils.f(source, R.id.important_image, "field 'importantImage'", ImageView.class);
-    target.contentView = Utils.f(source, R.id.content, "field 'contentView'", RecyclerView.class);
+    target.habitTimeLayout = Utils.findRequiredViewAsType(source, R.id.habit_date_info_layout, "field 'habitTimeLayout'", LinearLayout.class);
+    target.tagList = Utils.findRequiredViewAsType(source, R.id.tag_list, "field 'tagList'", RecyclerView.class);
+    target.taskTitle = Utils.findRequiredViewAsType(source, R.id.task_title, "field 'taskTitle'", EditText.class);
+    target.importantImage = Utils.findRequiredViewAsType(source, R.id.important_image, "field 'importantImage'", ImageView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.address_layout, "field 'addressLayout' and method 'addressLayout'");
-    target.addressLayout = Utils.c(view, R.id.address_layout, "field 'addressLayout'", LinearLayout.class);
+    target.addressLayout = Utils.castView(view, R.id.address_layout, "field 'addressLayout'", LinearLayout.class);
     addressLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,13 +86,13 @@ public class TaskInfoDialog_ViewBinding implements Unbinder {
         target.addressLayout();
       }
     });
-    target.address = Utils.f(source, R.id.address, "field 'address'", TextView.class);
-    target.absorbedInfo = Utils.f(source, R.id.absorbed_info, "field 'absorbedInfo'", TextView.class);
-    target.absorbedLayout = Utils.f(source, R.id.absorbed_layout, "field 'absorbedLayout'", LinearLayout.class);
-    target.preTaskIcon = Utils.f(source, R.id.pre_task_icon, "field 'preTaskIcon'", ImageView.class);
-    target.nextTaskIcon = Utils.f(source, R.id.next_task_icon, "field 'nextTaskIcon'", ImageView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.absorbedInfo = Utils.findRequiredViewAsType(source, R.id.absorbed_info, "field 'absorbedInfo'", TextView.class);
+    target.absorbedLayout = Utils.findRequiredViewAsType(source, R.id.absorbed_layout, "field 'absorbedLayout'", LinearLayout.class);
+    target.preTaskIcon = Utils.findRequiredViewAsType(source, R.id.pre_task_icon, "field 'preTaskIcon'", ImageView.class);
+    target.nextTaskIcon = Utils.findRequiredViewAsType(source, R.id.next_task_icon, "field 'nextTaskIcon'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.task_choice, "field 'taskChoice' and method 'taskChoice'");
-    target.taskChoice = Utils.c(view, R.id.task_choice, "field 'taskChoice'", ImageView.class);
+    target.taskChoice = Utils.castView(view, R.id.task_choice, "field 'taskChoice'", ImageView.class);
     taskChoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,9 +100,9 @@ public class TaskInfoDialog_ViewBinding implements Unbinder {
         target.taskChoice();
       }
     });
-    target.projectName = Utils.f(source, R.id.project_name, "field 'projectName'", TextView.class);
+    target.projectName = Utils.findRequiredViewAsType(source, R.id.project_name, "field 'projectName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.member_layout, "field 'memberLayout' and method 'memberLayout'");
-    target.memberLayout = Utils.c(view, R.id.member_layout, "field 'memberLayout'", RelativeLayout.class);
+    target.memberLayout = Utils.castView(view, R.id.member_layout, "field 'memberLayout'", RelativeLayout.class);
     memberLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,9 +110,9 @@ public class TaskInfoDialog_ViewBinding implements Unbinder {
         target.memberLayout();
       }
     });
-    target.memberHeader = Utils.f(source, R.id.member_header, "field 'memberHeader'", RoundedImageView.class);
+    target.memberHeader = Utils.findRequiredViewAsType(source, R.id.member_header, "field 'memberHeader'", RoundedImageView.class);
     view = Utils.findRequiredView(source, R.id.ic_more, "field 'icMore' and method 'icMore'");
-    target.icMore = Utils.c(view, R.id.ic_more, "field 'icMore'", ImageView.class);
+    target.icMore = Utils.castView(view, R.id.ic_more, "field 'icMore'", ImageView.class);
     icMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,7 +121,7 @@ public class TaskInfoDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.habit_check, "field 'habitCheck' and method 'habitCheck'");
-    target.habitCheck = Utils.c(view, R.id.habit_check, "field 'habitCheck'", HabitCheckView.class);
+    target.habitCheck = Utils.castView(view, R.id.habit_check, "field 'habitCheck'", HabitCheckView.class);
     habitCheckView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.TaskNoticeAdapter;
 import com.welrovel.todolist.broadcast.NoticeReceiver;
@@ -94,14 +94,14 @@ public class TaskNoticeDialog extends DialogFragment {
      */
     @Override
     public void onResume() {
-        Window window = p0().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = p0_2.g() - s_2.w(30);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
-        p0().setCancelable(false);
-        p0().setCanceledOnTouchOutside(false);
-        p0().setOnDismissListener(dialog -> onDismissed(dialog));
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnDismissListener(dialog -> onDismissed(dialog));
         super.onResume();
     }
 
@@ -136,10 +136,10 @@ public class TaskNoticeDialog extends DialogFragment {
         // If no task remains, voice stops and the dialog closes instead of showing an empty list.
         if (tasks.isEmpty()) {
             VoicePlayer.getInstance().stop();
-            n0();
+            dismissAllowingStateLoss();
             return;
         }
-        adapter.f2(tasks);
+        adapter.setNewInstance(tasks);
     }
 
     private void initView() {
@@ -152,14 +152,14 @@ public class TaskNoticeDialog extends DialogFragment {
     }
 
     private void dismissIfEmpty() {
-        if (adapter.A0() == null || adapter.A0().isEmpty()) {
+        if (adapter.getData() == null || adapter.getData().isEmpty()) {
             dismissDialog();
         }
     }
 
     private void dismissDialog() {
         VoicePlayer.getInstance().stop();
-        m0();
+        dismiss();
     }
 
     /**
@@ -173,11 +173,11 @@ public class TaskNoticeDialog extends DialogFragment {
                 taskIds.remove(Long.valueOf(task.getTaskId()));
                 saveTaskIds();
             }
-            if (adapter.A0() != null) {
-                for (int i = 0; i < adapter.A0().size(); i++) {
-                    Task adapterTask = adapter.A0().get(i);
+            if (adapter.getData() != null) {
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    Task adapterTask = adapter.getData().get(i);
                     if (adapterTask != null && adapterTask.getTaskId() == task.getTaskId()) {
-                        adapter.v1(i);
+                        adapter.removeAt(i);
                         break;
                     }
                 }
@@ -186,7 +186,7 @@ public class TaskNoticeDialog extends DialogFragment {
 
         // This check also runs for a null task. When no remaining row needs a notice, the dialog
         // closes as if confirmed.
-        if (!hasNoticeTask(adapter.A0())) {
+        if (!hasNoticeTask(adapter.getData())) {
             confirmBtn();
         }
     }
@@ -221,18 +221,18 @@ public class TaskNoticeDialog extends DialogFragment {
                 // Rows are matched by id, so a task sent again replaces its row rather than
                 // appearing twice.
                 int existIndex = -1;
-                for (int i = 0; i < adapter.A0().size(); i++) {
-                    Task adapterTask = adapter.A0().get(i);
+                for (int i = 0; i < adapter.getData().size(); i++) {
+                    Task adapterTask = adapter.getData().get(i);
                     if (adapterTask != null && adapterTask.getTaskId() == taskId) {
                         existIndex = i;
                         break;
                     }
                 }
                 if (existIndex >= 0) {
-                    adapter.A0().set(existIndex, task);
-                    adapter.t(existIndex);
+                    adapter.getData().set(existIndex, task);
+                    adapter.notifyItemChanged(existIndex);
                 } else {
-                    adapter.X(0, task);
+                    adapter.addData(0, task);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class TaskNoticeDialog extends DialogFragment {
     }
 
     @Override
-    public void D0(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
             DialogFragment dialogFragment = DialogFragment.class
                     .getConstructor()
@@ -291,9 +291,9 @@ public class TaskNoticeDialog extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction ft = manager.r();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.r();
+        ft.commitAllowingStateLoss();
     }
 
     @OnClick(R.id.confirm_btn)
@@ -306,7 +306,7 @@ public class TaskNoticeDialog extends DialogFragment {
     void absorbedBtn() {
         // Only unfinished tasks are sent in the FinishEvent. The event is posted only if there is
         // at least one, and the dialog closes either way.
-        List<Task> tasks = adapter.A0();
+        List<Task> tasks = adapter.getData();
         FinishEvent finishEvent = new FinishEvent();
         for (Task task : tasks) {
             if (!task.isComplete()) {
@@ -314,7 +314,7 @@ public class TaskNoticeDialog extends DialogFragment {
             }
         }
         if (finishEvent.getTaskList() != null && !finishEvent.getTaskList().isEmpty()) {
-            EventBus.getDefault().q(finishEvent);
+            EventBus.getDefault().post(finishEvent);
         }
         dismissDialog();
         VoicePlayer.getInstance().stop();

@@ -28,7 +28,7 @@ public class TaskNoticeDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.taskList = Utils.f(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
+    target.taskList = Utils.findRequiredViewAsType(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.confirm_btn, "method 'confirmBtn'");
     confirmBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

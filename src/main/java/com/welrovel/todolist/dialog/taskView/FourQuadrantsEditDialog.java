@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -95,7 +95,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
     }
 
     private void closeDialog() {
-        m0();
+        dismiss();
     }
 
     public static FourQuadrantsEditDialog newInstance(int quadrant) {
@@ -117,7 +117,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
                 }
             }
         }
-        dateAdapter.setData(datas);
+        dateAdapter.setNewInstance(datas);
     }
 
     /**
@@ -140,7 +140,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
                 }
             }
         }
-        levelAdapter.setData(datas);
+        levelAdapter.setNewInstance(datas);
     }
 
     /**
@@ -158,7 +158,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
                 }
             }
         }
-        memberAdapter.setData(datas);
+        memberAdapter.setNewInstance(datas);
     }
 
     /**
@@ -176,7 +176,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
                 }
             }
         }
-        projectAdapter.setData(datas);
+        projectAdapter.setNewInstance(datas);
     }
 
     // Invalidates the cached filter of this quadrant after its settings change
@@ -209,7 +209,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
                 }
             }
         }
-        tagAdapter.setData(datas);
+        tagAdapter.setNewInstance(datas);
     }
 
     private void initViews() {
@@ -303,7 +303,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
         }
         TimeFilterDialog.newInstance(selectDates)
                 .setListener(this::onDatesSelected)
-                .D0(getChildFragmentManager(), "choice_date");
+                .show(getChildFragmentManager(), "choice_date");
     }
 
     private void onDatesSelected(List list) {
@@ -394,7 +394,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
         LevelFilterDialog.newInstance()
                 .setSelectedLevels(selectedLevels)
                 .setListener(this::onLevelsSelected)
-                .D0(getChildFragmentManager(), "choice_level");
+                .show(getChildFragmentManager(), "choice_level");
     }
 
     private void onLevelsSelected(List list) {
@@ -414,7 +414,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
         }
         MemberFilterChoiceDialog.newInstance(selectIds)
                 .setListener(this::onMembersSelected)
-                .D0(getChildFragmentManager(), "choice_member");
+                .show(getChildFragmentManager(), "choice_member");
     }
 
     private void onMembersSelected(List list) {
@@ -436,7 +436,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
             String name = editName.getText().toString();
             // An empty name blocks the save and keeps the dialog open.
             if (TextUtils.isEmpty(name)) {
-                ToastUtils.S(R.string.four_quadrants_name_empty_tip);
+                ToastUtils.showShort(R.string.four_quadrants_name_empty_tip);
                 return;
             }
             quadrants.setName(name);
@@ -466,7 +466,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
         }
         ProjectFilterChoiceDialog.newInstance(selectProjects)
                 .setListener(this::onProjectsSelected)
-                .D0(getChildFragmentManager(), "choice_tag");
+                .show(getChildFragmentManager(), "choice_tag");
     }
 
     private void onProjectsSelected(List list) {
@@ -493,7 +493,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
         }
         TagChoiceDialog.newInstance(selectTags)
                 .setCallback(this::onTagsSelected)
-                .D0(getChildFragmentManager(), "choice_tag");
+                .show(getChildFragmentManager(), "choice_tag");
     }
 
     private void onTagsSelected(List list) {
@@ -515,16 +515,16 @@ public class FourQuadrantsEditDialog extends DialogFragment {
     @Override
     public void onResume() {
         // The width is set here instead of in onCreateView because the dialog window exists only
-        // once the dialog is shown. The width is the value from p0_2.g() minus the value from
-        // s_2.w(30.0F).
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        layoutParams.width = p0_2.g() - s_2.w(30.0F);
+        // once the dialog is shown. The width is the value from ScreenUtils.getScreenWidth() minus the value from
+        // ConvertUtils.dp2px(30.0F).
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
+        getDialog().getWindow().setAttributes(layoutParams);
         super.onResume();
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

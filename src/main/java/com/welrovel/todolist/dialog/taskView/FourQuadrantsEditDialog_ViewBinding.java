@@ -45,80 +45,80 @@ public class FourQuadrantsEditDialog_ViewBinding implements Unbinder {
     View view;
     // Utils.f fetches a required view by id and casts it to the type; the quoted text names the
     // field for the error message if the view is missing.
-    target.levelList = Utils.f(source, R.id.level_list, "field 'levelList'", RecyclerView.class);
-    target.projectList = Utils.f(source, R.id.project_list, "field 'projectList'", RecyclerView.class);
-    target.tagList = Utils.f(source, R.id.tag_list, "field 'tagList'", RecyclerView.class);
-    target.memberList = Utils.f(source, R.id.member_list, "field 'memberList'", RecyclerView.class);
-    target.dateList = Utils.f(source, R.id.date_list, "field 'dateList'", RecyclerView.class);
-    target.editName = Utils.f(source, R.id.edit_name, "field 'editName'", EditText.class);
+    target.levelList = Utils.findRequiredViewAsType(source, R.id.level_list, "field 'levelList'", RecyclerView.class);
+    target.projectList = Utils.findRequiredViewAsType(source, R.id.project_list, "field 'projectList'", RecyclerView.class);
+    target.tagList = Utils.findRequiredViewAsType(source, R.id.tag_list, "field 'tagList'", RecyclerView.class);
+    target.memberList = Utils.findRequiredViewAsType(source, R.id.member_list, "field 'memberList'", RecyclerView.class);
+    target.dateList = Utils.findRequiredViewAsType(source, R.id.date_list, "field 'dateList'", RecyclerView.class);
+    target.editName = Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'editName'", EditText.class);
     // btn_clear is both a bound field and a click target, so the view is looked up once and then
     // cast for the field.
-    view = Utils.e(source, R.id.btn_clear, "field 'btnClear' and method 'btnClear'");
-    target.btnClear = Utils.c(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear' and method 'btnClear'");
+    target.btnClear = Utils.castView(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
     btnClearView = view;
     // A debouncing listener ignores rapid repeat clicks, so a double tap cannot open two choice
     // dialogs or save twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.btnClear();
       }
     });
-    target.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
-    target.allIcon = Utils.f(source, R.id.all_icon, "field 'allIcon'", ImageView.class);
-    view = Utils.e(source, R.id.level_layout, "method 'levelLayout'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.allIcon = Utils.findRequiredViewAsType(source, R.id.all_icon, "field 'allIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.level_layout, "method 'levelLayout'");
     levelLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.levelLayout();
       }
     });
-    view = Utils.e(source, R.id.project_layout, "method 'projectLayout'");
+    view = Utils.findRequiredView(source, R.id.project_layout, "method 'projectLayout'");
     projectLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.projectLayout();
       }
     });
-    view = Utils.e(source, R.id.tag_layout, "method 'tagLayout'");
+    view = Utils.findRequiredView(source, R.id.tag_layout, "method 'tagLayout'");
     tagLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.tagLayout();
       }
     });
-    view = Utils.e(source, R.id.date_layout, "method 'dateLayout'");
+    view = Utils.findRequiredView(source, R.id.date_layout, "method 'dateLayout'");
     dateLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.dateLayout();
       }
     });
-    view = Utils.e(source, R.id.member_layout, "method 'memberLayout'");
+    view = Utils.findRequiredView(source, R.id.member_layout, "method 'memberLayout'");
     memberLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.memberLayout();
       }
     });
-    view = Utils.e(source, R.id.btn_close, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'cancel'");
     btnCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });
-    view = Utils.e(source, R.id.btn_complete, "method 'confirm'");
+    view = Utils.findRequiredView(source, R.id.btn_complete, "method 'confirm'");
     btnCompleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.confirm();
       }
     });

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.google.gson.f_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.action.TagActions;
@@ -55,7 +55,7 @@ public class FourQuadrantsInfoDialog extends DialogFragment {
     /**
      * Assigned in onCreateView; nothing else in this class reads it.
      */
-    private f_2 gson;
+    private Gson gson;
 
     public static FourQuadrantsInfoDialog newInstance() {
         return new FourQuadrantsInfoDialog();
@@ -67,14 +67,14 @@ public class FourQuadrantsInfoDialog extends DialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_four_quadrants_info, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         // refreshAll writes to the bound TextViews, so it has to run after ButterKnife has bound
         // them.
-        gson = new f_2();
+        gson = new Gson();
 
         refreshAll();
 
@@ -85,14 +85,14 @@ public class FourQuadrantsInfoDialog extends DialogFragment {
     public void onResume() {
         // The window only exists once the dialog is showing, so the width is set here, before
         // super.onResume, and not in onCreate.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        // The width is the screen width less 30 converted by s_2.w. With a 1080 px screen and 30
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // The width is the screen width less 30 converted by ConvertUtils.dp2px. With a 1080 px screen and 30
         // converting to 90 px, the dialog is 990 px wide.
-        params.width = p0_2.g() - s_2.w(30.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -104,28 +104,28 @@ public class FourQuadrantsInfoDialog extends DialogFragment {
     void highLayout() {
         FourQuadrantsEditDialog.newInstance(3)
                 .setCompleteListener(this::refreshHighQuadrant)
-                .D0(getChildFragmentManager(),"high_layout");
+                .show(getChildFragmentManager(),"high_layout");
     }
 
     @OnClick(R.id.middle_layout)
     void middleLayout() {
         FourQuadrantsEditDialog.newInstance(2)
                 .setCompleteListener(this::refreshMiddleQuadrant)
-                .D0(getChildFragmentManager(),"middle_layout");
+                .show(getChildFragmentManager(),"middle_layout");
     }
 
     @OnClick(R.id.low_layout)
     void lowLayout() {
         FourQuadrantsEditDialog.newInstance(1)
                 .setCompleteListener(this::refreshLowQuadrant)
-                .D0(getChildFragmentManager(),"low_layout");
+                .show(getChildFragmentManager(),"low_layout");
     }
 
     @OnClick(R.id.no_layout)
     void noLayout() {
         FourQuadrantsEditDialog.newInstance(0)
                 .setCompleteListener(this::refreshNoQuadrant)
-                .D0(getChildFragmentManager(),"no_layout");
+                .show(getChildFragmentManager(),"no_layout");
     }
 
     @OnClick(R.id.restore_setting)
@@ -138,15 +138,15 @@ public class FourQuadrantsInfoDialog extends DialogFragment {
 
     @OnClick(R.id.btn_close)
     void btnClose() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.btn_complete)
     void btnComplete() {
         // Other screens are told to reload only when the user confirms. Closing with btn_close
         // posts no event, although edits that are already saved stay saved.
-        org.greenrobot.eventbus.EventBus.getDefault().q(new FourQuadrantsRefreshEvent());
-        m0();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FourQuadrantsRefreshEvent());
+        dismiss();
     }
 
     /**

@@ -40,14 +40,14 @@ public class FourQuadrantsInfoDialog_ViewBinding implements Unbinder {
         View view;
         // The field and method descriptions are used only in the error that is raised when a
         // required view is missing from the layout.
-        target.highTitle = Utils.f(source, R.id.high_title, "field 'highTitle'", TextView.class);
-        target.highInfo = Utils.f(source, R.id.high_info, "field 'highInfo'", TextView.class);
-        target.middleTitle = Utils.f(source, R.id.middle_title, "field 'middleTitle'", TextView.class);
-        target.middleInfo = Utils.f(source, R.id.middle_info, "field 'middleInfo'", TextView.class);
-        target.lowTitle = Utils.f(source, R.id.low_title, "field 'lowTitle'", TextView.class);
-        target.lowInfo = Utils.f(source, R.id.low_info, "field 'lowInfo'", TextView.class);
-        target.noTitle = Utils.f(source, R.id.no_title, "field 'noTitle'", TextView.class);
-        target.noInfo = Utils.f(source, R.id.no_info, "field 'noInfo'", TextView.class);
+        target.highTitle = Utils.findRequiredViewAsType(source, R.id.high_title, "field 'highTitle'", TextView.class);
+        target.highInfo = Utils.findRequiredViewAsType(source, R.id.high_info, "field 'highInfo'", TextView.class);
+        target.middleTitle = Utils.findRequiredViewAsType(source, R.id.middle_title, "field 'middleTitle'", TextView.class);
+        target.middleInfo = Utils.findRequiredViewAsType(source, R.id.middle_info, "field 'middleInfo'", TextView.class);
+        target.lowTitle = Utils.findRequiredViewAsType(source, R.id.low_title, "field 'lowTitle'", TextView.class);
+        target.lowInfo = Utils.findRequiredViewAsType(source, R.id.low_info, "field 'lowInfo'", TextView.class);
+        target.noTitle = Utils.findRequiredViewAsType(source, R.id.no_title, "field 'noTitle'", TextView.class);
+        target.noInfo = Utils.findRequiredViewAsType(source, R.id.no_info, "field 'noInfo'", TextView.class);
         view = Utils.findRequiredView(source, R.id.high_layout, "method 'highLayout'");
         highLayoutView = view;
         // The debouncing listener drops rapid repeat taps, so a double tap cannot open two editors

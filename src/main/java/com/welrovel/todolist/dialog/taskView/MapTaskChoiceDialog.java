@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -83,11 +83,11 @@ public class MapTaskChoiceDialog extends DialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_map_task_choice, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
 
         initViews();
         refreshTaskList();
@@ -97,17 +97,17 @@ public class MapTaskChoiceDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
     private void refreshTaskList() {
         adapter.setSelectedTasks(selectedTasks);
         // The second argument chooses completed tasks: false here, and true in loadCompletedTasks.
-        List<Task> allTasks = TaskRepository.findLocationTasks(MyApplication.e().g(), false);
+        List<Task> allTasks = TaskRepository.findLocationTasks(MyApplication.getInstance().getCurrentProject(), false);
         List<Task> completeTasks = new ArrayList<>();
         if (switchShowComplete.isChecked()) {
             completeTasks = loadCompletedTasks();
@@ -120,7 +120,7 @@ public class MapTaskChoiceDialog extends DialogFragment {
             HashMap<Long, Integer> hashMap = new HashMap<>();
             // The IDs in this list mark parents whose children are not listed on their own, and
             // whose subtrees are not expanded here.
-            List<Task> excludeTasks = TaskRepository.findProjectTasksWithAddress(MyApplication.e().g(), false);
+            List<Task> excludeTasks = TaskRepository.findProjectTasksWithAddress(MyApplication.getInstance().getCurrentProject(), false);
             if (excludeTasks != null) {
                 for (Task task : excludeTasks) {
                     hashMap.put(task.getTaskId(), 0);
@@ -145,7 +145,7 @@ public class MapTaskChoiceDialog extends DialogFragment {
             }
             // Completed tasks always follow all open tasks, whatever their parents are.
             tasks.addAll(completeTasks);
-            adapter.setData(tasks);
+            adapter.setNewInstance(tasks);
             // This compares counts only. If the selection holds as many tasks as are shown but
             // different ones, the label still reads "cancel all".
             if (selectedTasks.size() == tasks.size()) {
@@ -156,7 +156,7 @@ public class MapTaskChoiceDialog extends DialogFragment {
             tipLayout.setVisibility(View.GONE);
         } else {
             tipLayout.setVisibility(View.VISIBLE);
-            adapter.setData(new ArrayList<>());
+            adapter.setNewInstance(new ArrayList<>());
         }
     }
 
@@ -184,11 +184,11 @@ public class MapTaskChoiceDialog extends DialogFragment {
     }
 
     private List<Task> loadCompletedTasks() {
-        List<Task> allTasks = TaskRepository.findLocationTasks(MyApplication.e().g(), true);
+        List<Task> allTasks = TaskRepository.findLocationTasks(MyApplication.getInstance().getCurrentProject(), true);
         if (allTasks != null && allTasks.size() > 0) {
             List<Task> tasks = new ArrayList<>();
             HashMap<Long, Integer> hashMap = new HashMap<>();
-            List<Task> excludeTasks = TaskRepository.findProjectTasksWithAddress(MyApplication.e().g(), true);
+            List<Task> excludeTasks = TaskRepository.findProjectTasksWithAddress(MyApplication.getInstance().getCurrentProject(), true);
             if (excludeTasks != null) {
                 for (Task task : excludeTasks) {
                     hashMap.put(task.getTaskId(), 0);
@@ -244,7 +244,7 @@ public class MapTaskChoiceDialog extends DialogFragment {
             choiceAllText.setText(getString(R.string.cancel_choice_all));
             // The selection is a copy of adapter.A0(), so the selection list does not share its
             // instance with that data.
-            adapter.setSelectedTasks(new ArrayList<>(adapter.A0()));
+            adapter.setSelectedTasks(new ArrayList<>(adapter.getData()));
             adapter.notifyDataSetChanged();
         } else {
             choiceAllText.setText(getString(R.string.choice_all));
@@ -274,6 +274,6 @@ public class MapTaskChoiceDialog extends DialogFragment {
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 }

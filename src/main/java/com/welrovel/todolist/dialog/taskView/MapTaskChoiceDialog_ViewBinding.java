@@ -35,11 +35,11 @@ public class MapTaskChoiceDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.taskList = Utils.f(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
+        target.taskList = Utils.findRequiredViewAsType(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
         // The same view is both a bound field and a click target, so it is looked up once and then
         // cast to TextView.
         view = Utils.findRequiredView(source, R.id.choice_all, "field 'choiceAllText' and method 'choiceAll'");
-        target.choiceAllText = Utils.c(view, R.id.choice_all, "field 'choiceAllText'", TextView.class);
+        target.choiceAllText = Utils.castView(view, R.id.choice_all, "field 'choiceAllText'", TextView.class);
         choiceAllView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,8 +47,8 @@ public class MapTaskChoiceDialog_ViewBinding implements Unbinder {
                 target.choiceAll();
             }
         });
-        target.switchShowComplete = Utils.f(source, R.id.switch_show_complete, "field 'switchShowComplete'", SwitchButton.class);
-        target.tipLayout = Utils.f(source, R.id.tip_layout, "field 'tipLayout'", LinearLayout.class);
+        target.switchShowComplete = Utils.findRequiredViewAsType(source, R.id.switch_show_complete, "field 'switchShowComplete'", SwitchButton.class);
+        target.tipLayout = Utils.findRequiredViewAsType(source, R.id.tip_layout, "field 'tipLayout'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.switch_layout, "method 'switchLayout'");
         switchLayoutView = view;
         // A tap anywhere on the row toggles the switch through switchLayout.

@@ -127,7 +127,7 @@ public class ChoiceSmallTimeAlertDialog extends BaseDialog {
                 secondList.add(i + "");
             }
         }
-        secondPicker.w(20.0F, true);
+        secondPicker.setTextSize(20.0F, true);
         secondPicker.setVisibleItems(8);
         secondPicker.setData(secondList);
         secondPicker.setResetSelectedPosition(true);
@@ -148,7 +148,7 @@ public class ChoiceSmallTimeAlertDialog extends BaseDialog {
                 minuteList.add(i + "");
             }
         }
-        minutePicker.w(20.0F, true);
+        minutePicker.setTextSize(20.0F, true);
         minutePicker.setVisibleItems(8);
         minutePicker.setData(minuteList);
         minutePicker.setResetSelectedPosition(true);

@@ -127,7 +127,7 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
                 hourList.add(i + "");
             }
         }
-        hourPicker.w(20.0F, true);
+        hourPicker.setTextSize(20.0F, true);
         hourPicker.setVisibleItems(8);
         hourPicker.setData(hourList);
         hourPicker.setResetSelectedPosition(true);
@@ -147,7 +147,7 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
                 minuteList.add(i + "");
             }
         }
-        minutePicker.w(20.0F, true);
+        minutePicker.setTextSize(20.0F, true);
         minutePicker.setVisibleItems(8);
         minutePicker.setData(minuteList);
         minutePicker.setResetSelectedPosition(true);

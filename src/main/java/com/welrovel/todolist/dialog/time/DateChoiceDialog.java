@@ -74,7 +74,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置弹窗无标题
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -106,15 +106,15 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
     public void onResume() {
         // Width is the screen width less 30dp of margin. A height of -2 is WRAP_CONTENT, so the
         // dialog fits its content.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - SizeUtils.w(30);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30);
         params.height = -2;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     /**
@@ -146,15 +146,15 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         if (hour == 0 && minute == 0) {
             timeInfo.setText(getString(R.string.none));
 
-            timeInfo.setTextColor(SkinCompatResources.c(getContext(), R.color.darkGrey));
+            timeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             timeArrow.setImageResource(R.mipmap.ic_more_right);
-            timeArrow.setImageTintList(SkinCompatResources.e(getContext(), R.color.grey));
+            timeArrow.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.grey));
         } else  {
             timeInfo.setText((hour < 10 ? "0" + hour : hour)
                     + ":" + (minute < 10 ? "0" + minute : minute));
-            timeInfo.setTextColor(SkinCompatResources.c(getContext(), R.color.colorPrimaryText));
+            timeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
             timeArrow.setImageResource(R.mipmap.ic_clear);
-            timeArrow.setImageTintList(SkinCompatResources.e(getContext(), R.color.colorPrimary));
+            timeArrow.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimary));
         }
     }
 
@@ -218,7 +218,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
                     // 使用 calendarView 的 api 直接跳转到对应月份
                     calendarView.u(selectedYear, selectedMonth, 1);
                 })
-                .D0(getChildFragmentManager(), "choiceMonth");
+                .show(getChildFragmentManager(), "choiceMonth");
     }
 
     @OnClick(R.id.confirm_btn)
@@ -269,18 +269,18 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
                 (view, hourOfDay, minute, second) -> onTimeSet(view, hourOfDay, minute, second), true);
         if (MyApplication.getInstance().isDarkMode()) {
-            timePickerDialog.r2(true);
+            timePickerDialog.setThemeDark(true);
         } else {
-            timePickerDialog.r2(false);
-            timePickerDialog.N1(SkinCompatResources.c(getContext(), R.color.colorPrimary));
+            timePickerDialog.setThemeDark(false);
+            timePickerDialog.setAccentColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         }
 
         // The picker is preset only when a time exists. Otherwise it opens at its own default.
         if (hour != 0 || minute != 0) {
-            timePickerDialog.W1(hour, minute);
+            timePickerDialog.setInitialSelection(hour, minute);
         }
         // Throws ClassCastException if the host context is not an AppCompatActivity.
-        timePickerDialog.D0(((AppCompatActivity)getContext()).getSupportFragmentManager(), "choice_start_time");
+        timePickerDialog.show(((AppCompatActivity)getContext()).getSupportFragmentManager(), "choice_start_time");
     }
 
     /**

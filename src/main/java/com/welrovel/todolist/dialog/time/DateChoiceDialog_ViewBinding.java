@@ -34,13 +34,13 @@ public class DateChoiceDialog_ViewBinding implements Unbinder {
 
         // Looks up the view with this id in the inflated layout and stores it in the dialog's
         // field. The string names the field.
-        target.calendarView = Utils.f(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
-        target.monthInfo = Utils.f(source, R.id.month_info, "field 'monthInfo'", TextView.class);
-        target.timeInfo = Utils.f(source, R.id.time_info, "field 'timeInfo'", TextView.class);
+        target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
+        target.monthInfo = Utils.findRequiredViewAsType(source, R.id.month_info, "field 'monthInfo'", TextView.class);
+        target.timeInfo = Utils.findRequiredViewAsType(source, R.id.time_info, "field 'timeInfo'", TextView.class);
         View view;
         // time_arrow is both a bound field and a click target, so one lookup serves both.
         view = Utils.findRequiredView(source, R.id.time_arrow, "field 'timeArrow' and method 'timeArrow'");
-        target.timeArrow = Utils.c(view, R.id.time_arrow, "field 'timeArrow'", ImageView.class);
+        target.timeArrow = Utils.castView(view, R.id.time_arrow, "field 'timeArrow'", ImageView.class);
         timeArrowView = view;
         // A debouncing listener, so rapid repeated taps do not fire the handler several times at
         // once.

@@ -84,7 +84,7 @@ public class DelayDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置弹窗无标题
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -103,18 +103,18 @@ public class DelayDialog extends BaseDialog {
     public void onResume() {
         // Same sizing as the date dialog: screen width minus 30dp, with the height wrapping its
         // content. Tapping outside closes the dialog.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - SizeUtils.w(30);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30);
         params.height = -2;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
     private void setupViews() {
 
-        calendarView.b0(SkinCompatResources.c(getContext(), R.color.white), SkinCompatResources.c(getContext(), R.color.grey));
+        calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.white), SkinCompatResources.getColor(getContext(), R.color.grey));
         calendarView.j0();
 
         delayDay.setOutlineProvider(outlineProvider);
@@ -129,15 +129,15 @@ public class DelayDialog extends BaseDialog {
         for (int i = 1; i <= 999; i++) {
             numPickerData.add(i);
         }
-        numPicker.w(20, true);
+        numPicker.setTextSize(20, true);
         numPicker.setVisibleItems(8);
         numPicker.setData(numPickerData);
         numPicker.setResetSelectedPosition(true);
         numPicker.setTextBoundaryMargin(0);
         numPicker.setCurved(true);
         numPicker.setCyclic(true);
-        numPicker.setNormalItemTextColor(SkinCompatResources.c(getContext(), R.color.grey));
-        numPicker.setSelectedItemTextColor(SkinCompatResources.c(getContext(), R.color.black));
+        numPicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        numPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         // 初始化单位选择器
         List<String> typePickerData = new ArrayList<>();
@@ -147,14 +147,14 @@ public class DelayDialog extends BaseDialog {
         typePickerData.add(getString(R.string.week));
         typePickerData.add(getString(R.string.month));
         typePickerData.add(getString(R.string.year));
-        typePicker.w(20, true);
+        typePicker.setTextSize(20, true);
         typePicker.setVisibleItems(8);
         typePicker.setData(typePickerData);
         typePicker.setResetSelectedPosition(true);
         typePicker.setTextBoundaryMargin(0);
         typePicker.setCurved(true);
-        typePicker.setNormalItemTextColor(SkinCompatResources.c(getContext(), R.color.grey));
-        typePicker.setSelectedItemTextColor(SkinCompatResources.c(getContext(), R.color.black));
+        typePicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        typePicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         calendarView.x();
 
@@ -174,7 +174,7 @@ public class DelayDialog extends BaseDialog {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
             // 定义半径角
-            outline.setRoundRect(rect, SizeUtils.w(250));
+            outline.setRoundRect(rect, SizeUtils.dp2px(250));
         }
     };
 
@@ -192,18 +192,18 @@ public class DelayDialog extends BaseDialog {
      * value other than these two leaves both layouts as they were.
      */
     private void updateModeViews() {
-        delayDay.setTextColor(SkinCompatResources.c(getContext(), R.color.darkGrey));
+        delayDay.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         delayDay.setBackground(null);
-        delayDate.setTextColor(SkinCompatResources.c(getContext(), R.color.darkGrey));
+        delayDate.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         delayDate.setBackground(null);
         if (mode == MODE_DAY) {
-            delayDay.setTextColor(SkinCompatResources.c(getContext(), R.color.white));
-            delayDay.setBackgroundColor(SkinCompatResources.c(getContext(), R.color.colorPrimary));
+            delayDay.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+            delayDay.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             dateLayout.setVisibility(View.GONE);
             dayLayout.setVisibility(View.VISIBLE);
         } else if (mode == MODE_DATE) {
-            delayDate.setTextColor(SkinCompatResources.c(getContext(), R.color.white));
-            delayDate.setBackgroundColor(SkinCompatResources.c(getContext(), R.color.colorPrimary));
+            delayDate.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+            delayDate.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             dayLayout.setVisibility(View.GONE);
             dateLayout.setVisibility(View.VISIBLE);
         }
@@ -256,7 +256,7 @@ public class DelayDialog extends BaseDialog {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
@@ -299,7 +299,7 @@ public class DelayDialog extends BaseDialog {
             }
         }
 
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.delay_day)

@@ -33,13 +33,13 @@ public class DelayDialog_ViewBinding implements Unbinder {
     public DelayDialog_ViewBinding(final DelayDialog target, View source) {
         this.target = target;
 
-        target.dayLayout = Utils.f(source, R.id.day_layout, "field 'dayLayout'", LinearLayout.class);
-        target.dateLayout = Utils.f(source, R.id.date_layout, "field 'dateLayout'", LinearLayout.class);
+        target.dayLayout = Utils.findRequiredViewAsType(source, R.id.day_layout, "field 'dayLayout'", LinearLayout.class);
+        target.dateLayout = Utils.findRequiredViewAsType(source, R.id.date_layout, "field 'dateLayout'", LinearLayout.class);
         View view;
         // delay_day and delay_date are both bound fields and click targets, so each lookup is used
         // twice.
         view = Utils.findRequiredView(source, R.id.delay_day, "field 'delayDay' and method 'delayDay'");
-        target.delayDay = Utils.c(view, R.id.delay_day, "field 'delayDay'", TextView.class);
+        target.delayDay = Utils.castView(view, R.id.delay_day, "field 'delayDay'", TextView.class);
         delayDayView = view;
         // A debouncing listener, so double taps on a mode button do not fire twice at the same
         // moment.
@@ -50,7 +50,7 @@ public class DelayDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.delay_date, "field 'delayDate' and method 'delayDate'");
-        target.delayDate = Utils.c(view, R.id.delay_date, "field 'delayDate'", TextView.class);
+        target.delayDate = Utils.castView(view, R.id.delay_date, "field 'delayDate'", TextView.class);
         delayDateView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,10 +59,10 @@ public class DelayDialog_ViewBinding implements Unbinder {
             }
         });
         // These views are fields only and have no click handler, so they are not kept for unbind.
-        target.numPicker = Utils.f(source, R.id.num_picker, "field 'numPicker'", OptionsPickerView.class);
-        target.typePicker = Utils.f(source, R.id.type_picker, "field 'typePicker'", OptionsPickerView.class);
-        target.calendarView = Utils.f(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
-        target.monthInfo = Utils.f(source, R.id.month_info, "field 'monthInfo'", TextView.class);
+        target.numPicker = Utils.findRequiredViewAsType(source, R.id.num_picker, "field 'numPicker'", OptionsPickerView.class);
+        target.typePicker = Utils.findRequiredViewAsType(source, R.id.type_picker, "field 'typePicker'", OptionsPickerView.class);
+        target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
+        target.monthInfo = Utils.findRequiredViewAsType(source, R.id.month_info, "field 'monthInfo'", TextView.class);
         // The month arrows, cancel and confirm are click-only. Their views are stored so unbind
         // can detach the listeners.
         view = Utils.findRequiredView(source, R.id.btn_pre_month, "method 'btnPreMonth'");

@@ -18,14 +18,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.view.datePicker.DatePickerView;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Dialog for choosing how a habit's repetition ends: never, after a count, on a date, or after a
@@ -73,7 +73,7 @@ public class EndHabitDialog extends base.BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -132,13 +132,13 @@ public class EndHabitDialog extends base.BaseDialog {
     @Override
     public void onResume() {
         // 设置dialog的大小
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         // Screen width less 30 units leaves a margin on each side. Height follows the content.
-        layoutParams.width = p0_2.g() - s_2.w(30);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(layoutParams);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         // The window attributes are set before super.onResume.
         super.onResume();
     }
@@ -149,15 +149,15 @@ public class EndHabitDialog extends base.BaseDialog {
             numEdit.setText(String.valueOf(repeat.getRepeatEndTimes()));
         }
 
-        choiceDatePicker.setLabelTextColor(d_2.c(getContext(), R.color.black));
+        choiceDatePicker.setLabelTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         choiceDatePicker.setTextSize(20, true);
         choiceDatePicker.setLabelTextSize(20f);
         choiceDatePicker.setVisibleItems(8);
         choiceDatePicker.setTextBoundaryMargin(0f, true);
         choiceDatePicker.setCurved(true);
         choiceDatePicker.setCyclic(true);
-        choiceDatePicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        choiceDatePicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        choiceDatePicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        choiceDatePicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         // 选择截止日期
         if (repeat != null && endMode == TaskRepeat.END_MODE_DATE) {
             choiceDatePicker.setSelectedYear(DateUtils.getYear(repeat.getRepeatEndDate()));
@@ -185,7 +185,7 @@ public class EndHabitDialog extends base.BaseDialog {
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
@@ -197,7 +197,7 @@ public class EndHabitDialog extends base.BaseDialog {
             repeat.setEndMode(endMode);
             if (endMode == TaskRepeat.END_MODE_NUM) {
                 if (TextUtils.isEmpty(numEdit.getText())) {
-                    ToastUtils.S(R.string.habit_end_num_empty_tip);
+                    ToastUtils.showShort(R.string.habit_end_num_empty_tip);
                     // The dialog stays open so the user can correct the empty field.
                     return;
                 }
@@ -206,7 +206,7 @@ public class EndHabitDialog extends base.BaseDialog {
                 int repeatNum = Integer.parseInt(numEdit.getText().toString());
                 // Zero and negative counts are rejected with the same tip as an empty field.
                 if (repeatNum <= 0) {
-                    ToastUtils.S(R.string.habit_end_num_empty_tip);
+                    ToastUtils.showShort(R.string.habit_end_num_empty_tip);
                     return;
                 }
                 repeat.setRepeatEndTimes(repeatNum);
@@ -217,7 +217,7 @@ public class EndHabitDialog extends base.BaseDialog {
                 repeat.setRepeatEndDate(date);
             } else if (endMode == TaskRepeat.END_MODE_TIMES) {
                 if (TextUtils.isEmpty(checkTimes.getText())) {
-                    ToastUtils.S(R.string.habit_check_num_empty_tip);
+                    ToastUtils.showShort(R.string.habit_check_num_empty_tip);
                     return;
                 }
                 // A fractional target such as 2.5 is accepted. It is not checked for being
@@ -229,7 +229,7 @@ public class EndHabitDialog extends base.BaseDialog {
                 listener.onConfirm();
             }
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.check_never_layout)

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.utils.DateUtils;
@@ -25,7 +25,7 @@ import com.zyyoona7.picker.OptionsPickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Dialog for choosing how a task repeat ends: never, after a count picked from 1 to 100, or on a
@@ -64,7 +64,7 @@ public class EndRepeatDialog extends base.BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -107,12 +107,12 @@ public class EndRepeatDialog extends base.BaseDialog {
     @Override
     public void onResume() {
         // 设置dialog的大小
-        WindowManager.LayoutParams layoutParams = p0().getWindow().getAttributes();
-        layoutParams.width = p0_2.g() - s_2.w(30);
+        WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(layoutParams);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(layoutParams);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -123,30 +123,30 @@ public class EndRepeatDialog extends base.BaseDialog {
         for (int i = 1; i <= 100; i++) {
             repeatEndNums.add(i);
         }
-        numPicker.w(20, true);
+        numPicker.setTextSize(20, true);
         numPicker.setVisibleItems(8);
         numPicker.setData(repeatEndNums);
         numPicker.setResetSelectedPosition(true);
         numPicker.setTextBoundaryMargin(0f);
         numPicker.setCurved(true);
         numPicker.setCyclic(true);
-        numPicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        numPicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        numPicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        numPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         // When the saved count is outside 1 to 100, indexOf returns -1, and that value is passed
         // to the picker as the selected position.
         if (repeat != null && endMode == TaskRepeat.END_MODE_NUM) {
             numPicker.setOpt1SelectedPosition(repeatEndNums.indexOf(repeat.getRepeatEndTimes()));
         }
 
-        choiceDatePicker.setLabelTextColor(d_2.c(getContext(), R.color.black));
+        choiceDatePicker.setLabelTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         choiceDatePicker.setTextSize(20, true);
         choiceDatePicker.setLabelTextSize(20f);
         choiceDatePicker.setVisibleItems(8);
         choiceDatePicker.setTextBoundaryMargin(0f, true);
         choiceDatePicker.setCurved(true);
         choiceDatePicker.setCyclic(true);
-        choiceDatePicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        choiceDatePicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        choiceDatePicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        choiceDatePicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         // 选择截止日期
         if (repeat != null && endMode == TaskRepeat.END_MODE_DATE) {
             choiceDatePicker.setSelectedYear(DateUtils.getYear(repeat.getRepeatEndDate()));
@@ -173,7 +173,7 @@ public class EndRepeatDialog extends base.BaseDialog {
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
@@ -195,7 +195,7 @@ public class EndRepeatDialog extends base.BaseDialog {
                 listener.onConfirm();
             }
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.check_never_layout)

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.TaskNotice;
 import com.welrovel.todolist.utils.DateUtils;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.BaseDialog;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Dialog that lets the user pick an on-time reminder for a habit as an hour and minute on the
@@ -68,7 +68,7 @@ public class HabitNoticeSelfDialog extends BaseDialog {
             }
             hourArray.add(hourStr);
         }
-        hourPicker.w(18, true);
+        hourPicker.setTextSize(18, true);
         hourPicker.setVisibleItems(8);
         hourPicker.setData(hourArray);
         // Both pickers are cyclic, so scrolling past 23 wraps to 00 and past 59 wraps to 00.
@@ -76,8 +76,8 @@ public class HabitNoticeSelfDialog extends BaseDialog {
         hourPicker.setTextBoundaryMargin(0);
         hourPicker.setCurved(true);
         hourPicker.setCyclic(true);
-        hourPicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        hourPicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        hourPicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        hourPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         List<String> minuteArray = new ArrayList<>();
         for (int i = 0; i <= 59; i++) {
             String minuteStr;
@@ -88,15 +88,15 @@ public class HabitNoticeSelfDialog extends BaseDialog {
             }
             minuteArray.add(minuteStr);
         }
-        minutePicker.w(18, true);
+        minutePicker.setTextSize(18, true);
         minutePicker.setVisibleItems(8);
         minutePicker.setData(minuteArray);
         minutePicker.setResetSelectedPosition(true);
         minutePicker.setTextBoundaryMargin(0);
         minutePicker.setCurved(true);
         minutePicker.setCyclic(true);
-        minutePicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        minutePicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        minutePicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        minutePicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
     }
 
     /**
@@ -114,7 +114,7 @@ public class HabitNoticeSelfDialog extends BaseDialog {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm)
@@ -134,18 +134,18 @@ public class HabitNoticeSelfDialog extends BaseDialog {
             noticeListener.onNoticeSelected(notice);
         }
         // Closes after the callback, so the listener runs while the dialog is still attached.
-        m0();
+        dismiss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置Dialog样式
-        A0(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Override
-    @r0_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_habit_notice_self, container, false);
         // 初始化控件
@@ -158,16 +158,16 @@ public class HabitNoticeSelfDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        Window window = p0().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Width is the screen width minus 30 units on each side combined, set in onResume so it is
         // reapplied whenever the window is shown.
-        layoutParams.width = p0_2.g() - s_2.w(30);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         // 不可取消，点击外部也不关闭
-        p0().setCancelable(false);
-        p0().setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.HabitUnit;
@@ -67,7 +67,7 @@ public class HabitNumDialog extends BaseDialog {
     }
 
     private void closeDialog() {
-        m0();
+        dismiss();
     }
 
     // 刷新视图
@@ -164,7 +164,7 @@ public class HabitNumDialog extends BaseDialog {
             habitInfo.setHabitType(habitType);
             habitInfoListener.onHabitInfoConfirmed(habitInfo);
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.habit_type_layout)
@@ -172,7 +172,7 @@ public class HabitNumDialog extends BaseDialog {
         HabitTypeDialog.newInstance()
                 .setSelectedType(habitType)
                 .setOnTypeSelectListener(type -> onHabitTypeChanged(type))
-                .D0(getChildFragmentManager(), "habit_type");
+                .show(getChildFragmentManager(), "habit_type");
     }
 
     @OnClick(R.id.many_time_info_layout)
@@ -190,7 +190,7 @@ public class HabitNumDialog extends BaseDialog {
                             // sees numeric text such as "1.5".
                             float num = Float.parseFloat(content);
                             if (num == 0) {
-                                ToastUtils.S(R.string.num_more_zero_tip);
+                                ToastUtils.showShort(R.string.num_more_zero_tip);
                             } else {
                                 dayNum = num;
                                 dayNumInfo.setText(dayNum + "");
@@ -202,7 +202,7 @@ public class HabitNumDialog extends BaseDialog {
 
                     }
                 })
-                .D0(getChildFragmentManager(), "many_time_info");
+                .show(getChildFragmentManager(), "many_time_info");
 
     }
 
@@ -211,19 +211,19 @@ public class HabitNumDialog extends BaseDialog {
         HabitUnitChoiceDialog.newInstance()
                 .setSelectedUnit(new HabitUnit(habitUnit,true))
                 .setOnUnitSelectListener(unit -> onUnitChanged(unit))
-                .D0(getChildFragmentManager(), "num_unit");
+                .show(getChildFragmentManager(), "num_unit");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置Dialog样式
-        A0(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    @r0_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_habit_num, container, false);
         // 初始化控件
@@ -234,15 +234,15 @@ public class HabitNumDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        Window window = p0().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Width is the screen width minus 60 units, leaving a margin on both sides.
-        layoutParams.width = p0_2.g() - s_2.w(60);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         // 设置点击外部取消
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -257,12 +257,12 @@ public class HabitNumDialog extends BaseDialog {
                         if (!TextUtils.isEmpty(content)) {
                             float num = Float.parseFloat(content);
                             if (num == 0) {
-                                ToastUtils.S(R.string.num_more_zero_tip);
+                                ToastUtils.showShort(R.string.num_more_zero_tip);
                             } else {
                                 // When the habit repeats, one check-in amount may not exceed the
                                 // daily target, e.g. target 3 rejects 5 but accepts 3.
                                 if (repeatMode != TaskRepeat.MODE_HABIT_NONE && num > dayNum) {
-                                    ToastUtils.S(R.string.once_num_big_tip);
+                                    ToastUtils.showShort(R.string.once_num_big_tip);
                                 } else {
                                     onceNum = num;
                                     onceNumInfo.setText(onceNum + habitUnit);
@@ -275,7 +275,7 @@ public class HabitNumDialog extends BaseDialog {
 
                     }
                 })
-                .D0(getChildFragmentManager(), "many_time_info");
+                .show(getChildFragmentManager(), "many_time_info");
     }
 
     public interface HabitInfoCallback {

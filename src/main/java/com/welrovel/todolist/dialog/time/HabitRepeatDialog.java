@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,11 +17,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
-import com.haibin.calendarview.i_2;
+import com.haibin.calendarview.LunarCalendar;
 import com.haibin.calendarview.j_2;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.RepeatAdapter;
@@ -76,10 +76,10 @@ public class HabitRepeatDialog extends BaseDialog {
         int weekIndex = DateUtils.parseWeekdayIndex(DateUtils.getWeekdayShortName(dayOfWeek));
         repeatList.add(new TaskRepeat(TaskRepeat.MODE_EVERY_WEEK, week, weekIndex));
         repeatList.add(new TaskRepeat(TaskRepeat.MODE_EVERY_MONTH, dayOfMonth, getString(R.string.repeat_month_info, dayOfMonth)));
-        repeatList.add(new TaskRepeat(getString(R.string.repeat_year_info, w0_2.Q0(taskTime, "MM月dd日")), TaskRepeat.MODE_EVERY_YEAR, month, dayOfMonth));
+        repeatList.add(new TaskRepeat(getString(R.string.repeat_year_info, TimeUtils.millis2String(taskTime, "MM月dd日")), TaskRepeat.MODE_EVERY_YEAR, month, dayOfMonth));
         // The lunar entry keeps MODE_EVERY_YEAR but carries the lunar date as a JSON string in its
         // fixed lunar days.
-        TaskRepeat lunarRepeat = new TaskRepeat(getString(R.string.lunar) + i_2.c(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime)), TaskRepeat.MODE_EVERY_YEAR);
+        TaskRepeat lunarRepeat = new TaskRepeat(getString(R.string.lunar) + LunarCalendar.c(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime)), TaskRepeat.MODE_EVERY_YEAR);
         List<String> lunarDate = new ArrayList<>();
         lunarDate.add(new Gson().toJson(j_2.h(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime))));
         lunarRepeat.setFixedLunarDays(lunarDate);
@@ -100,7 +100,7 @@ public class HabitRepeatDialog extends BaseDialog {
     // 重复项变动
     private void onRepeatItemChanged(int position, TaskRepeat repeat) {
         // 刷新当前自定义的item
-        repeatAdapter.t(position);
+        repeatAdapter.notifyItemChanged(position);
     }
 
     // 打开自定义重复设置
@@ -109,16 +109,16 @@ public class HabitRepeatDialog extends BaseDialog {
                 .setStartTime(taskTime)
                 .setRepeat(repeat)
                 .setOnRepeatSelectedListener(repeat1 -> onRepeatItemChanged(position, repeat1))
-                .D0(getChildFragmentManager(), "repeat_self");
+                .show(getChildFragmentManager(), "repeat_self");
     }
 
     // 添加自定义重复
     private void addCustomRepeat(TaskRepeat repeat) {
         // New custom rules are appended to the adapter's data and made the selection before the
         // list is redrawn.
-        repeatAdapter.A0().add(repeat);
+        repeatAdapter.getData().add(repeat);
         repeatAdapter.setSelected(repeat);
-        repeatAdapter.s();
+        repeatAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -150,7 +150,7 @@ public class HabitRepeatDialog extends BaseDialog {
 
     // 关闭弹窗
     private void closeDialog() {
-        m0();
+        dismiss();
     }
 
     /**
@@ -171,21 +171,21 @@ public class HabitRepeatDialog extends BaseDialog {
             // custom rule or a newly added one.
             repeatListener.onRepeatSelected(repeatAdapter.getSelected());
         }
-        m0();
+        dismiss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置Dialog样式
-        A0(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
         // Arguments are read here, before onCreateView uses taskTime to build the list.
         taskTime = getArguments().getLong("taskTime");
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    @r0_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_habit_repeat, container, false);
         // 初始化控件
@@ -197,21 +197,21 @@ public class HabitRepeatDialog extends BaseDialog {
         repeatAdapter = new RepeatAdapter(new ArrayList<>());
         repeatAdapter.setListener((position, repeat) -> openRepeatSelfEditor(position, repeat));
         repeatAdapter.setSelected(selectedRepeat);
-        repeatAdapter.f2(repeatList);
+        repeatAdapter.setNewInstance(repeatList);
         dataList.setAdapter(repeatAdapter);
         return view;
     }
 
     @Override
     public void onResume() {
-        Window window = p0().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = p0_2.g() - s_2.w(60);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
         // 设置点击外部取消
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -224,7 +224,7 @@ public class HabitRepeatDialog extends BaseDialog {
         HabitRepeatSelfDialog.newInstance()
                 .setStartTime(taskTime)
                 .setOnRepeatSelectedListener(repeat -> addCustomRepeat(repeat))
-                .D0(getChildFragmentManager(), "repeat_self");
+                .show(getChildFragmentManager(), "repeat_self");
     }
 
     public interface TaskRepeatCallback {

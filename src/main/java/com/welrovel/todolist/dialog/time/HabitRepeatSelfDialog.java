@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,16 +22,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.LunarInfo;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.g_2;
-import com.haibin.calendarview.i_2;
+import com.haibin.calendarview.LunarCalendar;
 import com.haibin.calendarview.j_2;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.welrovel.todolist.R;
@@ -129,7 +129,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
     }
 
     @Override
-    @r0_2
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_habit_repeat_self, container, false);
         ButterKnife.bind(this, view);
@@ -143,7 +143,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         // screen and as tall as its content.
         WindowManager.LayoutParams params = getDialog().getWindow()
                 .getAttributes();
-        params.width = p0_2.g() - s_2.w(30);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow()
                 .setAttributes(params);
@@ -161,7 +161,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
-            float cornerRadius = s_2.w(250);
+            float cornerRadius = ConvertUtils.dp2px(250);
             outline.setRoundRect(rect, cornerRadius);
         }
     };
@@ -179,9 +179,9 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             monthInfo.setText(DateUtils.formatMonthName(DateUtils.getMonthOf(System.currentTimeMillis())));
         } else {
             calendarView.i.setVisibility(View.VISIBLE);
-            calendarView.setOnCalendarInterceptListener(new CalendarView.h() {
+            calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
                 @Override
-                public boolean a(c_2 calendar) {
+                public boolean onCalendarIntercept(Calendar calendar) {
                     // Days before the start day of startTime are intercepted, so they cannot be
                     // picked. The comparison uses the day's start, so the start day itself stays
                     // selectable. startTime is read when a day is checked, not when the listener
@@ -190,7 +190,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                 }
 
                 @Override
-                public void b(c_2 calendar, boolean isClick) {
+                public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
 
                 }
             });
@@ -229,15 +229,15 @@ public class HabitRepeatSelfDialog extends BaseDialog {
      * matches the mode.
      */
     private void updateRepeatModeViews() {
-        repeatNum.setTextColor(skin.support.content.res.d_2.c(getContext(), R.color.darkGrey));
+        repeatNum.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         repeatNum.setBackground(null);
-        repeatNormal.setTextColor(skin.support.content.res.d_2.c(getContext(), R.color.darkGrey));
+        repeatNormal.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         repeatNormal.setBackground(null);
-        repeatFixed.setTextColor(skin.support.content.res.d_2.c(getContext(), R.color.darkGrey));
+        repeatFixed.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         repeatFixed.setBackground(null);
         if (startMode == TaskRepeat.START_MODE_NUM) {
-            repeatNum.setTextColor(skin.support.content.res.d_2.c(getContext(), R.color.white));
-            repeatNum.setBackgroundColor(skin.support.content.res.d_2.c(getContext(), R.color.colorPrimary));
+            repeatNum.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white));
+            repeatNum.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             repeatTip.setText(R.string.habit_mode_num_tip);
             numLayout.setVisibility(View.VISIBLE);
             jumpWeekendLayout.setVisibility(View.VISIBLE);
@@ -248,8 +248,8 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             weekDayView.setVisibility(View.GONE);
             lastDayLayout.setVisibility(View.GONE);
         } else if (startMode == TaskRepeat.START_MODE_NORMAL) {
-            repeatNormal.setTextColor(skin.support.content.res.d_2.c(getContext(), R.color.white));
-            repeatNormal.setBackgroundColor(skin.support.content.res.d_2.c(getContext(), R.color.colorPrimary));
+            repeatNormal.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white));
+            repeatNormal.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             repeatTip.setText(R.string.habit_mode_normal_tip);
             calendarLayout.setVisibility(View.GONE);
             numLayout.setVisibility(View.GONE);
@@ -259,8 +259,8 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             String periodLabel = (String) typePicker.getOpt1SelectedData();
             updateTypeVisibility(periodLabel);
         } else {
-            repeatFixed.setTextColor(skin.support.content.res.d_2.c(getContext(), R.color.white));
-            repeatFixed.setBackgroundColor(skin.support.content.res.d_2.c(getContext(), R.color.colorPrimary));
+            repeatFixed.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white));
+            repeatFixed.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             repeatTip.setText(R.string.habit_mode_fix_tip);
             calendarLayout.setVisibility(View.VISIBLE);
             numLayout.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         setupSwitch(switchLastDay);
         setupSwitch(switchUseLunar);
 
-        calendarView.b0(skin.support.content.res.d_2.c(getContext(), R.color.white), skin.support.content.res.d_2.c(getContext(), R.color.grey));
+        calendarView.b0(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white), skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
         calendarView.j0();
         if (taskRepeat != null) {
             startMode = taskRepeat.getStartMode();
@@ -344,15 +344,15 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         for (int i = 1; i <= 365; i++) {
             interval.add(i);
         }
-        numPicker.w(20,true);
+        numPicker.setTextSize(20,true);
         numPicker.setVisibleItems(8);
         numPicker.setData(interval);
         numPicker.setResetSelectedPosition(true);;
         numPicker.setTextBoundaryMargin(0);
         numPicker.setCurved(true);
         numPicker.setCyclic(true);
-        numPicker.setNormalItemTextColor(skin.support.content.res.d_2.c(getContext(), R.color.grey));
-        numPicker.setSelectedItemTextColor(skin.support.content.res.d_2.c(getContext(), R.color.black));
+        numPicker.setNormalItemTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
+        numPicker.setSelectedItemTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
         if (taskRepeat != null) {
             // The list holds 1..365, so the index is interval - 1. For example, an interval of 3
             // gives position 2. A value outside 1..365 gives -1.
@@ -365,14 +365,14 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         dateTypes.add(getString(R.string.week));
         dateTypes.add(getString(R.string.month));
         dateTypes.add(getString(R.string.year));
-        typePicker.w(20,true);
+        typePicker.setTextSize(20,true);
         typePicker.setVisibleItems(8);
         typePicker.setData(dateTypes);
         typePicker.setResetSelectedPosition(true);;
         typePicker.setTextBoundaryMargin(0);
         typePicker.setCurved(true);
-        typePicker.setNormalItemTextColor(skin.support.content.res.d_2.c(getContext(), R.color.grey));
-        typePicker.setSelectedItemTextColor(skin.support.content.res.d_2.c(getContext(), R.color.black));
+        typePicker.setNormalItemTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
+        typePicker.setSelectedItemTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
         typePicker.setOnOptionsSelectedListener((options1Items, opt1Tx, options2Items, opt2Tx, options3Items, opt3Tx) -> onTypeOptionSelected(options1Items, opt1Tx, options2Items, opt2Tx, options3Items, opt3Tx));
         if (taskRepeat != null) {
             if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_DAY) {
@@ -391,14 +391,14 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         dateModeTypes.add(getString(R.string.week));
         dateModeTypes.add(getString(R.string.month));
         dateModeTypes.add(getString(R.string.year));
-        modeNumTypePicker.w(20,true);
+        modeNumTypePicker.setTextSize(20,true);
         modeNumTypePicker.setVisibleItems(8);
         modeNumTypePicker.setData(dateModeTypes);
         modeNumTypePicker.setResetSelectedPosition(true);;
         modeNumTypePicker.setTextBoundaryMargin(0);
         modeNumTypePicker.setCurved(true);
-        modeNumTypePicker.setNormalItemTextColor(skin.support.content.res.d_2.c(getContext(), R.color.grey));
-        modeNumTypePicker.setSelectedItemTextColor(skin.support.content.res.d_2.c(getContext(), R.color.black));
+        modeNumTypePicker.setNormalItemTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
+        modeNumTypePicker.setSelectedItemTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
         modeNumTypePicker.setOnOptionsSelectedListener((options1Items, opt1Tx, options2Items, opt2Tx, options3Items, opt3Tx) -> onModeNumTypeOptionSelected(options1Items, opt1Tx, options2Items, opt2Tx, options3Items, opt3Tx));
         if (taskRepeat != null) {
             if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_DAY) {
@@ -416,14 +416,14 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             }
         }
 
-        modeNumNumPicker.w(20,true);
+        modeNumNumPicker.setTextSize(20,true);
         modeNumNumPicker.setVisibleItems(8);
         modeNumNumPicker.setResetSelectedPosition(true);;
         modeNumNumPicker.setTextBoundaryMargin(0);
         modeNumNumPicker.setCurved(true);
         modeNumNumPicker.setCyclic(true);
-        modeNumNumPicker.setNormalItemTextColor(skin.support.content.res.d_2.c(getContext(), R.color.grey));
-        modeNumNumPicker.setSelectedItemTextColor(skin.support.content.res.d_2.c(getContext(), R.color.black));
+        modeNumNumPicker.setNormalItemTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
+        modeNumNumPicker.setSelectedItemTextColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
         // The number list depends on the period selected in modeNumTypePicker, so this has to run
         // after that picker's data and selection are set.
         setupModeNumOptions((String) modeNumTypePicker.getOpt1SelectedData());
@@ -483,9 +483,9 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             }
             weekDayAdapter.setSelected(chosen);
         }
-        calendarView.setOnCalendarInterceptListener(new CalendarView.h() {
+        calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             @Override
-            public boolean a(c_2 calendar) {
+            public boolean onCalendarIntercept(Calendar calendar) {
                 // Same rule as in updateCalendarMode: anything earlier than the start of
                 // startTime's day is blocked. updateCalendarMode replaces this listener at the end
                 // of initViews.
@@ -493,7 +493,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             }
 
             @Override
-            public void b(c_2 calendar, boolean isClick) {
+            public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
 
             }
         });
@@ -503,7 +503,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         // 初始化选中日期
         if (taskRepeat != null && taskRepeat.getStartMode() == TaskRepeat.START_MODE_FIXED && taskRepeat.getFixedDays() != null) {
             for (Long fixedDay : taskRepeat.getFixedDays()) {
-                c_2 calendar = new c_2();
+                Calendar calendar = new Calendar();
                 Date date = new Date();
                 date.setTime(fixedDay);
                 calendar.setYear(g_2.e("yyyy", date));
@@ -648,13 +648,13 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             // A fixed-date repeat ignores the month-last switch, so it is forced off even if it
             // was checked.
             taskRepeat.setMonthLast(false);  // 月末设置关闭
-            List<c_2> calendars = calendarView.getMultiSelectCalendars();
+            List<Calendar> calendars = calendarView.getMultiSelectCalendars();
             if (calendars == null || calendars.size() <= 0) {
-                ToastUtils.S(R.string.choice_repeat_date_tip);
+                ToastUtils.showShort(R.string.choice_repeat_date_tip);
                 return;
             }
             List<Long> fixedDays = new ArrayList<>();
-            for (c_2 calendar : calendars) {
+            for (Calendar calendar : calendars) {
                 fixedDays.add(calendar.getTimeInMinMillis());
             }
             taskRepeat.setMsg(getString(R.string.choice_date_self));
@@ -691,7 +691,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                 taskRepeat.setRepeatMode(TaskRepeat.MODE_EVERY_WEEK);
                 List<String> weekDays = weekDayAdapter.getSelected();
                 if (weekDays.size() <= 0) {
-                    ToastUtils.S(R.string.choice_repeat_date_tip);
+                    ToastUtils.showShort(R.string.choice_repeat_date_tip);
                     return;
                 }
                 StringBuilder content = new StringBuilder();
@@ -715,7 +715,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                 // An empty day list is accepted only when the month-last switch is on, because
                 // that switch alone is enough to define a monthly repeat.
                 if (monthDays.size() <= 0 && !switchLastDay.isChecked()) {
-                    ToastUtils.S(R.string.choice_repeat_date_tip);
+                    ToastUtils.showShort(R.string.choice_repeat_date_tip);
                     return;
                 }
                 StringBuilder content = new StringBuilder();
@@ -740,9 +740,9 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                 taskRepeat.setMonthDays(chosen);
             } else if (getString(R.string.year).equals(periodLabel)) {
                 taskRepeat.setRepeatMode(TaskRepeat.MODE_EVERY_YEAR);
-                List<c_2> calendars = calendarView.getMultiSelectCalendars();
+                List<Calendar> calendars = calendarView.getMultiSelectCalendars();
                 if (calendars == null || calendars.size() <= 0) {
-                    ToastUtils.S(R.string.choice_repeat_date_tip);
+                    ToastUtils.showShort(R.string.choice_repeat_date_tip);
                     return;
                 }
                 StringBuilder content = new StringBuilder();
@@ -751,20 +751,20 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                 // label.
                 if (switchUseLunar.isChecked()) {
                     List<String> fixedLunarDays = new ArrayList<>();
-                    for (c_2 calendar : calendars) {
+                    for (Calendar calendar : calendars) {
                         // Each lunar date is stored as a Gson JSON string.
                         // RepeatTaskManager.parseLunarInfo reads these strings back when the
                         // dialog is opened again.
                         fixedLunarDays.add(new Gson().toJson(j_2.h(DateUtils.getYearOf(calendar.getTimeInMinMillis()), DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis()))));
-                        content.append(i_2.c(DateUtils.getYearOf(calendar.getTimeInMinMillis()), DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis())));
+                        content.append(LunarCalendar.c(DateUtils.getYearOf(calendar.getTimeInMinMillis()), DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis())));
                         content.append("，");
                     }
                     taskRepeat.setFixedLunarDays(fixedLunarDays);
                 } else {
                     List<Long> fixedDays = new ArrayList<>();
-                    for (c_2 calendar : calendars) {
+                    for (Calendar calendar : calendars) {
                         fixedDays.add(calendar.getTimeInMinMillis());
-                        content.append(w0_2.Q0(calendar.getTimeInMinMillis(), "MM月dd日"));
+                        content.append(TimeUtils.millis2String(calendar.getTimeInMinMillis(), "MM月dd日"));
                         content.append("，");
                     }
                     taskRepeat.setFixedDays(fixedDays);
@@ -775,7 +775,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         // The listener is optional. The dialog closes after a successful confirm whether or not a
         // listener is set.
         if (onRepeatSelectedListener != null) {
-            e0_2.l("sssss", 22222, taskRepeat.getMsg());
+            LogUtils.d("sssss", 22222, taskRepeat.getMsg());
             onRepeatSelectedListener.onRepeatSelected(taskRepeat);
         }
         dismiss();
@@ -803,7 +803,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
     @OnClick(R.id.day_info_layout)
     void dayInfoLayout() {
         // 显示月份选择对话框
-        c_2 selectedCalendar = calendarView.getSelectedCalendar();
+        Calendar selectedCalendar = calendarView.getSelectedCalendar();
         // The month chooser opens at the month of the calendar's current selection, and the
         // calendar scrolls to the month the user picks.
         ChoiceMonthAlertDialog.newInstance(selectedCalendar.getYear(), selectedCalendar.getMonth())

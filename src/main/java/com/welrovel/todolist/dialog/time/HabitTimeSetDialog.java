@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
@@ -22,12 +22,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h0_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -49,13 +49,13 @@ import base.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Edits a habit's start date, repeat, notices, notice channels and count on a deep copy of the
  * TaskTime. Results reach the caller only through TimeSetListener, on confirm or on cancel.
  */
-public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
+public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCalendarSelectListener {
 
     @BindView(R.id.month_info)
     TextView monthInfo;
@@ -84,7 +84,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
      * clears it.
      */
     private boolean followToday = false;
-    private c_2 selectedDate;
+    private Calendar selectedDate;
     private TimeSetListener listener;
     private TaskTime taskTime;
 
@@ -101,7 +101,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     ImageView noticeArrow;
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     public static HabitTimeSetDialog newInstance() {
@@ -114,7 +114,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
      * TaskTime with HabitInfo must be set.
      */
     private void initFromTask() {
-        selectedDate = new c_2();
+        selectedDate = new Calendar();
         if (taskTime != null) {
             // A start time of 0 counts as unset: it becomes the start of today and the date keeps
             // following today.
@@ -165,9 +165,9 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     private void refreshNoticeInfo() {
         if (notices == null || notices.size() <= 0) {
             noticeInfo.setText(R.string.none);
-            noticeInfo.setTextColor(d_2.c(getContext(), R.color.darkGrey));
+            noticeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             noticeArrow.setImageResource(R.mipmap.ic_more_right);
-            noticeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
+            noticeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
 
             noticeTypeLayout.setVisibility(View.GONE);
         } else {
@@ -193,14 +193,14 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
 
             if (delNotices.size() > 0) {
                 notices.removeAll(delNotices);
-                ToastUtils.S(R.string.notice_filter_tip);
+                ToastUtils.showShort(R.string.notice_filter_tip);
             }
 
             if (notices.size() == 0) {
                 noticeInfo.setText(R.string.none);
-                noticeInfo.setTextColor(d_2.c(getContext(), R.color.darkGrey));
+                noticeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 noticeArrow.setImageResource(R.mipmap.ic_more_right);
-                noticeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
+                noticeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             } else {
                 // Every entry appends a separator, so the last one is trimmed before display.
                 if (builder.toString().endsWith("，")) {
@@ -208,9 +208,9 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                 } else {
                     noticeInfo.setText(builder);
                 }
-                noticeInfo.setTextColor(d_2.c(getContext(), R.color.colorPrimaryText));
+                noticeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
                 noticeArrow.setImageResource(R.mipmap.ic_clear);
-                noticeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.colorPrimaryText)));
+                noticeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText)));
             }
 
             // 展示提醒方式
@@ -266,7 +266,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     private void refreshRepeatInfo() {
         if (repeat != null) {
             repeatInfo.setText(repeat.getMsg());
-            repeatInfo.setTextColor(d_2.c(getContext(), R.color.colorPrimaryText));
+            repeatInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
 
             // End settings only apply when the start mode is not fixed; otherwise the row is
             // hidden.
@@ -277,14 +277,14 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                 } else if (repeat.getEndMode() == TaskRepeat.END_MODE_NUM) {
                     endRepeatInfo.setText(getString(R.string.habit_end_num, repeat.getRepeatEndTimes()));
                 } else if (repeat.getEndMode() == TaskRepeat.END_MODE_DATE) {
-                    endRepeatInfo.setText(getString(R.string.habit_end_time, w0_2.Q0(repeat.getRepeatEndDate(), "yyyy年MM月dd日")));
+                    endRepeatInfo.setText(getString(R.string.habit_end_time, TimeUtils.millis2String(repeat.getRepeatEndDate(), "yyyy年MM月dd日")));
                 } else if (repeat.getEndMode() == TaskRepeat.END_MODE_TIMES) {
                     endRepeatInfo.setText(getString(R.string.habit_end_time, repeat.getRepeatEndHabitTimes() + taskTime.getHabitInfo().getHabitUnit()));
                 }
             } else endRepeatLayout.setVisibility(View.GONE);
         } else {
             repeatInfo.setText(getString(R.string.none));
-            repeatInfo.setTextColor(d_2.c(getContext(), R.color.darkGrey));
+            repeatInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             endRepeatLayout.setVisibility(View.GONE);
         }
     }
@@ -324,7 +324,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                 .setHabitMode(true)
                 .setExistingNotices(notices)
                 .setListener((n, continueNotice) -> applyNotices(n, continueNotice))
-                .D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_notice");
+                .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_notice");
     }
 
     /**
@@ -333,13 +333,13 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
      */
     private void checkOverlayPermission() {
         // 无悬浮窗权限时，弹出提示
-        if (!h0_2.A()) {
+        if (!PermissionUtils.isGrantedDrawOverlays()) {
             PermissionTipDialog.newInstance(getString(R.string.tip),
                             getString(R.string.notice_overlays_tip),
                             getString(R.string.to_request),
                             getString(R.string.cancel))
                     .setListener(new PermissionRequestListener(this))
-                    .D0(getActivity().getSupportFragmentManager(), "tip");
+                    .show(getActivity().getSupportFragmentManager(), "tip");
         } else {
             showNoticeDialog();
         }
@@ -396,7 +396,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
      */
     @Override
     public ColorStateList getThumbColorStateList(int color) {
-        int[] colors = new int[]{color, d_2.c(getContext(), R.color.divider)};
+        int[] colors = new int[]{color, SkinCompatResources.getColor(getContext(), R.color.divider)};
         int[][] states = new int[2][];
         states[0] = new int[]{android.R.attr.state_checked};
         states[1] = new int[]{-android.R.attr.state_checked};
@@ -404,7 +404,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     }
 
     @Override
-    public void T(c_2 calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         selectedDate.setYear(calendar.getYear());
         selectedDate.setMonth(calendar.getMonth());
         selectedDate.setDay(calendar.getDay());
@@ -414,7 +414,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     }
 
     @Override
-    public void Z(c_2 calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
     }
 
     @OnClick(R.id.btn_pre_month)
@@ -429,10 +429,10 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
 
     @OnClick(R.id.day_info_layout)
     void dayInfoLayout() {
-        c_2 calendar = calendarView.getIndexCalendar();
+        Calendar calendar = calendarView.getIndexCalendar();
         ChoiceMonthAlertDialog.newInstance(calendar.getYear(), calendar.getMonth())
                 .setOnMonthChosenListener((year, month) -> selectMonth(year, month))
-                .D0(getChildFragmentManager(), "choiceMonth");
+                .show(getChildFragmentManager(), "choiceMonth");
     }
 
     @OnClick(R.id.cancel_btn)
@@ -515,7 +515,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                 .setEmail(email)
                 .setContinuedEnabled(continueNotice)
                 .setListener((app, weChat, emailName, continuedNotice) -> applyNoticeType(app, weChat, emailName, continuedNotice))
-                .D0(getChildFragmentManager(), "notice_type");
+                .show(getChildFragmentManager(), "notice_type");
     }
 
     @OnClick(R.id.repeat_layout)
@@ -523,7 +523,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
         HabitRepeatDialog.newInstance(selectedDate.getTimeInMillis())
                 .setSelectedRepeat(repeat)
                 .setOnRepeatListener(taskRepeat -> applyRepeat(taskRepeat))
-                .D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_repeat");
+                .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_repeat");
     }
 
     @OnClick(R.id.end_repeat_layout)
@@ -531,7 +531,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
         EndHabitDialog.newInstance()
                 .setRepeat(repeat)
                 .setOnEndListener(() -> refreshRepeatInfo())
-                .D0(((AppCompatActivity)getContext()).getSupportFragmentManager(), "end_repeat");
+                .show(((AppCompatActivity)getContext()).getSupportFragmentManager(), "end_repeat");
     }
 
     public HabitTimeSetDialog setListener(TimeSetListener listener) {
@@ -545,7 +545,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                 .setRepeatMode(repeat.getRepeatMode())
                 .setHabitInfo(taskTime.getHabitInfo())
                 .setOnHabitInfoListener(habitInfo -> applyHabitInfo(habitInfo))
-                .D0(((AppCompatActivity)getContext()).getSupportFragmentManager(), "num_layout");
+                .show(((AppCompatActivity)getContext()).getSupportFragmentManager(), "num_layout");
     }
 
     public HabitTimeSetDialog setTaskTime(TaskTime taskTime) {
@@ -567,7 +567,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     public void applyCalendarMode() {
@@ -586,14 +586,14 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
         }
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_habit_time_set, container, false);
         ButterKnife.bind(this, view);
 
-        calendarView.b0(d_2.c(getContext(), R.color.white),
-                d_2.c(getContext(), R.color.grey));
+        calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.white),
+                SkinCompatResources.getColor(getContext(), R.color.grey));
         calendarView.j0();
 
         // Must run before the refreshes below, which read selectedDate, notices, repeat and
@@ -617,11 +617,11 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
         calendarView.setOnCalendarSelectListener(this);
 
         if (MyApplication.getInstance().isBlackTheme()) {
-            switchAutoAbsorbed.setThumbColor(getThumbColorStateList(d_2.c(getContext(), R.color.black)));
-            switchShowLog.setThumbColor(getThumbColorStateList(d_2.c(getContext(), R.color.black)));
+            switchAutoAbsorbed.setThumbColor(getThumbColorStateList(SkinCompatResources.getColor(getContext(), R.color.black)));
+            switchShowLog.setThumbColor(getThumbColorStateList(SkinCompatResources.getColor(getContext(), R.color.black)));
         } else {
-            switchAutoAbsorbed.setThumbColor(getThumbColorStateList(d_2.c(getContext(), R.color.colorPrimary)));
-            switchShowLog.setThumbColor(getThumbColorStateList(d_2.c(getContext(), R.color.colorPrimary)));
+            switchAutoAbsorbed.setThumbColor(getThumbColorStateList(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)));
+            switchShowLog.setThumbColor(getThumbColorStateList(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)));
         }
         switchAutoAbsorbed.setChecked(taskTime.getHabitInfo().isAutoAbsorbed());
         switchShowLog.setChecked(taskTime.getHabitInfo().isAutoShowLog());
@@ -631,10 +631,10 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30.0F);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 

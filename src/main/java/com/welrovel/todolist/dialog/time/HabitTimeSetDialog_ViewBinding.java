@@ -45,14 +45,14 @@ public class HabitTimeSetDialog_ViewBinding implements Unbinder {
   public HabitTimeSetDialog_ViewBinding(HabitTimeSetDialog target, View source) {
     this.target = target;
 
-    target.calendarView = Utils.f(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
-    target.monthInfo = Utils.f(source, R.id.month_info, "field 'monthInfo'", TextView.class);
-    target.repeatInfo = Utils.f(source, R.id.repeat_info, "field 'repeatInfo'", TextView.class);
-    target.numInfo = Utils.f(source, R.id.num_info, "field 'numInfo'", TextView.class);
-    target.noticeInfo = Utils.f(source, R.id.notice_info, "field 'noticeInfo'", TextView.class);
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
+    target.monthInfo = Utils.findRequiredViewAsType(source, R.id.month_info, "field 'monthInfo'", TextView.class);
+    target.repeatInfo = Utils.findRequiredViewAsType(source, R.id.repeat_info, "field 'repeatInfo'", TextView.class);
+    target.numInfo = Utils.findRequiredViewAsType(source, R.id.num_info, "field 'numInfo'", TextView.class);
+    target.noticeInfo = Utils.findRequiredViewAsType(source, R.id.notice_info, "field 'noticeInfo'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.end_repeat_layout, "field 'endRepeatLayout' and method 'endRepeatLayout'");
-    target.endRepeatLayout = Utils.c(view, R.id.end_repeat_layout, "field 'endRepeatLayout'", RelativeLayout.class);
+    target.endRepeatLayout = Utils.castView(view, R.id.end_repeat_layout, "field 'endRepeatLayout'", RelativeLayout.class);
     endRepeatLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class HabitTimeSetDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.notice_type_layout, "field 'noticeTypeLayout' and method 'noticeTypeLayout'");
-    target.noticeTypeLayout = Utils.c(view, R.id.notice_type_layout, "field 'noticeTypeLayout'", RelativeLayout.class);
+    target.noticeTypeLayout = Utils.castView(view, R.id.notice_type_layout, "field 'noticeTypeLayout'", RelativeLayout.class);
     noticeTypeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,9 +69,9 @@ public class HabitTimeSetDialog_ViewBinding implements Unbinder {
         target.noticeTypeLayout();
       }
     });
-    target.noticeTypeInfo = Utils.f(source, R.id.notice_type_info, "field 'noticeTypeInfo'", TextView.class);
+    target.noticeTypeInfo = Utils.findRequiredViewAsType(source, R.id.notice_type_info, "field 'noticeTypeInfo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.notice_arrow, "field 'noticeArrow' and method 'noticeArrow'");
-    target.noticeArrow = Utils.c(view, R.id.notice_arrow, "field 'noticeArrow'", ImageView.class);
+    target.noticeArrow = Utils.castView(view, R.id.notice_arrow, "field 'noticeArrow'", ImageView.class);
     noticeArrowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,9 +79,9 @@ public class HabitTimeSetDialog_ViewBinding implements Unbinder {
         target.noticeArrow();
       }
     });
-    target.endRepeatInfo = Utils.f(source, R.id.end_repeat_info, "field 'endRepeatInfo'", TextView.class);
-    target.switchAutoAbsorbed = Utils.f(source, R.id.switch_auto_absorbed, "field 'switchAutoAbsorbed'", SwitchButton.class);
-    target.switchShowLog = Utils.f(source, R.id.switch_show_log, "field 'switchShowLog'", SwitchButton.class);
+    target.endRepeatInfo = Utils.findRequiredViewAsType(source, R.id.end_repeat_info, "field 'endRepeatInfo'", TextView.class);
+    target.switchAutoAbsorbed = Utils.findRequiredViewAsType(source, R.id.switch_auto_absorbed, "field 'switchAutoAbsorbed'", SwitchButton.class);
+    target.switchShowLog = Utils.findRequiredViewAsType(source, R.id.switch_show_log, "field 'switchShowLog'", SwitchButton.class);
     view = Utils.findRequiredView(source, R.id.btn_pre_month, "method 'btnPreMonth'");
     btnPreMonthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -64,7 +64,7 @@ public class HabitTypeDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -79,18 +79,18 @@ public class HabitTypeDialog extends BaseDialog {
     @Override
     public void onResume() {
         // 更改对话框View的大小
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - SizeUtils.w(30);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
     @OnClick(R.id.cancel_btn)
     void cancel() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.confirm_btn)
@@ -98,7 +98,7 @@ public class HabitTypeDialog extends BaseDialog {
         if (typeListener != null) {
             typeListener.onTypeSelected(selectedType);
         }
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.auto_layout)

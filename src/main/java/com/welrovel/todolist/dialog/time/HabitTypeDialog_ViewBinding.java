@@ -29,9 +29,9 @@ public class HabitTypeDialog_ViewBinding implements Unbinder {
   public HabitTypeDialog_ViewBinding(HabitTypeDialog target, View source) {
     this.target = target;
 
-    target.checkBoxAuto = Utils.f(source, R.id.check_box_auto, "field 'checkBoxAuto'", ImageView.class);
-    target.checkBoxSelf = Utils.f(source, R.id.check_box_self, "field 'checkBoxSelf'", ImageView.class);
-    target.checkBoxAll = Utils.f(source, R.id.check_box_all, "field 'checkBoxAll'", ImageView.class);
+    target.checkBoxAuto = Utils.findRequiredViewAsType(source, R.id.check_box_auto, "field 'checkBoxAuto'", ImageView.class);
+    target.checkBoxSelf = Utils.findRequiredViewAsType(source, R.id.check_box_self, "field 'checkBoxSelf'", ImageView.class);
+    target.checkBoxAll = Utils.findRequiredViewAsType(source, R.id.check_box_all, "field 'checkBoxAll'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.auto_layout, "method 'autoLayout'");
     autoLayoutView = view;

@@ -43,7 +43,7 @@ public class HabitUnitChoiceDialog extends BaseDialog {
     private HabitUnitChoiceDialog.OnUnitSelectListener unitListener;
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     public static HabitUnitChoiceDialog newInstance() {
@@ -61,7 +61,7 @@ public class HabitUnitChoiceDialog extends BaseDialog {
         units.add(new HabitUnit(getString(R.string.minute), false));
         units.addAll(HabitUnitAction.getAllHabitUnits());
 
-        unitAdapter.f2(units);
+        unitAdapter.setNewInstance(units);
     }
 
     private void updateSelectedUnit(HabitUnit unit) {
@@ -83,7 +83,7 @@ public class HabitUnitChoiceDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(1, R.style.AlertDialogStyle);
+        setStyle(1, R.style.AlertDialogStyle);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -97,7 +97,7 @@ public class HabitUnitChoiceDialog extends BaseDialog {
         unitAdapter = new HabitUnitAdapter(new ArrayList<>());
         unitAdapter.setSelectedUnit(selectedUnit);
         unitAdapter.setOnUnitSelectedListener(this::updateSelectedUnit);
-        unitAdapter.f2(units);
+        unitAdapter.setNewInstance(units);
         dataList.setAdapter(unitAdapter);
 
         loadUnits();
@@ -107,12 +107,12 @@ public class HabitUnitChoiceDialog extends BaseDialog {
     @Override
     public void onResume() {
         // 更改对话框View的大小
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - SizeUtils.w(60);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 
@@ -124,10 +124,10 @@ public class HabitUnitChoiceDialog extends BaseDialog {
                     @Override
                     public void onConfirm(String content) {
                         if (TextUtils.isEmpty(content)) {
-                            ToastUtils.S(R.string.input_unit_tip);
+                            ToastUtils.showShort(R.string.input_unit_tip);
                             return;
                         }
-                        if (unitAdapter.A0().contains(new HabitUnit(content, true))) {
+                        if (unitAdapter.getData().contains(new HabitUnit(content, true))) {
                             return;
                         }
                         HabitUnitAction.addHabitUnit(content);
@@ -138,7 +138,7 @@ public class HabitUnitChoiceDialog extends BaseDialog {
                     public void cancel() {
 
                     }
-                }).D0(getChildFragmentManager(), "unit_self");
+                }).show(getChildFragmentManager(), "unit_self");
     }
 
     @OnClick(R.id.cancel_btn)
@@ -151,7 +151,7 @@ public class HabitUnitChoiceDialog extends BaseDialog {
         if (unitListener != null) {
             unitListener.onUnitSelected(selectedUnit);
         }
-        m0();
+        dismiss();
     }
 
     public interface OnUnitSelectListener {

@@ -25,7 +25,7 @@ public class HabitUnitChoiceDialog_ViewBinding implements Unbinder {
   public HabitUnitChoiceDialog_ViewBinding(HabitUnitChoiceDialog target, View source) {
     this.target = target;
 
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.unit_self, "method 'unitSelf'");
     unitSelfView = view;

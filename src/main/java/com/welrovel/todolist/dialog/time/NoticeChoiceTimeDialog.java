@@ -91,7 +91,7 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
         for (int i = 0; i <= 23; i++) {
             hours.add(i < 10 ? "0" + i : i + "");
         }
-        hourPicker.w(20, true);
+        hourPicker.setTextSize(20, true);
         hourPicker.setVisibleItems(8);
         hourPicker.setData(hours);
         hourPicker.setResetSelectedPosition(true);
@@ -109,7 +109,7 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
         for (int i = 0; i <= 59; i++) {
             minutes.add(i < 10 ? "0" + i : i + "");
         }
-        minutePicker.w(20, true);
+        minutePicker.setTextSize(20, true);
         minutePicker.setVisibleItems(8);
         minutePicker.setData(minutes);
         minutePicker.setResetSelectedPosition(true);
@@ -205,7 +205,7 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
         // The expiry check applies only when setRejectExpired(true) was called. Equal to now
         // counts as expired. On rejection the dialog stays open and the listener is not called.
         if (rejectExpired && selectedTimeMillis <= System.currentTimeMillis()) {
-            ToastUtils.S(R.string.notice_time_expired_tip);
+            ToastUtils.showShort(R.string.notice_time_expired_tip);
             return;
         }
 
@@ -285,7 +285,7 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // The width is set on each resume, so it follows screen size changes. It is done before
         // super.onResume().
-        params.width = ScreenUtils.g() - SizeUtils.w(30);
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
         super.onResume();

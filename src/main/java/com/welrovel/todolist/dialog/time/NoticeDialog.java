@@ -334,7 +334,7 @@ public class NoticeDialog extends BaseDialog {
     @Override
     public void onResume() {
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.width = ScreenUtils.g() - SizeUtils.w(60);
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
 

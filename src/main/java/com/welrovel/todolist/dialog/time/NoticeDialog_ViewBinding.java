@@ -39,12 +39,12 @@ public class NoticeDialog_ViewBinding implements Unbinder {
 
     // Only dataList, noticeDateSelf and noticeContinuedCheck are stored on the dialog; the other
     // ids are wired for clicks only.
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
     View view;
     // The same view serves as both a stored field and a click target, so one lookup feeds both
     // uses.
     view = Utils.findRequiredView(source, R.id.notice_date_self, "field 'noticeDateSelf' and method 'noticeDateSelf'");
-    target.noticeDateSelf = Utils.c(view, R.id.notice_date_self, "field 'noticeDateSelf'", LinearLayout.class);
+    target.noticeDateSelf = Utils.castView(view, R.id.notice_date_self, "field 'noticeDateSelf'", LinearLayout.class);
     noticeDateSelfView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class NoticeDialog_ViewBinding implements Unbinder {
         target.noticeDateSelf();
       }
     });
-    target.noticeContinuedCheck = Utils.f(source, R.id.notice_continued_check, "field 'noticeContinuedCheck'", ImageView.class);
+    target.noticeContinuedCheck = Utils.findRequiredViewAsType(source, R.id.notice_continued_check, "field 'noticeContinuedCheck'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.notice_continued_layout, "method 'noticeContinuedLayout'");
     noticeContinuedLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.TaskNotice;
 import com.welrovel.todolist.utils.DateUtils;
@@ -77,7 +77,7 @@ public class NoticeSelfDialog extends BaseDialog {
         for (int i = 0; i <= 60; i++) {
             dayList.add(i);
         }
-        dayPicker.w(18f, true);
+        dayPicker.setTextSize(18f, true);
         dayPicker.setVisibleItems(8);
         dayPicker.setData(dayList);
         dayPicker.setResetSelectedPosition(true);
@@ -98,7 +98,7 @@ public class NoticeSelfDialog extends BaseDialog {
                 hourList.add(i + "");
             }
         }
-        hourPicker.w(18f, true);
+        hourPicker.setTextSize(18f, true);
         hourPicker.setVisibleItems(8);
         hourPicker.setData(hourList);
         hourPicker.setResetSelectedPosition(true);
@@ -116,7 +116,7 @@ public class NoticeSelfDialog extends BaseDialog {
                 minuteList.add(i + "");
             }
         }
-        minutePicker.w(18f, true);
+        minutePicker.setTextSize(18f, true);
         minutePicker.setVisibleItems(8);
         minutePicker.setData(minuteList);
         minutePicker.setResetSelectedPosition(true);
@@ -166,7 +166,7 @@ public class NoticeSelfDialog extends BaseDialog {
 
     @OnClick(R.id.cancel)
     void cancel() {
-        this.m0();
+        this.dismiss();
     }
 
     @OnClick(R.id.confirm)
@@ -215,13 +215,13 @@ public class NoticeSelfDialog extends BaseDialog {
             listener.onNoticeSet(taskNotice);
         }
 
-        m0();
+        dismiss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
 
@@ -236,14 +236,14 @@ public class NoticeSelfDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        // Width is the value from p0_2.g() less s_2.w(30f). The window is not cancelable, so only
+        // Width is the value from ScreenUtils.getScreenWidth() less ConvertUtils.dp2px(30f). The window is not cancelable, so only
         // the two buttons close it.
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(30f);
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30f);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(false);
-        p0().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
         super.onResume();
     }
 }

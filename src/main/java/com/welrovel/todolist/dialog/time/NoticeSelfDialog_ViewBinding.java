@@ -29,12 +29,12 @@ public class NoticeSelfDialog_ViewBinding implements Unbinder {
 
     // Every field lookup must succeed, because updatePickers() uses all six views with no null
     // checks.
-    target.dayPicker = Utils.f(source, R.id.day_picker, "field 'dayPicker'", OptionsPickerView.class);
-    target.hourPicker = Utils.f(source, R.id.hour_picker, "field 'hourPicker'", OptionsPickerView.class);
-    target.minutePicker = Utils.f(source, R.id.minute_picker, "field 'minutePicker'", OptionsPickerView.class);
-    target.timeText = Utils.f(source, R.id.time_text, "field 'timeText'", TextView.class);
-    target.hourText = Utils.f(source, R.id.hour_text, "field 'hourText'", TextView.class);
-    target.minuteText = Utils.f(source, R.id.minute_text, "field 'minuteText'", TextView.class);
+    target.dayPicker = Utils.findRequiredViewAsType(source, R.id.day_picker, "field 'dayPicker'", OptionsPickerView.class);
+    target.hourPicker = Utils.findRequiredViewAsType(source, R.id.hour_picker, "field 'hourPicker'", OptionsPickerView.class);
+    target.minutePicker = Utils.findRequiredViewAsType(source, R.id.minute_picker, "field 'minutePicker'", OptionsPickerView.class);
+    target.timeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
+    target.hourText = Utils.findRequiredViewAsType(source, R.id.hour_text, "field 'hourText'", TextView.class);
+    target.minuteText = Utils.findRequiredViewAsType(source, R.id.minute_text, "field 'minuteText'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     cancelView = view;

@@ -18,10 +18,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j0_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingCloudAction;
@@ -70,7 +70,7 @@ public class NoticeTypeDialog extends BaseDialog {
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     public interface OnNoticeTypeConfirmListener {
@@ -90,18 +90,18 @@ public class NoticeTypeDialog extends BaseDialog {
 
     @OnClick(R.id.change_email_text)
     void changeEmail() {
-        // The new address is checked for emptiness and then by j0_2.f; only a value that passes
+        // The new address is checked for emptiness and then by RegexUtils.isEmail; only a value that passes
         // both replaces email.
         CommonEditDialog.newInstance(getString(R.string.email_set), email, getString(R.string.email_set_hint), 1)
                 .setListener(new CommonEditDialog.OnEditListener() {
                     @Override
                     public void onConfirm(String content) {
                         if (TextUtils.isEmpty(content)) {
-                            ToastUtils.S(R.string.email_set_hint);
+                            ToastUtils.showShort(R.string.email_set_hint);
                             return;
                         }
-                        if (!j0_2.f(content)) {
-                            ToastUtils.S(R.string.current_email_set_tip);
+                        if (!RegexUtils.isEmail(content)) {
+                            ToastUtils.showShort(R.string.current_email_set_tip);
                             return;
                         }
                         email = content;
@@ -112,7 +112,7 @@ public class NoticeTypeDialog extends BaseDialog {
                     public void cancel() {
 
                     }
-                }).D0(getChildFragmentManager(), "edit_name");
+                }).show(getChildFragmentManager(), "edit_name");
 
     }
 
@@ -122,7 +122,7 @@ public class NoticeTypeDialog extends BaseDialog {
             // WeChat and email choices are still passed on when remote sync is off; the user only
             // gets a warning.
             if ((wechatEnabled || emailEnabled) && !ConfigSettingCloudAction.isRemoteSync()) {
-                ToastUtils.U("未开启云备份，微信和邮件提醒将失效");
+                ToastUtils.showShort("未开启云备份，微信和邮件提醒将失效");
             }
             // Email is returned only when it is enabled, otherwise as an empty string, so the
             // caller must treat an empty address as email being off.
@@ -144,13 +144,13 @@ public class NoticeTypeDialog extends BaseDialog {
             // Email cannot be turned on until an address exists, though it can still be turned
             // off.
             if (TextUtils.isEmpty(email)) {
-                ToastUtils.S(R.string.email_set_tip);
+                ToastUtils.showShort(R.string.email_set_tip);
                 return;
             }
             emailEnabled = !emailEnabled;
             refreshViews();
         } else {
-            VipUtils.showVipTip((AppCompatActivity) a_2.N(), getString(R.string.notice_type_email), getString(R.string.vip_email_notice_content));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), getString(R.string.notice_type_email), getString(R.string.vip_email_notice_content));
         }
     }
 
@@ -161,7 +161,7 @@ public class NoticeTypeDialog extends BaseDialog {
             wechatEnabled = !wechatEnabled;
             refreshViews();
         } else {
-            VipUtils.showVipTip((AppCompatActivity) a_2.N(), getString(R.string.wechat_notice), getString(R.string.vip_wechat_notice_content));
+            VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), getString(R.string.wechat_notice), getString(R.string.vip_wechat_notice_content));
         }
     }
 
@@ -259,7 +259,7 @@ public class NoticeTypeDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A0(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -274,14 +274,14 @@ public class NoticeTypeDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        WindowManager.LayoutParams params = p0().getWindow().getAttributes();
-        // Width is the value from p0_2.g() less s_2.w(60f). Unlike NoticeSelfDialog, this one
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
+        // Width is the value from ScreenUtils.getScreenWidth() less ConvertUtils.dp2px(60f). Unlike NoticeSelfDialog, this one
         // closes on back or an outside tap without calling the listener.
-        params.width = p0_2.g() - s_2.w(60f);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60f);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        p0().getWindow().setAttributes(params);
-        p0().setCancelable(true);
-        p0().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setAttributes(params);
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
         super.onResume();
     }
 }

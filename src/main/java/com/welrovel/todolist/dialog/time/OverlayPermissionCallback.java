@@ -1,12 +1,12 @@
 package com.welrovel.todolist.dialog.time;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.PermissionUtils;
 
 /**
  * Callback for the overlay permission request; both results are ignored, so nothing follows the
  * request.
  */
-class OverlayPermissionCallback implements h0_2.f_2 {
+class OverlayPermissionCallback implements PermissionUtils.SimpleCallback {
 
     final PermissionRequestListener requestListener;
 
@@ -15,10 +15,10 @@ class OverlayPermissionCallback implements h0_2.f_2 {
     }
 
     @Override
-    public void a() {
+    public void onDenied() {
     }
 
     @Override
-    public void b() {
+    public void onGranted() {
     }
 }

@@ -13,8 +13,8 @@ class OverlayPermissionListener implements PermissionTipDialog.PermissionTipList
 
     @Override
     public void onConfirm() {
-        PermissionUtils.K(
-                new PermissionRequestListener(this));
+        PermissionUtils.requestDrawOverlays(
+                new OverlayPermissionRequestCallback(this));
     }
 
     @Override

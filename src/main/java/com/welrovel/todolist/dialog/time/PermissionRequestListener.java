@@ -1,6 +1,6 @@
 package com.welrovel.todolist.dialog.time;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.welrovel.todolist.dialog.PermissionTipDialog;
 
 /**
@@ -17,7 +17,7 @@ class PermissionRequestListener implements PermissionTipDialog.PermissionTipList
 
     @Override
     public void onConfirm() {
-        h0_2.K(new OverlayPermissionCallback(this));
+        PermissionUtils.requestDrawOverlays(new OverlayPermissionCallback(this));
     }
 
     @Override

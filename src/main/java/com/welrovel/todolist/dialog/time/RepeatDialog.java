@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -82,10 +82,10 @@ public class RepeatDialog extends BaseDialog {
         repeatList.add(new TaskRepeat(getString(R.string.every_day), TaskRepeat.MODE_EVERY_DAY));
         repeatList.add(new TaskRepeat(TaskRepeat.MODE_EVERY_WEEK, getString(R.string.repeat_week_info, DateUtils.getWeekdayFullName(week)), DateUtils.parseWeekdayIndex(DateUtils.getWeekdayShortName(week))));
         repeatList.add(new TaskRepeat(TaskRepeat.MODE_EVERY_MONTH, mouth, getString(R.string.repeat_month_info, mouth)));
-        repeatList.add(new TaskRepeat(getString(R.string.repeat_year_info, w0_2.Q0(taskTime, "MM月dd日")), TaskRepeat.MODE_EVERY_YEAR, year, mouth));
+        repeatList.add(new TaskRepeat(getString(R.string.repeat_year_info, TimeUtils.millis2String(taskTime, "MM月dd日")), TaskRepeat.MODE_EVERY_YEAR, year, mouth));
         // The lunar entry uses the yearly mode too, but adds the fixed lunar day, stored as JSON,
         // so the repeat follows the lunar calendar.
-        TaskRepeat lunarRepeat = new TaskRepeat(getString(R.string.lunar) + com.haibin.calendarview.i_2.c(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime)), TaskRepeat.MODE_EVERY_YEAR);
+        TaskRepeat lunarRepeat = new TaskRepeat(getString(R.string.lunar) + com.haibin.calendarview.LunarCalendar.c(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime)), TaskRepeat.MODE_EVERY_YEAR);
         List<String> lunarDay = new ArrayList<>();
         lunarDay.add(new Gson().toJson(com.haibin.calendarview.j_2.h(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime))));
         lunarRepeat.setFixedLunarDays(lunarDay);
@@ -110,7 +110,7 @@ public class RepeatDialog extends BaseDialog {
                 .setStartTime(taskTime)
                 .setRepeat(repeat)
                 .setCallback(repeat1 -> removeRepeatAt(position, repeat1))
-                .D0(getChildFragmentManager(), "repeat_self");
+                .show(getChildFragmentManager(), "repeat_self");
     }
 
     /**
@@ -167,7 +167,7 @@ public class RepeatDialog extends BaseDialog {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_repeat, container, false);
@@ -179,7 +179,7 @@ public class RepeatDialog extends BaseDialog {
         adapter = new RepeatAdapter(new ArrayList<>());
         adapter.setListener((position, repeat) -> openRepeatSelfDialog(position, repeat));
         adapter.setSelected(selectedRepeat);
-        adapter.setData(repeatList);
+        adapter.setNewInstance(repeatList);
         dataList.setAdapter(adapter);
         return view;
     }
@@ -187,9 +187,9 @@ public class RepeatDialog extends BaseDialog {
     @Override
     public void onResume() {
         // The width is changed in onResume because the dialog window only exists once the dialog
-        // is showing. It is set to the screen width less 60 of the unit that s_2.w converts.
+        // is showing. It is set to the screen width less 60 of the unit that ConvertUtils.dp2px converts.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.width = p0_2.g() - s_2.w(60.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60.0F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(true);
@@ -203,7 +203,7 @@ public class RepeatDialog extends BaseDialog {
         RepeatSelfDialog.newInstance()
                 .setStartTime(taskTime)
                 .setCallback(repeat -> addRepeat(repeat))
-                .D0(getChildFragmentManager(), "repeat_self");
+                .show(getChildFragmentManager(), "repeat_self");
     }
 
     public interface OnRepeatSelectedListener {

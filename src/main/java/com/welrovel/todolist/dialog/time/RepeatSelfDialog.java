@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,15 +22,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.LunarInfo;
 import com.haibin.calendarview.g_2;
-import com.haibin.calendarview.i_2;
+import com.haibin.calendarview.LunarCalendar;
 import com.haibin.calendarview.j_2;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.welrovel.todolist.R;
@@ -122,7 +122,7 @@ public class RepeatSelfDialog extends BaseDialog {
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
-    @r0_2
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_repeat_self, container, false);
@@ -236,7 +236,7 @@ public class RepeatSelfDialog extends BaseDialog {
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
-            outline.setRoundRect(rect, s_2.w(250.0F));
+            outline.setRoundRect(rect, ConvertUtils.dp2px(250.0F));
         }
     };
 
@@ -271,7 +271,7 @@ public class RepeatSelfDialog extends BaseDialog {
         for (int i = 1; i <= 365; i++) {
             numList.add(i);
         }
-        numPicker.w(20f, true);
+        numPicker.setTextSize(20f, true);
         numPicker.setVisibleItems(8);
         numPicker.setData(numList);
         numPicker.setResetSelectedPosition(true);
@@ -294,7 +294,7 @@ public class RepeatSelfDialog extends BaseDialog {
         typeList.add(getString(R.string.week));
         typeList.add(getString(R.string.month));
         typeList.add(getString(R.string.year));
-        typePicker.w(20f, true);
+        typePicker.setTextSize(20f, true);
         typePicker.setVisibleItems(8);
         typePicker.setData(typeList);
         typePicker.setResetSelectedPosition(true);
@@ -520,7 +520,7 @@ public class RepeatSelfDialog extends BaseDialog {
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // The dialog's width is the screen width less 30 units of margin; its height wraps the
         // content.
-        params.width = p0_2.g() - s_2.w(30.0F);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(true);
@@ -559,7 +559,7 @@ public class RepeatSelfDialog extends BaseDialog {
             // The fixed mode needs at least one picked date; the dialog stays open after the
             // toast.
             if (calendarList == null || calendarList.size() <= 0) {
-                ToastUtils.S(R.string.choice_repeat_date_tip);
+                ToastUtils.showShort(R.string.choice_repeat_date_tip);
                 return;
             }
             List<Long> monthLongList = new ArrayList<>();
@@ -602,7 +602,7 @@ public class RepeatSelfDialog extends BaseDialog {
                 repeat.setRepeatMode(TaskRepeat.MODE_EVERY_WEEK);
                 List<String> weekdays = weekDayAdapter.getSelected();
                 if (weekdays.size() <= 0) {
-                    ToastUtils.S(R.string.choice_repeat_date_tip);
+                    ToastUtils.showShort(R.string.choice_repeat_date_tip);
                     return;
                 }
                 StringBuilder weekdayInfo = new StringBuilder();
@@ -623,7 +623,7 @@ public class RepeatSelfDialog extends BaseDialog {
                 // The monthly repeat is valid with no numbered days only when "last day of month"
                 // is switched on; in that case the message holds just the last-day label.
                 if (days.size() <= 0 && !switchLastDay.isChecked()) {
-                    ToastUtils.S(R.string.choice_repeat_date_tip);
+                    ToastUtils.showShort(R.string.choice_repeat_date_tip);
                     return;
                 }
                 StringBuilder dayInfo = new StringBuilder();
@@ -647,7 +647,7 @@ public class RepeatSelfDialog extends BaseDialog {
                 repeat.setRepeatMode(TaskRepeat.MODE_EVERY_YEAR);
                 List<Calendar> annualDays = calendarView.getMultiSelectCalendars();
                 if (annualDays.isEmpty()) {
-                    ToastUtils.S(R.string.choice_repeat_date_tip);
+                    ToastUtils.showShort(R.string.choice_repeat_date_tip);
                     return;
                 }
                 StringBuilder dayInfo = new StringBuilder();
@@ -660,7 +660,7 @@ public class RepeatSelfDialog extends BaseDialog {
                     for (Calendar calendar : annualDays) {
                         lunarDays.add(new Gson().toJson(j_2.h(DateUtils.getYearOf(calendar.getTimeInMinMillis()),
                                 DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis()))));
-                        dayInfo.append(i_2.c(DateUtils.getYearOf(calendar.getTimeInMinMillis()),
+                        dayInfo.append(LunarCalendar.c(DateUtils.getYearOf(calendar.getTimeInMinMillis()),
                                 DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis())));
                         dayInfo.append("，");
                     }
@@ -669,7 +669,7 @@ public class RepeatSelfDialog extends BaseDialog {
                     List<Long> annualDayList = new ArrayList<>();
                     for (Calendar calendar : annualDays) {
                         annualDayList.add(calendar.getTimeInMinMillis());
-                        dayInfo.append(w0_2.Q0(calendar.getTimeInMinMillis(), "MM月dd日"));
+                        dayInfo.append(TimeUtils.millis2String(calendar.getTimeInMinMillis(), "MM月dd日"));
                         dayInfo.append("，");
                     }
                     repeat.setFixedDays(annualDayList);

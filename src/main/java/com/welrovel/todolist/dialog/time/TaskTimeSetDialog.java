@@ -25,10 +25,10 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.CalendarView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.setting.NoticeWorkActivity;
@@ -49,13 +49,13 @@ import base.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 时间设置
  */
 
-public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
+public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCalendarSelectListener {
 
     /**
      * Which of the two dates the calendar and the time picker edit; the start/end buttons switch
@@ -69,8 +69,8 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
      * startDate is never null after initData(); endDate stays null until the user picks an end day
      * or the task already had an end time.
      */
-    private c_2 startDate;
-    private c_2 endDate;
+    private Calendar startDate;
+    private Calendar endDate;
     /**
      * Hour and minute 0:00 means "no time set" throughout this dialog, so a real midnight start or
      * end cannot be told apart from an unset one.
@@ -147,10 +147,10 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
         View layoutView = inflater.inflate(R.layout.dialog_task_time_set, container, false);
 
         // Views must be bound before bindViewIds() and every use of calendarView below.
-        ButterKnife.f(TaskTimeSetDialog.this, layoutView);
+        ButterKnife.bind(TaskTimeSetDialog.this, layoutView);
         bindViewIds(layoutView);
 
-        calendarView.b0(d_2.c(getContext(), R.color.white), d_2.c(getContext(), R.color.grey));
+        calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.white), SkinCompatResources.getColor(getContext(), R.color.grey));
 
         calendarView.j0();
 
@@ -189,7 +189,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
      * by today's day start.
      */
     private void initData() {
-        startDate = new c_2();
+        startDate = new Calendar();
         if (taskTime != null) {
             if (taskTime.getStartTime() == 0) {
                 taskTime.setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
@@ -202,7 +202,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
 
             startHour = DateUtils.getHourOfDay(taskTime.getStartTime());
             startMinute = DateUtils.getMinuteOf(taskTime.getStartTime());
-            com.blankj.utilcode.util.LogUtils.l("sssss", taskTime.getEndTime(), TimeUtils.P0(taskTime.getEndTime()));
+            com.blankj.utilcode.util.LogUtils.d("sssss", taskTime.getEndTime(), TimeUtils.millis2String(taskTime.getEndTime()));
             if (taskTime.getEndTime() != 0) {
                 // An end stored as midnight means "through the whole previous day", matching what
                 // confirmBtn() writes: ending on the 5th with no time is saved as 00:00 on the 6th
@@ -212,7 +212,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                     taskTime.setEndTime(DateUtils.addDaysMillis(taskTime.getEndTime(), -1));
                 }
 
-                endDate = new c_2();
+                endDate = new Calendar();
                 endDate.setDay(DateUtils.getDayOfMonth(taskTime.getEndTime()));
                 endDate.setMonth(DateUtils.getMonthOf(taskTime.getEndTime()));
                 endDate.setYear(DateUtils.getYearOf(taskTime.getEndTime()));
@@ -266,12 +266,12 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     }
 
     @Override
-    public void T(c_2 calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         if (selectionMode == START_SELECTION) {
             // 选择的是开始日期
             if (endDate != null && calendar.getTimeInMillis() > endDate.getTimeInMillis()) {
                 // 如果选择的开始日期大于结束日期则提示
-                ToastUtils.U(getString(R.string.start_date_big_tip));
+                ToastUtils.showShort(getString(R.string.start_date_big_tip));
             } else {
                 startDate.setYear(calendar.getYear());
                 startDate.setMonth(calendar.getMonth());
@@ -286,11 +286,11 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
         } else {
             if (calendar.getTimeInMillis() < startDate.getTimeInMillis()) {
                 // 如果选择的结束日期小于开始日期则提示
-                ToastUtils.U(getString(R.string.end_date_small_tip));
+                ToastUtils.showShort(getString(R.string.end_date_small_tip));
             } else {
                 // A fresh object is built so endDate never shares the instance passed in by the
                 // calendar.
-                endDate = new c_2();
+                endDate = new Calendar();
                 endDate.setYear(calendar.getYear());
                 endDate.setMonth(calendar.getMonth());
                 endDate.setDay(calendar.getDay());
@@ -300,24 +300,24 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     }
 
     @Override
-    public void Z(c_2 calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
 
     }
 
     @OnClick(R.id.day_info_layout)
     void dayInfoLayout() {
-        c_2 indexCalendar = calendarView.getIndexCalendar();
+        Calendar indexCalendar = calendarView.getIndexCalendar();
         ChoiceMonthAlertDialog.newInstance(indexCalendar.getYear(), indexCalendar.getMonth())
                 .setOnMonthChosenListener((year, month) -> setCalendarMonth(year, month))
-                .D0(getChildFragmentManager(), "choiceMonth");
+                .show(getChildFragmentManager(), "choiceMonth");
     }
 
     @OnClick(R.id.start_btn)
     void startBtn() {
         startBtn.setTextColor(
-                d_2.c(getContext(), R.color.black));
+                SkinCompatResources.getColor(getContext(), R.color.black));
         endBtn.setTextColor(
-                d_2.c(getContext(), R.color.grey));
+                SkinCompatResources.getColor(getContext(), R.color.grey));
         selectionMode = START_SELECTION;
         calendarView.u(startDate.getYear(), startDate.getMonth(), startDate.getDay());
         updateStartTimeText();
@@ -326,9 +326,9 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     @OnClick(R.id.end_btn)
     void endBtn() {
         startBtn.setTextColor(
-                d_2.c(getContext(), R.color.grey));
+                SkinCompatResources.getColor(getContext(), R.color.grey));
         endBtn.setTextColor(
-                d_2.c(getContext(), R.color.black));
+                SkinCompatResources.getColor(getContext(), R.color.black));
         selectionMode = END_SELECTION;
         if (endDate != null) {
             // 如果结束时间有值则显示结束时间的月份
@@ -434,16 +434,16 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     }
 
     private void dismissDialog() {
-        m0();
+        dismiss();
     }
 
     @OnClick(R.id.time_setting_layout)
     void timeSettingLayout() {
         long t0 = System.currentTimeMillis();
-        com.blankj.utilcode.util.LogUtils.l("timePickerCost", "click -> timeSettingLayout begin");
+        com.blankj.utilcode.util.LogUtils.d("timePickerCost", "click -> timeSettingLayout begin");
 
-        com.wdullaer.materialdatetimepicker.time.r_2 timePickerDialog =
-                com.wdullaer.materialdatetimepicker.time.r_2.I1(
+        com.wdullaer.materialdatetimepicker.time.TimePickerDialog timePickerDialog =
+                com.wdullaer.materialdatetimepicker.time.TimePickerDialog.newInstance(
                         (view, hourOfDay, minute, second) -> {
                             if (selectionMode == START_SELECTION) {
                                 // 选择的是开始时间
@@ -452,7 +452,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                                     long endTimeMillis = DateUtils.getTodayTimeMillis(endHour, endMinute);
                                     if (startTimeMillis > endTimeMillis) {
                                         // 如果选择的开始时间大于结束时间则提示
-                                        ToastUtils.U(getString(R.string.start_date_big_tip));
+                                        ToastUtils.showShort(getString(R.string.start_date_big_tip));
                                         return;
                                     }
                                 }
@@ -467,7 +467,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                                     long endTimeMillis = DateUtils.getTodayTimeMillis(hourOfDay, minute);
                                     // 虽然是结束日期，但是如果是同一天，则选择的时间必须大于开始时间
                                     if ((startHour != 0 || startMinute != 0) && startTimeMillis > endTimeMillis) {
-                                        ToastUtils.U(getString(R.string.end_date_small_tip));
+                                        ToastUtils.showShort(getString(R.string.end_date_small_tip));
                                         return;
                                     }
                                 }
@@ -487,29 +487,29 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
 
         // Theme is chosen before show(); the accent colour is only set for the light theme.
         if (MyApplication.getThemeManager().isDarkTheme()) {
-            timePickerDialog.r2(true);
+            timePickerDialog.setThemeDark(true);
         } else {
-            timePickerDialog.r2(false);
-            timePickerDialog.N1(d_2.c(getContext(), R.color.colorPrimary));
+            timePickerDialog.setThemeDark(false);
+            timePickerDialog.setAccentColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         }
 
         if (selectionMode == START_SELECTION) {
             // 0:00 counts as unset, so the picker is not preset to it and opens at its own
             // default.
             if (startHour != 0 || startMinute != 0) {
-                timePickerDialog.W1(startHour, startMinute);
+                timePickerDialog.setInitialSelection(startHour, startMinute);
             }
         } else {
             if (endHour != 0 || endMinute != 0) {
-                timePickerDialog.W1(endHour, endMinute);
+                timePickerDialog.setInitialSelection(endHour, endMinute);
             }
         }
-        timePickerDialog.r2(MyApplication.getThemeManager().isDarkTheme());
+        timePickerDialog.setThemeDark(MyApplication.getThemeManager().isDarkTheme());
 
-        com.blankj.utilcode.util.LogUtils.l("timePickerCost",
+        com.blankj.utilcode.util.LogUtils.d("timePickerCost",
                 "before show, prepare cost=" + (System.currentTimeMillis() - t0) + "ms");
-        timePickerDialog.D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_start_time");
-        com.blankj.utilcode.util.LogUtils.l("timePickerCost",
+        timePickerDialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_start_time");
+        com.blankj.utilcode.util.LogUtils.d("timePickerCost",
                 "after show() returned, total on UI thread=" + (System.currentTimeMillis() - t0) + "ms");
     }
 
@@ -536,7 +536,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                         updateDateText();
                     }
                     updateRepeatText();
-                }).D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_repeat");
+                }).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_repeat");
     }
 
     @OnClick(R.id.repeat_arrow)
@@ -560,10 +560,10 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     private void checkOverlayPermission() {
         // Without overlay permission a tip is shown first. Confirm and cancel are both handled by
         // OverlayPermissionListener.
-        if (!com.blankj.utilcode.util.PermissionUtils.A()) {
+        if (!com.blankj.utilcode.util.PermissionUtils.isGrantedDrawOverlays()) {
             PermissionTipDialog.newInstance(getString(R.string.tip), getString(R.string.notice_overlays_tip), getString(R.string.to_request), getString(R.string.cancel))
                     .setListener(new OverlayPermissionListener(this))
-                    .D0(getActivity().getSupportFragmentManager(), "tip");
+                    .show(getActivity().getSupportFragmentManager(), "tip");
             return;
         }
         showNoticeDialog();
@@ -582,7 +582,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
         NoticeDialog.newInstance(baseTime, continueNotice)
                 .setExistingNotices(notices)
                 .setListener(this::onNoticesChosen)
-                .D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_notice");
+                .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "choice_notice");
     }
 
     private void onNoticesChosen(List<TaskNotice> newNotices, boolean continueNotice) {
@@ -604,7 +604,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                 .setEmail(emailAddress)
                 .setContinuedEnabled(continueNotice)
                 .setListener(this::onNoticeTypeChanged)
-                .D0(getChildFragmentManager(), "notice_type");
+                .show(getChildFragmentManager(), "notice_type");
     }
 
     private void onNoticeTypeChanged(boolean appNotice, boolean wechat, String email, boolean continued) {
@@ -623,7 +623,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
 
     @OnClick(2131363420)
     void noticeWorkLayout() {
-        ActivityUtils.E0(NoticeWorkActivity.class);
+        ActivityUtils.startActivity(NoticeWorkActivity.class);
     }
 
     @OnClick(R.id.notice_arrow)
@@ -650,13 +650,13 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     @Override
     public void onResume() {
         // The dialog width is set on every resume, before super.onResume().
-        Window window = p0().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        // Screen width minus 30 (through s_2.w) as a margin around the dialog.
-        params.width = p0_2.g() - s_2.w(30.0F);  //  整体宽度
+        // Screen width minus 30 (through ConvertUtils.dp2px) as a margin around the dialog.
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);  //  整体宽度
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;//高度自适应
 
-        p0().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
     }
 
@@ -665,7 +665,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
         EndRepeatDialog.newInstance()
                 .setRepeat(repeat)
                 .setOnEndListener(() -> updateRepeatText())
-                .D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "end_repeat");
+                .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "end_repeat");
     }
 
     /**
@@ -681,14 +681,14 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     private void updateStartTimeText() {
         if (startHour == 0 && startMinute == 0) {
             timeInfo.setText(getString(R.string.none));
-            timeInfo.setTextColor(d_2.c(getContext(), R.color.darkGrey));
+            timeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             timeArrow.setImageResource(R.mipmap.ic_more_right);
-            timeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
+            timeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
         } else {
             timeInfo.setText((startHour < 10 ? "0" + startHour : startHour) + ":" + (startMinute < 10 ? "0" + startMinute : startMinute));
-            timeInfo.setTextColor(d_2.c(getContext(), R.color.colorPrimaryText));
+            timeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
             timeArrow.setImageResource(R.mipmap.ic_clear);
-            timeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.colorPrimaryText)));
+            timeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText)));
         }
     }
 
@@ -698,14 +698,14 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     private void updateEndTimeText() {
         if (endHour == 0 && endMinute == 0) {
             timeInfo.setText(getString(R.string.none));
-            timeInfo.setTextColor(d_2.c(getContext(), R.color.darkGrey));
+            timeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             timeArrow.setImageResource(R.mipmap.ic_more_right);
-            timeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
+            timeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
         } else {
             timeInfo.setText((endHour < 10 ? "0" + endHour : endHour) + ":" + (endMinute < 10 ? "0" + endMinute : endMinute));
-            timeInfo.setTextColor(d_2.c(getContext(), R.color.colorPrimaryText));
+            timeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
             timeArrow.setImageResource(R.mipmap.ic_clear);
-            timeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.colorPrimaryText)));
+            timeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText)));
         }
     }
 
@@ -734,24 +734,24 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                 }
             }
             if (!filterNotices.isEmpty()) {
-                com.blankj.utilcode.util.ToastUtils.S(R.string.notice_filter_tip);
+                com.blankj.utilcode.util.ToastUtils.showShort(R.string.notice_filter_tip);
             }
 
             // Cannot be true here, since the outer check already requires a non-empty list.
             if (notices.size() == 0) {
                 noticeInfo.setText(getString(R.string.none));
-                noticeInfo.setTextColor(d_2.c(getContext(), R.color.darkGrey));
+                noticeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 noticeArrow.setImageResource(R.mipmap.ic_more_right);
-                noticeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
+                noticeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             } else {
                 if (noticeContent.toString().endsWith("，")) {
                     noticeInfo.setText(noticeContent.delete(noticeContent.length() - 1, noticeContent.length()));
                 } else {
                     noticeInfo.setText(noticeContent);
                 }
-                noticeInfo.setTextColor(d_2.c(getContext(), R.color.colorPrimaryText));
+                noticeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
                 noticeArrow.setImageResource(R.mipmap.ic_clear);
-                noticeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.colorPrimaryText)));
+                noticeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText)));
                 // With no start time yet, the start takes the latest notice time, but only when it
                 // falls on startDate. Example: notices at 08:00 and 09:30 on the start day give a
                 // 09:30 start.
@@ -774,9 +774,9 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
             updateNoticeTypeText();
         } else {
             noticeInfo.setText(getString(R.string.none));
-            noticeInfo.setTextColor(d_2.c(getContext(), R.color.darkGrey));
+            noticeInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             noticeArrow.setImageResource(R.mipmap.ic_more_right);
-            noticeArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
+            noticeArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             noticeWorkLayout.setVisibility(View.GONE);
             noticeTypeLayout.setVisibility(View.GONE);
         }
@@ -814,9 +814,9 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
     private void updateRepeatText() {
         if (repeat != null) {
             repeatInfo.setText(repeat.getMsg());
-            repeatInfo.setTextColor(d_2.c(getContext(), R.color.colorPrimaryText));
+            repeatInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText));
             repeatArrow.setImageResource(R.mipmap.ic_clear);
-            repeatArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.colorPrimaryText)));
+            repeatArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryText)));
             if (repeat.getStartMode() != TaskRepeat.START_MODE_FIXED) {
                 endRepeatLayout.setVisibility(View.VISIBLE);
                 if (repeat.getEndMode() == TaskRepeat.END_MODE_NEVER) {
@@ -825,7 +825,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
                     endRepeatInfo.setText(getString(R.string.task_end_num, repeat.getRepeatEndTimes()));
                 } else if (repeat.getEndMode() == TaskRepeat.END_MODE_DATE) {
                     endRepeatInfo.setText(getString(R.string.task_end_time,
-                            TimeUtils.Q0(repeat.getRepeatEndDate(),
+                            TimeUtils.millis2String(repeat.getRepeatEndDate(),
                                     "yyyy年MM月dd日")));
                 }
             } else {
@@ -833,9 +833,9 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.l_2 {
             }
         } else {
             repeatInfo.setText(getString(R.string.none));
-            repeatInfo.setTextColor(d_2.c(getContext(), R.color.darkGrey));
+            repeatInfo.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             repeatArrow.setImageResource(R.mipmap.ic_more_right);
-            repeatArrow.setImageTintList(ColorStateList.valueOf(d_2.c(getContext(), R.color.grey)));
+            repeatArrow.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
             endRepeatLayout.setVisibility(View.GONE);
         }
     }

@@ -68,13 +68,13 @@ public class TaskTimeSetDialog_ViewBinding implements Unbinder {
 
     // Utils.f looks up a required view by id and casts it, so a missing or wrongly typed view
     // fails here with the quoted field name in the message.
-    target.calendarView = Utils.f(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
-    target.monthInfo = Utils.f(source, R.id.month_info, "field 'monthInfo'", TextView.class);
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
+    target.monthInfo = Utils.findRequiredViewAsType(source, R.id.month_info, "field 'monthInfo'", TextView.class);
     View view;
     // One lookup serves both the field and the click method, so the cast through Utils.c reuses
     // the found view instead of searching again.
     view = Utils.findRequiredView(source, R.id.start_btn, "field 'startBtn' and method 'startBtn'");
-    target.startBtn = Utils.c(view, R.id.start_btn, "field 'startBtn'", TextView.class);
+    target.startBtn = Utils.castView(view, R.id.start_btn, "field 'startBtn'", TextView.class);
     startBtnView = view;
     // DebouncingOnClickListener drops a click that follows another too closely, so rapid taps call
     // each handler once.
@@ -85,7 +85,7 @@ public class TaskTimeSetDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.end_btn, "field 'endBtn' and method 'endBtn'");
-    target.endBtn = Utils.c(view, R.id.end_btn, "field 'endBtn'", TextView.class);
+    target.endBtn = Utils.castView(view, R.id.end_btn, "field 'endBtn'", TextView.class);
     endBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,12 +93,12 @@ public class TaskTimeSetDialog_ViewBinding implements Unbinder {
         target.endBtn();
       }
     });
-    target.dateInfo = Utils.f(source, R.id.date_info, "field 'dateInfo'", TextView.class);
-    target.timeInfo = Utils.f(source, R.id.time_info, "field 'timeInfo'", TextView.class);
-    target.repeatInfo = Utils.f(source, R.id.repeat_info, "field 'repeatInfo'", TextView.class);
-    target.noticeInfo = Utils.f(source, R.id.notice_info, "field 'noticeInfo'", TextView.class);
+    target.dateInfo = Utils.findRequiredViewAsType(source, R.id.date_info, "field 'dateInfo'", TextView.class);
+    target.timeInfo = Utils.findRequiredViewAsType(source, R.id.time_info, "field 'timeInfo'", TextView.class);
+    target.repeatInfo = Utils.findRequiredViewAsType(source, R.id.repeat_info, "field 'repeatInfo'", TextView.class);
+    target.noticeInfo = Utils.findRequiredViewAsType(source, R.id.notice_info, "field 'noticeInfo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.end_repeat_layout, "field 'endRepeatLayout' and method 'endRepeatLayout'");
-    target.endRepeatLayout = Utils.c(view, R.id.end_repeat_layout, "field 'endRepeatLayout'", RelativeLayout.class);
+    target.endRepeatLayout = Utils.castView(view, R.id.end_repeat_layout, "field 'endRepeatLayout'", RelativeLayout.class);
     endRepeatLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class TaskTimeSetDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.notice_type_layout, "field 'noticeTypeLayout' and method 'noticeTypeLayout'");
-    target.noticeTypeLayout = Utils.c(view, R.id.notice_type_layout, "field 'noticeTypeLayout'", RelativeLayout.class);
+    target.noticeTypeLayout = Utils.castView(view, R.id.notice_type_layout, "field 'noticeTypeLayout'", RelativeLayout.class);
     noticeTypeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,9 +115,9 @@ public class TaskTimeSetDialog_ViewBinding implements Unbinder {
         target.noticeTypeLayout();
       }
     });
-    target.noticeTypeInfo = Utils.f(source, R.id.notice_type_info, "field 'noticeTypeInfo'", TextView.class);
+    target.noticeTypeInfo = Utils.findRequiredViewAsType(source, R.id.notice_type_info, "field 'noticeTypeInfo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.time_arrow, "field 'timeArrow' and method 'timeArrow'");
-    target.timeArrow = Utils.c(view, R.id.time_arrow, "field 'timeArrow'", ImageView.class);
+    target.timeArrow = Utils.castView(view, R.id.time_arrow, "field 'timeArrow'", ImageView.class);
     timeArrowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class TaskTimeSetDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.notice_arrow, "field 'noticeArrow' and method 'noticeArrow'");
-    target.noticeArrow = Utils.c(view, R.id.notice_arrow, "field 'noticeArrow'", ImageView.class);
+    target.noticeArrow = Utils.castView(view, R.id.notice_arrow, "field 'noticeArrow'", ImageView.class);
     noticeArrowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,7 +135,7 @@ public class TaskTimeSetDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.repeat_arrow, "field 'repeatArrow' and method 'repeatArrow'");
-    target.repeatArrow = Utils.c(view, R.id.repeat_arrow, "field 'repeatArrow'", ImageView.class);
+    target.repeatArrow = Utils.castView(view, R.id.repeat_arrow, "field 'repeatArrow'", ImageView.class);
     repeatArrowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,10 +143,10 @@ public class TaskTimeSetDialog_ViewBinding implements Unbinder {
         target.repeatArrow();
       }
     });
-    target.endRepeatInfo = Utils.f(source, R.id.end_repeat_info, "field 'endRepeatInfo'", TextView.class);
-    target.endRepeatArrow = Utils.f(source, R.id.end_repeat_arrow, "field 'endRepeatArrow'", ImageView.class);
+    target.endRepeatInfo = Utils.findRequiredViewAsType(source, R.id.end_repeat_info, "field 'endRepeatInfo'", TextView.class);
+    target.endRepeatArrow = Utils.findRequiredViewAsType(source, R.id.end_repeat_arrow, "field 'endRepeatArrow'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.notice_work_layout, "field 'noticeWorkLayout' and method 'noticeWorkLayout'");
-    target.noticeWorkLayout = Utils.c(view, R.id.notice_work_layout, "field 'noticeWorkLayout'", RelativeLayout.class);
+    target.noticeWorkLayout = Utils.castView(view, R.id.notice_work_layout, "field 'noticeWorkLayout'", RelativeLayout.class);
     noticeWorkLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

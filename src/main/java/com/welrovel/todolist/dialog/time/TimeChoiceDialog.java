@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.welrovel.todolist.R;
@@ -28,7 +28,7 @@ import com.zyyoona7.picker.OptionsPickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Dialog that picks a day on a calendar and a time on hour and minute wheels, and reports the
@@ -59,7 +59,7 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
     private int selectedMinute;
 
     private void dismissSelf() {
-        m0();
+        dismiss();
     }
 
     public static TimeChoiceDialog newInstance() {
@@ -161,7 +161,7 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
         ChoiceMonthAlertDialog.newInstance(calendar.getYear(), calendar.getMonth())
                 .setOnMonthChosenListener((year, month) ->
                         scrollToMonth(year, month))
-                .D0(getChildFragmentManager(), "choiceMonth");
+                .show(getChildFragmentManager(), "choiceMonth");
     }
 
     @OnClick(R.id.cancel_btn)
@@ -229,15 +229,15 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
                 hourList.add(i + "");
             }
         }
-        hourPicker.w(18f, true);
+        hourPicker.setTextSize(18f, true);
         hourPicker.setVisibleItems(8);
         hourPicker.setData(hourList);
         hourPicker.setResetSelectedPosition(true);
         hourPicker.setTextBoundaryMargin(0.0f);
         hourPicker.setCurved(true);
         hourPicker.setCyclic(true);
-        hourPicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        hourPicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        hourPicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        hourPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         List<String> minuteList = new ArrayList<>();
         for (int i = 0; i <= 59; i++) {
             if (i < 10) {
@@ -246,15 +246,15 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
                 minuteList.add(i + "");
             }
         }
-        minutePicker.w(18f, true);
+        minutePicker.setTextSize(18f, true);
         minutePicker.setVisibleItems(8);
         minutePicker.setData(minuteList);
         minutePicker.setResetSelectedPosition(true);
         minutePicker.setTextBoundaryMargin(0.0f);
         minutePicker.setCurved(true);
         minutePicker.setCyclic(true);
-        minutePicker.setNormalItemTextColor(d_2.c(getContext(), R.color.grey));
-        minutePicker.setSelectedItemTextColor(d_2.c(getContext(), R.color.black));
+        minutePicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        minutePicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         String selectHourStr;
         // Built the same padded way as the list items, so indexOf finds the entry; for 9 both are
         // "09".
@@ -278,9 +278,9 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
     @Override
     public void onResume() {
         // Width is the screen width less 30 dp, applied before super.onResume().
-        Window window = p0().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = p0_2.g() - s_2.w(30.0F);
+        lp.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         super.onResume();

@@ -37,10 +37,10 @@ public class TimeChoiceDialog_ViewBinding implements Unbinder {
 
     // Each lookup fails at once with the quoted field name if the layout lacks the id or the view
     // has another type.
-    target.calendarView = Utils.f(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
-    target.hourPicker = Utils.f(source, R.id.hour_picker, "field 'hourPicker'", OptionsPickerView.class);
-    target.minutePicker = Utils.f(source, R.id.minute_picker, "field 'minutePicker'", OptionsPickerView.class);
-    target.monthInfo = Utils.f(source, R.id.month_info, "field 'monthInfo'", TextView.class);
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendar_view, "field 'calendarView'", CalendarView.class);
+    target.hourPicker = Utils.findRequiredViewAsType(source, R.id.hour_picker, "field 'hourPicker'", OptionsPickerView.class);
+    target.minutePicker = Utils.findRequiredViewAsType(source, R.id.minute_picker, "field 'minutePicker'", OptionsPickerView.class);
+    target.monthInfo = Utils.findRequiredViewAsType(source, R.id.month_info, "field 'monthInfo'", TextView.class);
     View view;
     // These views are found only to take clicks; they get no dialog field, so unbind() clears just
     // their listeners.

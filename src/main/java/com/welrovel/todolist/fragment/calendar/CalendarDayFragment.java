@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.haibin.calendarview.Calendar;
@@ -65,7 +65,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Day view of the calendar: tasks without a set time are listed above, and timed tasks are drawn
@@ -171,7 +171,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         taskManager = new CalendarManager();
         currentMillis = DateUtils.getDayStartMillis(System.currentTimeMillis());
         noTimeAdapter = new CalendarTaskAdapter(new ArrayList<>());
-        noTimeAdapter.l2((adapter, view, position) -> onItemClick(adapter, view, position));
+        noTimeAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
         dayTaskView.setScrollView(scrollView);
         noTimeDataList.setLayoutManager(new LinearLayoutManager(getContext()));
         noTimeDataList.setAdapter(noTimeAdapter);
@@ -193,14 +193,14 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         calendarView.setOnMonthChangeListener((year, month) -> onMonthChanged(year, month));
         calendarView.setOnCalendarLongClickListener(new CalendarView.OnCalendarLongClickListener() {
             @Override
-            public void a(Calendar calendar) {
+            public void onCalendarLongClick(Calendar calendar) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Calendar.class.getSimpleName(), calendar);
                 IntentUtils.startActivity(getActivity(), StickerActivity.class, bundle);
             }
 
             @Override
-            public void b(Calendar calendar) {
+            public void onCalendarLongClickOutOfRange(Calendar calendar) {
 
             }
         });
@@ -212,11 +212,11 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         // background: the calendar gets the solid light colour. Otherwise it goes transparent so
         // the image shows through.
         if ((backgroundId != 0 ? ThemeBackgroundHelper.findBackgroundById(backgroundId) : null) == null) {
-            calendarView.d.I0(d_2.c(getContext(), R.color.backgroundLight));
-            calendarView.b0(d_2.c(getContext(), R.color.backgroundLight), d_2.c(getContext(), R.color.grey));
+            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
+            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
-            calendarView.d.I0(d_2.c(getContext(), R.color.transparent));
-            calendarView.b0(d_2.c(getContext(), R.color.transparent), d_2.c(getContext(), R.color.grey));
+            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
+            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
 
@@ -231,7 +231,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     private void showTasks(List noTimeTasks, List tasks) {
         if (noTimeTasks.size() > 0) {
             noTimeLayout.setVisibility(View.VISIBLE);
-            noTimeAdapter.f2(noTimeTasks);
+            noTimeAdapter.setNewInstance(noTimeTasks);
         } else {
             noTimeLayout.setVisibility(View.GONE);
         }
@@ -242,12 +242,12 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
                 if (tasks.size() > 0) {
                     // Scroll so the earliest task sits 20dp below the top. For today with no
                     // tasks, scroll to the line from getLineY instead.
-                    scrollView.scrollTo(0, dayTaskView.getMinY() - s_2.w(20));
+                    scrollView.scrollTo(0, dayTaskView.getMinY() - ConvertUtils.dp2px(20));
                 } else {
-                    scrollView.scrollTo(0, dayTaskView.getLineY() - s_2.w(20));
+                    scrollView.scrollTo(0, dayTaskView.getLineY() - ConvertUtils.dp2px(20));
                 }
             } else {
-                scrollView.scrollTo(0, dayTaskView.getMinY() - s_2.w(20));
+                scrollView.scrollTo(0, dayTaskView.getMinY() - ConvertUtils.dp2px(20));
             }
             // loaded is false after the first onResume, so this clears the flag and later reloads
             // from events keep the user's scroll position.
@@ -288,7 +288,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
      * task id. Type 2 opens the habit screen and all other tasks open the task screen.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Task task = (Task) adapter.A0().get(position);
+        Task task = (Task) adapter.getData().get(position);
         if (task.isLocalCalendar()) {
             // 本地日历任务在系统日历中打开
             long eventID = task.getTaskId();
@@ -326,7 +326,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         if (dragTimeMillis > 0) {
             // 设定有效拖动时间
             if (task.getTaskType() == 2) {
-                ToastUtils.S(R.string.habit_no_drag_time_tip);
+                ToastUtils.showShort(R.string.habit_no_drag_time_tip);
             } else {
                 task.setStartTime(dragTimeMillis);
                 task.setOriginTime(dragTimeMillis);
@@ -359,7 +359,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         // Converts the drag y into a grid offset. It subtracts the no-time section height and adds
         // a 6dp nudge. For example, y=400 with a 300px section and 6dp=18px gives 118px. Zero or
         // less means the finger is still over the list.
-        int x = (int) y - noTimeLayout.getHeight() + s_2.w(6);
+        int x = (int) y - noTimeLayout.getHeight() + ConvertUtils.dp2px(6);
         if (x > 0) {
             dragTimeMillis = dayTaskView.pixelToTime(x);
             // pixelToTime can give a time before the selected day's start. Such a time is treated
@@ -409,7 +409,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registering here pairs with the unregister in onDestroyView, so events are received only
         // while the view exists.
-        org.greenrobot.eventbus.EventBus.getDefault().v(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         loaded = true;
         View view = inflater.inflate(R.layout.fragment_calendar_day, container, false);
         ButterKnife.bind(this, view);
@@ -419,7 +419,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.EventBus.getDefault().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         // Full setup runs once per created view. Later resumes only call setCurrentMills again
         // with the selected day.
         if (loaded) {
-            LogUtils.l("startLoad : ReplayFragment");
+            LogUtils.d("startLoad : ReplayFragment");
             loaded = false;
             initView();
             reloadTasks();

@@ -25,15 +25,15 @@ public class CalendarDayFragment_ViewBinding implements Unbinder {
   public CalendarDayFragment_ViewBinding(CalendarDayFragment target, View source) {
     this.target = target;
 
-    target.calendarView = Utils.f(source, R.id.calendarView, "field 'calendarView'", CalendarView.class);
-    target.noTimeDataList = Utils.f(source, R.id.no_time_data_list, "field 'noTimeDataList'", MaxHeightRecyclerView.class);
-    target.noTimeLayout = Utils.f(source, R.id.no_time_layout, "field 'noTimeLayout'", RelativeLayout.class);
-    target.dayTaskView = Utils.f(source, R.id.day_task_view, "field 'dayTaskView'", DayTaskView.class);
-    target.scrollView = Utils.f(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-    target.dataLayout = Utils.f(source, R.id.data_layout, "field 'dataLayout'", RelativeLayout.class);
-    target.dragLayout = Utils.f(source, R.id.drag_layout, "field 'dragLayout'", LinearLayout.class);
-    target.dragTime = Utils.f(source, R.id.drag_time, "field 'dragTime'", TextView.class);
-    target.dragImage = Utils.f(source, R.id.drag_image, "field 'dragImage'", ImageView.class);
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'", CalendarView.class);
+    target.noTimeDataList = Utils.findRequiredViewAsType(source, R.id.no_time_data_list, "field 'noTimeDataList'", MaxHeightRecyclerView.class);
+    target.noTimeLayout = Utils.findRequiredViewAsType(source, R.id.no_time_layout, "field 'noTimeLayout'", RelativeLayout.class);
+    target.dayTaskView = Utils.findRequiredViewAsType(source, R.id.day_task_view, "field 'dayTaskView'", DayTaskView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.dataLayout = Utils.findRequiredViewAsType(source, R.id.data_layout, "field 'dataLayout'", RelativeLayout.class);
+    target.dragLayout = Utils.findRequiredViewAsType(source, R.id.drag_layout, "field 'dragLayout'", LinearLayout.class);
+    target.dragTime = Utils.findRequiredViewAsType(source, R.id.drag_time, "field 'dragTime'", TextView.class);
+    target.dragImage = Utils.findRequiredViewAsType(source, R.id.drag_image, "field 'dragImage'", ImageView.class);
   }
 
   @Override

@@ -108,7 +108,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         // The speech panel gets a bottom inset of 72, while the schedule panel gets 0. This keeps
         // the speech panel above the bottom navigation area.
         applyBottomInset(layoutSpeechRecord.findViewById(R.id.speech_layout), 72);
@@ -148,7 +148,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
     private void initViews() {
         // When the status bar height reads as 0, a fallback of 24dp is used as the toolbar top
         // padding. This keeps the month title and buttons from sitting under the status bar.
-        toolBar.setPadding(0, BarUtils.k() == 0 ? SizeUtils.w(24.0F) : BarUtils.k(), 0, 0);
+        toolBar.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? SizeUtils.dp2px(24.0F) : BarUtils.getStatusBarHeight(), 0, 0);
         monthView.setText(DateUtils.formatYearMonth(
                 DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
         homeAddManager = new HomeAddManager(getActivity(), layoutAddList);
@@ -158,7 +158,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
         homeAddManager.startTransition(floatBall.getTransformationLayout());
         speechManager = new SpeechManager((AppCompatActivity) getActivity(), layoutSpeechRecord, floatBall);
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().r();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // 非 VIP 只能使用列表模式
         if (!VipUtils.isVip()) {
             ConfigSettingAction.setLastCalendarMode(0);
@@ -171,37 +171,37 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
             case 3:
                 dayFragment = CalendarDayFragment.newInstance();
                 currentFragment = dayFragment;
-                fragmentTransaction.C(R.id.content_layout, dayFragment);
+                fragmentTransaction.replace(R.id.content_layout, dayFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_day);
                 break;
             case 2:
                 weekFragment = CalendarWeekFragment.newInstance();
                 currentFragment = weekFragment;
-                fragmentTransaction.C(R.id.content_layout, weekFragment);
+                fragmentTransaction.replace(R.id.content_layout, weekFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week);
                 break;
             case 1:
                 monthFragment = CalendarMonthFragment.newInstance();
                 currentFragment = monthFragment;
-                fragmentTransaction.C(R.id.content_layout, monthFragment);
+                fragmentTransaction.replace(R.id.content_layout, monthFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_month);
                 break;
             default:
                 listFragment = CalendarListFragment.newInstance();
                 currentFragment = listFragment;
-                fragmentTransaction.C(R.id.content_layout, listFragment);
+                fragmentTransaction.replace(R.id.content_layout, listFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_list);
                 break;
             case 4:
                 threeDayFragment = CalendarThreeDayFragment.newInstance();
                 currentFragment = threeDayFragment;
-                fragmentTransaction.C(R.id.content_layout, threeDayFragment);
+                fragmentTransaction.replace(R.id.content_layout, threeDayFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_day);
                 break;
             case 5:
                 weekGridFragment = CalendarWeekGridFragment.newInstance();
                 currentFragment = weekGridFragment;
-                fragmentTransaction.C(R.id.content_layout, weekGridFragment);
+                fragmentTransaction.replace(R.id.content_layout, weekGridFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week_grid);
                 // The week grid and seven-day views always hide the sticker tip, whatever the
                 // stored setting is.
@@ -210,12 +210,12 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
             case 6:
                 sevenDayFragment = CalendarSevenDayFragment.newInstance();
                 currentFragment = sevenDayFragment;
-                fragmentTransaction.C(R.id.content_layout, sevenDayFragment);
+                fragmentTransaction.replace(R.id.content_layout, sevenDayFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week);
                 calendarStickerTipLayout.setVisibility(View.GONE);
                 break;
         }
-        fragmentTransaction.s();
+        fragmentTransaction.commitNow();
 
         if (MyApplication.getInstance().isEnglish()) {
             backToday.setImageResource(R.mipmap.ic_back_today_en);
@@ -231,7 +231,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
             openVipLayout.setVisibility(View.GONE);
         }
         ConfigSettingAction.setLastCalendarMode(mode);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().r();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Each switch reuses a fragment that was already created, so its selected date and scroll
         // state survive a mode change. Every case replaces the content and commits its own
         // transaction. A mode outside 0 to 6 changes neither the content nor currentFragment, and
@@ -243,8 +243,8 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                     dayFragment = CalendarDayFragment.newInstance();
                 }
                 currentFragment = dayFragment;
-                fragmentTransaction.C(R.id.content_layout, dayFragment);
-                fragmentTransaction.s();
+                fragmentTransaction.replace(R.id.content_layout, dayFragment);
+                fragmentTransaction.commitNow();
                 break;
             case 2:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week);
@@ -252,8 +252,8 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                     weekFragment = CalendarWeekFragment.newInstance();
                 }
                 currentFragment = weekFragment;
-                fragmentTransaction.C(R.id.content_layout, weekFragment);
-                fragmentTransaction.s();
+                fragmentTransaction.replace(R.id.content_layout, weekFragment);
+                fragmentTransaction.commitNow();
                 break;
             case 1:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_month);
@@ -265,8 +265,8 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                     monthFragment.setPendingCollapse(true);
                 }
                 currentFragment = monthFragment;
-                fragmentTransaction.C(R.id.content_layout, monthFragment);
-                fragmentTransaction.s();
+                fragmentTransaction.replace(R.id.content_layout, monthFragment);
+                fragmentTransaction.commitNow();
                 break;
             case 0:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_list);
@@ -274,8 +274,8 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                     listFragment = CalendarListFragment.newInstance();
                 }
                 currentFragment = listFragment;
-                fragmentTransaction.C(R.id.content_layout, listFragment);
-                fragmentTransaction.s();
+                fragmentTransaction.replace(R.id.content_layout, listFragment);
+                fragmentTransaction.commitNow();
                 break;
             case 4:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_day);
@@ -283,8 +283,8 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                     threeDayFragment = CalendarThreeDayFragment.newInstance();
                 }
                 currentFragment = threeDayFragment;
-                fragmentTransaction.C(R.id.content_layout, threeDayFragment);
-                fragmentTransaction.s();
+                fragmentTransaction.replace(R.id.content_layout, threeDayFragment);
+                fragmentTransaction.commitNow();
                 break;
             case 5:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week_grid);
@@ -292,8 +292,8 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                     weekGridFragment = CalendarWeekGridFragment.newInstance();
                 }
                 currentFragment = weekGridFragment;
-                fragmentTransaction.C(R.id.content_layout, weekGridFragment);
-                fragmentTransaction.s();
+                fragmentTransaction.replace(R.id.content_layout, weekGridFragment);
+                fragmentTransaction.commitNow();
                 calendarStickerTipLayout.setVisibility(View.GONE);
                 break;
             case 6:
@@ -302,8 +302,8 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                     sevenDayFragment = CalendarSevenDayFragment.newInstance();
                 }
                 currentFragment = sevenDayFragment;
-                fragmentTransaction.C(R.id.content_layout, sevenDayFragment);
-                fragmentTransaction.s();
+                fragmentTransaction.replace(R.id.content_layout, sevenDayFragment);
+                fragmentTransaction.commitNow();
                 calendarStickerTipLayout.setVisibility(View.GONE);
                 break;
         }
@@ -420,7 +420,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
 
     @OnClick(R.id.confirm)
     void confirm() {
-        ActivityUtils.E0(OpenVipActivity.class);
+        ActivityUtils.startActivity(OpenVipActivity.class);
     }
 
     @OnClick(R.id.month)

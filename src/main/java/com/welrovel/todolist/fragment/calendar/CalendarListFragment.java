@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Calendar tab content: a calendar on top and the chosen day's tasks below. Views are set up
@@ -152,7 +152,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     // ================= 数据加载 =================
 
     private void initData() {
-        LogUtils.l("sssss", "calendar initData");
+        LogUtils.d("sssss", "calendar initData");
         // loadSchedules queries storage, so it runs off the main thread and posts its result back.
         DelayUtils.runInBackground(this::loadSchedules);
     }
@@ -198,7 +198,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
 
         calendarView.setOnCalendarLongClickListener(new CalendarView.OnCalendarLongClickListener() {
             @Override
-            public void a(Calendar calendar) {
+            public void onCalendarLongClick(Calendar calendar) {
                 // 跳转贴纸界面
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Calendar.class.getSimpleName(), calendar);
@@ -206,7 +206,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
             }
 
             @Override
-            public void b(Calendar calendar) {
+            public void onCalendarLongClickOutOfRange(Calendar calendar) {
 
             }
         });
@@ -219,11 +219,11 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     private void updateCalendarBackground() {
         long backgroundId = ThemeSettingHelper.getBackgroundId();
         if ((backgroundId != 0L ? ThemeBackgroundHelper.getBackground(backgroundId) : null) == null) {
-            dataList.setBackground(d_2.g(getContext(), R.color.backgroundLight));
-            calendarView.b0(d_2.c(getContext(), R.color.backgroundLight), d_2.c(getContext(), R.color.grey));
+            dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.backgroundLight));
+            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
-            dataList.setBackground(d_2.g(getContext(), R.color.transparent));
-            calendarView.b0(d_2.c(getContext(), R.color.transparent), d_2.c(getContext(), R.color.grey));
+            dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.transparent));
+            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
 
@@ -257,12 +257,12 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         List scheduleDays = scheduleManager.getDayTasks(selectedTime);
         // The per-day cache entry is updated only when one already exists: "no data" is stored
         // when the day turns empty, and the entry is removed when tasks appear.
-        String cacheValue = k_2.J("" + selectedTime);
+        String cacheValue = CacheDiskStaticUtils.getString("" + selectedTime);
         if (!TextUtils.isEmpty(cacheValue)) {
             if (!"no data".equals(cacheValue) && scheduleDays.size() == 0) {
-                k_2.d0("" + selectedTime, "no data");
+                CacheDiskStaticUtils.put("" + selectedTime, "no data");
             } else if ("no data".equals(cacheValue) && scheduleDays.size() > 0) {
-                k_2.t0("" + selectedTime);
+                CacheDiskStaticUtils.remove("" + selectedTime);
             }
         }
         DelayUtils.runOnUiThread(() -> showScheduleList(scheduleDays));
@@ -317,7 +317,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
                 cuMv.x(x, y - calendarView.i.getHeight());
             }
         } else {
-            WeekView cuWv = (WeekView) ((WeekViewPager.b_2) calendarView.getWeekViewPager()
+            WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager()
                     .getAdapter()).a.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
                 cuWv.x(x, y - calendarView.i.getHeight());
@@ -342,7 +342,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
                 cuMv.x(0.0F, 0.0F);
             }
         } else {
-            WeekView cuWv = (WeekView) ((WeekViewPager.b_2) calendarView.getWeekViewPager().getAdapter()).a.get(calendarView.getWeekViewPager().getCurrentItem());
+            WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter()).a.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
                 cuWv.x(0.0F, 0.0F);
             }
@@ -375,7 +375,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         // On later resumes the adapter is reattached to the batch edit manager, which may have
         // been pointed at another list in the meantime.
         if (isFirstLoad) {
-            LogUtils.l("startLoad : CalendarListFragment");
+            LogUtils.d("startLoad : CalendarListFragment");
             isFirstLoad = false;
             setupViews();
             initData();
@@ -422,7 +422,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
                 return cuMv.L;
             }
         } else {
-            WeekView cuWv = (WeekView) ((WeekViewPager.b_2) calendarView.getWeekViewPager()
+            WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager()
                     .getAdapter()).a.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
                 return cuWv.F;

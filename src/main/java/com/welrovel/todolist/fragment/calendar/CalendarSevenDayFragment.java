@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.WeekView;
@@ -211,7 +211,7 @@ public class CalendarSevenDayFragment extends Fragment
     public void onResume() {
         super.onResume();
         if (needsLoad) {
-            LogUtils.l("startLoad : CalendarSevenDayFragment");
+            LogUtils.d("startLoad : CalendarSevenDayFragment");
             needsLoad = false;
             // Passing null applies the week-start setting to the calendar without rebuilding the
             // pager, which does not exist yet.
@@ -262,12 +262,12 @@ public class CalendarSevenDayFragment extends Fragment
         });
 
         // 初始滚动到当前时间之前 100dp 的位置
-        int minorSpacing = s_2.w(40.0F);
+        int minorSpacing = ConvertUtils.dp2px(40.0F);
         long now = System.currentTimeMillis();
         // Minutes since local midnight; with 40dp per hour, 9:00 gives 540*40/60 = 360dp, minus
         // 100dp leaves the grid scrolled to 260dp.
         int minutes = (int) ((now - DateUtils.getDayStart(now)) / 1000L / 60L);
-        scrollOffset = Math.max(0, (int) (minutes * minorSpacing / 60.0F) - s_2.w(100.0F));
+        scrollOffset = Math.max(0, (int) (minutes * minorSpacing / 60.0F) - ConvertUtils.dp2px(100.0F));
 
         pageAdapter = new PageAdapter();
         viewPager.setAdapter(pageAdapter);
@@ -523,7 +523,7 @@ public class CalendarSevenDayFragment extends Fragment
 
     private WeekView getCurrentWeekView() {
         if (calendarView.getWeekViewPager() != null && calendarView.getWeekViewPager().getAdapter() != null) {
-            return (WeekView) ((WeekViewPager.b_2)calendarView.getWeekViewPager().getAdapter())
+            return (WeekView) ((WeekViewPager.WeekViewPagerAdapter)calendarView.getWeekViewPager().getAdapter())
                     .a.get(calendarView.getWeekViewPager().getCurrentItem());
         }
         return null;

@@ -86,7 +86,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BackgroundRefreshedEvent event) {
-        calendarView.setWeekBackground(SkinCompatResources.c(getContext(), R.color.backgroundLight));
+        calendarView.setWeekBackground(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
         calendarView.k0();
     }
 
@@ -171,7 +171,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
             // point.
             if (x >= location[0] && x < location[0] + cellView.getWidth()
                     && y >= location[1] && y < location[1] + cellView.getHeight()) {
-                int adapterPosition = child.q0(cellView);
+                int adapterPosition = child.getChildAdapterPosition(cellView);
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     long dayStartMillis = DateUtils.getDayStartMillisOf(1970, 1, 1);
                     hitCellTime = dayStartMillis + adapterPosition * DAY_IN_MILLIS;
@@ -200,7 +200,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
     private void initCalendar() {
         selectedDate = DateUtils.getDayStart(System.currentTimeMillis());
 
-        calendarView.setWeekBackground(SkinCompatResources.c(getContext(), R.color.backgroundLight));
+        calendarView.setWeekBackground(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
         calendarView.W();
 
         calendarView.setOnCalendarSelectListener(this);
@@ -229,13 +229,13 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
         int position = (int) ((DateUtils.getDayStart(System.currentTimeMillis()) - DateUtils.getDayStartMillisOf(1970, 1, 1)) / (24 * 60 * 60 * 1000L));
         // The page index is the count of days since the epoch day. This must match the
         // position-to-day mapping in selectTimeAt.
-        viewPager.s(position, false);
+        viewPager.setCurrentItem(position, false);
 
         // 给 ViewPager2 内部的 RecyclerView 添加 padding
         RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(0);
         // Screen width minus 80dp, split in three and used as padding on each side so neighbouring
         // pages show. For example, 1080px − 240px = 840px, giving 280px of padding.
-        int padding = (ScreenUtils.g() - SizeUtils.w(80.0F)) / 3;
+        int padding = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(80.0F)) / 3;
         recyclerView.setPadding(padding, 0, padding, 0);
         recyclerView.setClipToPadding(false);
     }
@@ -337,7 +337,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
     public void onResume() {
         super.onResume();
         if (needLoad) {
-            LogUtils.l("startLoad : ReplayFragment");
+            LogUtils.d("startLoad : ReplayFragment");
             needLoad = false;
             initCalendar();
             // Called directly with null; the event argument is not read.

@@ -196,14 +196,14 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
 
         calendarView.setOnCalendarLongClickListener(new CalendarView.OnCalendarLongClickListener() {
             @Override
-            public void a(Calendar calendar) {
+            public void onCalendarLongClick(Calendar calendar) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Calendar.class.getSimpleName(), calendar);
                 IntentUtils.startActivityWithBundle(getActivity(), StickerActivity.class, bundle);
             }
 
             @Override
-            public void b(Calendar calendar) {
+            public void onCalendarLongClickOutOfRange(Calendar calendar) {
 
             }
         });
@@ -221,13 +221,13 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
             hasBackground = ThemeBackgroundHelper.findBackgroundById(backgroundId) != null;
         }
         if (!hasBackground) {
-            dataList.setBackground(SkinCompatResources.g(getContext(), R.color.backgroundLight));
-            calendarView.d.I0(SkinCompatResources.c(getContext(), R.color.backgroundLight));
-            calendarView.b0(SkinCompatResources.c(getContext(), R.color.backgroundLight), SkinCompatResources.c(getContext(), R.color.grey));
+            dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.backgroundLight));
+            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
+            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
-            dataList.setBackground(SkinCompatResources.g(getContext(), R.color.transparent));
-            calendarView.d.I0(SkinCompatResources.c(getContext(), R.color.transparent));
-            calendarView.b0(SkinCompatResources.c(getContext(), R.color.transparent), SkinCompatResources.c(getContext(), R.color.grey));
+            dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.transparent));
+            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
+            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
 
@@ -348,7 +348,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
     public void onResume() {
         super.onResume();
         if (firstLoad) {
-            LogUtils.l("startLoad : ReplayFragment");
+            LogUtils.d("startLoad : ReplayFragment");
             firstLoad = false;
             initTaskList();
             // 加载任务

@@ -21,12 +21,12 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callback.TaskItemCallback;
+import diff.TaskDiffCallback;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.adapter.WeekAdapter;
@@ -218,7 +218,7 @@ public class CalendarWeekGridFragment extends Fragment {
                 dateTextViews[i] = itemView.findViewById(DATE_TEXT_IDS[i]);
                 RecyclerView taskList = itemView.findViewById(TASK_LIST_IDS[i]);
                 TaskMultiAdapter taskAdapter = new TaskMultiAdapter();
-                taskAdapter.G1(new TaskItemCallback());
+                taskAdapter.setDiffCallback(new TaskDiffCallback());
                 taskAdapter.setShowType(2);
                 taskList.setLayoutManager(new LinearLayoutManager(taskList.getContext()));
                 taskList.setAdapter(taskAdapter);
@@ -252,7 +252,7 @@ public class CalendarWeekGridFragment extends Fragment {
             if (holder.boundWeekStart != weekStart) {
                 for (int i = 0; i < 7; i++) {
                     holder.taskAdapters[i].setDayInfo(null);
-                    holder.taskAdapters[i].f2(new ArrayList<>());
+                    holder.taskAdapters[i].setNewInstance(new ArrayList<>());
                     holder.taskNumViews[i].setText("");
                 }
                 holder.boundWeekStart = 0L;
@@ -266,21 +266,21 @@ public class CalendarWeekGridFragment extends Fragment {
         }
 
         @Override
-        public void I(@NonNull WeekPageHolder holder) {
-            super.I(holder);
+        public void onViewAttachedToWindow(@NonNull WeekPageHolder holder) {
+            super.onViewAttachedToWindow(holder);
             holder.attached = true;
             loadPendingPage();
         }
 
         @Override
-        public void J(@NonNull WeekPageHolder holder) {
-            super.J(holder);
+        public void onViewDetachedFromWindow(@NonNull WeekPageHolder holder) {
+            super.onViewDetachedFromWindow(holder);
             holder.attached = false;
         }
 
         @Override
-        public void K(@NonNull WeekPageHolder holder) {
-            super.K(holder);
+        public void onViewRecycled(@NonNull WeekPageHolder holder) {
+            super.onViewRecycled(holder);
             activePages.remove(holder);
             holder.pageIndex = -1;
         }
@@ -295,7 +295,7 @@ public class CalendarWeekGridFragment extends Fragment {
             TaskMultiAdapter adapter = holder.taskAdapters[i];
             adapter.setDate(dates[i]);
             adapter.setDayInfo(dayTaskDataList.get(i));
-            adapter.f2(taskItems);
+            adapter.setNewInstance(taskItems);
             holder.taskNumViews[i].setText(String.valueOf(taskItems.size()));
         }
         refreshWeekHeaders(holder);
@@ -306,17 +306,17 @@ public class CalendarWeekGridFragment extends Fragment {
         if (getContext() == null) {
             return;
         }
-        int blackColor = skin.support.content.res.d_2.c(getContext(), R.color.black);
-        int primaryColor = skin.support.content.res.d_2.c(getContext(), R.color.colorPrimary);
+        int blackColor = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black);
+        int primaryColor = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
         for (int i = 0; i < 7; i++) {
             long date = DateUtils.addDays(holder.weekStart, i);
             // The year, month and day passed here come from DateUtils helpers. Their month
             // numbering has to match what the lunar helper expects.
-            holder.lunarViews[i].setText(com.haibin.calendarview.i_2.d(DateUtils.getYearOf(date), DateUtils.getMonthOf(date), DateUtils.getDayOfMonth(date)));
+            holder.lunarViews[i].setText(com.haibin.calendarview.LunarCalendar.getLunarText(DateUtils.getYearOf(date), DateUtils.getMonthOf(date), DateUtils.getDayOfMonth(date)));
             holder.dateTextViews[i].setText(String.valueOf(DateUtils.getDayOfMonth(date)));
             // The current day is highlighted with the primary colour and the "today" weekday
             // label.
-            if (w0_2.J0(date)) {
+            if (TimeUtils.isToday(date)) {
                 holder.weekTextViews[i].setTextColor(primaryColor);
                 holder.dateTextViews[i].setTextColor(primaryColor);
                 holder.weekTextViews[i].setText(TODAY_WEEKDAY_NAME_RES[i]);
@@ -378,8 +378,8 @@ public class CalendarWeekGridFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().v(this);
-        com.haibin.calendarview.i_2.m(getContext());
+        EventBus.getDefault().register(this);
+        com.haibin.calendarview.LunarCalendar.init(getContext());
         needsReload = true;
         View view = inflater.inflate(R.layout.fragment_calendar_week_grid, container, false);
         ButterKnife.bind(this, view);
@@ -389,7 +389,7 @@ public class CalendarWeekGridFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         // The holders belong to the destroyed view. Clearing them here, together with nulling the
         // adapter and dropping delayed posts, stops later callbacks from touching dead views.
         activePages.clear();
@@ -401,7 +401,7 @@ public class CalendarWeekGridFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (needsReload) {
-            LogUtils.l("startLoad : CalendarWeekGridFragment");
+            LogUtils.d("startLoad : CalendarWeekGridFragment");
             needsReload = false;
             setupPagers();
         }
@@ -428,10 +428,10 @@ public class CalendarWeekGridFragment extends Fragment {
         monthAdapter.setSelectedDate(weekBaseDate);
 
         calendarPager.setOffscreenPageLimit(1);
-        calendarPager.n(new ViewPager2.OnPageChangeCallback() {
+        calendarPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 long date = DateUtils.getMonthsSinceEpoch(position);
                 if (getParentFragment() instanceof CalendarFragment) {
                     ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(DateUtils.getYearOf(date), DateUtils.getMonthOf(date)));
@@ -444,10 +444,10 @@ public class CalendarWeekGridFragment extends Fragment {
         weekGridPager.setOffscreenPageLimit(1);
         // Starts on the centre page, which is weekBaseDate, meaning the current week at the time
         // of setup.
-        weekGridPager.s(CENTER_WEEK_POSITION, false);
-        weekGridPager.n(new ViewPager2.OnPageChangeCallback() {
+        weekGridPager.setCurrentItem(CENTER_WEEK_POSITION, false);
+        weekGridPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // When scrolling stops, the month pager follows the shown week and pages skipped
                 // while scrolling get loaded.
                 settled = (state == ViewPager2.SCROLL_STATE_IDLE);
@@ -458,7 +458,7 @@ public class CalendarWeekGridFragment extends Fragment {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 loadPendingPage();
             }
         });
@@ -469,10 +469,10 @@ public class CalendarWeekGridFragment extends Fragment {
             return;
         }
         // About a quarter of the space left after 96 dp is given to each month cell, less 22 dp.
-        int height = parentLayout.getHeight() - s_2.w(96.0F);
-        monthAdapter.setItemWidth(height / 4 - s_2.w(22.0F));
+        int height = parentLayout.getHeight() - ConvertUtils.dp2px(96.0F);
+        monthAdapter.setItemWidth(height / 4 - ConvertUtils.dp2px(22.0F));
         calendarPager.setAdapter(monthAdapter);
-        calendarPager.s(dateToMonthPosition(monthAdapter.getSelectedDate()), false);
+        calendarPager.setCurrentItem(dateToMonthPosition(monthAdapter.getSelectedDate()), false);
     }
 
     // Loads one page at a time: the current page first, otherwise, once scrolling
@@ -574,7 +574,7 @@ public class CalendarWeekGridFragment extends Fragment {
     }
 
     private int dateToMonthPosition(long date) {
-        return DateUtils.getMonthsBetween(w0_2.X0("1970-01-01", "yyyy-MM-dd"), date);
+        return DateUtils.getMonthsBetween(TimeUtils.string2Millis("1970-01-01", "yyyy-MM-dd"), date);
     }
 
     private int dateToWeekPosition(long date) {
@@ -592,7 +592,7 @@ public class CalendarWeekGridFragment extends Fragment {
 
         if (monthAdapter.getSelectedDate() != anyDateInWeek) {
             monthAdapter.setSelectedDate(anyDateInWeek);
-            monthAdapter.s();
+            monthAdapter.notifyDataSetChanged();
         }
 
         if (calendarPager == null || calendarPager.getAdapter() == null) {
@@ -610,7 +610,7 @@ public class CalendarWeekGridFragment extends Fragment {
         // The pager moves to the nearer end: the later month when moving forward, the earlier
         // month when moving back. Only a one-page move is animated.
         int targetPos = (current < targetMonthStart) ? targetMonthEnd : targetMonthStart;
-        calendarPager.s(targetPos, Math.abs(targetPos - current) == 1);
+        calendarPager.setCurrentItem(targetPos, Math.abs(targetPos - current) == 1);
     }
 
     private void syncWeekPagerTo(long anyDateInMonth) {
@@ -622,7 +622,7 @@ public class CalendarWeekGridFragment extends Fragment {
         if (targetPos == currentPos) {
             return;
         }
-        weekGridPager.s(targetPos, Math.abs(targetPos - currentPos) == 1);
+        weekGridPager.setCurrentItem(targetPos, Math.abs(targetPos - currentPos) == 1);
     }
 
     private void setupWeekHeaders() {
@@ -634,7 +634,7 @@ public class CalendarWeekGridFragment extends Fragment {
         weekList.add(getString(R.string.fri));
         weekList.add(getString(R.string.sat));
         weekList.add(getString(R.string.sun));
-        weekHeaderAdapter.f2(weekList);
+        weekHeaderAdapter.setNewInstance(weekList);
     }
 
     private long positionToWeekStart(int position) {
@@ -687,7 +687,7 @@ public class CalendarWeekGridFragment extends Fragment {
             day.setBackgroundResource(R.drawable.shape_bg_theme_content_10);
         }
 
-        int screenColumnWidth = p0_2.g() / 2;
+        int screenColumnWidth = ScreenUtils.getScreenWidth() / 2;
         int rowHeight = parentLayout.getHeight() / 4;
 
         for (int i = 0; i < 7; i++) {
@@ -717,7 +717,7 @@ public class CalendarWeekGridFragment extends Fragment {
             // The month selection is set before syncing the week pager, so the week pager's
             // callbacks find it already current.
             monthAdapter.setSelectedDate(weekStart);
-            monthAdapter.s();
+            monthAdapter.notifyDataSetChanged();
         }
 
         syncWeekPagerTo(weekStart);

@@ -23,10 +23,10 @@ public class CalendarWeekGridFragment_ViewBinding implements Unbinder {
   public CalendarWeekGridFragment_ViewBinding(CalendarWeekGridFragment target, View source) {
     this.target = target;
 
-    target.calendarPager = Utils.f(source, R.id.calendar_pager, "field 'calendarPager'", ViewPager2.class);
-    target.weekList = Utils.f(source, R.id.week_list, "field 'weekList'", RecyclerView.class);
-    target.parentLayout = Utils.f(source, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
-    target.weekGridPager = Utils.f(source, R.id.week_grid_pager, "field 'weekGridPager'", ViewPager2.class);
+    target.calendarPager = Utils.findRequiredViewAsType(source, R.id.calendar_pager, "field 'calendarPager'", ViewPager2.class);
+    target.weekList = Utils.findRequiredViewAsType(source, R.id.week_list, "field 'weekList'", RecyclerView.class);
+    target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
+    target.weekGridPager = Utils.findRequiredViewAsType(source, R.id.week_grid_pager, "field 'weekGridPager'", ViewPager2.class);
   }
 
   @CallSuper

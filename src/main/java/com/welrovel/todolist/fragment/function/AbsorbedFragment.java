@@ -24,17 +24,17 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.p_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ClickUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.absorbed.AbsorbedCompleteTaskAdapter;
@@ -135,7 +135,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         public void getOutline(View view, Outline outline) {
             Rect r = new Rect();
             view.getDrawingRect(r);
-            outline.setRoundRect(r, s_2.w(250));
+            outline.setRoundRect(r, ConvertUtils.dp2px(250));
         }
     };
 
@@ -183,7 +183,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
                 tomatoTaskLayout.setVisibility(View.GONE);
             } else {
                 tomatoTaskLayout.setVisibility(View.VISIBLE);
-                taskAdapter.f2(AbsorbedRuntimeManager.getInstance().getTasks());
+                taskAdapter.setNewInstance(AbsorbedRuntimeManager.getInstance().getTasks());
             }
             tomatoInfo.setText(getActivity()
                     .getString(R.string.tomato_info, AbsorbedAction.countCompletedInRange(DateUtils.getStartOfDay(System.currentTimeMillis()), DateUtils.getEndOfDay(System.currentTimeMillis()))));
@@ -270,7 +270,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             countDown.setBackground(null);
             tomatoBell.setBackground(null);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) startLayoutParent.getLayoutParams();
-            params.topMargin = s_2.w(50);
+            params.topMargin = ConvertUtils.dp2px(50);
             startLayoutParent.setLayoutParams(params);
         } else if (AbsorbedRuntimeManager.getInstance().getMode() == 2) {
             countDown.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
@@ -280,7 +280,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             timing.setBackground(null);
             tomatoBell.setBackground(null);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) startLayoutParent.getLayoutParams();
-            params.topMargin = s_2.w(20);
+            params.topMargin = ConvertUtils.dp2px(20);
             startLayoutParent.setLayoutParams(params);
         } else {
             countDown.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
@@ -290,7 +290,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             countDown.setBackground(null);
             timing.setBackground(null);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) startLayoutParent.getLayoutParams();
-            params.topMargin = s_2.w(20);
+            params.topMargin = ConvertUtils.dp2px(20);
             startLayoutParent.setLayoutParams(params);
         }
     }
@@ -363,11 +363,11 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         minuteLayoutManager.setDistanceRatio(0.8F);
         // Snaps the picker so that one item settles in the center and fires the selection
         // callback.
-        new t_2().b(minuteList);
+        new LinearSnapHelper().attachToRecyclerView(minuteList);
         minuteList.setLayoutManager(minuteLayoutManager);
         // Equal side padding of half the screen minus 60 lets the first and last items scroll to
         // the center.
-        minuteList.setPadding(p0_2.b() / 2 - s_2.w(60), 0, p0_2.b() / 2 - s_2.w(60), 0);
+        minuteList.setPadding(ScreenUtils.getAppScreenWidth() / 2 - ConvertUtils.dp2px(60), 0, ScreenUtils.getAppScreenWidth() / 2 - ConvertUtils.dp2px(60), 0);
         List<Integer> minutes = new ArrayList<>();
         // Builds the picker values 5 to 300 minutes in steps of 5. updateTime's index mapping
         // depends on this order.
@@ -405,9 +405,9 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             flipCountDown.setVisibility(View.VISIBLE);
         }
 
-        pauseBtn.setOnClickListener(new p_2.e_2(500) {
+        pauseBtn.setOnClickListener(new ClickUtils.OnDebouncingClickListener(500) {
             @Override
-            public void c(View v) {
+            public void onDebouncingClick(View v) {
                 onPauseClick();
             }
         });
@@ -473,7 +473,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         if (setPosition) {
             // 移动至对应分钟数
             int position = (int) (remainingTime / (5 * 60 * 1000L));
-            minuteLayoutManager.S1(Math.max(position - 1, 0));
+            minuteLayoutManager.scrollToPosition(Math.max(position - 1, 0));
         }
 
         // The millisecond span is formatted as a clock time. Subtracting the time-zone offset
@@ -484,18 +484,18 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             // The smaller 28-unit size is applied only once, while the text is still at its
             // default size, so repeated ticks do not re-apply it.
             if (countTimeInfo.getTextSize() == defaultTextSize) {
-                countTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, s_2.w(28));
+                countTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(28));
                 countTimeInfo.setLetterSpacing(0.05F);
             }
-            countTimeInfo.setText(w0_2.Q0(countTime, "HH:mm:ss"));
+            countTimeInfo.setText(TimeUtils.millis2String(countTime, "HH:mm:ss"));
         } else {
             // The view grows back to the 35-unit size only after it was shrunk for an hour-long
             // value. The default size is never touched.
             if (countTimeInfo.getTextSize() < defaultTextSize) {
-                countTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, s_2.w(35));
+                countTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(35));
                 countTimeInfo.setLetterSpacing(0.05F);
             }
-            countTimeInfo.setText(w0_2.Q0(countTime, "mm:ss"));
+            countTimeInfo.setText(TimeUtils.millis2String(countTime, "mm:ss"));
         }
     }
 
@@ -712,7 +712,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
                 long time = AbsorbedRuntimeManager.getInstance().getTotalDuration() - DateUtils.getTimeZoneOffset();
                 ChoiceTimeAlertDialog.newInstance4(DateUtils.getHour(time), DateUtils.getMinute(time))
                         .setOnHourMinuteChosenListener(this::setCountDownTime)
-                        .D0(getActivity().getSupportFragmentManager(), "choiceTime");
+                        .show(getActivity().getSupportFragmentManager(), "choiceTime");
             }
         }
     }
@@ -805,7 +805,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         // Views are set up on the first resume after each view creation. Later resumes only
         // refresh the mode tab style.
         if (firstLoad) {
-            e0_2.l("startLoad : AbsorbedFragment");
+            LogUtils.d("startLoad : AbsorbedFragment");
             firstLoad = false;
             initViews();
         } else {
@@ -940,7 +940,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
                         tomatoTaskLayout.setVisibility(View.GONE);
                     } else {
                         tomatoTaskLayout.setVisibility(View.VISIBLE);
-                        taskAdapter.f2(AbsorbedRuntimeManager.getInstance().getTasks());
+                        taskAdapter.setNewInstance(AbsorbedRuntimeManager.getInstance().getTasks());
                     }
                     tomatoInfo.setText(getActivity()
                             .getString(R.string.tomato_info, AbsorbedAction.countCompletedInRange(DateUtils.getStartOfDay(System.currentTimeMillis()), DateUtils.getEndOfDay(System.currentTimeMillis()))));
@@ -971,11 +971,11 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             return;
         }
         if (tasks.size() > 1) {
-            bindTask.setMaxWidth(s_2.w(160));
+            bindTask.setMaxWidth(ConvertUtils.dp2px(160));
             taskNum.setVisibility(View.VISIBLE);
             taskNum.setText(getString(R.string.absorbed_task_num, tasks.size()));
         } else {
-            bindTask.setMaxWidth(s_2.w(200));
+            bindTask.setMaxWidth(ConvertUtils.dp2px(200));
             taskNum.setVisibility(View.GONE);
         }
 

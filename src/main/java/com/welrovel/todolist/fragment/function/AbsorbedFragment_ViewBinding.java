@@ -90,9 +90,9 @@ public class AbsorbedFragment_ViewBinding implements Unbinder {
         target.tomatoBell();
       }
     });
-    target.pauseTitle = Utils.findRequiredViewAs(source, R.id.pause_title, "field 'pauseTitle'", TextView.class);
-    target.pauseIcon = Utils.findRequiredViewAs(source, R.id.pause_icon, "field 'pauseIcon'", ImageView.class);
-    target.startLayout = Utils.findRequiredViewAs(source, R.id.start_layout, "field 'startLayout'", LinearLayout.class);
+    target.pauseTitle = Utils.findRequiredViewAsType(source, R.id.pause_title, "field 'pauseTitle'", TextView.class);
+    target.pauseIcon = Utils.findRequiredViewAsType(source, R.id.pause_icon, "field 'pauseIcon'", ImageView.class);
+    target.startLayout = Utils.findRequiredViewAsType(source, R.id.start_layout, "field 'startLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.start_btn, "field 'startBtn' and method 'start'");
     target.startBtn = Utils.castView(view, R.id.start_btn, "field 'startBtn'", TextView.class);
     startBtnView = view;
@@ -102,21 +102,21 @@ public class AbsorbedFragment_ViewBinding implements Unbinder {
         target.start();
       }
     });
-    target.menuLayout = Utils.findRequiredViewAs(source, R.id.menu_layout, "field 'menuLayout'", LinearLayout.class);
-    target.bindTask = Utils.findRequiredViewAs(source, R.id.bind_task, "field 'bindTask'", TextView.class);
-    target.countTimeInfo = Utils.findRequiredViewAs(source, R.id.count_time_info, "field 'countTimeInfo'", TextView.class);
-    target.progressView = Utils.findRequiredViewAs(source, R.id.progress_view, "field 'progressView'", ProgressPointView.class);
-    target.minuteList = Utils.findRequiredViewAs(source, R.id.minute_List, "field 'minuteList'", RecyclerView.class);
-    target.minuteChoiceLayout = Utils.findRequiredViewAs(source, R.id.minute_choice_layout, "field 'minuteChoiceLayout'", LinearLayout.class);
-    target.progressLayout = Utils.findRequiredViewAs(source, R.id.progress_layout, "field 'progressLayout'", RelativeLayout.class);
-    target.flipCountDown = Utils.findRequiredViewAs(source, R.id.flip_count_down, "field 'flipCountDown'", FlipCountDownView.class);
+    target.menuLayout = Utils.findRequiredViewAsType(source, R.id.menu_layout, "field 'menuLayout'", LinearLayout.class);
+    target.bindTask = Utils.findRequiredViewAsType(source, R.id.bind_task, "field 'bindTask'", TextView.class);
+    target.countTimeInfo = Utils.findRequiredViewAsType(source, R.id.count_time_info, "field 'countTimeInfo'", TextView.class);
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'progressView'", ProgressPointView.class);
+    target.minuteList = Utils.findRequiredViewAsType(source, R.id.minute_List, "field 'minuteList'", RecyclerView.class);
+    target.minuteChoiceLayout = Utils.findRequiredViewAsType(source, R.id.minute_choice_layout, "field 'minuteChoiceLayout'", LinearLayout.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", RelativeLayout.class);
+    target.flipCountDown = Utils.findRequiredViewAsType(source, R.id.flip_count_down, "field 'flipCountDown'", FlipCountDownView.class);
     // blackBackground is taken as a plain View, with no cast, so any view type in the layout is
     // accepted for this id.
     target.blackBackground = Utils.findRequiredView(source, R.id.black_background, "field 'blackBackground'");
-    target.taskNum = Utils.findRequiredViewAs(source, R.id.task_num, "field 'taskNum'", TextView.class);
-    target.flipModeTip = Utils.findRequiredViewAs(source, R.id.flip_mode_tip, "field 'flipModeTip'", TextView.class);
-    target.tomatoEndLayout = Utils.findRequiredViewAs(source, R.id.tomato_end_layout, "field 'tomatoEndLayout'", RelativeLayout.class);
-    target.tomatoInfo = Utils.findRequiredViewAs(source, R.id.tomato_info, "field 'tomatoInfo'", TextView.class);
+    target.taskNum = Utils.findRequiredViewAsType(source, R.id.task_num, "field 'taskNum'", TextView.class);
+    target.flipModeTip = Utils.findRequiredViewAsType(source, R.id.flip_mode_tip, "field 'flipModeTip'", TextView.class);
+    target.tomatoEndLayout = Utils.findRequiredViewAsType(source, R.id.tomato_end_layout, "field 'tomatoEndLayout'", RelativeLayout.class);
+    target.tomatoInfo = Utils.findRequiredViewAsType(source, R.id.tomato_info, "field 'tomatoInfo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.jump_rest, "field 'jumpRest' and method 'jumpRest'");
     target.jumpRest = Utils.castView(view, R.id.jump_rest, "field 'jumpRest'", LinearLayout.class);
     jumpRestView = view;
@@ -126,11 +126,11 @@ public class AbsorbedFragment_ViewBinding implements Unbinder {
         target.jumpRest();
       }
     });
-    target.pauseBtn = Utils.findRequiredViewAs(source, R.id.pause_btn, "field 'pauseBtn'", LinearLayout.class);
-    target.taskList = Utils.findRequiredViewAs(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
-    target.tomatoTaskLayout = Utils.findRequiredViewAs(source, R.id.tomato_task_layout, "field 'tomatoTaskLayout'", LinearLayout.class);
-    target.clockedView = Utils.findRequiredViewAs(source, R.id.clocked_view, "field 'clockedView'", ClockedCountDownView.class);
-    target.startLayoutParent = Utils.findRequiredViewAs(source, R.id.start_layout_parent, "field 'startLayoutParent'", RelativeLayout.class);
+    target.pauseBtn = Utils.findRequiredViewAsType(source, R.id.pause_btn, "field 'pauseBtn'", LinearLayout.class);
+    target.taskList = Utils.findRequiredViewAsType(source, R.id.task_list, "field 'taskList'", RecyclerView.class);
+    target.tomatoTaskLayout = Utils.findRequiredViewAsType(source, R.id.tomato_task_layout, "field 'tomatoTaskLayout'", LinearLayout.class);
+    target.clockedView = Utils.findRequiredViewAsType(source, R.id.clocked_view, "field 'clockedView'", ClockedCountDownView.class);
+    target.startLayoutParent = Utils.findRequiredViewAsType(source, R.id.start_layout_parent, "field 'startLayoutParent'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.count_down_layout, "field 'countDownLayout' and method 'countDownLayout'");
     target.countDownLayout = Utils.castView(view, R.id.count_down_layout, "field 'countDownLayout'", RelativeLayout.class);
     countDownLayoutView = view;
@@ -140,7 +140,7 @@ public class AbsorbedFragment_ViewBinding implements Unbinder {
         target.countDownLayout();
       }
     });
-    target.minuteChoiceArrow = Utils.findRequiredViewAs(source, R.id.minute_choice_arrow, "field 'minuteChoiceArrow'", ImageView.class);
+    target.minuteChoiceArrow = Utils.findRequiredViewAsType(source, R.id.minute_choice_arrow, "field 'minuteChoiceArrow'", ImageView.class);
     // bind_layout, stop_btn, tomato_start_rest, tomato_jump_rest and tomato_end only get click
     // handlers. The fragment has no field for them, so nothing for them is cleared on the target
     // in unbind().

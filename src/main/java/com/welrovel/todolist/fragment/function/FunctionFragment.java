@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.MainActivity;
@@ -132,7 +132,7 @@ public class FunctionFragment extends HomeAddInputFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FunctionMenuChangedEvent menuChangedEvent) {
         loadTabs();
-        topMenuAdapter.f2(tabTitles);
+        topMenuAdapter.setNewInstance(tabTitles);
         topMenuAdapter.setSelectedItem(tabTitles.get(0));
         setupPager();
     }
@@ -218,7 +218,7 @@ public class FunctionFragment extends HomeAddInputFragment
         statisticsPager.setOffscreenPageLimit(2);
         // 设置主页面为首页
         statisticsPager.setCurrentItem(0);
-        statisticsPager.c(new ViewPager.OnPageChangeListener() {
+        statisticsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -294,7 +294,7 @@ public class FunctionFragment extends HomeAddInputFragment
 
     private void initViews() {
         // 导航栏
-        topLayout.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? s_2.w(24) : BarUtils.getStatusBarHeight(), 0, 0);
+        topLayout.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24) : BarUtils.getStatusBarHeight(), 0, 0);
         // 顶部菜单栏
         topMenuList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // 获取导航项数据
@@ -304,7 +304,7 @@ public class FunctionFragment extends HomeAddInputFragment
         topMenuAdapter.setSelectedItem(tabTitles.get(0));
         topMenuAdapter.setMenuClickListener((title, position) -> selectTab(title, position));
         // 长按标签
-        topMenuAdapter.n2((adapter, view1, position) -> showFunctionMenu(adapter, view1, position));
+        topMenuAdapter.setOnItemLongClickListener((adapter, view1, position) -> showFunctionMenu(adapter, view1, position));
         topMenuList.setAdapter(topMenuAdapter);
 
         homeAddManager = new HomeAddManager(getActivity(), layoutAddList);
@@ -364,7 +364,7 @@ public class FunctionFragment extends HomeAddInputFragment
      * Returning true consumes the long press, so no ordinary click follows it.
      */
     private boolean showFunctionMenu(BaseQuickAdapter adapter, View view, int position) {
-        FunctionMenuDialog.newInstance().D0(getActivity().getSupportFragmentManager()
+        FunctionMenuDialog.newInstance().show(getActivity().getSupportFragmentManager()
                 , "function_menu");
         return true;
     }
@@ -381,22 +381,22 @@ public class FunctionFragment extends HomeAddInputFragment
         // navigation. Leaving it restores the skin colours, so the restored colours follow the
         // active skin.
         if (isFullScreen) {
-            BarUtils.D(getActivity(), Color.BLACK);
-            BarUtils.x(getActivity(), Color.BLACK);
+            BarUtils.setStatusBarColor(getActivity(), Color.BLACK);
+            BarUtils.setNavBarColor(getActivity(), Color.BLACK);
             fullTopView.setBackgroundColor(Color.BLACK);
             // 整个导航条栏显隐
             ViewAnimationHelper.getInstance(getContext()).fadeOutAndShow(fullTopView);
             // 底部导航条显隐
             ViewAnimationHelper.getInstance(getContext()).slideBottomOutAndShow(null, ((MainActivity) getActivity()).bottomNav);
-            BarUtils.l(getActivity());
+            BarUtils.setStatusBarVisibility(getActivity(), false);
         } else {
-            BarUtils.D(getActivity(), SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
-            BarUtils.x(getActivity(), SkinCompatResources.getColor(getContext(), R.color.white));
+            BarUtils.setStatusBarColor(getActivity(), SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
+            BarUtils.setNavBarColor(getActivity(), SkinCompatResources.getColor(getContext(), R.color.white));
             // 整个导航条栏显隐
             ViewAnimationHelper.getInstance(getContext()).fadeOutAndShow(null, fullTopView);
             // 底部导航条显隐
             ViewAnimationHelper.getInstance(getContext()).slideBottomOutAndShow(((MainActivity) getActivity()).bottomNav);
-            BarUtils.P(getActivity());
+            BarUtils.setStatusBarVisibility(getActivity(), true);
         }
     }
 
@@ -475,7 +475,7 @@ public class FunctionFragment extends HomeAddInputFragment
             if (tabTitles.contains(getString(R.string.absorbed))) {
                 showAbsorbedTasks(taskList);
             } else {
-                ToastUtils.S(R.string.absorbed_hide_tip);
+                ToastUtils.showShort(R.string.absorbed_hide_tip);
             }
         }
     }
@@ -567,11 +567,11 @@ public class FunctionFragment extends HomeAddInputFragment
         if (countDownLight.getKeepScreenOn()) {
             countDownLight.setKeepScreenOn(false);
             countDownLight.setImageResource(R.mipmap.ic_count_down_light);
-            ToastUtils.S(R.string.keep_screen_off);
+            ToastUtils.showShort(R.string.keep_screen_off);
         } else {
             countDownLight.setKeepScreenOn(true);
             countDownLight.setImageResource(R.mipmap.ic_count_down_light_all);
-            ToastUtils.S(R.string.keep_screen_on);
+            ToastUtils.showShort(R.string.keep_screen_on);
         }
     }
 
@@ -580,7 +580,7 @@ public class FunctionFragment extends HomeAddInputFragment
         // 切换模式
         AbsorbedModeDialog.newInstance()
                 .setOnModeChangedListener(() -> onModeChanged())
-                .D0(getActivity().getSupportFragmentManager(), "absorbed_mode");
+                .show(getActivity().getSupportFragmentManager(), "absorbed_mode");
     }
 
     @OnClick(R.id.count_down_voice)
@@ -589,7 +589,7 @@ public class FunctionFragment extends HomeAddInputFragment
         AbsorbedBackgroundVoiceDialog.newInstance()
                 .setShowNoVoice(false)
                 .setOnVoiceSelectedListener(voice -> onVoiceChanged(voice))
-                .D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_voice");
+                .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_voice");
     }
 
     @OnClick(R.id.change_style)
@@ -597,7 +597,7 @@ public class FunctionFragment extends HomeAddInputFragment
         // 切换样式
         AbsorbedStyleDialog.newInstance()
                 .setStyleListener(() -> onStyleChanged())
-                .D0(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_style");
+                .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_style");
     }
 
     public void updateVoiceIcon() {

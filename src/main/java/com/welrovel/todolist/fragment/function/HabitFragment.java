@@ -90,7 +90,7 @@ public class HabitFragment extends Fragment {
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
-            outline.setRoundRect(rect, SizeUtils.w(250.0F));
+            outline.setRoundRect(rect, SizeUtils.dp2px(250.0F));
         }
     };
 
@@ -210,7 +210,7 @@ public class HabitFragment extends Fragment {
             habitListView.setVisibility(View.GONE);
             tipLayout.setVisibility(View.VISIBLE);
         }
-        adapter.f2(showTasks);
+        adapter.setNewInstance(showTasks);
     }
 
     /**
@@ -228,12 +228,12 @@ public class HabitFragment extends Fragment {
      */
     private void createSwipeMenu(SwipeMenu sourceMenu, SwipeMenu rightMenu, int viewType) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
-        deleteItem.r(R.string.delete);
-        deleteItem.u(SkinCompatResources.getColor(getContext(), R.color.white));
-        deleteItem.k(R.color.red);
-        deleteItem.o(-1);
-        deleteItem.z(SizeUtils.w(80.0F));
-        rightMenu.a(deleteItem);
+        deleteItem.setText(R.string.delete);
+        deleteItem.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+        deleteItem.setBackground(R.color.red);
+        deleteItem.setHeight(-1);
+        deleteItem.setWidth(SizeUtils.dp2px(80.0F));
+        rightMenu.addMenuItem(deleteItem);
     }
 
     /**
@@ -241,11 +241,11 @@ public class HabitFragment extends Fragment {
      */
     private void onItemMenuClick(SwipeMenuBridge menuBridge, int position) {
         // The menu is closed first; the position is then read from the adapter's current data.
-        menuBridge.a();
+        menuBridge.closeMenu();
         Object o = adapter.getData().get(position);
         if (o instanceof Task) {
             Task task = (Task) o;
-            adapter.s1(task);
+            adapter.remove(task);
             TaskRepository.deleteTask(task, true);
         }
     }
@@ -473,7 +473,7 @@ public class HabitFragment extends Fragment {
                 }
                 // 在数据层面进行移动
                 oldData.add(toPosition, oldData.remove(fromPosition));
-                adapter.w(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
 
@@ -487,7 +487,7 @@ public class HabitFragment extends Fragment {
         habitListView.setOnItemMenuClickListener(this::onItemMenuClick);
         adapter = new TaskListAdapter3(true);
         habitListView.setAdapter(adapter);
-        adapter.l2(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
 
         habitListView.setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_theme_content_10));
 
@@ -530,7 +530,7 @@ public class HabitFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (firstLoad) {
-            LogUtils.l("startLoad : ReplayFragment");
+            LogUtils.d("startLoad : ReplayFragment");
             firstLoad = false;
             initViews();
             reloadData();

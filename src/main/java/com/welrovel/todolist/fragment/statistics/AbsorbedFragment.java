@@ -24,20 +24,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i1_2;
-import com.blankj.utilcode.util.n1_2;
-import com.blankj.utilcode.util.q1_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.z0_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.adapter.MinuteListAdapter;
+import com.welrovel.todolist.adapter.MinutePickerAdapter;
 import com.welrovel.todolist.database.action.AbsorbedAction;
 import com.welrovel.todolist.database.action.CountDownPrefs;
 import com.welrovel.todolist.database.entity.Absorbed;
@@ -61,9 +61,9 @@ import event.AbsorbedStateEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
-public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
+public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChangedListener {
 
     // 计时模式
     public final static int MODE_TIMING = 1;
@@ -142,7 +142,7 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
         public void getOutline(View view, Outline outline) {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
-            outline.setRoundRect(rect, u_2.w(250));
+            outline.setRoundRect(rect, ConvertUtils.dp2px(250));
         }
     };
 
@@ -177,12 +177,12 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
         // Views are built once per view creation; later resumes only reapply theme colours, which
         // may have changed while away.
         if (needsLoad) {
-            com.blankj.utilcode.util.i0_2.l("startLoad : AbsorbedFragment");
+            com.blankj.utilcode.util.LogUtils.d("startLoad : AbsorbedFragment");
             needsLoad = false;
             initViews();
         } else {
             updateModeStyle();
-            progressView.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            progressView.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         }
     }
 
@@ -194,18 +194,18 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
         }
 
         FlipManager.getInstance().unregister();
-        com.blankj.utilcode.util.d_2.b0(this);
+        com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
     }
 
     @Override
-    public void S(Activity activity) {
-        com.blankj.utilcode.util.i0_2.l("sssss", "onBackground");
-        com.blankj.utilcode.util.d_2.S(com.blankj.utilcode.util.d_2.l());
+    public void onBackground(Activity activity) {
+        com.blankj.utilcode.util.LogUtils.d("sssss", "onBackground");
+        com.blankj.utilcode.util.AppUtils.launchApp(com.blankj.utilcode.util.AppUtils.getAppPackageName());
     }
 
     @Override
-    public void n(Activity activity) {
-        com.blankj.utilcode.util.i0_2.l("sssss", "onForeground");
+    public void onForeground(Activity activity) {
+        com.blankj.utilcode.util.LogUtils.d("sssss", "onForeground");
     }
 
     private void initViews() {
@@ -224,17 +224,17 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
         pickerLayoutManager.setChangeAlpha(true);
         pickerLayoutManager.setScaleDownBy(0.99f);
         pickerLayoutManager.setScaleDownDistance(0.8f);
-        new t_2().b(minuteList);
+        new LinearSnapHelper().attachToRecyclerView(minuteList);
         minuteList.setLayoutManager(pickerLayoutManager);
         // Side padding of half the screen width minus 60 dp centres one item, so the snap helper
         // settles the chosen minute in the middle.
-        minuteList.setPadding(z0_2.b() / 2 - u_2.w(60), 0, z0_2.b() / 2 - u_2.w(60), 0);
+        minuteList.setPadding(ScreenUtils.getAppScreenWidth() / 2 - ConvertUtils.dp2px(60), 0, ScreenUtils.getAppScreenWidth() / 2 - ConvertUtils.dp2px(60), 0);
         List<Integer> minutes = new ArrayList<>();
         // The picker offers 5 to 300 minutes in 5-minute steps, which is 60 entries.
         for (int i = 1; i <= 60; i++) {
             minutes.add(i * 5);
         }
-        MinuteListAdapter minuteListAdapter = new MinuteListAdapter(minutes);
+        MinutePickerAdapter minuteListAdapter = new MinutePickerAdapter(minutes);
         minuteList.setAdapter(minuteListAdapter);
 
         // The default target of 5 minutes matches the picker's first entry.
@@ -254,14 +254,14 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
 
     private void updateModeStyle() {
         if (mode == MODE_TIMING) {
-            timing.setTextColor(d_2.c(getContext(), R.color.white));
-            countDown.setTextColor(d_2.c(getContext(), R.color.darkGrey));
-            timing.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+            timing.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+            countDown.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            timing.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             countDown.setBackground(null);
         } else {
-            countDown.setTextColor(d_2.c(getContext(), R.color.white));
-            timing.setTextColor(d_2.c(getContext(), R.color.darkGrey));
-            countDown.setBackgroundColor(d_2.c(getContext(), R.color.colorPrimary));
+            countDown.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
+            timing.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            countDown.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             timing.setBackground(null);
         }
     }
@@ -270,11 +270,11 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
     private void updateTaskView() {
         // The label is narrowed from 200 to 160 dp when the task-count badge is shown beside it.
         if (tasks.size() > 1) {
-            bindTask.setMaxWidth(u_2.w(160));
+            bindTask.setMaxWidth(ConvertUtils.dp2px(160));
             taskNum.setVisibility(View.VISIBLE);
             taskNum.setText(getString(R.string.absorbed_task_num, tasks.size()));
         } else {
-            bindTask.setMaxWidth(u_2.w(200));
+            bindTask.setMaxWidth(ConvertUtils.dp2px(200));
             taskNum.setVisibility(View.GONE);
         }
         if (tasks.size() > 0) {
@@ -444,7 +444,7 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
                 }
         );
 
-        org.greenrobot.eventbus.c_2.f().q(new AbsorbedStateEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AbsorbedStateEvent(true));
 
         // In flip mode no timer is started here; counting starts only when FlipManager reports
         // running, from remainingTime. The label is therefore set to "继续" at once.
@@ -473,9 +473,9 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
             }.start();
             // The listener is unregistered before it is conditionally registered again, so
             // repeated starts or resumes leave a single registration.
-            com.blankj.utilcode.util.d_2.b0(this);
+            com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
             if (CountDownPrefs.getAbsorbedMode() == 1) {
-                com.blankj.utilcode.util.d_2.X(this);
+                com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
             }
 
             // The voice player runs only when a real voice is chosen; the same condition guards
@@ -541,7 +541,7 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
             timer.cancel();
         }
 
-        com.blankj.utilcode.util.d_2.b0(this);
+        com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
 
         if (!silent && !"no_voice".equals(CountDownPrefs.getVoice())) {
             soundPlayer.pause();
@@ -573,9 +573,9 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
             }
         }.start();
 
-        com.blankj.utilcode.util.d_2.b0(this);
+        com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
         if (CountDownPrefs.getAbsorbedMode() == 1) {
-            com.blankj.utilcode.util.d_2.X(this);
+            com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
         }
 
         if (!silent && !"no_voice".equals(CountDownPrefs.getVoice())) {
@@ -612,7 +612,7 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
         }
 
         FlipManager.getInstance().unregister();
-        com.blankj.utilcode.util.d_2.b0(this);
+        com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
     }
 
     /**
@@ -643,7 +643,7 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
                     SoundManager.getInstance().playSound(CountDownPrefs.getFinishSound(), 0);
                 }
                 if (CountDownPrefs.isVibrate()) {
-                    q1_2.d(new long[] {1000, 1000, 1000, 1000, 1000, 1000}, -1);
+                    VibrateUtils.vibrate(new long[] {1000, 1000, 1000, 1000, 1000, 1000}, -1);
                 }
             }
         }
@@ -663,7 +663,7 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
                 null
         );
 
-        org.greenrobot.eventbus.c_2.f().q(new AbsorbedStateEvent(false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AbsorbedStateEvent(false));
 
         // absorbed is non-null here because finishAbsorbed is reached only after start. Stop
         // before any start would reach this with a null session.
@@ -679,7 +679,7 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
         // Sessions shorter than 59 seconds are dropped with a toast and never reach the completion
         // dialog or the database.
         if (absorbed.getTotalTime() < 59 * 1000) {
-            ToastUtils.U("时间小于1分钟，已忽略本次专注");
+            ToastUtils.showShort("时间小于1分钟，已忽略本次专注");
         } else {
             AbsorbedCompleteDialog.newInstance()
                     .setAbsorbed(absorbed)
@@ -713,16 +713,16 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
             // gets tighter spacing for HH:mm:ss, and it is restored to 50 once the size falls
             // below the value captured in initViews.
             if (countTimeInfo.getTextSize() == defaultTextSize) {
-                countTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, u_2.w(40));
+                countTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(40));
                 countTimeInfo.setLetterSpacing(0.1f);
             }
-            countTimeInfo.setText(i1_2.Q0(time, "HH:mm:ss"));
+            countTimeInfo.setText(TimeUtils.millis2String(time, "HH:mm:ss"));
         } else {
             if (countTimeInfo.getTextSize() < defaultTextSize) {
-                countTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, u_2.w(50));
+                countTimeInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(50));
                 countTimeInfo.setLetterSpacing(0.2f);
             }
-            countTimeInfo.setText(i1_2.Q0(time, "mm:ss"));
+            countTimeInfo.setText(TimeUtils.millis2String(time, "mm:ss"));
         }
     }
 
@@ -734,7 +734,7 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
                 BarStyleManager.getInstance(getContext()).switchView(null, blackBackground);
                 flipCountDown.setNormalStyle();
                 countTimeInfo.setTextColor(Color.BLACK);
-                progressView.setColor(d_2.c(getContext(), R.color.colorPrimary));
+                progressView.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 // Keep-screen-on is set on blackBackground. Leaving the dark view sets it on, and
                 // entering the dark full-screen view sets it off.
                 blackBackground.setKeepScreenOn(true);
@@ -766,9 +766,9 @@ public class AbsorbedFragment extends Fragment implements n1_2.d_2 {
 
     public void onModeChanged() {
         if (CountDownPrefs.getAbsorbedMode() == 1) {
-            com.blankj.utilcode.util.d_2.X(this);
+            com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
         } else {
-            com.blankj.utilcode.util.d_2.b0(this);
+            com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
         }
         if (CountDownPrefs.getAbsorbedMode() == 2) {
             flipModeTip.setVisibility(View.VISIBLE);

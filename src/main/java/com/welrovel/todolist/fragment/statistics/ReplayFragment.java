@@ -21,14 +21,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.i0_2;
-import com.blankj.utilcode.util.i1_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.adapter.absorbed.DistributeAdapter;
+import com.welrovel.todolist.adapter.absorbed.DistributionAdapter;
 import com.welrovel.todolist.adapter.absorbed.DistributeMoreActivity;
 import com.welrovel.todolist.database.action.TaskStatsAction;
 import com.welrovel.todolist.entity.DistributionInfo;
@@ -103,7 +103,7 @@ public class ReplayFragment extends Fragment {
     @BindView(R.id.un_complete_num)
     TextView unCompleteNum;
 
-    private DistributeAdapter distributeAdapter;
+    private DistributionAdapter distributeAdapter;
 
     private StatisticsChartManager chartManager;
 
@@ -129,7 +129,7 @@ public class ReplayFragment extends Fragment {
             Rect rect = new Rect();
             view.getDrawingRect(rect);
             // The radius is far above half a tab's height, so each tab is clipped to a pill shape.
-            outline.setRoundRect(rect, u_2.w(250.0F));
+            outline.setRoundRect(rect, ConvertUtils.dp2px(250.0F));
         }
     };
 
@@ -161,16 +161,16 @@ public class ReplayFragment extends Fragment {
         // Relative words are used for the spans around today; other spans show a date, and the
         // year is included only when it is not the current year.
         if (dateType == MODE_DAY) {
-            if (i1_2.J0(startTime)) {
+            if (TimeUtils.isToday(startTime)) {
                 dateInfo.setText("今天");
             } else if (DateUtils.isYesterday(startTime)) {
                 dateInfo.setText("昨天");
             } else if (DateUtils.isTomorrow(startTime)) {
                 dateInfo.setText("明天");
             } else if (DateUtils.isThisYear(startTime)){
-                dateInfo.setText(i1_2.Q0(startTime, "MM月dd日"));
+                dateInfo.setText(TimeUtils.millis2String(startTime, "MM月dd日"));
             } else {
-                dateInfo.setText(i1_2.Q0(startTime, "yyyy年MM月dd日"));
+                dateInfo.setText(TimeUtils.millis2String(startTime, "yyyy年MM月dd日"));
             }
         } else if (dateType == MODE_WEEK) {
             // Each check compares exact millisecond values, so startTime must be exactly a week
@@ -182,11 +182,11 @@ public class ReplayFragment extends Fragment {
             } else if (DateUtils.getOffsetWeekStartTime(System.currentTimeMillis(), 1) == startTime) {
                 dateInfo.setText("下周");
             } else if (DateUtils.isThisYear(startTime)) {
-                dateInfo.setText(i1_2.Q0(startTime, "MM月") + "第" + DateUtils.getWeekOfMonth(startTime) + "周");
+                dateInfo.setText(TimeUtils.millis2String(startTime, "MM月") + "第" + DateUtils.getWeekOfMonth(startTime) + "周");
             } else {
                 // Outside the current year the week label has two lines, the year and month first,
                 // then the week number.
-                dateInfo.setText(i1_2.Q0(startTime, "yyyy年MM月") + "\n第" + DateUtils.getWeekOfMonth(startTime) + "周");
+                dateInfo.setText(TimeUtils.millis2String(startTime, "yyyy年MM月") + "\n第" + DateUtils.getWeekOfMonth(startTime) + "周");
             }
         } else if (dateType == MODE_MONTH) {
             if (DateUtils.getMonthStartTime(System.currentTimeMillis()) == startTime) {
@@ -196,28 +196,28 @@ public class ReplayFragment extends Fragment {
             } else if (DateUtils.getOffsetMonthStartTime(System.currentTimeMillis(), 1) == startTime) {
                 dateInfo.setText("下月");
             } else if (DateUtils.isThisYear(startTime)) {
-                dateInfo.setText(i1_2.Q0(startTime, "MM月"));
+                dateInfo.setText(TimeUtils.millis2String(startTime, "MM月"));
             } else {
-                dateInfo.setText(i1_2.Q0(startTime, "yyyy年MM月"));
+                dateInfo.setText(TimeUtils.millis2String(startTime, "yyyy年MM月"));
             }
         } else if (dateType == MODE_YEAR) {
             if (DateUtils.isThisYear(startTime)) {
                 dateInfo.setText("今年");
             } else {
-                dateInfo.setText(i1_2.Q0(startTime, "yyyy年"));
+                dateInfo.setText(TimeUtils.millis2String(startTime, "yyyy年"));
             }
         } else if (dateType == MODE_CUSTOM) {
             String start;
             if (DateUtils.isThisYear(startTime)) {
-                start = i1_2.Q0(startTime, "MM月dd日");
+                start = TimeUtils.millis2String(startTime, "MM月dd日");
             } else {
-                start = i1_2.Q0(startTime, "yyyy年MM月dd日");
+                start = TimeUtils.millis2String(startTime, "yyyy年MM月dd日");
             }
             String end;
             if (DateUtils.isThisYear(endTime)) {
-                end = i1_2.Q0(endTime, "MM月dd日");
+                end = TimeUtils.millis2String(endTime, "MM月dd日");
             } else {
-                end = i1_2.Q0(endTime, "yyyy年MM月dd日");
+                end = TimeUtils.millis2String(endTime, "yyyy年MM月dd日");
             }
             // A custom range shows start and end on separate lines.
             dateInfo.setText(start + "\n" + end);
@@ -315,7 +315,7 @@ public class ReplayFragment extends Fragment {
         chartManager.initPieChart(distributionChart);
         chartManager.initLineChart(getContext(), trendLineChart);
         distributeData.setLayoutManager(new LinearLayoutManager(getContext()));
-        distributeAdapter = new DistributeAdapter(new ArrayList<>());
+        distributeAdapter = new DistributionAdapter(new ArrayList<>());
         distributeData.setAdapter(distributeAdapter);
         // The starting span is today, matching the default MODE_DAY.
         startTime = DateUtils.getDayStartTime(System.currentTimeMillis());
@@ -467,7 +467,7 @@ public class ReplayFragment extends Fragment {
         // A range whose start comes after its end is refused with a toast, and the span stays as
         // it was.
         if (start > end) {
-            ToastUtils.U("结束日期需要大于开始日期");
+            ToastUtils.showShort("结束日期需要大于开始日期");
             return;
         }
         startTime = start;
@@ -601,7 +601,7 @@ public class ReplayFragment extends Fragment {
      */
     @OnClick(R.id.distribute_more)
     void distributeMore() {
-        a_2.I0(DistributeMoreActivity.class);
+        ActivityUtils.startActivity(DistributeMoreActivity.class);
     }
 
     @
@@ -632,7 +632,7 @@ public class ReplayFragment extends Fragment {
         // The first resume only rebuilds the views and does not load data; later resumes only
         // repaint the tabs, so skin colour changes take effect.
         if (firstLoad) {
-            i0_2.l("startLoad : ReplayFragment");
+            LogUtils.d("startLoad : ReplayFragment");
             firstLoad = false;
             initViews();
         } else {

@@ -57,7 +57,7 @@ public class ReplayFragment_ViewBinding implements Unbinder {
     // A view that is both a field and a click target is looked up once. It is then cast to the
     // field type and given a listener, so the field and the handler always refer to the same view.
     view = Utils.findRequiredView(source, R.id.day, "field 'day' and method 'day'");
-    target.day = Utils.c(view, R.id.day, "field 'day'", TextView.class);
+    target.day = Utils.castView(view, R.id.day, "field 'day'", TextView.class);
     dayView = view;
     // The debouncing listener passes on only the first click of a rapid burst, so a double tap
     // does not call the handler twice.
@@ -68,7 +68,7 @@ public class ReplayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.week, "field 'week' and method 'week'");
-    target.week = Utils.c(view, R.id.week, "field 'week'", TextView.class);
+    target.week = Utils.castView(view, R.id.week, "field 'week'", TextView.class);
     weekView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class ReplayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.month, "field 'month' and method 'month'");
-    target.month = Utils.c(view, R.id.month, "field 'month'", TextView.class);
+    target.month = Utils.castView(view, R.id.month, "field 'month'", TextView.class);
     monthView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class ReplayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.year, "field 'year' and method 'year'");
-    target.year = Utils.c(view, R.id.year, "field 'year'", TextView.class);
+    target.year = Utils.castView(view, R.id.year, "field 'year'", TextView.class);
     yearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class ReplayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.self_date, "field 'selfDate' and method 'selfDate'");
-    target.selfDate = Utils.c(view, R.id.self_date, "field 'selfDate'", TextView.class);
+    target.selfDate = Utils.castView(view, R.id.self_date, "field 'selfDate'", TextView.class);
     selfDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class ReplayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.date_info, "field 'dateInfo' and method 'dateInfo'");
-    target.dateInfo = Utils.c(view, R.id.date_info, "field 'dateInfo'", TextView.class);
+    target.dateInfo = Utils.castView(view, R.id.date_info, "field 'dateInfo'", TextView.class);
     dateInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,12 +113,12 @@ public class ReplayFragment_ViewBinding implements Unbinder {
       }
     });
     // These views are display-only fields with no click method, so they are not kept for unbind.
-    target.completeNum = Utils.f(source, R.id.complete_num, "field 'completeNum'", TextView.class);
-    target.unCompleteNum = Utils.f(source, R.id.un_complete_num, "field 'unCompleteNum'", TextView.class);
-    target.totalCompleteNum = Utils.f(source, R.id.total_complete_num, "field 'totalCompleteNum'", TextView.class);
-    target.totalUnCompleteNum = Utils.f(source, R.id.total_un_complete_num, "field 'totalUnCompleteNum'", TextView.class);
+    target.completeNum = Utils.findRequiredViewAsType(source, R.id.complete_num, "field 'completeNum'", TextView.class);
+    target.unCompleteNum = Utils.findRequiredViewAsType(source, R.id.un_complete_num, "field 'unCompleteNum'", TextView.class);
+    target.totalCompleteNum = Utils.findRequiredViewAsType(source, R.id.total_complete_num, "field 'totalCompleteNum'", TextView.class);
+    target.totalUnCompleteNum = Utils.findRequiredViewAsType(source, R.id.total_un_complete_num, "field 'totalUnCompleteNum'", TextView.class);
     view = Utils.findRequiredView(source, R.id.distribution_project, "field 'distributionProject' and method 'distributionProject'");
-    target.distributionProject = Utils.c(view, R.id.distribution_project, "field 'distributionProject'", TextView.class);
+    target.distributionProject = Utils.castView(view, R.id.distribution_project, "field 'distributionProject'", TextView.class);
     distributionProjectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -127,7 +127,7 @@ public class ReplayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.distribution_tag, "field 'distributionTag' and method 'distributionTag'");
-    target.distributionTag = Utils.c(view, R.id.distribution_tag, "field 'distributionTag'", TextView.class);
+    target.distributionTag = Utils.castView(view, R.id.distribution_tag, "field 'distributionTag'", TextView.class);
     distributionTagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,12 +135,12 @@ public class ReplayFragment_ViewBinding implements Unbinder {
         target.distributionTag();
       }
     });
-    target.distributionChart = Utils.f(source, R.id.distribution_chart, "field 'distributionChart'", PieChart.class);
-    target.distributeData = Utils.f(source, R.id.distribute_data, "field 'distributeData'", RecyclerView.class);
-    target.trendLayout = Utils.f(source, R.id.trend_layout, "field 'trendLayout'", LinearLayout.class);
-    target.trendLineChart = Utils.f(source, R.id.trend_line_chart, "field 'trendLineChart'", LineChart.class);
+    target.distributionChart = Utils.findRequiredViewAsType(source, R.id.distribution_chart, "field 'distributionChart'", PieChart.class);
+    target.distributeData = Utils.findRequiredViewAsType(source, R.id.distribute_data, "field 'distributeData'", RecyclerView.class);
+    target.trendLayout = Utils.findRequiredViewAsType(source, R.id.trend_layout, "field 'trendLayout'", LinearLayout.class);
+    target.trendLineChart = Utils.findRequiredViewAsType(source, R.id.trend_line_chart, "field 'trendLineChart'", LineChart.class);
     view = Utils.findRequiredView(source, R.id.distribute_more, "field 'distributeMore' and method 'distributeMore'");
-    target.distributeMore = Utils.c(view, R.id.distribute_more, "field 'distributeMore'", TextView.class);
+    target.distributeMore = Utils.castView(view, R.id.distribute_more, "field 'distributeMore'", TextView.class);
     distributeMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,12 +22,12 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.absorbed.AbsorbedHistoryActivity;
-import com.welrovel.todolist.adapter.TabPagerAdapter;
+import com.welrovel.todolist.adapter.FragmentAdapter;
 import com.welrovel.todolist.database.action.CountDownPrefs;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedBackgroundVoiceDialog;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Host screen with two pages, absorbed at index 0 and replay at index 1, plus the full-screen
@@ -99,16 +99,16 @@ public class StatisticsFragment extends Fragment {
     private void updateTabStyles() {
         if (statisticsPager.getCurrentItem() == 0) {
             btnAbsorbed.setVisibility(View.VISIBLE);
-            absorbed.setTextColor(d_2.c(getActivity(), R.color.black));
+            absorbed.setTextColor(SkinCompatResources.getColor(getActivity(), R.color.black));
             absorbed.setTextSize(18);
-            replay.setTextColor(d_2.c(getActivity(), R.color.grey));
+            replay.setTextColor(SkinCompatResources.getColor(getActivity(), R.color.grey));
             replay.setTextSize(15);
             btnMore.setVisibility(View.VISIBLE);
         } else if (statisticsPager.getCurrentItem() == 1) {
             btnAbsorbed.setVisibility(View.GONE);
-            replay.setTextColor(d_2.c(getActivity(), R.color.black));
+            replay.setTextColor(SkinCompatResources.getColor(getActivity(), R.color.black));
             replay.setTextSize(18);
-            absorbed.setTextColor(d_2.c(getActivity(), R.color.grey));
+            absorbed.setTextColor(SkinCompatResources.getColor(getActivity(), R.color.grey));
             absorbed.setTextSize(15);
             btnMore.setVisibility(View.GONE);
         }
@@ -119,7 +119,7 @@ public class StatisticsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registers for full-screen events once the view is being created. The matching unregister
         // is in onDestroyView, so registration follows the view's lifetime, not the fragment's.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_statistics, container, false);
         ButterKnife.bind(this, view);
         return view;
@@ -135,7 +135,7 @@ public class StatisticsFragment extends Fragment {
         super.onDestroyView();
         // Unregistering here stops the event handler from touching bound views after the view is
         // destroyed.
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -178,8 +178,8 @@ public class StatisticsFragment extends Fragment {
 
     private void applyTopPadding() {
         // Uses the status bar height as top padding. If that height reads as 0, 24 is passed to
-        // u_2.w instead.
-        topLayout.setPadding(0, BarUtils.k() == 0 ? u_2.w(24) : BarUtils.k(), 0, 0);
+        // ConvertUtils.dp2px instead.
+        topLayout.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24) : BarUtils.getStatusBarHeight(), 0, 0);
     }
 
     private void refreshAbsorbedStyle() {
@@ -227,7 +227,7 @@ public class StatisticsFragment extends Fragment {
     private void setupPager() {
         // The list order fixes the page indexes: absorbed is 0 and replay is 1. updateTabStyles
         // and the tab click handlers depend on this order.
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), 1);
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), 1);
         List<Fragment> fragments = new ArrayList<>();
         absorbedFragment = AbsorbedFragment.newInstance();
         replayFragment = ReplayFragment.newInstance();
@@ -239,7 +239,7 @@ public class StatisticsFragment extends Fragment {
         // The listener only restyles the tabs after a page change. The call that follows applies
         // the styles for the initial page, because setting page 0 before the listener was added
         // produces no callback.
-        statisticsPager.c(new ViewPager.OnPageChangeListener() {
+        statisticsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateTabStyles();
@@ -267,13 +267,13 @@ public class StatisticsFragment extends Fragment {
      */
     public void setFullScreen(boolean fullScreen) {
         if (fullScreen) {
-            BarUtils.D(getActivity(), d_2.c(getContext(), R.color.black));
-            BarUtils.w(getActivity(), d_2.c(getContext(), R.color.black));
+            BarUtils.setStatusBarColor(getActivity(), SkinCompatResources.getColor(getContext(), R.color.black));
+            BarUtils.setNavBarColor(getActivity(), SkinCompatResources.getColor(getContext(), R.color.black));
             BarStyleManager.getInstance(getContext()).applyTopView(fullTopView);
             BarStyleManager.getInstance(getContext()).applyBottomView(null, ((MainActivity) getActivity()).bottomNav);
         } else {
-            BarUtils.D(getActivity(), d_2.c(getContext(), R.color.backgroundLight));
-            BarUtils.w(getActivity(), d_2.c(getContext(), R.color.white));
+            BarUtils.setStatusBarColor(getActivity(), SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
+            BarUtils.setNavBarColor(getActivity(), SkinCompatResources.getColor(getContext(), R.color.white));
             BarStyleManager.getInstance(getContext()).applyTopView(null, fullTopView);
             BarStyleManager.getInstance(getContext()).applyBottomView(((MainActivity) getActivity()).bottomNav);
         }
@@ -286,11 +286,11 @@ public class StatisticsFragment extends Fragment {
         if (countDownLight.getKeepScreenOn()) {
             countDownLight.setKeepScreenOn(false);
             countDownLight.setImageResource(R.mipmap.ic_count_down_light);
-            ToastUtils.S(R.string.keep_screen_off);
+            ToastUtils.showShort(R.string.keep_screen_off);
         } else {
             countDownLight.setKeepScreenOn(true);
             countDownLight.setImageResource(R.mipmap.ic_count_down_light_all);
-            ToastUtils.S(R.string.keep_screen_on);
+            ToastUtils.showShort(R.string.keep_screen_on);
         }
     }
 
@@ -353,7 +353,7 @@ public class StatisticsFragment extends Fragment {
 
     @OnClick(R.id.btn_absorbed)
     void btnAbsorbed() {
-        ActivityUtils.I0(AbsorbedHistoryActivity.class);
+        ActivityUtils.startActivity(AbsorbedHistoryActivity.class);
     }
 
     @OnClick(R.id.change_style)

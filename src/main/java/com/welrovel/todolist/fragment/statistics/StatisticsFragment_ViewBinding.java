@@ -46,9 +46,9 @@ public class StatisticsFragment_ViewBinding implements Unbinder {
     View view;
     // Display-only views go straight into fields. Views with click methods are looked up once and
     // kept so unbind can detach their listeners.
-    target.topLayout = Utils.f(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
+    target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_more, "field 'btnMore' and method 'more'");
-    target.btnMore = Utils.c(view, R.id.btn_more, "field 'btnMore'", ImageView.class);
+    target.btnMore = Utils.castView(view, R.id.btn_more, "field 'btnMore'", ImageView.class);
     moreView = view;
     // Debouncing drops extra clicks in a quick burst, so actions such as opening a dialog are not
     // repeated.
@@ -59,7 +59,7 @@ public class StatisticsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.absorbed, "field 'absorbed' and method 'absorbed'");
-    target.absorbed = Utils.c(view, R.id.absorbed, "field 'absorbed'", TextView.class);
+    target.absorbed = Utils.castView(view, R.id.absorbed, "field 'absorbed'", TextView.class);
     absorbedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class StatisticsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.replay, "field 'replay' and method 'replay'");
-    target.replay = Utils.c(view, R.id.replay, "field 'replay'", TextView.class);
+    target.replay = Utils.castView(view, R.id.replay, "field 'replay'", TextView.class);
     replayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,10 +76,10 @@ public class StatisticsFragment_ViewBinding implements Unbinder {
         target.replay();
       }
     });
-    target.statisticsPager = Utils.f(source, R.id.statistics_pager, "field 'statisticsPager'", ViewPagerFixed.class);
-    target.toolBarLayout = Utils.f(source, R.id.tool_bar_layout, "field 'toolBarLayout'", RelativeLayout.class);
+    target.statisticsPager = Utils.findRequiredViewAsType(source, R.id.statistics_pager, "field 'statisticsPager'", ViewPagerFixed.class);
+    target.toolBarLayout = Utils.findRequiredViewAsType(source, R.id.tool_bar_layout, "field 'toolBarLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.count_down_light, "field 'countDownLight' and method 'countDownLight'");
-    target.countDownLight = Utils.c(view, R.id.count_down_light, "field 'countDownLight'", ImageView.class);
+    target.countDownLight = Utils.castView(view, R.id.count_down_light, "field 'countDownLight'", ImageView.class);
     countDownLightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class StatisticsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.count_down_voice, "field 'countDownVoice' and method 'countDownVoice'");
-    target.countDownVoice = Utils.c(view, R.id.count_down_voice, "field 'countDownVoice'", ImageView.class);
+    target.countDownVoice = Utils.castView(view, R.id.count_down_voice, "field 'countDownVoice'", ImageView.class);
     countDownVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,9 +98,9 @@ public class StatisticsFragment_ViewBinding implements Unbinder {
     });
     // Assigned as a plain View, so no cast check is made for this field.
     target.fullTopView = Utils.findRequiredView(source, R.id.full_top_view, "field 'fullTopView'");
-    target.menuLayout = Utils.f(source, R.id.menu_layout, "field 'menuLayout'", LinearLayout.class);
+    target.menuLayout = Utils.findRequiredViewAsType(source, R.id.menu_layout, "field 'menuLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_absorbed, "field 'btnAbsorbed' and method 'btnAbsorbed'");
-    target.btnAbsorbed = Utils.c(view, R.id.btn_absorbed, "field 'btnAbsorbed'", ImageView.class);
+    target.btnAbsorbed = Utils.castView(view, R.id.btn_absorbed, "field 'btnAbsorbed'", ImageView.class);
     btnAbsorbedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class StatisticsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.count_down_model, "field 'countDownModel' and method 'countDownModel'");
-    target.countDownModel = Utils.c(view, R.id.count_down_model, "field 'countDownModel'", ImageView.class);
+    target.countDownModel = Utils.castView(view, R.id.count_down_model, "field 'countDownModel'", ImageView.class);
     countDownModelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

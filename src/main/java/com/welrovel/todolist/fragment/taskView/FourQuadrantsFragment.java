@@ -253,10 +253,10 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
 
     private void loadCachedQuadrants() {
         try {
-            String h = com.blankj.utilcode.util.k_2.J("fourQuadrantsHigh");
-            String m = com.blankj.utilcode.util.k_2.J("fourQuadrantsMiddle");
-            String l = com.blankj.utilcode.util.k_2.J("fourQuadrantsLow");
-            String n = com.blankj.utilcode.util.k_2.J("fourQuadrantsNo");
+            String h = com.blankj.utilcode.util.CacheDiskStaticUtils.getString("fourQuadrantsHigh");
+            String m = com.blankj.utilcode.util.CacheDiskStaticUtils.getString("fourQuadrantsMiddle");
+            String l = com.blankj.utilcode.util.CacheDiskStaticUtils.getString("fourQuadrantsLow");
+            String n = com.blankj.utilcode.util.CacheDiskStaticUtils.getString("fourQuadrantsNo");
             List highTasks = parseCachedTasks(h);
             List middleTasks = parseCachedTasks(m);
             List lowTasks = parseCachedTasks(l);
@@ -268,10 +268,10 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
             highAdapter.setList(lowTasks);
             highAdapter.setList(noTasks);
         } catch (Exception e) {
-            com.blankj.utilcode.util.k_2.t0("fourQuadrantsHigh");
-            com.blankj.utilcode.util.k_2.t0("fourQuadrantsMiddle");
-            com.blankj.utilcode.util.k_2.t0("fourQuadrantsLow");
-            com.blankj.utilcode.util.k_2.t0("fourQuadrantsNo");
+            com.blankj.utilcode.util.CacheDiskStaticUtils.remove("fourQuadrantsHigh");
+            com.blankj.utilcode.util.CacheDiskStaticUtils.remove("fourQuadrantsMiddle");
+            com.blankj.utilcode.util.CacheDiskStaticUtils.remove("fourQuadrantsLow");
+            com.blankj.utilcode.util.CacheDiskStaticUtils.remove("fourQuadrantsNo");
         }
     }
 
@@ -371,7 +371,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
     }
 
     private void loadTasks() {
-        LogUtils.l("sssss", "calendar initData");
+        LogUtils.d("sssss", "calendar initData");
         DelayUtils.runOnBackground(() -> loadAllQuadrants());
     }
 
@@ -490,7 +490,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
             JsonArray jsonArray = gson.fromJson(json, JsonArray.class);
             // An empty or null string gives an empty list without parsing.
             for (int i = 0; i < jsonArray.size(); i++) {
-                String temp = jsonArray.E(i).toString();
+                String temp = jsonArray.get(i).toString();
                 if (!TextUtils.isEmpty(temp)) {
                     // The cached type is chosen only by JSON length. An element longer than 300
                     // characters is read as a Task, and anything shorter as a CommonGroup.
@@ -704,17 +704,17 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         }
         // 根据 task 的等级来做偏移量修改
         if (task.getLevel() == 0) {
-            x += noTransformationParentLayout.getX() + SizeUtils.w(16);
-            y += secondLine.getY() + SizeUtils.w(25);
+            x += noTransformationParentLayout.getX() + SizeUtils.dp2px(16);
+            y += secondLine.getY() + SizeUtils.dp2px(25);
         } else if (task.getLevel() == 1) {
-            x += SizeUtils.w(16);
-            y += secondLine.getY() + SizeUtils.w(25);
+            x += SizeUtils.dp2px(16);
+            y += secondLine.getY() + SizeUtils.dp2px(25);
         } else if (task.getLevel() == 2) {
-            x += middleTransformationLayout.getX() + SizeUtils.w(16);
-            y += SizeUtils.w(25);
+            x += middleTransformationLayout.getX() + SizeUtils.dp2px(16);
+            y += SizeUtils.dp2px(25);
         } else if (task.getLevel() == 3) {
-            x += SizeUtils.w(16);
-            y += SizeUtils.w(25);
+            x += SizeUtils.dp2px(16);
+            y += SizeUtils.dp2px(25);
         }
         dragImage.setX(x);
         dragImage.setY(y);
@@ -733,23 +733,23 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         if (highLevelLayout != null) {
             int level = INVALID_LEVEL;
             // 判断在哪个象限
-            if (x >= SizeUtils.w(15)
-                    && x <= highLevelLayout.getWidth() + SizeUtils.w(15) && y >= 0
+            if (x >= SizeUtils.dp2px(15)
+                    && x <= highLevelLayout.getWidth() + SizeUtils.dp2px(15) && y >= 0
                     && y <= highLevelLayout.getHeight()) {
                 // 高优先级
                 level = 3;
-            } else if (x >= SizeUtils.w(15) + middleTransformationLayout.getX()
-                    && x <= SizeUtils.w(15) + middleTransformationLayout.getX() + middleLevelLayout.getWidth() && y >= 0
+            } else if (x >= SizeUtils.dp2px(15) + middleTransformationLayout.getX()
+                    && x <= SizeUtils.dp2px(15) + middleTransformationLayout.getX() + middleLevelLayout.getWidth() && y >= 0
                     && y <= middleLevelLayout.getHeight()) {
                 // 中优先级
                 level = 2;
-            } else if (x >= SizeUtils.w(15)
-                    && x <= lowLevelLayout.getWidth() + SizeUtils.w(15) && y >= secondLine.getY()
+            } else if (x >= SizeUtils.dp2px(15)
+                    && x <= lowLevelLayout.getWidth() + SizeUtils.dp2px(15) && y >= secondLine.getY()
                     && y <= secondLine.getY() + lowLevelLayout.getHeight()) {
                 // 低优先级
                 level = 1;
-            } else if (x >= SizeUtils.w(15) + noTransformationParentLayout.getX()
-                    && x <= SizeUtils.w(15) + noTransformationParentLayout.getX() + noLevelLayout.getWidth() && y >= secondLine.getY()
+            } else if (x >= SizeUtils.dp2px(15) + noTransformationParentLayout.getX()
+                    && x <= SizeUtils.dp2px(15) + noTransformationParentLayout.getX() + noLevelLayout.getWidth() && y >= secondLine.getY()
                     && y <= secondLine.getY() + noLevelLayout.getHeight()) {
                 // 无优先级
                 level = 0;
@@ -792,7 +792,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
     public void highLevelEdit() {
         FourQuadrantsEditDialog.newInstance(3)
                 .setCompleteListener(this::refreshHighTitle)
-                .D0(getChildFragmentManager(), "high_layout");
+                .show(getChildFragmentManager(), "high_layout");
 
     }
 
@@ -817,7 +817,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
     public void lowLevelEdit() {
         FourQuadrantsEditDialog.newInstance(1)
                 .setCompleteListener(this::refreshLowTitle)
-                .D0(getChildFragmentManager(), "low_layout");
+                .show(getChildFragmentManager(), "low_layout");
     }
 
 
@@ -839,7 +839,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
     public void middleLevelEdit() {
         FourQuadrantsEditDialog.newInstance(2)
                 .setCompleteListener(this::refreshMiddleTitle)
-                .D0(getChildFragmentManager(), "middle_layout");
+                .show(getChildFragmentManager(), "middle_layout");
     }
 
 
@@ -860,7 +860,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
     public void noLevelEdit() {
         FourQuadrantsEditDialog.newInstance(0)
                 .setCompleteListener(this::refreshNoTitle)
-                .D0(getChildFragmentManager(), "no_layout");
+                .show(getChildFragmentManager(), "no_layout");
     }
 
 
@@ -883,7 +883,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         super.onDestroyView();
         // Unregisters from EventBus at the end of the view, which matches the register in
         // onCreateView.
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Nullable
@@ -891,7 +891,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registers on every new view. needsReload makes the next onResume rebuild the adapters
         // for the new views.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         needsReload = true;
         View view = inflater.inflate(R.layout.fragment_four_quadrants, container, false);
         ButterKnife.bind(this, view);
@@ -905,7 +905,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         super.onResume();
         // 仅在需要重新加载时才加载数据
         if (needsReload) {
-            LogUtils.l("startLoad : FourQuadrantsFragment");
+            LogUtils.d("startLoad : FourQuadrantsFragment");
             // The flag is cleared before loading, so events that come during the load can trigger
             // reloads. Each new view still does its setup only once.
             needsReload = false;
@@ -936,7 +936,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
                 // Applies the quadrant whose area the drop landed in. Passing the source level
                 // lets the tags of the quadrant the task left be removed.
                 applyQuadrantToTask(quadrants, task, level);
-                EventBus.getDefault().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         }
         // Clears the selected level and the highlight whether or not the task was changed.

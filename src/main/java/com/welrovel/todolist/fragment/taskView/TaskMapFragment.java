@@ -25,8 +25,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d1_2;
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.ViewUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -122,7 +122,7 @@ public class TaskMapFragment extends Fragment {
             } else {
                 // Cleared on failure too, so a later unrelated fix cannot move the camera.
                 locating = false;
-                ToastUtils.S(R.string.get_address_failed);
+                ToastUtils.showShort(R.string.get_address_failed);
             }
         }
 
@@ -154,7 +154,7 @@ public class TaskMapFragment extends Fragment {
         List<Task> tasks = addressTaskMap.get(Long.parseLong(marker.getTitle()));
         TaskInfoDialog.newInstance()
                 .setTasks(tasks)
-                .D0(getActivity().getSupportFragmentManager(), "taskInfo");
+                .show(getActivity().getSupportFragmentManager(), "taskInfo");
         return true;
     }
 
@@ -167,13 +167,13 @@ public class TaskMapFragment extends Fragment {
         TaskViewFragment parentFragment = (TaskViewFragment) getParentFragment();
         if (parentFragment.menuLayout.getVisibility() == View.VISIBLE) {
             parentFragment.setMenuHidden(true);
-            com.blankj.utilcode.util.j_2.l(getActivity());
-            com.blankj.utilcode.util.j_2.B(getActivity(), false);
+            com.blankj.utilcode.util.BarUtils.setStatusBarVisibility(getActivity(), false);
+            com.blankj.utilcode.util.BarUtils.setNavBarVisibility(getActivity(), false);
         } else {
             parentFragment.setMenuHidden(false);
-            com.blankj.utilcode.util.j_2.P(getActivity());
-            com.blankj.utilcode.util.j_2.B(getActivity(), true);
-            com.blankj.utilcode.util.j_2.M(getActivity().getWindow(), !MyApplication.getInstance().isDarkMode());
+            com.blankj.utilcode.util.BarUtils.setStatusBarVisibility(getActivity(), true);
+            com.blankj.utilcode.util.BarUtils.setNavBarVisibility(getActivity(), true);
+            com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(getActivity().getWindow(), !MyApplication.getInstance().isDarkMode());
         }
     }
 
@@ -221,7 +221,7 @@ public class TaskMapFragment extends Fragment {
      * child views still receive them.
      */
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        statusBarHeight = insets.f(WindowInsetsCompat.Type.g()).d;
+        statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         updateLocationButtonMargin();
         return insets;
     }
@@ -273,14 +273,14 @@ public class TaskMapFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered in onCreateView and unregistered in onDestroyView. The two calls must stay
         // paired, or events reach a fragment whose view is gone.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         // Reset because the view can be recreated while this instance survives. The next onResume
         // then builds the map again for the new MapView.
         firstResume = true;
         View view = inflater.inflate(R.layout.fragment_task_map, container, false);
         ButterKnife.bind(this, view);
         ViewCompat.setOnApplyWindowInsetsListener(view, this::applyWindowInsets);
-        ViewCompat.t1(view);
+        ViewCompat.requestApplyInsets(view);
         return view;
     }
 
@@ -293,7 +293,7 @@ public class TaskMapFragment extends Fragment {
         // MapView must get every lifecycle call from its host: start, resume, pause, stop and
         // destroy are each forwarded here.
         mapView.onDestroy();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class TaskMapFragment extends Fragment {
         super.onResume();
         mapView.onResume();
         if (firstResume) {
-            e0_2.l("startLoad : TaskMampFragment");
+            LogUtils.d("startLoad : TaskMampFragment");
             firstResume = false;
             initMapWhenPermitted();
         } else {
@@ -349,7 +349,7 @@ public class TaskMapFragment extends Fragment {
                 .setAddressOnly(true)
                 .setSingleChoice(false)
                 .setMultiListener(this::setTasks)
-                .D0(getActivity().getSupportFragmentManager(), "choice_task");
+                .show(getActivity().getSupportFragmentManager(), "choice_task");
     }
 
     private void setTasks(List<Task> tasks) {
@@ -389,7 +389,7 @@ public class TaskMapFragment extends Fragment {
                     if (address == null) {
                         continue;
                     }
-                    View marketView = d1_2.c(R.layout.layout_map_market);
+                    View marketView = ViewUtils.layoutId2View(R.layout.layout_map_market);
                     RecyclerView marketList = marketView.findViewById(R.id.market_list);
                     MapMarkerAdapter mapMarkerAdapter;
                     // In compact mode the marker shows one row plus the group size. It uses the
@@ -460,9 +460,9 @@ public class TaskMapFragment extends Fragment {
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btnLocation.getLayoutParams();
         if (ConfigSettingAction.getBottomBarMode() == 0) {
-            params.bottomMargin = ConvertUtils.w(160) + statusBarHeight;
+            params.bottomMargin = ConvertUtils.dp2px(160) + statusBarHeight;
         } else {
-            params.bottomMargin = ConvertUtils.w(98) + statusBarHeight;
+            params.bottomMargin = ConvertUtils.dp2px(98) + statusBarHeight;
         }
         btnLocation.setLayoutParams(params);
     }

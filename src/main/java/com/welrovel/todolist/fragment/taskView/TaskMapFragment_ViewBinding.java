@@ -24,10 +24,10 @@ public class TaskMapFragment_ViewBinding implements Unbinder {
     @UiThread
     public TaskMapFragment_ViewBinding(TaskMapFragment target, View source) {
         this.target = target;
-        target.mapView = Utils.f(source, R.id.map, "field 'mapView'", MapView.class);
+        target.mapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mapView'", MapView.class);
         // The button is a required view. Binding fails if the layout lacks it.
         View view = Utils.findRequiredView(source, R.id.btn_location, "field 'btnLocation' and method 'btnLocation'");
-        target.btnLocation = Utils.c(view, R.id.btn_location, "field 'btnLocation'", ImageView.class);
+        target.btnLocation = Utils.castView(view, R.id.btn_location, "field 'btnLocation'", ImageView.class);
         this.btnLocationView = view;
         // The debouncing listener drops rapid repeat taps, so one burst sends only one location
         // request.

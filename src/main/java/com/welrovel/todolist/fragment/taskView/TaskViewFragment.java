@@ -92,8 +92,8 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
     private void initManagers() {
         // Top padding clears the status bar, using 24 converted as the fallback when the measured
         // value is 0.
-        menuLayout.setPadding(0, com.blankj.utilcode.util.j_2.k() == 0 ? ConvertUtils.w(24) : com.blankj.utilcode.util.j_2.k(), 0, 0);
-        layoutBatchEdit.setPadding(0, com.blankj.utilcode.util.j_2.k() == 0 ? ConvertUtils.w(24) : com.blankj.utilcode.util.j_2.k(), 0, 0);
+        menuLayout.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24) : com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
+        layoutBatchEdit.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight() == 0 ? ConvertUtils.dp2px(24) : com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
 
         // 添加任务管理
         homeAddManager = new HomeAddManager(getActivity(), layoutAddList);
@@ -260,18 +260,18 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
         if (viewPager.getCurrentItem() == 0) {
             projectIcon.setVisibility(View.VISIBLE);
 
-            fourQuadrants.setTextColor(SkinCompatResources.c(getActivity(), R.color.black));
+            fourQuadrants.setTextColor(SkinCompatResources.getColor(getActivity(), R.color.black));
             fourQuadrants.setTextSize(18f);
 
-            mapView.setTextColor(SkinCompatResources.c(getActivity(), R.color.grey));
+            mapView.setTextColor(SkinCompatResources.getColor(getActivity(), R.color.grey));
             mapView.setTextSize(15f);
         } else if (viewPager.getCurrentItem() == 1) {
             projectIcon.setVisibility(View.GONE);
 
-            mapView.setTextColor(SkinCompatResources.c(getActivity(), R.color.black));
+            mapView.setTextColor(SkinCompatResources.getColor(getActivity(), R.color.black));
             mapView.setTextSize(18f);
 
-            fourQuadrants.setTextColor(SkinCompatResources.c(getActivity(), R.color.grey));
+            fourQuadrants.setTextColor(SkinCompatResources.getColor(getActivity(), R.color.grey));
             fourQuadrants.setTextSize(15f);
         }
     }
@@ -290,7 +290,7 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
         viewPager.setCanScroll(false);
         viewPager.setAdapter(fragmentAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -1,6 +1,6 @@
 package com.welrovel.todolist.http.entity;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class NoticeDaily {
                 "notice=" + notice +
                 ", wechat=" + wechat +
                 ", email=" + email +
-                ", noticeDailyInfoList=" + new f_2().y(noticeDailyInfoList) +
+                ", noticeDailyInfoList=" + new Gson().toJson(noticeDailyInfoList) +
                 '}';
     }
 }

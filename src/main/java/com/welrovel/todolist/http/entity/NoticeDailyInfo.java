@@ -47,13 +47,13 @@ public class NoticeDailyInfo {
     public int getTypeByInfo(String typeInfo) {
         // The label is compared against the localized string, so it must come from the same app
         // resources.
-        if (MyApplication.e().getString(R.string.today_todo_task).equals(typeInfo)) {
+        if (MyApplication.getInstance().getString(R.string.today_todo_task).equals(typeInfo)) {
             return 1;
         }
-        if (MyApplication.e().getString(R.string.yesterday_todo_task).equals(typeInfo)) {
+        if (MyApplication.getInstance().getString(R.string.yesterday_todo_task).equals(typeInfo)) {
             return 2;
         }
-        if (MyApplication.e().getString(R.string.tomorrow_todo_task).equals(typeInfo)) {
+        if (MyApplication.getInstance().getString(R.string.tomorrow_todo_task).equals(typeInfo)) {
             return 3;
         }
         return 1;
@@ -64,15 +64,15 @@ public class NoticeDailyInfo {
      */
     public String getTypeInfo() {
         if (type == 1) {
-            return MyApplication.e().getString(R.string.today_todo_task);
+            return MyApplication.getInstance().getString(R.string.today_todo_task);
         }
         if (type == 2) {
-            return MyApplication.e().getString(R.string.yesterday_todo_task);
+            return MyApplication.getInstance().getString(R.string.yesterday_todo_task);
         }
         if (type == 3) {
-            return MyApplication.e().getString(R.string.tomorrow_todo_task);
+            return MyApplication.getInstance().getString(R.string.tomorrow_todo_task);
         }
-        return MyApplication.e().getString(R.string.today_todo_task);
+        return MyApplication.getInstance().getString(R.string.today_todo_task);
     }
 
     public void setTime(String time) {

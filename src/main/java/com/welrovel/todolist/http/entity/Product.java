@@ -1,6 +1,6 @@
 package com.welrovel.todolist.http.entity;
 
-import i6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The constants give the accepted itemCode values; STORE is a further code beside the three
@@ -16,7 +16,7 @@ public class Product {
     /**
      * The JSON key "class" cannot be a Java field name, so this annotation maps it onto classX.
      */
-    @c_2("class")
+    @SerializedName("class")
     private String classX;
     private long endTime;
     private String itemCode;  // MONTH_MEMBER --- 月会员, YEAR_MEMBER --- 年会员,PERMANENT_MEMBER --- 永久会员

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -303,7 +303,7 @@ public class AbsorbedChartManager {
      */
     public void initLineChart(Context context, LineChart lineChart) {
 
-        lineChart.setViewPortOffsets(s_2.w(40), s_2.w(20), s_2.w(20), s_2.w(20));
+        lineChart.setViewPortOffsets(ConvertUtils.dp2px(40), ConvertUtils.dp2px(20), ConvertUtils.dp2px(20), ConvertUtils.dp2px(20));
         lineChart.getDescription().setEnabled(false);
         // enable touch gestures
         lineChart.setTouchEnabled(true);
@@ -399,9 +399,9 @@ public class AbsorbedChartManager {
                                 int month) {
 
         if (showType == 4) {
-            chart.setViewPortOffsets(s_2.w(40), s_2.w(20), s_2.w(30), s_2.w(20));
+            chart.setViewPortOffsets(ConvertUtils.dp2px(40), ConvertUtils.dp2px(20), ConvertUtils.dp2px(30), ConvertUtils.dp2px(20));
         } else {
-            chart.setViewPortOffsets(s_2.w(40), s_2.w(20), s_2.w(20), s_2.w(20));
+            chart.setViewPortOffsets(ConvertUtils.dp2px(40), ConvertUtils.dp2px(20), ConvertUtils.dp2px(20), ConvertUtils.dp2px(20));
         }
 
         List<AbsorbedChartInfo> infoList = new ArrayList<>();
@@ -424,8 +424,8 @@ public class AbsorbedChartManager {
                 label = String.valueOf(entry.getKey());
                 dateInfo = entry.getKey() + "月";
             } else if (showType == 4) {
-                label = w0_2.Q0(entry.getKey(), "yyyy/MM/dd");
-                dateInfo = w0_2.Q0(entry.getKey(), "yyyy年MM月dd日");
+                label = TimeUtils.millis2String(entry.getKey(), "yyyy/MM/dd");
+                dateInfo = TimeUtils.millis2String(entry.getKey(), "yyyy年MM月dd日");
             }
             absorbedInfo.setLabel(label);
             absorbedInfo.setDateInfo(dateInfo);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -215,9 +215,9 @@ public class ReplayChartHelper {
         // extra right padding in mode 4
         if (mode == 4) {
             // Mode 4 gets 10 more units of right padding, leaving room for the last date label.
-            lineChart.setViewPortOffsets(s_2.w(40), s_2.w(20), s_2.w(30), s_2.w(20));
+            lineChart.setViewPortOffsets(ConvertUtils.dp2px(40), ConvertUtils.dp2px(20), ConvertUtils.dp2px(30), ConvertUtils.dp2px(20));
         } else {
-            lineChart.setViewPortOffsets(s_2.w(40), s_2.w(20), s_2.w(20), s_2.w(20));
+            lineChart.setViewPortOffsets(ConvertUtils.dp2px(40), ConvertUtils.dp2px(20), ConvertUtils.dp2px(20), ConvertUtils.dp2px(20));
         }
         List<ReplyChartInfo> chartInfoList = new ArrayList<>();
         // Each entry's position in chartInfoList becomes its x value below, and the marker view
@@ -248,8 +248,8 @@ public class ReplayChartHelper {
                 key = entry.getKey() + "";
                 dateInfo = DateUtils.formatMonthName(Integer.parseInt(entry.getKey() + ""));
             } else if (mode == 4) {
-                key = w0_2.Q0(entry.getKey(), "yyyy/MM/dd");
-                dateInfo = w0_2.Q0(entry.getKey(), "yyyy年MM月dd日");
+                key = TimeUtils.millis2String(entry.getKey(), "yyyy/MM/dd");
+                dateInfo = TimeUtils.millis2String(entry.getKey(), "yyyy年MM月dd日");
             }
             chartInfo.setLabel(key);
             chartInfo.setDateInfo(dateInfo);
@@ -337,7 +337,7 @@ public class ReplayChartHelper {
 
     public void setupLineChart(Context context, LineChart lineChart) {
 
-        lineChart.setViewPortOffsets(s_2.w(40), s_2.w(20), s_2.w(20), s_2.w(20));
+        lineChart.setViewPortOffsets(ConvertUtils.dp2px(40), ConvertUtils.dp2px(20), ConvertUtils.dp2px(20), ConvertUtils.dp2px(20));
 
         lineChart.getDescription().setEnabled(false);
         lineChart.setTouchEnabled(true);
@@ -453,7 +453,7 @@ public class ReplayChartHelper {
         PieDataSet dataSet = new PieDataSet(entries, "");
         
         PieData data = createPieData(pieChart, context, dataSet);
-        data.setValueTextColor(skin.support.content.res.d_2.c(context, R.color.darkGrey));
+        data.setValueTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.darkGrey));
 
         DelayUtils.runOnUiThread(() -> animatePieChart(pieChart, data, callback));
     }
@@ -516,7 +516,7 @@ public class ReplayChartHelper {
         dataSet.setSliceSpace(3f);
         dataSet.setSelectionShift(5f);
         ArrayList<Integer> colors = new ArrayList<>();
-        colors.add(skin.support.content.res.d_2.c(context, R.color.backgroundLight));
+        colors.add(skin.support.content.res.SkinCompatResources.getColor(context, R.color.backgroundLight));
         dataSet.setColors(colors);
         dataSet.setValueLinePart1OffsetPercentage(80f);
         dataSet.setValueLinePart1Length(0.3f);
@@ -665,4 +665,10 @@ public class ReplayChartHelper {
         return Double.compare(o2.getProportion(), o1.getProportion());
     }
 
+    /**
+     * 同 {@link #showReplayCharts(Context, long, long, PieChart, LineChart, List, int, int, Callback2)}
+     */
+    public void renderCharts(Context context, long start, long end, PieChart pieChart, LineChart lineChart, List<Task> taskList, int distributionMode, int mode, Callback2 callback) {
+        showReplayCharts(context, start, end, pieChart, lineChart, taskList, distributionMode, mode, callback);
+    }
 }

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.EncodeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.http.HttpManager;
@@ -60,7 +60,7 @@ public class BaiduSpeechRecognizer {
     //  回调函数
     EventListener eventListener = (event, message, data, offset, length) -> {
         try {
-            e0_2.l(event + ":" + message);
+            LogUtils.d(event + ":" + message);
             switch (event) {
                 // A nonzero error code is reported as an empty final result so the listener stops
                 // waiting. A finish without an error reports nothing here, because the text
@@ -143,8 +143,8 @@ public class BaiduSpeechRecognizer {
                             vipKey = vipKey.substring(0, 16);
                         }
                         String realKey = String.format("%16s", vipKey).replaceAll("\\s", "0");
-                        String AppKey = new String(CryptoUtils.decrypt(v_2.a(token.getEncryptedAppKey()), realKey.getBytes()));
-                        String AppSecret = new String(CryptoUtils.decrypt(v_2.a(token.getEncryptedAppSecret()), realKey.getBytes()));
+                        String AppKey = new String(CryptoUtils.decrypt(EncodeUtils.base64Decode(token.getEncryptedAppKey()), realKey.getBytes()));
+                        String AppSecret = new String(CryptoUtils.decrypt(EncodeUtils.base64Decode(token.getEncryptedAppSecret()), realKey.getBytes()));
                         startEngine(token.getAppid(), AppKey, AppSecret, timeout);
                     } else {
                         if (listener != null) {

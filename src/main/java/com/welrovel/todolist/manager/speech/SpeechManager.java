@@ -81,7 +81,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import recorder.AudioRecorderManager;
+import audio.AudioRecorderManager;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -409,7 +409,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
     }
 
     private void finishRecording() {
-        AudioRecorderManager.getInstance().stopRecording();
+        AudioRecorderManager.getInstance().stop();
 
         // Nulling the timer here ends the "recording in progress" state that stopAndHide checks.
         recordTimer.cancel();
@@ -752,7 +752,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
 
     public void startRecording() {
         audioPath = FileUtils.createRecordFilePath();
-        AudioRecorderManager.getInstance().startRecording(audioPath);
+        AudioRecorderManager.getInstance().start(audioPath);
 
         // Ticks once per second. A non-null recordTimer is what marks a recording as in progress;
         // stopAndHide relies on that.
@@ -871,7 +871,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
 
     @Override
     public void onSpeechResult(String text, boolean isLast) {
-        LogUtils.l("last:" + isLast + "  " + text);
+        LogUtils.d("last:" + isLast + "  " + text);
 
         // After a cancel, every result is ignored, including the final one.
         if (cancelled) {

@@ -364,7 +364,7 @@ public class BatchEditManager {
         // delete was tapped.
         List<Task> selectedTasks = taskAdapter.getSelectedTasks();
         if (selectedTasks == null || selectedTasks.size() <= 0) {
-            ToastUtils.S(R.string.batch_edit_null_tip);
+            ToastUtils.showShort(R.string.batch_edit_null_tip);
             return;
         }
         CommonTipDialog.newInstance(context.getString(R.string.delete_task_tip), context.getString(R.string.delete))
@@ -423,7 +423,7 @@ public class BatchEditManager {
     void editDate() {
         List<Task> tasks = taskAdapter.getSelectedTasks();
         if (tasks == null || tasks.size() <= 0) {
-            ToastUtils.S(R.string.choice_edit_data_tip);
+            ToastUtils.showShort(R.string.choice_edit_data_tip);
             return;
         }
         boolean checkNormal = true;
@@ -442,7 +442,7 @@ public class BatchEditManager {
             }
         }
         if (!checkNormal && !checkHabit) {
-            ToastUtils.S(R.string.can_not_edit_task_habit_tip);
+            ToastUtils.showShort(R.string.can_not_edit_task_habit_tip);
         } else if (checkNormal) {
             // 普通任务
             TaskTimeSetDialog.newInstance()
@@ -571,7 +571,7 @@ public class BatchEditManager {
         if (selectedProject.getProjectType() == 0) {
             List<Task> selectedTasks = taskAdapter.getSelectedTasks();
             if (selectedTasks == null || selectedTasks.size() <= 0) {
-                ToastUtils.S(R.string.batch_edit_null_tip);
+                ToastUtils.showShort(R.string.batch_edit_null_tip);
                 return;
             }
             // 更新状态和所有子类状态
@@ -609,7 +609,7 @@ public class BatchEditManager {
     void more() {
         List<Task> tasks = taskAdapter.getSelectedTasks();
         if (tasks == null || tasks.size() <= 0) {
-            ToastUtils.S(R.string.batch_edit_null_tip);
+            ToastUtils.showShort(R.string.batch_edit_null_tip);
             return;
         }
         boolean checkNormal = true;
@@ -627,7 +627,7 @@ public class BatchEditManager {
         }
         // A mixed selection of normal tasks and habits has no more-menu.
         if (!checkNormal && !checkHabit) {
-            ToastUtils.S(R.string.can_not_edit_task_habit_tip);
+            ToastUtils.showShort(R.string.can_not_edit_task_habit_tip);
             return;
         }
         if (checkHabit) {
@@ -649,7 +649,7 @@ public class BatchEditManager {
     void editProject() {
         List<Task> tasks = taskAdapter.getSelectedTasks();
         if (tasks == null || tasks.size() <= 0) {
-            ToastUtils.S(R.string.batch_edit_null_tip);
+            ToastUtils.showShort(R.string.batch_edit_null_tip);
             return;
         }
         ProjectChoiceDialog.newInstance()
@@ -679,5 +679,68 @@ public class BatchEditManager {
             TaskRepository.updateTaskState(task, false);
         }
         EventBus.getDefault().post(new RefreshEvent());
+    }
+
+    /**
+     * 同 {@link #applyProjectAndGroup(Task, Project, TaskGroup)}
+     */
+    public static void updateChildProject(Task parentTask, Project project, TaskGroup taskGroup) {
+        applyProjectAndGroup(parentTask, project, taskGroup);
+    }
+
+    /**
+     * 同 {@link #setTaskAdapter(TaskListAdapter)}
+     */
+    public void attachAdapter(TaskListAdapter taskAdapter) {
+        setTaskAdapter(taskAdapter);
+    }
+
+    /**
+     * 同 {@link #setFloatBallView(FloatBallView)}
+     */
+    public void attachFloatBall(FloatBallView floatBallView) {
+        setFloatBallView(floatBallView);
+    }
+
+    /**
+     * 同 {@link #setFloatBallView(FloatBallView)}
+     */
+    public void setFloatBall(FloatBallView floatBallView) {
+        setFloatBallView(floatBallView);
+    }
+
+    /**
+     * 当前页面是否可批量修改分组，同 {@link #setGroupEditEnabled(boolean)}
+     */
+    public void setEditMode(boolean enabled) {
+        setGroupEditEnabled(enabled);
+    }
+
+    /**
+     * 同 {@link #setGroupEditEnabled(boolean)}
+     */
+    public void setEnabled(boolean enabled) {
+        setGroupEditEnabled(enabled);
+    }
+
+    /**
+     * 是否处于批量编辑中，同 {@link #isEditing()}
+     */
+    public boolean isActive() {
+        return isEditing();
+    }
+
+    /**
+     * 退出批量编辑，同 {@link #exitEditMode()}
+     */
+    public void exitBatchEdit() {
+        exitEditMode();
+    }
+
+    /**
+     * 完成批量编辑，同 {@link #exitEditMode()}
+     */
+    public void finishEdit() {
+        exitEditMode();
     }
 }

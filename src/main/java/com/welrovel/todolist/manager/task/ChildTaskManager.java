@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 @SuppressLint("NonConstantResourceId")
 public class ChildTaskManager {
@@ -92,9 +92,9 @@ public class ChildTaskManager {
                 int toPosition = targetViewHolder.getLayoutPosition();
                 // The backing list is swapped first so that adapter data and row order stay in
                 // step while dragging.
-                Collections.swap(adapter.A0(), fromPosition, toPosition);
+                Collections.swap(adapter.getData(), fromPosition, toPosition);
                 //更新UI中的Item的位置，主要是给用户看到交互效果
-                adapter.w(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 // Returning true accepts every move, so any row can be dragged past any other.
                 return true;
             }
@@ -126,7 +126,7 @@ public class ChildTaskManager {
     private void addChildTask() {
         // Empty input only shows a tip; nothing is added and the field is left as it is.
         if (TextUtils.isEmpty(childTaskContent.getText().toString())) {
-            ToastUtils.S(R.string.input_content_tip);
+            ToastUtils.showShort(R.string.input_content_tip);
             return;
         }
         // In save-as-task mode the row is written to the database straight away, which needs a
@@ -143,9 +143,9 @@ public class ChildTaskManager {
                 newTask.setParentTask(task);
                 newTask.setProjectId(task.getProjectId());
                 newTask.setGroupId(task.getGroupId());
-                if (!adapter.A0().isEmpty()) {
+                if (!adapter.getData().isEmpty()) {
                     // Reads the last row so that a new task sorts below it.
-                    ChildTask childTask = adapter.A0().get(adapter.m() - 1);
+                    ChildTask childTask = adapter.getData().get(adapter.getItemCount() - 1);
                     if (childTask.getTaskId() != 0) {
                         Task lastTask = TaskRepository.getTaskById(childTask.getTaskId());
                         if (lastTask != null && lastTask.getPositionWeight() != 0) {
@@ -161,34 +161,34 @@ public class ChildTaskManager {
                     }
                 }
                 TaskRepository.addChildTask(newTask, task);
-                adapter.Z(new ChildTask(newTask.getTitle(), false, newTask.getTaskId()));
+                adapter.addData(new ChildTask(newTask.getTitle(), false, newTask.getTaskId()));
             }
         } else {
-            adapter.Z(new ChildTask(childTaskContent.getText().toString()));
+            adapter.addData(new ChildTask(childTaskContent.getText().toString()));
         }
         // Scrolls to the row just added; when the quota check fails, nothing is added and this
         // scrolls to the current last row.
-        childTaskList.H1(adapter.m() - 1);
+        childTaskList.scrollToPosition(adapter.getItemCount() - 1);
         childTaskContent.setText("");
     }
 
     private void hideContentKeyboard() {
-        KeyboardUtils.s(childTaskContent);
+        KeyboardUtils.showSoftInput(childTaskContent);
     }
 
     private void hideTitleKeyboard() {
-        KeyboardUtils.s(taskTitleEdit);
+        KeyboardUtils.showSoftInput(taskTitleEdit);
     }
 
     private void updateLayoutVisibility(Context context) {
         // The layout stays visible while rows exist or text is still typed, so an unsaved entry is
         // not hidden.
-        if (adapter.m() == 0 && TextUtils.isEmpty(childTaskContent.getText())) {
+        if (adapter.getItemCount() == 0 && TextUtils.isEmpty(childTaskContent.getText())) {
             // 没有数据且输入框中没有值,则隐藏子任务布局
             childTaskLayout.setVisibility(View.GONE);
         } else {
-            if (KeyboardUtils.n((AppCompatActivity) context)) {
-                KeyboardUtils.s(childTaskContent);
+            if (KeyboardUtils.isSoftInputVisible((AppCompatActivity) context)) {
+                KeyboardUtils.showSoftInput(childTaskContent);
             }
         }
     }
@@ -211,14 +211,14 @@ public class ChildTaskManager {
         if (state == 0) {
             holder.itemView.setBackground(null);
         } else {
-            holder.itemView.setBackground(d_2.g(context, R.drawable.shape_bg_grey_no_transfer));
+            holder.itemView.setBackground(SkinCompatResources.getDrawable(context, R.drawable.shape_bg_grey_no_transfer));
         }
     }
 
     private void updateItemWeight(RecyclerView.ViewHolder holder, int state) {
         if (state == 0) {
             // 状态变为不移动
-            ChildTask currentChild = adapter.A0().get(holder.getLayoutPosition());
+            ChildTask currentChild = adapter.getData().get(holder.getLayoutPosition());
             // Id 0 marks a row that has not been saved, which has no stored weight to update.
             if (currentChild.getTaskId() == 0) {
                 return;
@@ -232,13 +232,13 @@ public class ChildTaskManager {
             // Only neighbours that are saved tasks count; unsaved or edge neighbours are left
             // null.
             if (holder.getLayoutPosition() > 0) {
-                ChildTask childTask = adapter.A0().get(holder.getLayoutPosition() - 1);
+                ChildTask childTask = adapter.getData().get(holder.getLayoutPosition() - 1);
                 if (childTask != null && childTask.getTaskId() != 0) {
                     beforeTask = TaskRepository.getTaskById(childTask.getTaskId());
                 }
             }
-            if (holder.getLayoutPosition() < adapter.m() - 1) {
-                ChildTask childTask = adapter.A0().get(holder.getLayoutPosition() + 1);
+            if (holder.getLayoutPosition() < adapter.getItemCount() - 1) {
+                ChildTask childTask = adapter.getData().get(holder.getLayoutPosition() + 1);
                 if (childTask != null && childTask.getTaskId() != 0) {
                     afterTask = TaskRepository.getTaskById(childTask.getTaskId());
                 }
@@ -298,19 +298,19 @@ public class ChildTaskManager {
         if (childTaskLayout.getVisibility() == View.GONE) {
             childTaskLayout.setVisibility(View.VISIBLE);
             if (taskTitleEdit != null) {
-                KeyboardUtils.k(taskTitleEdit);
+                KeyboardUtils.hideSoftInput(taskTitleEdit);
             }
             // The delay lets the layout become visible before the content keyboard is handled.
             DelayUtils.runDelayed(this::hideContentKeyboard, 100);
         } else  {
             // 内容为空时隐藏输入框
-            if (adapter.m() == 0) {
+            if (adapter.getItemCount() == 0) {
                 childTaskLayout.setVisibility(View.GONE);
                 if (taskTitleEdit != null) {
-                    KeyboardUtils.k(childTaskContent);
+                    KeyboardUtils.hideSoftInput(childTaskContent);
                     DelayUtils.runDelayed(this::hideTitleKeyboard, 100);
                 } else {
-                    KeyboardUtils.k(childTaskContent);
+                    KeyboardUtils.hideSoftInput(childTaskContent);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class ChildTaskManager {
      * 隐藏
      */
     public void clear() {
-        adapter.f2(null);
+        adapter.setNewInstance(null);
         childTaskContent.setText("");
         childTaskLayout.setVisibility(View.GONE);
     }
@@ -330,21 +330,21 @@ public class ChildTaskManager {
      */
     public String[] getContents() {
         // 判断有没有输入子任务
-        if (TextUtils.isEmpty(childTaskContent.getText()) && (childTaskLayout.getVisibility() != View.VISIBLE || adapter.A0().size() <= 0)) {
+        if (TextUtils.isEmpty(childTaskContent.getText()) && (childTaskLayout.getVisibility() != View.VISIBLE || adapter.getData().size() <= 0)) {
             return null;
         }
         int size;
         if (TextUtils.isEmpty(childTaskContent.getText())) {
             // 未输入新添加的任务
-            size = adapter.A0().size();
+            size = adapter.getData().size();
         } else {
             // 最后未添加的任务也要生成
-            size = adapter.A0().size() + 1;
+            size = adapter.getData().size() + 1;
         }
         String[] contents = new String[size];
         // 添加之前添加的内容
-        for (int i = 0; i < adapter.A0().size(); i++) {
-            contents[i] = adapter.A0().get(i).getContent();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            contents[i] = adapter.getData().get(i).getContent();
         }
         // 添加最后未输入确认的内容
         if (!TextUtils.isEmpty(childTaskContent.getText())) {
@@ -388,7 +388,7 @@ public class ChildTaskManager {
         // Unfinished tasks come first, then completed ones, each group keeping the order of
         // taskList.
         childTasks.addAll(checkedChildTasks);
-        adapter.f2(childTasks);
+        adapter.setNewInstance(childTasks);
     }
 
     /**
@@ -403,7 +403,7 @@ public class ChildTaskManager {
         for (String content : contents) {
             childTasks.add(new ChildTask(content));
         }
-        adapter.f2(childTasks);
+        adapter.setNewInstance(childTasks);
     }
 
     /**
@@ -412,7 +412,7 @@ public class ChildTaskManager {
     public void saveChildTasks(Task parentTask) {
         // This saves when the layout is visible with rows, or whenever text is typed, even while
         // the layout is hidden.
-        if (childTaskLayout.getVisibility() == View.VISIBLE && adapter.A0().size() > 0
+        if (childTaskLayout.getVisibility() == View.VISIBLE && adapter.getData().size() > 0
                 || !TextUtils.isEmpty(childTaskContent.getText())) {
             // Typed text is saved before the rows and weighted below the last saved row; this
             // weight is not moved off 0.
@@ -423,8 +423,8 @@ public class ChildTaskManager {
                 childTask.setParentTask(parentTask);
                 childTask.setProjectId(parentTask.getProjectId());
                 childTask.setGroupId(parentTask.getGroupId());
-                if (!adapter.A0().isEmpty()) {
-                    ChildTask lastChild = adapter.A0().get(adapter.m() - 1);
+                if (!adapter.getData().isEmpty()) {
+                    ChildTask lastChild = adapter.getData().get(adapter.getItemCount() - 1);
                     if (lastChild.getTaskId() != 0) {
                         Task lastTask = TaskRepository.getTaskById(lastChild.getTaskId());
                         if (lastTask != null && lastTask.getPositionWeight() != 0) {
@@ -437,9 +437,9 @@ public class ChildTaskManager {
             }
             // Goes in reverse, so unsaved rows are added from last to first, without position
             // weights.
-            for (int i = adapter.A0().size() - 1; i >= 0; i--) {
+            for (int i = adapter.getData().size() - 1; i >= 0; i--) {
                 // 保存之前的任务
-                ChildTask childTask = adapter.A0().get(i);
+                ChildTask childTask = adapter.getData().get(i);
                 // id为0说明是新的任务
                 if (childTask.getTaskId() == 0) {
                     Task newTask = new Task();

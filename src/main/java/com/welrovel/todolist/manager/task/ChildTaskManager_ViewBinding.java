@@ -27,11 +27,11 @@ public class ChildTaskManager_ViewBinding implements Unbinder {
 
     // Each required view is looked up by id and cast, and binding fails if one is missing or of
     // the wrong type.
-    target.childTaskList = Utils.f(source, R.id.child_task_list, "field 'childTaskList'", SwipeRecyclerView.class);
-    target.childTaskLayout = Utils.f(source, R.id.child_task_layout, "field 'childTaskLayout'", LinearLayout.class);
-    target.addTaskLayout = Utils.f(source, R.id.add_task_layout, "field 'addTaskLayout'", RelativeLayout.class);
-    target.childTaskContent = Utils.f(source, R.id.child_task_content, "field 'childTaskContent'", EditText.class);
-    target.childTaskAdd = Utils.f(source, R.id.child_task_add, "field 'childTaskAdd'", ImageView.class);
+    target.childTaskList = Utils.findRequiredViewAsType(source, R.id.child_task_list, "field 'childTaskList'", SwipeRecyclerView.class);
+    target.childTaskLayout = Utils.findRequiredViewAsType(source, R.id.child_task_layout, "field 'childTaskLayout'", LinearLayout.class);
+    target.addTaskLayout = Utils.findRequiredViewAsType(source, R.id.add_task_layout, "field 'addTaskLayout'", RelativeLayout.class);
+    target.childTaskContent = Utils.findRequiredViewAsType(source, R.id.child_task_content, "field 'childTaskContent'", EditText.class);
+    target.childTaskAdd = Utils.findRequiredViewAsType(source, R.id.child_task_add, "field 'childTaskAdd'", ImageView.class);
   }
 
   @Override

@@ -175,7 +175,7 @@ public class ContentManager {
         }
         makeStylePopup = new TextStylePopup(context);
         textStylePopup = new TextStyleListPopup(context);
-        adapter.B1(false);
+        adapter.setAnimationEnable(false);
         adapter.setSelectionListener(new ContentEditorAdapter.SelectionListener() {
             @Override
             public void onTextSelected(YimuText yimuText) {
@@ -225,7 +225,7 @@ public class ContentManager {
      */
     private void restoreAfterRemove(ContentHistory history) {
         if (history.getBaseContent() instanceof TextContent) {
-            YimuText text = (YimuText) adapter.e1(history.getPosition(), R.id.text_content);
+            YimuText text = (YimuText) adapter.getViewByPosition(history.getPosition(), R.id.text_content);
             if (text != null) {
                 View nextFocus = text.focusSearch(View.FOCUS_UP);
                 if (nextFocus != null) {
@@ -237,7 +237,7 @@ public class ContentManager {
                 adapter.addTextLength(((TextContent) history.getBaseContent()).getSpanText().length() * -1);
             }
         }
-        adapter.v1(history.getPosition());
+        adapter.removeAt(history.getPosition());
     }
 
     /**
@@ -245,13 +245,13 @@ public class ContentManager {
      * dividers or other blocks. An empty list is left empty.
      */
     private void ensureTrailingText() {
-        int n = adapter.m();
+        int n = adapter.getItemCount();
         if (n == 0) {
             return;
         }
-        BaseContent last = (BaseContent) adapter.S0(n - 1);
+        BaseContent last = (BaseContent) adapter.getItem(n - 1);
         if (!(last instanceof TextContent)) {
-            adapter.Z(new TextContent());
+            adapter.addData(new TextContent());
         }
     }
 
@@ -311,7 +311,7 @@ public class ContentManager {
 
     @OnClick(R.id.content_total_layout)
     void contentTotalLayout() {
-        LogUtils.l("sssss", editable, locked, adapter.focusBlocked);
+        LogUtils.d("sssss", editable, locked, adapter.focusBlocked);
         if (!editable || locked) {
             return;
         }
@@ -356,30 +356,30 @@ public class ContentManager {
     }
 
     public void onMarkdownClick(int position) {
-        if (position < adapter.m()) {
-            BaseContent content1 = adapter.S0(position);
+        if (position < adapter.getItemCount()) {
+            BaseContent content1 = adapter.getItem(position);
             if (content1 instanceof MarkdownContent) {
-                adapter.s1(content1);
+                adapter.remove(content1);
             }
         }
     }
 
     public void updateMarkdown(int position, String markdown) {
-        if (position < adapter.m()) {
-            BaseContent content1 = adapter.S0(position);
+        if (position < adapter.getItemCount()) {
+            BaseContent content1 = adapter.getItem(position);
             if (content1 instanceof MarkdownContent) {
                 ((MarkdownContent) content1).setMarkdownText(markdown);
-                adapter.t(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }
 
     public void removeImage(String path) {
-        for (BaseContent content1 : adapter.A0()) {
+        for (BaseContent content1 : adapter.getData()) {
             if (content1 instanceof ImageContent) {
                 for (ImageInfo image : ((ImageContent) content1).getImageInfoList()) {
                     if (path.equals(image.getLocalPath())) {
-                        adapter.t(adapter.U0(content1));
+                        adapter.notifyItemChanged(adapter.getItemPosition(content1));
                         if (!TextUtils.isEmpty(image.getRemotePath())) {
                             OssFileManager.getInstance().syncFile(context, image.getLocalPath(), image.getRemotePath());
                         }
@@ -510,7 +510,7 @@ public class ContentManager {
         }
         if (adapter.getCurrentText() != null) {
             BaseContent selectedTextContent = adapter.selectedContent;
-            int position = adapter.U0(selectedTextContent);
+            int position = adapter.getItemPosition(selectedTextContent);
             textStylePopup.setOnStyleListener((styleItem, checked) -> applyListStyle(selectedTextContent, position, styleItem, checked));
             TextContent textContent = (TextContent) selectedTextContent;
             int style = textContent.getTextType();
@@ -528,7 +528,7 @@ public class ContentManager {
         }
         if (adapter.getCurrentText() != null) {
             BaseContent selectedTextContent = adapter.selectedContent;
-            int position = adapter.U0(selectedTextContent);
+            int position = adapter.getItemPosition(selectedTextContent);
             textStylePopup.setOnStyleListener((styleItem, checked) -> applyAlignment(selectedTextContent, position, styleItem, checked));
             textStylePopup.setCheckable(false);
             textStylePopup.show(choiceList, TextStyleConfig.ALIGN_STYLES);
@@ -577,7 +577,7 @@ public class ContentManager {
                     } else {
                         textContent.setTextType(2);
                     }
-                    adapter.t(position);
+                    adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
                 break;
@@ -593,7 +593,7 @@ public class ContentManager {
                     // Ordered-list numbering depends on the neighbouring items, so the whole run
                     // starting at this position is refreshed, not just this one row.
                     int orderPosition = adapter.getListRangeCount(position);
-                    adapter.x(position, orderPosition);
+                    adapter.notifyItemRangeChanged(position, orderPosition);
                     recordTextChange(oldContent, textContent);
                 }
                 break;
@@ -606,7 +606,7 @@ public class ContentManager {
                     } else {
                         textContent.setTextType(4);
                     }
-                    adapter.t(position);
+                    adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
                 break;
@@ -615,7 +615,7 @@ public class ContentManager {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
                     textContent.setQuote(!textContent.isQuote());
-                    adapter.t(position);
+                    adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
                 break;
@@ -631,7 +631,7 @@ public class ContentManager {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
                     textContent.setAlign(0);
-                    adapter.t(position);
+                    adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
                 break;
@@ -640,7 +640,7 @@ public class ContentManager {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
                     textContent.setAlign(1);
-                    adapter.t(position);
+                    adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
                 break;
@@ -649,7 +649,7 @@ public class ContentManager {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
                     textContent.setAlign(2);
-                    adapter.t(position);
+                    adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
                 break;
@@ -658,7 +658,7 @@ public class ContentManager {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
                     textContent.setIndent(textContent.getIndent() + 1);
-                    adapter.t(position);
+                    adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
                 break;
@@ -670,7 +670,7 @@ public class ContentManager {
                     if (textContent.getIndent() > 0) {
                         TextContent oldContent = textContent.copy();
                         textContent.setIndent(textContent.getIndent() - 1);
-                        adapter.t(position);
+                        adapter.notifyItemChanged(position);
                         recordTextChange(oldContent, textContent);
                     }
                 }
@@ -681,11 +681,11 @@ public class ContentManager {
     }
 
     public YimuText findLastText() {
-        if (adapter.m() > 0) {
-            for (int i = adapter.m() - 1; i >= 0; i--) {
-                BaseContent content1 = adapter.S0(i);
+        if (adapter.getItemCount() > 0) {
+            for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
+                BaseContent content1 = adapter.getItem(i);
                 if (content1 instanceof TextContent) {
-                    YimuText textItem = (YimuText) adapter.e1(i, R.id.text_content);
+                    YimuText textItem = (YimuText) adapter.getViewByPosition(i, R.id.text_content);
                     if (textItem != null) {
                         return textItem;
                     }
@@ -703,25 +703,25 @@ public class ContentManager {
         if (!dataReady) {
             return INIT_DATA;
         }
-        if (!adapter.A0().isEmpty()) {
+        if (!adapter.getData().isEmpty()) {
             Gson gson = new Gson();
-            return gson.toJson(adapter.A0());
+            return gson.toJson(adapter.getData());
         }
         return null;
     }
 
     public void hideAddMenu() {
         clearTextSelection();
-        adapter.f2(null);
+        adapter.setNewInstance(null);
         if (addMenuLayout != null) {
             addMenuLayout.setVisibility(View.GONE);
         }
     }
 
     public String toJsonArray() {
-        if (!adapter.A0().isEmpty()) {
+        if (!adapter.getData().isEmpty()) {
             Gson gson = new Gson();
-            return gson.toJson(adapter.A0());
+            return gson.toJson(adapter.getData());
         }
         return null;
     }
@@ -731,13 +731,13 @@ public class ContentManager {
      * are left out of the result. Returns null when there are no attachments.
      */
     public String toFileJson() {
-        if (!adapter.A0().isEmpty()) {
+        if (!adapter.getData().isEmpty()) {
             Gson gson = new Gson();
             List<FileInfo> fileInfos = new ArrayList<>();
-            for (int i = 0; i < adapter.A0().size(); i++) {
-                BaseContent baseContent = adapter.S0(i);
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                BaseContent baseContent = adapter.getItem(i);
                 if (baseContent instanceof ImageContent) {
-                    ImageStyleView styleView = (ImageStyleView) adapter.e1(i, R.id.image_content);
+                    ImageStyleView styleView = (ImageStyleView) adapter.getViewByPosition(i, R.id.image_content);
                     if (styleView != null) {
                         fileInfos.addAll(styleView.getFileInfo());
                     }
@@ -811,9 +811,9 @@ public class ContentManager {
     }
 
     public void ensureContent() {
-        if (adapter.m() == 0) {
+        if (adapter.getItemCount() == 0) {
             TextContent content1 = new TextContent();
-            adapter.Z(content1);
+            adapter.addData(content1);
         }
     }
 
@@ -858,10 +858,10 @@ public class ContentManager {
             case 3:
                 // The stored position may no longer exist, or may now hold a non-text item, after
                 // later edits; in that case the entry is skipped silently.
-                if (history.getPosition() >= adapter.m()) {
+                if (history.getPosition() >= adapter.getItemCount()) {
                     break;
                 }
-                BaseContent content = adapter.S0(history.getPosition());
+                BaseContent content = adapter.getItem(history.getPosition());
                 if (!(history.getBaseContent() instanceof TextContent) || !(content instanceof TextContent)) {
                     break;
                 }
@@ -893,7 +893,7 @@ public class ContentManager {
                         adapter.addTextLength(textLength1 - textLength);
                     }
                 }
-                adapter.t(history.getPosition());
+                adapter.notifyItemChanged(history.getPosition());
                 break;
             default:
                 break;
@@ -944,7 +944,7 @@ public class ContentManager {
         historySteps.add(step);
         historyCursor = historySteps.size();
         updateHistoryButtons();
-        LogUtils.l("History", "addHistory:" + step.toString());
+        LogUtils.d("History", "addHistory:" + step.toString());
     }
 
     /**
@@ -956,7 +956,7 @@ public class ContentManager {
             return -1;
         }
         String key = keyword.toLowerCase();
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         for (int i = 0; i < contentList.size(); i++) {
             BaseContent baseContent = contentList.get(i);
             if (baseContent instanceof TextContent) {
@@ -1013,7 +1013,7 @@ public class ContentManager {
         if (layoutManager instanceof LinearLayoutManager) {
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(index, 0);
         } else {
-            content.H1(index);
+            content.scrollToPosition(index);
         }
     }
 
@@ -1040,10 +1040,10 @@ public class ContentManager {
             lockButton.setImageResource(R.mipmap.ic_lock);
             // 加锁时关闭可编辑状态
             adapter.setContentEditable(false);
-            ToastUtils.S(R.string.content_lock_tip);
+            ToastUtils.showShort(R.string.content_lock_tip);
         } else {
             lockButton.setImageResource(R.mipmap.ic_unlock);
-            ToastUtils.S(R.string.content_unlock_tip);
+            ToastUtils.showShort(R.string.content_unlock_tip);
             // 解锁后开启可编辑状态
             adapter.setContentEditable(true);
         }
@@ -1067,11 +1067,11 @@ public class ContentManager {
         if (historyCursor > historySteps.size()) {
             historyCursor = historySteps.size();
         }
-        LogUtils.l("History", "actionUndo historyCursor:" + historyCursor);
+        LogUtils.d("History", "actionUndo historyCursor:" + historyCursor);
         if (!(historySteps.size() <= 0 || historyCursor <= 0)) {
             historyCursor --;
             ContentHistoryStep step = historySteps.get(historyCursor);
-            LogUtils.l("History", "actionUndo:" + step.toString());
+            LogUtils.d("History", "actionUndo:" + step.toString());
             for (int i = step.getContentHistoryList().size() - 1; i >= 0; i--) {
                 ContentHistory history = step.getContentHistoryList().get(i);
                 applyHistory(history, false);
@@ -1090,10 +1090,10 @@ public class ContentManager {
         if (historyCursor < 0) {
             historyCursor = 0;
         }
-        LogUtils.l("History", "actionRedo historyCursor:" + historyCursor);
+        LogUtils.d("History", "actionRedo historyCursor:" + historyCursor);
         if (!(historySteps.size() <= 0 || historyCursor < 0 || historyCursor > historySteps.size() - 1)) {
             ContentHistoryStep step = historySteps.get(historyCursor);
-            LogUtils.l("History", "actionRedo:" + step.toString());
+            LogUtils.d("History", "actionRedo:" + step.toString());
             for (int i = 0; i <= step.getContentHistoryList().size() - 1; i++) {
                 ContentHistory history = step.getContentHistoryList().get(i);
                 applyHistory(history, true);
@@ -1119,10 +1119,10 @@ public class ContentManager {
      * after the list has shrunk. A position equal to the count goes through the insert-at call.
      */
     private void reapplyHistory(ContentHistory history) {
-        if (history.getPosition() > adapter.m()) {
-            adapter.Z(history.getBaseContent());
+        if (history.getPosition() > adapter.getItemCount()) {
+            adapter.addData(history.getBaseContent());
         } else {
-            adapter.X(history.getPosition(), history.getBaseContent());
+            adapter.addData(history.getPosition(), history.getBaseContent());
         }
         if (history.getBaseContent() instanceof TextContent && !TextUtils.isEmpty(((TextContent) history.getBaseContent()).getSpanText())) {
             // 加上被添加文本的字符长度
@@ -1135,7 +1135,7 @@ public class ContentManager {
 
     private void focusPreviousText(ContentHistory history) {
         if (history.getBaseContent() instanceof TextContent) {
-            YimuText text = (YimuText) adapter.e1(history.getPosition() - 1, R.id.text_content);
+            YimuText text = (YimuText) adapter.getViewByPosition(history.getPosition() - 1, R.id.text_content);
             if (text != null) {
                 View nextFocus = text.focusSearch(View.FOCUS_DOWN);
                 if (nextFocus != null) {
@@ -1150,13 +1150,13 @@ public class ContentManager {
      * remain between the old and new content. ensureTrailingText then puts one back at the end.
      */
     private void removeEmptyTrailing() {
-        int n = adapter.m();
+        int n = adapter.getItemCount();
         if (n == 0) {
             return;
         }
-        BaseContent last = (BaseContent) adapter.S0(n - 1);
+        BaseContent last = (BaseContent) adapter.getItem(n - 1);
         if (last instanceof TextContent && TextUtils.isEmpty(((TextContent) last).getSpanText())) {
-            adapter.v1(n - 1);
+            adapter.removeAt(n - 1);
         }
     }
 
@@ -1223,7 +1223,7 @@ public class ContentManager {
     }
 
     private void finishLoad(List<BaseContent> contentList, String[] imageArray, String markdown, boolean autoFocus, View hideTarget) {
-        adapter.f2(contentList);
+        adapter.setNewInstance(contentList);
         // A single path is routed by its file type, while several paths are always added as
         // images.
         if (imageArray != null && imageArray.length > 1) {
@@ -1245,9 +1245,9 @@ public class ContentManager {
         }
         // This runs after attachments are appended, so the list still ends with a text item even
         // when an image or file was added last.
-        if (adapter.m() > 0 && adapter.A0().get(adapter.m() - 1).getType() != BaseContent.TYPE_TEXT) {
+        if (adapter.getItemCount() > 0 && adapter.getData().get(adapter.getItemCount() - 1).getType() != BaseContent.TYPE_TEXT) {
             TextContent textContent = new TextContent();
-            adapter.Z(textContent);
+            adapter.addData(textContent);
         }
         dataReady = true;
         if (autoFocus) {
@@ -1264,10 +1264,114 @@ public class ContentManager {
 
     private void hideKeyboard(View hideTarget) {
         AppCompatEditText editText = adapter.getLastEditText();
-        if (editText != null && (adapter.m() > 1 || !TextUtils.isEmpty(editText.getText()))) {
-            KeyboardUtils.s(editText);
+        if (editText != null && (adapter.getItemCount() > 1 || !TextUtils.isEmpty(editText.getText()))) {
+            KeyboardUtils.showSoftInput(editText);
         } else {
-            KeyboardUtils.s(hideTarget);
+            KeyboardUtils.showSoftInput(hideTarget);
         }
+    }
+
+    /**
+     * 记录一步编辑历史，同 {@link #addHistory(ContentHistoryStep)}
+     */
+    public void addHistoryStep(ContentHistoryStep step) {
+        addHistory(step);
+    }
+
+    /**
+     * 清空内容与编辑历史，用于开始编辑一个新任务
+     */
+    public void clearContent() {
+        clearTextSelection();
+        historySteps.clear();
+        historyCursor = 0;
+        dataReady = true;
+        adapter.setNewInstance(null);
+        updateHistoryButtons();
+    }
+
+    /**
+     * 保存后复位：清空内容与编辑历史并收起编辑菜单
+     */
+    public void reset() {
+        hideAddMenu();
+        clearContent();
+    }
+
+    /**
+     * 内容的 JSON 数组文本，没有内容时为 null；同 {@link #toJsonArray()}
+     */
+    public String getContentText() {
+        return toJsonArray();
+    }
+
+    /**
+     * 存为模板的内容，同 {@link #toJsonArray()}
+     */
+    public String getContentInfo() {
+        return toJsonArray();
+    }
+
+    /**
+     * 附件列表的 JSON 文本，没有附件时为 null；同 {@link #toFileJson()}
+     */
+    public String getFileList() {
+        return toFileJson();
+    }
+
+    /**
+     * 文字选中管理器，只读内容才有；同 {@link #getTextSelectionManager()}
+     */
+    public TextSelectionManager getSelectionHelper() {
+        return textSelectionManager;
+    }
+
+    /**
+     * 加载中或正在选中文字时不允许拖动排序
+     */
+    public boolean isBusy() {
+        return loading || isSelecting();
+    }
+
+    /**
+     * 同 {@link #canEdit()}
+     */
+    public boolean isEditing() {
+        return canEdit();
+    }
+
+    /**
+     * 文字选中开始：刷新工具栏（显示撤销/重做）
+     */
+    public void onSelectionStart() {
+        refreshToolbar();
+    }
+
+    /**
+     * 文字选中结束：记录时间，避免松手同时弹出键盘，并刷新工具栏
+     */
+    public void onSelectionEnd() {
+        onTouchEnd();
+    }
+
+    /**
+     * 多选开始前取消文字选中与拖拽选择
+     */
+    public void prepareSelection() {
+        cancelSelection();
+    }
+
+    /**
+     * 以 JSON 数组替换内容，同 {@link #loadJson(String, boolean)}
+     */
+    public void restoreContents(String json, boolean focus) {
+        loadJson(json, focus);
+    }
+
+    /**
+     * 加载内容，同 {@link #loadData(String, String[], String, boolean, View)}
+     */
+    public void setContent(String data, String[] imageArray, String markdown, boolean autoFocus, View hideTarget) {
+        loadData(data, imageArray, markdown, autoFocus, hideTarget);
     }
 }

@@ -38,11 +38,11 @@ public class ContentManager_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.content = Utils.f(source, R.id.content, "field 'content'", RecyclerView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
     // Each view is both bound to a field and given a click handler, so it must exist even before
     // the cast.
     view = Utils.findRequiredView(source, R.id.choice_font, "field 'choiceFont' and method 'choiceFont'");
-    target.choiceFont = Utils.c(view, R.id.choice_font, "field 'choiceFont'", ImageView.class);
+    target.choiceFont = Utils.castView(view, R.id.choice_font, "field 'choiceFont'", ImageView.class);
     choiceFontView = view;
     // Debouncing drops rapid repeat clicks, so each toolbar action runs once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class ContentManager_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.choice_divider, "field 'choiceDivider' and method 'choiceDivider'");
-    target.choiceDivider = Utils.c(view, R.id.choice_divider, "field 'choiceDivider'", ImageView.class);
+    target.choiceDivider = Utils.castView(view, R.id.choice_divider, "field 'choiceDivider'", ImageView.class);
     choiceDividerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class ContentManager_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.choice_list, "field 'choiceList' and method 'choiceList'");
-    target.choiceList = Utils.c(view, R.id.choice_list, "field 'choiceList'", ImageView.class);
+    target.choiceList = Utils.castView(view, R.id.choice_list, "field 'choiceList'", ImageView.class);
     choiceListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class ContentManager_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.choice_align, "field 'choiceAlign' and method 'choiceAlign'");
-    target.choiceAlign = Utils.c(view, R.id.choice_align, "field 'choiceAlign'", ImageView.class);
+    target.choiceAlign = Utils.castView(view, R.id.choice_align, "field 'choiceAlign'", ImageView.class);
     choiceAlignView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class ContentManager_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.choice_link, "field 'choiceLink' and method 'choiceLink'");
-    target.choiceLink = Utils.c(view, R.id.choice_link, "field 'choiceLink'", ImageView.class);
+    target.choiceLink = Utils.castView(view, R.id.choice_link, "field 'choiceLink'", ImageView.class);
     choiceLinkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class ContentManager_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mark_down, "field 'markDown' and method 'markDown'");
-    target.markDown = Utils.c(view, R.id.mark_down, "field 'markDown'", ImageView.class);
+    target.markDown = Utils.castView(view, R.id.mark_down, "field 'markDown'", ImageView.class);
     markDownView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
 import com.welrovel.todolist.entity.content.adapter.BaseContent;
@@ -116,15 +116,15 @@ public final class DragSelectHelper {
         this.adapter = adapter;
         // Rows scrolled into view mid-drag may be rebound with stale check visuals, so each newly
         // attached text row is repainted from the current selection.
-        this.recyclerView.q(new RecyclerView.OnChildAttachStateChangeListener() {
+        this.recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(@NonNull View view) {
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
             }
 
             @Override
-            public void c(@NonNull View view) {
+            public void onChildViewAttachedToWindow(@NonNull View view) {
                 if (dragging && adapter.editMode) {
-                    int position = recyclerView.q0(view);
+                    int position = recyclerView.getChildAdapterPosition(view);
                     if (position >= 0 && position < adapter.getItemCount()) {
                         com.welrovel.todolist.entity.content.adapter.BaseContent content =
                                 adapter.getContent(position);
@@ -190,7 +190,7 @@ public final class DragSelectHelper {
                 if (child == null) {
                     break;
                 }
-                int pos = recyclerView.q0(child);
+                int pos = recyclerView.getChildAdapterPosition(child);
                 if (pos < 0 || pos >= adapter.getItemCount()) {
                     break;
                 }
@@ -326,12 +326,12 @@ public final class DragSelectHelper {
                 icon.setImageTintList(null);
             } else {
                 icon.setImageResource(R.mipmap.ic_not_check);
-                icon.setImageTintList(skin.support.content.res.d_2.e(recyclerView.getContext(), R.color.black));
+                icon.setImageTintList(skin.support.content.res.SkinCompatResources.getColorStateList(recyclerView.getContext(), R.color.black));
             }
         }
         if (layout != null) {
             int color = selected
-                    ? skin.support.content.res.d_2.c(recyclerView.getContext(), R.color.colorPrimaryAlpha10)
+                    ? skin.support.content.res.SkinCompatResources.getColor(recyclerView.getContext(), R.color.colorPrimaryAlpha10)
                     : Color.TRANSPARENT;
             layout.setBackgroundColor(color);
         }
@@ -344,7 +344,7 @@ public final class DragSelectHelper {
             if (child == null) {
                 continue;
             }
-            int pos = recyclerView.q0(child);
+            int pos = recyclerView.getChildAdapterPosition(child);
             if (pos >= 0 && pos < adapter.getItemCount()) {
                 BaseContent content = adapter.getContent(pos);
                 if (content instanceof TextContent) {
@@ -510,7 +510,7 @@ public final class DragSelectHelper {
             if (child == null || child.getVisibility() != View.VISIBLE || child.getHeight() <= 0) {
                 continue;
             }
-            int pos = recyclerView.q0(child);
+            int pos = recyclerView.getChildAdapterPosition(child);
             if (pos < 0 || pos >= adapter.getItemCount()) {
                 continue;
             }
@@ -573,9 +573,9 @@ public final class DragSelectHelper {
         // The speed grows linearly with depth into the edge zone. Example: edge 68px, max 18px,
         // finger 34px inside the top zone gives intensity 0.5 and a step of -9px, never below the
         // minimum speed.
-        int edgePx = Math.min(s_2.w(SCROLL_EDGE_DP), Math.max(s_2.w(SCROLL_EDGE_MIN_DP), height / 3));
-        int maxSpeed = s_2.w(SCROLL_MAX_DP);
-        int minSpeed = s_2.w(SCROLL_MIN_DP);
+        int edgePx = Math.min(ConvertUtils.dp2px(SCROLL_EDGE_DP), Math.max(ConvertUtils.dp2px(SCROLL_EDGE_MIN_DP), height / 3));
+        int maxSpeed = ConvertUtils.dp2px(SCROLL_MAX_DP);
+        int minSpeed = ConvertUtils.dp2px(SCROLL_MIN_DP);
         if (rawY < top + edgePx) {
             float intensity = Math.min(1f, (float) (top + edgePx - rawY) / edgePx);
             return -Math.max(minSpeed, Math.round(maxSpeed * intensity));
@@ -629,9 +629,23 @@ public final class DragSelectHelper {
         icon.getLocationOnScreen(loc);
         // A 12dp margin each side widens the hit area, since the icon is small and checked only
         // horizontally.
-        int slop = s_2.w(12);
+        int slop = ConvertUtils.dp2px(12);
         int left = loc[0] - slop;
         int right = loc[0] + icon.getWidth() + slop;
         return rawX >= left && rawX <= right;
+    }
+
+    /**
+     * 取消正在进行的拖拽选择，同 {@link #reset()}
+     */
+    public void cancel() {
+        reset();
+    }
+
+    /**
+     * 同 {@link #setCallback(TextSelectionManager.TouchEventListener)}
+     */
+    public void setTouchListener(@Nullable TextSelectionManager.TouchEventListener listener) {
+        setCallback(listener);
     }
 }

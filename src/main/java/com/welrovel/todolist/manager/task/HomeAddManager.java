@@ -28,8 +28,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.google.gson.Gson;
 import com.skydoves.transformationlayout.TransformationLayout;
 import com.welrovel.todolist.MyApplication;
@@ -476,7 +476,7 @@ public class HomeAddManager {
             if (timeInfo.getStartTime() != 0 && timeInfo.getEndTime() == 0) {
                 expressionStart = NumberFormatUtils.findStart(taskTitle.getText().toString(), timeInfo.getStartExpression());
                 expressionEnd = NumberFormatUtils.findEnd(taskTitle.getText().toString(), timeInfo.getStartExpression(), expressionStart);
-                e0_2.l(new Object[]{"sssss", taskTitle.getText().toString(), timeInfo.getStartExpression(), expressionStart, expressionEnd});
+                LogUtils.d(new Object[]{"sssss", taskTitle.getText().toString(), timeInfo.getStartExpression(), expressionStart, expressionEnd});
                 // Any index that is -1, empty or past the text length disables the highlight and
                 // zeroes both bounds, because setSpan would throw on an out-of-range or inverted
                 // span.
@@ -672,10 +672,10 @@ public class HomeAddManager {
         Task task = new Task();
         task.setProjectId(project.getProjectId());
         if (group != null) task.setGroupId(group.getCurrentGroupId());
-        k_2.t0("shortcuts_task");
-        k_2.t0("shortcuts_time");
-        k_2.t0("shortcuts_content");
-        k_2.t0("shortcuts_child");
+        CacheDiskStaticUtils.remove("shortcuts_task");
+        CacheDiskStaticUtils.remove("shortcuts_time");
+        CacheDiskStaticUtils.remove("shortcuts_content");
+        CacheDiskStaticUtils.remove("shortcuts_child");
     }
 
     /**
@@ -719,15 +719,15 @@ public class HomeAddManager {
             for (Tag tag : tags) task.addTag(tag.getTagId());
         }
 
-        k_2.V("shortcuts_task", task);
-        if (taskTime != null) k_2.V("shortcuts_time", taskTime);
-        else k_2.t0("shortcuts_time");
+        CacheDiskStaticUtils.put("shortcuts_task", task);
+        if (taskTime != null) CacheDiskStaticUtils.put("shortcuts_time", taskTime);
+        else CacheDiskStaticUtils.remove("shortcuts_time");
         String contentStr = contentManager.getContentText();
-        if (!TextUtils.isEmpty(contentStr)) k_2.d0("shortcuts_content", contentStr);
-        else k_2.t0("shortcuts_content");
+        if (!TextUtils.isEmpty(contentStr)) CacheDiskStaticUtils.put("shortcuts_content", contentStr);
+        else CacheDiskStaticUtils.remove("shortcuts_content");
         String[] childTaskStrs = childTaskManager.getContents();
-        if (childTaskStrs != null) k_2.Z("shortcuts_child", childTaskStrs);
-        else k_2.t0("shortcuts_child");
+        if (childTaskStrs != null) CacheDiskStaticUtils.put("shortcuts_child", childTaskStrs);
+        else CacheDiskStaticUtils.remove("shortcuts_child");
     }
 
     // ---- Main add action ----
@@ -951,7 +951,7 @@ public class HomeAddManager {
                     ContentArray item = arr[0];
                     if (item.getType() == BaseContent.TYPE_TEXT && TextUtils.isEmpty(item.getSpanText())) {
                         contentManager.clearContent();
-                        KeyboardUtils.s(taskTitle);
+                        KeyboardUtils.showSoftInput(taskTitle);
                     } else {
                         contentManager.setContent(mdContent, null, null, true, taskTitle);
                     }
@@ -963,7 +963,7 @@ public class HomeAddManager {
             }
         } else {
             contentManager.clearContent();
-            KeyboardUtils.s(taskTitle);
+            KeyboardUtils.showSoftInput(taskTitle);
         }
         // The title is set after 200 ms, once the panel is positioned. Setting it triggers the
         // watcher, which parses dates from the title again.
@@ -1408,5 +1408,61 @@ public class HomeAddManager {
 
     public void setContentText(String contentText) {
         contentManager.setContent(contentText, null, null, false, null);
+    }
+
+    /**
+     * 同 {@link #setListener(OnAddFinishListener)}
+     */
+    public void setOnAddFinishListener(OnAddFinishListener onAddFinishListener) {
+        setListener(onAddFinishListener);
+    }
+
+    /**
+     * 同 {@link #startTransition(TransformationLayout)}
+     */
+    public void setTransformationLayout(TransformationLayout transformationLayout) {
+        startTransition(transformationLayout);
+    }
+
+    /**
+     * 打开添加任务窗口，task 为父任务（添加子任务时）或预设了清单、标签等的任务
+     */
+    public void showAddTask(Task task) {
+        startEdit(task, 0.0);
+    }
+
+    /**
+     * 打开添加任务窗口，新任务排在 weight 处
+     */
+    public void showAddTask(Task task, double weight) {
+        startEdit(task, weight);
+    }
+
+    /**
+     * 在分组中打开添加任务窗口，同 {@link #startEditInGroup(TaskGroup, Task, double)}
+     */
+    public void showAddTaskInGroup(TaskGroup group, Task task, double weight) {
+        startEditInGroup(group, task, weight);
+    }
+
+    /**
+     * 同 {@link #startEdit(Task, double)}
+     */
+    public void startEditAt(Task task, double weight) {
+        startEdit(task, weight);
+    }
+
+    /**
+     * 以保存的任务、时间、内容和子任务打开添加窗口，同 {@link #startWithContent(Task, TaskTime, String, String[])}
+     */
+    public void loadWithContent(Task task, TaskTime time, String mdContent, String[] childTaskStrs) {
+        startWithContent(task, time, mdContent, childTaskStrs);
+    }
+
+    /**
+     * 添加任务窗口是否正在显示
+     */
+    public boolean isExtendLayoutShown() {
+        return taskTitle != null && taskTitle.isShown();
     }
 }

@@ -12,19 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.skydoves.transformationlayout.TransformationLayout;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.KeyboardInfoAction;
 import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.view.MaxHeightSwipeRecyclerView;
 
-import animation.ViewAnimationHelper;
+import com.welrovel.todolist.manager.ViewAnimationHelper;
 
 import keyboard.KeyboardLayoutListener;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 添加任务悬浮窗位置管理类
@@ -93,12 +93,12 @@ public class PositionManager {
             addMainLayout.getLocationOnScreen(location);
             // Before the first layout pass the height is 0, so an estimate from
             // computeDefaultHeight() is used. Otherwise 55dp is added above the measured height.
-            int contentHeight = addContentLayout.getHeight() == 0 ? computeDefaultHeight() : addContentLayout.getHeight() + s_2.w(55.0F);
+            int contentHeight = addContentLayout.getHeight() == 0 ? computeDefaultHeight() : addContentLayout.getHeight() + ConvertUtils.dp2px(55.0F);
             // The Y position is measured from the bottom of the stored screen height, converted to
             // addMainLayout's coordinates by subtracting its on-screen top. For example, a 2000px
             // screen, a main layout top of 0, and a 600px offset give Y = 1400.
             addContentLayout.setY(KeyboardInfoAction.getScreenHeight() - location[1] - contentHeight - getTopOffset());
-            addMenuLayout.setY(KeyboardInfoAction.getScreenHeight() - location[1] - s_2.w(MENU_OFFSET_DP) - getTopOffset());
+            addMenuLayout.setY(KeyboardInfoAction.getScreenHeight() - location[1] - ConvertUtils.dp2px(MENU_OFFSET_DP) - getTopOffset());
         }
 
         addContentLayout.addOnLayoutChangeListener(this::onContentLayoutChanged);
@@ -128,7 +128,7 @@ public class PositionManager {
         if (transformationLayout == null || transformationLayout.isTransforming()) {
             addMainLayout.setVisibility(View.GONE);
             ViewAnimationHelper.animateVisibility(addMenuLayout, false);
-            ViewAnimationHelper.animateBackground(addMainLayout, d_2.c(context, R.color.blackAlpha40), 0);
+            ViewAnimationHelper.animateBackground(addMainLayout, SkinCompatResources.getColor(context, R.color.blackAlpha40), 0);
         } else {
             RelativeLayout parent = (RelativeLayout) transformationLayout.getParent();
             // The parent is scrolled back to the origin before finishTransform() so the collapse
@@ -136,7 +136,7 @@ public class PositionManager {
             parent.scrollTo(0, 0);
             transformationLayout.finishTransform();
             ViewAnimationHelper.animateVisibility(addMenuLayout, false);
-            ViewAnimationHelper.animateBackground(addMainLayout, d_2.c(context, R.color.blackAlpha40), 0);
+            ViewAnimationHelper.animateBackground(addMainLayout, SkinCompatResources.getColor(context, R.color.blackAlpha40), 0);
         }
         if (transformationLayout != null) {
             transformationLayout.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class PositionManager {
                 addMenuLayout.setVisibility(View.VISIBLE);
                 ViewAnimationHelper.animateVisibility(addMenuLayout, true);
             }
-            ViewAnimationHelper.animateBackground(addMainLayout, 0, d_2.c(context, R.color.blackAlpha40));
+            ViewAnimationHelper.animateBackground(addMainLayout, 0, SkinCompatResources.getColor(context, R.color.blackAlpha40));
             return;
         }
 
@@ -183,18 +183,18 @@ public class PositionManager {
 
         int contentHeight = addContentLayout.getHeight();
         // The panel has not been laid out yet. It is measured at the main layout's width, or at
-        // the value from p0_2.g() if that width is also 0, with unlimited height.
+        // the value from ScreenUtils.getScreenWidth() if that width is also 0, with unlimited height.
         if (contentHeight == 0) {
             int mainWidth = addMainLayout.getWidth();
-            if (mainWidth == 0) mainWidth = p0_2.g();
+            if (mainWidth == 0) mainWidth = ScreenUtils.getScreenWidth();
             addContentLayout.measure(
                     View.MeasureSpec.makeMeasureSpec(mainWidth, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.UNSPECIFIED);
             contentHeight = addContentLayout.getMeasuredHeight();
         }
-        int contentOffset = contentHeight == 0 ? computeDefaultHeight() : contentHeight + s_2.w(55.0F);
+        int contentOffset = contentHeight == 0 ? computeDefaultHeight() : contentHeight + ConvertUtils.dp2px(55.0F);
         addContentLayout.setY(KeyboardInfoAction.getScreenHeight() - location[1] - contentOffset - getTopOffset());
-        addMenuLayout.setY(KeyboardInfoAction.getScreenHeight() - location[1] - s_2.w(MENU_OFFSET_DP) - getTopOffset());
+        addMenuLayout.setY(KeyboardInfoAction.getScreenHeight() - location[1] - ConvertUtils.dp2px(MENU_OFFSET_DP) - getTopOffset());
     }
 
     /**
@@ -224,7 +224,7 @@ public class PositionManager {
             // and exceeds 100dp. The 100dp threshold screens out small inset changes that are not
             // a keyboard.
             if (curHeight != 0 && curHeight != keyboardHeight
-                    && keyboardHeight > s_2.w(100.0F)) {
+                    && keyboardHeight > ConvertUtils.dp2px(100.0F)) {
                 KeyboardInfoAction.setKeyboardHeight(keyboardHeight);
                 KeyboardInfoAction.setScreenHeight(screenHeight);
             }
@@ -244,9 +244,9 @@ public class PositionManager {
      * addContentLayout 布局变化时，限制内容高度并调整位置
      */
     private void onContentLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        // The cap is the value from p0_2.f() minus the keyboard height minus 150dp of margin.
+        // The cap is the value from ScreenUtils.getScreenHeight() minus the keyboard height minus 150dp of margin.
         if (maxContentHeight == 0) {
-            maxContentHeight = p0_2.f() - KeyboardInfoAction.getKeyboardHeight() - s_2.w(150.0F);
+            maxContentHeight = ScreenUtils.getScreenHeight() - KeyboardInfoAction.getKeyboardHeight() - ConvertUtils.dp2px(150.0F);
         }
         // The first layout has oldBottom 0 and is skipped, as are changes that leave the bottom
         // edge unchanged.
@@ -257,10 +257,10 @@ public class PositionManager {
                 // This shrinks content by the amount the panel overshoots the cap, but never below
                 // 70dp. The child task list then gets whatever remains after 180dp, with at least
                 // 40dp.
-                layoutParams.height = Math.max(maxContentHeight - addContentLayout.getHeight() + content.getHeight(), s_2.w(70.0F));
+                layoutParams.height = Math.max(maxContentHeight - addContentLayout.getHeight() + content.getHeight(), ConvertUtils.dp2px(70.0F));
                 content.setLayoutParams(layoutParams);
                 childTaskList.setMaxHeight(
-                        Math.max(maxContentHeight - layoutParams.height - s_2.w(180.0F), s_2.w(40.0F)));
+                        Math.max(maxContentHeight - layoutParams.height - ConvertUtils.dp2px(180.0F), ConvertUtils.dp2px(40.0F)));
             } else {
                 // 未达到最大高度，更新布局参数
                 content.measure(0, 0);
@@ -274,7 +274,7 @@ public class PositionManager {
                     layoutParams.height = maxContentHeight - addContentLayout.getHeight() + content.getHeight();
                 }
                 content.setLayoutParams(layoutParams);
-                childTaskList.setMaxHeight(s_2.w(120.0F));
+                childTaskList.setMaxHeight(ConvertUtils.dp2px(120.0F));
             }
             // 更新 addContentLayout 位置
             addContentLayout.setY(addContentLayout.getY() + oldBottom - bottom);
@@ -293,14 +293,14 @@ public class PositionManager {
      * 根据内容显示情况计算默认高度
      */
     private int computeDefaultHeight() {
-        int height = s_2.w(CONTENT_BASE_HEIGHT_DP);
+        int height = ConvertUtils.dp2px(CONTENT_BASE_HEIGHT_DP);
         if ((dateInfoLayout.getVisibility() == View.VISIBLE)
                 || (habitDateInfoLayout.getVisibility() == View.VISIBLE)
                 || (addressLayout.getVisibility() == View.VISIBLE)) {
-            height += s_2.w(28.0F);
+            height += ConvertUtils.dp2px(28.0F);
         }
         if (tagLayout != null && tagLayout.getVisibility() == View.VISIBLE) {
-            height += s_2.w(40.0F);
+            height += ConvertUtils.dp2px(40.0F);
         }
         return height;
     }
@@ -321,14 +321,14 @@ public class PositionManager {
         if (isVisible) {
             int curHeight = KeyboardInfoAction.getKeyboardHeight();
             if (curHeight != keyboardHeight
-                    && keyboardHeight > s_2.w(100.0F)) {
+                    && keyboardHeight > ConvertUtils.dp2px(100.0F)) {
                 KeyboardInfoAction.setKeyboardHeight(keyboardHeight);
                 KeyboardInfoAction.setScreenHeight(screenHeight);
                 int[] location = new int[2];
                 addMainLayout.getLocationOnScreen(location);
-                int contentHeight = addContentLayout.getHeight() == 0 ? computeDefaultHeight() : addContentLayout.getHeight() + s_2.w(45.0F);
+                int contentHeight = addContentLayout.getHeight() == 0 ? computeDefaultHeight() : addContentLayout.getHeight() + ConvertUtils.dp2px(45.0F);
                 addContentLayout.setY(screenHeight - location[1] - contentHeight - getTopOffset());
-                addMenuLayout.setY(screenHeight - location[1] - s_2.w(MENU_OFFSET_DP) - getTopOffset());
+                addMenuLayout.setY(screenHeight - location[1] - ConvertUtils.dp2px(MENU_OFFSET_DP) - getTopOffset());
             }
             if (curHeight != 0) {
                 addMenuLayout.setVisibility(View.VISIBLE);

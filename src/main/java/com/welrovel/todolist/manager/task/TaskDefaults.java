@@ -99,7 +99,7 @@ public class TaskDefaults {
         // instant is not midnight, so date-only defaults get no notice.
         if (TaskConfigAction.getDefaultDateMode() == 2 && !DateUtils.isMidnightTime(defaultStart)) {
             List<TaskNotice> notices = new ArrayList<>();
-            notices.add(new TaskNotice(TaskNotice.MODE_ADVANCE, defaultStart, MyApplication.e().getString(R.string.timely_reminder)));
+            notices.add(new TaskNotice(TaskNotice.MODE_ADVANCE, defaultStart, MyApplication.getInstance().getString(R.string.timely_reminder)));
             taskTime.setTaskNotices(notices);
         }
         return taskTime;
@@ -247,5 +247,33 @@ public class TaskDefaults {
             sb.append(tags.get(i).getTagId());
         }
         return sb.toString();
+    }
+
+    /**
+     * 同 {@link #getDateLabel(Context, int)}
+     */
+    public static String getDefaultDateText(Context context, int mode) {
+        return getDateLabel(context, mode);
+    }
+
+    /**
+     * 同 {@link #getLevelLabel(Context, int)}
+     */
+    public static String getDefaultLevelText(Context context, int level) {
+        return getLevelLabel(context, level);
+    }
+
+    /**
+     * 同 {@link #getTagNamesText(Context)}
+     */
+    public static String getDefaultTagText(Context context) {
+        return getTagNamesText(context);
+    }
+
+    /**
+     * 同 {@link #joinTagIds(List)}
+     */
+    public static String serializeTagIds(List<Tag> tags) {
+        return joinTagIds(tags);
     }
 }

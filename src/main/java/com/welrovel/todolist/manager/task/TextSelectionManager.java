@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
 import com.welrovel.todolist.entity.ContentHistory;
@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public final class TextSelectionManager {
 
@@ -138,7 +138,7 @@ public final class TextSelectionManager {
         if (!normalizeSelection()) {
             return ranges;
         }
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         for (int i = selectionStartIndex; i <= selectionEndIndex; i++) {
             BaseContent content = contentList.get(i);
             if (!(content instanceof TextContent textContent)) {
@@ -260,7 +260,7 @@ public final class TextSelectionManager {
     }
 
     public boolean selectAllInText(@Nullable YimuText textView) {
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         int firstText = findTextIndex(-1, 1);
         int lastText = findTextIndex(contentList.size(), -1);
         // Refuses when editing is off, when there is no text block, or when the list has only that
@@ -278,7 +278,7 @@ public final class TextSelectionManager {
             }
             textView.clearFocus();
         }
-        KeyboardUtils.k(recyclerView);
+        KeyboardUtils.hideSoftInput(recyclerView);
         clearSelection();
         selectAll();
         return selectionActive;
@@ -286,7 +286,7 @@ public final class TextSelectionManager {
 
     public void selectAll() {
         syncAllSpansFromText();
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         int firstTextIndex = findTextIndex(-1, 1);
         int lastTextIndex = findTextIndex(contentList.size(), -1);
         if (firstTextIndex < 0 || lastTextIndex < 0) {
@@ -342,7 +342,7 @@ public final class TextSelectionManager {
         } catch (Exception ignored) {
         }
         textView.clearFocus();
-        KeyboardUtils.k(recyclerView);
+        KeyboardUtils.hideSoftInput(recyclerView);
         addLayoutObserver();
         refreshHighlights();
         updateSelectionOverlay();
@@ -372,11 +372,11 @@ public final class TextSelectionManager {
             if (childView == null) {
                 continue;
             }
-            int position = recyclerView.q0(childView);
-            if (position < 0 || position >= adapter.m()) {
+            int position = recyclerView.getChildAdapterPosition(childView);
+            if (position < 0 || position >= adapter.getItemCount()) {
                 continue;
             }
-            BaseContent content = adapter.S0(position);
+            BaseContent content = adapter.getItem(position);
             if (position >= selectionStartIndex && position <= selectionEndIndex) {
                 highlightView(position, content, childView, color);
             } else {
@@ -450,7 +450,7 @@ public final class TextSelectionManager {
             public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 // The cross-block entry is offered only while editing and when more than one block
                 // exists.
-                boolean allow = canEdit() && adapter.m() > 1;
+                boolean allow = canEdit() && adapter.getItemCount() > 1;
                 MenuItem existingItem = menu.findItem(CROSS_BLOCK_MENU_ID);
                 if (allow) {
                     if (existingItem == null) {
@@ -507,7 +507,7 @@ public final class TextSelectionManager {
             textView.clearHighlightRange();
             return;
         }
-        int position = adapter.A0().indexOf(content);
+        int position = adapter.getData().indexOf(content);
         if (position < selectionStartIndex || position > selectionEndIndex) {
             textView.clearHighlightRange();
             textViewsByContent.remove(content);
@@ -531,7 +531,7 @@ public final class TextSelectionManager {
         syncAllSpansFromText();
         List<SelectedRange> ranges = collectSelectedRanges();
         if (ranges.isEmpty()) {
-            ToastUtils.S(R.string.no_text_content_to_select);
+            ToastUtils.showShort(R.string.no_text_content_to_select);
             return;
         }
         if (stylePopup == null) {
@@ -586,11 +586,11 @@ public final class TextSelectionManager {
         // 取第一处样式的颜色作为初始选中值；没有则取默认黑色
         int color = sample != null && sample.getColor() != 0 ? sample.getColor() : Color.BLACK;
         // Falls back to 15 when the first span has no positive font size. Values above 22 are
-        // passed through s_2.U before use, and s_2.W is applied when the popup is handed the
+        // passed through ConvertUtils.px2sp before use, and ConvertUtils.sp2px is applied when the popup is handed the
         // value.
         int fontSize = sample != null && sample.getFontSize() > 0 ? sample.getFontSize() : 15;
         if (fontSize > 22) {
-            fontSize = s_2.U(fontSize);
+            fontSize = ConvertUtils.px2sp(fontSize);
         }
         int background = sample != null && sample.isBackground() ? sample.getBackgroundColor() : TextStyleConfig.highlightColors.get(0);
 
@@ -616,7 +616,7 @@ public final class TextSelectionManager {
             }
         });
 
-        stylePopup.setStyle(selectedStyles, color, s_2.W(fontSize), background);
+        stylePopup.setStyle(selectedStyles, color, ConvertUtils.sp2px(fontSize), background);
         stylePopup.showAtLocation(recyclerView, anchor);
     }
 
@@ -871,7 +871,7 @@ public final class TextSelectionManager {
         // Hit circle: handle radius plus 14dp of slack. Each handle's centre is offset by one
         // radius from its drawn tip: to the left for the start handle, to the right for the end
         // handle, and below both.
-        float threshold = selectionHandles.radius + s_2.w(14.0F);
+        float threshold = selectionHandles.radius + ConvertUtils.dp2px(14.0F);
         float decorX = rawX - selectionHandles.origin[0];
         float decorY = rawY - selectionHandles.origin[1];
 
@@ -903,7 +903,7 @@ public final class TextSelectionManager {
             return;
         }
 
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         TextContent startContent = (TextContent) contentList.get(selectionStartIndex);
         TextContent endContent = (TextContent) contentList.get(selectionEndIndex);
         // Dragging the start handle keeps the end fixed as the anchor, while dragging the end
@@ -956,7 +956,7 @@ public final class TextSelectionManager {
         // is abandoned.
         int anchorIndex = selectionStartContent == null
                 ? -1
-                : adapter.A0().indexOf(selectionStartContent);
+                : adapter.getData().indexOf(selectionStartContent);
         if (anchorIndex < 0) {
             clearSelection();
             return;
@@ -986,7 +986,7 @@ public final class TextSelectionManager {
      * - 找不到任何文本块时返回 false。
      */
     private boolean resolveTouchTarget(float rawX, float rawY, int anchorIndex) {
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         int itemIndex = findItemAtY(rawY);
         if (itemIndex < 0 || itemIndex >= contentList.size()) {
             return false;
@@ -1028,7 +1028,7 @@ public final class TextSelectionManager {
      * 找到 fromIndex 之外第一个 TextContent 块（direction = ±1）。找不到返回 -1。
      */
     private int findTextIndex(int fromIndex, int direction) {
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         int index = fromIndex + direction;
         while (index >= 0 && index < contentList.size()) {
             if (contentList.get(index) instanceof TextContent) {
@@ -1054,8 +1054,8 @@ public final class TextSelectionManager {
             if (child == null || child.getVisibility() != View.VISIBLE || child.getHeight() <= 0) {
                 continue;
             }
-            int position = recyclerView.q0(child);
-            if (position < 0 || position >= adapter.m()) {
+            int position = recyclerView.getChildAdapterPosition(child);
+            if (position < 0 || position >= adapter.getItemCount()) {
                 continue;
             }
             child.getLocationOnScreen(location);
@@ -1128,9 +1128,9 @@ public final class TextSelectionManager {
         }
         // The edge band is one third of the visible height, kept between 24dp and 68dp. For
         // example, a visible height of 600px at density 2 gives min(136, max(48, 200)) = 136px.
-        int edge = Math.min(s_2.w(68.0F), Math.max(s_2.w(24.0F), height / 3));
-        int maxSpeed = s_2.w(18.0F);
-        int minSpeed = s_2.w(4.0F);
+        int edge = Math.min(ConvertUtils.dp2px(68.0F), Math.max(ConvertUtils.dp2px(24.0F), height / 3));
+        int maxSpeed = ConvertUtils.dp2px(18.0F);
+        int minSpeed = ConvertUtils.dp2px(4.0F);
         if (rawY < top + edge) {
             // Speed grows linearly with how far into the band the finger is, up to 18dp per frame
             // at the very edge, with a 4dp minimum. Negative values scroll up.
@@ -1250,7 +1250,7 @@ public final class TextSelectionManager {
         } catch (Exception ignored) {
         }
         textView.clearFocus();
-        KeyboardUtils.k(recyclerView);
+        KeyboardUtils.hideSoftInput(recyclerView);
 
         requestDisallowIntercept();
         addLayoutObserver();
@@ -1267,7 +1267,7 @@ public final class TextSelectionManager {
         if (textView.getSelectionStart() == textView.getSelectionEnd()) {
             return false;
         }
-        int currentIndex = adapter.A0().indexOf(content);
+        int currentIndex = adapter.getData().indexOf(content);
         if (currentIndex < 0) {
             return false;
         }
@@ -1275,7 +1275,7 @@ public final class TextSelectionManager {
         if (hoveredIndex >= 0 && hoveredIndex != currentIndex) {
             return true;
         }
-        int threshold = s_2.w(16.0F);
+        int threshold = ConvertUtils.dp2px(16.0F);
         float localY = event.getY();
         // The finger must be more than 16dp above or below the view's own bounds (in local Y)
         // before the drag counts as leaving the text. Small overshoots stay in native selection.
@@ -1459,10 +1459,10 @@ public final class TextSelectionManager {
         int[] visibleBounds = getVisibleBounds();
         int visibleTop = visibleBounds[0];
         int visibleBottom = visibleBounds[1];
-        int margin = s_2.w(10.0F);
-        int gap = s_2.w(8.0F);
+        int margin = ConvertUtils.dp2px(10.0F);
+        int gap = ConvertUtils.dp2px(8.0F);
         float anchorX = screenWidth / 2f;
-        int y = Math.max(s_2.w(36.0F), visibleTop + gap);
+        int y = Math.max(ConvertUtils.dp2px(36.0F), visibleTop + gap);
 
         if (selectionHandles != null && selectionHandles.startVisible) {
             anchorX = selectionHandles.startHandleX + selectionHandles.origin[0];
@@ -1471,7 +1471,7 @@ public final class TextSelectionManager {
             // The popup sits above the start handle's line when there is room, otherwise below the
             // end handle, and otherwise at the top of the visible area, at least 36dp from the
             // screen top. X is centred on the handle and kept within a 10dp margin.
-            if (aboveStart >= Math.max(s_2.w(36.0F), visibleTop - height)) {
+            if (aboveStart >= Math.max(ConvertUtils.dp2px(36.0F), visibleTop - height)) {
                 y = aboveStart;
             } else if (selectionHandles.endVisible) {
                 int belowEnd = Math.round(selectionHandles.endHandleY + selectionHandles.origin[1]
@@ -1543,7 +1543,7 @@ public final class TextSelectionManager {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
-        int popupPadding = s_2.w(4.0F);
+        int popupPadding = ConvertUtils.dp2px(4.0F);
         layout.setPadding(popupPadding, popupPadding, popupPadding, popupPadding);
 
         layout.addView(createMenuItem(context, context.getString(R.string.choice_all), false, this::onSelectAllClicked));
@@ -1554,16 +1554,16 @@ public final class TextSelectionManager {
 
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.RECTANGLE);
-        background.setCornerRadius(s_2.w(12.0F));
-        background.setColor(d_2.c(context, R.color.backgroundWhite));
-        background.setStroke(Math.max(1, s_2.w(0.8F)), d_2.c(context, R.color.blackAlpha8));
+        background.setCornerRadius(ConvertUtils.dp2px(12.0F));
+        background.setColor(SkinCompatResources.getColor(context, R.color.backgroundWhite));
+        background.setStroke(Math.max(1, ConvertUtils.dp2px(0.8F)), SkinCompatResources.getColor(context, R.color.blackAlpha8));
 
         // The popup is not focusable and needs no input method, so showing it neither steals focus
         // nor opens the keyboard.
         PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setBackgroundDrawable(background);
-        popupWindow.setElevation(s_2.w(10.0F));
+        popupWindow.setElevation(ConvertUtils.dp2px(10.0F));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
@@ -1574,10 +1574,10 @@ public final class TextSelectionManager {
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(14); // sp
-        textView.setTextColor(d_2.c(context, emphasize ? R.color.levelHigh : R.color.black));
+        textView.setTextColor(SkinCompatResources.getColor(context, emphasize ? R.color.levelHigh : R.color.black));
         textView.setGravity(Gravity.CENTER);
-        int horizontalPadding = s_2.w(13.0F);
-        int verticalPadding = s_2.w(9.0F);
+        int horizontalPadding = ConvertUtils.dp2px(13.0F);
+        int verticalPadding = ConvertUtils.dp2px(9.0F);
         textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         textView.setBackgroundResource(R.drawable.selectable_item_circle);
         textView.setOnClickListener(listener);
@@ -1589,14 +1589,14 @@ public final class TextSelectionManager {
     private void copySelectedText() {
         String selectedText = getSelectedText();
         if (TextUtils.isEmpty(selectedText)) {
-            ToastUtils.S(R.string.no_text_content_to_select);
+            ToastUtils.showShort(R.string.no_text_content_to_select);
             return;
         }
         if (!copyToClipboard(selectedText)) {
             return;
         }
         clearSelection();
-        ToastUtils.S(R.string.copy_to_clipboard_tip);
+        ToastUtils.showShort(R.string.copy_to_clipboard_tip);
     }
 
     private void cutSelectedText() {
@@ -1607,7 +1607,7 @@ public final class TextSelectionManager {
             return;
         }
         deleteSelectedText();
-        ToastUtils.S(R.string.cut_to_clipboard_tip);
+        ToastUtils.showShort(R.string.cut_to_clipboard_tip);
     }
 
     private String getSelectedText() {
@@ -1615,7 +1615,7 @@ public final class TextSelectionManager {
         if (!normalizeSelection()) {
             return "";
         }
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         StringBuilder builder = new StringBuilder();
         boolean firstLine = true;
         for (int i = selectionStartIndex; i <= selectionEndIndex; i++) {
@@ -1741,7 +1741,7 @@ public final class TextSelectionManager {
      * recorded in one history step so it can be undone together.
      */
     private void replaceSelectedRange(int startContentIndex, int startContentOffset, int endContentIndex, int endContentOffset) {
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         if (startContentIndex < 0 || endContentIndex >= contentList.size() || startContentIndex > endContentIndex) {
             return;
         }
@@ -1797,15 +1797,15 @@ public final class TextSelectionManager {
                 contentBeforeRemove = ((TextContent) contentBeforeRemove).copy();
             }
             contentHistoryStep.addContentHistory(new ContentHistory(2, i, contentBeforeRemove));
-            adapter.v1(i);
+            adapter.removeAt(i);
         }
-        adapter.t(startContentIndex);
+        adapter.notifyItemChanged(startContentIndex);
         // The list must always end with a text block. If the deletion removed the last one, an
         // empty block is appended and recorded in the history step.
         if (contentList.isEmpty() || !(contentList.get(contentList.size() - 1) instanceof TextContent)) {
             TextContent emptyContent = new TextContent();
             int position = contentList.size();
-            adapter.Z(emptyContent);
+            adapter.addData(emptyContent);
             contentHistoryStep.addContentHistory(new ContentHistory(1, position, emptyContent.copy()));
         }
         int diffLength = newText.length() - removedLength;
@@ -1816,9 +1816,9 @@ public final class TextSelectionManager {
         // Refreshes from the block before the start to the end of the list, because positions
         // shifted and the neighbouring item may depend on what follows it.
         int rangeStart = Math.max(0, startContentIndex - 1);
-        int rangeCount = adapter.m() - rangeStart;
+        int rangeCount = adapter.getItemCount() - rangeStart;
         if (rangeCount > 0) {
-            adapter.x(rangeStart, rangeCount);
+            adapter.notifyItemRangeChanged(rangeStart, rangeCount);
         }
 
         if (contentManager.historyEnabled) {
@@ -1833,11 +1833,11 @@ public final class TextSelectionManager {
     private YimuText findTextViewAt(int position) {
         // Uses the bound view holder when one exists, otherwise asks the adapter for a view at
         // that position. Returns null when the item is a non-text block or is not available.
-        RecyclerView.ViewHolder viewHolder = recyclerView.i0(position);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
         if (viewHolder != null && viewHolder.itemView != null) {
             return viewHolder.itemView.findViewById(R.id.text_content);
         }
-        View view = adapter.e1(position, R.id.text_content);
+        View view = adapter.getViewByPosition(position, R.id.text_content);
         return view instanceof YimuText ? (YimuText) view : null;
     }
 
@@ -1880,7 +1880,7 @@ public final class TextSelectionManager {
     }
 
     private int getSelectionColor() {
-        return d_2.c(recyclerView.getContext(), R.color.colorPrimaryAlpha30);
+        return SkinCompatResources.getColor(recyclerView.getContext(), R.color.colorPrimaryAlpha30);
     }
 
     private boolean canEdit() {
@@ -1896,7 +1896,7 @@ public final class TextSelectionManager {
             // given its current highlight, since recycled views may carry the wrong state.
             return false;
         }
-        List<BaseContent> contentList = adapter.A0();
+        List<BaseContent> contentList = adapter.getData();
         // indexOf compares by equals against the live adapter list. If a block was removed or
         // replaced after the selection was made, its index is -1 and the whole selection counts as
         // invalid.
@@ -1933,11 +1933,11 @@ public final class TextSelectionManager {
             if (childView == null) {
                 continue;
             }
-            int position = recyclerView.q0(childView);
-            if (position < 0 || position >= adapter.m()) {
+            int position = recyclerView.getChildAdapterPosition(childView);
+            if (position < 0 || position >= adapter.getItemCount()) {
                 continue;
             }
-            BaseContent content = adapter.S0(position);
+            BaseContent content = adapter.getItem(position);
             if (content instanceof TextContent) {
                 YimuText textView = childView.findViewById(R.id.text_content);
                 if (textView != null) {
@@ -2018,11 +2018,11 @@ public final class TextSelectionManager {
      * 子视图挂载/解绑时同步高亮；列表自身脱离窗口时取消选择。
      */
     private void registerListeners() {
-        recyclerView.q(new RecyclerView.r_2() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             // Runs when a child is detached: its highlight and tint are removed so the view is
             // clean before it is reused.
             @Override
-            public void a(@NonNull View child) {
+            public void onChildViewDetachedFromWindow(@NonNull View child) {
                 YimuText textView = child.findViewById(R.id.text_content);
                 if (textView != null) {
                     textView.clearHighlightRange();
@@ -2031,15 +2031,15 @@ public final class TextSelectionManager {
             }
 
             @Override
-            public void c(@NonNull View child) {
+            public void onChildViewAttachedToWindow(@NonNull View child) {
                 if (!selectionActive || !normalizeSelection()) {
                     return;
                 }
-                int position = recyclerView.q0(child);
-                if (position < 0 || position >= adapter.m()) {
+                int position = recyclerView.getChildAdapterPosition(child);
+                if (position < 0 || position >= adapter.getItemCount()) {
                     return;
                 }
-                BaseContent content = adapter.S0(position);
+                BaseContent content = adapter.getItem(position);
                 if (position >= selectionStartIndex && position <= selectionEndIndex) {
                     highlightView(position, content, child, getSelectionColor());
                 } else {
@@ -2100,9 +2100,9 @@ public final class TextSelectionManager {
         boolean endVisible;
 
         SelectionHandleDrawable(Context context) {
-            radius = s_2.w(11.0F);
+            radius = ConvertUtils.dp2px(11.0F);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(d_2.c(context, R.color.colorPrimary));
+            paint.setColor(SkinCompatResources.getColor(context, R.color.colorPrimary));
         }
 
         /**
@@ -2185,5 +2185,19 @@ public final class TextSelectionManager {
         public int getOpacity() {
             return PixelFormat.TRANSLUCENT;
         }
+    }
+
+    /**
+     * 同 {@link #handleTouchEvent(MotionEvent)}
+     */
+    public boolean handleTouch(@NonNull MotionEvent event) {
+        return handleTouchEvent(event);
+    }
+
+    /**
+     * 绑定文本项的选区行为，同 {@link #bindTextView(TextContent, YimuText)}
+     */
+    public void bind(@NonNull TextContent content, @NonNull YimuText textView) {
+        bindTextView(content, textView);
     }
 }

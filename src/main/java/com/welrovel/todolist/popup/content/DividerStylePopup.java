@@ -61,7 +61,7 @@ public class DividerStylePopup {
         colorList.setLayoutManager(new GridLayoutManager(context, 6));
         colorAdapter = new ColorAdapter(TextStyleConfig.textColors);
         colorList.setAdapter(colorAdapter);
-        colorAdapter.l2(this::onColorSelected);
+        colorAdapter.setOnItemClickListener(this::onColorSelected);
 
         // A stored value of 0 means no divider color was ever saved. It is treated as black for
         // the initial selection.

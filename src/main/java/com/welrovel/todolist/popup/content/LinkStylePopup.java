@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Task;
@@ -61,19 +61,19 @@ public class LinkStylePopup {
         // arrives later through a callback.
         LinkAddressDialog.newInstance()
                 .setListener(this::onLinkAddressChosen)
-                .D0(((AppCompatActivity) a_2.N()).getSupportFragmentManager(), "linkAddress");
+                .show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "linkAddress");
         dismiss();
     }
 
     @OnClick(R.id.link_file)
     void linkFile() {
-        KeyboardHelper.hideKeyboard(((AppCompatActivity) a_2.N()));
+        KeyboardHelper.hideKeyboard(((AppCompatActivity) ActivityUtils.getTopActivity()));
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
         // The result comes back through the current activity's onActivityResult with request code
         // 11. That code must match there.
-        a_2.N().startActivityForResult(intent, 11);
+        ActivityUtils.getTopActivity().startActivityForResult(intent, 11);
         dismiss();
     }
 
@@ -84,13 +84,13 @@ public class LinkStylePopup {
 
     @OnClick(R.id.link_task)
     void linkTask() {
-        KeyboardHelper.hideKeyboard(((AppCompatActivity) a_2.N()));
+        KeyboardHelper.hideKeyboard(((AppCompatActivity) ActivityUtils.getTopActivity()));
         // Lists completed tasks too and allows a single selection.
         TaskChoiceDialog.newInstance()
                 .setIncludeCompleted(true)
                 .setDateMode(1)
                 .setSingleListener(this::onTaskChosen)
-                .D0(((AppCompatActivity) a_2.N()).getSupportFragmentManager(), "linkTask");
+                .show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "linkTask");
         dismiss();
     }
 
@@ -109,7 +109,7 @@ public class LinkStylePopup {
             listener.onLinkSelected(title, addressLink);
         }
         // The keyboard was hidden before the chooser opened, so it is brought back after a choice.
-        KeyboardHelper.showKeyboard((AppCompatActivity) a_2.N());
+        KeyboardHelper.showKeyboard((AppCompatActivity) ActivityUtils.getTopActivity());
     }
 
     private void onTaskChosen(Task task) {
@@ -117,7 +117,7 @@ public class LinkStylePopup {
             TaskKey taskKey = new TaskKey(task.getTaskId());
             listener.onLinkSelected(task.getTitle(), "task://" + new Gson().toJson(taskKey));
         }
-        KeyboardHelper.showKeyboard((AppCompatActivity) a_2.N());
+        KeyboardHelper.showKeyboard((AppCompatActivity) ActivityUtils.getTopActivity());
     }
 
     private void onTimeChosen(String linkTime) {

@@ -95,8 +95,8 @@ public class TextStyleListPopup {
      * rows.
      */
     public void show(View view, List<TextStyle> styles) {
-        adapter.f2(styles);
-        adapter.s();
+        adapter.setNewInstance(styles);
+        adapter.notifyDataSetChanged();
 
         if (isShowing()) {
             dismiss();

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ColorAdapter;
@@ -29,7 +29,7 @@ import com.welrovel.todolist.utils.floatPermission.FloatPermissionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Formatting toolbar. Format codes are 1 bold, 2 italic, 3 underline, 4 strikethrough, and 5
@@ -138,9 +138,9 @@ public class TextStylePopup {
         anchorView.getLocationOnScreen(anchorLocation);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        int screenPadding = s_2.w(10f);
-        int gap = s_2.w(8f);
-        int minimumTopMargin = s_2.w(36f);
+        int screenPadding = ConvertUtils.dp2px(10f);
+        int gap = ConvertUtils.dp2px(8f);
+        int minimumTopMargin = ConvertUtils.dp2px(36f);
         int x = anchorLocation[0] + anchorView.getWidth() / 2 - popupWidth / 2;
         x = Math.max(screenPadding, Math.min(x, screenWidth - popupWidth - screenPadding));
         int y = anchorLocation[1] - popupHeight - gap;
@@ -210,8 +210,8 @@ public class TextStylePopup {
         // Defaults to the first highlight color until setStyle passes a nonzero background.
         backgroundColorAdapter.setSelectedColor(TextStyleConfig.highlightColors.get(0));
 
-        textColorAdapter.l2(this::onTextColorSelected);
-        backgroundColorAdapter.l2(this::onBackgroundColorSelected);
+        textColorAdapter.setOnItemClickListener(this::onTextColorSelected);
+        backgroundColorAdapter.setOnItemClickListener(this::onBackgroundColorSelected);
     }
 
     @OnClick(R.id.font_small)
@@ -278,10 +278,10 @@ public class TextStylePopup {
         // Remove is called with an Integer object, so it removes that value. With an int it would
         // remove the element at that index.
         if (selectedFormats.contains(1)) {
-            formatBold.setImageTintList(d_2.e(context, R.color.black));
+            formatBold.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
             selectedFormats.remove((Integer) 1);
         } else {
-            formatBold.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatBold.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
             selectedFormats.add(1);
         }
         if (listener != null) {
@@ -292,10 +292,10 @@ public class TextStylePopup {
     @OnClick(R.id.format_italic)
     void formatItalic() {
         if (selectedFormats.contains(2)) {
-            formatItalic.setImageTintList(d_2.e(context, R.color.black));
+            formatItalic.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
             selectedFormats.remove((Integer) 2);
         } else {
-            formatItalic.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatItalic.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
             selectedFormats.add(2);
         }
         if (listener != null) {
@@ -306,10 +306,10 @@ public class TextStylePopup {
     @OnClick(R.id.format_underline)
     void formatUnderline() {
         if (selectedFormats.contains(3)) {
-            formatUnderline.setImageTintList(d_2.e(context, R.color.black));
+            formatUnderline.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
             selectedFormats.remove((Integer) 3);
         } else {
-            formatUnderline.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatUnderline.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
             selectedFormats.add(3);
         }
         if (listener != null) {
@@ -320,10 +320,10 @@ public class TextStylePopup {
     @OnClick(R.id.format_strikethrough)
     void formatStrikethrough() {
         if (selectedFormats.contains(4)) {
-            formatStrikethrough.setImageTintList(d_2.e(context, R.color.black));
+            formatStrikethrough.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
             selectedFormats.remove((Integer) 4);
         } else {
-            formatStrikethrough.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatStrikethrough.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
             selectedFormats.add(4);
         }
         if (listener != null) {
@@ -334,10 +334,10 @@ public class TextStylePopup {
     @OnClick(R.id.background_color)
     void backgroundColor() {
         if (selectedFormats.contains(5)) {
-            backgroundColor.setImageTintList(d_2.e(context, R.color.black));
+            backgroundColor.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
             selectedFormats.remove((Integer) 5);
         } else {
-            backgroundColor.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            backgroundColor.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
             selectedFormats.add(5);
         }
         if (listener != null) {
@@ -358,11 +358,11 @@ public class TextStylePopup {
     }
 
     /**
-     * textSize is converted by s_2.U before it is compared with the button sizes. A null formats
+     * textSize is converted by ConvertUtils.px2sp before it is compared with the button sizes. A null formats
      * value starts an empty selection.
      */
     public void setStyle(List<Integer> formats, int color, int textSize, int background) {
-        fontSize = s_2.U(textSize);
+        fontSize = ConvertUtils.px2sp(textSize);
         textColorAdapter.setSelectedColor(color);
         if (formats == null) {
             this.selectedFormats = new ArrayList<>();
@@ -377,29 +377,29 @@ public class TextStylePopup {
     private void updateFormatTints() {
         // 更新样式图标颜色
         if (selectedFormats.contains(1)) {
-            formatBold.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatBold.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatBold.setImageTintList(d_2.e(context, R.color.black));
+            formatBold.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (selectedFormats.contains(2)) {
-            formatItalic.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatItalic.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatItalic.setImageTintList(d_2.e(context, R.color.black));
+            formatItalic.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (selectedFormats.contains(3)) {
-            formatUnderline.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatUnderline.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatUnderline.setImageTintList(d_2.e(context, R.color.black));
+            formatUnderline.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (selectedFormats.contains(4)) {
-            formatStrikethrough.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            formatStrikethrough.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            formatStrikethrough.setImageTintList(d_2.e(context, R.color.black));
+            formatStrikethrough.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
         if (selectedFormats.contains(5)) {
-            backgroundColor.setImageTintList(d_2.e(context, R.color.colorPrimary));
+            backgroundColor.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.colorPrimary));
         } else {
-            backgroundColor.setImageTintList(d_2.e(context, R.color.black));
+            backgroundColor.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
         }
     }
 

@@ -47,99 +47,99 @@ public class TextStylePopup_ViewBinding implements Unbinder {
     this.target = target;
 
     // Found without the required-view step; these two lists carry no click handler.
-    target.colorList = Utils.f(source, R.id.color_list, "field 'colorList'", RecyclerView.class);
-    target.backgroundColorList = Utils.f(source, R.id.background_color_list, "field 'backgroundColorList'", RecyclerView.class);
+    target.colorList = Utils.findRequiredViewAsType(source, R.id.color_list, "field 'colorList'", RecyclerView.class);
+    target.backgroundColorList = Utils.findRequiredViewAsType(source, R.id.background_color_list, "field 'backgroundColorList'", RecyclerView.class);
     View view;
     // One lookup serves both the field cast and the click listener, so the id must point at an
     // ImageView that is also clickable.
     view = Utils.findRequiredView(source, R.id.format_bold, "field 'formatBold' and method 'formatBold'");
-    target.formatBold = Utils.c(view, R.id.format_bold, "field 'formatBold'", ImageView.class);
+    target.formatBold = Utils.castView(view, R.id.format_bold, "field 'formatBold'", ImageView.class);
     viewFormatBold = view;
     // The debouncing listener drops a second click that lands in the same frame, so a double tap
     // runs formatBold once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.formatBold();
       }
     });
     view = Utils.findRequiredView(source, R.id.format_italic, "field 'formatItalic' and method 'formatItalic'");
-    target.formatItalic = Utils.c(view, R.id.format_italic, "field 'formatItalic'", ImageView.class);
+    target.formatItalic = Utils.castView(view, R.id.format_italic, "field 'formatItalic'", ImageView.class);
     viewFormatItalic = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.formatItalic();
       }
     });
     view = Utils.findRequiredView(source, R.id.format_underline, "field 'formatUnderline' and method 'formatUnderline'");
-    target.formatUnderline = Utils.c(view, R.id.format_underline, "field 'formatUnderline'", ImageView.class);
+    target.formatUnderline = Utils.castView(view, R.id.format_underline, "field 'formatUnderline'", ImageView.class);
     viewFormatUnderline = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.formatUnderline();
       }
     });
     view = Utils.findRequiredView(source, R.id.format_strikethrough, "field 'formatStrikethrough' and method 'formatStrikethrough'");
-    target.formatStrikethrough = Utils.c(view, R.id.format_strikethrough, "field 'formatStrikethrough'", ImageView.class);
+    target.formatStrikethrough = Utils.castView(view, R.id.format_strikethrough, "field 'formatStrikethrough'", ImageView.class);
     viewFormatStrikethrough = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.formatStrikethrough();
       }
     });
     view = Utils.findRequiredView(source, R.id.background_color, "field 'backgroundColor' and method 'backgroundColor'");
-    target.backgroundColor = Utils.c(view, R.id.background_color, "field 'backgroundColor'", ImageView.class);
+    target.backgroundColor = Utils.castView(view, R.id.background_color, "field 'backgroundColor'", ImageView.class);
     viewBackgroundColor = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.backgroundColor();
       }
     });
     // The font-size targets are LinearLayouts, unlike the ImageView format buttons above; changing
     // either in the layout breaks the cast.
     view = Utils.findRequiredView(source, R.id.font_small, "field 'fontSmall' and method 'fontSmall'");
-    target.fontSmall = Utils.c(view, R.id.font_small, "field 'fontSmall'", LinearLayout.class);
+    target.fontSmall = Utils.castView(view, R.id.font_small, "field 'fontSmall'", LinearLayout.class);
     viewFontSmall = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.fontSmall();
       }
     });
     view = Utils.findRequiredView(source, R.id.font_normal, "field 'fontNormal' and method 'fontNormal'");
-    target.fontNormal = Utils.c(view, R.id.font_normal, "field 'fontNormal'", LinearLayout.class);
+    target.fontNormal = Utils.castView(view, R.id.font_normal, "field 'fontNormal'", LinearLayout.class);
     viewFontNormal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.fontNormal();
       }
     });
     view = Utils.findRequiredView(source, R.id.font_big, "field 'fontBig' and method 'fontBig'");
-    target.fontBig = Utils.c(view, R.id.font_big, "field 'fontBig'", LinearLayout.class);
+    target.fontBig = Utils.castView(view, R.id.font_big, "field 'fontBig'", LinearLayout.class);
     viewFontBig = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.fontBig();
       }
     });
     view = Utils.findRequiredView(source, R.id.font_big_big, "field 'fontBigBig' and method 'fontBigBig'");
-    target.fontBigBig = Utils.c(view, R.id.font_big_big, "field 'fontBigBig'", LinearLayout.class);
+    target.fontBigBig = Utils.castView(view, R.id.font_big_big, "field 'fontBigBig'", LinearLayout.class);
     viewFontBigBig = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.fontBigBig();
       }
     });
     // Bound last; a missing id here only fails after every click listener has already been
     // attached.
-    target.backgroundColorLayout = Utils.f(source, R.id.background_color_layout, "field 'backgroundColorLayout'", LinearLayout.class);
+    target.backgroundColorLayout = Utils.findRequiredViewAsType(source, R.id.background_color_layout, "field 'backgroundColorLayout'", LinearLayout.class);
   }
 
   /**

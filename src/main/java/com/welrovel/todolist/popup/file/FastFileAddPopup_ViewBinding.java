@@ -45,7 +45,7 @@ public class FastFileAddPopup_ViewBinding implements Unbinder {
     // Debounced, so a rapid double tap cannot fire addImage twice before the menu closes.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addImage();
       }
     });
@@ -53,7 +53,7 @@ public class FastFileAddPopup_ViewBinding implements Unbinder {
     viewAddPhoto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addPhoto();
       }
     });
@@ -61,7 +61,7 @@ public class FastFileAddPopup_ViewBinding implements Unbinder {
     viewAddAudio = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addAudio();
       }
     });
@@ -69,7 +69,7 @@ public class FastFileAddPopup_ViewBinding implements Unbinder {
     viewAddMedia = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addMedia();
       }
     });
@@ -78,7 +78,7 @@ public class FastFileAddPopup_ViewBinding implements Unbinder {
     viewAddDoc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addDoc();
       }
     });
@@ -86,7 +86,7 @@ public class FastFileAddPopup_ViewBinding implements Unbinder {
     viewAddFile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addFile();
       }
     });

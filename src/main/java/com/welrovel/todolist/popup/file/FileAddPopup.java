@@ -126,7 +126,7 @@ public class FileAddPopup {
     @OnClick(R.id.add_media)
     public void addMedia() {
         KeyboardHelper.hideKeyboard((Activity) context);
-        KeyboardUtils.j((AppCompatActivity)context);
+        KeyboardUtils.hideSoftInput((AppCompatActivity)context);
         Intent i_file = new Intent(Intent.ACTION_GET_CONTENT);
         i_file.addCategory(Intent.CATEGORY_OPENABLE);
         // Video, documents and general files all use request code 2, so the activity cannot tell
@@ -139,7 +139,7 @@ public class FileAddPopup {
     @OnClick(R.id.add_doc)
     public void addDoc() {
         KeyboardHelper.hideKeyboard((Activity) context);
-        KeyboardUtils.j((AppCompatActivity) context);
+        KeyboardUtils.hideSoftInput((AppCompatActivity) context);
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // A wildcard type is needed for EXTRA_MIME_TYPES to take effect; the array is what limits
         // the picker to office and PDF files.
@@ -161,7 +161,7 @@ public class FileAddPopup {
     @OnClick(R.id.add_file)
     public void addFile() {
         KeyboardHelper.hideKeyboard((Activity) context);
-        KeyboardUtils.j((AppCompatActivity)context);
+        KeyboardUtils.hideSoftInput((AppCompatActivity)context);
         Intent i_file = new Intent(Intent.ACTION_GET_CONTENT);
         i_file.addCategory(Intent.CATEGORY_OPENABLE);
         i_file.setType("*/*");

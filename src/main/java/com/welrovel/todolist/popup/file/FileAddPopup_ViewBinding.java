@@ -38,12 +38,12 @@ public class FileAddPopup_ViewBinding implements Unbinder {
     View view;
     // This one lookup feeds both the field and the listener, so the id must satisfy both.
     view = Utils.findRequiredView(source, R.id.add_audio, "field 'addAudio' and method 'addAudio'");
-    target.addAudio = Utils.c(view, R.id.add_audio, "field 'addAudio'", LinearLayout.class);
+    target.addAudio = Utils.castView(view, R.id.add_audio, "field 'addAudio'", LinearLayout.class);
     viewAddAudio = view;
     // Debouncing stops a double tap from starting two pickers or permission requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addAudio();
       }
     });
@@ -51,7 +51,7 @@ public class FileAddPopup_ViewBinding implements Unbinder {
     viewAddImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addImage();
       }
     });
@@ -59,7 +59,7 @@ public class FileAddPopup_ViewBinding implements Unbinder {
     viewAddPhoto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addPhoto();
       }
     });
@@ -67,7 +67,7 @@ public class FileAddPopup_ViewBinding implements Unbinder {
     viewAddMedia = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addMedia();
       }
     });
@@ -75,7 +75,7 @@ public class FileAddPopup_ViewBinding implements Unbinder {
     viewAddDoc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addDoc();
       }
     });
@@ -83,7 +83,7 @@ public class FileAddPopup_ViewBinding implements Unbinder {
     viewAddFile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addFile();
       }
     });

@@ -16,10 +16,10 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.y0_2;
+import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.adapter.content.file.FileItemProvider;
+import com.welrovel.todolist.adapter.content.file.FileContentProvider;
 import com.welrovel.todolist.dialog.CommonEditDialog;
 import com.welrovel.todolist.entity.content.adapter.BaseFileContent;
 import com.welrovel.todolist.manager.OssFileManager;
@@ -37,7 +37,7 @@ public class FileEditPopup {
 
     private PopupWindow popupWindow;
 
-    private FileItemProvider adapter;
+    private FileContentProvider adapter;
 
     private int position;
 
@@ -45,7 +45,7 @@ public class FileEditPopup {
 
     private DeleteListener listener;
 
-    public FileEditPopup(BaseFileContent fileContent, FileItemProvider adapter, int position) {
+    public FileEditPopup(BaseFileContent fileContent, FileContentProvider adapter, int position) {
         // Uses whatever activity is on top when the popup is built, not the caller's; rename needs
         // that activity to be an AppCompatActivity.
         this.context = ActivityUtils.getTopActivity();
@@ -82,11 +82,11 @@ public class FileEditPopup {
         if (fileContent.getLocalPath() != null && new File(fileContent.getLocalPath()).exists()) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_STREAM, y0_2.b(new File(fileContent.getLocalPath())));
+            intent.putExtra(Intent.EXTRA_STREAM, UriUtils.file2Uri(new File(fileContent.getLocalPath())));
             intent.setType("*/*");
             ActivityUtils.startActivity(Intent.createChooser(intent, context.getString(R.string.share_to)));
         } else {
-            ToastUtils.S(R.string.file_not_exist);
+            ToastUtils.showShort(R.string.file_not_exist);
         }
         dismiss();
     }
@@ -95,7 +95,7 @@ public class FileEditPopup {
     void rename() {
         if (fileContent.getLocalPath() != null && new File(fileContent.getLocalPath()).exists()) {
             CommonEditDialog.newInstance(context.getString(R.string.rename),
-                    FileUtils.V(fileContent.getLocalPath()),
+                    FileUtils.getFileNameNoExtension(fileContent.getLocalPath()),
                     context.getString(R.string.rename_hint),
                     1)
                     .setListener(new CommonEditDialog.OnEditListener() {
@@ -104,20 +104,20 @@ public class FileEditPopup {
                             // An empty name is rejected with a hint, and the dialog callback
                             // returns without renaming.
                             if (TextUtils.isEmpty(text)) {
-                                ToastUtils.S(R.string.rename_hint);
+                                ToastUtils.showShort(R.string.rename_hint);
                                 return;
                             }
                             // The old extension is always appended, so the user only edits the
                             // base name.
-                            String newName = text + "." + FileUtils.H(fileContent.getLocalPath());
-                            if (FileUtils.N0(fileContent.getLocalPath(), newName)) {
+                            String newName = text + "." + FileUtils.getFileExtension(fileContent.getLocalPath());
+                            if (FileUtils.rename(fileContent.getLocalPath(), newName)) {
                                 // the file keeps its directory, only its name changes
                                 fileContent.setLocalPath(new File(new File(fileContent.getLocalPath()).getParent(), newName).getPath());
                                 // Only this row is refreshed, so position must still match the
                                 // item when the dialog is confirmed.
-                                adapter.e().t(position);
+                                adapter.getAdapter().notifyItemChanged(position);
                             } else {
-                                ToastUtils.S(R.string.rename_file_failed);
+                                ToastUtils.showShort(R.string.rename_file_failed);
                             }
                         }
 
@@ -126,9 +126,9 @@ public class FileEditPopup {
 
                         }
                     })
-                    .D0(((AppCompatActivity) context).getSupportFragmentManager(), "edit_name");
+                    .show(((AppCompatActivity) context).getSupportFragmentManager(), "edit_name");
         } else {
-            ToastUtils.S(R.string.file_not_exist);
+            ToastUtils.showShort(R.string.file_not_exist);
         }
         // The popup closes at once while the rename dialog stays open on its own.
         dismiss();
@@ -143,7 +143,7 @@ public class FileEditPopup {
     void delete() {
         // The local copy and the remote copy are removed independently; either may be absent.
         if (fileContent.getLocalPath() != null && new File(fileContent.getLocalPath()).exists()) {
-            FileUtils.q(fileContent.getLocalPath());
+            FileUtils.delete(fileContent.getLocalPath());
         }
         if (!TextUtils.isEmpty(fileContent.getRemotePath())) {
             // 删除云端文件

@@ -47,23 +47,23 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean s() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     // onMove() 方法是用来交换拖动项的位置
     @Override
-    public boolean A(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         int fromPosition = viewHolder.getLayoutPosition();
         int toPosition = target.getLayoutPosition();
         // Only adjacent targets occur in practice, where a swap equals a move.
-        Collections.swap(adapter.A0(), fromPosition, toPosition);
-        adapter.w(fromPosition, toPosition);
+        Collections.swap(adapter.getData(), fromPosition, toPosition);
+        adapter.notifyItemMoved(fromPosition, toPosition);
         if (!hasMoved) {
             hasMoved = true;
         }
@@ -71,19 +71,19 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.C(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             isDragging = true;
             // The animator is only installed during drag and removed in clearView, so edits made
             // outside a drag do not animate.
-            adapter.b1().setItemAnimator(new DefaultItemAnimator());
-            BaseContent baseContent = adapter.S0(viewHolder.getLayoutPosition());
+            adapter.getRecyclerView().setItemAnimator(new DefaultItemAnimator());
+            BaseContent baseContent = adapter.getItem(viewHolder.getLayoutPosition());
             if (baseContent instanceof TextContent) {
                 draggedHolder = viewHolder;
-                viewHolder.itemView.findViewById(R.id.total_layout).setTranslationZ(ConvertUtils.w(5));
+                viewHolder.itemView.findViewById(R.id.total_layout).setTranslationZ(ConvertUtils.dp2px(5));
                 viewHolder.itemView.findViewById(R.id.total_layout)
-                        .setBackground(skin.support.content.res.d_2.g(adapter.z0(), R.drawable.shape_bg_content_move));
+                        .setBackground(skin.support.content.res.SkinCompatResources.getDrawable(adapter.getContext(), R.drawable.shape_bg_content_move));
             }
             // Snapshot taken after the background change, so it shows the highlighted row.
             dragBitmap = ConvertUtils.view2Bitmap(viewHolder.itemView);
@@ -91,19 +91,19 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void D(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     @Override
-    public void w(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && isCurrentlyActive) {
             if (dragBitmap != null) {
                 c.drawBitmap(dragBitmap, viewHolder.itemView.getLeft(), viewHolder.itemView.getTop(), paint);
             }
-            super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         } else {
-            super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
     }
@@ -112,28 +112,28 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         isDragging = false;
-        adapter.b1().setItemAnimator(null);
+        adapter.getRecyclerView().setItemAnimator(null);
         draggedHolder = null;
         // A holder already removed from the list has position -1 and has nothing to restore.
         if (viewHolder.getLayoutPosition() == -1) {
             return;
         }
-        BaseContent baseContent = adapter.S0(viewHolder.getLayoutPosition());
+        BaseContent baseContent = adapter.getItem(viewHolder.getLayoutPosition());
         if (baseContent instanceof TextContent) {
             viewHolder.itemView.findViewById(R.id.total_layout).setTranslationZ(0);
             viewHolder.itemView.findViewById(R.id.total_layout).setBackgroundColor(Color.TRANSPARENT);
         }
 
-        if (hasMoved && !recyclerView.O0()) {
+        if (hasMoved && !recyclerView.isComputingLayout()) {
             hasMoved = false;
             // A full refresh only after a real move, and not mid-layout.
-            adapter.s();
+            adapter.notifyDataSetChanged();
         }
     }
 
     // 获得滑动事件的追踪
     public void attachTouchTracker(@NonNull RecyclerView recyclerView) {
-        recyclerView.r(new RecyclerView.SimpleOnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -148,21 +148,21 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         if (!adapter.isEditable() || adapter.dragLocked || (adapter.getContentManager() != null && adapter.getContentManager().isBusy())) {
-            return ItemTouchHelper.Callback.v(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
         // Once a drag has started, flags stay permissive so the content checks below cannot cancel
         // it.
         if (isDragging) {
-            return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
         int position = viewHolder.getLayoutPosition();
         if (position < 0 || position >= adapter.getItemCount()) {
-            return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
-        BaseContent baseContent = adapter.S0(position);
+        BaseContent baseContent = adapter.getItem(position);
         if (baseContent instanceof TextContent) {
             YimuText editText = viewHolder.itemView.findViewById(R.id.text_content);
             if (editText != null) {
@@ -170,10 +170,10 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
                 // Empty text, a selection, or a touch on characters leaves the gesture to text
                 // editing.
                 if (editText.countVisibleChars() == 0 || hasSelection || editText.isTouchOnText(touchX, touchY)) {
-                    return ItemTouchHelper.Callback.v(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
+                    return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
                 }
             }
-            return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
         if (baseContent instanceof AudioContent) {
@@ -190,13 +190,13 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
                         || isTouchInside(audioTrack, touchX, touchY)
                         || isTouchInside(audioTrackTouchTarget, touchX, touchY);
                 if (touchingAudioTrack) {
-                    return ItemTouchHelper.Callback.v(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
+                    return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
                 }
             }
-            return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
-        return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
         }
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int tolerance = ConvertUtils.w(6);
+        int tolerance = ConvertUtils.dp2px(6);
         return rawX >= location[0] - tolerance
                 && rawX <= location[0] + view.getWidth() + tolerance
                 && rawY >= location[1] - tolerance

@@ -63,7 +63,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
         this.activity = activity;
         this.adapter = adapter;
         this.paint = new Paint();
-        paint.setColor(skin.support.content.res.d_2.c(activity, R.color.colorPrimaryAlpha10)); // 设置半透明矩形颜色
+        paint.setColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.colorPrimaryAlpha10)); // 设置半透明矩形颜色
         if (adapter instanceof ProjectChoiceAdapter) {
             indentWidth = Project.CHILD_PROJECT_PADDING_SMALL;
         } else {
@@ -72,12 +72,12 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean s() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -85,12 +85,12 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // The date and all projects are fixed entries and get no movement flags, so they can never
         // be picked up.
-        Project project = adapter.A0().get(viewHolder.getLayoutPosition());
+        Project project = adapter.getData().get(viewHolder.getLayoutPosition());
         long projectId = project.getProjectId();
         if (projectId == Project.getDateId() || projectId == Project.getAllId()) {
-            return ItemTouchHelper.Callback.v(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
         }
-        return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.ACTION_STATE_IDLE);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.ACTION_STATE_IDLE);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean A(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         // Before the first drag frame has run detachFromParent, children are still in the list, so
         // moving now would desynchronise positions; the move is swallowed instead.
         if (!isDragging) {
@@ -107,7 +107,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
         }
         int fromPosition = viewHolder.getLayoutPosition();
         int toPosition = target.getLayoutPosition();
-        Project targetProject = adapter.A0().get(toPosition);
+        Project targetProject = adapter.getData().get(toPosition);
         // A type 1 project may only pass over other type 1 projects; crossing any other type is
         // accepted but not performed.
         if (draggedProject.getProjectType() == 1 && targetProject.getProjectType() != 1) {
@@ -122,39 +122,39 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
         }
 
         // Remove then insert keeps the list in order for non-adjacent jumps, unlike a single swap.
-        adapter.A0().add(toPosition, adapter.A0().remove(fromPosition));
-        adapter.w(fromPosition, toPosition);
+        adapter.getData().add(toPosition, adapter.getData().remove(fromPosition));
+        adapter.notifyItemMoved(fromPosition, toPosition);
         hasMoved = true;
         return true;
     }
 
     @Override
-    public float m(float i1) {
+    public float getSwipeEscapeVelocity(float i1) {
         // An unreachable threshold so a horizontal drag is never treated as a swipe; horizontal
         // movement is only used for indenting.
         return 99999;
     }
 
     @Override
-    public float n(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(@NonNull RecyclerView.ViewHolder viewHolder) {
         return 10f;
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int i1) {
-        super.C(viewHolder, i1);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i1) {
+        super.onSelectedChanged(viewHolder, i1);
         if (i1 == ItemTouchHelper.ACTION_STATE_DRAG) {
             // Reset per drag; isDragging stays false until the first onChildDraw frame so the
             // subtree is detached only once.
             hasMoved = false;
-            draggedProject = adapter.A0().get(viewHolder.getLayoutPosition());
+            draggedProject = adapter.getData().get(viewHolder.getLayoutPosition());
             isDragging = false;
             actionState = i1;
             // Kept so clearView can restore the row after the temporary drag background is
             // applied.
             originalBackground = viewHolder.itemView.findViewById(R.id.total_layout).getBackground();
-            viewHolder.itemView.setTranslationZ(ConvertUtils.w(5));
-            viewHolder.itemView.findViewById(R.id.total_layout).setBackground(skin.support.content.res.d_2.g(activity, R.drawable.shape_bg_task_one));
+            viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(5));
+            viewHolder.itemView.findViewById(R.id.total_layout).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(activity, R.drawable.shape_bg_task_one));
             ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.itemView.findViewById(R.id.total_layout).getLayoutParams();
             layoutParams.topMargin = 0;
             viewHolder.itemView.findViewById(R.id.total_layout).setLayoutParams(layoutParams);
@@ -162,12 +162,12 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void D(@NonNull RecyclerView.ViewHolder viewHolder, int i1) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i1) {
 
     }
 
     @Override
-    public void w(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && isCurrentlyActive) {
             // Recomputed every frame; attachToParent reads the value from the last frame at
             // release.
@@ -224,7 +224,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
             // 根据缩进级别计算矩形左边的偏移
             float indentOffset = indentLevel * indentWidth;
             // Extra 10dp inset when indented so the hint rectangle reads as nested.
-            float margin = indentLevel > 0 ? ConvertUtils.w(10) : 0;
+            float margin = indentLevel > 0 ? ConvertUtils.dp2px(10) : 0;
 
             float left = viewHolder.itemView.getLeft() + indentOffset + margin;
             float right = viewHolder.itemView.getRight();
@@ -233,16 +233,16 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
 
             // 绘制半透明矩形
             RectF rectF = new RectF(left, top, right, bottom);
-            c.drawRoundRect(rectF, ConvertUtils.w(5), ConvertUtils.w(5), paint); // 使用圆角矩形绘制
+            c.drawRoundRect(rectF, ConvertUtils.dp2px(5), ConvertUtils.dp2px(5), paint); // 使用圆角矩形绘制
 
-            super.w(c, recyclerView, viewHolder, newDx, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, newDx, dY, actionState, isCurrentlyActive);
         } else {
             // 限制向左拖动距离
             if (isDragging) {
                 if (dX < 0) {
                     dX = 0;
                 }
-                super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         }
     }
@@ -251,14 +251,14 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         // No save while the RecyclerView is still computing layout, or after a non-drag action.
-        if (recyclerView.O0() || actionState != ItemTouchHelper.ACTION_STATE_DRAG) {
+        if (recyclerView.isComputingLayout() || actionState != ItemTouchHelper.ACTION_STATE_DRAG) {
             return;
         }
 
         if (originalBackground != null) {
             viewHolder.itemView.findViewById(R.id.total_layout).setBackground(originalBackground);
         }
-        viewHolder.itemView.setTranslationZ(ConvertUtils.w(0));
+        viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(0));
         // Order matters: the parent must be set before weighting, because updatePositionWeight
         // looks up siblings under the new parent.
         if (isDragging && draggedProject != null) {
@@ -266,7 +266,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
             attachToParent(layoutPosition);
             updatePositionWeight(layoutPosition);
             ProjectRepository.saveAndSyncProject(draggedProject);
-            EventBus.getDefault().q(new ProjectChangedEvent());
+            EventBus.getDefault().post(new ProjectChangedEvent());
         }
         // A long press released without moving opens the edit popup instead.
         if (!hasMoved && draggedProject != null) {
@@ -303,16 +303,16 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
             movedProjects = new ArrayList<>();
             // Descendants are assumed to occupy the rows right after the dragged row in order.
             for (int i = 1; i <= count; i++) {
-                movedProjects.add(adapter.A0().get(viewHolder.getLayoutPosition() + i));
+                movedProjects.add(adapter.getData().get(viewHolder.getLayoutPosition() + i));
             }
-            adapter.A0().removeAll(movedProjects);
-            adapter.A(viewHolder.getLayoutPosition() + 1, count);
+            adapter.getData().removeAll(movedProjects);
+            adapter.notifyItemRangeRemoved(viewHolder.getLayoutPosition() + 1, count);
         }
         if (draggedProject.getParentProjectId() != 0 && viewHolder.getLayoutPosition() > 0) {
             Project parentProject = adapter.findParentItem(draggedProject, viewHolder.getLayoutPosition());
             if (parentProject != null && parentProject.getChildProject() != null) {
                 parentProject.getChildProject().remove(draggedProject);
-                adapter.t(adapter.U0(parentProject));
+                adapter.notifyItemChanged(adapter.getItemPosition(parentProject));
             }
         }
     }
@@ -336,7 +336,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
                     draggedProject.setMarginLeft(parentProject.getMarginLeft() + indentWidth);
                 } else {
                     // 在协作中的事项下，不能再新建子事项
-                    ToastUtils.S(R.string.can_not_set_parent_project_share);
+                    ToastUtils.showShort(R.string.can_not_set_parent_project_share);
                     draggedProject.setParentProjectId(0);
                     draggedProject.setMarginLeft(0);
                 }
@@ -347,7 +347,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
             }
         } else {
             // 不可编辑的事项，不能操作父类信息
-            ToastUtils.S(R.string.can_not_edit_parent_project_share);
+            ToastUtils.showShort(R.string.can_not_edit_parent_project_share);
         }
 
     }
@@ -376,7 +376,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
                         newWeight = newWeight + 1;
                         parentProject.setPositionWeight(newWeight);
                         ProjectRepository.saveAndSyncProject(parentProject);
-                        parentProject = adapter.findParentItemById(draggedProject.getParentProjectId(), adapter.U0(parentProject));
+                        parentProject = adapter.findParentItemById(draggedProject.getParentProjectId(), adapter.getItemPosition(parentProject));
                     } else {
                         break;
                     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ConvertUtils;
-import com.chad.library.adapter.base.r_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.entity.Tag;
 
@@ -20,69 +20,69 @@ import java.util.Collections;
 public class TagDragCallback extends ItemTouchHelper.Callback {
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean s() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.ACTION_STATE_IDLE);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.ACTION_STATE_IDLE);
     }
 
     @Override
-    public boolean A(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         int fromPosition = viewHolder.getLayoutPosition();
         int toPosition = target.getLayoutPosition();
         if (fromPosition < toPosition) {
             // Adjacent swaps shift every row in between by one, so a long jump keeps the relative
             // order.
             for (int i = fromPosition; i < toPosition; i++) {
-                Collections.swap(((r_2) recyclerView.getAdapter()).A0(), i, i + 1);
+                Collections.swap(((BaseQuickAdapter) recyclerView.getAdapter()).getData(), i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                Collections.swap(((r_2) recyclerView.getAdapter()).A0(), i, i - 1);
+                Collections.swap(((BaseQuickAdapter) recyclerView.getAdapter()).getData(), i, i - 1);
             }
         }
-        ((r_2) recyclerView.getAdapter()).w(fromPosition, toPosition);
+        ((BaseQuickAdapter) recyclerView.getAdapter()).notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int i1) {
-        super.C(viewHolder, i1);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i1) {
+        super.onSelectedChanged(viewHolder, i1);
         if (i1 == ItemTouchHelper.ACTION_STATE_DRAG) {
-            viewHolder.itemView.setTranslationZ(ConvertUtils.w(5));
+            viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(5));
         }
     }
 
     @Override
-    public void D(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     @Override
-    public void w(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // Skipped while the RecyclerView is computing layout, because positions may be stale.
-        if (recyclerView.O0()) {
+        if (recyclerView.isComputingLayout()) {
             return;
         }
-        viewHolder.itemView.setTranslationZ(ConvertUtils.w(0));
+        viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(0));
         int layoutPosition = viewHolder.getLayoutPosition();
-        Tag draggedTag = (Tag) ((r_2) recyclerView.getAdapter()).A0().get(layoutPosition);
-        Tag previousTag = layoutPosition > 0 ? (Tag) ((r_2) recyclerView.getAdapter()).A0().get(layoutPosition - 1) : null;
-        Tag nextTag = layoutPosition < recyclerView.getAdapter().getItemCount() - 1 ? (Tag) ((r_2) recyclerView.getAdapter()).A0().get(layoutPosition + 1) : null;
+        Tag draggedTag = (Tag) ((BaseQuickAdapter) recyclerView.getAdapter()).getData().get(layoutPosition);
+        Tag previousTag = layoutPosition > 0 ? (Tag) ((BaseQuickAdapter) recyclerView.getAdapter()).getData().get(layoutPosition - 1) : null;
+        Tag nextTag = layoutPosition < recyclerView.getAdapter().getItemCount() - 1 ? (Tag) ((BaseQuickAdapter) recyclerView.getAdapter()).getData().get(layoutPosition + 1) : null;
         // 根据前后标签重新计算权重
         if (previousTag != null && nextTag != null) {
             draggedTag.setPositionWeight((previousTag.getPositionWeight() + nextTag.getPositionWeight()) / 2);

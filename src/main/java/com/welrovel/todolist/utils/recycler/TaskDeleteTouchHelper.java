@@ -8,20 +8,20 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.TaskDeleteAdapter;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.manager.NoticeScheduler;
 
-import events.RefreshEvent;
+import event.RefreshEvent;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * deletes the task, a left swipe past it restores the task, and both act only when the finger is
  * released.
  */
-public class TaskDeleteTouchHelper extends o_2.f_2 {
+public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
     private static final String TAG = "TaskDeleteTouchHelper";
     private TaskDeleteAdapter adapter;
     private AppCompatActivity activity;
@@ -66,12 +66,12 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
         this.adapter = adapter;
         // Reference width is the screen width minus 30dp; for example, on a 1080px screen at 3x
         // density it is 1080 - 90 = 990px, so the threshold is 247.5px.
-        swipeThreshold = p0_2.g() - s_2.w(30.0F);
+        swipeThreshold = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30.0F);
         backgroundPaint = new Paint();
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
-        backgroundPaint.setColor(d_2.c(activity, R.color.colorPrimaryAlpha10));
+        backgroundPaint.setColor(SkinCompatResources.getColor(activity, R.color.colorPrimaryAlpha10));
     }
 
     private void hapticTick(View itemView) {
@@ -79,13 +79,13 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean s() {
-        return super.s();
+    public boolean isItemViewSwipeEnabled() {
+        return super.isItemViewSwipeEnabled();
     }
 
     /**
@@ -93,57 +93,57 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
      * snaps back and c() performs the action.
      */
     @Override
-    public float m(float swipeEscapeVelocity) {
+    public float getSwipeEscapeVelocity(float swipeEscapeVelocity) {
         // 禁用滑动删除功能
         return 99999;
     }
 
     @Override
-    public float n(@androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
         // A swipe threshold of 10 (a multiple of the item width) cannot be reached, so D() is
         // never relied on for deletion.
         return 10.0F;
     }
 
     @Override
-    public int l(@androidx.annotation.p0_2 RecyclerView recyclerView, @androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
         // A flags value of 15 covers several direction bits; dX then picks the action, positive
         // for delete and negative for restore.
-        return o_2.f_2.v(0, 15);
+        return ItemTouchHelper.Callback.makeMovementFlags(0, 15);
     }
 
     @Override
-    public long g(@androidx.annotation.p0_2 RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
+    public long getAnimationDuration(@androidx.annotation.NonNull RecyclerView recyclerView, int animationType, float animateDx, float animateDy) {
         return 200;
     }
 
     @Override
-    public boolean A(@androidx.annotation.p0_2 RecyclerView recyclerView, @androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder, @androidx.annotation.p0_2 RecyclerView.ViewHolder target) {
+    public boolean onMove(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, @androidx.annotation.NonNull RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void D(@androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.C(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // Action state 1 is the swipe state; drags are ruled out because A() always returns false.
         if (actionState == 1) {
             // The layout position is read before the row moves; if the adapter data changed in
             // between, the wrong task could be captured.
-            currentTask = adapter.A0().get(viewHolder.getLayoutPosition());
+            currentTask = adapter.getData().get(viewHolder.getLayoutPosition());
             // A white background lets the row cover the coloured area drawn behind it while it
             // slides.
             viewHolder.itemView.findViewById(R.id.total_layout)
-                    .setBackgroundColor(d_2.c(activity, R.color.white));
+                    .setBackgroundColor(SkinCompatResources.getColor(activity, R.color.white));
         }
     }
 
     @Override
-    public void w(@androidx.annotation.p0_2 Canvas c, @androidx.annotation.p0_2 RecyclerView recyclerView, @androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@androidx.annotation.NonNull Canvas c, @androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == 1) {
             View itemView = viewHolder.itemView.findViewById(R.id.total_layout);
             int distance = Math.round(Math.abs(dX));
@@ -153,11 +153,11 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
                         && distance >= swipeThreshold * 0.25f  && actionState == 1) {
                     deleteArmed = true;
                     hapticTick(itemView);
-                    backgroundPaint.setColor(d_2.c(activity, R.color.grey));
+                    backgroundPaint.setColor(SkinCompatResources.getColor(activity, R.color.grey));
                     if (deleteBitmap == null) {
                         // Decoded lazily on the first arming and then reused; it stays non-null
                         // from then on, which the draw below depends on.
-                        deleteBitmap = z_2.Q(R.mipmap.ic_recycle_bin_delete);
+                        deleteBitmap = ImageUtils.getBitmap(R.mipmap.ic_recycle_bin_delete);
                     }
                 } else if (isCurrentlyActive && deleteArmed
                         && distance < swipeThreshold * 0.25f && actionState == 1) {
@@ -165,14 +165,14 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
                     hapticTick(itemView);
                     // Moving back under the threshold returns the background to the neutral tint,
                     // not the initial alpha-10 primary colour.
-                    backgroundPaint.setColor(d_2.c(activity, R.color.blackAlpha10));
+                    backgroundPaint.setColor(SkinCompatResources.getColor(activity, R.color.blackAlpha10));
                 }
                 c.drawRect(itemView.getLeft(), itemView.getTop(), itemView.getRight(), itemView.getBottom(), 
                         backgroundPaint);
                 if (deleteArmed) {
                     // The icon sits 10dp to the left of the row's leading edge, so it follows the
                     // finger into the space that has been revealed.
-                    c.drawBitmap(deleteBitmap, dX - deleteBitmap.getWidth() - s_2.w(10.0F),
+                    c.drawBitmap(deleteBitmap, dX - deleteBitmap.getWidth() - ConvertUtils.dp2px(10.0F),
                             itemView.getTop() + itemView.getHeight() / 2 - deleteBitmap.getHeight() / 2,
                             bitmapPaint);
                 }
@@ -185,21 +185,21 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
                         && distance >= swipeThreshold * 0.25f && actionState == 1) {
                     completeArmed = true;
                     hapticTick(itemView);
-                    backgroundPaint.setColor(d_2.c(activity, R.color.colorComplete));
+                    backgroundPaint.setColor(SkinCompatResources.getColor(activity, R.color.colorComplete));
                     if (uncompleteBitmap == null) {
-                        uncompleteBitmap = z_2.Q(R.mipmap.ic_uncomplete);
+                        uncompleteBitmap = ImageUtils.getBitmap(R.mipmap.ic_uncomplete);
                     }
                 } else if (isCurrentlyActive && completeArmed
                         && distance < swipeThreshold * 0.25f && actionState == 1) {
                     completeArmed = false;
                     hapticTick(itemView);
-                    backgroundPaint.setColor(d_2.c(activity, R.color.blackAlpha10));
+                    backgroundPaint.setColor(SkinCompatResources.getColor(activity, R.color.blackAlpha10));
                 }
                 c.drawRect(itemView.getLeft(), itemView.getTop(), itemView.getRight(), itemView.getBottom(), backgroundPaint);
                 if (completeArmed) {
                     // The icon sits 10dp to the right of the row's trailing edge, using the width
                     // plus a negative dX.
-                    c.drawBitmap(uncompleteBitmap, itemView.getWidth() + dX + s_2.w(10.0F),
+                    c.drawBitmap(uncompleteBitmap, itemView.getWidth() + dX + ConvertUtils.dp2px(10.0F),
                             itemView.getTop() + itemView.getHeight() / 2 - uncompleteBitmap.getHeight() / 2,
                             bitmapPaint);
                 }
@@ -223,11 +223,11 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
     }
 
     @Override
-    public void c(@androidx.annotation.p0_2 RecyclerView recyclerView, @androidx.annotation.p0_2 RecyclerView.ViewHolder viewHolder) {
+    public void clearView(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
         // Runs when the gesture ends; the armed flags decide the action, and they are cleared at
         // the end whichever branch ran.
-        super.c(recyclerView, viewHolder);
-        viewHolder.itemView.findViewById(R.id.total_layout).setBackgroundColor(d_2.c(activity, R.color.transparent));
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.findViewById(R.id.total_layout).setBackgroundColor(SkinCompatResources.getColor(activity, R.color.transparent));
 
         if (deleteArmed) {
             // 删除任务
@@ -235,10 +235,10 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
             // Descendants are counted so the removal notice covers the task row plus every nested
             // child row shown under it.
             List<Task> allTasks = getAllChildTasks(currentTask);
-            adapter.s1(currentTask);
+            adapter.remove(currentTask);
             // Removes 1 + n rows from the current position; for example, a task with 2 children
             // and 1 grandchild removes 4 rows.
-            adapter.x(viewHolder.getLayoutPosition(), 1 + allTasks.size());
+            adapter.notifyItemRangeChanged(viewHolder.getLayoutPosition(), 1 + allTasks.size());
         } else if (completeArmed) {
             // 恢复任务
             // 父任务已不存在时清除父任务
@@ -252,11 +252,11 @@ public class TaskDeleteTouchHelper extends o_2.f_2 {
             }
             boolean startCheck = TaskRepository.restoreDeletedTask(activity, currentTask, false);
             List<Task> allTasks = getAllChildTasks(currentTask);
-            adapter.s1(currentTask);
-            adapter.x(viewHolder.getLayoutPosition(), 1 + allTasks.size());
+            adapter.remove(currentTask);
+            adapter.notifyItemRangeChanged(viewHolder.getLayoutPosition(), 1 + allTasks.size());
             // Other screens are told to refresh because a restored task appears again in the
             // normal lists.
-            org.greenrobot.eventbus.c_2.f().q(new RefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
             // restoreDeletedTask reports whether reminder checking should restart for the restored
             // task.
             if (startCheck) {

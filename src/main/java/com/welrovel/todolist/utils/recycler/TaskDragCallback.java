@@ -35,50 +35,50 @@ public class TaskDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean s() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean A(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int i1) {
-        super.C(viewHolder, i1);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i1) {
+        super.onSelectedChanged(viewHolder, i1);
         if (i1 == ItemTouchHelper.ACTION_STATE_DRAG) {
             GradientDrawable gradDrawable = new GradientDrawable();
-            gradDrawable.setCornerRadius(ConvertUtils.w(3));
-            gradDrawable.setColor(skin.support.content.res.d_2.c(adapter.z0(), R.color.colorPrimaryLightNoAlpha));
+            gradDrawable.setCornerRadius(ConvertUtils.dp2px(3));
+            gradDrawable.setColor(skin.support.content.res.SkinCompatResources.getColor(adapter.getContext(), R.color.colorPrimaryLightNoAlpha));
             // The snapshot is taken before the title is recolored, so the image shows the normal
             // look.
             dragBitmap = ConvertUtils.view2Bitmap(viewHolder.itemView);
             viewHolder.itemView.findViewById(R.id.task_title).setBackground(gradDrawable);
-            ((TextView) viewHolder.itemView.findViewById(R.id.task_title)).setTextColor(skin.support.content.res.d_2.c(adapter.z0(), R.color.black));
-            dragTask = adapter.A0().get(viewHolder.getLayoutPosition());
+            ((TextView) viewHolder.itemView.findViewById(R.id.task_title)).setTextColor(skin.support.content.res.SkinCompatResources.getColor(adapter.getContext(), R.color.black));
+            dragTask = adapter.getData().get(viewHolder.getLayoutPosition());
         }
     }
 
     @Override
-    public void D(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
     }
 
     @Override
-    public void w(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // During an active drag the row itself is not moved; only the listener draws the image.
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && isCurrentlyActive) {
             if (dragBitmap != null && listener != null) {
                 listener.onDragFrame(viewHolder.itemView.getTop() + dY, dragBitmap);
             }
         } else {
-            super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
     }
@@ -89,10 +89,10 @@ public class TaskDragCallback extends ItemTouchHelper.Callback {
         // Restores the colors used outside a drag, matching the colors replaced in
         // onSelectedChanged.
         GradientDrawable gradDrawable = new GradientDrawable();
-        gradDrawable.setCornerRadius(ConvertUtils.w(3));
-        gradDrawable.setColor(skin.support.content.res.d_2.c(adapter.z0(), R.color.colorPrimary));
+        gradDrawable.setCornerRadius(ConvertUtils.dp2px(3));
+        gradDrawable.setColor(skin.support.content.res.SkinCompatResources.getColor(adapter.getContext(), R.color.colorPrimary));
         viewHolder.itemView.findViewById(R.id.task_title).setBackground(gradDrawable);
-        ((TextView) viewHolder.itemView.findViewById(R.id.task_title)).setTextColor(skin.support.content.res.d_2.c(adapter.z0(), R.color.white));
+        ((TextView) viewHolder.itemView.findViewById(R.id.task_title)).setTextColor(skin.support.content.res.SkinCompatResources.getColor(adapter.getContext(), R.color.white));
         if (listener != null) {
             // Fires on every clearView, and dragTask is not cleared, so a listener may receive the
             // previous drag's task.
@@ -102,7 +102,7 @@ public class TaskDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.ACTION_STATE_IDLE);
     }
 
     public void setListener(TaskDragListener listener) {

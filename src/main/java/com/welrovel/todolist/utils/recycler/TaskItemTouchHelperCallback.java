@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.haibin.calendarview.CalendarLayout;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.TaskListAdapter;
@@ -52,9 +52,9 @@ import event.FinishEvent;
 import event.RefreshEvent;
 import event.TaskListEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     private static final String TAG = "RecycleItemTouchHelper";
 
-    public static final int SWIPE_ACTION_WIDTH = s_2.w(25);
+    public static final int SWIPE_ACTION_WIDTH = ConvertUtils.dp2px(25);
     private TaskListAdapter taskAdapter;
     private BatchEditManager batchEditManager;
     // 拖拽时的目标层级
@@ -95,13 +95,13 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
         this.activity = activity;
         this.taskAdapter = taskAdapter;
         // 滑动阈值基于屏幕宽度
-        swipeThreshold = p0_2.g() - s_2.w(30);
+        swipeThreshold = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(30);
         // 初始化画笔
         fillPaint = new Paint();
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
-        fillPaint.setColor(d_2.c(activity, R.color.colorPrimaryAlpha10));
+        fillPaint.setColor(SkinCompatResources.getColor(activity, R.color.colorPrimaryAlpha10));
     }
 
     /**
@@ -151,10 +151,10 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 copyChildTasks(task, newTask.getTaskId(), copyChild);
             }
         } else {
-            ToastUtils.S(R.string.project_task_much_tip);
+            ToastUtils.showShort(R.string.project_task_much_tip);
         }
         // 发送事件
-        c_2.f().q(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         if (batchEditManager != null) {
             batchEditManager.exitEditMode();
         }
@@ -285,8 +285,8 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             List<Task> afterTasks = TaskRepository.softDeleteTaskTree(task, false);
             taskAdapter.removeTask(task, taskAdapter.getTaskPosition(task));
             // 发送事件
-            c_2.f().q(new RefreshEvent());
-            c_2.f().q(new TaskListEvent(afterTasks));
+            EventBus.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new TaskListEvent(afterTasks));
         } else if (type == 3) {
             // 置顶
             if (listProvider != null) {
@@ -355,11 +355,11 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
         } else if (type == 2) {
             // 完成任务
             if (task.isComplete()) {
-                ToastUtils.S(R.string.complete_task_absorbed_tip);
+                ToastUtils.showShort(R.string.complete_task_absorbed_tip);
             } else {
                 FinishEvent finishEvent = new FinishEvent();
                 finishEvent.setTask(task);
-                c_2.f().q(finishEvent);
+                EventBus.getDefault().post(finishEvent);
             }
         } else if (type == 6) {
             // 设置标签
@@ -407,12 +407,12 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             // 推迟
             if (task.getTaskType() == 2) {
                 // 习惯不支持推迟
-                ToastUtils.S(R.string.habit_can_not_delay);
+                ToastUtils.showShort(R.string.habit_can_not_delay);
                 return;
             }
             TaskTime taskTime = TaskCloudSync.buildTaskTime(task);
             if (taskTime == null) {
-                ToastUtils.S(R.string.set_date_first);
+                ToastUtils.showShort(R.string.set_date_first);
                 return;
             }
             DelayDialog delayDialog = DelayDialog.newInstance();
@@ -429,7 +429,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 // 习惯在今天结束
                 task.setEndTime(DateUtils.getDayStartMillis(System.currentTimeMillis()));
                 TaskRepository.updateTaskAndParent(task);
-                c_2.f().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 return;
             }
             task.setComplete(true);
@@ -438,7 +438,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             TaskRepository.completeSubTasks(task);
             // 检查父任务是否需要完成
             TaskRepository.completeParentIfAllChildrenDone(task);
-            c_2.f().q(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -707,7 +707,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             swipeActionArmed = false;
             // 保存原始背景
             originalBackground = viewHolder.itemView.findViewById(R.id.total_layout).getBackground();
-            viewHolder.itemView.findViewById(R.id.total_layout).setBackground(d_2.g(activity, R.drawable.shape_bg_task_one_stroke));
+            viewHolder.itemView.findViewById(R.id.total_layout).setBackground(SkinCompatResources.getDrawable(activity, R.drawable.shape_bg_task_one_stroke));
         }
         // 拖拽
         else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
@@ -722,8 +722,8 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             inMoveMode = false;
             this.actionState = actionState;
             originalBackground = viewHolder.itemView.findViewById(R.id.total_layout).getBackground();
-            viewHolder.itemView.setTranslationZ(s_2.w(5));
-            viewHolder.itemView.findViewById(R.id.total_layout).setBackground(d_2.g(activity, R.drawable.shape_bg_task_one));
+            viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(5));
+            viewHolder.itemView.findViewById(R.id.total_layout).setBackground(SkinCompatResources.getDrawable(activity, R.drawable.shape_bg_task_one));
             if (swipeRefreshLayout != null) {
                 // Pull-to-refresh and calendar gestures are turned off while dragging, so they do
                 // not take over vertical motion. clearView turns them back on.
@@ -743,9 +743,9 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        // When the RecyclerView reports true for O0(), no state is restored here, but actionState
+        // When the RecyclerView reports true for isComputingLayout(), no state is restored here, but actionState
         // is still reset to idle below.
-        if (!recyclerView.O0()) {
+        if (!recyclerView.isComputingLayout()) {
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 // 拖拽移动结束
                 if (!inMoveMode) {
@@ -757,7 +757,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                     viewHolder.itemView.findViewById(R.id.total_layout).setBackground(originalBackground);
                 }
                 // 恢复视图层级
-                viewHolder.itemView.setTranslationZ(s_2.w(0));
+                viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(0));
                 if (inMoveMode) {
                     if (task != null) {
                         task.setInMoveMode(false);
@@ -777,7 +777,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                         applyGroup(commonGroup);
                         // 保存任务
                         TaskRepository.updateTaskState(task, false);
-                        c_2.f().q(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                 }
                 if (swipeRefreshLayout != null) {
@@ -854,7 +854,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
         // flags.
         if (viewHolder.getItemViewType() != 2 && viewHolder.getItemViewType() != 3 && viewHolder.getItemViewType() != 7 && viewHolder.getItemViewType() != 14) {
             // 其他类型的条目禁止所有操作
-            return v(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
         Object itemAtz = taskAdapter.getData().get(viewHolder.getLayoutPosition());
         if (itemAtz instanceof Task) {
@@ -863,20 +863,20 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
             if (project == null) {
                 // 防止为null
-                return v(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             } else if (project.onlyPreview()) {
                 // 清单仅预览，不可操作
-                return v(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             } else if (project.onlyEditSelf() && !temp.isSelf()) {
-                return v(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             }
             // 批量编辑中，不可移动，只可以左滑
             if (batchEditManager != null && batchEditManager.isEditing()) {
-                return v(dragFlags, ItemTouchHelper.LEFT);
+                return makeMovementFlags(dragFlags, ItemTouchHelper.LEFT);
             }
             // 如果当前任务为重复任务，则不可进行任何操作
             if (temp.isRepeat()) {
-                return v(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             }
             // Types 7 and 14 never swipe or drag downward. Task type 1 never gets a right swipe
             // (completion) in any layout.
@@ -893,7 +893,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 } else {
                     dragFlags = ItemTouchHelper.UP | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                 }
-                return v(dragFlags, swipeFlags);
+                return makeMovementFlags(dragFlags, swipeFlags);
             }
             if (temp.getTaskType() != 1) {
                 swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.UP | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN;
@@ -907,29 +907,29 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 dragFlags = ItemTouchHelper.UP | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
             }
         }
-        return v(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public float m(float swipe) {
+    public float getSwipeEscapeVelocity(float swipe) {
         // A very high escape velocity keeps a fling from completing the swipe.
         return 99999;
     }
 
     @Override
-    public float n(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public float getSwipeThreshold(@NonNull RecyclerView.ViewHolder viewHolder) {
         // A threshold of 10 times the item width can never be reached, so rows always return to
         // place.
         return 10;
     }
 
     @Override
-    public boolean s() {
-        return super.s();
+    public boolean isItemViewSwipeEnabled() {
+        return super.isItemViewSwipeEnabled();
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -945,7 +945,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
      * @param isCurrentlyActive 是否由用户正在操作
      */
     @Override
-    public void w(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             View itemView = viewHolder.itemView;
             View totalLayout = itemView.findViewById(R.id.total_layout);
@@ -959,35 +959,35 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                     performHapticFeedback(totalLayout);
                     if (task.isComplete()) {
                         // 已完成任务
-                        fillPaint.setColor(d_2.c(activity, R.color.colorUnComplete));
+                        fillPaint.setColor(SkinCompatResources.getColor(activity, R.color.colorUnComplete));
                         if (uncompleteIcon == null) {
-                            uncompleteIcon = z_2.Q(R.mipmap.ic_uncomplete);
+                            uncompleteIcon = ImageUtils.getBitmap(R.mipmap.ic_uncomplete);
                         }
                     } else {
-                        fillPaint.setColor(d_2.c(activity, R.color.colorComplete));
+                        fillPaint.setColor(SkinCompatResources.getColor(activity, R.color.colorComplete));
                         if (completeIcon == null) {
-                            completeIcon = z_2.Q(R.mipmap.ic_complete_white);
+                            completeIcon = ImageUtils.getBitmap(R.mipmap.ic_complete_white);
                         }
                     }
                 } else if (isCurrentlyActive && swipeActionArmed && layoutWidth < swipeThreshold * 0.25F && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     // 回退到阈值以下
                     swipeActionArmed = false;
                     performHapticFeedback(totalLayout);
-                    fillPaint.setColor(d_2.c(activity, R.color.blackAlpha10));
+                    fillPaint.setColor(SkinCompatResources.getColor(activity, R.color.blackAlpha10));
                 }
                 c.drawRect(totalLayout.getLeft(), totalLayout.getTop(), totalLayout.getRight(), totalLayout.getBottom(), fillPaint);
                 if (swipeActionArmed) {
                     if (task.isComplete()) {
                         // 已完成任务
                         if (uncompleteIcon == null) {
-                            uncompleteIcon = z_2.Q(R.mipmap.ic_uncomplete);
+                            uncompleteIcon = ImageUtils.getBitmap(R.mipmap.ic_uncomplete);
                         }
                         // The icon trails the finger: its right edge sits at dX, and it is centred
                         // vertically in the row.
                         c.drawBitmap(uncompleteIcon, dX - uncompleteIcon.getWidth(), totalLayout.getTop() + totalLayout.getHeight() / 2 - uncompleteIcon.getHeight() / 2,  bitmapPaint);
                     } else {
                         if (completeIcon == null) {
-                            completeIcon = z_2.Q(R.mipmap.ic_complete_white);
+                            completeIcon = ImageUtils.getBitmap(R.mipmap.ic_complete_white);
                         }
                         c.drawBitmap(completeIcon, dX - completeIcon.getWidth(), totalLayout.getTop() + totalLayout.getHeight() / 2 - completeIcon.getHeight() / 2,  bitmapPaint);
                     }
@@ -996,7 +996,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             } else if (dX < 0) {
                 // 左滑进入或退出批量编辑
                 // 记录被滑动的 ViewHolder
-                if (dX < -s_2.w(100) && swipedViewHolder == null) {
+                if (dX < -ConvertUtils.dp2px(100) && swipedViewHolder == null) {
                     swipedViewHolder = viewHolder;
                     // With no batch manager, only haptic feedback happens here. Its absence is
                     // treated like the editing state.
@@ -1012,7 +1012,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                         // 此处同时添加任务
                         taskAdapter.addTask(task);
                     }
-                } else if (dX >= -s_2.w(100) && (swipedViewHolder == null || swipedViewHolder == viewHolder)) {
+                } else if (dX >= -ConvertUtils.dp2px(100) && (swipedViewHolder == null || swipedViewHolder == viewHolder)) {
                     // 仅允许当前被滑动的 item 跟随位移
                     totalLayout.setTranslationX(dX);
                 }
@@ -1034,7 +1034,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 if (!inMoveMode && dX > 0) {
                     dX = 0;
                 }
-                if (!inMoveMode && dY > maxDistance + s_2.w(10)) {
+                if (!inMoveMode && dY > maxDistance + ConvertUtils.dp2px(10)) {
                     inMoveMode = true;
                     // 进入移动模式
                     task.setInMoveMode(true);
@@ -1085,13 +1085,13 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                     }
                 }
                 // 按目标层级绘制背景
-                int left = viewHolder.itemView.getLeft() + SWIPE_ACTION_WIDTH * targetLevel + (targetLevel > 0 ? s_2.w(10) : 0);
+                int left = viewHolder.itemView.getLeft() + SWIPE_ACTION_WIDTH * targetLevel + (targetLevel > 0 ? ConvertUtils.dp2px(10) : 0);
                 int top = viewHolder.itemView.getTop();
                 int right = viewHolder.itemView.getRight();
                 int bottom = viewHolder.itemView.getBottom();
                 // 仅绘制item区域
-                c.drawRoundRect(new RectF(left, top, right, bottom), s_2.w(5), s_2.w(5), fillPaint);
-                super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                c.drawRoundRect(new RectF(left, top, right, bottom), ConvertUtils.dp2px(5), ConvertUtils.dp2px(5), fillPaint);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             } else {
                 // 未进入移动模式时，由快捷菜单处理手势
                 if (drawView != null) {
@@ -1108,7 +1108,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
         } else if (inMoveMode) {
             // This runs when the finger is lifted (not currently active) during move mode.
             // Leftward offset is still clamped while the item settles.
-            super.w(c, recyclerView, viewHolder, dX < 0 ? 0 : dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX < 0 ? 0 : dX, dY, actionState, isCurrentlyActive);
         }
     }
 

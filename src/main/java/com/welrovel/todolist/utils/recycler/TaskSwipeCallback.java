@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ImageUtils;
 import com.haibin.calendarview.CalendarLayout;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.fast.FastTaskAdapter;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import event.RefreshEvent;
 import event.TaskListEvent;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
      * Horizontal offset for one nesting level. A task's level is its marginLeft divided by this
      * value.
      */
-    public static final int INDENT_WIDTH = ConvertUtils.w(25);
+    public static final int INDENT_WIDTH = ConvertUtils.dp2px(25);
 
     private Context context;
 
@@ -111,7 +111,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
         iconPaint = new Paint();
         iconPaint.setAntiAlias(true);
         iconPaint.setFilterBitmap(true);
-        backgroundPaint.setColor(d_2.c(context, R.color.whiteAlpha50));
+        backgroundPaint.setColor(SkinCompatResources.getColor(context, R.color.whiteAlpha50));
     }
 
     /**
@@ -363,7 +363,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
             itemBackground = viewHolder.itemView.findViewById(R.id.parent_layout).getBackground();
             // Raises the dragged row above the others. The calendar gesture mode is 2 during a
             // drag and goes back to 0 in clearView.
-            viewHolder.itemView.setTranslationZ(ConvertUtils.w(5));
+            viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(5));
             if (calendarLayout != null) {
                 calendarLayout.setGestureMode(2);
             }
@@ -428,7 +428,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         // When this check holds, only the action state is reset and no drop or swipe result is
         // applied.
-        if (recyclerView.O0()) {
+        if (recyclerView.isComputingLayout()) {
             actionState = ItemTouchHelper.ACTION_STATE_IDLE;
             return;
         }
@@ -437,7 +437,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
             if (itemBackground != null) {
                 viewHolder.itemView.findViewById(R.id.parent_layout).setBackground(itemBackground);
             }
-            viewHolder.itemView.setTranslationZ(ConvertUtils.w(0));
+            viewHolder.itemView.setTranslationZ(ConvertUtils.dp2px(0));
             if (inDragMode && task != null) {
                 task.setInMoveMode(false);
                 int position = viewHolder.getLayoutPosition();
@@ -566,8 +566,8 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Complete triggers at 50dp and delete at 100dp. Crossing back under the threshold
             // cancels the trigger with another vibration.
-            int swipeLeftThreshold = ConvertUtils.w(50);
-            int deleteLeftThreshold = ConvertUtils.w(100);
+            int swipeLeftThreshold = ConvertUtils.dp2px(50);
+            int deleteLeftThreshold = ConvertUtils.dp2px(100);
             View view = viewHolder.itemView.findViewById(R.id.parent_layout);
             View contentView;
             if (FastConfigActions.isShowFastDetail()) {
@@ -583,30 +583,30 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 Bitmap uncompleteIcon = this.uncompleteIcon;
                 // Icons are loaded once and then cached.
                 if (uncompleteIcon == null) {
-                    this.uncompleteIcon = uncompleteIcon = z_2.Q(R.mipmap.ic_uncomplete);
+                    this.uncompleteIcon = uncompleteIcon = ImageUtils.getBitmap(R.mipmap.ic_uncomplete);
                 }
                 Bitmap completeIcon = this.completeIcon;
                 if (completeIcon == null) {
-                    this.completeIcon = completeIcon = z_2.Q(R.mipmap.ic_complete_white);
+                    this.completeIcon = completeIcon = ImageUtils.getBitmap(R.mipmap.ic_complete_white);
                 }
                 if (isCurrentlyActive && !completeTriggered && dX >= swipeLeftThreshold && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     completeTriggered = true;
                     performVibration(view);
                     if (task.isComplete()) {
-                        backgroundPaint.setColor(d_2.c(context, R.color.colorUnComplete));
+                        backgroundPaint.setColor(SkinCompatResources.getColor(context, R.color.colorUnComplete));
                     } else {
-                        backgroundPaint.setColor(d_2.c(context, R.color.colorComplete));
+                        backgroundPaint.setColor(SkinCompatResources.getColor(context, R.color.colorComplete));
                     }
                 } else if (isCurrentlyActive && completeTriggered && dX < swipeLeftThreshold && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     completeTriggered = false;
                     performVibration(view);
-                    backgroundPaint.setColor(d_2.c(context, R.color.blackAlpha10));
+                    backgroundPaint.setColor(SkinCompatResources.getColor(context, R.color.blackAlpha10));
                 }
                 // The detail layout uses 10dp corners. The compact layout uses a 250dp radius,
                 // which draws a pill shape.
                 if (FastConfigActions.isShowFastDetail()) {
-                    c.drawRoundRect(view.getLeft() + contentView.getLeft(), view.getTop() + ConvertUtils.w(5),
-                            contentView.getRight() + dX, view.getBottom(), ConvertUtils.w(10), ConvertUtils.w(10), backgroundPaint);
+                    c.drawRoundRect(view.getLeft() + contentView.getLeft(), view.getTop() + ConvertUtils.dp2px(5),
+                            contentView.getRight() + dX, view.getBottom(), ConvertUtils.dp2px(10), ConvertUtils.dp2px(10), backgroundPaint);
                     if (completeTriggered) {
                         if (task.isComplete()) {
                             // The icon's right edge follows the swiped distance.
@@ -618,9 +618,9 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                         }
                     }
                 } else {
-                    c.drawRoundRect(view.getLeft() + contentView.getLeft(), view.getTop() + ConvertUtils.w(5),
-                            contentView.getRight() + dX, view.getBottom() - ConvertUtils.w(5),
-                            ConvertUtils.w(250), ConvertUtils.w(250), backgroundPaint);
+                    c.drawRoundRect(view.getLeft() + contentView.getLeft(), view.getTop() + ConvertUtils.dp2px(5),
+                            contentView.getRight() + dX, view.getBottom() - ConvertUtils.dp2px(5),
+                            ConvertUtils.dp2px(250), ConvertUtils.dp2px(250), backgroundPaint);
                     if (completeTriggered) {
                         if (task.isComplete()) {
                             c.drawBitmap(uncompleteIcon, contentView.getLeft() + dX - uncompleteIcon.getWidth(),
@@ -636,28 +636,28 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 // 向左滑动（删除）
                 Bitmap deleteIcon = this.deleteIcon;
                 if (deleteIcon == null) {
-                    this.deleteIcon = deleteIcon = z_2.Q(R.mipmap.ic_fast_delete);
+                    this.deleteIcon = deleteIcon = ImageUtils.getBitmap(R.mipmap.ic_fast_delete);
                 }
                 if (isCurrentlyActive && !deleteTriggered && dX <= -deleteLeftThreshold && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     deleteTriggered = true;
                     performVibration(view);
-                    backgroundPaint.setColor(d_2.c(context, R.color.red));
+                    backgroundPaint.setColor(SkinCompatResources.getColor(context, R.color.red));
                 } else if (isCurrentlyActive && deleteTriggered && dX > -deleteLeftThreshold && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     deleteTriggered = false;
                     performVibration(view);
-                    backgroundPaint.setColor(d_2.c(context, R.color.blackAlpha10));
+                    backgroundPaint.setColor(SkinCompatResources.getColor(context, R.color.blackAlpha10));
                 }
                 if (FastConfigActions.isShowFastDetail()) {
-                    c.drawRoundRect(view.getLeft() + contentView.getLeft() + dX, view.getTop() + ConvertUtils.w(5),
-                            contentView.getRight(), view.getBottom(), ConvertUtils.w(10), ConvertUtils.w(10), backgroundPaint);
+                    c.drawRoundRect(view.getLeft() + contentView.getLeft() + dX, view.getTop() + ConvertUtils.dp2px(5),
+                            contentView.getRight(), view.getBottom(), ConvertUtils.dp2px(10), ConvertUtils.dp2px(10), backgroundPaint);
                 } else {
-                    c.drawRoundRect(view.getLeft() + contentView.getLeft() + dX, view.getTop() + ConvertUtils.w(5),
-                            contentView.getRight(), view.getBottom() - ConvertUtils.w(5),
-                            ConvertUtils.w(250), ConvertUtils.w(250), backgroundPaint);
+                    c.drawRoundRect(view.getLeft() + contentView.getLeft() + dX, view.getTop() + ConvertUtils.dp2px(5),
+                            contentView.getRight(), view.getBottom() - ConvertUtils.dp2px(5),
+                            ConvertUtils.dp2px(250), ConvertUtils.dp2px(250), backgroundPaint);
                 }
                 if (deleteTriggered) {
                     // The delete icon sits 10dp to the right of the content's swiped right edge.
-                    c.drawBitmap(deleteIcon, contentView.getRight() + dX + ConvertUtils.w(10),
+                    c.drawBitmap(deleteIcon, contentView.getRight() + dX + ConvertUtils.dp2px(10),
                             view.getTop() + view.getHeight() / 2 - deleteIcon.getHeight() / 2, iconPaint);
                 }
                 view.setTranslationX(dX);
@@ -675,7 +675,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 // example, with an indent of 25, previous level 1, next level 0 and dX of 60, the
                 // result is min(2, 2) = 2.
                 targetLevel = 0;
-                backgroundPaint.setColor(d_2.c(context, R.color.whiteAlpha50));
+                backgroundPaint.setColor(SkinCompatResources.getColor(context, R.color.whiteAlpha50));
                 if (viewHolder.getLayoutPosition() > 0) {
                     int nextLevel = 0;
                     CommonGroup group = adapter.getGroupByPosition(viewHolder.getLayoutPosition());
@@ -721,27 +721,27 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 }
                 if (FastConfigActions.isShowFastDetail()) {
                     if (!FastConfigActions.isShowLeft() && FastConfigActions.getTaskStyle() == 0) {
-                        RectF rect = new RectF(viewHolder.itemView.getLeft() + ConvertUtils.w(10), viewHolder.itemView.getTop() + ConvertUtils.w(5),
-                                viewHolder.itemView.getRight() - ConvertUtils.w(10) - targetLevel * INDENT_WIDTH,
+                        RectF rect = new RectF(viewHolder.itemView.getLeft() + ConvertUtils.dp2px(10), viewHolder.itemView.getTop() + ConvertUtils.dp2px(5),
+                                viewHolder.itemView.getRight() - ConvertUtils.dp2px(10) - targetLevel * INDENT_WIDTH,
                                 viewHolder.itemView.getBottom());
-                        c.drawRoundRect(rect, ConvertUtils.w(10), ConvertUtils.w(10), backgroundPaint);
+                        c.drawRoundRect(rect, ConvertUtils.dp2px(10), ConvertUtils.dp2px(10), backgroundPaint);
                     } else {
-                        RectF rect = new RectF(viewHolder.itemView.getLeft() + targetLevel * INDENT_WIDTH + ConvertUtils.w(10), viewHolder.itemView.getTop() + ConvertUtils.w(5),
-                                viewHolder.itemView.getRight() - ConvertUtils.w(10),
+                        RectF rect = new RectF(viewHolder.itemView.getLeft() + targetLevel * INDENT_WIDTH + ConvertUtils.dp2px(10), viewHolder.itemView.getTop() + ConvertUtils.dp2px(5),
+                                viewHolder.itemView.getRight() - ConvertUtils.dp2px(10),
                                 viewHolder.itemView.getBottom());
-                        c.drawRoundRect(rect, ConvertUtils.w(10), ConvertUtils.w(10), backgroundPaint);
+                        c.drawRoundRect(rect, ConvertUtils.dp2px(10), ConvertUtils.dp2px(10), backgroundPaint);
                     }
                 } else {
                     if (!FastConfigActions.isShowLeft() && FastConfigActions.getTaskStyle() == 0) {
-                        RectF rect = new RectF(viewHolder.itemView.getLeft() + ConvertUtils.w(10), viewHolder.itemView.getTop() + ConvertUtils.w(5),
-                                viewHolder.itemView.getRight() - ConvertUtils.w(10) - targetLevel * INDENT_WIDTH,
-                                viewHolder.itemView.getBottom() - ConvertUtils.w(5));
-                        c.drawRoundRect(rect, ConvertUtils.w(250), ConvertUtils.w(250), backgroundPaint);
+                        RectF rect = new RectF(viewHolder.itemView.getLeft() + ConvertUtils.dp2px(10), viewHolder.itemView.getTop() + ConvertUtils.dp2px(5),
+                                viewHolder.itemView.getRight() - ConvertUtils.dp2px(10) - targetLevel * INDENT_WIDTH,
+                                viewHolder.itemView.getBottom() - ConvertUtils.dp2px(5));
+                        c.drawRoundRect(rect, ConvertUtils.dp2px(250), ConvertUtils.dp2px(250), backgroundPaint);
                     } else {
-                        RectF rect = new RectF(viewHolder.itemView.getLeft() + targetLevel * INDENT_WIDTH + ConvertUtils.w(10), viewHolder.itemView.getTop() + ConvertUtils.w(5),
-                                viewHolder.itemView.getRight() - ConvertUtils.w(10),
-                                viewHolder.itemView.getBottom() - ConvertUtils.w(5));
-                        c.drawRoundRect(rect, ConvertUtils.w(250), ConvertUtils.w(250), backgroundPaint);
+                        RectF rect = new RectF(viewHolder.itemView.getLeft() + targetLevel * INDENT_WIDTH + ConvertUtils.dp2px(10), viewHolder.itemView.getTop() + ConvertUtils.dp2px(5),
+                                viewHolder.itemView.getRight() - ConvertUtils.dp2px(10),
+                                viewHolder.itemView.getBottom() - ConvertUtils.dp2px(5));
+                        c.drawRoundRect(rect, ConvertUtils.dp2px(250), ConvertUtils.dp2px(250), backgroundPaint);
                     }
                 }
             }

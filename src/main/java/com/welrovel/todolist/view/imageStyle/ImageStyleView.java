@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class ImageStyleView extends View {
 
@@ -69,22 +69,22 @@ public class ImageStyleView extends View {
     /**
      * 图标大小
      */
-    public static final int ICON_SIZE = SizeUtils.w(25);
+    public static final int ICON_SIZE = SizeUtils.dp2px(25);
 
     /**
      * 最大图片高度
      */
-    public static final float MAX_LAYER_HEIGHT = SizeUtils.w(150);
+    public static final float MAX_LAYER_HEIGHT = SizeUtils.dp2px(150);
 
     /**
      * 图片内边距
      */
-    public static final int PADDING = SizeUtils.w(15);
+    public static final int PADDING = SizeUtils.dp2px(15);
 
     /**
      * 多图片之间的间隔
      */
-    private static final int SPACING = SizeUtils.w(8);
+    private static final int SPACING = SizeUtils.dp2px(8);
 
     /**
      * 图片解码/缩放后的最大像素数，避免超大图导致 OOM
@@ -166,8 +166,8 @@ public class ImageStyleView extends View {
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(SizeUtils.w(1));
-        borderPaint.setColor(d_2.c(getContext(), R.color.grey));
+        borderPaint.setStrokeWidth(SizeUtils.dp2px(1));
+        borderPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{DEFAULT_PADDING, DEFAULT_PADDING, DEFAULT_PADDING, DEFAULT_PADDING}, DEFAULT_PADDING);
         borderPaint.setPathEffect(dashPathEffect);
 
@@ -292,13 +292,13 @@ public class ImageStyleView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -370,12 +370,12 @@ public class ImageStyleView extends View {
         // Two or more images with no saved scale or offset take the grid layout; anything else is
         // placed one by one from its stored transform.
         if (isUnmodifiedList(imageList)) {
-            int targetWidth = getWidth() > 0 ? getWidth() : ScreenUtils.g();
+            int targetWidth = getWidth() > 0 ? getWidth() : ScreenUtils.getScreenWidth();
             // 全部在子线程解码 + 缩放，主线程只做布局
             List<ImageInfo> validInfos = new ArrayList<>();
             List<Bitmap> decodedBitmaps = new ArrayList<>();
             for (ImageInfo imageInfo : imageList) {
-                Bitmap bitmap = com.welrovel.todolist.utils.ImageUtils.Z(imageInfo.getLocalPath(), targetWidth, targetWidth);
+                Bitmap bitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(imageInfo.getLocalPath(), targetWidth, targetWidth);
                 if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
                     continue;
                 }
@@ -495,7 +495,7 @@ public class ImageStyleView extends View {
         }
         // On the retry the width may still be 0, so the screen width minus a margin is used
         // instead.
-        int maxWidth = getWidth() == 0 ? ScreenUtils.g() - SizeUtils.w(40) : getWidth();
+        int maxWidth = getWidth() == 0 ? ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40) : getWidth();
 
         // 可用宽度过小时逐张添加
         if (maxWidth - PADDING * 2 <= SPACING) {
@@ -663,7 +663,7 @@ public class ImageStyleView extends View {
                     bitmap = ImageUtils.scaleBitmap(bitmap, maxWidth, bitmap.getHeight());
                 }
             } catch (OutOfMemoryError error) {
-                LogUtils.o(TAG, "resize image OOM: " + imageInfo.getLocalPath());
+                LogUtils.e(TAG, "resize image OOM: " + imageInfo.getLocalPath());
             }
         }
 
@@ -672,7 +672,7 @@ public class ImageStyleView extends View {
         // the view is unmeasured.
         if (layers != null && layers.size() > 0) {
             if (getHeight() == 0) {
-                maxLayerHeight = SizeUtils.w(150);
+                maxLayerHeight = SizeUtils.dp2px(150);
             } else {
                 maxLayerHeight = getHeight() - PADDING * 2;
             }
@@ -724,7 +724,7 @@ public class ImageStyleView extends View {
                 float[] preMapped = layers.get(layers.size() - 1).getMappedPoints();
                 float[] currentMapped = newLayer.getMappedPoints();
                 ImageLayer currentLayer = newLayer;
-                currentLayer.getMatrix().postTranslate(Math.min(preMapped[2] + SizeUtils.w(10),
+                currentLayer.getMatrix().postTranslate(Math.min(preMapped[2] + SizeUtils.dp2px(10),
                         getWidth() - PADDING * 2 - currentMapped[2] + currentMapped[0]), currentLayerTransferX);
             }
         } else {
@@ -770,7 +770,7 @@ public class ImageStyleView extends View {
     }
 
     private int getLayerWidth() {
-        return getWidth() == 0 ? ScreenUtils.g() - SizeUtils.w(40) : getWidth();
+        return getWidth() == 0 ? ScreenUtils.getScreenWidth() - SizeUtils.dp2px(40) : getWidth();
     }
 
     /**
@@ -912,7 +912,7 @@ public class ImageStyleView extends View {
             scaleOut[0] = (float) targetWidth / result.getWidth();
             return result;
         } catch (OutOfMemoryError error) {
-            LogUtils.o(TAG, "decode image OOM: " + path);
+            LogUtils.e(TAG, "decode image OOM: " + path);
             return null;
         }
     }
@@ -1006,10 +1006,10 @@ public class ImageStyleView extends View {
                         }
                     } else if (isPointInSelected(touchX, touchY) && !(canEdit && selectionChanged)) {
                         // 点击进入图片预览
-                        KeyboardUtils.j(ActivityUtils.N());
+                        KeyboardUtils.hideSoftInput(ActivityUtils.getTopActivity());
                         Bundle bundle = new Bundle();
                         bundle.putString("path", selectedLayer.getLocalPath());
-                        IntentUtils.startActivityForResult((AppCompatActivity) ActivityUtils.N(), ImagePreviewActivity.class, bundle, 13);
+                        IntentUtils.startActivityForResult((AppCompatActivity) ActivityUtils.getTopActivity(), ImagePreviewActivity.class, bundle, 13);
                     }
                 }
                 dragging = false;
@@ -1128,7 +1128,7 @@ public class ImageStyleView extends View {
 
         // 未超过界限时才缩放
         if ((currentWidth < getWidth() - PADDING * 2 || scale < 1f)
-                && (scale > 1f || initDistance > SizeUtils.w(80))) {
+                && (scale > 1f || initDistance > SizeUtils.dp2px(80))) {
             selectedLayer.getMatrix().postScale(scale, scale, pivotX, pivotY);
             selectedLayer.setScale(selectedLayer.getScale() * scale);
 

@@ -3,8 +3,8 @@ package com.welrovel.todolist.view.imageStyle;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import layer.ImageLayerBase;
 
@@ -14,8 +14,8 @@ class ImageTransformHelper {
     private static final float minScaleSize = 5;
     private static final float snapTolerance = 12;
     private static final float snapMargin = 3;
-    private static final float maxWidth = p0_2.g();
-    private static final float maxHeight = p0_2.g();
+    private static final float maxWidth = ScreenUtils.getScreenWidth();
+    private static final float maxHeight = ScreenUtils.getScreenWidth();
     /**
      * Starts above snapMargin so no step is swallowed before the first snap.
      */
@@ -106,11 +106,11 @@ class ImageTransformHelper {
                 scale = Math.min(sx, sy);
             }
         } else {
-            if (width < s_2.w(minSmallSize) && height < s_2.w(minSmallSize)) {
+            if (width < ConvertUtils.dp2px(minSmallSize) && height < ConvertUtils.dp2px(minSmallSize)) {
                 scale = 1;
             } else {
                 float sx = scale;
-                float minScaleSize = s_2.w(ImageTransformHelper.minScaleSize);
+                float minScaleSize = ConvertUtils.dp2px(ImageTransformHelper.minScaleSize);
                 if (width * sx < minScaleSize) {
                     sx = minScaleSize / selectedLayer.getScale() / selectedLayer.getBitmap().getWidth();
                 }
@@ -138,8 +138,8 @@ class ImageTransformHelper {
         float offSetX = 0;
         float offSetY = 0;
         // enforce min size
-        if (w < s_2.w(minLargeSize)) {
-            offSetX = ((float) s_2.w(minLargeSize) - w) / 2 / selectedLayer.getScale();
+        if (w < ConvertUtils.dp2px(minLargeSize)) {
+            offSetX = ((float) ConvertUtils.dp2px(minLargeSize) - w) / 2 / selectedLayer.getScale();
             // tl
             f[0] -= offSetX;
             // bl
@@ -150,8 +150,8 @@ class ImageTransformHelper {
             f[4] += offSetX;
         }
 
-        if (h < s_2.w(minLargeSize)) {
-            offSetY = ((float) s_2.w(minLargeSize) - h) / 2 / selectedLayer.getScale();
+        if (h < ConvertUtils.dp2px(minLargeSize)) {
+            offSetY = ((float) ConvertUtils.dp2px(minLargeSize) - h) / 2 / selectedLayer.getScale();
             // tl
             f[1] -= offSetY;
             // tr

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.welrovel.todolist.R;
 
 public class JellyRefreshLayout extends PullToRefreshLayout
@@ -148,7 +148,7 @@ public class JellyRefreshLayout extends PullToRefreshLayout
      */
     @Override
     protected void onStateChanged(@PullToRefreshLayout.State int curState) {
-        e0_2.l("status:" + curState);
+        LogUtils.d("status:" + curState);
         switch (curState) {
             case 1:
             case 3:

@@ -169,7 +169,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
     /**
      * 字体大小
      */
-    private int spFontSize = SizeUtils.W(15);
+    private int spFontSize = SizeUtils.sp2px(15);
 
     private EditCallback deleteCallback;
 
@@ -284,7 +284,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-            LogUtils.l(TAG, "beforeTextChanged", "start:" + start, "after:" + after, "count:" + count, s);
+            LogUtils.d(TAG, "beforeTextChanged", "start:" + start, "after:" + after, "count:" + count, s);
 
             // Deleting the single zero-width marker that closes a link also removes the
             // non-composing URLSpan ending right at it, so the link does not swallow the text that
@@ -526,7 +526,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
         if (end > getText().length()) {
             return;
         }
-        LogUtils.l(TAG, "styleValid:" + start + "   " + end + "   " + span.toString());
+        LogUtils.d(TAG, "styleValid:" + start + "   " + end + "   " + span.toString());
         getEditableText().setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -746,7 +746,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-            LogUtils.l(TAG, "[IME-ENTER] onKeyDown", event == null ? "event:null" : event.toString());
+            LogUtils.d(TAG, "[IME-ENTER] onKeyDown", event == null ? "event:null" : event.toString());
         }
         // Repeated deletes within 150 ms after a start-of-line delete are swallowed so one key
         // press does not merge two paragraphs.
@@ -767,7 +767,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         InputConnection ic = super.onCreateInputConnection(outAttrs);
-        LogUtils.l(TAG, "[IME-ENTER] onCreateInputConnection",
+        LogUtils.d(TAG, "[IME-ENTER] onCreateInputConnection",
                 "inputType:0x" + Integer.toHexString(outAttrs.inputType),
                 "imeOptions:0x" + Integer.toHexString(outAttrs.imeOptions),
                 "ic:" + ic);
@@ -782,7 +782,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                 if (event != null
                         && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                             || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
-                    LogUtils.l(TAG, "[IME-ENTER] sendKeyEvent", event.toString());
+                    LogUtils.d(TAG, "[IME-ENTER] sendKeyEvent", event.toString());
                     // The time of a real ENTER key is kept so the newline some IMEs commit right
                     // after it can be dropped.
                     lastEnterTime = android.os.SystemClock.uptimeMillis();
@@ -793,7 +793,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
             @Override
             public boolean commitText(CharSequence text, int newCursorPosition) {
                 if (text != null && text.toString().contains("\n")) {
-                    LogUtils.l(TAG, "[IME-ENTER] commitText contains \\n",
+                    LogUtils.d(TAG, "[IME-ENTER] commitText contains \\n",
                             "text:" + text.toString().replace("\n", "\\n"),
                             "len:" + text.length());
                 }
@@ -804,11 +804,11 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                     long now = android.os.SystemClock.uptimeMillis();
                     long delta = now - lastEnterTime;
                     if (delta < ENTER_DROP_MS) {
-                        LogUtils.l(TAG, "[IME-ENTER] drop commitText(\\n) after key ENTER",
+                        LogUtils.d(TAG, "[IME-ENTER] drop commitText(\\n) after key ENTER",
                                 "sinceKeyEnter:" + delta);
                         return true;
                     }
-                    LogUtils.l(TAG, "[IME-ENTER] convert commitText(\\n) to KEYCODE_ENTER");
+                    LogUtils.d(TAG, "[IME-ENTER] convert commitText(\\n) to KEYCODE_ENTER");
                     finishComposingText();
                     long ts = android.os.SystemClock.uptimeMillis();
                     super.sendKeyEvent(new KeyEvent(ts, ts, KeyEvent.ACTION_DOWN,
@@ -827,7 +827,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
             @Override
             public boolean setComposingText(CharSequence text, int newCursorPosition) {
                 if (text != null && text.toString().contains("\n")) {
-                    LogUtils.l(TAG, "[IME-ENTER] setComposingText contains \\n",
+                    LogUtils.d(TAG, "[IME-ENTER] setComposingText contains \\n",
                             "text:" + text.toString().replace("\n", "\\n"));
                 }
                 return super.setComposingText(text, newCursorPosition);
@@ -835,7 +835,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
 
             @Override
             public boolean performEditorAction(int actionCode) {
-                LogUtils.l(TAG, "[IME-ENTER] performEditorAction", "action:" + actionCode);
+                LogUtils.d(TAG, "[IME-ENTER] performEditorAction", "action:" + actionCode);
                 return super.performEditorAction(actionCode);
             }
 
@@ -870,7 +870,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
         }
         // A lone newline is never inserted directly; ENTER is handled as a key event instead.
         if (source.toString().equals("\n")) {
-            LogUtils.l(TAG, "[IME-ENTER] InputFilter swallow \\n", "dstart:" + dstart, "dend:" + dend);
+            LogUtils.d(TAG, "[IME-ENTER] InputFilter swallow \\n", "dstart:" + dstart, "dend:" + dend);
             return "";
         }
         return null;
@@ -882,7 +882,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
-        LogUtils.l(TAG, "onSelectionChanged", selStart, selEnd);
+        LogUtils.d(TAG, "onSelectionChanged", selStart, selEnd);
         // 光标
         if (selStart == selEnd && selStart > 0) {
             // Delayed so styles are read after the edit that moved the cursor has settled.
@@ -1102,17 +1102,17 @@ public class YimuText extends NewEditText implements NoteEditCallback {
         if (layout.getLineEnd(line) - layout.getLineStart(line) <= 0) {
             return false;
         }
-        float touchSlop = SizeUtils.w(8.0F);
+        float touchSlop = SizeUtils.dp2px(8.0F);
         return x >= layout.getLineLeft(line) - touchSlop && x <= layout.getLineRight(line) + touchSlop;
     }
 
     @Override
     public void onIndentChanged(int textSize) {
         spFontSize = textSize;
-        // Values up to 22 are treated as level sizes and converted with SizeUtils.W; larger values
+        // Values up to 22 are treated as level sizes and converted with SizeUtils.sp2px; larger values
         // are used as they are.
         if ((textSize <= 22)) {
-            spFontSize = SizeUtils.W(textSize);
+            spFontSize = SizeUtils.sp2px(textSize);
         }
         if (getSelectionEnd() > getSelectionStart()) {
             setStyleSpan(new AbsoluteSizeSpan(spFontSize), getSelectionStart(), getSelectionEnd());
@@ -1128,7 +1128,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
         if (value == 0) {
             return 15;
         }
-        int sp = SizeUtils.U(value);
+        int sp = SizeUtils.px2sp(value);
         if (sp < 13) {
             return 11;
         }
@@ -1477,7 +1477,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                     if (fontSize > 22) {
                         fontSize = toFontSizeLevel(fontSize);
                     }
-                    builder.setSpan(new AbsoluteSizeSpan(SizeUtils.W(fontSize)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new AbsoluteSizeSpan(SizeUtils.sp2px(fontSize)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (!TextUtils.isEmpty(contentSpan.getUrlAddress())) {
                     builder.setSpan(createUrlSpan(contentSpan.getUrlAddress()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1492,11 +1492,11 @@ public class YimuText extends NewEditText implements NoteEditCallback {
         String finalUrl = url;
         int finalStart = start;
         // For email links the start is moved back to just after the last char matched by
-        // RegexUtils.r, so the address excludes preceding text.
+        // RegexUtils.isZh, so the address excludes preceding text.
         if (url.startsWith("mailto:")) {
             int i;
             for (i = end - 1; i > 0 && i > start && i < getText().length(); i--) {
-                if (RegexUtils.r(Character.toString(getText().charAt(i)))) {
+                if (RegexUtils.isZh(Character.toString(getText().charAt(i)))) {
                     i++;
                     finalUrl = "mailto:" + getText().subSequence(i, end);
                     break;
@@ -1552,7 +1552,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
         if (highlightAtEnd && rawEnd == visibleLength) {
             int line = layout.getLineForOffset(visibleLength);
             float x = layout.getPrimaryHorizontal(visibleLength);
-            float caretWidth = SizeUtils.w(6);
+            float caretWidth = SizeUtils.dp2px(6);
             caretPath.reset();
             caretPath.addRect(x, layout.getLineTop(line), x + caretWidth, layout.getLineBottom(line), Path.Direction.CW);
             selectionPath.op(caretPath, Path.Op.UNION);
@@ -1841,24 +1841,24 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                     IntentUtils.startActivity(ActivityUtils.getTopActivity(), TaskExpandActivity.class, bundle);
                 }
             } else {
-                ToastUtils.U("任务不存在");
+                ToastUtils.showShort("任务不存在");
             }
         } else {
             try {
                 String targetUrl = url;
                 if (!targetUrl.startsWith("http://") && !targetUrl.startsWith("https://")) {
-                    if (targetUrl.startsWith("tel:") || RegexUtils.o(targetUrl)) {
+                    if (targetUrl.startsWith("tel:") || RegexUtils.isMobileSimple(targetUrl)) {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + targetUrl.replace("tel:", "")));
                         ((AppCompatActivity) ActivityUtils.getTopActivity()).startActivity(intent);
-                    } else if (targetUrl.startsWith("mailto:") || RegexUtils.f(targetUrl)) {
+                    } else if (targetUrl.startsWith("mailto:") || RegexUtils.isEmail(targetUrl)) {
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse("mailto:"));
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{targetUrl.replace("mailto:", "")});
                         try {
                             ((AppCompatActivity) ActivityUtils.getTopActivity()).startActivity(intent);
                         } catch (ActivityNotFoundException exception) {
-                            ToastUtils.S(R.string.can_not_find_email);
+                            ToastUtils.showShort(R.string.can_not_find_email);
                         }
                     } else {
                         targetUrl = "http://" + targetUrl;
@@ -1870,7 +1870,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                     ActivityUtils.getTopActivity().startActivity(intent);
                 }
             } catch (ActivityNotFoundException exception) {
-                ToastUtils.U("无效的链接");
+                ToastUtils.showShort("无效的链接");
             }
         }
     }
@@ -1885,7 +1885,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
         } else if (fastContentManager != null){
             fastContentManager.restoreContents(module.getContent(), true);
         } else {
-            ToastUtils.U("add failed");
+            ToastUtils.showShort("add failed");
         }
     }
 
@@ -2014,7 +2014,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
 
     public void applyFontSizeSp(int sizeSp) {
         removeSpansInRange(AbsoluteSizeSpan.class, 7, 0, length());
-        setStyleSpan(new AbsoluteSizeSpan(SizeUtils.W(sizeSp)), 0, length());
+        setStyleSpan(new AbsoluteSizeSpan(SizeUtils.sp2px(sizeSp)), 0, length());
         textContent.setSpanList(getSpanList());
     }
 }

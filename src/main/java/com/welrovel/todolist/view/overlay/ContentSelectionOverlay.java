@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
 
@@ -150,8 +150,8 @@ public class ContentSelectionOverlay {
     private void onCopyAllClick(View view) {
         if (contentEditText != null) {
             // Copies the full text, not just the current selection.
-            q_2.c(contentEditText.getText());
-            ToastUtils.S(R.string.copy_to_clipboard_tip);
+            ClipboardUtils.copyText(contentEditText.getText());
+            ToastUtils.showShort(R.string.copy_to_clipboard_tip);
         }
         dismiss();
     }
@@ -169,9 +169,9 @@ public class ContentSelectionOverlay {
         if (overlayView == null || panelView == null) {
             return;
         }
-        int margin = s_2.w(12);
-        int extraSpacing = s_2.w(8);
-        int minHeight = s_2.w(220);
+        int margin = ConvertUtils.dp2px(12);
+        int extraSpacing = ConvertUtils.dp2px(8);
+        int minHeight = ConvertUtils.dp2px(220);
 
         int[] rootLocation = new int[2];
         int[] recyclerLocation = new int[2];
@@ -225,7 +225,7 @@ public class ContentSelectionOverlay {
             return;
         }
         contentEditText.requestFocus();
-        KeyboardUtils.k(contentEditText);
+        KeyboardUtils.hideSoftInput(contentEditText);
         // Stored offsets are clamped into the text length, and end is never before start, so
         // setSelection cannot throw.
         int start = Math.max(0, Math.min(selectionInfo.getStart(), contentEditText.length()));
@@ -246,7 +246,7 @@ public class ContentSelectionOverlay {
             return;
         }
         dismissed = true;
-        KeyboardUtils.k(contentEditText);
+        KeyboardUtils.hideSoftInput(contentEditText);
         rootView.removeView(overlayView);
         overlayView = null;
         panelView = null;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.utils.DateUtils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class SevenDayGridView extends RelativeLayout {
 
@@ -113,7 +113,7 @@ public class SevenDayGridView extends RelativeLayout {
     }
 
     private void initView() {
-        hourHeight = s_2.w(HOUR_HEIGHT_DP);
+        hourHeight = ConvertUtils.dp2px(HOUR_HEIGHT_DP);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_seven_day_grid, this);
         ButterKnife.bind(this);
 
@@ -137,9 +137,9 @@ public class SevenDayGridView extends RelativeLayout {
             ));
             label.setText(String.format("%d:00", hour));
             label.setTextSize(10);
-            label.setTextColor(d_2.c(getContext(), R.color.grey));
+            label.setTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             label.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            label.setPadding(0, s_2.w(2), 0, 0);
+            label.setPadding(0, ConvertUtils.dp2px(2), 0, 0);
             timeLabels.addView(label);
         }
     }
@@ -169,7 +169,7 @@ public class SevenDayGridView extends RelativeLayout {
                     1
             ));
             allDayColumn.setOrientation(LinearLayout.VERTICAL);
-            allDayColumn.setPadding(s_2.w(1), s_2.w(2), s_2.w(1), s_2.w(2));
+            allDayColumn.setPadding(ConvertUtils.dp2px(1), ConvertUtils.dp2px(2), ConvertUtils.dp2px(1), ConvertUtils.dp2px(2));
             allDayColumns[i] = allDayColumn;
             allDayContainer.addView(allDayColumn);
 
@@ -190,7 +190,7 @@ public class SevenDayGridView extends RelativeLayout {
                         ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 params.topMargin = hourHeight * h;
                 line.setLayoutParams(params);
-                line.setBackgroundColor(d_2.c(getContext(), R.color.divider));
+                line.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.divider));
                 column.addView(line);
             }
 
@@ -199,19 +199,19 @@ public class SevenDayGridView extends RelativeLayout {
             RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
             rightParams.addRule(ALIGN_PARENT_END);
             rightLine.setLayoutParams(rightParams);
-            rightLine.setBackgroundColor(d_2.c(getContext(), R.color.divider));
+            rightLine.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.divider));
             column.addView(rightLine);
 
             // 时间线
             View timeLine = new View(getContext());
             timeLine.setLayoutParams(new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    s_2.w(2)
+                    ConvertUtils.dp2px(2)
             ));
-            timeLine.setBackgroundColor(d_2.c(getContext(), R.color.red));
+            timeLine.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.red));
             timeLine.setVisibility(View.GONE);
             // The elevation draws the now-line above the task views in the same column.
-            timeLine.setElevation(s_2.w(3));
+            timeLine.setElevation(ConvertUtils.dp2px(3));
             column.addView(timeLine);
             timeLines[i] = timeLine;
 
@@ -614,12 +614,12 @@ public class SevenDayGridView extends RelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        params.bottomMargin = s_2.w(2);
+        params.bottomMargin = ConvertUtils.dp2px(2);
         taskView.setLayoutParams(params);
         taskView.setText(task.getTitle());
         taskView.setTextSize(10);
         taskView.setSingleLine(true);
-        taskView.setPadding(s_2.w(4), s_2.w(2), s_2.w(4), s_2.w(2));
+        taskView.setPadding(ConvertUtils.dp2px(4), ConvertUtils.dp2px(2), ConvertUtils.dp2px(4), ConvertUtils.dp2px(2));
         styleTaskView(taskView, task);
         taskView.setTag(task);
 
@@ -638,16 +638,16 @@ public class SevenDayGridView extends RelativeLayout {
      */
     private void styleTaskView(TextView view, Task task) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(s_2.w(3));
+        gradientDrawable.setCornerRadius(ConvertUtils.dp2px(3));
 
         if (task.isComplete()) {
             view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            view.setTextColor(d_2.c(getContext(), R.color.blackAlpha25));
-            gradientDrawable.setColor(d_2.c(getContext(), R.color.colorPrimaryLightNoAlpha));
+            view.setTextColor(SkinCompatResources.getColor(getContext(), R.color.blackAlpha25));
+            gradientDrawable.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryLightNoAlpha));
         } else {
             view.setPaintFlags(view.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             view.setTextColor(Color.WHITE);
-            gradientDrawable.setColor(d_2.c(getContext(), R.color.colorPrimary));
+            gradientDrawable.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         }
         view.setBackground(gradientDrawable);
     }
@@ -777,7 +777,7 @@ public class SevenDayGridView extends RelativeLayout {
                 float dy = Math.abs(event.getY() - downY);
                 // A move beyond 10 dp from the down point cancels the pending long press.
                 // Scrolling therefore never shows the add button.
-                if (dx > s_2.w(10) || dy > s_2.w(10)) {
+                if (dx > ConvertUtils.dp2px(10) || dy > ConvertUtils.dp2px(10)) {
                     if (longPressRunnable != null) {
                         handler.removeCallbacks(longPressRunnable);
                     }
@@ -878,7 +878,7 @@ public class SevenDayGridView extends RelativeLayout {
         int[] myLoc = new int[2];
         getLocationOnScreen(myLoc);
         // 减去左侧时间标签宽度和网格内容的顶部偏移
-        float gridX = x - s_2.w(40);
+        float gridX = x - ConvertUtils.dp2px(40);
         float gridY = y - (contentLoc[1] - myLoc[1]);
         if (gridX < 0 || gridY < 0) {
             hideAddButton();
@@ -906,7 +906,7 @@ public class SevenDayGridView extends RelativeLayout {
     private void showAddButton(int column, int row) {
         addButton.setVisibility(VISIBLE);
         int colWidth = gridColumns.getWidth() / 7;
-        float halfSize = s_2.w(36) / 2.0f;
+        float halfSize = ConvertUtils.dp2px(36) / 2.0f;
         addButton.setX(column * colWidth + colWidth / 2.0f - halfSize);
         addButton.setY(row * hourHeight + hourHeight / 2.0f - halfSize);
     }

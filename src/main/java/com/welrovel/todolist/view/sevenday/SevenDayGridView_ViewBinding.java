@@ -28,12 +28,12 @@ public class SevenDayGridView_ViewBinding implements Unbinder {
 
     // Each lookup fails when the id is absent from the view's layout, naming the field in the
     // message.
-    target.allDayContainer = Utils.f(source, R.id.all_day_container, "field 'allDayContainer'", LinearLayout.class);
-    target.allDayRow = Utils.f(source, R.id.all_day_row, "field 'allDayRow'", LinearLayout.class);
-    target.timeLabels = Utils.f(source, R.id.time_labels, "field 'timeLabels'", LinearLayout.class);
-    target.gridColumns = Utils.f(source, R.id.grid_columns, "field 'gridColumns'", LinearLayout.class);
-    target.gridContent = Utils.f(source, R.id.grid_content, "field 'gridContent'", RelativeLayout.class);
-    target.addButton = Utils.f(source, R.id.add_button, "field 'addButton'", ImageView.class);
+    target.allDayContainer = Utils.findRequiredViewAsType(source, R.id.all_day_container, "field 'allDayContainer'", LinearLayout.class);
+    target.allDayRow = Utils.findRequiredViewAsType(source, R.id.all_day_row, "field 'allDayRow'", LinearLayout.class);
+    target.timeLabels = Utils.findRequiredViewAsType(source, R.id.time_labels, "field 'timeLabels'", LinearLayout.class);
+    target.gridColumns = Utils.findRequiredViewAsType(source, R.id.grid_columns, "field 'gridColumns'", LinearLayout.class);
+    target.gridContent = Utils.findRequiredViewAsType(source, R.id.grid_content, "field 'gridContent'", RelativeLayout.class);
+    target.addButton = Utils.findRequiredViewAsType(source, R.id.add_button, "field 'addButton'", ImageView.class);
   }
 
   @Override

@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.utils.ColorUtils;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 七日视图任务块：
@@ -111,7 +111,7 @@ public class SevenDayTaskItemView extends RelativeLayout {
         }
 
         int parentWidth = getParent() != null ? ((ViewGroup) getParent()).getWidth() : 0;
-        int spareSize = s_2.w(HANDLE_SIZE_DP);
+        int spareSize = ConvertUtils.dp2px(HANDLE_SIZE_DP);
         int horizontalPadding = spareSize / 2;
 
         // Before the parent has a width, the item gets zero width. The parent's layout listener
@@ -152,14 +152,14 @@ public class SevenDayTaskItemView extends RelativeLayout {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(Color.WHITE);
-        drawable.setStroke(s_2.w(1), d_2.c(getContext(), R.color.colorPrimary));
+        drawable.setStroke(ConvertUtils.dp2px(1), SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         handle.setBackground(drawable);
-        handle.setElevation(s_2.w(4));
+        handle.setElevation(ConvertUtils.dp2px(4));
         return handle;
     }
 
     private void addHandles() {
-        int handleSize = s_2.w(HANDLE_SIZE_DP);
+        int handleSize = ConvertUtils.dp2px(HANDLE_SIZE_DP);
         int offset = handleSize / 2;
 
         topLeftHandle = createHandle();
@@ -198,7 +198,7 @@ public class SevenDayTaskItemView extends RelativeLayout {
 
     private int getDragZone(float touchY) {
         int h = getHeight();
-        int zoneSize = s_2.w(DRAG_EDGE_DP);
+        int zoneSize = ConvertUtils.dp2px(DRAG_EDGE_DP);
                 // Each edge zone is at most a third of the height. On a short block this keeps a
                 // middle band free for moving, where a full 40 dp zone would overlap the two
                 // edges.
@@ -211,7 +211,7 @@ public class SevenDayTaskItemView extends RelativeLayout {
 
     private void applyDragOffset(float deltaY) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-        int minH = s_2.w(20);
+        int minH = ConvertUtils.dp2px(20);
         // maxTop is the pixel position of the day's end. A moved or resized block is clamped so it
         // never starts above 0 and never runs past this line.
         int maxTop = pixelsPerHour * 24;
@@ -283,7 +283,7 @@ public class SevenDayTaskItemView extends RelativeLayout {
         titleView = new TextView(getContext());
         titleView.setTextSize(11);
         titleView.setTextColor(Color.WHITE);
-        titleView.setPadding(s_2.w(2), s_2.w(1), s_2.w(2), s_2.w(1));
+        titleView.setPadding(ConvertUtils.dp2px(2), ConvertUtils.dp2px(1), ConvertUtils.dp2px(2), ConvertUtils.dp2px(1));
         titleView.setGravity(Gravity.START | Gravity.TOP);
         LayoutParams titleParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -373,20 +373,20 @@ public class SevenDayTaskItemView extends RelativeLayout {
 
     private void updateBackground(boolean isEditMode) {
         GradientDrawable background = new GradientDrawable();
-        background.setCornerRadius(s_2.w(3));
+        background.setCornerRadius(ConvertUtils.dp2px(3));
         if (task.isComplete() && !isEditMode) {
-            background.setColor(d_2.c(getContext(), R.color.colorPrimaryLightNoAlpha));
-            titleView.setTextColor(d_2.c(getContext(), R.color.blackAlpha25));
+            background.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryLightNoAlpha));
+            titleView.setTextColor(SkinCompatResources.getColor(getContext(), R.color.blackAlpha25));
         } else {
             int color = task.getColor();
             background.setColor(ColorUtils.fadeColor(color, 0.3f));
             titleView.setTextColor(ColorUtils.withAlpha(color, 200));
         }
         if (isEditMode) {
-            background.setStroke(s_2.w(1), Color.WHITE);
+            background.setStroke(ConvertUtils.dp2px(1), Color.WHITE);
         }
         titleView.setBackground(background);
-        setElevation(isEditMode ? s_2.w(4) : s_2.w(1));
+        setElevation(isEditMode ? ConvertUtils.dp2px(4) : ConvertUtils.dp2px(1));
     }
 
     private void updateContent() {
@@ -420,7 +420,7 @@ public class SevenDayTaskItemView extends RelativeLayout {
         int durationMinutes = Math.max(endOffsetMinutes - startOffsetMinutes, 15);
 
         int itemHeight = (int) (durationMinutes * pixelsPerHour / 60f);
-        itemHeight = Math.max(itemHeight, s_2.w(20));
+        itemHeight = Math.max(itemHeight, ConvertUtils.dp2px(20));
         int itemTopMargin = (int) (startOffsetMinutes * pixelsPerHour / 60f);
 
         topMarginPx = itemTopMargin;
@@ -521,7 +521,7 @@ public class SevenDayTaskItemView extends RelativeLayout {
                 float moveDistance = Math.abs(event.getY() - downTouchY);
                 // Moving more than 5 dp before the timeout cancels the long press, so scrolling
                 // past a block does not start a drag.
-                if (!longPressed && moveDistance > s_2.w(5) && longPressRunnable != null) {
+                if (!longPressed && moveDistance > ConvertUtils.dp2px(5) && longPressRunnable != null) {
                     removeCallbacks(longPressRunnable);
                 }
                 if ((editMode || longPressed) && dragMode != DRAG_NONE) {
@@ -559,7 +559,7 @@ public class SevenDayTaskItemView extends RelativeLayout {
                 if (event.getAction() == MotionEvent.ACTION_UP && !longPressed) {
                     long duration = event.getEventTime() - event.getDownTime();
                     float distance = Math.abs(event.getY() - downTouchY);
-                    if (duration < LONG_PRESS_MS && distance < s_2.w(10)) {
+                    if (duration < LONG_PRESS_MS && distance < ConvertUtils.dp2px(10)) {
                         if (callback != null) {
                             callback.onTaskClicked(task);
                         }

@@ -15,11 +15,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -57,7 +57,7 @@ public class StickerEditView extends View {
     // 贴纸操作手柄padding
     private static final int HANDLE_PADDING_DP = 5;
     // 贴纸手柄大小
-    public static final int HANDLE_SIZE = s_2.w(30.0F);
+    public static final int HANDLE_SIZE = ConvertUtils.dp2px(30.0F);
     // 最大贴纸数量
     private static int maxStickerCount = 30;
     // 初始化操作时两触点的夹角
@@ -98,7 +98,7 @@ public class StickerEditView extends View {
     private Paint bitmapPaint;
     boolean isFocusHit = false;
     private TextEditListener textEditListener;
-    private int drawWidth = s_2.w(4.0F);
+    private int drawWidth = ConvertUtils.dp2px(4.0F);
     private int drawColor = Color.BLACK;
     private Path drawingPath;
     private Path borderPath;
@@ -121,12 +121,12 @@ public class StickerEditView extends View {
     }
 
 
-    public StickerEditView(Context context, @r0_2 AttributeSet attrs) {
+    public StickerEditView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
 
-    public StickerEditView(Context context, @r0_2 AttributeSet attrs, int defStyleAttr) {
+    public StickerEditView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews();
     }
@@ -145,7 +145,7 @@ public class StickerEditView extends View {
         downBitmap = ImageUtils.scaleToFit(downBitmap, HANDLE_SIZE, HANDLE_SIZE);
         flipBitmap = ImageUtils.scaleToFit(flipBitmap, HANDLE_SIZE, HANDLE_SIZE);
 
-        float width = s_2.w(1.0F);
+        float width = ConvertUtils.dp2px(1.0F);
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -631,7 +631,7 @@ public class StickerEditView extends View {
         // = 6 reads corner 6,7. The hit box is the icon size plus HANDLE_PADDING_DP on each side.
         float handleX = layers.get(focusIndex).getMappedPoints()[handle];
         float handleY = layers.get(focusIndex).getMappedPoints()[handle + 1];
-        float padding = s_2.w(HANDLE_PADDING_DP);
+        float padding = ConvertUtils.dp2px(HANDLE_PADDING_DP);
         RectF handleRect = new RectF(
                 handleX - handleBitmap.getWidth() / 2f - padding,
                 handleY - handleBitmap.getHeight() / 2f - padding,
@@ -675,10 +675,10 @@ public class StickerEditView extends View {
         try {
             // get() blocks until the image is loaded. This must run off the main thread, which is
             // why it is reached through DelayUtils.runAsync.
-            Bitmap bitmap = (Bitmap) Glide.E(getContext())
-                    .u()
-                    .q(imagePath)
-                    .B1()
+            Bitmap bitmap = (Bitmap) Glide.with(getContext())
+                    .asBitmap()
+                    .load(imagePath)
+                    .submit()
                     .get();
             if (bitmap != null) {
                 addBitmapSticker(bitmap);
@@ -691,11 +691,11 @@ public class StickerEditView extends View {
 
     private void loadImageBitmapCached(String imagePath) {
         try {
-            Bitmap bitmap = (Bitmap) ((RequestBuilder) Glide.E(getContext())
-                    .u()
-                    .q(imagePath)
-                    .r(DiskCacheStrategy.b))
-                    .B1()
+            Bitmap bitmap = (Bitmap) ((RequestBuilder) Glide.with(getContext())
+                    .asBitmap()
+                    .load(imagePath)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                    .submit()
                     .get();
             if (bitmap != null) {
                 addBitmapSticker(bitmap);
@@ -911,23 +911,23 @@ public class StickerEditView extends View {
     public void addBitmapSticker(Bitmap bitmap) {
         // The limit is checked before the new sticker is added.
         if (layers != null && layers.size() > maxStickerCount) {
-            ToastUtils.U("图片添加已上限");
+            ToastUtils.showShort("图片添加已上限");
             return;
         }
         // Bitmaps larger than 300 dp on either side are scaled down to fit inside a bordered box;
         // smaller ones only get a padded border. If the step runs out of memory, the unscaled
         // bitmap is used.
-        if (bitmap.getWidth() > s_2.w(300.0F) || bitmap.getHeight() > s_2.w(300.0F)) {
+        if (bitmap.getWidth() > ConvertUtils.dp2px(300.0F) || bitmap.getHeight() > ConvertUtils.dp2px(300.0F)) {
             try {
-                bitmap = ImageUtils.scaleToFitWithBorder(bitmap, s_2.w(300.0F), s_2.w(300.0F));
+                bitmap = ImageUtils.scaleToFitWithBorder(bitmap, ConvertUtils.dp2px(300.0F), ConvertUtils.dp2px(300.0F));
             } catch (OutOfMemoryError e) {
-                ToastUtils.U("图片添加已上限");
+                ToastUtils.showShort("图片添加已上限");
             }
         } else {
             try {
                 bitmap = ImageUtils.padBitmapBorder(bitmap);
             } catch (OutOfMemoryError e) {
-                ToastUtils.U("图片添加已上限");
+                ToastUtils.showShort("图片添加已上限");
             }
         }
 
@@ -953,10 +953,10 @@ public class StickerEditView extends View {
 
     public void addTextSticker(String text) {
         if (layers != null && layers.size() > maxStickerCount) {
-            ToastUtils.U("图片添加已上限");
+            ToastUtils.showShort("图片添加已上限");
             return;
         }
-        TextSticker sticker = new TextSticker(text, s_2.W(30.0F), Color.BLACK, getWidth(), getHeight());
+        TextSticker sticker = new TextSticker(text, ConvertUtils.sp2px(30.0F), Color.BLACK, getWidth(), getHeight());
         layers.add(sticker);
         setFocusSticker(layers.size() - 1);
         postInvalidate();

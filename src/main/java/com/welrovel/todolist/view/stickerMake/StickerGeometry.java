@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.view.imageStyle.AngleUtil;
 import com.welrovel.todolist.view.stickerMake.entity.Sticker;
 import com.welrovel.todolist.view.stickerMake.entity.TextSticker;
@@ -16,10 +16,10 @@ import com.welrovel.todolist.view.stickerMake.entity.TextSticker;
 class StickerGeometry {
 
     /**
-     * Both caps come from p0_2.g(), so the width limit and the height limit are always equal.
+     * Both caps come from ScreenUtils.getScreenWidth(), so the width limit and the height limit are always equal.
      */
-    private static final float MAX_WIDTH = p0_2.g();
-    private static final float MAX_HEIGHT = p0_2.g();
+    private static final float MAX_WIDTH = ScreenUtils.getScreenWidth();
+    private static final float MAX_HEIGHT = ScreenUtils.getScreenWidth();
     private static final float MIN_SIZE = 20; // 最小宽高
     private static final float MIN_PADDING = 50; // 控制范围最小尺寸
     private static final float MIN_EDGE = 5;
@@ -128,11 +128,11 @@ class StickerGeometry {
         }
         // A factor of exactly 1 also takes this shrinking path. Shrinking is refused when both
         // sides are already below MIN_SIZE.
-        if (zoomWidth < s_2.w(MIN_SIZE) && zoomHeight < s_2.w(MIN_SIZE)) {
+        if (zoomWidth < ConvertUtils.dp2px(MIN_SIZE) && zoomHeight < ConvertUtils.dp2px(MIN_SIZE)) {
             return 1;
         }
         // Text stickers use a larger minimum edge than image stickers.
-        float minEdge = (sticker instanceof TextSticker) ? s_2.w(MIN_TEXT_EDGE) : s_2.w(MIN_EDGE);
+        float minEdge = (sticker instanceof TextSticker) ? ConvertUtils.dp2px(MIN_TEXT_EDGE) : ConvertUtils.dp2px(MIN_EDGE);
         float tempWidth = zoomWidth * sc;
         float tempHeight = zoomHeight * sc;
         float tempScaleFactor = sc;
@@ -161,11 +161,11 @@ class StickerGeometry {
         // 针对很小的图，强制填补控制范围
         float[] tempMappedPoints = sticker.getPoints().clone();
         float x = 0, y = 0;
-        if (zoomWidth < s_2.w(MIN_PADDING)) {
+        if (zoomWidth < ConvertUtils.dp2px(MIN_PADDING)) {
             // The pixel shortfall is split over both sides and divided by scale, because the
             // matrix multiplies by scale again. Example: padding 150, displayed width 50 and scale
             // 2 give x = 25.
-            x = ((float) s_2.w(MIN_PADDING) - zoomWidth) / 2 / sticker.getScale();
+            x = ((float) ConvertUtils.dp2px(MIN_PADDING) - zoomWidth) / 2 / sticker.getScale();
             // 左侧点向左移动
             tempMappedPoints[0] = tempMappedPoints[0] - x;
             tempMappedPoints[6] = tempMappedPoints[6] - x;
@@ -173,8 +173,8 @@ class StickerGeometry {
             tempMappedPoints[2] = tempMappedPoints[2] + x;
             tempMappedPoints[4] = tempMappedPoints[4] + x;
         }
-        if (zoomHeight < s_2.w(MIN_PADDING)) {
-            y = ((float) s_2.w(MIN_PADDING) - zoomHeight) / 2 / sticker.getScale();
+        if (zoomHeight < ConvertUtils.dp2px(MIN_PADDING)) {
+            y = ((float) ConvertUtils.dp2px(MIN_PADDING) - zoomHeight) / 2 / sticker.getScale();
             // 上侧点向上移动
             tempMappedPoints[1] = tempMappedPoints[1] - y;
             tempMappedPoints[3] = tempMappedPoints[3] - y;

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import app.storage.AppConfig2;
 
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.utils.DateUtils;
@@ -131,9 +131,9 @@ public class DayTaskSimpleView extends RelativeLayout {
      */
     private int timeToOffset(long time) {
         // The offset is measured in whole minutes from midnight of the shown day, and any seconds
-        // are dropped. For example, 09:30 gives 570 before s_2.w.
+        // are dropped. For example, 09:30 gives 570 before ConvertUtils.dp2px.
         long startTime = DateUtils.getDayStartMillis(currentMills);
-        return s_2.w((int) (((time - startTime) / 1000L / 60L)));
+        return ConvertUtils.dp2px((int) (((time - startTime) / 1000L / 60L)));
     }
 
     /**
@@ -194,9 +194,9 @@ public class DayTaskSimpleView extends RelativeLayout {
                 }
             }
             // The full width is split evenly after reserving one gap per column. For example, with
-            // a width of 600, a gap s_2.w(5) of 10 and 3 columns, each item is (600 - 30) / 3 =
+            // a width of 600, a gap ConvertUtils.dp2px(5) of 10 and 3 columns, each item is (600 - 30) / 3 =
             // 190 wide.
-            int width = (getWidth() - s_2.w(5) * maxColumns) / maxColumns;
+            int width = (getWidth() - ConvertUtils.dp2px(5) * maxColumns) / maxColumns;
             item.setWidth(width);
             int column = 0;
             // The lowest column not used by an already placed overlapping task is taken.
@@ -204,7 +204,7 @@ public class DayTaskSimpleView extends RelativeLayout {
                 column++;
             }
             // 计算每一个项目像素偏移位置
-            item.setX((width + s_2.w(5)) * column);
+            item.setX((width + ConvertUtils.dp2px(5)) * column);
             columnByTaskId.put(item.getTask().getTaskId(), column);
         }
 
@@ -225,8 +225,8 @@ public class DayTaskSimpleView extends RelativeLayout {
                     }
                 }
                 // 设置间距
-                if (offset < item.getX() - s_2.w(5)) {
-                    item.setX(offset + s_2.w(5));
+                if (offset < item.getX() - ConvertUtils.dp2px(5)) {
+                    item.setX(offset + ConvertUtils.dp2px(5));
                 }
             }
 
@@ -241,7 +241,7 @@ public class DayTaskSimpleView extends RelativeLayout {
                         width = (int) Math.min(other.getX(), width);
                     }
                     // 设置间距
-                    item.setWidth((int) (width - s_2.w(5) - item.getX()));
+                    item.setWidth((int) (width - ConvertUtils.dp2px(5) - item.getX()));
                 }
             }
         }
@@ -272,23 +272,23 @@ public class DayTaskSimpleView extends RelativeLayout {
             requestDisallowInterceptTouchEvent(true);
             addLayout.setVisibility(VISIBLE);
             // The add box is clamped so that it never starts left of or above the view's origin.
-            if (downX - s_2.w(20) < 0) {
-                downX = s_2.w(80);
+            if (downX - ConvertUtils.dp2px(20) < 0) {
+                downX = ConvertUtils.dp2px(80);
             }
-            if (downY - s_2.w(18) < 0) {
-                downY = s_2.w(18);
+            if (downY - ConvertUtils.dp2px(18) < 0) {
+                downY = ConvertUtils.dp2px(18);
             }
-            addLayout.setX(downX - s_2.w(20));
-            addLayout.setY(downY - s_2.w(18));
+            addLayout.setX(downX - ConvertUtils.dp2px(20));
+            addLayout.setY(downY - ConvertUtils.dp2px(18));
             GradientDrawable background = new GradientDrawable();
-            background.setCornerRadius(s_2.w(3));
+            background.setCornerRadius(ConvertUtils.dp2px(3));
             background.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryLightNoAlpha));
-            background.setStroke(s_2.w(1), SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            background.setStroke(ConvertUtils.dp2px(1), SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             addContent.setBackground(background);
-            addContent.setHeight(s_2.w(20));
-            // The range start is read at the top edge of the box, which sits s_2.w(9) above the
+            addContent.setHeight(ConvertUtils.dp2px(20));
+            // The range start is read at the top edge of the box, which sits ConvertUtils.dp2px(9) above the
             // touch point. selectionEnd stays 0 until the finger drags far enough down.
-            selectionStart = yToTime((int) downY - s_2.w(9));
+            selectionStart = yToTime((int) downY - ConvertUtils.dp2px(9));
             selectionEnd = 0;
             timeInfo.setText(TimeUtils.millis2String(selectionStart, "HH:mm"));
         }
@@ -300,8 +300,8 @@ public class DayTaskSimpleView extends RelativeLayout {
      * @return 时间
      */
     public long yToTime(int y) {
-        // Start of the shown day plus the result of s_2.T(y) minus 9 minutes.
-        int ceil = s_2.T(y);
+        // Start of the shown day plus the result of ConvertUtils.px2dp(y) minus 9 minutes.
+        int ceil = ConvertUtils.px2dp(y);
         long startTimestamp = DateUtils.getDayStartMillis(currentMills) + (ceil - 9) * 60000L;
         return startTimestamp;
     }
@@ -321,7 +321,7 @@ public class DayTaskSimpleView extends RelativeLayout {
                             // Drags that would put the item at or above the top edge are ignored.
                             if (selectedItem.getY() + moveY > 0) {
                                 selectedItem.setY(selectedItem.getY() + moveY);
-                                long startTimestamp = s_2.T(selectedItem.getY()) * 60000L + currentMills;
+                                long startTimestamp = ConvertUtils.px2dp(selectedItem.getY()) * 60000L + currentMills;
                                 // An end time of 0 means the task has no end. Otherwise the end is
                                 // shifted by the same amount as the start, so the duration is
                                 // kept.
@@ -333,12 +333,12 @@ public class DayTaskSimpleView extends RelativeLayout {
                                 ((TaskItemView)selectedItem.getView()).updatePosition();
                             }
                         } else {
-                            // The range grows only once it is more than s_2.w(20) tall, which
+                            // The range grows only once it is more than ConvertUtils.dp2px(20) tall, which
                             // matches the initial box height.
-                            if (event.getY() - downY > s_2.w(20)) {
+                            if (event.getY() - downY > ConvertUtils.dp2px(20)) {
                                 addContent.setHeight((int) (event.getY() - downY));
-                                selectionStart = yToTime((int) downY - s_2.w(9));
-                                selectionEnd = yToTime((int) downY - s_2.w(9) + addContent.getHeight());
+                                selectionStart = yToTime((int) downY - ConvertUtils.dp2px(9));
+                                selectionEnd = yToTime((int) downY - ConvertUtils.dp2px(9) + addContent.getHeight());
                                 timeInfo.setText(TimeUtils.millis2String(selectionStart, "HH:mm") + " - " + TimeUtils.millis2String(selectionEnd, "HH:mm"));
                             }
                             if (event.getX() - downX > 0) {
@@ -375,7 +375,7 @@ public class DayTaskSimpleView extends RelativeLayout {
             TaskItemModel item = entry.getValue();
             // 扩展可点击范围
             if (x >= item.getX() && x <= item.getX() + item.getWidth()
-                    && y >= item.getY() - s_2.w(18) && y <= item.getY() + item.getView().getHeight()) {
+                    && y >= item.getY() - ConvertUtils.dp2px(18) && y <= item.getY() + item.getView().getHeight()) {
                 return item;
             }
         }
@@ -390,8 +390,8 @@ public class DayTaskSimpleView extends RelativeLayout {
      */
     public long timeToPixel(long time) {
         long startTime = DateUtils.getDayStartMillis(currentMills);
-        // Unlike timeToOffset, this adds 17 minutes before s_2.w is applied.
-        return s_2.w(((time - startTime) / 1000L / 60L) + 17L);
+        // Unlike timeToOffset, this adds 17 minutes before ConvertUtils.dp2px is applied.
+        return ConvertUtils.dp2px(((time - startTime) / 1000L / 60L) + 17L);
     }
 
 
@@ -439,9 +439,9 @@ public class DayTaskSimpleView extends RelativeLayout {
             // Tasks shorter than 25 minutes, including tasks with no end (end 0 gives a negative
             // duration), get the height used for 25 minutes so they stay tappable.
             if (durationMins < 25) {
-                item.setHeight(s_2.w(25));
+                item.setHeight(ConvertUtils.dp2px(25));
             } else {
-               item.setHeight(s_2.w(durationMins));
+               item.setHeight(ConvertUtils.dp2px(durationMins));
             }
 
             // 设置纵坐标

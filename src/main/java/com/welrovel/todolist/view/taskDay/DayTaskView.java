@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.HourAdapter;
 import com.welrovel.todolist.database.entity.Task;
@@ -42,12 +42,12 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.ConcurrentHashMap;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Day timeline that lays out one day's tasks as positioned item views, lets a long-press drag move
  * a task, and lets a long-press on empty space select a new time range. The vertical scale is one
- * minute per s_2.w(1) unit from the start of the day given by currentMills.
+ * minute per ConvertUtils.dp2px(1) unit from the start of the day given by currentMills.
  */
 public class DayTaskView extends RelativeLayout {
 
@@ -136,9 +136,9 @@ public class DayTaskView extends RelativeLayout {
                         if (selectedItem.getY() + deltaY > 0) {
                             selectedItem.setY(selectedItem.getY() + deltaY);
                             // Converts the new y back to minutes and adds them to currentMills.
-                            // Example: y equal to s_2.w(90) gives 90 * 60000 ms after
+                            // Example: y equal to ConvertUtils.dp2px(90) gives 90 * 60000 ms after
                             // currentMills.
-                            long startTime = s_2.T(selectedItem.getY()) * 60000L + currentMills;
+                            long startTime = ConvertUtils.px2dp(selectedItem.getY()) * 60000L + currentMills;
                             if (selectedItem.getEndTime() != 0){
                                 // Shifts the end by the same delta as the start so that the
                                 // duration is kept. An end time of 0 means the task has no end, so
@@ -151,17 +151,17 @@ public class DayTaskView extends RelativeLayout {
                         }
                     } else {
                         // 更新 RelativeLayout 的大小
-                        if (ev.getY() - downY > s_2.w(20)) {
+                        if (ev.getY() - downY > ConvertUtils.dp2px(20)) {
                             addContent.setHeight((int) (ev.getY() - downY));
                             // The offsets here must match the ones used in onLongPress. Otherwise
                             // the start would shift while the user drags.
-                            selectionStart = pixelToTime((int) downY - s_2.w(9) - scrollView.getScrollY() - 9);
+                            selectionStart = pixelToTime((int) downY - ConvertUtils.dp2px(9) - scrollView.getScrollY() - 9);
                             selectionStart = roundToFiveMinutes(selectionStart);
-                            selectionEnd = pixelToTime((int) downY - s_2.w(9) + addContent.getHeight() - scrollView.getScrollY() - 9);
+                            selectionEnd = pixelToTime((int) downY - ConvertUtils.dp2px(9) + addContent.getHeight() - scrollView.getScrollY() - 9);
                             // 根据起始时间更新
-                            timeInfo.setText(TimeUtils.Q0(selectionStart, "HH:mm") + " - " + TimeUtils.Q0(selectionEnd, "HH:mm"));
+                            timeInfo.setText(TimeUtils.millis2String(selectionStart, "HH:mm") + " - " + TimeUtils.millis2String(selectionEnd, "HH:mm"));
                         }
-                        if (ev.getX() - downX > s_2.w(60)) {
+                        if (ev.getX() - downX > ConvertUtils.dp2px(60)) {
                             addContent.setWidth((int) (ev.getX() - downX));
                         }
                     }
@@ -214,10 +214,10 @@ public class DayTaskView extends RelativeLayout {
         timeAdapter = new HourAdapter(timeList);
         timeLayout.setAdapter(timeAdapter);
         // Tapping an hour row collapses every expanded task.
-        timeAdapter.l2(this::clearSelection);
+        timeAdapter.setOnItemClickListener(this::clearSelection);
     }
 
-    private void clearSelection(r_2 adapter, View view, int position) {
+    private void clearSelection(BaseQuickAdapter adapter, View view, int position) {
         // 收起
         for (Map.Entry<Long, TaskItemModel> entry : taskItems.entrySet()) {
             TaskItemModel itemModel = entry.getValue();
@@ -233,7 +233,7 @@ public class DayTaskView extends RelativeLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // An item hit counts from s_2.w(18) above its top, matching the offset that
+                // An item hit counts from ConvertUtils.dp2px(18) above its top, matching the offset that
                 // findItemAt applies.
                 selectedItem = findItemAt(ev.getX(), ev.getY());
 
@@ -324,28 +324,28 @@ public class DayTaskView extends RelativeLayout {
             // 显示添加任务布局
             addLayout.setVisibility(View.VISIBLE);
             // 将布局设置到点击的位置
-            if (downX - s_2.w(20) < s_2.w(60)) {
-                downX = s_2.w(80);
+            if (downX - ConvertUtils.dp2px(20) < ConvertUtils.dp2px(60)) {
+                downX = ConvertUtils.dp2px(80);
             }
-            if (downY - s_2.w(18) < 0) {
-                downY = s_2.w(18);
+            if (downY - ConvertUtils.dp2px(18) < 0) {
+                downY = ConvertUtils.dp2px(18);
             }
-            addLayout.setX(downX - s_2.w(20));
-            addLayout.setY(downY - s_2.w(18));
+            addLayout.setX(downX - ConvertUtils.dp2px(20));
+            addLayout.setY(downY - ConvertUtils.dp2px(18));
 
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setCornerRadius(s_2.w(3));
-            drawable.setColor(d_2.c(getContext(), R.color.colorPrimaryLightNoAlpha));
-            drawable.setStroke(s_2.w(1), d_2.c(getContext(), R.color.colorPrimary)); // 边框宽度与颜色
+            drawable.setCornerRadius(ConvertUtils.dp2px(3));
+            drawable.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryLightNoAlpha));
+            drawable.setStroke(ConvertUtils.dp2px(1), SkinCompatResources.getColor(getContext(), R.color.colorPrimary)); // 边框宽度与颜色
             addContent.setBackground(drawable);
-            addContent.setHeight(s_2.w(20));
-            selectionStart = pixelToTime((int) downY - s_2.w(9) - scrollView.getScrollY() - 9);
+            addContent.setHeight(ConvertUtils.dp2px(20));
+            selectionStart = pixelToTime((int) downY - ConvertUtils.dp2px(9) - scrollView.getScrollY() - 9);
             selectionStart = roundToFiveMinutes(selectionStart);
             // 0 marks that no end has been chosen yet. The move handler fills it in once the drag
             // passes 20 units.
             selectionEnd = 0;
             // 根据起始时间更新
-            timeInfo.setText(TimeUtils.Q0(selectionStart, "HH:mm"));
+            timeInfo.setText(TimeUtils.millis2String(selectionStart, "HH:mm"));
         }
     }
 
@@ -389,7 +389,7 @@ public class DayTaskView extends RelativeLayout {
             long minute = (item.getEndTime() - item.getStartTime()) / 1000 / 60;
             // A task shorter than 25 minutes, including one with no end, still gets a height of 25
             // units so it stays tappable.
-            item.setHeight(minute < 25 ? s_2.w(25) : s_2.w(minute));
+            item.setHeight(minute < 25 ? ConvertUtils.dp2px(25) : ConvertUtils.dp2px(minute));
 
             int startY = timeToOffset(startTime);
             item.setY(startY);
@@ -449,7 +449,7 @@ public class DayTaskView extends RelativeLayout {
      */
     private int timeToOffset(long time) {
         int offset = (int) ((time - DateUtils.getDayStart(currentMills)) / 1000 / 60);
-        return s_2.w(offset);
+        return ConvertUtils.dp2px(offset);
     }
 
     /**
@@ -501,15 +501,15 @@ public class DayTaskView extends RelativeLayout {
                 }
             }
             // Shares the width left after the 60-unit gutter and a 5-unit gap per lane. Example:
-            // 1000 px wide with s_2.w(1) equal to 1 and 2 lanes gives (1000 - 60 - 10) / 2 = 465.
-            int width = (getWidth() - s_2.w(60)- s_2.w(5) * maxLanes) / maxLanes;
+            // 1000 px wide with ConvertUtils.dp2px(1) equal to 1 and 2 lanes gives (1000 - 60 - 10) / 2 = 465.
+            int width = (getWidth() - ConvertUtils.dp2px(60)- ConvertUtils.dp2px(5) * maxLanes) / maxLanes;
             item.setWidth(width);
 
             // 寻找一个可用的列索引
             while (occupiedColumns.contains(index)) {
                 index += 1;
             }
-            item.setX(s_2.w(60) + index * (width + s_2.w(5)));
+            item.setX(ConvertUtils.dp2px(60) + index * (width + ConvertUtils.dp2px(5)));
             // 记录当前任务占用的列
             columnIndices.put(item.getTask().getTaskId(), index);
         }
@@ -517,7 +517,7 @@ public class DayTaskView extends RelativeLayout {
         // 第二次遍历：排列没重叠的任务，并拉伸到最大可用宽度
         for (Entry<Long, TaskItemModel> entry : taskItems.entrySet()) {
             TaskItemModel item = entry.getValue();
-            if (item.getX() > s_2.w(60)) {
+            if (item.getX() > ConvertUtils.dp2px(60)) {
                 // 取左侧重叠任务的最大右边界
                 int moveExist = 0;
                 for (Entry<Long, TaskItemModel> otherEntry : taskItems.entrySet()) {
@@ -531,8 +531,8 @@ public class DayTaskView extends RelativeLayout {
                     }
                 }
 
-                if (moveExist < item.getX() - s_2.w(5)) {
-                    item.setX(moveExist + s_2.w(5));
+                if (moveExist < item.getX() - ConvertUtils.dp2px(5)) {
+                    item.setX(moveExist + ConvertUtils.dp2px(5));
                 }
             }
 
@@ -549,7 +549,7 @@ public class DayTaskView extends RelativeLayout {
                     // Runs for every overlapping task, so the final width reaches to the nearest
                     // overlapping item on the right, or to the full width when none lies to the
                     // right.
-                    item.setWidth((int) (rightPosition - s_2.w(5) - item.getX()));
+                    item.setWidth((int) (rightPosition - ConvertUtils.dp2px(5) - item.getX()));
                 }
             }
         }
@@ -563,7 +563,7 @@ public class DayTaskView extends RelativeLayout {
         for (Entry<Long, TaskItemModel> entry : taskItems.entrySet()) {
             TaskItemModel item = entry.getValue();
             if (x >= item.getX() && x <= item.getX() + item.getWidth() &&
-                    y >= item.getY() - s_2.w(18) && y <= item.getY() + item.getView().getHeight()) {
+                    y >= item.getY() - ConvertUtils.dp2px(18) && y <= item.getY() + item.getView().getHeight()) {
                 return item;
             }
         }
@@ -577,16 +577,16 @@ public class DayTaskView extends RelativeLayout {
         if (scrollView != null) {
             // The +9 minutes offsets for the top padding of the timeline. The scroll is subtracted
             // so the result is relative to what is on screen.
-            return s_2.w((time - DateUtils.getDayStart(currentMills)) / 1000 / 60 + 9) - scrollView.getScrollY();
+            return ConvertUtils.dp2px((time - DateUtils.getDayStart(currentMills)) / 1000 / 60 + 9) - scrollView.getScrollY();
         }
-        return s_2.w((time - DateUtils.getDayStart(currentMills)) / 1000 / 60 + 9);
+        return ConvertUtils.dp2px((time - DateUtils.getDayStart(currentMills)) / 1000 / 60 + 9);
     }
 
     /**
      * 根据时间转换为时间线位置
      */
     public long timeToLinePos(long time) {
-        return s_2.w((time - DateUtils.getDayStart(currentMills)) / 1000 / 60 + 17);
+        return ConvertUtils.dp2px((time - DateUtils.getDayStart(currentMills)) / 1000 / 60 + 17);
     }
 
     /**
@@ -595,9 +595,9 @@ public class DayTaskView extends RelativeLayout {
     public long pixelToTime(int pixel) {
         if (scrollView != null) {
             // Inverse of timeToY: it adds the scroll back and removes the 9-minute padding.
-            return DateUtils.getDayStart(currentMills) + (s_2.T((pixel + scrollView.getScrollY())) - 9L) * 60 * 1000;
+            return DateUtils.getDayStart(currentMills) + (ConvertUtils.px2dp((pixel + scrollView.getScrollY())) - 9L) * 60 * 1000;
         }
-        return DateUtils.getDayStart(currentMills) + (s_2.T(pixel) - 9L) * 60 * 1000;
+        return DateUtils.getDayStart(currentMills) + (ConvertUtils.px2dp(pixel) - 9L) * 60 * 1000;
     }
 
     /**
@@ -614,7 +614,7 @@ public class DayTaskView extends RelativeLayout {
         addTaskTimeLayout.setY(y);
         // 根据位置计算时间
         startTime = pixelToTime(y - scrollView.getScrollY() - 9);
-        timeTitle.setText(TimeUtils.Q0(startTime, "HH:mm"));
+        timeTitle.setText(TimeUtils.millis2String(startTime, "HH:mm"));
     }
 
     public void hideTimeLayout() {
@@ -649,5 +649,12 @@ public class DayTaskView extends RelativeLayout {
         } else {
             currentTimeLine.setVisibility(GONE);
         }
+    }
+
+    /**
+     * Hears of the task views being tapped and of a time range being selected.
+     */
+    public interface TaskActionListener extends TimeRangeListener {
+        void onTaskClick(Task task);
     }
 }

@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.l1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -21,28 +21,28 @@ import com.welrovel.todolist.R;
 public class DayTaskView_ViewBinding implements Unbinder {
     private DayTaskView target;
 
-    @l1_2
+    @UiThread
     public DayTaskView_ViewBinding(DayTaskView target) {
         // Uses the view itself as the lookup root.
         this(target, target);
     }
 
-    @l1_2
+    @UiThread
     public DayTaskView_ViewBinding(DayTaskView target, View source) {
         this.target = target;
 
-        target.timeLayout = Utils.f(source, R.id.time_layout, "field 'timeLayout'", RecyclerView.class);
-        target.addTaskTimeLayout = Utils.f(source, R.id.add_task_time_layout, "field 'addTaskTimeLayout'", LinearLayout.class);
-        target.timeTitle = Utils.f(source, R.id.time_title, "field 'timeTitle'", TextView.class);
-        target.addLayout = Utils.f(source, R.id.add_layout, "field 'addLayout'", RelativeLayout.class);
-        target.addContent = Utils.f(source, R.id.add_content, "field 'addContent'", TextView.class);
-        target.timeInfo = Utils.f(source, R.id.time_info, "field 'timeInfo'", TextView.class);
+        target.timeLayout = Utils.findRequiredViewAsType(source, R.id.time_layout, "field 'timeLayout'", RecyclerView.class);
+        target.addTaskTimeLayout = Utils.findRequiredViewAsType(source, R.id.add_task_time_layout, "field 'addTaskTimeLayout'", LinearLayout.class);
+        target.timeTitle = Utils.findRequiredViewAsType(source, R.id.time_title, "field 'timeTitle'", TextView.class);
+        target.addLayout = Utils.findRequiredViewAsType(source, R.id.add_layout, "field 'addLayout'", RelativeLayout.class);
+        target.addContent = Utils.findRequiredViewAsType(source, R.id.add_content, "field 'addContent'", TextView.class);
+        target.timeInfo = Utils.findRequiredViewAsType(source, R.id.time_info, "field 'timeInfo'", TextView.class);
         // currentTimeLine is bound as a plain View, so no type cast is checked for it.
         target.currentTimeLine = Utils.findRequiredView(source, R.id.current_time_line, "field 'currentTimeLine'");
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void unbind() {
         DayTaskView target = this.target;
         if (target == null) {

@@ -289,7 +289,7 @@ public class TaskItemView extends RelativeLayout {
                         setY(item.getY());
                         // 去换算新的startTime
                         long newStart = baseTime + SizeUtils.px2dp(item.getY()) * 60 * 1000L;
-                        LogUtils.l("sssss1", DateUtils.formatDateTime(newStart));
+                        LogUtils.d("sssss1", DateUtils.formatDateTime(newStart));
                         if (item.getEndTime() != 0) {
                             // The duration is preserved, so it must be read from the old start
                             // before setStartTime overwrites it below.

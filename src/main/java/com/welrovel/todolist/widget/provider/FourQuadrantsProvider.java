@@ -120,10 +120,10 @@ public class FourQuadrantsProvider extends AppWidgetProvider {
                 group.setType(groupType);
                 group.setExpand(!GroupExpandAction.isGroupExpandedByOffset(group, offset));
                 GroupExpandAction.saveGroupExpandedByOffset(group, offset);
-                EventBus.getDefault().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 return;
             }
-            LogUtils.l("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
+            LogUtils.d("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
             long taskId = intent.getLongExtra("taskId", 0);
             if (taskId == 0) {
                 return;
@@ -170,7 +170,7 @@ public class FourQuadrantsProvider extends AppWidgetProvider {
                         clockedHistory.addClockedDetail();
                         ClockedHistoryRepository.saveClockedHistory(clockedHistory);
                         // 通知刷新
-                        EventBus.getDefault().q(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                         // 自动展示日志
                         if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
                             Intent startIntent = new Intent(context, HabitLogActivity.class);
@@ -188,7 +188,7 @@ public class FourQuadrantsProvider extends AppWidgetProvider {
                         clockedHistory.addClockedDetail();
                         ClockedHistoryRepository.saveClockedHistory(clockedHistory);
                         // 通知刷新
-                        EventBus.getDefault().q(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                         // 自动展示日志
                         if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
                             Intent startIntent = new Intent(context, HabitLogActivity.class);
@@ -215,7 +215,7 @@ public class FourQuadrantsProvider extends AppWidgetProvider {
                     if (task.isComplete()) {
                         // 完成音
                         SoundManager.getInstance().playVoice();
-                        ToastUtils.U("完成任务：" + task.getTitle());
+                        ToastUtils.showShort("完成任务：" + task.getTitle());
                         // 完成子任务
                         TaskRepository.completeSubTasks(task);
                         // 如果所有子任务都完成了，也完成

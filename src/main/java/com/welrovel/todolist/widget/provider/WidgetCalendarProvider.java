@@ -282,10 +282,10 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
                     group.setType(groupType);
                     group.setExpand(!GroupExpandAction.isGroupExpanded(group));
                     GroupExpandAction.saveGroupExpanded(group);
-                    EventBus.getDefault().q(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                     return;
                 }
-                LogUtils.l("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
+                LogUtils.d("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
                 long taskId = intent.getLongExtra("taskId", 0);
                 if (taskId == 0) {
                     return;
@@ -309,7 +309,7 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
                         if (task.isComplete()) {
                             // 完成音
                             SoundManager.getInstance().playVoice();
-                            ToastUtils.U("完成任务：" + task.getTitle());
+                            ToastUtils.showShort("完成任务：" + task.getTitle());
                             // 完成子任务
                             TaskRepository.completeSubTasks(task);
                             // 如果所有子任务都完成了，也完成
@@ -345,7 +345,7 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
                 }
             }
         } catch (Exception e) {
-            LogUtils.o("WidgetCalendarProvider onReceive error", e);
+            LogUtils.e("WidgetCalendarProvider onReceive error", e);
         }
     }
 

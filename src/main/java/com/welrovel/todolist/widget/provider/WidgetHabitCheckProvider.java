@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.welrovel.todolist.database.action.WidgetConfigAction;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.WidgetConfig;
-import com.welrovel.todolist.utils.NumberValidator;
-import com.welrovel.todolist.widget.HabitCheckWidget;
-import com.welrovel.todolist.widget.WidgetExecutor;
+import com.welrovel.todolist.utils.NumberFormatUtils;
+import com.welrovel.todolist.widget.HabitCheckWidgets;
+import com.welrovel.todolist.widget.WidgetUpdateUtils;
 
 /**
  * 打卡类小组件基类
@@ -34,7 +34,7 @@ public abstract class WidgetHabitCheckProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         for (int appWidgetId : appWidgetIds) {
-            WidgetConfigAction.deleteWidgetConfig(appWidgetId);
+            WidgetConfigActions.deleteWidgetConfig(appWidgetId);
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class WidgetHabitCheckProvider extends AppWidgetProvider {
 
     /**
      * The update branch reads the id array but discards it, so update work is done only in
-     * onUpdate. Habit check taps are handed on to HabitCheckWidget.
+     * onUpdate. Habit check taps are handed on to HabitCheckWidgets.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -61,26 +61,26 @@ public abstract class WidgetHabitCheckProvider extends AppWidgetProvider {
                 bundle.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS); // 小组件id数组
             }
         } else if ("com.welrovel.todolist.HABIT_CHECK_CLICK_ACTION".equals(intent.getAction())) {
-            HabitCheckWidget.handleClick(context, intent);
+            HabitCheckWidgets.handleClickIntent(context, intent);
         }
     }
 
     /**
-     * Work runs on WidgetExecutor with this receiver passed along, keeping database access off the
+     * Work runs on WidgetUpdateUtils with this receiver passed along, keeping database access off the
      * broadcast thread.
      */
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
-        WidgetExecutor.runAsync(this, () -> updateWidgets(context, appWidgetManager, appWidgetIds));
+        WidgetUpdateUtils.postAsync(this, () -> updateWidgets(context, appWidgetManager, appWidgetIds));
     }
 
     /**
-     * Resizing is handled on WidgetExecutor for the same reason as updates.
+     * Resizing is handled on WidgetUpdateUtils for the same reason as updates.
      */
     @Override
     public void onAppWidgetOptionsChanged(final Context context, final AppWidgetManager appWidgetManager,
                                           final int appWidgetId, final Bundle newOptions) {
-        WidgetExecutor.runAsync(this, () -> applyOptionsChanged(context, appWidgetManager, appWidgetId, newOptions));
+        WidgetUpdateUtils.postAsync(this, () -> applyOptionsChanged(context, appWidgetManager, appWidgetId, newOptions));
     }
 
     private void applyOptionsChanged(Context context, AppWidgetManager appWidgetManager,
@@ -99,18 +99,18 @@ public abstract class WidgetHabitCheckProvider extends AppWidgetProvider {
      */
     private void applyOptions(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        if (NumberValidator.isNumeric(newOptions.get("appWidgetMinWidth") + "")
-                && NumberValidator.isNumeric(newOptions.get("appWidgetMaxHeight") + "")) {
+        if (NumberFormatUtils.isNumeric(newOptions.get("appWidgetMinWidth") + "")
+                && NumberFormatUtils.isNumeric(newOptions.get("appWidgetMaxHeight") + "")) {
             int height = SizeUtils.dp2px(Float.parseFloat(newOptions.get("appWidgetMaxHeight") + ""));
             int width = SizeUtils.dp2px(Float.parseFloat(newOptions.get("appWidgetMinWidth") + ""));
-            WidgetConfig widgetConfig = WidgetConfigAction.getWidgetConfig(appWidgetId);
+            WidgetConfig widgetConfig = WidgetConfigActions.getWidgetConfig(appWidgetId);
             if (widgetConfig != null && (widgetConfig.getHeight() != height || widgetConfig.getWidth() != width)) {
                 widgetConfig.setHeight(height);
                 widgetConfig.setWidth(width);
-                WidgetConfigAction.saveWidgetConfig(widgetConfig);
+                WidgetConfigActions.saveWidgetConfig(widgetConfig);
             }
         }
-        HabitCheckWidget.updateWidget(context, appWidgetManager, appWidgetId, isMonthLayout());
+        HabitCheckWidgets.updateWidget(context, appWidgetManager, appWidgetId, isMonthLayout());
     }
 
     /**
@@ -120,14 +120,14 @@ public abstract class WidgetHabitCheckProvider extends AppWidgetProvider {
     private void initAndUpdateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         try {
             for (int appWidgetId : appWidgetIds) {
-                WidgetConfig widgetConfig = WidgetConfigAction.getWidgetConfig(appWidgetId);
+                WidgetConfig widgetConfig = WidgetConfigActions.getWidgetConfig(appWidgetId);
                 if (widgetConfig == null) {
                     widgetConfig = new WidgetConfig();
                     widgetConfig.setWidgetId(appWidgetId);
                     widgetConfig.setAlpha(1f);
-                    WidgetConfigAction.saveWidgetConfig(widgetConfig);
+                    WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 }
-                HabitCheckWidget.updateWidget(context, appWidgetManager, appWidgetId, isMonthLayout());
+                HabitCheckWidgets.updateWidget(context, appWidgetManager, appWidgetId, isMonthLayout());
             }
         } catch (Exception ignored) {
         }

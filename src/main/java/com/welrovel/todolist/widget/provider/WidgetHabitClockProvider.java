@@ -13,13 +13,12 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.habit.HabitExpandActivity;
-import com.welrovel.todolist.database.action.WidgetConfigAction;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.WidgetConfig;
-import com.welrovel.todolist.manager.VipManager;
-import com.welrovel.todolist.utils.NumberValidator;
+import com.welrovel.todolist.manager.VipUtils;
+import com.welrovel.todolist.utils.NumberFormatUtils;
 import com.welrovel.todolist.widget.HabitClockHelper;
-import com.welrovel.todolist.widget.WidgetExecutor;
-import com.welrovel.todolist.widget.WidgetRefresher;
+import com.welrovel.todolist.widget.WidgetUpdateUtils;
 import com.welrovel.todolist.widget.WidgetUpdater;
 
 import java.util.HashSet;
@@ -63,7 +62,7 @@ public class WidgetHabitClockProvider extends AppWidgetProvider {
             if (MyApplication.getInstance().getCurrentUser() == null) {
                 return;
             }
-            if (!VipManager.isVip()) {
+            if (!VipUtils.isVip()) {
                 ToastUtils.showShort(R.string.widget_vip_operate_tip);
                 return;
             }
@@ -110,7 +109,7 @@ public class WidgetHabitClockProvider extends AppWidgetProvider {
         }
 
         if (needSchedule) {
-            WidgetExecutor.postDelayed(flushRunnable, UPDATE_DELAY_MS);
+            WidgetUpdateUtils.postDelayed2(flushRunnable, UPDATE_DELAY_MS);
         }
     }
 
@@ -145,12 +144,12 @@ public class WidgetHabitClockProvider extends AppWidgetProvider {
             for (int i = 0; i < count; i++) {
                 int appWidgetId = widgetIds[i];
                 try {
-                    WidgetConfig widgetConfig = WidgetConfigAction.getWidgetConfig(appWidgetId);
+                    WidgetConfig widgetConfig = WidgetConfigActions.getWidgetConfig(appWidgetId);
                     if (widgetConfig == null) {
                         widgetConfig = new WidgetConfig();
                         widgetConfig.setWidgetId(appWidgetId);
                         widgetConfig.setAlpha(1f);
-                        WidgetConfigAction.saveWidgetConfig(widgetConfig);
+                        WidgetConfigActions.saveWidgetConfig(widgetConfig);
                     }
                     WidgetUpdater.updateHabitClockWidget(context, appWidgetManager, appWidgetId);
                 } catch (Exception ignore) {
@@ -177,29 +176,29 @@ public class WidgetHabitClockProvider extends AppWidgetProvider {
         // Width is the larger of the min and max widths, falling back to min when max is not
         // numeric. For example, min 100 and max 180 gives 180dp. All clock widgets are refreshed,
         // not only this one.
-        if (NumberValidator.isNumeric(newOptions.get("appWidgetMinWidth") + "")
-                && NumberValidator.isNumeric(newOptions.get("appWidgetMaxHeight") + "")) {
+        if (NumberFormatUtils.isNumeric(newOptions.get("appWidgetMinWidth") + "")
+                && NumberFormatUtils.isNumeric(newOptions.get("appWidgetMaxHeight") + "")) {
             int height = SizeUtils.dp2px(Float.parseFloat(newOptions.get("appWidgetMaxHeight") + ""));
             float minWidth = Float.parseFloat(newOptions.get("appWidgetMinWidth") + "");
             int width = SizeUtils.dp2px(Math.max(minWidth,
-                    NumberValidator.isNumeric(newOptions.get("appWidgetMaxWidth") + "")
+                    NumberFormatUtils.isNumeric(newOptions.get("appWidgetMaxWidth") + "")
                             ? Float.parseFloat(newOptions.get("appWidgetMaxWidth") + "")
                             : minWidth));
-            WidgetConfig widgetConfig = WidgetConfigAction.getWidgetConfig(appWidgetId);
+            WidgetConfig widgetConfig = WidgetConfigActions.getWidgetConfig(appWidgetId);
             if (widgetConfig != null && (widgetConfig.getHeight() != height || widgetConfig.getWidth() != width)) {
                 widgetConfig.setHeight(height);
                 widgetConfig.setWidth(width);
-                WidgetConfigAction.saveWidgetConfig(widgetConfig);
+                WidgetConfigActions.saveWidgetConfig(widgetConfig);
             }
         }
-        WidgetRefresher.refreshHabitClockWidgets(context);
+        WidgetUpdater.updateHabitClockWidget(context);
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         for (int appWidgetId : appWidgetIds) {
-            WidgetConfigAction.deleteWidgetConfig(appWidgetId);
+            WidgetConfigActions.deleteWidgetConfig(appWidgetId);
         }
     }
 

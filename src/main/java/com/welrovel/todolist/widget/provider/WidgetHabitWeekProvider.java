@@ -12,13 +12,13 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.habit.HabitExpandActivity;
-import com.welrovel.todolist.database.action.WidgetConfigAction;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.WidgetConfig;
-import com.welrovel.todolist.manager.VipManager;
-import com.welrovel.todolist.utils.DateUtil;
-import com.welrovel.todolist.utils.NumberValidator;
+import com.welrovel.todolist.manager.VipUtils;
+import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.utils.NumberFormatUtils;
 import com.welrovel.todolist.widget.HabitClockHelper;
-import com.welrovel.todolist.widget.WidgetExecutor;
+import com.welrovel.todolist.widget.WidgetUpdateUtils;
 import com.welrovel.todolist.widget.WidgetUpdater;
 
 /**
@@ -37,7 +37,7 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         for (int appWidgetId : appWidgetIds) {
-            WidgetConfigAction.deleteWidgetConfig(appWidgetId);
+            WidgetConfigActions.deleteWidgetConfig(appWidgetId);
         }
     }
 
@@ -67,7 +67,7 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
             if (MyApplication.getInstance().getCurrentUser() == null) {
                 return;
             }
-            if (!VipManager.isVip()) {
+            if (!VipUtils.isVip()) {
                 ToastUtils.showShort(R.string.widget_vip_operate_tip);
                 return;
             }
@@ -79,7 +79,7 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
             String type = intent.getStringExtra("type");
             if ("clock".equals(type)) {
                 // 打卡
-                HabitClockHelper.clock(context, taskId, DateUtil.getDayStartTime(System.currentTimeMillis()), appWidgetId);
+                HabitClockHelper.clock(context, taskId, DateUtils.getDayStartTime(System.currentTimeMillis()), appWidgetId);
             } else if ("noClock".equals(type)) {
                 // 不需要打卡
                 ToastUtils.showShort(R.string.not_need_clocked);
@@ -97,13 +97,13 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
      */
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
-        WidgetExecutor.runAsync(this, () -> updateWidgets(context, appWidgetManager, appWidgetIds));
+        WidgetUpdateUtils.postAsync(this, () -> updateWidgets(context, appWidgetManager, appWidgetIds));
     }
 
     @Override
     public void onAppWidgetOptionsChanged(final Context context, final AppWidgetManager appWidgetManager,
                                           final int appWidgetId, final Bundle newOptions) {
-        WidgetExecutor.runAsync(this, () -> applyOptionsChanged(context, appWidgetManager, appWidgetId, newOptions));
+        WidgetUpdateUtils.postAsync(this, () -> applyOptionsChanged(context, appWidgetManager, appWidgetId, newOptions));
     }
 
     private void applyOptionsChanged(Context context, AppWidgetManager appWidgetManager,
@@ -121,19 +121,19 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
      */
     private void applyWeekOptions(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        if (NumberValidator.isNumeric(newOptions.get("appWidgetMinWidth") + "")
-                && NumberValidator.isNumeric(newOptions.get("appWidgetMaxHeight") + "")) {
+        if (NumberFormatUtils.isNumeric(newOptions.get("appWidgetMinWidth") + "")
+                && NumberFormatUtils.isNumeric(newOptions.get("appWidgetMaxHeight") + "")) {
             int height = SizeUtils.dp2px(Float.parseFloat(newOptions.get("appWidgetMaxHeight") + ""));
             float minWidth = Float.parseFloat(newOptions.get("appWidgetMinWidth") + "");
             int width = SizeUtils.dp2px(Math.max(minWidth,
-                    NumberValidator.isNumeric(newOptions.get("appWidgetMaxWidth") + "")
+                    NumberFormatUtils.isNumeric(newOptions.get("appWidgetMaxWidth") + "")
                             ? Float.parseFloat(newOptions.get("appWidgetMaxWidth") + "")
                             : minWidth));
-            WidgetConfig widgetConfig = WidgetConfigAction.getWidgetConfig(appWidgetId);
+            WidgetConfig widgetConfig = WidgetConfigActions.getWidgetConfig(appWidgetId);
             if (widgetConfig != null && (widgetConfig.getHeight() != height || widgetConfig.getWidth() != width)) {
                 widgetConfig.setHeight(height);
                 widgetConfig.setWidth(width);
-                WidgetConfigAction.saveWidgetConfig(widgetConfig);
+                WidgetConfigActions.saveWidgetConfig(widgetConfig);
             }
         }
         WidgetUpdater.updateHabitWeekWidget(context, appWidgetManager, appWidgetId);
@@ -146,15 +146,15 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
     private void initAndUpdateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         try {
             for (int appWidgetId : appWidgetIds) {
-                WidgetConfig widgetConfig = WidgetConfigAction.getWidgetConfig(appWidgetId);
+                WidgetConfig widgetConfig = WidgetConfigActions.getWidgetConfig(appWidgetId);
                 if (widgetConfig == null) {
                     widgetConfig = new WidgetConfig();
                     widgetConfig.setWidgetId(appWidgetId);
                     widgetConfig.setAlpha(1f);
-                    widgetConfig.setYear(DateUtil.getYear(System.currentTimeMillis()));
-                    widgetConfig.setMonth(DateUtil.getMonth(System.currentTimeMillis()));
-                    widgetConfig.setDay(DateUtil.getDay(System.currentTimeMillis()));
-                    WidgetConfigAction.saveWidgetConfig(widgetConfig);
+                    widgetConfig.setYear(DateUtils.getYear(System.currentTimeMillis()));
+                    widgetConfig.setMonth(DateUtils.getMonth(System.currentTimeMillis()));
+                    widgetConfig.setDay(DateUtils.getDay(System.currentTimeMillis()));
+                    WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 }
                 WidgetUpdater.updateHabitWeekWidget(context, appWidgetManager, appWidgetId);
             }

@@ -14,18 +14,18 @@ import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.activities.habit.HabitExpandActivity;
 import com.welrovel.todolist.activities.widget.habit.HabitClockedActivity;
 import com.welrovel.todolist.activities.widget.habit.HabitLogActivity;
-import com.welrovel.todolist.database.action.ClockedHistoryAction;
+import com.welrovel.todolist.database.action.ClockedHistoryRepository;
 import com.welrovel.todolist.database.action.GroupExpandAction;
 import com.welrovel.todolist.database.action.HabitAction;
-import com.welrovel.todolist.database.action.TaskAction;
+import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.ClockedHistory;
 import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.manager.CompleteEffectManager;
 import com.welrovel.todolist.manager.ListWidgetManager;
-import com.welrovel.todolist.utils.DateUtil;
-import com.welrovel.todolist.widget.WidgetExecutor;
+import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.widget.WidgetUpdateUtils;
 import com.welrovel.todolist.widget.WidgetUpdater;
 
 import event.RefreshEvent;
@@ -99,21 +99,21 @@ public class WidgetListProvider extends AppWidgetProvider {
             if (taskId == 0) {
                 return;
             }
-            Task task = TaskAction.getTask(taskId);
+            Task task = TaskRepository.getTask(taskId);
             if (task == null) {
                 return;
             }
             if ("taskExpand".equals(type)) {
                 task.setExpand(!task.isExpand());
-                TaskAction.updateTask(task, true);
+                TaskRepository.updateTask(task, true);
             } else if ("check".equals(type)) {
                 // Type 2 tasks are habits, checked in against today's start time.
                 if (task.getTaskType() == 2) {
-                    long time = DateUtil.getDayStartTime(System.currentTimeMillis());
+                    long time = DateUtils.getDayStartTime(System.currentTimeMillis());
                     if (time > System.currentTimeMillis()) {
                         return;
                     }
-                    ClockedHistory clockedHistory = ClockedHistoryAction.getClockedHistory(taskId, time);
+                    ClockedHistory clockedHistory = ClockedHistoryRepository.getClockedHistory(taskId, time);
                     HabitInfo habitInfo = HabitAction.getHabitInfo(taskId);
                     if (clockedHistory == null) {
                         clockedHistory = new ClockedHistory();
@@ -132,7 +132,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                             clockedHistory.setCompleteNum(clockedHistory.getCompleteNum() + habitInfo.getHabitOnceNum());
                             clockedHistory.setComplete(clockedHistory.getCompleteNum() >= clockedHistory.getTotalNum());
                             clockedHistory.addClockedDetail();
-                            ClockedHistoryAction.saveClockedHistory(clockedHistory);
+                            ClockedHistoryRepository.saveClockedHistory(clockedHistory);
                             EventBus.getDefault().post(new RefreshEvent());
                             if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
                                 Intent intent1 = new Intent(context, HabitLogActivity.class);
@@ -147,7 +147,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                             clockedHistory.setCompleteNum(habitInfo.getHabitDayNum());
                             clockedHistory.setComplete(clockedHistory.getCompleteNum() >= clockedHistory.getTotalNum());
                             clockedHistory.addClockedDetail();
-                            ClockedHistoryAction.saveClockedHistory(clockedHistory);
+                            ClockedHistoryRepository.saveClockedHistory(clockedHistory);
                             EventBus.getDefault().post(new RefreshEvent());
                             if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
                                 Intent intent1 = new Intent(context, HabitLogActivity.class);
@@ -161,7 +161,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                             // Other types save a new record first, so the opened page finds one
                             // with an id.
                             if (clockedHistory.getClockedHistoryId() == 0) {
-                                ClockedHistoryAction.saveClockedHistory(clockedHistory);
+                                ClockedHistoryRepository.saveClockedHistory(clockedHistory);
                             }
                             Intent intent1 = new Intent(context, HabitClockedActivity.class);
                             intent1.putExtra("taskId", taskId);
@@ -182,14 +182,14 @@ public class WidgetListProvider extends AppWidgetProvider {
                     // Ordinary tasks toggle completion. Completing also completes child tasks and
                     // their reminders, and undoing calls cancelComplete.
                     task.setComplete(!task.isComplete());
-                    TaskAction.updateTask(task, true);
+                    TaskRepository.updateTask(task, true);
                     if (task.isComplete()) {
                         CompleteEffectManager.getInstance().play();
                         ToastUtils.showShort("完成任务：" + task.getTitle());
-                        TaskAction.completeChildTasks(task);
-                        TaskAction.completeRemind(task);
+                        TaskRepository.completeChildTasks(task);
+                        TaskRepository.completeRemind(task);
                     } else {
-                        TaskAction.cancelComplete(task);
+                        TaskRepository.cancelComplete(task);
                     }
                 }
             } else if ("info".equals(type)) {
@@ -208,13 +208,13 @@ public class WidgetListProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
-        WidgetExecutor.runAsync(this, () -> updateWidgets(context, appWidgetManager, appWidgetIds));
+        WidgetUpdateUtils.postAsync(this, () -> updateWidgets(context, appWidgetManager, appWidgetIds));
     }
 
     @Override
     public void onAppWidgetOptionsChanged(final Context context, final AppWidgetManager appWidgetManager,
                                           final int appWidgetId, final Bundle newOptions) {
-        WidgetExecutor.runAsync(this, () -> applyOptionsChanged(context, appWidgetManager, appWidgetId, newOptions));
+        WidgetUpdateUtils.postAsync(this, () -> applyOptionsChanged(context, appWidgetManager, appWidgetId, newOptions));
     }
 
     private void applyOptionsChanged(Context context, AppWidgetManager appWidgetManager,
@@ -241,7 +241,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                 lastUpdateTime = System.currentTimeMillis();
             }
             // 跨天后清空缓存
-            if (!DateUtil.isSameDay(lastUpdateTime, System.currentTimeMillis())) {
+            if (!DateUtils.isSameDay(lastUpdateTime, System.currentTimeMillis())) {
                 ListWidgetManager.dayCache.clear();
             }
             for (int appWidgetId : appWidgetIds) {

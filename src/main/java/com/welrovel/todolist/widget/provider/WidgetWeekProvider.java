@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.activities.habit.HabitExpandActivity;
@@ -67,9 +67,9 @@ public class WidgetWeekProvider extends AppWidgetProvider {
         String minWidth = "" + newOptions.get("appWidgetMinWidth");
         String maxHeight = "" + newOptions.get("appWidgetMaxHeight");
         if (NumberFormatUtils.isNumeric(minWidth) && NumberFormatUtils.isNumeric(maxHeight)) {
-            int height = s_2.w(Float.parseFloat(maxHeight));
-            int width = s_2.w(Float.parseFloat(minWidth));
-            LogUtils.l("height:" + newOptions.get("appWidgetMaxHeight"), "width:" + newOptions.get("appWidgetMinWidth"));
+            int height = ConvertUtils.dp2px(Float.parseFloat(maxHeight));
+            int width = ConvertUtils.dp2px(Float.parseFloat(minWidth));
+            LogUtils.d("height:" + newOptions.get("appWidgetMaxHeight"), "width:" + newOptions.get("appWidgetMinWidth"));
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null && (widgetConfig.getHeight() != height || widgetConfig.getWidth() != width)) {
                 widgetConfig.setHeight(height);
@@ -193,9 +193,9 @@ public class WidgetWeekProvider extends AppWidgetProvider {
                 commonGroup.setType(groupType);
                 commonGroup.setExpand(!GroupExpandAction.isGroupExpanded(commonGroup));
                 GroupExpandAction.saveGroupExpanded(commonGroup);
-                EventBus.getDefault().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else {
-                LogUtils.l("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
+                LogUtils.d("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
                 long taskId = intent.getLongExtra("taskId", 0);
                 if (taskId == 0) {
                     return;
@@ -215,7 +215,7 @@ public class WidgetWeekProvider extends AppWidgetProvider {
                     TaskRepository.updateTaskState(task, true);
                     if (task.isComplete()) {
                         SoundManager.getInstance().playVoice();
-                        ToastUtils.U("完成任务：" + task.getTitle());
+                        ToastUtils.showShort("完成任务：" + task.getTitle());
                         TaskRepository.completeSubTasks(task);
                         TaskRepository.completeParentIfAllChildrenDone(task);
                     } else {

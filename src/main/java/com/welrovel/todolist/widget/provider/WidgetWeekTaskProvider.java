@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.TaskExpandActivity;
@@ -32,7 +32,7 @@ import com.welrovel.todolist.widget.AppWidgetUpdater;
 
 import event.RefreshEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Implementation of App Widget functionality.
@@ -99,8 +99,8 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
                 && NumberFormatUtils.isNumber("" + newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT))) {
             // The option values are read as Objects and checked as numeric strings first, so a
             // missing key fails the check and the saved size stays as it was.
-            int height = s_2.w(Float.parseFloat("" + newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)));
-            int width = s_2.w(Float.parseFloat("" + newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)));
+            int height = ConvertUtils.dp2px(Float.parseFloat("" + newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)));
+            int width = ConvertUtils.dp2px(Float.parseFloat("" + newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)));
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null) {
                 if (widgetConfig.getHeight() != height || widgetConfig.getWidth() != width) {
@@ -200,9 +200,9 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
             if (extras != null) {
                 int[] appWidgetIds = extras.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
             }
-        } else if (MyApplication.getInstance().getUser() != null && !VipUtils.isVip()) {
-            ToastUtils.S(R.string.widget_vip_operate_tip);
-        } else if (viewAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null) {
+        } else if (MyApplication.getInstance().getCurrentUser() != null && !VipUtils.isVip()) {
+            ToastUtils.showShort(R.string.widget_vip_operate_tip);
+        } else if (viewAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null) {
@@ -217,7 +217,7 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
                     WidgetUpdateUtils.postAsync(this, () -> refreshAfterView(context, appWidgetId));
                 }
             }
-        } else if (preAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null) {
+        } else if (preAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
             // An id that is missing becomes INVALID_APPWIDGET_ID, finds no config, and does
             // nothing.
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -229,7 +229,7 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
                 WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 WidgetUpdateUtils.postAsync(this, () -> refreshAfterPrev(context, appWidgetId));
             }
-        } else if (nextAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null) {
+        } else if (nextAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null) {
@@ -237,7 +237,7 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
                 WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 WidgetUpdateUtils.postAsync(this, () -> refreshAfterNext(context, appWidgetId));
             }
-        } else if (todayAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null) {
+        } else if (todayAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null) {
@@ -248,7 +248,7 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
                 WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 WidgetUpdateUtils.postAsync(this, () -> refreshAfterToday(context, appWidgetId));
             }
-        } else if (clickAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null) {
+        } else if (clickAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
             // "type" picks the click kind: groupExpand, taskExpand, check or info. Any other value
             // does nothing.
             String openType = intent.getStringExtra("type");
@@ -263,9 +263,9 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
                 // subscribers to refresh.
                 group.setExpand(!GroupExpandAction.isGroupExpanded(group));
                 GroupExpandAction.saveGroupExpanded(group);
-                c_2.f().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else {
-                e0_2.l("WidgetWeekTaskProvider", "taskId:" + intent.getLongExtra("taskId", 0));
+                LogUtils.d("WidgetWeekTaskProvider", "taskId:" + intent.getLongExtra("taskId", 0));
                 // A taskId of 0 means the extra is absent, and nothing happens.
                 long taskId = intent.getLongExtra("taskId", 0);
                 if (taskId != 0) {
@@ -284,7 +284,7 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
                                 // 播放语音
                                 SoundManager.getInstance().playVoice();
                                 // 显示toast
-                                ToastUtils.U("完成任务：" + task.getTitle());
+                                ToastUtils.showShort("完成任务：" + task.getTitle());
                                 // 如果有子任务，则全部完成
                                 TaskRepository.completeSubTasks(task);
                                 // 所有子任务都完成则父任务完成

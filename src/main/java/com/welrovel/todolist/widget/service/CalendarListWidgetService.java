@@ -17,7 +17,7 @@ import android.widget.RemoteViewsService;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.fourQuadrants.FourQuadrantsTaskProvider;
@@ -253,7 +253,7 @@ public class CalendarListWidgetService extends RemoteViewsService {
 
         @Override
         public void onDataSetChanged() {
-            LogUtils.l("CalendarListWidgetService", "onDataSetChanged()");
+            LogUtils.d("CalendarListWidgetService", "onDataSetChanged()");
             loadData();
         }
 
@@ -373,9 +373,9 @@ public class CalendarListWidgetService extends RemoteViewsService {
                     // 分组箭头图标缩小固定倍率
                     float iconRatio = config.getIconScaleRatio();
                     // Padding shrinks as icons grow, so the arrow keeps roughly the same outer
-                    // size. At ratio 2.0 the padding is half the base value from s_2.w(3f).
+                    // size. At ratio 2.0 the padding is half the base value from ConvertUtils.dp2px(3f).
                     // Negative results are clamped to 0.
-                    int groupIconPadding = Math.max(0, (int) (s_2.w(3f) * (1f / iconRatio)));
+                    int groupIconPadding = Math.max(0, (int) (ConvertUtils.dp2px(3f) * (1f / iconRatio)));
                     row.setViewPadding(R.id.arrow, groupIconPadding, groupIconPadding, groupIconPadding, groupIconPadding);
 
                     if (isDark) {
@@ -469,8 +469,8 @@ public class CalendarListWidgetService extends RemoteViewsService {
                     // checkbox 间距缩小固定倍率
                     float iconRatio = config.getIconScaleRatio();
                     // Checkbox padding follows the same inverse rule as the group arrow, starting
-                    // from s_2.w(4f).
-                    int padding = Math.max(0, (int) (s_2.w(4f) / iconRatio));
+                    // from ConvertUtils.dp2px(4f).
+                    int padding = Math.max(0, (int) (ConvertUtils.dp2px(4f) / iconRatio));
                     row.setViewPadding(R.id.check_box, padding, padding, padding, padding);
 
                     // 时间信息显示
@@ -680,7 +680,7 @@ public class CalendarListWidgetService extends RemoteViewsService {
                     return row;
                 }
             } catch (Exception e) {
-                LogUtils.o("CalendarListWidgetService getViewAt", e);
+                LogUtils.e("CalendarListWidgetService getViewAt", e);
                 row = new RemoteViews(context.getPackageName(), R.layout.item_widget_task_not_expand);
             }
             return row;

@@ -16,11 +16,11 @@ import android.widget.RemoteViewsService;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.p0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.w0_2;
-import com.haibin.calendarview.i_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.haibin.calendarview.LunarCalendar;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -182,12 +182,12 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
             long dayMillis = DateUtils.addDays(firstDayMillis, firstDay * -1);
             dayMillis = DateUtils.getDayStartMillis(dayMillis);
             days.clear();
-            i_2.m(context);
+            LunarCalendar.init(context);
             for (int i = 0; i < count; i++) {
                 int day = DateUtils.getDayOfMonth(dayMillis);
                 if (DateUtils.getMonth(dayMillis) == month) {
                     WidgetDay widgetDay = new WidgetDay(year, month, day);
-                    widgetDay.setLunar(i_2.d(year, month, day));
+                    widgetDay.setLunar(LunarCalendar.getLunarText(year, month, day));
                     days.add(widgetDay);
                 } else {
                     days.add(new WidgetDay());
@@ -259,7 +259,7 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
 
             // 文字大小
             if (config != null) {
-                textPaint.setTextSize(s_2.w(config.getEffectiveTextSize(9)));
+                textPaint.setTextSize(ConvertUtils.dp2px(config.getEffectiveTextSize(9)));
                 // 日期数字
                 rv.setTextViewTextSize(R.id.date, TypedValue.COMPLEX_UNIT_DIP, config.getEffectiveTextSize(12));
                 // 农历文字
@@ -269,7 +269,7 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
                 // 假日标签文字
                 rv.setTextViewTextSize(R.id.holiday_tag, TypedValue.COMPLEX_UNIT_DIP, config.getEffectiveTextSize(8));
             } else {
-                textPaint.setTextSize(s_2.w(9));
+                textPaint.setTextSize(ConvertUtils.dp2px(9));
             }
 
             if (position < 0) {
@@ -288,15 +288,15 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
             if (days != null && days.size() >= 7) {
                 row = days.size() / 7;
             }
-            int rowHeight = (config.getHeight() - s_2.w(60)) / row;
+            int rowHeight = (config.getHeight() - ConvertUtils.dp2px(60)) / row;
 
             int columnWidth;
-            if ("Xiaomi".equals(u_2.b()) || "OPPO".equals(u_2.b())) {
+            if ("Xiaomi".equals(DeviceUtils.getManufacturer()) || "OPPO".equals(DeviceUtils.getManufacturer())) {
                 // 小米、OPPO 设备使用配置中的宽度
                 columnWidth = (config.getWidth()) / 7;
             } else {
                 // 预留 越多 日历部分 越小
-                columnWidth = (p0_2.g() - s_2.w(20)) / 7;
+                columnWidth = (ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(20)) / 7;
             }
 
             // 设置每个格子的高度
@@ -347,7 +347,7 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
                 // 当前天数背景颜色
                 rv.setViewVisibility(R.id.current_day_bg, View.GONE);
                 rv.setViewVisibility(R.id.current_day_bg_night, View.GONE);
-                if (w0_2.J0(dayMillis)) {
+                if (TimeUtils.isToday(dayMillis)) {
                     // 当前天数背景颜色
                     int bgId = R.id.current_day_bg;
                     if (config.isDark(context)) {
@@ -371,7 +371,7 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
                     tasks = TaskRepository.collectTasksForDay(dayMillis, config.isShowComplete(), TaskListBuilder.buildFilterSql(appWidgetId), config.isShowRepeat(), config.isHideHabit(), config.isLocalCalendar(), 8);
                 }
                 if (tasks.size() > 0) {
-                    Bitmap taskImageBitmap = drawTaskBitmap(dayMillis, columnWidth, rowHeight - s_2.w(16), tasks, position);
+                    Bitmap taskImageBitmap = drawTaskBitmap(dayMillis, columnWidth, rowHeight - ConvertUtils.dp2px(16), tasks, position);
                     if (taskImageBitmap != null) {
                         rv.setImageViewBitmap(R.id.task_image, taskImageBitmap);
                     }
@@ -425,13 +425,13 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
             // 顶部偏移
-            int offsetTop = s_2.w(3.0f);
+            int offsetTop = ConvertUtils.dp2px(3.0f);
 
             // 每行的高度
-            int unitHeight = s_2.w(14.0f);
+            int unitHeight = ConvertUtils.dp2px(14.0f);
 
             // 间隔
-            int space = s_2.w(2.0f);
+            int space = ConvertUtils.dp2px(2.0f);
 
             Canvas canvas = new Canvas(bitmap);
 
@@ -502,39 +502,39 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
                 }
 
                 // 控制文字等在可见区域
-                if (offsetTop < height - s_2.w(5.0f)) {
+                if (offsetTop < height - ConvertUtils.dp2px(5.0f)) {
                     if (singleOffsetHorizontal == 1) {
                         // 仅当前日期
                         canvas.drawRoundRect(space, offsetTop,
-                                width - space, offsetTop + s_2.w(13.0f), space, space, fillPaint);
+                                width - space, offsetTop + ConvertUtils.dp2px(13.0f), space, space, fillPaint);
                     } else if (startOffsetHorizontal == 1) {
                         // 开始日期
                         canvas.drawRoundRect(space, offsetTop, width / 2,
-                                offsetTop + s_2.w(13.0f), space, space, fillPaint);
+                                offsetTop + ConvertUtils.dp2px(13.0f), space, space, fillPaint);
 
                         // The start cell uses a rounded left half plus a square right half
                         // reaching the edge, so the bar joins the next cell seamlessly. The end
                         // cell mirrors this.
                         canvas.drawRoundRect(width / 2 - space, offsetTop,
-                                width, offsetTop + s_2.w(13.0f), 0, 0, fillPaint);
+                                width, offsetTop + ConvertUtils.dp2px(13.0f), 0, 0, fillPaint);
                     } else if (endOffsetHorizontal == 1) {
                         // 结束日期
                         canvas.drawRoundRect(0, offsetTop,
-                                width / 2, offsetTop + s_2.w(13.0f), 0, 0, fillPaint);
+                                width / 2, offsetTop + ConvertUtils.dp2px(13.0f), 0, 0, fillPaint);
 
                         canvas.drawRoundRect(width / 2 - space, offsetTop,
-                                width - space, offsetTop + s_2.w(13.0f), space, space, fillPaint);
+                                width - space, offsetTop + ConvertUtils.dp2px(13.0f), space, space, fillPaint);
                     } else {
                         // 中转日期
                         canvas.drawRoundRect(0, offsetTop,
-                                width, offsetTop + s_2.w(13.0f), 0, 0, fillPaint);
+                                width, offsetTop + ConvertUtils.dp2px(13.0f), 0, 0, fillPaint);
                     }
                     if (!TextUtils.isEmpty(task.getTitle())) {
                         if (singleOffsetHorizontal == 1) {
                             // 单一日期
                             float[] count = new float[1];
-                            int elements = textPaint.breakText(task.getTitle(), 0, task.getTitle().length(), true, width - s_2.w(8), count);
-                            canvas.drawText(task.getTitle(), 0, elements, s_2.w(4.0f), offsetTop + s_2.w(10.0f), textPaint);
+                            int elements = textPaint.breakText(task.getTitle(), 0, task.getTitle().length(), true, width - ConvertUtils.dp2px(8), count);
+                            canvas.drawText(task.getTitle(), 0, elements, ConvertUtils.dp2px(4.0f), offsetTop + ConvertUtils.dp2px(10.0f), textPaint);
                         } else {
                             // 多日期
                             int day = 0;
@@ -551,15 +551,15 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
                             // middle cells let it run off the right edge into the next cell.
                             if (endOffsetHorizontal == 1) {
                                 float[] count = new float[1];
-                                int elements = textPaint.breakText(task.getTitle(), 0, task.getTitle().length(), true, width - s_2.w(8), count);
-                                canvas.drawText(task.getTitle(), 0, elements, s_2.w(4.0f) - width * day, offsetTop + s_2.w(10.0f), textPaint);
+                                int elements = textPaint.breakText(task.getTitle(), 0, task.getTitle().length(), true, width - ConvertUtils.dp2px(8), count);
+                                canvas.drawText(task.getTitle(), 0, elements, ConvertUtils.dp2px(4.0f) - width * day, offsetTop + ConvertUtils.dp2px(10.0f), textPaint);
                             } else {
-                                canvas.drawText(task.getTitle(), 0, task.getTitle().length(), s_2.w(4.0f) - width * day, offsetTop + s_2.w(10.0f), textPaint);
+                                canvas.drawText(task.getTitle(), 0, task.getTitle().length(), ConvertUtils.dp2px(4.0f) - width * day, offsetTop + ConvertUtils.dp2px(10.0f), textPaint);
                             }
                         }
                     } else {
                         // 空字符串
-                        canvas.drawText("", 0, 0, s_2.w(4.0f), offsetTop + s_2.w(10.0f), textPaint);
+                        canvas.drawText("", 0, 0, ConvertUtils.dp2px(4.0f), offsetTop + ConvertUtils.dp2px(10.0f), textPaint);
                     }
                 }
 
@@ -569,7 +569,7 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
                 rows.put(offsetTop, true);
 
                 // 找到第一个未被占用的行，找不到时保持当前偏移
-                int freeTop = s_2.w(3.0f);
+                int freeTop = ConvertUtils.dp2px(3.0f);
                 for (int i = 0; i < 9; i++) {
                     if (!rows.containsKey(freeTop)) {
                         offsetTop = freeTop;

@@ -19,8 +19,8 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.haibin.calendarview.LunarCalendar;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -162,13 +162,13 @@ public class CalendarWeekWidgetService extends RemoteViewsService {
             // above it.
             int itemHeight = widgetConfig.getHeight() - SizeUtils.dp2px(65);
 
-            if ("Xiaomi".equals(u_2.b())
-                    || "OPPO".equals(u_2.b())) {
+            if ("Xiaomi".equals(DeviceUtils.getManufacturer())
+                    || "OPPO".equals(DeviceUtils.getManufacturer())) {
                 itemWidth = widgetConfig.getWidth() / 7;
             } else {
                 itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20)) / 7;
             }
-            e0_2.l("width", "itemWidth:" + itemWidth);
+            LogUtils.d("width", "itemWidth:" + itemWidth);
 
             remoteViews.setInt(R.id.calendar_layout, "setMinimumHeight", itemHeight);
             // 设置当天背景的大小

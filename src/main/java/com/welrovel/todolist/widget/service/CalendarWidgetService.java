@@ -14,8 +14,8 @@ import android.widget.RemoteViewsService;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.e0_2;
-import com.blankj.utilcode.util.w0_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -139,7 +139,7 @@ public class CalendarWidgetService extends RemoteViewsService {
             loadedVersion = CalendarWidgetService.getVersion();
 
             // With no application or no h() instance the grid is emptied, so getCount returns 0.
-            if (MyApplication.e() == null || MyApplication.e().h() == null) {
+            if (MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null) {
                 days.clear();
                 return;
             }
@@ -204,7 +204,7 @@ public class CalendarWidgetService extends RemoteViewsService {
                         days.add(new WidgetDay());
                     } else {
                         WidgetDay widgetDay = new WidgetDay(year, month, day);
-                        if (MyApplication.e().h() == null) {
+                        if (MyApplication.getInstance().getCurrentUser() == null) {
                             widgetDay.setHasTask(false);
                         } else {
                             widgetDay.setHasTask(TaskRepository.hasTasksInDay(time, widgetConfig.isShowComplete(), widgetConfig.isShowRepeat(), widgetConfig.isHideHabit(), widgetConfig.isLocalCalendar(), TaskListBuilder.buildFilterSql(appWidgetId)));
@@ -325,7 +325,7 @@ public class CalendarWidgetService extends RemoteViewsService {
                         remoteViews.setTextColor(R.id.date, ContextCompat.getColor(context, R.color.miuiBlack));
                     }
                     // 设置当前日期背景
-                    if (w0_2.J0(DateUtils.getDateMillis(year, month - 1, day))) {
+                    if (TimeUtils.isToday(DateUtils.getDateMillis(year, month - 1, day))) {
                         remoteViews.setViewVisibility(R.id.current_day_bg, View.VISIBLE);
                     } else {
                         remoteViews.setViewVisibility(R.id.current_day_bg, View.GONE);
@@ -366,7 +366,7 @@ public class CalendarWidgetService extends RemoteViewsService {
                 }
                 return remoteViews;
             } catch (Exception e) {
-                e0_2.o("CalendarWidgetService getViewAt", e);
+                LogUtils.e("CalendarWidgetService getViewAt", e);
                 return new RemoteViews(context.getPackageName(), R.layout.item_widget_calendar);
             }
         }

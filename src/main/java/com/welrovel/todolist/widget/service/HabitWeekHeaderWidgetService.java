@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.SettingAction;
-import com.welrovel.todolist.database.action.WidgetConfigAction;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.utils.DateUtils;
 
@@ -51,7 +51,7 @@ public class HabitWeekHeaderWidgetService extends RemoteViewsService {
 
         @Override
         public void onDataSetChanged() {
-            config = WidgetConfigAction.getWidgetConfig(appWidgetId);
+            config = WidgetConfigActions.getWidgetConfig(appWidgetId);
             int weekStartType = SettingAction.getWeekStartType();
             // Offset 0 gives a base week start; type 0 moves it back one day and type 2 back two
             // days, so position 0 lines up with the label chosen in getDayLabel.

@@ -85,7 +85,7 @@ public class HabitWeekRowWidgetService extends RemoteViewsService {
             WidgetConfig config = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             // Missing config or app state yields an empty list. widgetConfig keeps its earlier
             // value, but getViewAt still bounds-checks against the empty rows.
-            if (config == null || MyApplication.e() == null || MyApplication.e().h() == null) {
+            if (config == null || MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null) {
                 rows = newRows;
                 return;
             }

@@ -15,7 +15,7 @@ import android.widget.RemoteViewsService;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.fourQuadrants.FourQuadrantsTaskProvider;
@@ -113,7 +113,7 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
          */
         @Override
         public void onDataSetChanged() {
-            com.blankj.utilcode.util.e0_2.l("MiuiCalendarListWidgetService", "onDataSetChanged()");
+            com.blankj.utilcode.util.LogUtils.d("MiuiCalendarListWidgetService", "onDataSetChanged()");
             checkBitmap = BitmapFactory.decodeResource(appContext.getResources(),
                     R.mipmap.ic_task_not_check).copy(Bitmap.Config.ARGB_8888, true);
             noteIconBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_type_note)
@@ -141,7 +141,7 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
                 taskManager.setShowOwnedOnly(config.isLocalCalendar());
                 // With no user signed in, tasks is set to null, so getCount returns 0 and the list
                 // shows no rows.
-                if (MyApplication.getInstance().getUser() == null) {
+                if (MyApplication.getInstance().getCurrentUser() == null) {
                     tasks = null;
                 } else {
                     tasks = taskManager.getTasksPaged(DateUtils.getDayStartMillis(selectedDate), widgetId, 5);
@@ -212,7 +212,7 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
                     // The padding is divided by the icon scale so the box keeps its size. For
                     // example, 4dp with a scale of 2 gives 2dp of padding. Math.max keeps the
                     // result from going negative.
-                    int checkPad = Math.max(0, (int) (s_2.w(4.0F) / checkScale));
+                    int checkPad = Math.max(0, (int) (ConvertUtils.dp2px(4.0F) / checkScale));
                     rv.setViewPadding(R.id.check_box, checkPad, checkPad, checkPad, checkPad);
                     // 时间信息
                     if (config.isShowDetail() && task.getStartTime() != 0) {

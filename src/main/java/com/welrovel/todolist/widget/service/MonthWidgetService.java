@@ -15,9 +15,9 @@ import android.widget.RemoteViewsService;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.database.action.TaskService;
+import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.WeekSettingAction;
 import com.welrovel.todolist.database.action.WidgetConfigService;
 import com.welrovel.todolist.database.entity.Task;
@@ -86,7 +86,7 @@ public class MonthWidgetService extends RemoteViewsService {
             this.context = context;
             this.appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
-            textPaint.setTextSize(u_2.w(9));
+            textPaint.setTextSize(ConvertUtils.dp2px(9));
             textPaint.setColor(Color.WHITE);
             textPaint.setAntiAlias(true);
             fillPaint.setAntiAlias(true);
@@ -102,7 +102,7 @@ public class MonthWidgetService extends RemoteViewsService {
                 return null;
             }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            int itemHeight = u_2.w(14);
+            int itemHeight = ConvertUtils.dp2px(14);
             Canvas canvas = new Canvas(bitmap);
             int top = 0;
             for (Task task : tasks) {
@@ -122,20 +122,20 @@ public class MonthWidgetService extends RemoteViewsService {
                     }
                     textPaint.setColor(ColorUtils.withAlpha(colorCache.get(task.getTaskId()), 150));
                 }
-                canvas.drawRoundRect(u_2.w(2), top, width - u_2.w(2),
-                        top + u_2.w(13), u_2.w(2),
-                        u_2.w(2), fillPaint);
+                canvas.drawRoundRect(ConvertUtils.dp2px(2), top, width - ConvertUtils.dp2px(2),
+                        top + ConvertUtils.dp2px(13), ConvertUtils.dp2px(2),
+                        ConvertUtils.dp2px(2), fillPaint);
                 float[] textWidth = new float[1];
                 textWidth[0] = 0;
                 // breakText measures how many characters fit within width minus 8dp, so titles are
                 // cut off rather than overflowing the cell.
                 int measureCount = textPaint.breakText(task.getTitle(), 0, task.getTitle().length(),
-                        true, width - u_2.w(8), textWidth);
-                canvas.drawText(task.getTitle(), 0, measureCount, u_2.w(4), top + u_2.w(10), textPaint);
+                        true, width - ConvertUtils.dp2px(8), textWidth);
+                canvas.drawText(task.getTitle(), 0, measureCount, ConvertUtils.dp2px(4), top + ConvertUtils.dp2px(10), textPaint);
                 top += itemHeight;
                 // Drawing stops once the next row would start within 5dp of the bottom. Tasks that
                 // do not fit are dropped without any marker.
-                if (top > height - u_2.w(5)) {
+                if (top > height - ConvertUtils.dp2px(5)) {
                     // 绘制区域结束，不再绘制
                     break;
                 }
@@ -197,7 +197,7 @@ public class MonthWidgetService extends RemoteViewsService {
                     days.add(new WidgetDay());
                 } else {
                     WidgetDay widgetDay = new WidgetDay(year, month, day);
-                    widgetDay.setHasTask(TaskService.hasTaskOnDate(startTime, false));
+                    widgetDay.setHasTask(TaskRepository.hasTaskOnDate(startTime, false));
                     days.add(widgetDay);
                 }
                 startTime = DateUtils.addDays(startTime, 1);
@@ -223,8 +223,8 @@ public class MonthWidgetService extends RemoteViewsService {
                 // Row height is the widget height minus 60dp, divided by the number of grid rows.
                 // Lists shorter than seven cells fall back to 5 rows so the division is never by
                 // zero.
-                int rowHeight = (widgetConfig.getHeight() - u_2.w(60)) / ((days != null && days.size() >= 7) ? (days.size() / 7) : 5);
-                int itemWidth = (widgetConfig.getWidth() - u_2.w(0)) / 7;
+                int rowHeight = (widgetConfig.getHeight() - ConvertUtils.dp2px(60)) / ((days != null && days.size() >= 7) ? (days.size() / 7) : 5);
+                int itemWidth = (widgetConfig.getWidth() - ConvertUtils.dp2px(0)) / 7;
                 // 设置每个日期项目的最小高度
                 remoteViews.setInt(R.id.calendar_layout, "setMinimumHeight", rowHeight);
                 if (day != 0) {
@@ -257,13 +257,13 @@ public class MonthWidgetService extends RemoteViewsService {
                         remoteViews.setTextColor(R.id.date, ContextCompat.getColor(context, R.color.grey));
                     }
 
-                    List<Task> tasks = TaskService.getTasksByDate(time, widgetConfig.isShowComplete(),
+                    List<Task> tasks = TaskRepository.getTasksByDate(time, widgetConfig.isShowComplete(),
                             "", widgetConfig.isShowRepeat());
                     // A null bitmap leaves whatever image the view already holds. That can only
                     // happen when the cell height minus 21dp is not positive.
                     if (tasks.size() > 0) {
                         Bitmap taskBitmap = drawTaskBitmap(itemWidth,
-                                rowHeight - u_2.w(21), tasks);
+                                rowHeight - ConvertUtils.dp2px(21), tasks);
                         if (taskBitmap != null) {
                             remoteViews.setImageViewBitmap(R.id.task_image, taskBitmap);
                         }

@@ -15,7 +15,7 @@ import android.widget.RemoteViewsService;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.fourQuadrants.FourQuadrantsTaskProvider;
@@ -130,7 +130,7 @@ public class TaskListWidgetService extends RemoteViewsService {
         public void onDataSetChanged() {
             // Until the application and its data layer are available, the widget shows an empty
             // list. getCount then reports one row, which is the no-tip placeholder.
-            if (MyApplication.e() == null || MyApplication.e().h() == null) {
+            if (MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null) {
                 items = new ArrayList<>();
                 groups = new ArrayList<>();
                 return;
@@ -322,7 +322,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                 // The padding shrinks as the icon grows, so the row height stays about the same.
                 // Example: at a ratio of 1.5, the 3-unit base value becomes 2 units. At a ratio of
                 // 0.5 it becomes 6.
-                int groupPadding = Math.max(0, (int) (s_2.w(3.0f) * (1.0f / groupIconRatio)));
+                int groupPadding = Math.max(0, (int) (ConvertUtils.dp2px(3.0f) * (1.0f / groupIconRatio)));
                 remoteViews.setViewPadding(R.id.arrow, groupPadding, groupPadding, groupPadding, groupPadding);
 
                 CommonGroup group = (CommonGroup) object;
@@ -427,11 +427,11 @@ public class TaskListWidgetService extends RemoteViewsService {
                 float iconRatio = widgetConfig.getIconScaleRatio();
                 // This follows the same inverse scaling as the group arrow: 6 base units divided
                 // by the icon ratio.
-                int checkBoxPadding = Math.max(0, (int) (s_2.w(6.0f) / iconRatio));
+                int checkBoxPadding = Math.max(0, (int) (ConvertUtils.dp2px(6.0f) / iconRatio));
                 remoteViews.setViewPadding(R.id.check_box, checkBoxPadding, checkBoxPadding, checkBoxPadding, checkBoxPadding);
 
                 // 图标边距也随着图标渲染倍率一起缩放
-                int iconPadding = Math.max(0, (int) (s_2.w(1.0f) / iconRatio));
+                int iconPadding = Math.max(0, (int) (ConvertUtils.dp2px(1.0f) / iconRatio));
                 remoteViews.setViewPadding(R.id.ic_task_notice, iconPadding ,iconPadding, iconPadding, iconPadding);
                 remoteViews.setViewPadding(R.id.ic_task_repeat, iconPadding, iconPadding, iconPadding, iconPadding);
 
@@ -452,7 +452,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                     // of a date.
                     if (task.getTaskType() == 2) {
                         remoteViews.setViewVisibility(R.id.time_layout, View.VISIBLE);
-                        remoteViews.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(context, R.color.colorPrimary));
+                        remoteViews.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorPrimary));
                         // 隐藏重复图标
                         remoteViews.setViewVisibility(R.id.ic_task_repeat, View.GONE);
 
@@ -486,10 +486,10 @@ public class TaskListWidgetService extends RemoteViewsService {
                             remoteViews.setTextViewText(R.id.time_info, context.getString(R.string.habit_end));
                         } else { // 不需要打卡
                             remoteViews.setTextViewText(R.id.time_info, context.getString(R.string.not_need_clocked));
-                            remoteViews.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(context, R.color.grey));
+                            remoteViews.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.grey));
                         }
                         remoteViews.setViewVisibility(R.id.delay_info, View.VISIBLE);
-                        remoteViews.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.grey));
+                        remoteViews.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.grey));
                         // 显示额外信息
                         HabitCache habitCache = HabitCacheAction.findHabitCacheByTaskId(task.getTaskId());
                         // The cached summary is preferred. Without it, the repository counts the
@@ -538,8 +538,8 @@ public class TaskListWidgetService extends RemoteViewsService {
                                 // Overdue is measured against the exact end time, not against the
                                 // end of the day.
                                 if (task.getEndTime() < System.currentTimeMillis()) {
-                                    remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.d_2.c(context, R.color.colorOverdue));
-                                    remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.d_2.c(context, R.color.colorOverdue));
+                                    remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
+                                    remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                     // 笔记类型不显示逾期信息
                                     if (task.getTaskType() == 1) {
                                         remoteViews.setViewVisibility(R.id.delay_info, View.GONE);
@@ -548,12 +548,12 @@ public class TaskListWidgetService extends RemoteViewsService {
                                         remoteViews.setTextViewText(R.id.delay_info, DateUtils.formatOverdue(context, task.getEndTime()));
                                     }
                                 } else {
-                                    remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.d_2.c(context, R.color.colorPrimaryText));
+                                    remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorPrimaryText));
                                     String postponeInfo = DateUtils.getPostponeInfo(context, task.getOriginTime(), task.getStartTime());
                                     // Postpone info only shows when an original time exists and
                                     // the helper returns non-empty text.
                                     if (task.getOriginTime() != 0 && !TextUtils.isEmpty(postponeInfo)) {
-                                        remoteViews.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                        remoteViews.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                         remoteViews.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                         remoteViews.setTextViewText(R.id.delay_info, postponeInfo);
                                     } else if (ConfigSettingAction.isCountdownDays()) {
@@ -566,7 +566,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                                             int dayNumber = (int) ((DateUtils.getDayStartMillis(task.getStartTime()) - DateUtils.getDayStartMillis(System.currentTimeMillis())) / (24* 60 * 60 * 1000));
                                             if (countDownDayNum == 0 || dayNumber <= countDownDayNum) {
                                                 // 设置未开始倒计时
-                                                remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                                remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                                 remoteViews.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                                 remoteViews.setTextViewText(R.id.delay_info, DateUtils.formatCountdownDay(context, dayNumber));
                                             } else {
@@ -575,7 +575,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                                         } else if (task.getEndTime() > System.currentTimeMillis()) {
                                             // 设置待完成倒计时
                                             int dayNumber = (int) ((DateUtils.getDayStartMillis(task.getEndTime() - 1) - DateUtils.getDayStartMillis(System.currentTimeMillis())) / (24* 60 * 60 * 1000));
-                                            remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                            remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                             remoteViews.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                             remoteViews.setTextViewText(R.id.delay_info, DateUtils.formatCountdownEnd(context, dayNumber));
                                         } else {
@@ -589,13 +589,13 @@ public class TaskListWidgetService extends RemoteViewsService {
                             // A single-day range shows "MM/dd HH:mm~HH:mm". A multi-day range
                             // shows only the dates, with the end again moved back 1 ms so a
                             // midnight end stays on the prior day.
-                            if (com.blankj.utilcode.util.w0_2.Q0(task.getStartTime(), "yyyy/MM/dd").equals(com.blankj.utilcode.util.w0_2.Q0(task.getEndTime() - 1, "yyyy/MM/dd"))) {
+                            if (com.blankj.utilcode.util.TimeUtils.millis2String(task.getStartTime(), "yyyy/MM/dd").equals(com.blankj.utilcode.util.TimeUtils.millis2String(task.getEndTime() - 1, "yyyy/MM/dd"))) {
                                 // A midnight end is shown 1 ms earlier, so the time range does not
                                 // read as ending at the start of the next day.
-                                remoteViews.setTextViewText(R.id.time_info, com.blankj.utilcode.util.w0_2.Q0(task.getStartTime(), "MM/dd") + " " + DateUtils.formatTimeHhMm(task.getStartTime()) + "~" +
+                                remoteViews.setTextViewText(R.id.time_info, com.blankj.utilcode.util.TimeUtils.millis2String(task.getStartTime(), "MM/dd") + " " + DateUtils.formatTimeHhMm(task.getStartTime()) + "~" +
                                         DateUtils.formatTimeHhMm(DateUtils.isMidnightTime(task.getEndTime()) ? task.getEndTime() - 1 : task.getEndTime()));
                             } else {
-                                remoteViews.setTextViewText(R.id.time_info, com.blankj.utilcode.util.w0_2.Q0(task.getStartTime(), "MM/dd") + "~" + com.blankj.utilcode.util.w0_2.Q0(task.getEndTime() - 1, "MM/dd"));
+                                remoteViews.setTextViewText(R.id.time_info, com.blankj.utilcode.util.TimeUtils.millis2String(task.getStartTime(), "MM/dd") + "~" + com.blankj.utilcode.util.TimeUtils.millis2String(task.getEndTime() - 1, "MM/dd"));
                             }
                         } else if (task.getStartTime() != 0) {
                             hasTimeInfo = true;
@@ -605,8 +605,8 @@ public class TaskListWidgetService extends RemoteViewsService {
                             } else {
                                 long endTimeMillis = DateUtils.getDayEndOrSelf(task.getStartTime());
                                 if (endTimeMillis < System.currentTimeMillis()) {
-                                    remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.d_2.c(context, R.color.colorOverdue));
-                                    remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.d_2.c(context, R.color.colorOverdue));
+                                    remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
+                                    remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                     // 笔记类型不显示逾期信息
                                     if (task.getTaskType() == 1) {
                                         remoteViews.setViewVisibility(R.id.delay_info, View.GONE);
@@ -615,10 +615,10 @@ public class TaskListWidgetService extends RemoteViewsService {
                                         remoteViews.setTextViewText(R.id.delay_info, DateUtils.formatOverdue(context, endTimeMillis));
                                     }
                                 } else {
-                                    remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.d_2.c(context, R.color.colorPrimaryText));
+                                    remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorPrimaryText));
                                     String postponeInfo = DateUtils.getPostponeInfo(context, task.getOriginTime(), task.getStartTime());
                                     if (task.getOriginTime() != 0 && !TextUtils.isEmpty(postponeInfo)) {
-                                        remoteViews.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                        remoteViews.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                         remoteViews.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                         remoteViews.setTextViewText(R.id.delay_info, postponeInfo);
                                     } else {
@@ -628,7 +628,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                                             int dayNumber = (int) ((DateUtils.getDayStartMillis(task.getStartTime()) - DateUtils.getDayStartMillis(System.currentTimeMillis())) / (24* 60 * 60 * 1000));
                                             if (countDownDayNum == 0 || dayNumber <= countDownDayNum) {
                                                 // 设置未开始倒计时
-                                                remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                                remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                                 remoteViews.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                                 remoteViews.setTextViewText(R.id.delay_info, DateUtils.formatCountdownDay(context, dayNumber));
                                             } else {

@@ -11,8 +11,8 @@ import android.widget.RemoteViewsService;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.w0_2;
-import com.haibin.calendarview.i_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.haibin.calendarview.LunarCalendar;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -94,7 +94,7 @@ public class WeekTaskDayWidgetService extends RemoteViewsService {
             // Cleared first so any early return below leaves an empty list rather than stale days.
             days.clear();
 
-            if (MyApplication.getInstance() == null || MyApplication.getInstance().getUser() == null) {
+            if (MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null) {
                 return;
             }
             config = WidgetConfigActions.findWidgetConfigByWidgetId(widgetId);
@@ -112,8 +112,8 @@ public class WeekTaskDayWidgetService extends RemoteViewsService {
             } else if (weekStart == 2) {
                 weekAnchorTime = DateUtils.addDaysMillis(weekAnchorTime, -2);
             }
-            // Called before lunar labels are computed with i_2.d in the loop.
-            i_2.m(context);
+            // Called before lunar labels are computed with LunarCalendar.getLunarText in the loop.
+            LunarCalendar.init(context);
             // The scope covers the seven-day range queried below. exit runs in finally, and only
             // if enter returned true, so a failed query never leaves the scope open.
             boolean inScope = TaskQueryScope.enter(DateUtils.getDayStartMillis(weekAnchorTime), DateUtils.getDayStartMillis(DateUtils.addDays(weekAnchorTime, 6)));
@@ -121,7 +121,7 @@ public class WeekTaskDayWidgetService extends RemoteViewsService {
                 for (int i = 0; i < 7; i++) {
 
                     WidgetDay day = new WidgetDay(DateUtils.getYearOf(weekAnchorTime), DateUtils.getMonthOf(weekAnchorTime), DateUtils.getDayOfMonth(weekAnchorTime));
-                    day.setLunar(i_2.d(day.getYear(), day.getMonth(), day.getDay()));
+                    day.setLunar(LunarCalendar.getLunarText(day.getYear(), day.getMonth(), day.getDay()));
                     // Only the non-emptiness of the result matters; it decides whether the task
                     // dot is shown.
                     day.setHasTask(TaskRepository.collectTasksForDay(DateUtils.getDayStartMillis(weekAnchorTime), false, TaskListBuilder.buildFilterSql(widgetId), config.isShowRepeat(), config.isHideHabit(), config.isLocalCalendar(), 1).size() > 0);
@@ -166,7 +166,7 @@ public class WeekTaskDayWidgetService extends RemoteViewsService {
             remoteViews.setTextViewText(R.id.date, day.getDay() + "");
             remoteViews.setTextViewText(R.id.lunar, day.getLunar());
 
-            // The selected day shows a background with white text. Otherwise a day passing w0_2.J0
+            // The selected day shows a background with white text. Otherwise a day passing TimeUtils.isToday
             // is shown in the primary color, and other days follow the theme.
             if (dayTime == selectedDate) {
                 // 设置选择标记
@@ -175,7 +175,7 @@ public class WeekTaskDayWidgetService extends RemoteViewsService {
                 remoteViews.setTextColor(R.id.date, ContextCompat.getColor(context, R.color.white));
             } else {
                 remoteViews.setViewVisibility(R.id.select_bg, View.GONE);
-                if (w0_2.J0(dayTime)) {
+                if (TimeUtils.isToday(dayTime)) {
                     remoteViews.setTextColor(R.id.date, ContextCompat.getColor(context, R.color.colorPrimary));
                 } else {
                     if (dark) {

@@ -16,7 +16,7 @@ import android.widget.RemoteViewsService;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.TimeUtils;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskContentAction;
@@ -85,7 +85,7 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
          */
         private final int appWidgetId;
         private final TaskListBuilder taskProvider;
-        private final com.google.gson.f_2 gson = new f_2();
+        private final com.google.gson.Gson gson = new Gson();
 
         private WidgetConfig widgetConfig;
 

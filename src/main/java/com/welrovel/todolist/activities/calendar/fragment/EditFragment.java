@@ -49,7 +49,7 @@ public class EditFragment extends Fragment {
         super.onResume();
         // Same one-time guard as the other panels, reset whenever a new view is created.
         if (firstLoad) {
-            LogUtils.l("startLoad : EditFragment");
+            LogUtils.d("startLoad : EditFragment");
             firstLoad = false;
             loadData();
         }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
@@ -26,7 +26,7 @@ import com.welrovel.todolist.adapter.StickerColorAdapter;
 import com.welrovel.todolist.manager.TextStyleConfig;
 import com.welrovel.todolist.view.stickerMake.StickerEditView;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Brush settings panel for a StickerEditView: stroke width from the seek bar, colour from a grid,
@@ -56,10 +56,10 @@ public class PaintFragment extends Fragment {
 
     private void initViews() {
         // Initial progress 25 matches the starting width below: 25 / 5 = 5 dp.
-        seekBar.setProgressTintList(d_2.e(getContext(), R.color.colorPrimary));
+        seekBar.setProgressTintList(SkinCompatResources.getColorStateList(getContext(), R.color.colorPrimary));
         seekBar.setProgress(25, false);
         if (stickerEditView != null) {
-            stickerEditView.setDrawWidth(SizeUtils.w(5.0F));
+            stickerEditView.setDrawWidth(SizeUtils.dp2px(5.0F));
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -67,7 +67,7 @@ public class PaintFragment extends Fragment {
                 if (stickerEditView != null) {
                     // Progress maps to width at one fifth, so a progress of 50 gives 10 dp and 0
                     // gives a zero-width stroke.
-                    stickerEditView.setDrawWidth(SizeUtils.w(progress / 5f));
+                    stickerEditView.setDrawWidth(SizeUtils.dp2px(progress / 5f));
                 }
             }
 
@@ -83,17 +83,17 @@ public class PaintFragment extends Fragment {
         });
 
         // 初始化颜色列表
-        int itemWidth = (int) (p0_2.g() - SizeUtils.w(30.0F));
+        int itemWidth = (int) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30.0F));
         // The column count is the screen width less 30 dp of padding, divided by 40 dp per cell,
         // with integer division dropping any partial cell. A very narrow screen could yield zero
         // columns.
         colorList.setLayoutManager(
-                new GridLayoutManager(getContext(), itemWidth / SizeUtils.w(40.0F))
+                new GridLayoutManager(getContext(), itemWidth / SizeUtils.dp2px(40.0F))
         );
         colorAdapter = new StickerColorAdapter(TextStyleConfig.textColors);
         colorList.setAdapter(colorAdapter);
         // 颜色点击事件
-        colorAdapter.l2(this::onColorClicked);
+        colorAdapter.setOnItemClickListener(this::onColorClicked);
     }
 
     /**
@@ -102,7 +102,7 @@ public class PaintFragment extends Fragment {
     private void onColorClicked(BaseQuickAdapter adapter, View view, int position) {
         // The clicked entry is read back from the adapter's own data list, which here is the
         // shared colour list.
-        Integer color = (Integer) adapter.A0().get(position);
+        Integer color = (Integer) adapter.getData().get(position);
         colorAdapter.setSelectedColor(color);
         if (stickerEditView != null) {
             stickerEditView.setDrawColor(color);
@@ -147,7 +147,7 @@ public class PaintFragment extends Fragment {
         // Runs initViews once per created view, so listeners and adapters are not added again on
         // later resumes.
         if (firstLoad) {
-            LogUtils.l("startLoad : PaintFragment");
+            LogUtils.d("startLoad : PaintFragment");
             firstLoad = false;
             initViews();
         }

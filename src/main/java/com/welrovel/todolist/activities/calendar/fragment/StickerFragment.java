@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,11 +55,11 @@ public class StickerFragment extends Fragment {
 
     private void initViews() {
         iconList.setLayoutManager(new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false));
-        ((d0_2) iconList.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) iconList.getItemAnimator()).setSupportsChangeAnimations(false);
         iconAdapter = new TypeIconAdapter(new ArrayList<>());
         iconList.setAdapter(iconAdapter);
         iconAdapter.setOnIconClickListener(this::onIconClicked);
-        iconAdapter.n2(this::onIconLongClicked);
+        iconAdapter.setOnItemLongClickListener(this::onIconLongClicked);
 
         loadIcons();
     }
@@ -90,7 +90,7 @@ public class StickerFragment extends Fragment {
         addIcon.setUrl("ic_add_sticker");
         // The "add" tile always sits at position 0, before any local entries.
         typeIcons.add(0, addIcon);
-        iconAdapter.c2(typeIcons);
+        iconAdapter.setList(typeIcons);
     }
 
     /**
@@ -113,13 +113,13 @@ public class StickerFragment extends Fragment {
      */
     private boolean onIconLongClicked(BaseQuickAdapter adapter, View view, int position) {
         // Only "local" entries can be deleted; other icons consume the long press and do nothing.
-        TypeIcon icon = (TypeIcon) adapter.S0(position);
+        TypeIcon icon = (TypeIcon) adapter.getItem(position);
         if ("local".equals(icon.getCode())) {
             // 删除本地表情图标
             StickerHistoryActions.deleteStickerByPath(icon.getUrl());
             // Removes only the tile in view. The cached icons list never holds local entries, so
             // the next rebuild reads history again.
-            iconAdapter.v1(position);
+            iconAdapter.removeAt(position);
         }
         return true;
     }
@@ -147,7 +147,7 @@ public class StickerFragment extends Fragment {
         addIcon.setCode("add");
         addIcon.setUrl("ic_add_sticker");
         typeIcons.add(0, addIcon);
-        iconAdapter.c2(typeIcons);
+        iconAdapter.setList(typeIcons);
     }
 
     @Nullable
@@ -163,7 +163,7 @@ public class StickerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (firstLoad) {
-            LogUtils.l("startLoad : StickerFragment");
+            LogUtils.d("startLoad : StickerFragment");
             firstLoad = false;
             initViews();
         }

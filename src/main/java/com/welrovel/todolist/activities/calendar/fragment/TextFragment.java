@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.p0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
@@ -49,16 +49,16 @@ public class TextFragment extends Fragment {
 
     private void initViews() {
         // 初始化颜色列表
-        int itemWidth = (int) (p0_2.g() - SizeUtils.w(30.0F));
+        int itemWidth = (int) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30.0F));
         // Uses the same grid sizing as the paint panel: available width divided by 40 dp cells.
         colorList.setLayoutManager(
-                new GridLayoutManager(getContext(), itemWidth / SizeUtils.w(40.0F))
+                new GridLayoutManager(getContext(), itemWidth / SizeUtils.dp2px(40.0F))
         );
         colorAdapter = new StickerColorAdapter(TextStyleConfig.textColors);
         colorList.setAdapter(colorAdapter);
 
         // 颜色点击事件
-        colorAdapter.l2(this::onColorClicked);
+        colorAdapter.setOnItemClickListener(this::onColorClicked);
         // 文本内容改变事件
         addTaskTitle.addTextChangedListener(new TextWatcher() {
 
@@ -88,7 +88,7 @@ public class TextFragment extends Fragment {
      * 颜色选择点击事件
      */
     private void onColorClicked(BaseQuickAdapter adapter, View view, int position) {
-        Integer color = (Integer) adapter.A0().get(position);
+        Integer color = (Integer) adapter.getData().get(position);
         colorAdapter.setSelectedColor(color);
         // A colour change with empty text is not reported, so no blank text sticker is made;
         // typing reports even empty text.
@@ -114,7 +114,7 @@ public class TextFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (firstLoad) {
-            LogUtils.l("startLoad : TextFragment");
+            LogUtils.d("startLoad : TextFragment");
             firstLoad = false;
             initViews();
         }

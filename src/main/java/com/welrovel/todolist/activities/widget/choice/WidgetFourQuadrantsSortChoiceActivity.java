@@ -72,9 +72,9 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window and skin setup runs before super.onCreate so the theme is in place before any
         // view is inflated.
-        BarUtils.M(getWindow(), false);
-        BarUtils.F(getWindow(), Color.TRANSPARENT);
-        BarUtils.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
 
@@ -94,7 +94,7 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
         // be saved or shown.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
             // 如果配置信息为空，或当前用户信息为空，则关闭当前页面
-            ActivityUtils.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

@@ -75,9 +75,9 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        BarUtils.M(getWindow(), false);
-        BarUtils.F(getWindow(), Color.TRANSPARENT);
-        BarUtils.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
 
@@ -94,7 +94,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         // Both a widget config and a signed-in user are required before the lists are built.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
             // 如果配置信息为空，或当前用户信息为空，则关闭当前页面
-            ActivityUtils.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }
@@ -140,7 +140,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         // the page closes with a message.
         project = ProjectRepository.findActiveProjectById(widgetConfig.getProjectId());
         if (project == null) {
-            ToastUtils.S(R.string.get_project_data_failed);
+            ToastUtils.showShort(R.string.get_project_data_failed);
             finish();
             return;
         }
@@ -172,8 +172,8 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
             btnComplete.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black)));
         }
 
-        firstAdapter.l2(this::handleFirstSortClick);
-        secondAdapter.l2(this::handleSecondSortClick);
+        firstAdapter.setOnItemClickListener(this::handleFirstSortClick);
+        secondAdapter.setOnItemClickListener(this::handleSecondSortClick);
 
         List<SortInfo> firstSortModeList = new ArrayList<>();
         firstSortModeList.add(new SortInfo(0, getString(R.string.default_str)));
@@ -192,7 +192,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         firstSortModeList.add(new SortInfo(4, getString(R.string.title)));
         firstSortModeList.add(new SortInfo(5, getString(R.string.tag)));
         firstSortModeList.add(new SortInfo(7, getString(R.string.address)));
-        firstAdapter.f2(firstSortModeList);
+        firstAdapter.setNewInstance(firstSortModeList);
 
         // The second list has no tag option, and always offers both project and group.
         List<SortInfo> secondSortModeList = new ArrayList<>();
@@ -204,7 +204,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         secondSortModeList.add(new SortInfo(3, getString(R.string.level)));
         secondSortModeList.add(new SortInfo(4, getString(R.string.title)));
         secondSortModeList.add(new SortInfo(7, getString(R.string.address)));
-        secondAdapter.f2(secondSortModeList);
+        secondAdapter.setNewInstance(secondSortModeList);
 
         // The stored modes must be applied after the lists are filled so the matching items are
         // highlighted.

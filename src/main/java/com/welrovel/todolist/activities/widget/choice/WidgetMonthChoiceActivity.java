@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
@@ -65,9 +65,9 @@ public class WidgetMonthChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window styling and skin run before super.onCreate so the first frame is drawn with a
         // transparent status and navigation bar and the current skin.
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), Color.TRANSPARENT);
-        j_2.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -87,7 +87,7 @@ public class WidgetMonthChoiceActivity extends AppCompatActivity {
         if (widgetConfig == null || MyApplication.getInstance()
                 .getCurrentUser() == null) {
             // 关闭页面
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

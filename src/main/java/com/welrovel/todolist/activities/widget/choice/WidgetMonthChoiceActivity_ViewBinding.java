@@ -44,12 +44,12 @@ public class WidgetMonthChoiceActivity_ViewBinding implements Unbinder {
   public WidgetMonthChoiceActivity_ViewBinding(final WidgetMonthChoiceActivity target, View source) {
     this.target = target;
 
-    target.choiceMonthPicker = Utils.f(source, R.id.choice_month_picker, "field 'choiceMonthPicker'", DatePickerView.class);
-    target.background = Utils.f(source, R.id.background, "field 'background'", LinearLayout.class);
+    target.choiceMonthPicker = Utils.findRequiredViewAsType(source, R.id.choice_month_picker, "field 'choiceMonthPicker'", DatePickerView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", LinearLayout.class);
     // parent_layout is both a bound field and the click target, so it is looked up once and shared
     // by both.
     View view = Utils.findRequiredView(source, R.id.parent_layout, "field 'parentLayout' and method 'parentLayout'");
-    target.parentLayout = Utils.c(view, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
+    target.parentLayout = Utils.castView(view, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
     clickView = view;
     // The debouncing listener swallows quick repeat taps, so parentLayout is not started twice by
     // a double tap.

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ChoiceProjectAdapter;
@@ -50,9 +50,9 @@ public class WidgetProjectChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Transparent system bars and the skin are applied before super.onCreate so the first
         // frame already looks right.
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), Color.TRANSPARENT);
-        j_2.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -66,7 +66,7 @@ public class WidgetProjectChoiceActivity extends AppCompatActivity {
         // Without a stored config or a signed-in user the screen closes before the list is built.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
             // 关闭页面
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

@@ -44,11 +44,11 @@ public class WidgetProjectChoiceActivity_ViewBinding implements Unbinder {
   public WidgetProjectChoiceActivity_ViewBinding(final WidgetProjectChoiceActivity target, View source) {
     this.target = target;
 
-    target.dataList = Utils.f(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
-    target.background = Utils.f(source, R.id.background, "field 'background'", LinearLayout.class);
+    target.dataList = Utils.findRequiredViewAsType(source, R.id.data_list, "field 'dataList'", RecyclerView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", LinearLayout.class);
     // One lookup serves both the parentLayout field and the click handler.
     View view = Utils.findRequiredView(source, R.id.parent_layout, "field 'parentLayout' and method 'parentLayout'");
-    target.parentLayout = Utils.c(view, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
+    target.parentLayout = Utils.castView(view, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
     clickView = view;
     // Debounced so a quick double tap runs parentLayout only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

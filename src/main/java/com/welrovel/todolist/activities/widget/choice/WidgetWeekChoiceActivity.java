@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
@@ -30,7 +30,7 @@ import com.zyyoona7.picker.OptionsPickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Dialog-style screen that picks a year, month and week for the week widget; tapping outside
@@ -69,9 +69,9 @@ public class WidgetWeekChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Styling and skin run before super.onCreate so the first frame is already transparent and
         // skinned.
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), Color.TRANSPARENT);
-        j_2.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -84,7 +84,7 @@ public class WidgetWeekChoiceActivity extends AppCompatActivity {
         // finishes.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
             // 关闭页面
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }
@@ -98,7 +98,7 @@ public class WidgetWeekChoiceActivity extends AppCompatActivity {
         for (int i = 1999; i <= 2099; i++) {
             yearList.add(i);
         }
-        yearPicker.w(18, true);
+        yearPicker.setTextSize(18, true);
         yearPicker.setVisibleItems(8);
         yearPicker.setData(yearList);
         yearPicker.setResetSelectedPosition(true);
@@ -112,7 +112,7 @@ public class WidgetWeekChoiceActivity extends AppCompatActivity {
         for (int i = 1; i <= 12; i++) {
             monthList.add(i);
         }
-        monthPicker.w(18, true);
+        monthPicker.setTextSize(18, true);
         monthPicker.setVisibleItems(8);
         monthPicker.setData(monthList);
         monthPicker.setResetSelectedPosition(true);
@@ -120,19 +120,19 @@ public class WidgetWeekChoiceActivity extends AppCompatActivity {
         monthPicker.setCurved(true);
         monthPicker.setOnOptionsSelectedListener(this::onMonthSelected);
 
-        weekPicker.w(18, true);
+        weekPicker.setTextSize(18, true);
         weekPicker.setVisibleItems(8);
         weekPicker.setResetSelectedPosition(true);
         weekPicker.setTextBoundaryMargin(0);
         weekPicker.setCurved(true);
         if (widgetConfig.isDark(this)) {
             background.setBackgroundResource(R.drawable.shape_bg_dark_grey_10);
-            yearPicker.setNormalItemTextColor(d_2.c(this, R.color.grey));
-            yearPicker.setSelectedItemTextColor(d_2.c(this, R.color.white));
-            monthPicker.setNormalItemTextColor(d_2.c(this, R.color.grey));
-            monthPicker.setSelectedItemTextColor(d_2.c(this, R.color.white));
-            weekPicker.setNormalItemTextColor(d_2.c(this, R.color.grey));
-            weekPicker.setSelectedItemTextColor(d_2.c(this, R.color.white));
+            yearPicker.setNormalItemTextColor(SkinCompatResources.getColor(this, R.color.grey));
+            yearPicker.setSelectedItemTextColor(SkinCompatResources.getColor(this, R.color.white));
+            monthPicker.setNormalItemTextColor(SkinCompatResources.getColor(this, R.color.grey));
+            monthPicker.setSelectedItemTextColor(SkinCompatResources.getColor(this, R.color.white));
+            weekPicker.setNormalItemTextColor(SkinCompatResources.getColor(this, R.color.grey));
+            weekPicker.setSelectedItemTextColor(SkinCompatResources.getColor(this, R.color.white));
             yearText.setTextColor(Color.WHITE);
             monthText.setTextColor(Color.WHITE);
             weekText.setTextColor(Color.WHITE);
@@ -143,12 +143,12 @@ public class WidgetWeekChoiceActivity extends AppCompatActivity {
             weekPicker.setSelectedItemTextColor(Color.WHITE);
         } else {
             background.setBackgroundResource(R.drawable.shape_bg_white_10);
-            yearPicker.setNormalItemTextColor(d_2.c(this, R.color.grey));
-            yearPicker.setSelectedItemTextColor(d_2.c(this, R.color.black));
-            monthPicker.setNormalItemTextColor(d_2.c(this, R.color.grey));
-            monthPicker.setSelectedItemTextColor(d_2.c(this, R.color.black));
-            weekPicker.setNormalItemTextColor(d_2.c(this, R.color.grey));
-            weekPicker.setSelectedItemTextColor(d_2.c(this, R.color.black));
+            yearPicker.setNormalItemTextColor(SkinCompatResources.getColor(this, R.color.grey));
+            yearPicker.setSelectedItemTextColor(SkinCompatResources.getColor(this, R.color.black));
+            monthPicker.setNormalItemTextColor(SkinCompatResources.getColor(this, R.color.grey));
+            monthPicker.setSelectedItemTextColor(SkinCompatResources.getColor(this, R.color.black));
+            weekPicker.setNormalItemTextColor(SkinCompatResources.getColor(this, R.color.grey));
+            weekPicker.setSelectedItemTextColor(SkinCompatResources.getColor(this, R.color.black));
             yearText.setTextColor(Color.BLACK);
             monthText.setTextColor(Color.BLACK);
             weekText.setTextColor(Color.BLACK);

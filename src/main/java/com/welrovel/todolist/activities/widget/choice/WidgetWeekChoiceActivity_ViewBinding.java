@@ -46,13 +46,13 @@ public class WidgetWeekChoiceActivity_ViewBinding implements Unbinder {
   public WidgetWeekChoiceActivity_ViewBinding(final WidgetWeekChoiceActivity target, View source) {
     this.target = target;
 
-    target.yearPicker = Utils.f(source, R.id.year_picker, "field 'yearPicker'", OptionsPickerView.class);
-    target.monthPicker = Utils.f(source, R.id.month_picker, "field 'monthPicker'", OptionsPickerView.class);
-    target.weekPicker = Utils.f(source, R.id.week_picker, "field 'weekPicker'", OptionsPickerView.class);
-    target.background = Utils.f(source, R.id.background, "field 'background'", LinearLayout.class);
+    target.yearPicker = Utils.findRequiredViewAsType(source, R.id.year_picker, "field 'yearPicker'", OptionsPickerView.class);
+    target.monthPicker = Utils.findRequiredViewAsType(source, R.id.month_picker, "field 'monthPicker'", OptionsPickerView.class);
+    target.weekPicker = Utils.findRequiredViewAsType(source, R.id.week_picker, "field 'weekPicker'", OptionsPickerView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", LinearLayout.class);
     // parent_layout is looked up once and used for both the field and the click handler.
     View view = Utils.findRequiredView(source, R.id.parent_layout, "field 'parentLayout' and method 'parentLayout'");
-    target.parentLayout = Utils.c(view, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
+    target.parentLayout = Utils.castView(view, R.id.parent_layout, "field 'parentLayout'", RelativeLayout.class);
     clickView = view;
     // Debounced so a double tap does not save and start closing twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,9 +63,9 @@ public class WidgetWeekChoiceActivity_ViewBinding implements Unbinder {
     });
     // The text views are bound after the click listener; the order does not matter, because all
     // binding happens inside this constructor.
-    target.yearText = Utils.f(source, R.id.year_text, "field 'yearText'", TextView.class);
-    target.monthText = Utils.f(source, R.id.month_text, "field 'monthText'", TextView.class);
-    target.weekText = Utils.f(source, R.id.week_text, "field 'weekText'", TextView.class);
+    target.yearText = Utils.findRequiredViewAsType(source, R.id.year_text, "field 'yearText'", TextView.class);
+    target.monthText = Utils.findRequiredViewAsType(source, R.id.month_text, "field 'monthText'", TextView.class);
+    target.weekText = Utils.findRequiredViewAsType(source, R.id.week_text, "field 'weekText'", TextView.class);
   }
 
   @Override

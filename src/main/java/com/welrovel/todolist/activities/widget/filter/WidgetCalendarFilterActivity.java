@@ -21,8 +21,8 @@ import butterknife.OnClick;
 import filter.FilterWidgetAction;
 
 import com.blankj.utilcode.util.BarUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -150,10 +150,10 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The window and bar setup and the skin run before super.onCreate so they are in place
         // before any view is created.
-        BarUtils.M(getWindow(), false);
-        BarUtils.F(getWindow(), 0);
-        BarUtils.x(this, 0);
-        new ThemeSkinManager().applyCurrentSkin(MyApplication.e());
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), 0);
+        BarUtils.setNavBarColor(this, 0);
+        new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             // A missing widget id falls back to 0; if no config is found the activity finishes
@@ -164,13 +164,13 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_widget_calendar_filter);
         ButterKnife.bind(this);
-        // initViews() needs both the widget config and the value from MyApplication.e().h();
+        // initViews() needs both the widget config and the value from MyApplication.getInstance().getCurrentUser();
         // without either the screen closes.
-        if (widgetConfig != null && MyApplication.e().h() != null) {
+        if (widgetConfig != null && MyApplication.getInstance().getCurrentUser() != null) {
             initViews();
-            e0_2.l("sssss", 1111);
+            LogUtils.d("sssss", 1111);
         } else {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
         }
     }
@@ -293,7 +293,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        tagAdapter.setData(list);
+        tagAdapter.setNewInstance(list);
     }
 
     /**
@@ -312,7 +312,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        projectAdapter.setData(list);
+        projectAdapter.setNewInstance(list);
     }
 
     /**
@@ -329,7 +329,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        memberAdapter.setData(list);
+        memberAdapter.setNewInstance(list);
     }
 
     /**
@@ -347,7 +347,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
                 list.add(typeInfo);
             }
         }
-        typeAdapter.setData(list);
+        typeAdapter.setNewInstance(list);
     }
 
     /**
@@ -362,7 +362,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
                 list.add(levelInfo);
             }
         }
-        levelAdapter.setData(list);
+        levelAdapter.setNewInstance(list);
     }
 
     @OnClick(R.id.all_layout)

@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import filter.FilterWidgetAction;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -128,9 +128,9 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // 初始化窗口样式
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), Color.TRANSPARENT);
-        j_2.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
 
         super.onCreate(savedInstanceState);
@@ -144,7 +144,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
 
         // 无效小组件则直接关闭
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }
@@ -294,7 +294,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        tagAdapter.f2(list);
+        tagAdapter.setNewInstance(list);
     }
 
     /**
@@ -318,14 +318,14 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
      * choice, a removal does not change the filter mode.
      */
     private void removeTag(Object item, int adapterPosition) {
-        List<Object> adapterData = tagAdapter.A0();
+        List<Object> adapterData = tagAdapter.getData();
         adapterData.remove(item);
         List<Long> taskTags = new ArrayList<>();
         for (int i = 0; i < adapterData.size(); i++) {
             taskTags.add(((Tag) adapterData.get(i)).getTagId());
         }
         filterWidget.setTagList(taskTags);
-        tagAdapter.B(adapterPosition);
+        tagAdapter.notifyItemRemoved(adapterPosition);
     }
 
     /**
@@ -343,7 +343,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        projectAdapter.f2(list);
+        projectAdapter.setNewInstance(list);
     }
 
     /**
@@ -364,14 +364,14 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
      * notify position adapterPosition.
      */
     private void removeProject(Object item, int adapterPosition) {
-        List<Object> adapterData = projectAdapter.A0();
+        List<Object> adapterData = projectAdapter.getData();
         adapterData.remove(item);
         List<Long> taskProjects = new ArrayList<>();
         for (int i = 0; i < adapterData.size(); i++) {
             taskProjects.add(((Project) adapterData.get(i)).getProjectId());
         }
         filterWidget.setProjectList(taskProjects);
-        projectAdapter.B(adapterPosition);
+        projectAdapter.notifyItemRemoved(adapterPosition);
     }
 
     /**
@@ -389,7 +389,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        dateAdapter.f2(list);
+        dateAdapter.setNewInstance(list);
     }
 
     /**
@@ -411,14 +411,14 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
      * rebuilt rather than copied from the old list.
      */
     private void removeDate(Object item, int adapterPosition) {
-        List<Object> adapterData = dateAdapter.A0();
+        List<Object> adapterData = dateAdapter.getData();
         adapterData.remove(item);
         List<String> taskDates = new ArrayList<>();
         for (int i = 0; i < adapterData.size(); i++) {
             taskDates.add(gson.toJson((TimeFilter) adapterData.get(i)));
         }
         filterWidget.setDateList(taskDates);
-        dateAdapter.B(adapterPosition);
+        dateAdapter.notifyItemRemoved(adapterPosition);
     }
 
     /**
@@ -436,7 +436,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        memberAdapter.f2(list);
+        memberAdapter.setNewInstance(list);
     }
 
     /**
@@ -452,14 +452,14 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
      * Rebuilds the member ids from the UserInfo objects still in the adapter.
      */
     private void removeMember(Object item, int adapterPosition) {
-        List<Object> adapterData = memberAdapter.A0();
+        List<Object> adapterData = memberAdapter.getData();
         adapterData.remove(item);
         List<Integer> taskMembers = new ArrayList<>();
         for (int i = 0; i < adapterData.size(); i++) {
             taskMembers.add(((UserInfo) adapterData.get(i)).getUserId());
         }
         filterWidget.setMemberList(taskMembers);
-        memberAdapter.B(adapterPosition);
+        memberAdapter.notifyItemRemoved(adapterPosition);
     }
 
     /**
@@ -477,21 +477,21 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
                 list.add(typeInfo);
             }
         }
-        typeAdapter.f2(list);
+        typeAdapter.setNewInstance(list);
     }
 
     /**
      * Rebuilds the type ints from the TypeInfo objects left in the adapter.
      */
     private void removeType(Object item, int adapterPosition) {
-        List<Object> adapterData = typeAdapter.A0();
+        List<Object> adapterData = typeAdapter.getData();
         adapterData.remove(item);
         List<Integer> taskTypes = new ArrayList<>();
         for (int i = 0; i < adapterData.size(); i++) {
             taskTypes.add(((TypeInfo) adapterData.get(i)).getType());
         }
         filterWidget.setTypeList(taskTypes);
-        typeAdapter.B(adapterPosition);
+        typeAdapter.notifyItemRemoved(adapterPosition);
     }
 
     /**

@@ -502,7 +502,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        tagAdapter.setData(data);
+        tagAdapter.setNewInstance(data);
     }
 
     /**
@@ -520,7 +520,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        projectAdapter.setData(data);
+        projectAdapter.setNewInstance(data);
     }
 
     /**
@@ -537,7 +537,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        dateAdapter.setData(data);
+        dateAdapter.setNewInstance(data);
     }
 
     /**
@@ -554,7 +554,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
                 }
             }
         }
-        memberAdapter.setData(data);
+        memberAdapter.setNewInstance(data);
     }
 
     /**
@@ -571,7 +571,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
                 data.add(typeInfo);
             }
         }
-        typeAdapter.setData(data);
+        typeAdapter.setNewInstance(data);
     }
 
     /**
@@ -586,7 +586,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
                 data.add(levelInfo);
             }
         }
-        levelAdapter.setData(data);
+        levelAdapter.setNewInstance(data);
     }
 
     /**

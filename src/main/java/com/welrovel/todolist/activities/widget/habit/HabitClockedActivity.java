@@ -20,8 +20,8 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
@@ -39,7 +39,7 @@ import com.welrovel.todolist.utils.NumberFormatUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import event.RefreshEvent;
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Dialog-like activity launched from a habit widget to record one check-in: mood, note and
@@ -88,9 +88,9 @@ public class HabitClockedActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window and skin setup runs before super.onCreate so that the theme is in place when the
         // views are created.
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), Color.TRANSPARENT);
-        j_2.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -103,7 +103,7 @@ public class HabitClockedActivity extends AppCompatActivity {
         // Without a widget config or a signed-in user, the screen closes before any layout is
         // inflated.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }
@@ -131,9 +131,9 @@ public class HabitClockedActivity extends AppCompatActivity {
             clockedLog.setTextColor(Color.WHITE);
             completeNum.setTextColor(Color.WHITE);
             totalNum.setTextColor(Color.WHITE);
-            clockedLog.setBackground(d_2.g(this,R.drawable.shape_bg_white_alpha_5));
-            completeNum.setBackground(d_2.g(this,R.drawable.shape_bg_white_alpha_5));
-            totalNum.setBackground(d_2.g(this,R.drawable.shape_bg_white_alpha_5));
+            clockedLog.setBackground(SkinCompatResources.getDrawable(this,R.drawable.shape_bg_white_alpha_5));
+            completeNum.setBackground(SkinCompatResources.getDrawable(this,R.drawable.shape_bg_white_alpha_5));
+            totalNum.setBackground(SkinCompatResources.getDrawable(this,R.drawable.shape_bg_white_alpha_5));
         } else {
             background.setBackgroundResource(R.drawable.shape_bg_white_10);
             taskTitle.setTextColor(Color.BLACK);
@@ -141,9 +141,9 @@ public class HabitClockedActivity extends AppCompatActivity {
             clockedLog.setTextColor(Color.BLACK);
             completeNum.setTextColor(Color.BLACK);
             totalNum.setTextColor(Color.BLACK);
-            clockedLog.setBackground(d_2.g(this,R.drawable.shape_bg_describe));
-            completeNum.setBackground(d_2.g(this,R.drawable.shape_bg_describe));
-            totalNum.setBackground(d_2.g(this,R.drawable.shape_bg_describe));
+            clockedLog.setBackground(SkinCompatResources.getDrawable(this,R.drawable.shape_bg_describe));
+            completeNum.setBackground(SkinCompatResources.getDrawable(this,R.drawable.shape_bg_describe));
+            totalNum.setBackground(SkinCompatResources.getDrawable(this,R.drawable.shape_bg_describe));
         }
 
         Task task = TaskRepository.findTaskById(clockedHistory.getTaskId());
@@ -196,11 +196,11 @@ public class HabitClockedActivity extends AppCompatActivity {
     private void refreshMoodIcons() {
         // Resets every mood icon to its dimmed state, alpha 0.6, before one of them is
         // highlighted.
-        moodCry.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_cry)));
-        moodNervous.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_nervous)));
-        moodNormal.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_normal)));
-        moodGood.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_good)));
-        moodHappy.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_happy)));
+        moodCry.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_cry)));
+        moodNervous.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_nervous)));
+        moodNormal.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_normal)));
+        moodGood.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_good)));
+        moodHappy.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_happy)));
         moodCry.setAlpha(0.6f);
         moodNervous.setAlpha(0.6f);
         moodNormal.setAlpha(0.6f);

@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
@@ -83,9 +83,9 @@ public class HabitLogActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Bar styling is set before super.onCreate so the window is already see-through when the
         // dialog-like layout is drawn.
-        BarUtils.M(getWindow(), false);
-        BarUtils.F(getWindow(), Color.TRANSPARENT);
-        BarUtils.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
 
         // The skin is applied before super.onCreate, so views inflated afterwards pick up the
         // current theme.
@@ -101,7 +101,7 @@ public class HabitLogActivity extends AppCompatActivity {
         // With no widget config or no signed-in user, the activity closes before any layout is
         // set.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }
@@ -127,13 +127,13 @@ public class HabitLogActivity extends AppCompatActivity {
             taskTitle.setTextColor(Color.WHITE);
             timeInfo.setTextColor(Color.WHITE);
             clockedLog.setTextColor(Color.WHITE);
-            clockedLog.setBackground(skin.support.content.res.d_2.g(this, R.drawable.shape_bg_white_alpha_5));
+            clockedLog.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(this, R.drawable.shape_bg_white_alpha_5));
         } else {
             background.setBackgroundResource(R.drawable.shape_bg_white_10);
             taskTitle.setTextColor(Color.BLACK);
-            timeInfo.setTextColor(ContextCompat.f(this, R.color.grey));
+            timeInfo.setTextColor(ContextCompat.getColor(this, R.color.grey));
             clockedLog.setTextColor(Color.BLACK);
-            clockedLog.setBackground(skin.support.content.res.d_2.g(this, R.drawable.shape_bg_describe));
+            clockedLog.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(this, R.drawable.shape_bg_describe));
         }
         // 初始化布局
         Task task = TaskRepository.findTaskById(clockedHistory.getTaskId());
@@ -153,7 +153,7 @@ public class HabitLogActivity extends AppCompatActivity {
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.s(clockedLog);
+        KeyboardUtils.showSoftInput(clockedLog);
     }
 
     /**
@@ -250,11 +250,11 @@ public class HabitLogActivity extends AppCompatActivity {
      * alpha 1.
      */
     private void resetMoodIcons() {
-        moodCry.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_cry)));
-        moodNervous.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_nervous)));
-        moodNormal.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_normal)));
-        moodGood.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_good)));
-        moodHappy.setImageBitmap(ImageUtils.S0(ImageUtils.getBitmap(R.mipmap.ic_mood_happy)));
+        moodCry.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_cry)));
+        moodNervous.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_nervous)));
+        moodNormal.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_normal)));
+        moodGood.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_good)));
+        moodHappy.setImageBitmap(ImageUtils.toGray(ImageUtils.getBitmap(R.mipmap.ic_mood_happy)));
         moodCry.setAlpha(0.6f);
         moodNervous.setAlpha(0.6f);
         moodNormal.setAlpha(0.6f);

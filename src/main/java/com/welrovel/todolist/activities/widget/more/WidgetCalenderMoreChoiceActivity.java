@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.widget.edit.WidgetCalendarEditActivity;
@@ -68,9 +68,9 @@ public class WidgetCalenderMoreChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The window setup and skin run before super.onCreate, so the first frame is drawn with a
         // transparent bar and the current skin.
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), Color.TRANSPARENT);
-        j_2.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         ThemeSkinManager themeSkinManager = new ThemeSkinManager();
         themeSkinManager.applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
@@ -89,7 +89,7 @@ public class WidgetCalenderMoreChoiceActivity extends AppCompatActivity {
         // widgetConfig and would fail on null. The bind has already run, so the views exist either
         // way.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

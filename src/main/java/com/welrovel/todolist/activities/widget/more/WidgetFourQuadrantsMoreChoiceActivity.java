@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.widget.choice.WidgetFourQuadrantsSortChoiceActivity;
@@ -59,9 +59,9 @@ public class WidgetFourQuadrantsMoreChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The transparent window and skin are set before super.onCreate, so the first frame
         // already uses them.
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), Color.TRANSPARENT);
-        j_2.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         ThemeSkinManager themeSkinManager = new ThemeSkinManager();
         themeSkinManager.applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
@@ -77,7 +77,7 @@ public class WidgetFourQuadrantsMoreChoiceActivity extends AppCompatActivity {
         // This check comes before updateViews, which reads widgetConfig, so a missing config or
         // signed-out user never reaches it.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

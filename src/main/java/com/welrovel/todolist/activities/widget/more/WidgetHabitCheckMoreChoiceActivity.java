@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.widget.edit.WidgetHabitCheckEditActivity;
@@ -48,9 +48,9 @@ public class WidgetHabitCheckMoreChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window setup and skin must run before super.onCreate so the theme is in place when the
         // activity's views are created.
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), 0);
-        j_2.x(WidgetHabitCheckMoreChoiceActivity.this, 0);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), 0);
+        BarUtils.setNavBarColor(WidgetHabitCheckMoreChoiceActivity.this, 0);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -66,13 +66,13 @@ public class WidgetHabitCheckMoreChoiceActivity extends AppCompatActivity {
         // Without a stored config or a signed-in user there is nothing to act on, so the screen
         // closes at once.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
         } else {
             // Non-VIP users only get a toast; return skips updateTheme so no view is styled on a
             // finishing activity.
             if (!VipUtils.isVip()) {
-                ToastUtils.S(R.string.widget_vip_operate_tip);
+                ToastUtils.showShort(R.string.widget_vip_operate_tip);
                 finish();
                 return;
             }

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.widget.edit.WidgetMonthEditActivity;
@@ -55,9 +55,9 @@ public class WidgetMonthMoreChoiceActivity extends AppCompatActivity {
     private WidgetConfig widgetConfig;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        j_2.M(getWindow(), false);
-        j_2.F(getWindow(), 0);
-        j_2.x(WidgetMonthMoreChoiceActivity.this, 0);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), 0);
+        BarUtils.setNavBarColor(WidgetMonthMoreChoiceActivity.this, 0);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -70,7 +70,7 @@ public class WidgetMonthMoreChoiceActivity extends AppCompatActivity {
         // Without a config or signed-in user the screen closes; the handlers below assume
         // widgetConfig is set.
         if (widgetConfig == null || MyApplication.getInstance().getCurrentUser() == null) {
-            a_2.z1();
+            ActivityUtils.startLauncherActivity();
             finish();
         } else {
             updateTheme();

@@ -57,9 +57,9 @@ public class WidgetWeekMoreChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window and skin setup runs before super.onCreate so the theme is in place when the
         // window is built.
-        BarUtils.M(getWindow(), false);
-        BarUtils.F(getWindow(), Color.TRANSPARENT);
-        BarUtils.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -72,7 +72,7 @@ public class WidgetWeekMoreChoiceActivity extends AppCompatActivity {
         // With no config or no signed-in user the menu closes at once; every click handler below
         // assumes config is not null.
         if (config == null || MyApplication.getInstance().getCurrentUser() == null) {
-            com.blankj.utilcode.util.a_2.z1();
+            com.blankj.utilcode.util.ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

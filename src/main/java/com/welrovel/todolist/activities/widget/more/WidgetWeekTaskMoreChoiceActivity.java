@@ -57,9 +57,9 @@ public class WidgetWeekTaskMoreChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Window and skin setup runs before super.onCreate so the theme applies when the window is
         // created.
-        BarUtils.M(getWindow(), false);
-        BarUtils.F(getWindow(), Color.TRANSPARENT);
-        BarUtils.x(this, Color.TRANSPARENT);
+        BarUtils.setStatusBarLightMode(getWindow(), false);
+        BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
@@ -73,7 +73,7 @@ public class WidgetWeekTaskMoreChoiceActivity extends AppCompatActivity {
         // Without a config or a signed-in user the menu closes at once; all click handlers rely on
         // config being set after this check.
         if (config == null || MyApplication.getInstance().getCurrentUser() == null) {
-            com.blankj.utilcode.util.a_2.z1();
+            com.blankj.utilcode.util.ActivityUtils.startLauncherActivity();
             finish();
             return;
         }

@@ -11,7 +11,7 @@ import com.welrovel.todolist.entity.content.adapter.AudioContent;
 import com.welrovel.todolist.entity.content.adapter.BaseContent;
 import com.welrovel.todolist.manager.AudioPlayerManager;
 
-import m9.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Audio item that adds a player, reused per row view, on top of the shared file upload and
@@ -19,17 +19,17 @@ import m9.d_2;
  */
 public class AudioContentProvider extends FileContentProvider {
     @Override
-    public int j() {
+    public int getItemViewType() {
         return BaseContent.TYPE_AUDIO;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_audio_content;
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder helper, @d_2 BaseContent data) {
+    public void convert(@NotNull BaseViewHolder helper, @NotNull BaseContent data) {
         // The base class binds upload state, name and size before the player is set up.
         super.convert(helper, data);
         AudioContent audioContent = (AudioContent) data;

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.View;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
@@ -37,17 +37,17 @@ import top.zibin.luban.OnCompressListener;
  */
 public class FileContentProvider extends BaseItemProvider<BaseContent> {
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 0;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return 0;
     }
 
     @Override
-    public void convert(@p0_2 BaseViewHolder helper, BaseContent data) {
+    public void convert(@NonNull BaseViewHolder helper, BaseContent data) {
         BaseFileContent fileContent = (BaseFileContent) data;
         AdCircleProgress uploadProgress = helper.findView(R.id.upload_progress);
         // 文件是否存在
@@ -147,7 +147,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
      * 刷新操作
      */
     private void refreshItem(BaseViewHolder helper) {
-        getAdapter().v1(helper.getLayoutPosition());
+        getAdapter().removeAt(helper.getLayoutPosition());
     }
 
 
@@ -164,7 +164,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
         // those get compressed first; the upload button stays visible so the user can retry.
         if (file.length() > 20*1024*1024 &&
                 (!FileTypeUtils.isImage(fileContent.getLocalPath()) || file.getPath().toLowerCase().endsWith(".gif"))) {
-            ToastUtils.S(R.string.large_file_tip);
+            ToastUtils.showShort(R.string.large_file_tip);
             uploadFileView.setVisibility(View.VISIBLE);
             return;
         }
@@ -182,7 +182,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
         if (compress) {
             String importDir = AppConfig2.importDir;
             // The output directory is created before compression writes into it.
-            y_2.m(importDir);
+            FileUtils.createOrExistsDir(importDir);
             Luban.with(getContext()).p(file.getPath())
                     .l((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
                     .w(importDir)
@@ -199,7 +199,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                         public void onError(Throwable e) {
                             // On failure the progress bar stays shown and the upload button
                             // hidden.
-                            ToastUtils.U(context.getString(R.string.compress_error, e.getMessage()));
+                            ToastUtils.showShort(context.getString(R.string.compress_error, e.getMessage()));
                         }
 
                         @Override
@@ -232,12 +232,12 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                         // The remote path is stored on the item before the row is refreshed, so
                         // the rebind takes the synced branch and hides the button.
                         fileContent.setRemotePath(remotePath);
-                        getAdapter().t(position);
+                        getAdapter().notifyItemChanged(position);
                     }
 
                     @Override
                     public void onFailure2() {
-                        ToastUtils.S(R.string.upload_failed);
+                        ToastUtils.showShort(R.string.upload_failed);
                         // On failure the progress bar is swapped back for the button so the user
                         // can retry.
                         uploadProgress.setVisibility(View.GONE);
@@ -267,10 +267,10 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                 fileContent.getRemotePath(), new OssFileManager.TransferCallback() {
                     @Override
                     public void onSuccess2(String nextPageToken) {
-                        ToastUtils.S(R.string.download_success);
+                        ToastUtils.showShort(R.string.download_success);
                         // Refreshing the row rebinds it, and now the local file exists so size and
                         // name are shown.
-                        getAdapter().t(position);
+                        getAdapter().notifyItemChanged(position);
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
@@ -29,8 +29,8 @@ import app.storage.AppConfig2;
 import java.io.File;
 import java.util.List;
 
-import top.zibin.luban.f_2;
-import top.zibin.luban.g_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Binds an image block in the content editor: shows upload/download controls and tip icons, and
@@ -69,7 +69,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
     }
 
     @Override
-    public void convert(@m9.d_2 BaseViewHolder baseViewHolder, @m9.d_2 BaseContent baseContent) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder baseViewHolder, @org.jetbrains.annotations.NotNull BaseContent baseContent) {
         ImageContent imageContent = (ImageContent) baseContent;
         ImageStyleView imageStyleView = baseViewHolder.findView(R.id.image_content);
         imageStyleView.setHapticFeedbackEnabled(false);
@@ -213,7 +213,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
                             contentListener.onImageRemoved(imageStyleView, baseViewHolder.getLayoutPosition());
                         }
                     } else {
-                        getAdapter().t(baseViewHolder.getLayoutPosition());
+                        getAdapter().notifyItemChanged(baseViewHolder.getLayoutPosition());
                     }
                 });
                 imageEditPopup.showAt(baseViewHolder.findView(R.id.file_more));
@@ -231,7 +231,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
         if (downloadIndex >= imageInfoList.size()) {
             // The refresh is posted to the view, so it runs on the UI thread even when the last
             // callback came from a transfer thread.
-            uploadView.post(() -> getAdapter().t(layoutPosition));
+            uploadView.post(() -> getAdapter().notifyItemChanged(layoutPosition));
             return;
         }
         ImageInfo imageInfo = imageInfoList.get(downloadIndex);
@@ -277,7 +277,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
             if (uploadedAny) {
                 uploadedAny = false;
                 // 上传完成刷新数据
-                uploadView.post(() -> getAdapter().t(layoutPosition));
+                uploadView.post(() -> getAdapter().notifyItemChanged(layoutPosition));
             }
             return;
         }
@@ -288,7 +288,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
                 // GIFs over 10 MB (10 * 1024 * 1024 = 10485760 bytes) are skipped with a toast
                 // rather than uploaded.
                 if (file.length() > 10 * 1024 * 1024) {
-                    ToastUtils.S(R.string.gif_large_tip);
+                    ToastUtils.showShort(R.string.gif_large_tip);
                     uploadIndex++;
                     uploadImages(layoutPosition, uploadView, adProgress, imageInfoList);
                 } else {
@@ -302,26 +302,26 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
                 // 压缩图片
                 if (!file.getPath().toLowerCase().endsWith(".gif")) {
                     String compressDir = AppConfig2.importDir;
-                    y_2.m(compressDir);
-                    f_2.n(getContext())
+                    FileUtils.createOrExistsDir(compressDir);
+                    Luban.with(getContext())
                             .p(file.getPath())
                             .l((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
                             .w(compressDir)
                             .i(ImageContentProvider::isCompressible)
-                            .t(new g_2() {
+                            .setCompressListener(new OnCompressListener() {
                                 @Override
                                 public void onStart() {
 
                                 }
 
                                 @Override
-                                public void a(File file) {
+                                public void onSuccess(File file) {
                                     uploadFile(layoutPosition, file, uploadView, adProgress, imageInfoList, imageInfo);
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    ToastUtils.U(context.getString(R.string.compress_error, e.getMessage()));
+                                    ToastUtils.showShort(context.getString(R.string.compress_error, e.getMessage()));
                                     uploadIndex++;
                                     uploadImages(layoutPosition, uploadView, adProgress, imageInfoList);
                                 }
@@ -368,7 +368,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
 
             @Override
             public void onFailed() {
-                ToastUtils.U(context.getString(R.string.upload_failed_with_name, file.getName()));
+                ToastUtils.showShort(context.getString(R.string.upload_failed_with_name, file.getName()));
                 uploadIndex++;
                 uploadImages(layoutPosition, uploadView, adProgress, imageInfoList);
             }

@@ -16,7 +16,7 @@ import com.welrovel.todolist.utils.FileTypeUtils;
 
 import java.io.File;
 
-import m9.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * File item for other document types, with an icon picked from the file type and a tap to open it
@@ -24,17 +24,17 @@ import m9.d_2;
  */
 public class OtherFileContentProvider extends FileContentProvider {
     @Override
-    public int j() {
+    public int getItemViewType() {
         return BaseContent.TYPE_OTHER_FILE;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_file_content;
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder helper, @d_2 BaseContent data) {
+    public void convert(@NotNull BaseViewHolder helper, @NotNull BaseContent data) {
         // Upload and download state is bound by the base class before the icon.
         super.convert(helper, data);
         // 显示图标
@@ -67,14 +67,14 @@ public class OtherFileContentProvider extends FileContentProvider {
         // Only local files can be opened; remote-only items show a toast and are left to download
         // first.
         if (!file.exists()) {
-            ToastUtils.S(R.string.local_file_not_exist);
+            ToastUtils.showShort(R.string.local_file_not_exist);
             return;
         }
 
         String type = FileTypeUtils.getMimeType(new File(fileContent.getLocalPath()));
         // Without a MIME type no viewer can be chosen, so the user gets a toast instead.
         if (type == null) {
-            ToastUtils.S(R.string.file_can_not_open);
+            ToastUtils.showShort(R.string.file_can_not_open);
             return;
         }
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.android.exoplayer2.u_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.x2_2;
+import com.google.android.exoplayer2.MediaItem;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.VideoFullActivity;
 import com.welrovel.todolist.entity.content.adapter.BaseContent;
@@ -17,7 +17,7 @@ import com.welrovel.todolist.utils.IntentUtils;
 import java.io.File;
 import java.util.HashMap;
 
-import m9.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Binds a video block, reusing one player for each content object across rebinds.
@@ -28,7 +28,7 @@ public class VideoContentProvider extends FileContentProvider {
      * Players are kept per content item, not per view holder, so a recycled row gets its content's
      * own player back. Entries are never removed here.
      */
-    private HashMap<BaseContent, u_2> players = new HashMap<>();
+    private HashMap<BaseContent, ExoPlayer> players = new HashMap<>();
 
     @Override
     public int getItemViewType() {
@@ -41,26 +41,26 @@ public class VideoContentProvider extends FileContentProvider {
     }
 
     @Override
-    public void convert(@d_2 BaseViewHolder baseViewHolder, @d_2 BaseContent baseContent) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull BaseContent baseContent) {
         super.convert(baseViewHolder, baseContent);
         StyledPlayerView playerView = baseViewHolder.findView(R.id.video_view);
-        u_2 player = null;
+        ExoPlayer player = null;
         if (players.containsKey(baseContent)) {
             player = players.get(baseContent);
         }
         if (player == null) {
-            player = new u_2.c_2(getContext()).w();
+            player = new ExoPlayer.Builder(getContext()).build();
             players.put(baseContent, player);
         }
         // The video is prepared paused and rewound to the start on every bind.
-        player.y0(false);
+        player.setPlayWhenReady(false);
         playerView.setPlayer(player);
-        player.e1(0, 0);
-        u_2 finalPlayer = player;
+        player.seekTo(0, 0);
+        ExoPlayer finalPlayer = player;
         File video = new File(((VideoContent) baseContent).getLocalPath());
         if (video.exists()) {
-            finalPlayer.g1(x2_2.d(Uri.fromFile(video)));
-            finalPlayer.s();
+            finalPlayer.setMediaItem(MediaItem.fromUri(Uri.fromFile(video)));
+            finalPlayer.prepare();
             // Full screen is only offered when the local file exists. Otherwise the listener is
             // cleared so a recycled row cannot open a stale path.
             baseViewHolder.findView(R.id.video_full).setOnClickListener(v -> openFullScreen(baseContent, finalPlayer, v));
@@ -69,21 +69,21 @@ public class VideoContentProvider extends FileContentProvider {
         }
     }
 
-    private static void seekPlayer(u_2 player, long position, boolean autoPlay) {
-        player.e1(0, position);
+    private static void seekPlayer(ExoPlayer player, long position, boolean autoPlay) {
+        player.seekTo(0, position);
         if (autoPlay) {
-            player.t();
+            player.play();
         }
     }
 
-    private void openFullScreen(BaseContent baseContent, u_2 player, View view) {
+    private void openFullScreen(BaseContent baseContent, ExoPlayer player, View view) {
         Bundle bundle = new Bundle();
         bundle.putString("path", ((VideoContent) baseContent).getLocalPath());
         // The current position goes with the request, so full screen continues from the same
         // point.
-        bundle.putLong("position", player.q2());
+        bundle.putLong("position", player.getCurrentPosition());
         IntentUtils.startActivityWithBundle(getContext(), VideoFullActivity.class, bundle);
-        player.n();
+        player.pause();
         // When full screen reports where playback stopped, the inline player seeks there and, if
         // asked, resumes.
         VideoFullActivity.positionCallback = (position, autoPlay) -> seekPlayer(player, position, autoPlay);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
@@ -82,10 +82,10 @@ public class PlainTextProvider extends TextContentProvider {
             // neighbouring quotes join up. Both values start at 0 so a recycled view does not keep
             // margins from a previous binding.
             if (isPreviousNotQuote(helper.getLayoutPosition())) {
-                topMargin = s_2.w(6);
+                topMargin = ConvertUtils.dp2px(6);
             }
             if (isNextNotQuote(helper.getLayoutPosition())) {
-                bottomMargin = s_2.w(8);
+                bottomMargin = ConvertUtils.dp2px(8);
             }
             // 设置边距
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.findView(R.id.quote_text).getLayoutParams();

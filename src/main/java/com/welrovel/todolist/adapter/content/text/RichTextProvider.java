@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
@@ -64,10 +64,10 @@ public class RichTextProvider extends TextContentProvider {
             // Margins are added only at the ends of a run of quoted items, so adjacent quotes join
             // up.
             if (isPreviousNotQuote(helper.getLayoutPosition())) {
-                topMargin = s_2.w(4);
+                topMargin = ConvertUtils.dp2px(4);
             }
             if (isNextNotQuote(helper.getLayoutPosition())) {
-                bottomMargin = s_2.w(4);
+                bottomMargin = ConvertUtils.dp2px(4);
             }
             // 设置边距
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) helper.findView(R.id.quote_text).getLayoutParams();

@@ -35,7 +35,7 @@ class SelectionActionCallback implements ActionMode.Callback {
     }
 
     private void applySelection(TextContent content, int start, int end) {
-        ContentEditorAdapter adapter = (ContentEditorAdapter) provider.e();
+        ContentEditorAdapter adapter = (ContentEditorAdapter) provider.getAdapter();
         adapter.showSelectionOverlay(content, start, end);
     }
 
@@ -43,7 +43,7 @@ class SelectionActionCallback implements ActionMode.Callback {
         // The flag is cleared once the overlay is shown, so the next selection can be handled
         // again.
         handled[0] = false;
-        ContentEditorAdapter adapter = (ContentEditorAdapter) provider.e();
+        ContentEditorAdapter adapter = (ContentEditorAdapter) provider.getAdapter();
         adapter.showSelectionOverlay(content, start, end);
     }
 
@@ -56,7 +56,7 @@ class SelectionActionCallback implements ActionMode.Callback {
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // 66112: "select full text" menu item id
         if (menu.findItem(66112) == null) {
-            menu.add(Menu.NONE, 66112, 0, provider.a_6.getString(R.string.select_full_text))
+            menu.add(Menu.NONE, 66112, 0, provider.context.getString(R.string.select_full_text))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
         // A non-empty selection is handed over only once. The keyboard is hidden and the action
@@ -69,7 +69,7 @@ class SelectionActionCallback implements ActionMode.Callback {
             int safeEnd = Math.max(safeStart, editor.getSelectionEnd());
             if (safeEnd > safeStart) {
                 handled[0] = true;
-                KeyboardUtils.k(editor);
+                KeyboardUtils.hideSoftInput(editor);
                 mode.finish();
                 DelayUtils.runDelayed(() -> applySelectionOnce(handled, content, safeStart, safeEnd), 50);
             }
@@ -80,7 +80,7 @@ class SelectionActionCallback implements ActionMode.Callback {
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == 66112) {
-            KeyboardUtils.k(editor);
+            KeyboardUtils.hideSoftInput(editor);
             int start = Math.max(0, editor.getSelectionStart());
             int end = Math.max(start, editor.getSelectionEnd());
             mode.finish();

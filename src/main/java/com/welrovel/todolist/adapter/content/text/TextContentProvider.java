@@ -21,14 +21,14 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.q_2;
-import com.chad.library.adapter.base.provider.a_2;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
@@ -49,14 +49,14 @@ import com.welrovel.todolist.view.lithtnote.YimuText;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Binds text rows of the content editor: rows are plain (type 0), checkbox (2), numbered (3) or
  * bullet (4) items, each of which may also be quoted, indented or aligned. It also handles the
  * editing actions Enter, backspace at the start of a row, and paste.
  */
-public class TextContentProvider extends a_2<BaseContent> {
+public class TextContentProvider extends BaseItemProvider<BaseContent> {
 
     private static final boolean DEBUG = false;
     private static final int SELECT_FULL_TEXT_ID = 66112;
@@ -67,12 +67,12 @@ public class TextContentProvider extends a_2<BaseContent> {
     private int pendingSelection = -1;
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return 0;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return 0;
     }
 
@@ -88,10 +88,10 @@ public class TextContentProvider extends a_2<BaseContent> {
     public boolean isNextQuote(int position) {
         // The last row is treated as having no following quote. This check uses count minus 2,
         // whereas isNextNotQuote uses count minus 1, so the two checks are not exact opposites.
-        if (position == e().m() - 2) {
+        if (position == getAdapter().getItemCount() - 2) {
             return false;
         }
-        BaseContent baseContent = (BaseContent) e().S0(position + 1);
+        BaseContent baseContent = (BaseContent) getAdapter().getItem(position + 1);
         if (baseContent instanceof TextContent) {
             return ((TextContent) baseContent).isQuote();
         }
@@ -107,7 +107,7 @@ public class TextContentProvider extends a_2<BaseContent> {
         if (position == 0) {
             return true;
         }
-        BaseContent baseContent = (BaseContent) e().S0(position - 1);
+        BaseContent baseContent = (BaseContent) getAdapter().getItem(position - 1);
         if (baseContent instanceof TextContent) {
             return !((TextContent) baseContent).isQuote();
         }
@@ -123,7 +123,7 @@ public class TextContentProvider extends a_2<BaseContent> {
         if (position == 0) {
             return false;
         }
-        BaseContent baseContent = (BaseContent) e().S0(position - 1);
+        BaseContent baseContent = (BaseContent) getAdapter().getItem(position - 1);
         if (baseContent instanceof TextContent) {
             return ((TextContent) baseContent).isQuote();
         }
@@ -138,10 +138,10 @@ public class TextContentProvider extends a_2<BaseContent> {
     public boolean isNextNotQuote(int position) {
         // Any row at or past the last position counts as having no following quote, so S0 is never
         // asked for an index past the end.
-        if (position >= e().m() - 1) {
+        if (position >= getAdapter().getItemCount() - 1) {
             return true;
         }
-        BaseContent baseContent = (BaseContent) e().S0(position + 1);
+        BaseContent baseContent = (BaseContent) getAdapter().getItem(position + 1);
         if (baseContent instanceof TextContent) {
             return !((TextContent) baseContent).isQuote();
         }
@@ -151,7 +151,7 @@ public class TextContentProvider extends a_2<BaseContent> {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void c(@p0_2 BaseViewHolder helper, BaseContent data) {
+    public void convert(@NonNull BaseViewHolder helper, BaseContent data) {
         final TextContent textContent = (TextContent) data;
         final BaseViewHolder holder = helper;
         // The cached position is refreshed on every bind, because rows move when other rows are
@@ -161,12 +161,12 @@ public class TextContentProvider extends a_2<BaseContent> {
 
         // The hint only shows when the editor holds a single plain row. Once a second row appears,
         // the hint on row 0 is also cleared, because row 0 is not rebound on its own.
-        if (e().m() == 1 && textContent.getTextType() == 0) {
+        if (getAdapter().getItemCount() == 1 && textContent.getTextType() == 0) {
             editText.setHint(R.string.input_desc_tip);
         } else {
             editText.setHint(null);
-            if (helper.getLayoutPosition() == 1 && e().S0(0) instanceof TextContent && e().e1(0, R.id.text_content) != null) {
-                ((YimuText) e().e1(0, R.id.text_content)).setHint(null);
+            if (helper.getLayoutPosition() == 1 && getAdapter().getItem(0) instanceof TextContent && getAdapter().getViewByPosition(0, R.id.text_content) != null) {
+                ((YimuText) getAdapter().getViewByPosition(0, R.id.text_content)).setHint(null);
             }
         }
 
@@ -174,7 +174,7 @@ public class TextContentProvider extends a_2<BaseContent> {
         // Otherwise the rebind itself would be recorded as user edits.
         editText.recordHistory = false;
         editText.setSpanList(textContent.getSpanList());
-        String keyword = ((ContentEditorAdapter) e()).getKeyword();
+        String keyword = ((ContentEditorAdapter) getAdapter()).getKeyword();
         if (!TextUtils.isEmpty(keyword)) {
             editText.highlightSearch(keyword);
         } else {
@@ -182,15 +182,15 @@ public class TextContentProvider extends a_2<BaseContent> {
         }
         editText.recordHistory = true;
         editText.setTextContent(textContent);
-        editText.setContentManager(((ContentEditorAdapter) e()).getContentManager());
-        editText.setFastContentManager(((ContentEditorAdapter) e()).getFastContentManager());
-        editText.setAddContentAdapter((ContentEditorAdapter) e());
+        editText.setContentManager(((ContentEditorAdapter) getAdapter()).getContentManager());
+        editText.setFastContentManager(((ContentEditorAdapter) getAdapter()).getFastContentManager());
+        editText.setAddContentAdapter((ContentEditorAdapter) getAdapter());
 
         // The callback is cleared first, so a recycled view does not keep the selection handler of
         // the row it showed before.
         clearSelectionCallback(editText, textContent);
 
-        ContentManager contentManager = ((ContentEditorAdapter) e()).getContentManager();
+        ContentManager contentManager = ((ContentEditorAdapter) getAdapter()).getContentManager();
         if (contentManager != null && contentManager.getSelectionHelper() != null) {
             contentManager.getSelectionHelper().bind(textContent, editText);
         } else {
@@ -273,7 +273,7 @@ public class TextContentProvider extends a_2<BaseContent> {
         holder.setGone(R.id.number_text, true);
         holder.setGone(R.id.bullet_text, true);
         holder.setGone(R.id.quote_text, true);
-        ((EditText) holder.findView(R.id.text_content)).setTextColor(d_2.c(i(), R.color.black));
+        ((EditText) holder.findView(R.id.text_content)).setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         ((EditText) holder.findView(R.id.text_content)).getPaint().setFlags(0);
         ((EditText) holder.findView(R.id.text_content)).getPaint().setAntiAlias(true);
         if (textContent.getTextType() == 2) {
@@ -282,13 +282,13 @@ public class TextContentProvider extends a_2<BaseContent> {
             ((CheckBox) holder.findView(R.id.check_box)).setChecked(textContent.isCheck());
             ((CheckBox) holder.findView(R.id.check_box)).setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(textContent, holder, buttonView, isChecked));
             if (textContent.isCheck()) {
-                ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(d_2.e(i(), R.color.grey));
-                ((EditText) holder.findView(R.id.text_content)).setTextColor(d_2.c(i(), R.color.grey));
+                ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(SkinCompatResources.getColorStateList(getContext(), R.color.grey));
+                ((EditText) holder.findView(R.id.text_content)).setTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 ((EditText) holder.findView(R.id.text_content)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 ((EditText) holder.findView(R.id.text_content)).getPaint().setAntiAlias(true);
             } else {
-                ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(d_2.e(i(), R.color.black));
-                ((EditText) holder.findView(R.id.text_content)).setTextColor(d_2.c(i(), R.color.black));
+                ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
+                ((EditText) holder.findView(R.id.text_content)).setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
                 ((EditText) holder.findView(R.id.text_content)).getPaint().setFlags(0);
                 ((EditText) holder.findView(R.id.text_content)).getPaint().setAntiAlias(true);
             }
@@ -303,7 +303,7 @@ public class TextContentProvider extends a_2<BaseContent> {
             if (holder.getLayoutPosition() == 0) {
                 holder.setText(R.id.number_text, "1.");
             } else {
-                BaseContent lastContent = (BaseContent) e().S0(holder.getLayoutPosition() - 1);
+                BaseContent lastContent = (BaseContent) getAdapter().getItem(holder.getLayoutPosition() - 1);
                 if (lastContent instanceof TextContent
                         && ((TextContent) lastContent).getTextType() == 3) {
                     number = ((TextContent) lastContent).getNumber() + 1;
@@ -317,7 +317,7 @@ public class TextContentProvider extends a_2<BaseContent> {
     }
 
     private boolean onEditorAction(BaseViewHolder holder, TextContent textContent, YimuText editText, TextView v, int actionId, KeyEvent event) {
-        LogUtils.l("BaseTextAdapter", "[IME-ENTER] onEditorAction",
+        LogUtils.d("BaseTextAdapter", "[IME-ENTER] onEditorAction",
                 "actionId:" + actionId,
                 "event:" + (event == null ? "null" : event.toString()),
                 "pos:" + holder.getLayoutPosition()
@@ -335,13 +335,13 @@ public class TextContentProvider extends a_2<BaseContent> {
 
     private void onCheckChanged(TextContent textContent, BaseViewHolder holder, CompoundButton buttonView, boolean isChecked) {
         textContent.setCheck(isChecked);
-        e().t(holder.getLayoutPosition());
+        getAdapter().notifyItemChanged(holder.getLayoutPosition());
     }
 
     private void onDeleteAtStart(TextContent textContent, BaseViewHolder holder, YimuText editText) {
         // The row is looked up by identity instead of by holder position, because the position may
         // be stale. If the row is already gone, nothing happens.
-        int index = e().A0().indexOf(textContent);
+        int index = getAdapter().getData().indexOf(textContent);
         if (index < 0) {
             return;
         }
@@ -367,43 +367,43 @@ public class TextContentProvider extends a_2<BaseContent> {
             TextContent oldTextContent = textContent.copy();
             textContent.setTextType(0);
             pendingSelection = 0;
-            e().t(index);
+            getAdapter().notifyItemChanged(index);
             // After a numbered row turns plain, the numbered rows that follow start over at 1, so
             // that run is rebound.
-            if (oldType == 3 && index + 1 < e().m()) {
-                int number = ((ContentEditorAdapter) e()).countNumberedAfter(index + 1);
-                e().x(index + 1, number);
+            if (oldType == 3 && index + 1 < getAdapter().getItemCount()) {
+                int number = ((ContentEditorAdapter) getAdapter()).countNumberedAfter(index + 1);
+                getAdapter().notifyItemRangeChanged(index + 1, number);
             }
             recordTypeChange(index, oldTextContent, textContent);
         } else if (textContent.getIndent() > 0) {
             TextContent oldTextContent = textContent.copy();
             textContent.setIndent(0);
             pendingSelection = 0;
-            e().t(index);
+            getAdapter().notifyItemChanged(index);
             recordTypeChange(index, oldTextContent, textContent);
         } else if (textContent.getAlign() != 0) {
             TextContent oldTextContent = textContent.copy();
             textContent.setAlign(0);
             pendingSelection = 0;
-            e().t(index);
+            getAdapter().notifyItemChanged(index);
             recordTypeChange(index, oldTextContent, textContent);
         } else if (textContent.isQuote()) {
             TextContent oldTextContent = textContent.copy();
             textContent.setQuote(false);
             pendingSelection = 0;
-            e().t(index);
+            getAdapter().notifyItemChanged(index);
 
             // The neighbouring quoted rows are rebound, because the quote block around them has
             // lost a member and its shape changed.
             if (index > 0 && isPreviousQuote(index)) {
-                e().t(index - 1);
+                getAdapter().notifyItemChanged(index - 1);
             }
-            if (index + 1 < e().m() && isNextQuote(index)) {
-                e().t(index + 1);
+            if (index + 1 < getAdapter().getItemCount() && isNextQuote(index)) {
+                getAdapter().notifyItemChanged(index + 1);
             }
             recordTypeChange(index, oldTextContent, textContent);
         } else if (index > 0) {
-            BaseContent preBaseContent = (BaseContent) e().S0(index - 1);
+            BaseContent preBaseContent = (BaseContent) getAdapter().getItem(index - 1);
             // A row that follows a file, image or markdown block never merges into it, so
             // backspace does nothing here.
             if (preBaseContent instanceof BaseFileContent
@@ -411,15 +411,15 @@ public class TextContentProvider extends a_2<BaseContent> {
                     || preBaseContent instanceof MarkdownContent) {
                 return;
             }
-            ContentManager contentManager = ((ContentEditorAdapter) e()).getContentManager();
+            ContentManager contentManager = ((ContentEditorAdapter) getAdapter()).getContentManager();
             // An empty row is simply removed, and focus moves to the previous row. A divider gets
             // focus through its delete field.
             if (TextUtils.isEmpty(textContent.getSpanText())) {
                 if (preBaseContent instanceof DividerContent) {
-                    MyEditText previousDivider = (MyEditText) e().e1(index - 1, R.id.line_delete_edit);
+                    MyEditText previousDivider = (MyEditText) getAdapter().getViewByPosition(index - 1, R.id.line_delete_edit);
                     if (previousDivider != null) previousDivider.requestFocus();
                 } else {
-                    YimuText previousEdit = ((ContentEditorAdapter) e()).findPreviousTextView(index);
+                    YimuText previousEdit = ((ContentEditorAdapter) getAdapter()).findPreviousTextView(index);
                     if (previousEdit != null) {
                         if (!TextUtils.isEmpty(previousEdit.getText())) {
                             // If the previous text ends in a zero-width space, the cursor stops
@@ -442,7 +442,7 @@ public class TextContentProvider extends a_2<BaseContent> {
                     TextContent preTextContent = (TextContent) preBaseContent;
 
                     //查找上一个组件editText
-                    YimuText previousEdit = ((ContentEditorAdapter) e()).findPreviousTextView(index);
+                    YimuText previousEdit = ((ContentEditorAdapter) getAdapter()).findPreviousTextView(index);
                     if (previousEdit != null) {
                         List<ContentSpan> preSpanList = previousEdit.getSpanList();
                         preTextContent.setSpanList(preSpanList);
@@ -469,15 +469,15 @@ public class TextContentProvider extends a_2<BaseContent> {
     }
 
     private void removeEmptyContent(TextContent textContent, ContentManager contentManager, TextContent textContent1) {
-        int index = e().A0().indexOf(textContent);
+        int index = getAdapter().getData().indexOf(textContent);
         // Row 0 is never removed here. If the row was already removed (index -1), the call does
         // nothing.
         if (index <= 0) return;
         // The quote neighbours are read before v1 removes the row, because afterwards the indices
         // shift.
         boolean fixQuote = isPreviousQuote(index);
-        boolean isDeleteNumber = index < e().m() - 1 && isNextQuote(index);
-        e().v1(index);
+        boolean isDeleteNumber = index < getAdapter().getItemCount() - 1 && isNextQuote(index);
+        getAdapter().removeAt(index);
         if (contentManager != null && contentManager.historyEnabled) {
             ContentHistoryStep contentHistoryStep = new ContentHistoryStep();
             // History type 2 records a removal, and undo reinserts the saved copy at this index.
@@ -487,28 +487,28 @@ public class TextContentProvider extends a_2<BaseContent> {
         // If the row sat between two quoted rows, both neighbours are rebound so the quote block
         // shows as joined again.
         if (fixQuote && isDeleteNumber) {
-            e().t(index - 1);
-            if (index < e().m()) {
-                e().t(index);
+            getAdapter().notifyItemChanged(index - 1);
+            if (index < getAdapter().getItemCount()) {
+                getAdapter().notifyItemChanged(index);
             }
         } else {
-            if (index - 1 >= 0 && index - 1 < e().m()) {
-                e().t(index - 1);
+            if (index - 1 >= 0 && index - 1 < getAdapter().getItemCount()) {
+                getAdapter().notifyItemChanged(index - 1);
             }
         }
         // After a removal the row that followed now sits at index. The numbered run from there is
         // rebound.
-        if (index < e().m()) {
-            int number = ((ContentEditorAdapter) e()).countNumberedAfter(index);
-            e().x(index, number);
+        if (index < getAdapter().getItemCount()) {
+            int number = ((ContentEditorAdapter) getAdapter()).countNumberedAfter(index);
+            getAdapter().notifyItemRangeChanged(index, number);
         }
     }
 
     private void mergeIntoPrevious(TextContent textContent, TextContent preTextContent, TextContent oldTextContent,
                                    ContentManager contentManager, TextContent oldContent) {
-        int index = e().A0().indexOf(textContent);
+        int index = getAdapter().getData().indexOf(textContent);
         // The merge is dropped if either row moved or was removed during the delay.
-        if (index <= 0 || e().S0(index - 1) != preTextContent) return;
+        if (index <= 0 || getAdapter().getItem(index - 1) != preTextContent) return;
 
         String preText = TextUtils.isEmpty(preTextContent.getSpanText()) ? "" : preTextContent.getSpanText();
         String text = TextUtils.isEmpty(textContent.getSpanText()) ? "" : textContent.getSpanText();
@@ -524,9 +524,9 @@ public class TextContentProvider extends a_2<BaseContent> {
         pendingSelection = selectionPosition;
 
         boolean fixQuote = isPreviousQuote(index);
-        boolean isDeleteNumber = index < e().m() - 1 && isNextQuote(index);
-        e().v1(index);
-        e().t(index - 1);
+        boolean isDeleteNumber = index < getAdapter().getItemCount() - 1 && isNextQuote(index);
+        getAdapter().removeAt(index);
+        getAdapter().notifyItemChanged(index - 1);
 
         if (contentManager != null && contentManager.historyEnabled) {
             ContentHistoryStep contentHistoryStep = new ContentHistoryStep();
@@ -540,13 +540,13 @@ public class TextContentProvider extends a_2<BaseContent> {
         }
 
         if (fixQuote && isDeleteNumber) {
-            if (index < e().m()) {
-                e().t(index);
+            if (index < getAdapter().getItemCount()) {
+                getAdapter().notifyItemChanged(index);
             }
         }
-        if (index < e().m()) {
-            int number = ((ContentEditorAdapter) e()).countNumberedAfter(index);
-            e().x(index, number);
+        if (index < getAdapter().getItemCount()) {
+            int number = ((ContentEditorAdapter) getAdapter()).countNumberedAfter(index);
+            getAdapter().notifyItemRangeChanged(index, number);
         }
 
         final int mergedPosition = index - 1;
@@ -556,7 +556,7 @@ public class TextContentProvider extends a_2<BaseContent> {
     }
 
     private void restoreCursor(int position, int rawSelection) {
-        YimuText editText = (YimuText) e().e1(position, R.id.text_content);
+        YimuText editText = (YimuText) getAdapter().getViewByPosition(position, R.id.text_content);
         if (editText != null) {
             editText.requestFocus();
             // The offset is stored as a raw text offset and converted to a visible offset, then
@@ -569,7 +569,7 @@ public class TextContentProvider extends a_2<BaseContent> {
     private void onEnterPressed(TextContent textContent, BaseViewHolder holder, YimuText editText) {
         ContentHistoryStep contentHistoryStep = null;
         ContentHistory oldContent = null;
-        if (((ContentEditorAdapter) e()).contentManager != null && ((ContentEditorAdapter) e()).contentManager.historyEnabled) {
+        if (((ContentEditorAdapter) getAdapter()).contentManager != null && ((ContentEditorAdapter) getAdapter()).contentManager.historyEnabled) {
             contentHistoryStep = new ContentHistoryStep();
         }
 
@@ -605,28 +605,28 @@ public class TextContentProvider extends a_2<BaseContent> {
                 oldContent.setBaseContent(textContent.copy());
                 contentHistoryStep.addContentHistory(oldContent);
             }
-            e().t(holder.getLayoutPosition());
+            getAdapter().notifyItemChanged(holder.getLayoutPosition());
         }
 
         if (contentHistoryStep != null) {
             // History type 1 records the inserted row at the next position.
             contentHistoryStep.addContentHistory(new ContentHistory(1, holder.getLayoutPosition() + 1, textContent1));
-            ((ContentEditorAdapter) e()).contentManager.addHistoryStep(contentHistoryStep);
+            ((ContentEditorAdapter) getAdapter()).contentManager.addHistoryStep(contentHistoryStep);
         }
-        e().X(holder.getLayoutPosition() + 1, textContent1);
+        getAdapter().addData(holder.getLayoutPosition() + 1, textContent1);
         final int finalRestoreSelection = restoreSelection;
         DelayUtils.runDelayed(() -> restoreAfterEnter(holder, finalRestoreSelection, editText, textContent), 10);
     }
 
     private void restoreAfterEnter(BaseViewHolder holder, int rawSelection, YimuText editText, TextContent textContent) {
-        YimuText target = (YimuText) e().e1(holder.getLayoutPosition() + 1, R.id.text_content);
+        YimuText target = (YimuText) getAdapter().getViewByPosition(holder.getLayoutPosition() + 1, R.id.text_content);
         if (target != null) target.requestFocus();
         // After a split, the new row is rebound so pendingSelection puts its cursor at 0. When a
         // new row starts empty, it instead takes the style of the last character of the previous
         // row, so typing continues in the same formatting.
         if (rawSelection != -1) {
             pendingSelection = rawSelection;
-            e().t(holder.getLayoutPosition() + 1);
+            getAdapter().notifyItemChanged(holder.getLayoutPosition() + 1);
         } else {
             int restoreStart = editText.getText().length();
             if (target != null && restoreStart > 0) {
@@ -642,13 +642,13 @@ public class TextContentProvider extends a_2<BaseContent> {
         }
 
         if (textContent.isQuote()) {
-            e().t(holder.getLayoutPosition());
+            getAdapter().notifyItemChanged(holder.getLayoutPosition());
         }
         // The numbered rows after the new row are renumbered, starting two positions after the
         // current row.
         if (textContent.getTextType() == 3) {
-            int number = ((ContentEditorAdapter) e()).countNumberedAfter(holder.getLayoutPosition() + 2);
-            e().x(holder.getLayoutPosition() + 2, number);
+            int number = ((ContentEditorAdapter) getAdapter()).countNumberedAfter(holder.getLayoutPosition() + 2);
+            getAdapter().notifyItemRangeChanged(holder.getLayoutPosition() + 2, number);
         }
     }
 
@@ -688,7 +688,7 @@ public class TextContentProvider extends a_2<BaseContent> {
     }
 
     private void recordTypeChange(int position, TextContent oldTextContent, TextContent newTextContent) {
-        ContentManager contentManager = ((ContentEditorAdapter) e()).getContentManager();
+        ContentManager contentManager = ((ContentEditorAdapter) getAdapter()).getContentManager();
         if (contentManager != null && contentManager.historyEnabled) {
             ContentHistoryStep contentHistoryStep = new ContentHistoryStep();
             ContentHistory contentHistory = new ContentHistory(3, position, newTextContent.copy());
@@ -700,17 +700,17 @@ public class TextContentProvider extends a_2<BaseContent> {
 
     @SuppressLint("NotifyDataSetChanged")
     private void pasteClipboard(TextContent textContent, BaseViewHolder holder) {
-        ContentEditorAdapter adapter = (ContentEditorAdapter) e();
+        ContentEditorAdapter adapter = (ContentEditorAdapter) getAdapter();
         TextContent oldContnt = textContent.copy();
         boolean pasteTagsToTextContent = true;
         // The copied rows are pasted only if the clipboard still holds the text of the last in-app
         // selection. Otherwise the selection is cleared and a plain-text paste runs.
-        if (adapter.selectedTexts.size() > 0 && !TextUtils.isEmpty(q_2.f().toString())) {
-            pasteTagsToTextContent = q_2.f().toString().equals(adapter.getPlainTextSummary());
+        if (adapter.selectedTexts.size() > 0 && !TextUtils.isEmpty(ClipboardUtils.getText().toString())) {
+            pasteTagsToTextContent = ClipboardUtils.getText().toString().equals(adapter.getPlainTextSummary());
         }
         if (pasteTagsToTextContent && adapter.selectedTexts.size() > 0) {
             ContentHistoryStep contentHistoryStep = null;
-            if (((ContentEditorAdapter) e()).contentManager != null && ((ContentEditorAdapter) e()).contentManager.historyEnabled) {
+            if (((ContentEditorAdapter) getAdapter()).contentManager != null && ((ContentEditorAdapter) getAdapter()).contentManager.historyEnabled) {
                 contentHistoryStep = new ContentHistoryStep();
             }
             // The first copied row lends its format to the current row, and the copied rows after
@@ -728,7 +728,7 @@ public class TextContentProvider extends a_2<BaseContent> {
             textContent.setAlign(lastTextContent.getAlign());
             textContent.setIndent(lastTextContent.getIndent());
 
-            YimuText editText = (YimuText) e().e1(holder.getLayoutPosition(), R.id.text_content);
+            YimuText editText = (YimuText) getAdapter().getViewByPosition(holder.getLayoutPosition(), R.id.text_content);
             ((EditText) editText).append(adapter.spanBuilder);
 
             if (contentHistoryStep != null) {
@@ -740,23 +740,23 @@ public class TextContentProvider extends a_2<BaseContent> {
             if (adapter.selectedTexts.size() > 1) {
                 for (int i = 1; i < adapter.selectedTexts.size(); i++) {
                     TextContent newTextContent = adapter.selectedTexts.get(i).copy();
-                    adapter.X(holder.getLayoutPosition() + i, newTextContent);
+                    adapter.addData(holder.getLayoutPosition() + i, newTextContent);
                     if (contentHistoryStep != null) {
                         contentHistoryStep.addContentHistory(new ContentHistory(1, holder.getLayoutPosition() + i, newTextContent));
                     }
                 }
             }
             // The pasted rows are rebound together in one go.
-            adapter.x(holder.getLayoutPosition(), adapter.selectedTexts.size());
+            adapter.notifyItemRangeChanged(holder.getLayoutPosition(), adapter.selectedTexts.size());
 
             if (contentHistoryStep != null) {
-                ((ContentEditorAdapter) e()).contentManager.addHistoryStep(contentHistoryStep);
+                ((ContentEditorAdapter) getAdapter()).contentManager.addHistoryStep(contentHistoryStep);
             }
             adapter.focusLastTextDelayed();
         } else {
             adapter.selectedTexts.clear();
-            if (!TextUtils.isEmpty(q_2.f())) {
-                ((YimuText) e().e1(holder.getLayoutPosition(), R.id.text_content)).onTextContextMenuItem(-999);
+            if (!TextUtils.isEmpty(ClipboardUtils.getText())) {
+                ((YimuText) getAdapter().getViewByPosition(holder.getLayoutPosition(), R.id.text_content)).onTextContextMenuItem(-999);
             }
         }
     }
@@ -767,14 +767,14 @@ public class TextContentProvider extends a_2<BaseContent> {
      * or when the keyboard is hidden.
      */
     final boolean shouldHandleSelection(YimuText editText) {
-        ContentEditorAdapter adapter = (ContentEditorAdapter) e();
+        ContentEditorAdapter adapter = (ContentEditorAdapter) getAdapter();
         if (adapter == null) return false;
         if (adapter.selectionDisabled) return false;
         if (!adapter.isEditable()) return true;
         if (adapter.editText != editText || !editText.hasFocus()) return true;
-        Activity activity = ActivityUtils.N();
+        Activity activity = ActivityUtils.getTopActivity();
         if (activity instanceof AppCompatActivity) {
-            return !KeyboardUtils.n((AppCompatActivity) activity);
+            return !KeyboardUtils.isSoftInputVisible((AppCompatActivity) activity);
         }
         return true;
     }

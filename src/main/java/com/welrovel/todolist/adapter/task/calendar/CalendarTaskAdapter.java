@@ -6,20 +6,20 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.s_2;
-import com.chad.library.adapter.base.r_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Task;
 
 import java.util.List;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 日历 无时间任务列表 adapter
  */
-public class CalendarTaskAdapter extends r_2<Task, BaseViewHolder> {
+public class CalendarTaskAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
     public CalendarTaskAdapter(List<Task> data) {
         super(R.layout.item_task_day_no_time, data);
     }
@@ -29,13 +29,13 @@ public class CalendarTaskAdapter extends r_2<Task, BaseViewHolder> {
      * from earlier tasks.
      */
     @Override
-    protected void q0(@NonNull BaseViewHolder holder, @NonNull Task task) {
+    protected void convert(@NonNull BaseViewHolder holder, @NonNull Task task) {
         holder.setText(R.id.task_title, task.getTitle());
         TextView title = holder.findView(R.id.task_title);
         GradientDrawable gradientDrawable = new GradientDrawable();
         // A new rounded drawable is built on each bind, so colours follow the current skin.
-        gradientDrawable.setCornerRadius(s_2.w(3.0F));
-        gradientDrawable.setColor(d_2.c(z0(), R.color.colorPrimary));
+        gradientDrawable.setCornerRadius(ConvertUtils.dp2px(3.0F));
+        gradientDrawable.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         title.setBackground(gradientDrawable);
 
         if (task.isComplete()) {

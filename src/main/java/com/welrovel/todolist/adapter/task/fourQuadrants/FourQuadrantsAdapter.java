@@ -2,7 +2,7 @@ package com.welrovel.todolist.adapter.task.fourQuadrants;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.adapter.base.module.k_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.welrovel.todolist.adapter.task.TaskListAdapter5;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.entity.CommonGroup;
@@ -11,7 +11,7 @@ import com.welrovel.todolist.utils.DateUtils;
 
 import java.util.List;
 
-public class FourQuadrantsAdapter extends TaskListAdapter5 implements k_2 {
+public class FourQuadrantsAdapter extends TaskListAdapter5 implements LoadMoreModule {
     /**
      * 分组 type
      */
@@ -33,13 +33,13 @@ public class FourQuadrantsAdapter extends TaskListAdapter5 implements k_2 {
     public FourQuadrantsAdapter(int quadrant) {
         super();
         this.quadrant = quadrant;
-        u2(new FourQuadrantsGroupProvider());
-        u2(new FourQuadrantsTaskProvider());
-        u2(new FourQuadrantsNotExpandProvider());
+        addItemProvider(new FourQuadrantsGroupProvider());
+        addItemProvider(new FourQuadrantsTaskProvider());
+        addItemProvider(new FourQuadrantsNotExpandProvider());
     }
 
     @Override
-    protected int C2(@NonNull List<? extends Object> data, int position) {
+    protected int getItemType(@NonNull List<? extends Object> data, int position) {
         if (data.get(position) instanceof Task) {
             if (isTaskExpanded(position, (Task) data.get(position))) {
                 return ITEM_TYPE_TASK;
@@ -77,7 +77,7 @@ public class FourQuadrantsAdapter extends TaskListAdapter5 implements k_2 {
 
         long parentTaskId = task.getParentTaskId();
         for (int i = position - 1; i >= 0; i--) {
-            Object item = S0(i);
+            Object item = getItem(i);
             if (item instanceof Task) {
                 Task targetItem = ((Task) item);
                 if (targetItem.getTaskId() == parentTaskId) {

@@ -4,31 +4,31 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.chad.library.adapter.base.provider.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.GroupExpandAction;
 import com.welrovel.todolist.entity.CommonGroup;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 四象限分组 row provider
  */
-public class FourQuadrantsGroupProvider extends a_2<Object> {
+public class FourQuadrantsGroupProvider extends BaseItemProvider<Object> {
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return FourQuadrantsAdapter.ITEM_TYPE_GROUP;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_four_quadrants_group;
     }
 
     @Override
-    public void c(@NonNull BaseViewHolder helper, @NonNull Object item) {
+    public void convert(@NonNull BaseViewHolder helper, @NonNull Object item) {
         CommonGroup commonGroup = (CommonGroup) item;
         helper.setText(R.id.group_name, commonGroup.getGroupName());
         helper.setText(R.id.task_number, commonGroup.getTaskNumber() + "");
@@ -42,11 +42,11 @@ public class FourQuadrantsGroupProvider extends a_2<Object> {
         // type is dark grey.
         if (commonGroup.getType() == 2) {
             // 完成分组
-            helper.setTextColor(R.id.group_name, d_2.c(i(), R.color.completeGrey));
+            helper.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
         } else if (commonGroup.getType() == 3) {
-            helper.setTextColor(R.id.group_name, d_2.c(i(), R.color.colorPrimary));
+            helper.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
-            helper.setTextColor(R.id.group_name, d_2.c(i(), R.color.darkGrey));
+            helper.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         }
 
         helper.findView(R.id.total_layout).setOnClickListener(v -> toggleGroupExpand(commonGroup, helper, v));
@@ -63,9 +63,9 @@ public class FourQuadrantsGroupProvider extends a_2<Object> {
         // Toggles the state and saves it for this quadrant. Then the group row plus its taskNumber
         // rows below it are rebound, so the task rows switch between expanded and collapsed types.
         commonGroup.setExpand(!commonGroup.isExpand());
-        FourQuadrantsAdapter taskListAdapter = (FourQuadrantsAdapter) e();
+        FourQuadrantsAdapter taskListAdapter = (FourQuadrantsAdapter) getAdapter();
         GroupExpandAction.saveGroupExpandedByOffset(commonGroup, taskListAdapter.quadrant);
         // Assumes taskNumber equals the number of rows directly under the group.
-        taskListAdapter.x(helper.getLayoutPosition(), commonGroup.getTaskNumber() + 1);
+        taskListAdapter.notifyItemRangeChanged(helper.getLayoutPosition(), commonGroup.getTaskNumber() + 1);
     }
 }

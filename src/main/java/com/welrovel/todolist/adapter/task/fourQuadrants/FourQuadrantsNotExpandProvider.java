@@ -9,12 +9,12 @@ import com.welrovel.todolist.adapter.task.TaskProvider;
 public class FourQuadrantsNotExpandProvider extends TaskProvider {
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return FourQuadrantsAdapter.ITEM_TYPE_TASK_NOT_EXPAND;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_task_not_expand;
     }
 
@@ -22,7 +22,7 @@ public class FourQuadrantsNotExpandProvider extends TaskProvider {
      * Collapsed rows bind no data. Their layout only takes the place of a hidden task.
      */
     @Override
-    public void c(@NonNull BaseViewHolder helper, @NonNull Object item) {
+    public void convert(@NonNull BaseViewHolder helper, @NonNull Object item) {
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.TaskExpandActivity;
@@ -19,7 +19,7 @@ import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.utils.IntentUtils;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 四象限任务 row provider
@@ -27,20 +27,20 @@ import skin.support.content.res.d_2;
 public class FourQuadrantsTaskProvider extends TaskProvider {
 
     /** 子任务相对父任务向右缩进的像素 */
-    public static final int INDENT_STEP = s_2.w(15.0F);
+    public static final int INDENT_STEP = ConvertUtils.dp2px(15.0F);
 
     @Override
-    public int j() {
+    public int getItemViewType() {
         return FourQuadrantsAdapter.ITEM_TYPE_TASK;
     }
 
     @Override
-    public int k() {
+    public int getLayoutId() {
         return R.layout.item_four_quadrants_task;
     }
 
     @Override
-    public void c(@NonNull BaseViewHolder helper, @NonNull Object item) {
+    public void convert(@NonNull BaseViewHolder helper, @NonNull Object item) {
         Task task = (Task) item;
 
         int position = helper.getLayoutPosition();
@@ -75,16 +75,16 @@ public class FourQuadrantsTaskProvider extends TaskProvider {
 
         // A task is shown greyed when it or its parent is complete.
         if (task.isComplete() || task.isParentComplete()) {
-            helper.setTextColor(R.id.task_title, d_2.c(i(), R.color.completeGrey));
-            helper.setTextColor(R.id.time_info, d_2.c(i(), R.color.completeGrey));
-            helper.setTextColor(R.id.delay_info, d_2.c(i(), R.color.completeGrey));
-            ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
-            ((ImageView) helper.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
-            ((ImageView) helper.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.completeGrey)));
+            helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
+            ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) helper.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
+            ((ImageView) helper.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.completeGrey)));
         } else {
             bindTitleColor(helper, task);
-            ((ImageView) helper.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.grey)));
-            ((ImageView) helper.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(d_2.c(i(), R.color.grey)));
+            ((ImageView) helper.findView(R.id.ic_task_notice)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
+            ((ImageView) helper.findView(R.id.ic_task_repeat)).setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.grey)));
         }
 
         // The second line follows the time row's visibility, which must already be set above.
@@ -102,9 +102,9 @@ public class FourQuadrantsTaskProvider extends TaskProvider {
         // the id under the key "taskId".
         if (task.getTaskType() == 2) {
             // 习惯类型任务打开习惯详情
-            IntentUtils.startActivityWithBundle(i(), HabitExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
-            IntentUtils.startActivityWithBundle(i(), TaskExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);
         }
     }
 }

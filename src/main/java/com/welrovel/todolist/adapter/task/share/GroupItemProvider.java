@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.R;
@@ -40,14 +40,14 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void convert(@m9.d_2 BaseViewHolder holder, @m9.d_2 Object o) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Object o) {
         CommonGroup group = (CommonGroup) o;
         RecyclerView.LayoutParams totalLayoutParams = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        totalLayoutParams.leftMargin = s_2.w(10);
-        totalLayoutParams.rightMargin = s_2.w(10);
+        totalLayoutParams.leftMargin = ConvertUtils.dp2px(10);
+        totalLayoutParams.rightMargin = ConvertUtils.dp2px(10);
         // The first default group and empty groups get a collapsed header
         if ((group.getType() == 0 && holder.getLayoutPosition() == 0) || group.getTaskNumber() == 0) {
             totalLayoutParams.topMargin = 0;
@@ -59,13 +59,13 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
             // Zero is a fully transparent color, so a collapsed header draws no background.
             holder.setBackgroundColor(R.id.total_layout, 0);
         } else {
-            totalLayoutParams.height = s_2.w(40);
+            totalLayoutParams.height = ConvertUtils.dp2px(40);
             // The header at the top of the list gets a smaller top margin than the headers between
             // groups.
             if (holder.getLayoutPosition() == 0) {
-                totalLayoutParams.topMargin = s_2.w(5);
+                totalLayoutParams.topMargin = ConvertUtils.dp2px(5);
             } else {
-                totalLayoutParams.topMargin = s_2.w(10);
+                totalLayoutParams.topMargin = ConvertUtils.dp2px(10);
             }
             holder.setVisible(R.id.group_name, true);
             holder.setVisible(R.id.task_number, true);
@@ -154,7 +154,7 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
                 }
                 // Refreshes the header together with its tasks, so the task rows can switch
                 // between the visible and folded item types.
-                getAdapter().x(holder.getLayoutPosition(), group.getTaskNumber() + 1);
+                getAdapter().notifyItemRangeChanged(holder.getLayoutPosition(), group.getTaskNumber() + 1);
             });
         }
         // Applied on both paths, so a recycled view always gets its size reset.

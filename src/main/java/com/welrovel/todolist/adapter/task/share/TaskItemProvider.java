@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -51,7 +51,7 @@ public class TaskItemProvider extends TaskProvider {
     }
 
     @Override
-    public void convert(@m9.d_2 BaseViewHolder holder, @m9.d_2 Object o) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Object o) {
         Task task = (Task) o;
         // Must run before initItemView and the bind calls, which depend on the parent lookup for
         // this position.
@@ -186,15 +186,15 @@ public class TaskItemProvider extends TaskProvider {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.findView(R.id.title_layout).getLayoutParams();
             layoutParams.addRule(RelativeLayout.START_OF, R.id.project_name);
             holder.findView(R.id.title_layout).setLayoutParams(layoutParams);
-            int padding = s_2.w(10);
-            holder.findView(R.id.more_layout).setPadding(padding, s_2.w(20), padding, 0);
+            int padding = ConvertUtils.dp2px(10);
+            holder.findView(R.id.more_layout).setPadding(padding, ConvertUtils.dp2px(20), padding, 0);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.findView(R.id.title_layout).getLayoutParams();
             // The rule is removed again because recycled views may still carry it from an earlier
             // title-only binding.
             layoutParams.removeRule(RelativeLayout.START_OF);
             holder.findView(R.id.title_layout).setLayoutParams(layoutParams);
-            int padding = s_2.w(10);
+            int padding = ConvertUtils.dp2px(10);
             holder.findView(R.id.more_layout).setPadding(padding, padding, padding, 0);
         }
     }

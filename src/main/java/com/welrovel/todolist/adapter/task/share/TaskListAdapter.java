@@ -31,7 +31,7 @@ public class TaskListAdapter extends TaskListAdapter5 {
     }
 
     @Override
-    protected int getItemType(@m9.d_2 List<? extends Object> list, int position) {
+    protected int getItemType(@org.jetbrains.annotations.NotNull List<? extends Object> list, int position) {
         if (list.get(position) instanceof Task) {
             if (isTaskVisible(position, (Task) list.get(position))) {
                 return TYPE_TASK;
@@ -81,7 +81,7 @@ public class TaskListAdapter extends TaskListAdapter5 {
             // header.
             int a = position - 1;
             while (a >= 0) {
-                Object object = S0(a);
+                Object object = getItem(a);
                 if (object instanceof Task) {
                     if (((Task) object).getTaskId() == parentTaskId) {
                         if (!((Task) object).isExpand()) {

@@ -6,7 +6,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 /**
  * 项目符号或编号列表 Span
@@ -63,7 +63,7 @@ public class BulletNumberSpan implements LeadingMarginSpan {
             // 有序列表：显示数字
             p.setTextAlign(Paint.Align.RIGHT);
             String bullet = number + ".";
-            c.drawText(bullet, x + dir + s_2.w(20), baseline, p);
+            c.drawText(bullet, x + dir + ConvertUtils.dp2px(20), baseline, p);
         } else {
             // 无序列表：显示圆点
             String bullet = "\u2022";
@@ -77,6 +77,6 @@ public class BulletNumberSpan implements LeadingMarginSpan {
     @Override
     public int getLeadingMargin(boolean first) {
         // Margin of 25 leaves 5 units between a number's right edge at 20 and the text.
-        return s_2.w(25);
+        return ConvertUtils.dp2px(25);
     }
 }

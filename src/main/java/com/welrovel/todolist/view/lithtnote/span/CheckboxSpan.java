@@ -7,11 +7,11 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 
-import skin.support.content.res.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * 复选框 Span
@@ -37,7 +37,7 @@ public class CheckboxSpan implements LeadingMarginSpan {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(s_2.w(1.5f));
+        paint.setStrokeWidth(ConvertUtils.dp2px(1.5f));
     }
 
     public boolean isChecked() {
@@ -63,10 +63,10 @@ public class CheckboxSpan implements LeadingMarginSpan {
             return;
         }
 
-        int box_size = s_2.w(12);
+        int box_size = ConvertUtils.dp2px(12);
         // Starts one unit in from the margin edge along dir, so right-to-left layouts offset the
         // other way.
-        float left = x + dir + s_2.w(1F);
+        float left = x + dir + ConvertUtils.dp2px(1F);
         // The box bottom sits on the baseline and rises box_size above it.
         float top_pos = baseline - box_size;
 
@@ -76,18 +76,18 @@ public class CheckboxSpan implements LeadingMarginSpan {
         // text paint colour.
         if (checked) {
             // 已选中状态
-            paint.setColor(d_2.c(MyApplication.getContext(), R.color.grey));
-            c.drawRoundRect(checkBox, s_2.w(2), s_2.w(2), paint);
+            paint.setColor(SkinCompatResources.getColor(MyApplication.getContext(), R.color.grey));
+            c.drawRoundRect(checkBox, ConvertUtils.dp2px(2), ConvertUtils.dp2px(2), paint);
         } else {
             // 未选中状态
             paint.setColor(p.getColor());
-            c.drawRoundRect(checkBox, s_2.w(2), s_2.w(2), paint);
+            c.drawRoundRect(checkBox, ConvertUtils.dp2px(2), ConvertUtils.dp2px(2), paint);
         }
     }
 
     @Override
     public int getLeadingMargin(boolean first) {
         // Must be wide enough for the box plus its offset (12 + 1), or text overlaps the box.
-        return s_2.w(20);
+        return ConvertUtils.dp2px(20);
     }
 }

@@ -11,7 +11,7 @@ import android.provider.CalendarContract;
 import android.util.Log;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.TaskExpandActivity;
@@ -41,7 +41,7 @@ import com.welrovel.todolist.widget.AppWidgetUpdater;
 
 import event.RefreshEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Month calendar widget. Along with the usual callbacks, it remaps stored rows when widget ids
@@ -128,7 +128,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // The current user is loaded from the database when it is not in memory yet, because
         // onReceive only acts when a user exists.
-        if (MyApplication.getInstance().getUser() == null) {
+        if (MyApplication.getInstance().getCurrentUser() == null) {
             MyApplication.getInstance().currentUser = UserAction.getCurrentUser();
         }
         WidgetUpdateUtils.postAsync(this, () -> updateWidgets(context, appWidgetManager, appWidgetIds));
@@ -176,13 +176,13 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         // Every incoming action is logged, under the tag "WidgetListProvider".
-        e0_2.l("WidgetListProvider", intent.getAction());
+        LogUtils.d("WidgetListProvider", intent.getAction());
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 int[] appWidgetIds = extras.getIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS);
             }
-        } else if (calendarViewAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null) {
+        } else if (calendarViewAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null) {
@@ -192,7 +192,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                 // Redraws every MIUI calendar widget, not just the one that was clicked.
                 WidgetUpdater.updateMiuiCalendarWidget(context);
             }
-        } else if (calendarPreAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null){
+        } else if (calendarPreAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null){
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null) {
@@ -208,7 +208,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                 WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 WidgetUpdater.updateMiuiCalendarWidget(context);
             }
-        } else if (calendarNextAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null){
+        } else if (calendarNextAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null){
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null) {
@@ -224,7 +224,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                 WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 WidgetUpdater.updateMiuiCalendarWidget(context);
             }
-        } else if (calendarTodayAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null) {
+        } else if (calendarTodayAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             WidgetConfig widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             if (widgetConfig != null) {
@@ -234,10 +234,10 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                 WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 WidgetUpdater.updateMiuiCalendarWidget(context);
             }
-        } else if (calendarClickTaskAction.equals(intent.getAction()) && MyApplication.getInstance().getUser() != null) {
+        } else if (calendarClickTaskAction.equals(intent.getAction()) && MyApplication.getInstance().getCurrentUser() != null) {
             // Navigation is open to every logged-in user. Only task clicks require VIP.
             if (!VipUtils.isVip()) {
-                ToastUtils.S(R.string.widget_vip_operate_tip);
+                ToastUtils.showShort(R.string.widget_vip_operate_tip);
                 return;
             }
             String openType = intent.getStringExtra("type");
@@ -250,9 +250,9 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                 group.setType(groupType);
                 group.setExpand(!GroupExpandAction.isGroupExpanded(group));
                 GroupExpandAction.saveGroupExpanded(group);
-                c_2.f().q(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else {
-                e0_2.l("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
+                LogUtils.d("WidgetListProvider", "taskId:" + intent.getLongExtra("taskId", 0));
                 long taskId = intent.getLongExtra("taskId", 0);
                 if (taskId != 0) {
                     Task task = TaskRepository.findTaskById(taskId);
@@ -302,7 +302,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                                         clockedHistory.setComplete(clockedHistory.getCompleteNum() >= clockedHistory.getTotalNum());
                                         clockedHistory.addClockedDetail();
                                         ClockedHistoryRepository.saveClockedHistory(clockedHistory);
-                                        c_2.f().q(new RefreshEvent());
+                                        EventBus.getDefault().post(new RefreshEvent());
                                         // The log screen opens only once the day is complete, and
                                         // only when auto-show is enabled.
                                         if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
@@ -320,7 +320,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                                         clockedHistory.setComplete(clockedHistory.getCompleteNum() >= clockedHistory.getTotalNum());
                                         clockedHistory.addClockedDetail();
                                         ClockedHistoryRepository.saveClockedHistory(clockedHistory);
-                                        c_2.f().q(new RefreshEvent());
+                                        EventBus.getDefault().post(new RefreshEvent());
                                         if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
                                             Intent logIntent = new Intent(context, HabitLogActivity.class);
                                             logIntent.putExtra("taskId", taskId);
@@ -349,7 +349,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                                     // 播放语音
                                     SoundManager.getInstance().playVoice();
                                     // 显示toast
-                                    ToastUtils.U("完成任务：" + task.getTitle());
+                                    ToastUtils.showShort("完成任务：" + task.getTitle());
                                     // 如果有子任务，则全部完成
                                     TaskRepository.completeSubTasks(task);
                                     // 所有子任务都完成则父任务完成

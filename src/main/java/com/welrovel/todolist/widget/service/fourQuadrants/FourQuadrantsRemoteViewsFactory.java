@@ -13,7 +13,7 @@ import android.widget.RemoteViewsService;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.task.fourQuadrants.FourQuadrantsTaskProvider;
@@ -313,9 +313,9 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
             float scale = widgetConfig.getIconScaleRatio();
             // Padding shrinks as the icon scale grows, and it is clamped to zero or more. For
             // example, if 5 units convert to 15 px at scale 1.5, the padding is 10.
-            int checkPad = Math.max(0, (int) (s_2.w(5.0F) / scale));
+            int checkPad = Math.max(0, (int) (ConvertUtils.dp2px(5.0F) / scale));
             viewHolder.setViewPadding(R.id.check_box, checkPad, checkPad, checkPad, checkPad);
-            int notePad = Math.max(0, (int) (s_2.w(1.0F) / scale));
+            int notePad = Math.max(0, (int) (ConvertUtils.dp2px(1.0F) / scale));
             viewHolder.setViewPadding(R.id.ic_task_notice, notePad, notePad, notePad, notePad);
             viewHolder.setViewPadding(R.id.ic_task_repeat, notePad, notePad, notePad, notePad);
 
@@ -339,7 +339,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                 // info, time_info keeps the text from the layout.
                 if (task.getTaskType() == 2) {
                     viewHolder.setViewVisibility(R.id.time_layout, View.VISIBLE);
-                    viewHolder.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(context, R.color.colorPrimary));
+                    viewHolder.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorPrimary));
                     // 隐藏周期图标
                     viewHolder.setViewVisibility(R.id.ic_task_repeat, View.GONE);
 
@@ -369,7 +369,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
 
                     // 显示坚持天数
                     viewHolder.setViewVisibility(R.id.delay_info, View.VISIBLE);
-                    viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.grey));
+                    viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.grey));
                     viewHolder.setTextViewText(R.id.delay_info, "已坚持" + ClockedHistoryRepository.countCompletedDays(task.getTaskId()) + "天");
                 } else {
                     if (!taskTime.isHasRepeat()) {
@@ -388,8 +388,8 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                             // 未完成任务
                             if (task.getEndTime() < System.currentTimeMillis()) {
                                 // 已超时
-                                viewHolder.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(context, R.color.colorOverdue));
-                                viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorOverdue));
+                                viewHolder.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
+                                viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                 if (task.getTaskType() == 1) {
                                     // 笔记隐藏提醒
                                     viewHolder.setViewVisibility(R.id.delay_info, View.GONE);
@@ -399,11 +399,11 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                 }
                             } else {
                                 // 任务时间信息
-                                viewHolder.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(context, R.color.colorPrimaryText));
+                                viewHolder.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorPrimaryText));
                                 String postponeInfo = DateUtils.getPostponeInfo(context, task.getOriginTime(), task.getStartTime());
                                 if (task.getOriginTime() != 0 && !TextUtils.isEmpty(postponeInfo)) {
                                     // 有推迟时显示推迟提醒
-                                    viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                    viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                     viewHolder.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                     viewHolder.setTextViewText(R.id.delay_info, postponeInfo);
                                 } else if (ConfigSettingAction.isCountdownDays()){
@@ -418,7 +418,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                         // countDownDayNum of 0 means there is no limit.
                                         int delayDay = (int) ((DateUtils.getDayStartMillis(task.getStartTime()) - DateUtils.getDayStartMillis(System.currentTimeMillis())) / (24 * 60 * 60 * 1000));
                                         if (countDownDayNum == 0 || delayDay <= countDownDayNum) {
-                                            viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                            viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                             viewHolder.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                             viewHolder.setTextViewText(R.id.delay_info, DateUtils.formatCountdownDay(context, delayDay));
                                         } else {
@@ -427,7 +427,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                     } else if (task.getEndTime() > System.currentTimeMillis()) {
                                         // 已到开始日期，显示距结束日期的倒数信息
                                         int delayDay = (int) ((DateUtils.getDayStartMillis(task.getEndTime() - 1) - DateUtils.getDayStartMillis(System.currentTimeMillis())) / (24 * 60 * 60 * 1000));
-                                        viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                        viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                         viewHolder.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                         viewHolder.setTextViewText(R.id.delay_info, DateUtils.formatCountdownEnd(context, delayDay));
                                     } else {
@@ -464,8 +464,8 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                 // its start day has passed.
                                 if (dayEnd < System.currentTimeMillis()) {
                                     // 已超时
-                                    viewHolder.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(context, R.color.colorOverdue));
-                                    viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorOverdue));
+                                    viewHolder.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
+                                    viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                     if (task.getTaskType() == 1) {
                                         // 笔记隐藏提醒
                                         viewHolder.setViewVisibility(R.id.delay_info, View.GONE);
@@ -475,11 +475,11 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                     }
                                 } else {
                                     // 任务时间信息
-                                    viewHolder.setTextColor(R.id.time_info, skin.support.content.res.d_2.c(context, R.color.colorPrimaryText));
+                                    viewHolder.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorPrimaryText));
                                     String postponeInfo = DateUtils.getPostponeInfo(context, task.getOriginTime(), task.getStartTime());
                                     if (task.getOriginTime() != 0 && !TextUtils.isEmpty(postponeInfo)) {
                                         // 有推迟时显示推迟提醒
-                                        viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                        viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                         viewHolder.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                         viewHolder.setTextViewText(R.id.delay_info, postponeInfo);
                                     } else if (ConfigSettingAction.isCountdownDays() &&
@@ -488,7 +488,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                         int countDownDayNum = ConfigSettingAction.getCountDownDayNum();
                                         int delayDay = (int) ((DateUtils.getDayStartMillis(task.getStartTime()) - DateUtils.getDayStartMillis(System.currentTimeMillis())) / (24 * 60 * 60 * 1000));
                                         if (countDownDayNum == 0 || delayDay <= countDownDayNum) {
-                                            viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.d_2.c(context, R.color.colorWarn));
+                                            viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorWarn));
                                             viewHolder.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                             viewHolder.setTextViewText(R.id.delay_info, DateUtils.formatCountdownDay(context, delayDay));
                                         } else {

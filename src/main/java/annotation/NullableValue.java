@@ -1,0 +1,13 @@
+package annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Documents that the annotated parameter, return value or field may be null.
+ */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface NullableValue {
+}

@@ -1,0 +1,34 @@
+package com.welrovel.todolist.entity.content.adapter;
+
+import com.welrovel.todolist.entity.content.ImageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image block: one or more images laid out together; the constructor sets TYPE_IMAGE.
+ */
+public class ImageContent extends BaseContent {
+
+    /**
+     * 图片信息列表
+     */
+    private List<ImageInfo> imageInfoList;
+
+    public ImageContent(List<ImageInfo> imageInfoList) {
+        this.imageInfoList = imageInfoList;
+        setType(BaseContent.TYPE_IMAGE);
+    }
+
+    public List<ImageInfo> getImageInfoList() {
+        // Never null, so callers can iterate it directly.
+        if (imageInfoList == null) {
+            imageInfoList = new ArrayList<>();
+        }
+        return imageInfoList;
+    }
+
+    public void setImageInfoList(List<ImageInfo> imageInfoList) {
+        this.imageInfoList = imageInfoList;
+    }
+}

@@ -1,0 +1,22 @@
+package com.welrovel.todolist.widget.service.fourQuadrants;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViewsService;
+
+/**
+ * Serves the high-priority list (level 3) of the four-quadrants widget. The factory reads the
+ * quadrant from the intent's "level" extra, set by AppWidgetUpdater; each list has its own
+ * service so that the four adapters of one widget stay apart.
+ */
+public class FourQuadrantsHighWidgetService extends RemoteViewsService {
+
+    public static RemoteViewsFactory createViewFactory(Context context, Intent intent) {
+        return new FourQuadrantsRemoteViewsFactory(context, intent);
+    }
+
+    @Override
+    public RemoteViewsFactory onGetViewFactory(Intent intent) {
+        return createViewFactory(getApplicationContext(), intent);
+    }
+}

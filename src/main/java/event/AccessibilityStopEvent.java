@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the fast-entry accessibility service to stop. It carries no data.
+ */
+public class AccessibilityStopEvent {
+}

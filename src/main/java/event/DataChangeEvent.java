@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Tells the four-quadrant view that its tasks have changed. It carries no data.
+ */
+public class DataChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the review (replay) filter has changed. It carries no data.
+ */
+public class FilterChangedEvent {
+}

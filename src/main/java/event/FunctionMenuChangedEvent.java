@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the function menu has been reordered or changed. It carries no data.
+ */
+public class FunctionMenuChangedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the quick menu has been saved. It carries no data.
+ */
+public class QuickMenuSavedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the filter of the task views has changed. It carries no data.
+ */
+public class TaskFilterEvent {
+}

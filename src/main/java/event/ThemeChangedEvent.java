@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the theme has changed. It carries no data.
+ */
+public class ThemeChangedEvent {
+}

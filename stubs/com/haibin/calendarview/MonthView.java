@@ -1,0 +1,59 @@
+/*
+ * Replacement for CalendarView (com.haibin.calendarview), which is not served: written from the
+ * app's calls alone.
+ */
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+/**
+ * A month page whose cells are drawn by three hooks that the app's month views override (under
+ * their minified names): {@link #v} the selected background, {@link #u} the scheme mark and
+ * {@link #w} the texts.
+ */
+public class MonthView extends BaseMonthView {
+
+    /** Millis of the day outlined by {@link #x(float, float)}, 0 for none. */
+    public long L;
+
+    public MonthView(Context context) {
+        super(context);
+    }
+
+    /** Outlines the day under a point of this page (as the target of a drag); (0, 0) clears. */
+    public void x(float px, float py) {
+        L = dayMillisAt(px, py);
+        invalidate();
+    }
+
+    @Override
+    void drawDay(Canvas canvas, Calendar calendar, int left, int top) {
+        // The app gives no day a scheme, so the scheme mark (u) is never asked for.
+        boolean selected = e(calendar);
+        if (selected) {
+            v(canvas, calendar, left, top, false);
+        }
+        w(canvas, calendar, left, top, false, selected);
+    }
+
+    /** Draws the mark of a day with a scheme. */
+    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
+        canvas.drawCircle(x + this.x / 2f, y + w - dp(6), dp(2), n);
+    }
+
+    /** Draws the background of the selected day; true lets the scheme mark be drawn over it. */
+    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(x + this.x / 2f, y + w / 2f, Math.min(this.x, w) / 2f - dp(2), o);
+        return true;
+    }
+
+    /** Draws the day number and the lunar text. */
+    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float cx = x + this.x / 2f;
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, this.y + y - w / 8f,
+                isSelected ? q : calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? e : f);
+        canvas.drawText(calendar.getLunar(), cx, this.y + y + w / 5f,
+                isSelected ? h : calendar.isCurrentMonth() ? g : i);
+    }
+}

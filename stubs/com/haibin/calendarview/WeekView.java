@@ -1,0 +1,79 @@
+/*
+ * Replacement for CalendarView (com.haibin.calendarview), which is not served: written from the
+ * app's calls alone.
+ */
+package com.haibin.calendarview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A week page: one row of seven days, drawn by the same three hooks as a month page but without
+ * the vertical offset ({@link #v} selected background, {@link #u} scheme mark, {@link #w} texts).
+ */
+public class WeekView extends BaseView {
+
+    /** Millis of the day outlined by {@link #x(float, float)}, 0 for none. */
+    public long F;
+
+    /** The first day of this week. */
+    Calendar first;
+
+    public WeekView(Context context) {
+        super(context);
+    }
+
+    void setWeek(Calendar first) {
+        this.first = first;
+        refreshDays();
+    }
+
+    @Override
+    List<Calendar> buildDays() {
+        List<Calendar> days = new ArrayList<>();
+        for (int k = 0; k < 7; k++) {
+            Calendar day = first.plusDays(k);
+            day.setLunar(LunarCalendar.getLunarText(day.getYear(), day.getMonth(), day.getDay()));
+            days.add(day);
+        }
+        return days;
+    }
+
+    /** Outlines the day under a point of this page (as the target of a drag); (0, 0) clears. */
+    public void x(float px, float py) {
+        F = dayMillisAt(px, py);
+        invalidate();
+    }
+
+    @Override
+    void drawDay(Canvas canvas, Calendar calendar, int left, int top) {
+        // The app gives no day a scheme, so the scheme mark (u) is never asked for.
+        boolean selected = e(calendar);
+        if (selected) {
+            v(canvas, calendar, left, false);
+        }
+        w(canvas, calendar, left, false, selected);
+    }
+
+    /** Draws the mark of a day with a scheme. */
+    protected void u(Canvas canvas, Calendar calendar, int x) {
+        canvas.drawCircle(x + this.x / 2f, w - dp(6), dp(2), n);
+    }
+
+    /** Draws the background of the selected day; true lets the scheme mark be drawn over it. */
+    protected boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x + this.x / 2f, w / 2f, Math.min(this.x, w) / 2f - dp(2), o);
+        return true;
+    }
+
+    /** Draws the day number and the lunar text. */
+    protected void w(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        float cx = x + this.x / 2f;
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, this.y - w / 8f,
+                isSelected ? q : calendar.isCurrentDay() ? r : e);
+        canvas.drawText(calendar.getLunar(), cx, this.y + w / 5f, isSelected ? h : g);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent place search service (com.tencent.lbssearch), a server that is not
+ * served in the API the app calls: written from the app's calls alone (activities/map/
+ * PositionSettingActivity, adapter/location/SuggestionAdapter). Every search answers an empty
+ * result.
+ */
+package com.tencent.lbssearch.httpresponse;
+
+/**
+ * The answer to a search request; each request has its own kind.
+ */
+public class BaseObject {
+}
