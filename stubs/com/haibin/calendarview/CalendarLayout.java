@@ -44,6 +44,14 @@ public class CalendarLayout extends LinearLayout {
         return view == null || view.isMonthShown();
     }
 
+    /** Shows only the selected day's week. */
+    public void shrink() {
+        CalendarView view = calendarView();
+        if (view != null) {
+            view.setMonthShown(false);
+        }
+    }
+
     /** 0 lets a drag expand and shrink the calendar; any other value (2 while a task is dragged) does not. */
     public void setGestureMode(int mode) {
         gestureMode = mode;

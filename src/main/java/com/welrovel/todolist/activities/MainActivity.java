@@ -1114,7 +1114,7 @@ public class MainActivity extends BaseFullActivity {
             if (TextUtils.isEmpty(photoPath)) {
                 ToastUtils.showShort(R.string.take_photo_failed);
             } else {
-                photoPath = FileUtils.processPhoto(photoPath);
+                photoPath = FileUtils.moveToDocumentsDir(photoPath);
                 if (!TextUtils.isEmpty(photoPath)) {
                     ((HomeAddInputFragment) currentFragment).appendText(photoPath);
                 }
@@ -1139,12 +1139,12 @@ public class MainActivity extends BaseFullActivity {
                     if (localImage.exists()) {
                         // An existing file with the same name is not overwritten. A unique path is
                         // chosen instead.
-                        localPath2 = FileUtils.getUniquePath(localPath2);
+                        localPath2 = FileUtils.getUniqueFileName(localPath2);
                     }
                     // 创建文件
                     com.blankj.utilcode.util.FileUtils.createOrExistsFile(localPath2);
                     // 写出到本地文件
-                    FileUtils.writeBytes(imageBytes, localPath2);
+                    FileUtils.writeBytesToFile(imageBytes, localPath2);
                     ((HomeAddInputFragment) currentFragment).appendText(localPath2);
                 }
             }
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseFullActivity {
                 Uri resultUri = UCrop.getOutput(data);
                 File file = UriUtils.uri2File(resultUri);
                 Bitmap projectBitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(file);
-                Bitmap smallProjectBitmap = ImageUtils.scaleBitmap(projectBitmap, 100, 100);
+                Bitmap smallProjectBitmap = ImageUtils.scaleToSize(projectBitmap, 100, 100);
                 // 上传新的图标
                 boolean isPNG = file.getPath().toLowerCase().endsWith(".png");
                 // The file name is the user id followed by the current time in ms, so repeated
@@ -1391,5 +1391,17 @@ public class MainActivity extends BaseFullActivity {
     protected void onStop() {
         super.onStop();
         isStarted = false;
+    }
+
+    /**
+     * Brings the floating bottom bar fully back into view, for example after an add on the home
+     * page has finished while it was slid away.
+     */
+    public void expandTitleBar() {
+        if (bottomNav == null) {
+            return;
+        }
+        bottomNav.setVisibility(View.VISIBLE);
+        bottomNav.animate().translationY(0f).setDuration(200).start();
     }
 }

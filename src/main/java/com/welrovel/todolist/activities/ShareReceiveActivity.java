@@ -116,7 +116,7 @@ public class ShareReceiveActivity extends AppCompatActivity {
         // The new-task flag is passed because this activity finishes right after starting the
         // editor.
         int[] flags = new int[]{Intent.FLAG_ACTIVITY_NEW_TASK};
-        IntentUtils.startActivity(this, TaskExpandActivity.class, bundle, flags);
+        IntentUtils.startActivityWithBundleFlags(this, TaskExpandActivity.class, bundle, flags);
     }
 
     private String saveSharedFile(Uri uri) {
@@ -147,11 +147,11 @@ public class ShareReceiveActivity extends AppCompatActivity {
         if (new File(filePath).exists()) {
             // An existing file with the same name is not overwritten; another available path is
             // used instead.
-            filePath = FileUtils.getAvailablePath(filePath);
+            filePath = FileUtils.getUniqueFileName(filePath);
         }
 
         com.blankj.utilcode.util.FileUtils.createOrExistsFile(filePath);
-        FileUtils.writeBytes(sourceData, filePath);
+        FileUtils.writeBytesToFile(sourceData, filePath);
         return filePath;
     }
 }

@@ -132,7 +132,7 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
             // items.
             FourQuadrantsAdapter adapter = new FourQuadrantsAdapter(3);
             adapter.setDiffCallback(new TaskDiffCallback());
-            adapter.setShowMode(2);
+            adapter.setDisplayMode(2);
             taskList.setLayoutManager(new LinearLayoutManager(taskList.getContext()));
             taskList.setAdapter(adapter);
             // Tasks load off the UI thread, and the result is posted back. A page recycled

@@ -27,6 +27,8 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.google.gson.Gson;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.MainActivity;
@@ -151,6 +153,21 @@ public class NoticeReceiver extends BroadcastReceiver {
             noticeTaskIds = new ArrayList<>();
         }
         return noticeTaskIds;
+    }
+
+    /**
+     * 点击任务通知打开主页面后，显示该任务的提醒弹窗。任务加入待显示列表后由
+     * NoticeScheduler 弹出，它也会清除已显示的通知；没有任务时只取消这条通知。
+     */
+    public static void showNotice(AppCompatActivity activity, int noticeId, long taskId) {
+        if (taskId == 0) {
+            cancelNotice(activity, noticeId, taskId);
+            return;
+        }
+        if (!getNoticeTaskIds().contains(taskId)) {
+            getNoticeTaskIds().add(taskId);
+        }
+        NoticeScheduler.getInstance().showTaskNoticeDialog(activity);
     }
 
     /**
@@ -532,7 +549,7 @@ public class NoticeReceiver extends BroadcastReceiver {
             if (task.getTaskType() == 1) {
                 // 笔记图标显示
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_type_note).copy(Bitmap.Config.ARGB_8888, true);
-                ImageUtils.tintBitmap(bitmap,iconColor);
+                ImageUtils.applyFadeGradient(bitmap,iconColor);
                 remoteViews.setImageViewBitmap(R.id.check_box, bitmap);
             } else if (task.getTaskType() == 2) {
                 if (habitIconHelper == null) {
@@ -543,7 +560,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                 task.setHabitStatus(RepeatTaskManager.getInstance().isClocked(task) ? -1 : 0);
                 if (task.getHabitStatus() == -1) {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_habit_clocked).copy(Bitmap.Config.ARGB_8888, true);
-                    ImageUtils.tintBitmap(bitmap,doneIconColor);
+                    ImageUtils.applyFadeGradient(bitmap,doneIconColor);
                     remoteViews.setImageViewBitmap(R.id.check_box, bitmap);
                 } else {
                     ClockedHistory clockedHistory = ClockedHistoryRepository.getClockedHistory(task.getTaskId(), DateUtils.getDayStart(System.currentTimeMillis()));
@@ -562,16 +579,16 @@ public class NoticeReceiver extends BroadcastReceiver {
             } else {
                 if (task.isGiveUp()) {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_give_up).copy(Bitmap.Config.ARGB_8888, true);
-                    ImageUtils.tintBitmap(bitmap,doneIconColor);
+                    ImageUtils.applyFadeGradient(bitmap,doneIconColor);
                     remoteViews.setImageViewBitmap(R.id.check_box, bitmap);
                 } else if (task.isComplete()) {
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_task_check).copy(Bitmap.Config.ARGB_8888, true);
-                    ImageUtils.tintBitmap(bitmap,doneIconColor);
+                    ImageUtils.applyFadeGradient(bitmap,doneIconColor);
                     remoteViews.setImageViewBitmap(R.id.check_box, bitmap);
                 } else {
                     if (task.isRepeat()) {
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_repeat).copy(Bitmap.Config.ARGB_8888, true);
-                        ImageUtils.tintBitmap(bitmap,iconColor);
+                        ImageUtils.applyFadeGradient(bitmap,iconColor);
                         remoteViews.setImageViewBitmap(R.id.check_box, bitmap);
                     } else {
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_task_not_check).copy(Bitmap.Config.ARGB_8888, true);
@@ -588,7 +605,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                 iconColor = ContextCompat.getColor(context, R.color.levelHigh);
                                 break;
                         }
-                        ImageUtils.tintBitmap(bitmap,iconColor);
+                        ImageUtils.applyFadeGradient(bitmap,iconColor);
                         remoteViews.setImageViewBitmap(R.id.check_box, bitmap);
                     }
                 }

@@ -150,7 +150,7 @@ public class DatabaseSetup {
                 }
 
                 if (oldVersion < 293) {
-                    CalendarHelper.updateEventLinks(MyApplication.getInstance());
+                    CalendarHelper.updateCalendarAccount(MyApplication.getInstance());
                 }
 
                 if (oldVersion < 299) {

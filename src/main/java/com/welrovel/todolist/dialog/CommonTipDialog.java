@@ -143,7 +143,8 @@ public class CommonTipDialog extends BaseDialog {
 
     public interface ConfirmListener {
         void onConfirm();
-        void cancel();
+        default void cancel() {
+        }
     }
 
 }

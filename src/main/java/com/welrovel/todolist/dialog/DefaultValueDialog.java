@@ -82,7 +82,7 @@ public class DefaultValueDialog extends DialogFragment {
     void tagLayout() {
         // The current default tag ids are copied into a new list, which is passed in as the
         // preselection.
-        TagChoiceDialog.newInstance(new ArrayList<>(TaskDefaults.getDefaultTagIds()))
+        TagChoiceDialog.newInstance(new ArrayList<>(TaskDefaults.getDefaultTags()))
                 .setCallback(this::applyTagSelection)
                 .show(((AppCompatActivity) requireActivity()).getSupportFragmentManager(), "defaultTag");
     }

@@ -83,7 +83,7 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
         // a color saves the icon as it was.
         imagePreview.setImageDrawable(svg.getDrawable());
         // 初始化默认颜色列表
-        colorChoice.setColorList(ColorChoiceView.DEFAULT_COLOR_LIST);
+        colorChoice.setColorList(ColorChoiceView.defaultColors);
         // 历史颜色列表，可能为 null 表示无历史记录
         List<ColorHistory> histories = ColorHistoryAction.getColorHistories();
         if (histories != null) {
@@ -103,7 +103,7 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
      * @param color 选中的颜色值
      */
     @Override
-    public void onColorChanged(int color) {
+    public void onColorSelected(int color) {
         selectedColor = color;
         List<PathData> pathDataList = new ArrayList<>();
         // Every path is redrawn with the one selected color, and the path data is copied

@@ -148,7 +148,7 @@ public class NoticeDailyDialog extends DialogFragment {
         // The last argument true opens the picker in 24-hour mode, which matches the hour format
         // that onTimeSet writes back.
         TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this::onTimeSet, hourOfDay, minuteOfHour, true);
-        timePickerDialog.setThemeDark(MyApplication.getInstance().getThemeColor());
+        timePickerDialog.setThemeDark(MyApplication.getInstance().isDarkMode());
         // Uses the activity's fragment manager rather than the child manager, so the picker is not
         // tied to this dialog's lifecycle.
         timePickerDialog.show(getActivity().getSupportFragmentManager(), "choice_start_time");

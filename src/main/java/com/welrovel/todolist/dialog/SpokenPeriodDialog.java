@@ -211,7 +211,7 @@ public class SpokenPeriodDialog extends DialogFragment {
                 period.getMinute(),
                 true
         );
-        timePicker.setThemeDark(MyApplication.getInstance().getThemeColor());
+        timePicker.setThemeDark(MyApplication.getInstance().isDarkMode());
         // The picker goes on the activity's fragment manager, while the name editor uses this
         // dialog's child manager.
         timePicker.show(getActivity().getSupportFragmentManager(), "choice_spoken_period_time");

@@ -197,4 +197,27 @@ public class UserAgreementDefineDialog extends DialogFragment {
         void onConfirm();
         void cancel();
     }
+
+    /**
+     * Same as {@link #setListener(ConfirmListener)}, for a listener that names the agreement
+     * onAgree.
+     */
+    public UserAgreementDefineDialog setListener(UserAgreementDefineListener listener) {
+        return setListener(listener == null ? null : new ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                listener.onAgree();
+            }
+
+            @Override
+            public void cancel() {
+                listener.cancel();
+            }
+        });
+    }
+
+    public interface UserAgreementDefineListener {
+        void onAgree();
+        void cancel();
+    }
 }

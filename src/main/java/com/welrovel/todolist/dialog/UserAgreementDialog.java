@@ -250,4 +250,30 @@ public class UserAgreementDialog extends DialogFragment {
         void onConfirm();
         void cancel();
     }
+
+    /**
+     * Same as {@link #setListener(AgreementListener)}, for a listener that names the agreement
+     * onAgree.
+     */
+    public UserAgreementDialog setListener(UserAgreementListener listener) {
+        return setListener(listener == null ? null : new AgreementListener() {
+            @Override
+            public void onConfirm() {
+                listener.onAgree();
+            }
+
+            @Override
+            public void cancel() {
+                listener.cancel();
+            }
+        });
+    }
+
+    /**
+     * Both callbacks run only after the dialog has been dismissed.
+     */
+    public interface UserAgreementListener {
+        void onAgree();
+        void cancel();
+    }
 }

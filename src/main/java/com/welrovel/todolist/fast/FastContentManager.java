@@ -107,7 +107,7 @@ public class FastContentManager {
         contentAdapter.setAnimationEnable(false);
         contentAdapter.setSelectionListener(new ContentEditorAdapter.SelectionListener() {
             @Override
-            public void onTextFocused(YimuText textView) {
+            public void onTextSelected(YimuText textView) {
                 updateToolbarTint(textView);
                 if (contentCallback != null) {
                     contentCallback.onFocusChanged(textView, true);
@@ -115,7 +115,7 @@ public class FastContentManager {
             }
 
             @Override
-            public void onFocusCleared() {
+            public void onDismiss() {
                 updateToolbarTint(null);
                 if (contentCallback != null) {
                     contentCallback.onFocusChanged(null, false);
@@ -359,7 +359,7 @@ public class FastContentManager {
      * 将markdown内容插入为新行
      */
     public void insertMarkdownLine(String sourceString) {
-        contentAdapter.insertMarkdown(sourceString);
+        contentAdapter.addMarkdown(sourceString);
     }
 
     /**
@@ -621,7 +621,7 @@ public class FastContentManager {
      */
     private void replaceContentsJson(String json, boolean scrollToBottom) {
         removeEmptyTrailingText();
-        contentAdapter.appendJsonContent(json);
+        contentAdapter.loadFromJson(json);
         ensureTrailingText();
         if (scrollToBottom) {
             DelayUtils.runDelayed(() -> {

@@ -89,7 +89,7 @@ import skin.support.content.res.SkinCompatResources;
  * float ball be dragged in to place a new task at a chosen row and level, and saves edits when
  * editing ends. It registers itself with EventBus when it is built.
  */
-public class FastTaskListLayout extends RelativeLayout implements FastFloatBallView.FloatBallCallback {
+public class FastTaskListLayout extends RelativeLayout implements FastFloatBallView.Callback {
 
     @BindView(R.id.project_name)
     TextView projectName;
@@ -157,7 +157,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         // The event bus can deliver after the view has been removed from the window. The ball is
         // only updated while attached.
         if ((isAttachedToWindow())) {
-            floatBall.updateState(event.getState());
+            floatBall.showUndo(event.getState());
         }
     }
 
@@ -263,9 +263,9 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
     private void updateFloatBall() {
         if (MyApplication.getInstance().getCurrentProject().onlyPreview()) {
-            floatBall.hideBall();
+            floatBall.hideAddBtn();
         } else {
-            floatBall.showBall();
+            floatBall.showAddBtn();
         }
     }
 
@@ -315,22 +315,22 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             }
         });
         taskAdapter = new FastTaskAdapter();
-        taskAdapter.setTaskLoader(taskLoader);
-        taskAdapter.setContentMenu(contentMenu);
+        taskAdapter.setGroupManager(taskLoader);
+        taskAdapter.setAddTaskLayout(contentMenu);
         // The numbers here tag this list's source for the adapter. Keep them in step with the
         // adapter's own checks.
-        taskAdapter.setSourceType(8);
+        taskAdapter.setDisplayMode(8);
         taskAdapter.setDiffCallback(new diff.TaskDiffCallback());
         // 绑定数据获取器
         taskAdapter.setDataProvider(this::getData);
         // 设置加载更多监听器
         taskAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadTasks);
-        taskAdapter.setOnEditFocusChangeListener((v, hasFocus) -> onEditFocusChanged(v, hasFocus));
-        taskAdapter.setOnFinishEditListener(this::saveEditingTasks);
+        taskAdapter.setDragHelper((v, hasFocus) -> onEditFocusChanged(v, hasFocus));
+        taskAdapter.setListener(this::saveEditingTasks);
         dataList.setAdapter(taskAdapter);
         // 添加条目触摸监听
         TaskSwipeCallback callback = new TaskSwipeCallback(getContext(), taskAdapter);
-        callback.setDataProvider(this::getData);
+        callback.setItemsProvider(this::getData);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         // The swipe callback reads the same getData supplier as the adapter, so swipe actions see
         // the rows in the order the list shows them.
@@ -832,20 +832,20 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     // 拖拽回调
 
     @Override
-    public void onDragStart() {
+    public void onDragCancel() {
         if (speechManager != null) {
             speechManager.resumeRecording();
         }
     }
 
     @Override
-    public void onDragMove(int x, int y) {
+    public void onCancelAt(int x, int y) {
         // 列表为空时不处理
         if (taskAdapter.getItemCount() <= 0) {
             return;
         }
         // Move animations are turned off while dragging so the placeholder follows the finger
-        // straight away. onDrop sets them back to 250ms.
+        // straight away. onPositionSelected sets them back to 250ms.
         dataList.getItemAnimator().setChangeDuration(0L);
         // 减去列表的纵向偏移
         View childAt = findChildAt(x, y - dataList.getY());
@@ -864,7 +864,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             taskAdapter.addData(overPosition, new TaskTemp(x));
             dragPosition = overPosition;
             // 调整TaskTemp视图位置
-            taskAdapter.setHeaderCount(overPosition);
+            taskAdapter.setExistGroup(overPosition);
         } else if (dragPosition != overPosition) {
             // 删除将要离开的条目背景
             View dragView = taskAdapter.getViewByPosition(dragPosition, R.id.task_temp_view);
@@ -882,7 +882,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             taskAdapter.notifyItemMoved(dragPosition, overPosition);
             dragPosition = overPosition;
             // 调整TaskTemp条目位置
-            taskAdapter.setHeaderCount(dragPosition);
+            taskAdapter.setExistGroup(dragPosition);
         } else {
             // 在同一条目内，根据水平位置调整层级
             Object item = taskAdapter.getData().get(dragPosition);
@@ -950,7 +950,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     }
 
     @Override
-    public void onSpeechEnd() {
+    public void onTouchCenter() {
         if (speechManager != null) {
             speechManager.stopRecording();
         }
@@ -1008,10 +1008,10 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     }
 
     @Override
-    public void onDrop(float x, float y, boolean cancel) {
+    public void onPositionSelected(float x, float y, boolean cancel) {
         dataList.getItemAnimator().setChangeDuration(250L);
         // 拖拽结束，恢复顶部距离
-        taskAdapter.setHeaderCount(0);
+        taskAdapter.setExistGroup(0);
         // A cancel, or a drop that never placed a placeholder, only removes the placeholder if it
         // is present and its position is in range.
         if (cancel || dragPosition == -1) {
@@ -1030,7 +1030,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             task.setPositionWeight(temp.getWeight());
             task.setParentTaskId(temp.getParentId());
             // 获取分组参数
-            CommonGroup group = taskAdapter.findParentGroup(dragPosition);
+            CommonGroup group = taskAdapter.getGroupAt(dragPosition);
             // The enclosing group gives the new task the matching attribute: pinned, completed,
             // group, start time, level, tag, address or project.
             if (group != null) {
@@ -1073,11 +1073,11 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         }
         // Cleared on every path so the next drag starts by inserting a new placeholder.
         dragPosition = -1;
-        floatBall.resetPosition();
+        floatBall.resetScroll();
     }
 
     @Override
-    public void onSpeechStateChanged(boolean isCancel) {
+    public void onDragEnd(boolean isCancel) {
         if (speechManager != null) {
             speechManager.setCancelled(isCancel);
         }
@@ -1185,7 +1185,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         }
 
         if (floatBall != null) {
-            floatBall.resetPosition();
+            floatBall.resetScroll();
         }
 
         if (taskAdapter != null && dataList != null) {
@@ -1208,7 +1208,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onDragMove(boolean visible) {
         if (speechManager != null) {
             speechManager.setCancelHint(visible);
         }
@@ -1263,7 +1263,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     }
 
     @Override
-    public void onResumeSpeech() {
+    public void onDragStart() {
         if (!MyApplication.getInstance().isSpeechDisabled() && speechManager != null) {
             if (MyApplication.getInstance().getCurrentProject().getProjectType() != 1 && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getDateId() && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getAllId()) {
                 // Outside date, All and type-1 views, the speech project is cleared so it follows

@@ -288,7 +288,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskListEvent event) {
         if (isVisible()) {
-            floatBall.applyState(event.getState());
+            floatBall.showUndo(event.getState());
         }
     }
 
@@ -310,7 +310,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     private void initViews(View view) {
         cooperationMode = MyApplication.getInstance().getCurrentProject().getProjectType() == 2;
         taskManager = new TaskSortManager();
-        ImageUtils.loadProjectIcon(getActivity(), projectIcon, MyApplication.getInstance().getCurrentProject().getIconUrl());
+        ImageUtils.loadImage(getActivity(), projectIcon, MyApplication.getInstance().getCurrentProject().getIconUrl());
         projectName.setText(MyApplication.getInstance().getCurrentProject().getName());
         // The back button is hidden for root projects, for type 1 projects, and when the parent no
         // longer exists.
@@ -323,18 +323,18 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         homeAddManager.setOnAddFinishListener(this);
         toolBar.setPadding(0, BarUtils.getStatusBarHeight() == 0 ? SizeUtils.dp2px(24) : BarUtils.getStatusBarHeight(), 0, 0);
         setupBlurView();
-        floatBall.setContentLayout(addContentLayout);
+        floatBall.bindTarget(addContentLayout);
         floatBall.setCallback(this);
         homeAddManager.setTransformationLayout(floatBall.getTransformationLayout());
         speechManager = new SpeechManager((AppCompatActivity) getActivity(), layoutSpeechRecord, floatBall);
 
         taskList.setLayoutManager(new LinearLayoutManager(getActivity()));
         taskAdapter = new TaskListAdapter();
-        taskAdapter.setHomeMode(true);
-        taskAdapter.setTaskManager(taskManager);
-        taskAdapter.setListType(1);
+        taskAdapter.setHideCompleted(true);
+        taskAdapter.setCustomGroupData(taskManager);
+        taskAdapter.setDisplayMode(1);
         taskAdapter.setDiffCallback(new diff.TaskDiffCallback());
-        taskAdapter.setDataLoader(this::loadTasksBySort);
+        taskAdapter.setDataProvider(this::loadTasksBySort);
         taskAdapter.getLoadMoreModule().setOnLoadMoreListener(this::loadCooperationData);
         initBoardViews();
         Project project = MyApplication.getInstance().getCurrentProject();
@@ -352,10 +352,10 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         });
 
         TaskItemTouchHelperCallback callback = new TaskItemTouchHelperCallback((AppCompatActivity) getActivity(), taskAdapter);
-        callback.setEditManager(((MainActivity) getActivity()).getEditManager());
+        callback.setBatchEditManager(((MainActivity) getActivity()).getBatchEditManager());
         callback.setDrawView(drawView);
-        callback.setDataLoader(this::loadTasksBySort);
-        callback.setRefreshLayout(refreshLayout);
+        callback.setListProvider(this::loadTasksBySort);
+        callback.setSwipeRefreshLayout(refreshLayout);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(taskList);
 
@@ -372,7 +372,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
             @Override
             public void onProjectEditRequested(Project project) {
-                projectAddDialog = ProjectAddDialog.newInstance().setEditProject(project).setOnProjectSavedListener(this::onProjectEdited);
+                projectAddDialog = ProjectAddDialog.newInstance().setProject(project).setCallback(this::onProjectEdited);
                 projectAddDialog.show(getActivity().getSupportFragmentManager(), "editProject");
             }
 
@@ -380,7 +380,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 loadChildProjects();
             }
         });
-        childProjectAdapter.setProjectClickListener(new ChildProjectAdapter.ProjectClickListener() {
+        childProjectAdapter.setListener(new ChildProjectAdapter.ProjectClickListener() {
 
             @Override
             public void onProjectSelected(Project project) {
@@ -390,12 +390,12 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             @Override
             public void onSpecialProjectClick() {
                 if (MyApplication.getInstance().getCurrentProject().getProjectType() == 2) {
-                    projectAddDialog = ProjectAddDialog.newInstance().setOnProjectSavedListener(this::onProjectAdded);
+                    projectAddDialog = ProjectAddDialog.newInstance().setCallback(this::onProjectAdded);
                     projectAddDialog.show(getActivity().getSupportFragmentManager(), "addProject");
                 } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
-                    ProjectAddDateDialog.newInstance().setOnProjectAddedListener(this::onDateAdded).show(getActivity().getSupportFragmentManager(), "add");
+                    ProjectAddDateDialog.newInstance().setListener(this::onDateAdded).show(getActivity().getSupportFragmentManager(), "add");
                 } else {
-                    projectAddDialog = ProjectAddDialog.newInstance().setParentProject(MyApplication.getInstance().getCurrentProject()).setOnProjectSavedListener(this::onSubProjectAdded);
+                    projectAddDialog = ProjectAddDialog.newInstance().setParentProject(MyApplication.getInstance().getCurrentProject()).setCallback(this::onSubProjectAdded);
                     projectAddDialog.show(getActivity().getSupportFragmentManager(), "addProject");
                 }
             }
@@ -477,7 +477,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     }
 
     private List<Object> loadTasksBySort() {
-        taskAdapter.setMixedProjects(false);
+        taskAdapter.setEditMode(false);
         TaskSort sort = TaskSortAction.getTaskSort(MyApplication.getInstance().getCurrentProject());
         // Type 1 and 2 projects, and show-all projects, mix tasks from several projects unless the
         // sort mode is 6.
@@ -485,7 +485,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 || MyApplication.getInstance().getCurrentProject().getProjectType() == 2
                 || MyApplication.getInstance().getCurrentProject().isShowAll())
                 && sort.getSortMode() != 6) {
-            taskAdapter.setMixedProjects(true);
+            taskAdapter.setEditMode(true);
         }
         List<Object> items = new ArrayList<>();
         // The load offset is reset to 0 for each fresh load. The load-more path treats 0 as
@@ -498,7 +498,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         }
 
         if (getProjectViewMode(MyApplication.getInstance().getCurrentProject()) == 3) {
-            taskAdapter.setMixedProjects(MyApplication.getInstance().getCurrentProject().getProjectType() == 1
+            taskAdapter.setEditMode(MyApplication.getInstance().getCurrentProject().getProjectType() == 1
                     || MyApplication.getInstance().getCurrentProject().getProjectType() == 2
                     || MyApplication.getInstance().getCurrentProject().isShowAll());
             return taskManager.loadByCreateTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
@@ -608,10 +608,10 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     public void onResume() {
         super.onResume();
         resumed = true;
-        ((MainActivity) getActivity()).getEditManager().setEnabled(true);
-        ((MainActivity) getActivity()).getEditManager().setFloatBall(floatBall);
-        ((MainActivity) getActivity()).getEditManager().setRefreshLayout(refreshLayout);
-        ((MainActivity) getActivity()).getEditManager().setAdapter(taskAdapter);
+        ((MainActivity) getActivity()).getBatchEditManager().setEnabled(true);
+        ((MainActivity) getActivity()).getBatchEditManager().setFloatBall(floatBall);
+        ((MainActivity) getActivity()).getBatchEditManager().setSwipeRefreshLayout(refreshLayout);
+        ((MainActivity) getActivity()).getBatchEditManager().setTaskAdapter(taskAdapter);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         projectProgress.setUnfinishedStrokeColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha10));
         // 刷新图标
         if (MyApplication.getInstance().getCurrentProject() != null) {
-            ImageUtils.loadProjectIcon(getActivity(), projectIcon, MyApplication.getInstance().getCurrentProject().getIconUrl());
+            ImageUtils.loadImage(getActivity(), projectIcon, MyApplication.getInstance().getCurrentProject().getIconUrl());
         }
     }
 
@@ -671,7 +671,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     @OnClick(R.id.progress_layout)
     void progressLayout() {
         Project project = MyApplication.getInstance().getCurrentProject();
-        ProjectProgressDialog.newInstance().setProgressMode(project.getProgressMode()).setProgress(project.getProgress()).setCallback(new ProjectProgressDialog.ProgressCallback() {
+        ProjectProgressDialog.newInstance().setMode(project.getProgressMode()).setProgress(project.getProgress()).setCallback(new ProjectProgressDialog.ProgressCallback() {
             @Override
             public void onConfirm(int mode, float progress) {
                 project.setProgressMode(mode);
@@ -731,9 +731,9 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
      */
     private void updateFloatBall() {
         if (MyApplication.getInstance().getCurrentProject().onlyPreview()) {
-            floatBall.disableAdd();
+            floatBall.hideAddBtn();
         } else {
-            floatBall.enableAdd();
+            floatBall.showAddBtn();
         }
     }
 
@@ -748,7 +748,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
                 @Override
                 public void onProjectEditRequested(Project project) {
-                    projectAddDialog = ProjectAddDialog.newInstance().setEditProject(project).setOnProjectSavedListener(this::onProjectEdited);
+                    projectAddDialog = ProjectAddDialog.newInstance().setProject(project).setCallback(this::onProjectEdited);
                     projectAddDialog.show(getActivity().getSupportFragmentManager(), "editProject");
                 }
 
@@ -839,7 +839,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
         ConfigSettingCloudAction.setCurrentProjectId(project.getProjectId());
         MyApplication.getInstance().loadCurrentProject();
-        ImageUtils.loadProjectIcon(getActivity(), projectIcon, project.getIconUrl());
+        ImageUtils.loadImage(getActivity(), projectIcon, project.getIconUrl());
         projectName.setText(project.getName());
         taskManager.clearCache();
         currentGroupId = ViewModeConfigAction.getCurrentGroupId(project.getProjectId());
@@ -861,7 +861,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         updateMemberLayout();
         // 刷新进度环
         updateProgress();
-        homeAddManager.presetProject = null;
+        homeAddManager.project = null;
     }
 
     @OnClick(R.id.btn_more)
@@ -878,7 +878,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 public void onShareClick() {
                     if (taskItems != null && tipLayout.getVisibility() == View.GONE) {
                         // 任务分享
-                        TaskListShareActivity.start(getActivity(), taskItems);
+                        TaskListShareActivity.startShare(getActivity(), taskItems);
                     } else {
                         ToastUtils.showShort(R.string.no_share_task_tip);
                     }
@@ -886,7 +886,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
                 @Override
                 public void onEditClick() {
-                    ((MainActivity) getActivity()).getEditManager().startEdit();
+                    ((MainActivity) getActivity()).getBatchEditManager().enterEditMode();
                 }
             });
         }
@@ -1012,7 +1012,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
 
     @Override
-    public void onSpeechEnd() {
+    public void onCancel() {
         speechManager.stopRecord();
     }
 
@@ -1020,11 +1020,11 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     public void onClick() {
         // A tick state confirms the spoken result and a wrong state discards it. Only otherwise
         // does a click open the add sheet.
-        if (speechManager.stateIcon == R.mipmap.ic_tick) {
+        if (speechManager.iconRes == R.mipmap.ic_tick) {
             speechManager.confirm();
             return;
         }
-        if (speechManager.stateIcon == R.mipmap.ic_wrong) {
+        if (speechManager.iconRes == R.mipmap.ic_wrong) {
             speechManager.discard();
             return;
         }
@@ -1045,12 +1045,12 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     }
 
     @Override
-    public void onDragMove(int x, int y) {
+    public void onDragTo(int x, int y) {
         if (taskAdapter.getItemCount() <= 0) {
             return;
         }
         // Item animations are switched off during the drag so repeated moves do not queue
-        // animations. onDragEnd turns them back on.
+        // animations. onTouchRelease turns them back on.
         taskList.getItemAnimator().setChangeDuration(0);
         // 查找当前触摸位置对应的item
         View targetView = findTaskViewAt(x, y - taskList.getY());
@@ -1066,7 +1066,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             if (tempPosition == -1) {
                 taskAdapter.addData(position, new TaskTemp(x));
                 tempPosition = position;
-                taskAdapter.setTempPosition(position);
+                taskAdapter.setHeaderPosition(position);
                 return;
             }
             // 如果当前有临时创建任务 则移动任务位置
@@ -1088,7 +1088,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 taskAdapter.getData().add(position, taskAdapter.getData().remove(tempPosition));
                 taskAdapter.notifyItemMoved(tempPosition, position);
                 tempPosition = position;
-                taskAdapter.setTempPosition(position);
+                taskAdapter.setHeaderPosition(position);
             } else {
                 Object tempItem = taskAdapter.getData().get(tempPosition);
                 if (tempItem instanceof TaskTemp) {
@@ -1097,7 +1097,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                     // when the finger crosses into another band.
                     int rawChildLevel = (((TaskTemp) tempItem).getX() - TaskTemp.CHILD_DISTANCE) / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
                     int currentChildLevel = (x - TaskTemp.CHILD_DISTANCE) / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
-                    Object preItem = taskAdapter.getPreviousItem(tempPosition);
+                    Object preItem = taskAdapter.findVisibleItemAbove(tempPosition);
                     if (preItem instanceof Task) {
                         // A new row may be indented at most one level deeper than the row above
                         // it. That limit is the row's margin in SWIPE_ACTION_WIDTH units plus one.
@@ -1162,11 +1162,11 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     }
 
     @Override
-    public void onDragEnd(float x, float y, boolean iconClick) {
+    public void onTouchRelease(float x, float y, boolean iconClick) {
         // Animations come back at 250 ms after the drag that turned them off.
         taskList.getItemAnimator().setChangeDuration(250L);
         // 重置临时创建的任务位置
-        taskAdapter.setTempPosition(0);
+        taskAdapter.setHeaderPosition(0);
         // An icon click cancels the drag. The list is reloaded to drop the placeholder.
         if (iconClick) {
             // 点击取消
@@ -1178,13 +1178,13 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         // Nothing is created if no placeholder was placed, or if the slot no longer holds a
         // TaskTemp, for example after a reload replaced the data.
         if (tempPosition == -1 || !(taskAdapter.getData().get(tempPosition) instanceof TaskTemp)) {
-            floatBall.resetBall();
+            floatBall.resetScroll();
             return;
         }
 
         TaskTemp taskTemp = (TaskTemp) taskAdapter.getData().get(tempPosition);
-        taskAdapter.resolveTempTask(taskTemp, tempPosition);
-        CommonGroup group = taskAdapter.getGroupAt(tempPosition);
+        taskAdapter.computeDropTarget(taskTemp, tempPosition);
+        CommonGroup group = taskAdapter.findGroupAt(tempPosition);
         if (group != null) {
             Task task = new Task();
             task.setPositionWeight(taskTemp.getWeight());
@@ -1216,22 +1216,22 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     }
 
     @Override
-    public void onSpeechCancel() {
+    public void onHoverCancel() {
         speechManager.cancelRecord();
     }
 
     @Override
-    public void onCancelStateChanged(boolean cancel) {
+    public void onSwipe(boolean cancel) {
         speechManager.setCancelState(cancel);
     }
 
     @Override
-    public void onSpeechResult(boolean res) {
+    public void onSwipeRelease(boolean res) {
         speechManager.handleResult(res);
     }
 
     @Override
-    public void onSpeechStart() {
+    public void onLongPressed() {
         if (MyApplication.getInstance().isVoiceInputDisabled()) {
             return;
         }
@@ -1240,7 +1240,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getAllId()) {
             // The preset project is cleared except in type 1 projects and the date or all
             // projects.
-            speechManager.presetProject = null;
+            speechManager.project = null;
         }
         speechManager.startRecord();
     }
@@ -1448,8 +1448,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 boardTaskList.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
                 boardTaskList.setItemAnimator(null);
                 columnTaskAdapter = new TaskListAdapter();
-                columnTaskAdapter.setHomeMode(true);
-                columnTaskAdapter.setListType(1);
+                columnTaskAdapter.setHideCompleted(true);
+                columnTaskAdapter.setDisplayMode(1);
                 columnTaskAdapter.setViewMode(2);
                 boardTaskList.setAdapter(columnTaskAdapter);
                 boardTaskList.addOnItemTouchListener(new BoardDragHandler(boardTaskList, this));
@@ -1610,7 +1610,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             commonGroup.setProjectId(project.getProjectId());
             commonGroup.setGroupId(boardGroup.groupId);
             GroupMorePopup groupMorePopup = new GroupMorePopup(getActivity());
-            groupMorePopup.show(view, commonGroup);
+            groupMorePopup.showAsDropDown(view, commonGroup);
             return true;
         }
 
@@ -2054,7 +2054,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         }
         GroupEditDialog.newInstance()
                 .setProject(MyApplication.getInstance().getCurrentProject())
-                .setOnGroupSavedListener(this::onGroupChanged)
+                .setListener(this::onGroupChanged)
                 .show(getActivity().getSupportFragmentManager(), "board_add_group");
     }
 
@@ -2069,10 +2069,10 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         }
         if (viewModePopup == null) {
             viewModePopup = new HomeViewModePopup(getActivity());
-            viewModePopup.setOnViewModeSelectedListener(this::onViewModeChanged);
+            viewModePopup.setListener(this::onViewModeChanged);
         }
         Project project = MyApplication.getInstance().getCurrentProject();
-        viewModePopup.show(btnMore, getProjectViewMode(project), project);
+        viewModePopup.showAt(btnMore, getProjectViewMode(project), project);
     }
 
     private void onViewModeChanged(int viewMode) {
@@ -2163,7 +2163,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         if (blurReady || toolBarBlur == null || !(getActivity() instanceof MainActivity)) {
             return;
         }
-        FrameLayout targetView = ((MainActivity) getActivity()).getBlurTarget();
+        FrameLayout targetView = ((MainActivity) getActivity()).getBlurRoot();
         if (targetView == null) {
             return;
         }
@@ -2193,7 +2193,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         if (toolBarBlur == null || !(getActivity() instanceof MainActivity)) {
             return;
         }
-        boolean hasBackgroundImage = ((MainActivity) getActivity()).hasBackgroundImage();
+        boolean hasBackgroundImage = ((MainActivity) getActivity()).hasBackground();
         if (isListScrolled(taskList)) {
             // When the blurred state is unchanged, the update is skipped unless forced, so
             // scrolling does not repaint on every frame.
@@ -2227,10 +2227,33 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         if (toolBarBlur == null || !(getActivity() instanceof MainActivity)) {
             return;
         }
-        boolean darkMode = ((MainActivity) getActivity()).isDarkMode();
+        boolean darkMode = ((MainActivity) getActivity()).isDarkModeActive();
         // Dark mode tints the blur with translucent black, light mode with translucent white.
         String color = darkMode ? "#26000000" : "#33FFFFFF";
         toolBarBlur.e(Color.parseColor(color));
     }
 
+    /**
+     * 底部导航栏再次点击已选中的主页标签：列表回到顶部
+     */
+    public void onTabReselected(BlurView bottomNav) {
+        if (taskList != null) {
+            taskList.smoothScrollToPosition(0);
+        }
+    }
+
+    /**
+     * 项目图标上传完成后：保存到当前项目并刷新工具栏中的图标
+     *
+     * @param url 上传后的图标路径（projectImage/...）
+     */
+    public void updateProjectIcon(String url) {
+        Project project = MyApplication.getInstance().getCurrentProject();
+        if (project == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        project.setIconUrl(url);
+        ProjectRepository.saveProject(project);
+        ImageUtils.loadImage(getActivity(), projectIcon, url);
+    }
 }

@@ -991,4 +991,43 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         }
     }
 
+    /**
+     * 番茄钟阶段：0 专注，1 休息
+     */
+    private int state;
+
+    /**
+     * 同 {@link #setListener(AbsorbedListener)}
+     */
+    public void setAbsorbedListener(AbsorbedListener listener) {
+        setListener(listener);
+    }
+
+    /**
+     * 开始新的专注，同 {@link #start2(boolean)} 传 false
+     */
+    public void startTimer() {
+        start2(false);
+    }
+
+    /**
+     * 同 {@link #pause()}
+     */
+    public void pauseTimer() {
+        pause();
+    }
+
+    /**
+     * 设置番茄钟阶段：0 专注，1 休息
+     */
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /**
+     * 是否处于番茄钟的休息阶段
+     */
+    public boolean isResting() {
+        return state == 1;
+    }
 }

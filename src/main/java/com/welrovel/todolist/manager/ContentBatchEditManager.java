@@ -465,7 +465,7 @@ public class ContentBatchEditManager {
     @OnClick(R.id.complete)
     public void complete() {
         hideEditor(true);
-        contentAdapter.batchEditMode = false;
+        contentAdapter.selecting = false;
         contentAdapter.refreshTextItems();
     }
 
@@ -483,7 +483,7 @@ public class ContentBatchEditManager {
         }
         // Batch mode ends even when nothing was selected. The toast is shown unconditionally in
         // that case.
-        contentAdapter.batchEditMode = false;
+        contentAdapter.selecting = false;
         contentAdapter.refreshTextItems();
         hideEditor(false);
         ToastUtils.showShort(R.string.copy_to_clipboard_tip);
@@ -521,7 +521,7 @@ public class ContentBatchEditManager {
                 contentAdapter.getData().remove(textContent.getPosition());
             }
         }
-        contentAdapter.batchEditMode = false;
+        contentAdapter.selecting = false;
         // 删除后，如果没有内容或末尾不是文本，添加一个空白文本
         if (contentAdapter.getData().isEmpty() || !(contentAdapter.getData().get(contentAdapter.getData().size() - 1) instanceof TextContent)) {
             TextContent textContent = new TextContent();
@@ -587,7 +587,7 @@ public class ContentBatchEditManager {
             }
             ToastUtils.showShort(R.string.cut_to_clipboard_tip);
         }
-        contentAdapter.batchEditMode = false;
+        contentAdapter.selecting = false;
         contentAdapter.notifyDataSetChanged();
         hideEditor(false);
     }

@@ -794,4 +794,11 @@ public class PermissionManager {
     public void requestAudioPermission(AppCompatActivity activity) {
         requestMicrophonePermission(activity);
     }
+
+    /**
+     * 请求相机权限，不需要结果回调；同 {@link #requestCameraPermissionNoCallback(FragmentActivity)}
+     */
+    public void requestCameraPermission(AppCompatActivity activity) {
+        requestCameraPermissionNoCallback(activity);
+    }
 }

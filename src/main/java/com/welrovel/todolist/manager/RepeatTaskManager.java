@@ -129,7 +129,7 @@ public class RepeatTaskManager {
                 || taskRepeat.getEndMode() != TaskRepeat.END_MODE_TIMES) {
             return false;
         }
-        int completeNum = ClockedHistoryRepository.sumCompleteNumOfTask(task.getTaskId());
+        int completeNum = (int) ClockedHistoryRepository.sumCompleteNumOfTask(task.getTaskId());
         // A habit counts as completed once the summed completions reach the target.
         return taskRepeat.getRepeatEndHabitTimes() <= completeNum;
     }

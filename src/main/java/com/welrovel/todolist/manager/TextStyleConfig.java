@@ -96,4 +96,14 @@ public class TextStyleConfig {
      */
     public static final int STYLE_TEXT_SIZE = 11;
     public static final int TEXT_SIZE_HUGE = 22;
+
+    /**
+     * 列表类型，同 {@link #listStyles}
+     */
+    public final static List<TextStyle> LIST_STYLES = listStyles;
+
+    /**
+     * 对齐类型，同 {@link #alignStyles}
+     */
+    public final static List<TextStyle> ALIGN_STYLES = alignStyles;
 }

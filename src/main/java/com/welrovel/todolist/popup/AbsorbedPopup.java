@@ -119,8 +119,8 @@ public class AbsorbedPopup {
     @OnClick(R.id.absorbed_voice)
     void absorbedVoice() {
         // Choice mode is on and the picked voice's URL is stored as the background voice.
-        AbsorbedBackgroundVoiceDialog.newInstance().setChoiceMode(true)
-                .setVoiceListener(absorbedVoice -> applyVoice(absorbedVoice))
+        AbsorbedBackgroundVoiceDialog.newInstance().setPlayPreview(true)
+                .setListener(absorbedVoice -> applyVoice(absorbedVoice))
                 .show(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_voice");
         dismiss();
     }

@@ -165,7 +165,7 @@ public class BatchEditHabitMorePopup {
         Bundle bundle = new Bundle();
         // The cast assumes tasks is an ArrayList of Parcelable tasks.
         bundle.putParcelableArrayList("taskList", (ArrayList<? extends Parcelable>) tasks);
-        IntentUtils.startActivity(context, PositionTaskActivity.class, bundle);
+        IntentUtils.startActivityWithBundle(context, PositionTaskActivity.class, bundle);
         dismiss();
         if (batchEditManager != null) {
             batchEditManager.finishEdit();
@@ -313,6 +313,6 @@ public class BatchEditHabitMorePopup {
 
     private void shareTasks(LoadingDialog loadingDialog, List<Task> shareTasks) {
         loadingDialog.dismissDelayed();
-        TaskListShareActivity.startShare(context, shareTasks);
+        TaskListShareActivity.startShare(context, new ArrayList<>(shareTasks));
     }
 }

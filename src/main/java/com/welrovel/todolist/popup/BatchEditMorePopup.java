@@ -280,7 +280,7 @@ public class BatchEditMorePopup {
         // Starts from an empty preselection, so the chosen tags replace each task's tag list in
         // setTagsForTasks rather than being merged into it.
         TagChoiceDialog.newInstance(new ArrayList<>())
-                .setOnTagChoiceListener(this::setTagsForTasks)
+                .setCallback(this::setTagsForTasks)
                 .show(((AppCompatActivity) context).getSupportFragmentManager(), "choice_tag");
         dismiss();
     }
@@ -329,12 +329,12 @@ public class BatchEditMorePopup {
         }
         if (haveNotChoiceChild) {
             CommonTipDialog
-                    .newInstance(context.getString(R.string.copy_child_task_tip), context.getString(R.string.copy_all),
+                    .newInstanceWithCancel(context.getString(R.string.copy_child_task_tip), context.getString(R.string.copy_all),
                             context.getString(R.string.copy_choice))
                     .setListener(new CommonTipDialog.ConfirmListener() {
 
                         @Override
-                        public void confirm() {
+                        public void onConfirm() {
                             copyTasks(true);
                         }
 
@@ -463,7 +463,7 @@ public class BatchEditMorePopup {
         // The raw cast requires that tasks is an ArrayList of Parcelable tasks at runtime, or the
         // cast fails.
         bundle.putParcelableArrayList("taskList", (ArrayList) tasks);
-        IntentUtils.startActivity(context, PositionTaskActivity.class, bundle);
+        IntentUtils.startActivityWithBundle(context, PositionTaskActivity.class, bundle);
         dismiss();
         if (batchEditManager != null) {
             batchEditManager.exitBatchEdit();
@@ -498,8 +498,8 @@ public class BatchEditMorePopup {
         // The file name carries the month-day-hour-minute-second of the export, so two exports
         // within the same second target the same path.
         String filePath = AppConfig2.exportDir + context.getString(R.string.app_name) + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
-        ExcelUtils.prepareFile(filePath);
-        ExcelUtils.exportTasks(tasks, filePath, context, () -> shareExcelFile(filePath));
+        ExcelUtils.exportTaskSheet(filePath);
+        ExcelUtils.exportTasksAsync(tasks, filePath, context, () -> shareExcelFile(filePath));
     }
 
     /**
@@ -538,7 +538,7 @@ public class BatchEditMorePopup {
         // Runs in the background. Keeps the adapter's display order and keeps only the selected
         // tasks. Needs batchEditManager to be set.
         List<Task> shareTaskList = new ArrayList<>();
-        List<?> mapAllTask = batchEditManager.adapter.getItemList();
+        List<?> mapAllTask = batchEditManager.taskAdapter.getData();
         for (Object task : mapAllTask) {
             if (task instanceof Task && tasks.contains(task)) {
                 shareTaskList.add((Task) task);
@@ -549,7 +549,7 @@ public class BatchEditMorePopup {
 
     private void startShare(LoadingDialog loadingDialog, List taskList) {
         loadingDialog.dismissDelayed();
-        TaskListShareActivity.start(context, taskList);
+        TaskListShareActivity.startShare(context, taskList);
     }
 
     private void setLevelForTasks(int level) {
@@ -573,8 +573,8 @@ public class BatchEditMorePopup {
             } else {
                 dateTime = task.getEndTime() - 1;
             }
-            DelayDialog.newInstance().setDateTime(dateTime)
-                    .setOnDelayListener(delayDay -> delayTask(task, delayDay))
+            DelayDialog.newInstance().setInitialTime(dateTime)
+                    .setCallback(delayDay -> delayTask(task, delayDay))
                     .show(((AppCompatActivity) context).getSupportFragmentManager(), "delay");
         } else {
             // 多任务推迟时间
@@ -582,7 +582,7 @@ public class BatchEditMorePopup {
                             "", context.getString(R.string.input_delay_days_tip), InputType.TYPE_CLASS_NUMBER)
                     .setListener(new CommonEditDialog.OnEditListener() {
                         @Override
-                        public void confirm(String s) {
+                        public void onConfirm(String s) {
                             // Blank or non-numeric input does nothing. One day is 86,400,000 ms,
                             // and the 24L keeps the product in long, so 30 days adds 2,592,000,000
                             // ms without int overflow.

@@ -180,8 +180,8 @@ public class DelayNoticePopup {
         if (shouldShowQuickPicker) {
             dismiss();
             if (new QuickTimePopup(context)
-                    .setDefaultTime(defaultTime)
-                    .setListener(choiceTimeListener)
+                    .setNoticeTime(defaultTime)
+                    .setCallback(choiceTimeListener)
                     .showAt(dialogAnchor)) {
                 return;
             }
@@ -198,8 +198,8 @@ public class DelayNoticePopup {
                     && !((AppCompatActivity) activity).getSupportFragmentManager().isStateSaved()) {
                 dismiss();
                 NoticeChoiceTimeDialog.newInstance()
-                        .setDefaultTime(defaultTime)
-                        .setDirectCustom(true)
+                        .setTimeMillis(defaultTime)
+                        .setRejectExpired(true)
                         .setListener(choiceTimeListener)
                         .show(((AppCompatActivity) activity).getSupportFragmentManager(), "notice_self");
             } else {

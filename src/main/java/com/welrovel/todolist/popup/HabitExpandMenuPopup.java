@@ -156,6 +156,14 @@ public class HabitExpandMenuPopup {
         saveToModule.setVisibility(View.GONE);
     }
 
+    /**
+     * Prepares the menu for use outside the habit detail screen, where no content manager is set:
+     * the save-to-module item, which needs one, is hidden.
+     */
+    public void initMenu() {
+        hideSaveToModule();
+    }
+
     public void refreshMenu() {
         // 固定标题重置
         if (task.isTop()) {

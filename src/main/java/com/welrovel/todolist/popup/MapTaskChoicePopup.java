@@ -92,7 +92,7 @@ public class MapTaskChoicePopup {
 
     public void showTasks(View anchor, List<Task> tasks) {
         // Copies the list so later changes by the caller do not alter the adapter's data.
-        List<Task> showTasks = new ArrayList<>(tasks);
+        List<Object> showTasks = new ArrayList<>(tasks);
         adapter.setNewInstance(showTasks);
         if (isShowing()) {
             dismiss();

@@ -106,7 +106,7 @@ public class MemberEditPopup {
      */
     private void updateMemberPermission(String permission) {
         List<Long> userIds = new ArrayList<>();
-        userIds.add(member.getUserId());
+        userIds.add((long) member.getUserId());
         HttpManager.getInstance().projectEditUser(MyApplication.getInstance().getCurrentProject().getProjectId(),
                 userIds, permission, new MemberEditCallback(this));
     }
@@ -164,7 +164,7 @@ public class MemberEditPopup {
                     public void onConfirm() {
                         // 删除成员
                         List<Long> userIds = new ArrayList<>();
-                        userIds.add(member.getUserId());
+                        userIds.add((long) member.getUserId());
                         HttpManager.getInstance().projectRemoveUser(MyApplication.getInstance().getCurrentProject().getProjectId(),
                                 userIds, new MyCallback<CommonBaseJson<Boolean>>() {
                                     @Override

@@ -208,6 +208,17 @@ public class TagChoicePopup {
         showAbove70();
     }
 
+    /**
+     * Replaces the listed tags and the checked ones without showing the popup; one already on
+     * screen shows the new list at once. showBelowAnchor and the other show methods use them.
+     */
+    public void setTags(List<Tag> tags, List<Tag> checkedTags, boolean showChildren) {
+        this.tags = tags;
+        tagAdapter.setShowChildren(showChildren);
+        tagAdapter.setCheckedTags(checkedTags);
+        tagAdapter.setNewInstance(this.tags);
+    }
+
     public interface TagSelectListener {
         void onTagsSelected(List<Tag> selectTags);
     }

@@ -322,6 +322,14 @@ public class TaskExpandMenuPopup {
     }
 
     /**
+     * Prepares the menu for use outside the task detail screen, where no content manager is set:
+     * the save-to-module item, which needs one, is hidden.
+     */
+    public void initMenu() {
+        hideSaveToModule();
+    }
+
+    /**
      * Rebuilds every toggle-dependent row from task; task must be non-null. The notice check may
      * query notices when taskTime carries none.
      */
@@ -628,4 +636,55 @@ public class TaskExpandMenuPopup {
         this.taskTime = taskTime;
     }
 
+    /**
+     * Same as {@link #setCallback(TaskMenuCallback)}, for a listener of the task detail dialog:
+     * give-up and note toggles, deletion, delay, and share as the extra action.
+     */
+    public void setListener(TaskMenuListener listener) {
+        setCallback(listener == null ? null : new TaskMenuCallback() {
+            @Override
+            public void onDelay(int minutes) {
+                listener.onDelay(minutes);
+            }
+
+            @Override
+            public void onGiveUp() {
+                listener.onToggleGiveUp();
+            }
+
+            @Override
+            public void onShare() {
+                listener.onExtraAction();
+            }
+
+            @Override
+            public void onDelete() {
+                listener.onDelete();
+            }
+
+            @Override
+            public void onTransferNote() {
+                listener.onToggleNote();
+            }
+        });
+    }
+
+    /**
+     * 任务详情弹窗使用的菜单监听
+     */
+    public interface TaskMenuListener {
+
+        /**
+         * The value chosen in DelayDialog, passed on unchanged.
+         */
+        void onDelay(int delay);
+
+        void onToggleGiveUp();
+
+        void onExtraAction();
+
+        void onDelete();
+
+        void onToggleNote();
+    }
 }

@@ -8,10 +8,14 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.haibin.calendarview.LunarInfo;
+import com.haibin.calendarview.j_2;
+
 /**
  * Finds date and time expressions in a task title, in Chinese or English, and works out the time
- * each one names: absolute dates (2026年5月1日, 5月1日, 2026-05-01, 5/1, May 1), relative days
- * (今天, 明天, 后天, tomorrow), weekdays (下周一, 周五, next Monday), offsets (3天后, 半小时后,
+ * each one names: absolute dates (2026年5月1日, 5月1日, 2026-05-01, 5/1, May 1), lunar dates
+ * (农历八月十五, 正月初一) and festivals (中秋节, 国庆, Christmas) at their next occurrence, relative
+ * days (今天, 明天, 后天, tomorrow), weekdays (下周一, 周五, next Monday), offsets (3天后, 半小时后,
  * in 2 hours), day periods (下午, 今晚, tonight) and clock times (3点半, 14:30, 3pm). Pieces that
  * stand next to each other make one expression ("明天下午3点", "tomorrow at 3pm"), and two
  * expressions joined by 到/至/-/to make a range ("下午2点到4点").
@@ -58,6 +62,16 @@ public class ChineseDateTimeParser {
     private static final Pattern DATE_EN_MD = Pattern.compile("\\b(?:on\\s+)?(" + MONTHS_EN + ")\\.?\\s+(\\d{1,2})(?:st|nd|rd|th)?\\b(?:,?\\s*(\\d{4})\\b)?");
     private static final Pattern DATE_EN_DM = Pattern.compile("\\b(?:on\\s+(?:the\\s+)?)?(\\d{1,2})(?:st|nd|rd|th)?\\s+(?:of\\s+)?(" + MONTHS_EN + ")\\b\\.?(?:,?\\s*(\\d{4})\\b)?");
 
+    private static final Pattern LUNAR_DATE = Pattern.compile(
+            "(农历|阴历)?(闰)?(正|十[一二]|[一二三四五六七八九十]|冬|腊|\\d{1,2})月"
+                    + "(初[一二三四五六七八九十]|廿[一二三四五六七八九]?|二十[一二三四五六七八九]?|三十|十[一二三四五六七八九]?|[一二三四五六七八九])");
+    private static final Pattern MONTH_END = Pattern.compile("(本|这个?|下个?)?月(?:底|末|初)|(?:本|今)?年底");
+    private static final Pattern FESTIVAL = Pattern.compile(
+            "春节|元宵节|元宵|端午节|端午|七夕节|七夕|中元节|中秋节|中秋|重阳节|重阳|腊八节|腊八|小年|除夕"
+                    + "|元旦|情人节|妇女节|植树节|愚人节|劳动节|五一(?![\\d月日号点个天])|青年节|儿童节|建党节|建军节|教师节"
+                    + "|国庆节|国庆|(?<![\\d一二三四五六七八九十])十一(?![\\d月日号点个天周一二三四五六七八九])|平安夜|圣诞节|圣诞|母亲节|父亲节|感恩节"
+                    + "|\\bnew year's day\\b|\\bvalentine's day\\b|\\bhalloween\\b|\\bchristmas eve\\b|\\bchristmas(?: day)?\\b"
+                    + "|\\bmother's day\\b|\\bfather's day\\b|\\bthanksgiving\\b");
     private static final Pattern REL_DAY_ZH = Pattern.compile("大后天|后天|明天|明日|今天|今日|昨天|前天|今早|今晚|明早|明晚|今儿|明儿");
     private static final Pattern REL_DAY_EN = Pattern.compile("\\b(the\\s+day\\s+after\\s+tomorrow|day\\s+after\\s+tomorrow|tomorrow|tmr|today|tonight|yesterday)\\b");
 
@@ -78,6 +92,8 @@ public class ChineseDateTimeParser {
     private static final Pattern TIME_AT = Pattern.compile("\\bat\\s+(\\d{1,2})(?:\\s*o'clock)?(?![\\d:.a-z])");
     private static final Pattern TIME_BEFORE_ZH = Pattern.compile("差(\\d{1,2})分钟?(\\d{1,2})点");
 
+    private static final Pattern LEADING_WORD = Pattern.compile("(?:\\b(?:by|due|on|at|before)\\s+|[在于])$");
+    private static final Pattern TRAILING_WORD = Pattern.compile("之前|以前|前(?![天年台面往进去后端线排方边头])");
     private static final Pattern JOIN_GAP = Pattern.compile("^(?:\\s|的|,\\s|at\\b|on\\b|in\\b|the\\b|this\\b)*$");
     private static final Pattern RANGE_GAP = Pattern.compile("^\\s*(?:到|至|~|～|-|—|to|until|till|through)\\s*$");
 
@@ -108,6 +124,14 @@ public class ChineseDateTimeParser {
          * True when the expression names a clock time or a part of the day.
          */
         public boolean hasTime;
+        /**
+         * True when the day was given as a lunar date (农历八月十五, 正月初一) or a lunar festival.
+         */
+        public boolean lunar;
+        /**
+         * True when the day was given by a festival's name (中秋节, 国庆, Christmas).
+         */
+        public boolean festival;
     }
 
     private static class Token {
@@ -125,6 +149,12 @@ public class ChineseDateTimeParser {
         int minute;
         int ampm;
         String period;
+        /**
+         * year, month and day are already the Gregorian date (lunar dates and festivals).
+         */
+        boolean resolved;
+        boolean lunar;
+        boolean festival;
     }
 
     private static class Group {
@@ -239,7 +269,7 @@ public class ChineseDateTimeParser {
         }
         ChineseNumberNormalizer normalizer = new ChineseNumberNormalizer();
         String norm = lowerCase(normalizer.normalize(text));
-        List<Token> tokens = findTokens(norm);
+        List<Token> tokens = findTokens(norm, now);
         if (tokens.isEmpty()) {
             return result;
         }
@@ -255,7 +285,11 @@ public class ChineseDateTimeParser {
             match.time = cal.getTimeInMillis();
             match.hasDate = hasDatePart(group);
             match.hasTime = hasTimePart(group);
-            int[] range = normalizer.mapRange(group.start, group.end);
+            for (Token t : group.tokens) {
+                match.lunar = match.lunar || t.lunar;
+                match.festival = match.festival || t.festival;
+            }
+            int[] range = normalizer.mapRange(leadingWordStart(norm, group.start), group.end);
             match.start = range[0];
             match.end = range[1];
             match.startPartEnd = range[1];
@@ -282,10 +316,38 @@ public class ChineseDateTimeParser {
                     }
                 }
             }
+            match.end = trailingWordEnd(norm, normalizer, match.end);
             match.expression = text.substring(match.start, match.end);
             result.add(match);
         }
         return result;
+    }
+
+    /**
+     * Takes a preposition right before an expression into it ("by Friday", "on May 3", "在明天"),
+     * so that it leaves the title together with the time.
+     */
+    private static int leadingWordStart(String s, int start) {
+        Matcher m = LEADING_WORD.matcher(s.substring(0, start));
+        return m.find() ? m.start() : start;
+    }
+
+    /**
+     * Takes a deadline word right after an expression into it ("周五前", "月底之前"), so that it
+     * leaves the title together with the time.
+     */
+    private static int trailingWordEnd(String norm, ChineseNumberNormalizer normalizer, int originalEnd) {
+        // Finds the normalized index whose mapped start is originalEnd.
+        for (int i = 0; i <= norm.length(); i++) {
+            if (normalizer.mapRange(i, i)[0] == originalEnd) {
+                Matcher m = TRAILING_WORD.matcher(norm.substring(i));
+                if (m.lookingAt()) {
+                    return normalizer.mapRange(i + m.end(), i + m.end())[0];
+                }
+                break;
+            }
+        }
+        return originalEnd;
     }
 
     private static String lowerCase(String s) {
@@ -333,9 +395,56 @@ public class ChineseDateTimeParser {
 
     // ---------------------------------------------------------------- tokens
 
-    private static List<Token> findTokens(String s) {
+    private static List<Token> findTokens(String s, long now) {
         List<Token> tokens = new ArrayList<>();
         Matcher m;
+
+        m = LUNAR_DATE.matcher(s);
+        while (m.find()) {
+            boolean marked = m.group(1) != null || m.group(2) != null;
+            String monthText = m.group(3);
+            String dayText = m.group(4);
+            // Without 农历/闰, only 正月/冬月/腊月 or a day written 初X/廿X makes a date lunar.
+            if (!marked && !monthText.matches("[正冬腊]") && !dayText.startsWith("初") && !dayText.startsWith("廿")) {
+                continue;
+            }
+            int month = lunarMonthOf(monthText);
+            int day = lunarDayOf(dayText);
+            if (month < 1 || month > 12 || day < 1 || day > 30) {
+                continue;
+            }
+            Token t = token(m, KIND_DATE);
+            setLunar(t, month, day, m.group(2) != null, now);
+            add(tokens, t);
+        }
+        m = MONTH_END.matcher(s);
+        while (m.find()) {
+            Token t = token(m, KIND_DATE);
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(now);
+            if (m.group().endsWith("年底")) {
+                c.set(Calendar.MONTH, Calendar.DECEMBER);
+                c.set(Calendar.DAY_OF_MONTH, 31);
+            } else {
+                if (m.group(1) != null && m.group(1).startsWith("下")) {
+                    c.set(Calendar.DAY_OF_MONTH, 1);
+                    c.add(Calendar.MONTH, 1);
+                }
+                c.set(Calendar.DAY_OF_MONTH, m.group().endsWith("月初") ? 1 : c.getActualMaximum(Calendar.DAY_OF_MONTH));
+            }
+            t.year = c.get(Calendar.YEAR);
+            t.month = c.get(Calendar.MONTH) + 1;
+            t.day = c.get(Calendar.DAY_OF_MONTH);
+            t.resolved = true;
+            add(tokens, t);
+        }
+        m = FESTIVAL.matcher(s);
+        while (m.find()) {
+            Token t = token(m, KIND_DATE);
+            if (setFestival(t, m.group(), now)) {
+                add(tokens, t);
+            }
+        }
 
         m = DATE_YMD.matcher(s);
         while (m.find()) {
@@ -620,6 +729,230 @@ public class ChineseDateTimeParser {
     }
 
     /**
+     * The next time (today or later) the lunar month and day come round.
+     */
+    private static void setLunar(Token t, int month, int day, boolean leap, long now) {
+        Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(now);
+        LunarInfo current = j_2.h(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        int[] solar = j_2.c(current.getYear(), month, day, leap);
+        if (isBeforeDay(solar, today)) {
+            solar = j_2.c(current.getYear() + 1, month, day, leap);
+        }
+        t.year = solar[0];
+        t.month = solar[1];
+        t.day = solar[2];
+        t.resolved = true;
+        t.lunar = true;
+    }
+
+    /**
+     * Sets the next date of a festival; false for a name that is no festival here.
+     */
+    private static boolean setFestival(Token t, String name, long now) {
+        t.festival = true;
+        Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(now);
+        int lunarMonthDay = 0;
+        int solarMonthDay = 0;
+        switch (name) {
+            case "春节":
+                lunarMonthDay = 101;
+                break;
+            case "元宵节":
+            case "元宵":
+                lunarMonthDay = 115;
+                break;
+            case "端午节":
+            case "端午":
+                lunarMonthDay = 505;
+                break;
+            case "七夕节":
+            case "七夕":
+                lunarMonthDay = 707;
+                break;
+            case "中元节":
+                lunarMonthDay = 715;
+                break;
+            case "中秋节":
+            case "中秋":
+                lunarMonthDay = 815;
+                break;
+            case "重阳节":
+            case "重阳":
+                lunarMonthDay = 909;
+                break;
+            case "腊八节":
+            case "腊八":
+                lunarMonthDay = 1208;
+                break;
+            case "小年":
+                lunarMonthDay = 1223;
+                break;
+            case "除夕":
+                // The day before the next Spring Festival.
+                setLunar(t, 1, 1, false, now + 24 * 60 * 60 * 1000L);
+                Calendar eve = Calendar.getInstance();
+                eve.clear();
+                eve.set(t.year, t.month - 1, t.day);
+                eve.add(Calendar.DAY_OF_MONTH, -1);
+                t.year = eve.get(Calendar.YEAR);
+                t.month = eve.get(Calendar.MONTH) + 1;
+                t.day = eve.get(Calendar.DAY_OF_MONTH);
+                return true;
+            case "元旦":
+            case "new year's day":
+                solarMonthDay = 101;
+                break;
+            case "情人节":
+            case "valentine's day":
+                solarMonthDay = 214;
+                break;
+            case "妇女节":
+                solarMonthDay = 308;
+                break;
+            case "植树节":
+                solarMonthDay = 312;
+                break;
+            case "愚人节":
+                solarMonthDay = 401;
+                break;
+            case "劳动节":
+            case "五一":
+                solarMonthDay = 501;
+                break;
+            case "青年节":
+                solarMonthDay = 504;
+                break;
+            case "儿童节":
+                solarMonthDay = 601;
+                break;
+            case "建党节":
+                solarMonthDay = 701;
+                break;
+            case "建军节":
+                solarMonthDay = 801;
+                break;
+            case "教师节":
+                solarMonthDay = 910;
+                break;
+            case "国庆节":
+            case "国庆":
+            case "十一":
+                solarMonthDay = 1001;
+                break;
+            case "halloween":
+                solarMonthDay = 1031;
+                break;
+            case "平安夜":
+            case "christmas eve":
+                solarMonthDay = 1224;
+                break;
+            case "圣诞节":
+            case "圣诞":
+            case "christmas":
+            case "christmas day":
+                solarMonthDay = 1225;
+                break;
+            case "母亲节":
+            case "mother's day":
+                return setNthWeekday(t, Calendar.MAY, Calendar.SUNDAY, 2, today);
+            case "父亲节":
+            case "father's day":
+                return setNthWeekday(t, Calendar.JUNE, Calendar.SUNDAY, 3, today);
+            case "感恩节":
+            case "thanksgiving":
+                return setNthWeekday(t, Calendar.NOVEMBER, Calendar.THURSDAY, 4, today);
+            default:
+                return false;
+        }
+        if (lunarMonthDay != 0) {
+            setLunar(t, lunarMonthDay / 100, lunarMonthDay % 100, false, now);
+            return true;
+        }
+        int[] solar = {today.get(Calendar.YEAR), solarMonthDay / 100, solarMonthDay % 100};
+        if (isBeforeDay(solar, today)) {
+            solar[0]++;
+        }
+        t.year = solar[0];
+        t.month = solar[1];
+        t.day = solar[2];
+        t.resolved = true;
+        return true;
+    }
+
+    /**
+     * The n-th given weekday of a month, this year or, once passed, next year.
+     */
+    private static boolean setNthWeekday(Token t, int month, int weekday, int n, Calendar today) {
+        for (int year = today.get(Calendar.YEAR); year <= today.get(Calendar.YEAR) + 1; year++) {
+            Calendar c = Calendar.getInstance();
+            c.clear();
+            c.set(year, month, 1);
+            int diff = (weekday - c.get(Calendar.DAY_OF_WEEK) + 7) % 7;
+            c.add(Calendar.DAY_OF_MONTH, diff + 7 * (n - 1));
+            int[] date = {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)};
+            if (!isBeforeDay(date, today)) {
+                t.year = date[0];
+                t.month = date[1];
+                t.day = date[2];
+                t.resolved = true;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isBeforeDay(int[] date, Calendar today) {
+        int key = date[0] * 10000 + date[1] * 100 + date[2];
+        int todayKey = today.get(Calendar.YEAR) * 10000 + (today.get(Calendar.MONTH) + 1) * 100
+                + today.get(Calendar.DAY_OF_MONTH);
+        return key < todayKey;
+    }
+
+    private static int lunarMonthOf(String text) {
+        switch (text) {
+            case "正":
+                return 1;
+            case "冬":
+                return 11;
+            case "腊":
+                return 12;
+            default:
+                return chineseNumber(text);
+        }
+    }
+
+    private static int lunarDayOf(String text) {
+        if (text.startsWith("初")) {
+            return chineseNumber(text.substring(1));
+        }
+        if (text.startsWith("廿")) {
+            return 20 + (text.length() > 1 ? chineseNumber(text.substring(1)) : 0);
+        }
+        return chineseNumber(text);
+    }
+
+    /**
+     * 1 to 39 written in Chinese numerals (一, 十, 十五, 二十, 二十三) or digits.
+     */
+    private static int chineseNumber(String text) {
+        if (text.matches("\\d+")) {
+            return toInt(text);
+        }
+        int value = 0;
+        int tenIndex = text.indexOf('十');
+        if (tenIndex >= 0) {
+            value = tenIndex == 0 ? 10 : ChineseNumberNormalizer.chineseDigitValue(text.charAt(0)) * 10;
+            if (tenIndex + 1 < text.length()) {
+                value += ChineseNumberNormalizer.chineseDigitValue(text.charAt(tenIndex + 1));
+            }
+            return value;
+        }
+        return text.length() == 1 ? ChineseNumberNormalizer.chineseDigitValue(text.charAt(0)) : -1;
+    }
+
+    /**
      * A lone 早 or 晚 counts only right before a clock time ("晚8点"), not inside words like 早餐.
      */
     private static boolean isSinglePeriodWord(String s, int pos) {
@@ -741,7 +1074,9 @@ public class ChineseDateTimeParser {
         for (Token t : group.tokens) {
             switch (t.kind) {
                 case KIND_DATE:
-                    if (t.month == 0) {
+                    if (t.resolved) {
+                        cal.set(t.year, t.month - 1, t.day);
+                    } else if (t.month == 0) {
                         // 下个月15号 or a bare 15号: this month, or the next when it has passed.
                         if (t.amount > 0) {
                             cal.add(Calendar.MONTH, t.amount);

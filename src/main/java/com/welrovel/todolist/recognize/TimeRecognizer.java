@@ -47,7 +47,7 @@ public class TimeRecognizer {
     private static final Pattern YEARLY_EN = Pattern.compile("\\bevery\\s+year\\b|\\byearly\\b|\\bannually\\b");
     private static final Pattern MONTHLY_EN = Pattern.compile("\\bevery\\s+month(?:\\s+on\\s+the\\s+(\\d{1,2})(?:st|nd|rd|th)?)?\\b|\\bmonthly\\b");
     private static final Pattern WEEKLY_EN = Pattern.compile("\\bevery\\s+(other\\s+)?(" + WEEKDAYS_EN + ")((?:\\s*,\\s*(?:and\\s+)?|\\s+and\\s+)(?:" + WEEKDAYS_EN + "))*\\b|\\bevery\\s+(other\\s+)?week\\b|\\bweekly\\b");
-    private static final Pattern DAILY_EN = Pattern.compile("\\bevery\\s*day\\b|\\bdaily\\b|\\bevery\\s+(\\d{1,2}|other)\\s+days\\b|\\bevery\\s+(?:morning|evening|night)\\b");
+    private static final Pattern DAILY_EN = Pattern.compile("\\bevery\\s*day\\b|\\bdaily\\b|\\bevery\\s+(\\d{1,2}|other)\\s+days?\\b|\\bevery\\s+(?:morning|evening|night)\\b");
     private static final Pattern WEEKDAY_EN = Pattern.compile(WEEKDAYS_EN);
 
     /**

@@ -12,7 +12,7 @@ import model.TimeSegment;
 /**
  * Second version of the title recogniser: reads start and end time, repeat rule and reminders
  * from a task title against a given "now" and gives the title without them, with a confidence.
- * Times come from {@link ChineseDateTimeParser}, repeats from {@link RepeatRecognizer}, reminders
+ * Times, lunar dates and festivals come from {@link ChineseDateTimeParser}, repeats from {@link RepeatRecognizer}, reminders
  * from {@link ReminderRecognizer}; {@link TimeRangeRemover} tidies the title.
  */
 public class TimeRecognizer2 {
@@ -60,7 +60,8 @@ public class TimeRecognizer2 {
             confidence = CONFIDENCE_REPEAT;
         }
 
-        // 时间
+        // 时间（含农历日期与节日）
+        boolean lunar = false;
         List<ChineseDateTimeParser.DateTimeMatch> times = ChineseDateTimeParser.parse(new String(timeText), nowMillis, 0L, false);
         long startTime = 0L;
         if (!times.isEmpty()) {
@@ -73,7 +74,10 @@ public class TimeRecognizer2 {
             result.setAllDay(!match.hasTime);
             confidence = Math.max(confidence, match.hasTime ? CONFIDENCE_TIME : CONFIDENCE_DATE);
             for (ChineseDateTimeParser.DateTimeMatch m : times) {
-                spans.add(new MatchedSpan(m.start, m.end, input.substring(m.start, m.end), MatchedSpan.SpanType.TIME));
+                MatchedSpan.SpanType type = m.festival ? MatchedSpan.SpanType.FESTIVAL
+                        : (m.lunar ? MatchedSpan.SpanType.LUNAR : MatchedSpan.SpanType.TIME);
+                spans.add(new MatchedSpan(m.start, m.end, input.substring(m.start, m.end), type));
+                lunar = lunar || m.lunar;
             }
         }
 
@@ -89,8 +93,8 @@ public class TimeRecognizer2 {
             confidence = Math.max(confidence, CONFIDENCE_REMINDER);
         }
 
-        // 农历写法只作标记，日期不做换算
-        result.setLunarInput(input.contains("农历") || input.contains("阴历"));
+        // 农历日期已换算为公历，这里只标记输入为农历
+        result.setLunarInput(lunar);
         if (result.isLunarInput()) {
             result.setCalendarType(RecognizeResult2.CALENDAR_LUNAR);
         }

@@ -788,13 +788,13 @@ public class CalendarHelper {
         }
         int calendarId = queryCalendarId(context);
         if (calendarId >= 0) {
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Calendars.ACCOUNT_NAME, accountName);
+            values.put(CalendarContract.Calendars.ACCOUNT_TYPE,
+                CalendarContract.ACCOUNT_TYPE_LOCAL);
             LogUtils.d("sssss", "updateCalendarAccount", context.getContentResolver().update(
                 ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendarId),
-                new ContentValues() {{
-                    put(CalendarContract.Calendars.ACCOUNT_NAME, accountName);
-                    put(CalendarContract.Calendars.ACCOUNT_TYPE,
-                        CalendarContract.ACCOUNT_TYPE_LOCAL);
-                }}, null, null));
+                values, null, null));
         }
     }
 

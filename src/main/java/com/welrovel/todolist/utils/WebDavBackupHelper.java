@@ -279,11 +279,11 @@ public class WebDavBackupHelper {
                     backupFile.setSize(resource.o());
                     if (resource.D() != null) {
                         backupFile.setDate(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.D()));
-                        backupFile.setDateStr(DateTextUtils.formatDate(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.D())));
+                        backupFile.setDateStr(DateUtils.formatDateTime(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.D())));
                     } else {
                         // 没取到明确的备份时间
                         backupFile.setDate(System.currentTimeMillis());
-                        backupFile.setDateStr(DateTextUtils.formatDate(System.currentTimeMillis()));
+                        backupFile.setDateStr(DateUtils.formatDateTime(System.currentTimeMillis()));
                     }
                     backupFiles.add(backupFile);
                 }

@@ -122,7 +122,7 @@ public class DrawView extends View {
      * @return 资源id
      */
     private int getResourceId(String iconName) {
-        return ImageUtils.getResId(getContext(), iconName);
+        return ImageUtils.getMipmapId(getContext(), iconName);
     }
 
     private void updateSelection() {
@@ -382,11 +382,11 @@ public class DrawView extends View {
         itemBitmap4 = BitmapFactory.decodeResource(getResources(), getResourceId(menuList.get(3).getBigIcon()));
         itemBitmap5 = BitmapFactory.decodeResource(getResources(), getResourceId(menuList.get(4).getBigIcon()));
 
-        itemBitmap1 = ImageUtils.scaleBitmap(itemBitmap1, iconSize, iconSize);
-        itemBitmap2 = ImageUtils.scaleBitmap(itemBitmap2, iconSize, iconSize);
-        itemBitmap3 = ImageUtils.scaleBitmap(itemBitmap3, iconSize, iconSize);
-        itemBitmap4 = ImageUtils.scaleBitmap(itemBitmap4, iconSize, iconSize);
-        itemBitmap5 = ImageUtils.scaleBitmap(itemBitmap5, iconSize, iconSize);
+        itemBitmap1 = ImageUtils.scaleToSize(itemBitmap1, iconSize, iconSize);
+        itemBitmap2 = ImageUtils.scaleToSize(itemBitmap2, iconSize, iconSize);
+        itemBitmap3 = ImageUtils.scaleToSize(itemBitmap3, iconSize, iconSize);
+        itemBitmap4 = ImageUtils.scaleToSize(itemBitmap4, iconSize, iconSize);
+        itemBitmap5 = ImageUtils.scaleToSize(itemBitmap5, iconSize, iconSize);
     }
 
     public boolean isShowing() {
@@ -473,7 +473,7 @@ public class DrawView extends View {
                         } else {
                             itemBitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_touch_top);
                         }
-                        itemBitmap1 = ImageUtils.scaleBitmap(itemBitmap1, iconSize, iconSize);
+                        itemBitmap1 = ImageUtils.scaleToSize(itemBitmap1, iconSize, iconSize);
                         break;
                     case 1:
                         // 置顶
@@ -482,7 +482,7 @@ public class DrawView extends View {
                         } else {
                             itemBitmap2 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_touch_top);
                         }
-                        itemBitmap2 = ImageUtils.scaleBitmap(itemBitmap2, iconSize, iconSize);
+                        itemBitmap2 = ImageUtils.scaleToSize(itemBitmap2, iconSize, iconSize);
                         break;
                     case 2:
                         // 置顶
@@ -491,7 +491,7 @@ public class DrawView extends View {
                         } else {
                             itemBitmap3 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_touch_top);
                         }
-                        itemBitmap3 = ImageUtils.scaleBitmap(itemBitmap3, iconSize, iconSize);
+                        itemBitmap3 = ImageUtils.scaleToSize(itemBitmap3, iconSize, iconSize);
                         break;
                     case 3:
                         // 置顶
@@ -500,7 +500,7 @@ public class DrawView extends View {
                         } else {
                             itemBitmap4 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_touch_top);
                         }
-                        itemBitmap4 = ImageUtils.scaleBitmap(itemBitmap4, iconSize, iconSize);
+                        itemBitmap4 = ImageUtils.scaleToSize(itemBitmap4, iconSize, iconSize);
                         break;
                     case 4:
                         // 置顶
@@ -509,7 +509,7 @@ public class DrawView extends View {
                         } else {
                             itemBitmap5 = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_touch_top);
                         }
-                        itemBitmap5 = ImageUtils.scaleBitmap(itemBitmap5, iconSize, iconSize);
+                        itemBitmap5 = ImageUtils.scaleToSize(itemBitmap5, iconSize, iconSize);
                         break;
                 }
                 return;

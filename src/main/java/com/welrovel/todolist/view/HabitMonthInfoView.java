@@ -101,10 +101,10 @@ public class HabitMonthInfoView extends View {
                 // Days before the task start, and today or later, count as 0, the faintest dot.
                 if (timeInMillis < ClockedMonthView.currentTask.getStartTime() || timeInMillis >= System.currentTimeMillis()) {
                     completeRatios.add(0f);
-                } else if (!ClockedMonthView.clockedHistoryMap.containsKey(timeInMillis)) {
+                } else if (!ClockedMonthView.clockedHistories.containsKey(timeInMillis)) {
                     completeRatios.add(0f);
                 } else {
-                    ClockedHistory clockedHistory = ClockedMonthView.clockedHistoryMap.get(timeInMillis);
+                    ClockedHistory clockedHistory = ClockedMonthView.clockedHistories.get(timeInMillis);
                     if (clockedHistory.getCompleteNum() > 0) {
                         // Whole percent, capped at 100. Example: 3 of 4 gives 75, stored as 0.75.
                         int i2 = Math.min((int) (clockedHistory.getCompleteNum() * 100 / clockedHistory.getTotalNum()), 100);

@@ -114,8 +114,8 @@ public class NoticeView extends RelativeLayout {
 
         taskList.setLayoutManager(new LinearLayoutManager(getContext()));
         taskAdapter = new TaskNoticeAdapter(new ArrayList<>());
-        taskAdapter.setOnDataChangeListener(this::closeIfEmpty);
-        taskAdapter.setOnTaskHandledListener(this::onTaskDone);
+        taskAdapter.setCompleteListener(this::closeIfEmpty);
+        taskAdapter.setNoticeListener(this::onTaskDone);
         taskList.setAdapter(taskAdapter);
 
         // Drops missing and completed tasks and duplicate ids, keeping the first occurrence in the

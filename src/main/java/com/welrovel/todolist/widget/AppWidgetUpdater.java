@@ -148,6 +148,36 @@ public class AppWidgetUpdater {
     }
 
     /**
+     * 日历小组件选中日期变化后刷新：重建任务列表和日历格子，并通知适配器（Android 15+ 也通知）
+     *
+     * @param context  context
+     * @param widgetId widgetId
+     */
+    public static void refreshCalendarDay(Context context, int widgetId) {
+        if (widgetId == 0 || widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            return;
+        }
+        CalendarListWidgetService.bumpVersion();
+        CalendarWidgetService.bumpVersion();
+        updateCalendarWidgetCached(context, AppWidgetManager.getInstance(context), widgetId);
+    }
+
+    /**
+     * 日历小组件切换月份（上月、下月、今天）后刷新：重建日历格子和任务列表，并通知适配器
+     *
+     * @param context  context
+     * @param widgetId widgetId
+     */
+    public static void refreshCalendarMonth(Context context, int widgetId) {
+        if (widgetId == 0 || widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
+            return;
+        }
+        CalendarListWidgetService.bumpVersion();
+        CalendarWidgetService.bumpVersion();
+        updateCalendarWidgetCached(context, AppWidgetManager.getInstance(context), widgetId);
+    }
+
+    /**
      * 日历小组件更新（Android 15+ 也通知适配器刷新数据）
      */
     public static void updateCalendarWidgetCached(Context context, AppWidgetManager appWidgetManager, int widgetId) {
@@ -904,7 +934,7 @@ public class AppWidgetUpdater {
             for (HabitWidgetHelper.HabitItem item : habitData.items) {
                 taskIds.add(item.taskId);
                 // 预先构建每一项的 RemoteViews
-                RemoteViews itemView = HabitWidgetHelper.buildHabitItemView(context, habitData, item, widgetId);
+                RemoteViews itemView = HabitWidgetHelper.buildHabitRemoteViews(context, habitData, item, widgetId);
                 viewsList.add(itemView);
             }
             // taskIds and viewsList are filled in the same loop, so the same index refers to the

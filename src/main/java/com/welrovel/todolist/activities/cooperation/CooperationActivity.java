@@ -160,7 +160,7 @@ public class CooperationActivity extends BaseNotFullActivity {
             }
         }
 
-        memberAdapter.setMembers(projectMember.getMembers());
+        memberAdapter.setList(projectMember.getMembers());
     }
 
     private void initMemberList() {

@@ -271,7 +271,7 @@ public class InvitationActivity extends BaseNotFullActivity {
             }
             List<Long> userIds = new ArrayList<>();
             for (UserInfo user : selectedUsers) {
-                userIds.add(user.getUserId());
+                userIds.add((long) user.getUserId());
             }
             // Every selected user receives the same permission scope; the screen closes only after
             // the server reports success.

@@ -721,7 +721,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
             remainIds.add(item.getTagId());
         }
         ExportFilterSettings.setTagIds(remainIds);
-        tagAdapter.removeItem(position);
+        tagAdapter.removeAt(position);
         reloadTasks();
     }
 
@@ -744,7 +744,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
             remainIds.add(item.getProjectId());
         }
         ExportFilterSettings.setProjectIds(remainIds);
-        projectAdapter.removeItem(position);
+        projectAdapter.removeAt(position);
         // Removing a project can change whether a single project is filtered, which decides which
         // sort types TaskSorter accepts. So the sort summary is refreshed here as well.
         updateSortText();
@@ -771,7 +771,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
             remainIds.add(gson.toJson(timeFilter));
         }
         ExportFilterSettings.setDateFilters(remainIds);
-        dateAdapter.removeItem(position);
+        dateAdapter.removeAt(position);
         reloadTasks();
     }
 
@@ -791,7 +791,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
             remainIds.add(userInfo.getUserId());
         }
         ExportFilterSettings.setMemberIds(remainIds);
-        memberAdapter.removeItem(position);
+        memberAdapter.removeAt(position);
         reloadTasks();
     }
 
@@ -805,7 +805,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
             remainIds.add(typeInfo.getType());
         }
         ExportFilterSettings.setTypes(remainIds);
-        typeAdapter.removeItem(position);
+        typeAdapter.removeAt(position);
         reloadTasks();
     }
 
@@ -840,7 +840,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
             // The file name is the app name plus a "_MMddHHmmss" timestamp with the .xls
             // extension. The path is kept in a field so the share callback can find the written
             // file.
-            exportFilePath = AppConfig2.EXPORT_DIR + getString(R.string.app_name)
+            exportFilePath = AppConfig2.exportDir + getString(R.string.app_name)
                     + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss")
                     + ".xls";
             ExcelUtils.exportTaskSheet(exportFilePath);

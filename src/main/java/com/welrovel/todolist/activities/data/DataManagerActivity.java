@@ -231,7 +231,7 @@ public class DataManagerActivity extends BaseToolBarActivity {
         } else {
             // The dialog's listener reloads storage usage so the progress ring reflects a
             // purchase.
-            StorageExpandDialog.newInstance().setListener(this::refreshStoreInfo).show(getSupportFragmentManager(), "storage_expand");
+            StorageExpandDialog.newInstance().setPaySuccessListener(this::refreshStoreInfo).show(getSupportFragmentManager(), "storage_expand");
         }
     }
 

@@ -144,7 +144,7 @@ public class HabitAllActivity extends BaseNotFullActivity {
             habitListView.setVisibility(View.GONE);
             tipLayout.setVisibility(View.VISIBLE);
         }
-        taskAdapter.setTasks(tasks);
+        taskAdapter.setList(tasks);
     }
 
     /**
@@ -188,7 +188,7 @@ public class HabitAllActivity extends BaseNotFullActivity {
         Task task = (Task) adapter.getData().get(position);
         Bundle bundle = new Bundle();
         bundle.putLong("taskId", task.getTaskId());
-        IntentUtils.startActivity(this, HabitExpandActivity.class, bundle);
+        IntentUtils.startActivityWithBundle(this, HabitExpandActivity.class, bundle);
     }
 
     @OnClick(R.id.btn_back)

@@ -345,7 +345,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
             searchActionLayout.setVisibility(View.GONE);
             searchNoTipLayout.setVisibility(View.GONE);
             searchResultLayout.setVisibility(View.VISIBLE);
-            taskAdapter.setNewInstance(tasks);
+            taskAdapter.setNewInstance(new ArrayList<>(tasks));
             searchResultList.setVisibility(View.VISIBLE);
         }
     }

@@ -201,7 +201,7 @@ public class TaskListShareActivity extends BaseNotFullActivity {
      * 填充列表适配器数据。
      */
     private void updateAdapter() {
-        adapter.setItems(items);
+        adapter.setList(items);
     }
 
     /**
@@ -464,7 +464,7 @@ public class TaskListShareActivity extends BaseNotFullActivity {
     private void refreshAll() {
         refreshContent();
         if (shareType == TYPE_IMAGE) {
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 

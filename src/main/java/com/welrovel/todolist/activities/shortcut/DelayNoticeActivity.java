@@ -208,9 +208,9 @@ public class DelayNoticeActivity extends AppCompatActivity {
     void customBtn() {
         // The dialog opens five minutes ahead by default.
         NoticeChoiceTimeDialog.newInstance()
-                .setChoiceTime(System.currentTimeMillis() + 5 * 60 * 1000L)
-                .setFromNotice(true)
-                .setTimeChoiceListener(new NoticeChoiceTimeDialog.TimeChoiceListener() {
+                .setTimeMillis(System.currentTimeMillis() + 5 * 60 * 1000L)
+                .setRejectExpired(true)
+                .setListener(new NoticeChoiceTimeDialog.TimeChoiceListener() {
                     @Override
                     public void onTimeChosen(long choiceTime) {
                         if (TaskCloudSync.addOrUpdateFixedNotice(taskId, choiceTime, DateUtils.formatTime(choiceTime)) != null) {

@@ -82,9 +82,9 @@ public class AbsorbedInfoAdapter extends BaseQuickAdapter<AbsorbedInfo, BaseView
         // Task type 2 opens the habit detail screen; every other type opens the ordinary task
         // screen.
         if (task.getTaskType() == 2) {
-            IntentUtils.startActivity(getContext(), HabitExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
-            IntentUtils.startActivity(getContext(), TaskExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);
         }
     }
 

@@ -427,6 +427,62 @@ public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> 
         }
     }
 
+    /**
+     * 将文本插入为单独的一行
+     */
+    public void insertText(String text) {
+        insertContent(createTextContent(text, null), false);
+    }
+
+    /**
+     * 将链接插入为单独的一行，整行为一个链接
+     */
+    public void insertLink(String link) {
+        insertContent(createTextContent(link.trim(), link.trim()), false);
+    }
+
+    /**
+     * 将引用（"> 文本"）插入为一行引用文本，去掉开头的引用符号
+     */
+    public void insertQuote(String quote) {
+        String text = quote.trim();
+        if (text.startsWith(">")) {
+            text = text.substring(1).trim();
+        }
+        TextContent textContent = createTextContent(text, null);
+        textContent.setQuote(true);
+        insertContent(textContent, false);
+    }
+
+    /**
+     * 将多行文本依次插入，每行一个文本条目
+     */
+    public void insertLines(String[] lines) {
+        for (String line : lines) {
+            insertText(line);
+        }
+    }
+
+    /**
+     * 一行只有一个片段的文本条目：普通文本字号 15，链接片段带链接地址
+     */
+    private TextContent createTextContent(String text, String url) {
+        TextContent textContent = new TextContent();
+        textContent.setSpanText(text);
+        ContentSpan contentSpan = new ContentSpan();
+        contentSpan.setContent(text);
+        if (url == null) {
+            contentSpan.setFontSize(15);
+        } else {
+            contentSpan.setUrlAddress(url);
+        }
+        List<ContentSpan> spanList = new ArrayList<>();
+        spanList.add(contentSpan);
+        textContent.setSpanList(spanList);
+        addTextLength(text.length());
+        return textContent;
+    }
+
     public void addDivider(int dividerType, int dividerColor) {
         DividerContent dividerContent = new DividerContent(dividerType, dividerColor);
         insertContent(dividerContent, true);

@@ -419,6 +419,16 @@ public class FastTaskAdapter extends TaskListAdapter5 implements LoadMoreModule 
         return true;
     }
 
+    /**
+     * 单条刷新时查找任务所在位置：该位置上是任务时返回该位置，否则返回 -1
+     */
+    public int findTaskPosition(int position) {
+        if (position >= 0 && position < getData().size() && getData().get(position) instanceof Task) {
+            return position;
+        }
+        return -1;
+    }
+
     public void setListener(FastTaskAdapter.OnChangeListener listener) {
         this.listener = listener;
     }

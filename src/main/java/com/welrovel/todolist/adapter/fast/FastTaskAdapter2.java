@@ -82,7 +82,7 @@ public class FastTaskAdapter2 extends TaskProvider {
         }
         baseViewHolder.setText(R.id.task_title, task.getTitle());
 
-        bindMarginLeft(baseViewHolder, task);
+        bindIndent(baseViewHolder, task);
 
         // 有子任务
         if (task.getChildTask() != null && !task.getChildTask().isEmpty()) {
@@ -109,7 +109,7 @@ public class FastTaskAdapter2 extends TaskProvider {
             HabitCheckView habitCheckView = baseViewHolder.findView(R.id.habit_check);
             // Dates fall back to 0 when this provider is hosted by an adapter other than
             // FastTaskAdapter.
-            long dateMillis = getAdapter() instanceof FastTaskAdapter ? ((FastTaskAdapter) getAdapter()).getDateMillis() : 0L;
+            long dateMillis = getAdapter() instanceof FastTaskAdapter ? ((FastTaskAdapter) getAdapter()).getCurrentTimeMillis() : 0L;
             habitCheckView.setOnClickListener(v -> onHabitCheckClick(habitCheckView, task, dateMillis, v));
         }
 
@@ -242,7 +242,7 @@ public class FastTaskAdapter2 extends TaskProvider {
     }
 
     @Override
-    public void bindMarginLeft(BaseViewHolder baseViewHolder, Task task) {
+    public void bindIndent(BaseViewHolder baseViewHolder, Task task) {
         // Indent is the parent's indent plus one SWIPE_ACTION_WIDTH. If the parent is itself a
         // child whose indent has not been set yet (still 0), it is computed first by walking up
         // the chain. For example, with width W, a grandchild ends at 2W.
@@ -350,7 +350,7 @@ public class FastTaskAdapter2 extends TaskProvider {
         List<Task> completeTaskList = getIncompleteChildren(task);
 
         // The list order ends up as auto-completed ancestors first, then the task itself, then its
-        // incomplete descendants. moveTaskList and TaskListEvent receive them in that order.
+        // incomplete descendants. moveTasks and TaskListEvent receive them in that order.
         completeTaskList.add(0, task);
 
         if (isChecked) {
@@ -378,7 +378,7 @@ public class FastTaskAdapter2 extends TaskProvider {
             if (((TaskListAdapter5) getAdapter()).dataProvider != null) {
                 List<Task> childrenList = TaskRepository.getAllChildTasks(task);
                 childrenList.add(task);
-                List<Object> objectList = ((TaskListAdapter5) getAdapter()).dataProvider.getData();
+                List<Object> objectList = ((TaskListAdapter5) getAdapter()).dataProvider.getItems();
 
                 Map<Long, Integer> positionMap = new HashMap<>();
 
@@ -400,15 +400,15 @@ public class FastTaskAdapter2 extends TaskProvider {
     }
 
     private void moveTasksDelayed(List<Task> taskList, BaseViewHolder baseViewHolder) {
-        // 获取当前的排序方式
-        int displayMode = ((TaskListAdapter5) getAdapter()).getSortMode();
+        // 获取已完成分组位置
+        int displayMode = ((TaskListAdapter5) getAdapter()).getCompleteGroupPosition();
         // 任务列表等待一段时间后替换为新的排列位置
-        ((TaskListAdapter5) getAdapter()).moveTaskList(taskList, baseViewHolder.getLayoutPosition(), displayMode);
+        ((TaskListAdapter5) getAdapter()).moveTasks(taskList, baseViewHolder.getLayoutPosition(), displayMode);
     }
 
     private void onTaskCompleted(Task task, BaseViewHolder baseViewHolder) {
         // 移动到已完成
-        ((TaskListAdapter5) getAdapter()).moveToComplete(task, baseViewHolder.getLayoutPosition());
+        ((TaskListAdapter5) getAdapter()).removeTask(task, baseViewHolder.getLayoutPosition());
         EventBus.getDefault().post(new RefreshEvent());
     }
 

@@ -145,7 +145,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 KeyboardUtils.showSoftInput(holder.findView(R.id.search_tag_text));
                 List<Tag> rootTagList = TagActions.getRootTags();
                 tagChoicePopup.setTags(rootTagList, new ArrayList<>(tagAdapter.getData()), true);
-                tagChoicePopup.show(holder.findView(R.id.tag_btn));
+                tagChoicePopup.showBelowAnchor(holder.findView(R.id.tag_btn));
             }
         }
     }
@@ -156,7 +156,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             moreMenuPopup.setTask(task);
             moreMenuPopup.setListener(new FastHabitMoreMenuPopup.OnMenuActionListener() {
                 @Override
-                public void onExpand() {
+                public void onTaskExpand() {
                     openTaskEditor(holder, task, times, tagAdapter, contentManager, 0);
                 }
 
@@ -170,7 +170,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     task.setEditMode(false);
                     getAdapter().notifyItemChanged(holder.getLayoutPosition());
                     if (((FastTaskAdapter) getAdapter()).listener != null) {
-                        ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
+                        ((FastTaskAdapter) getAdapter()).listener.onChanged();
                     }
                     DelayUtils.execute(() -> saveTask(task, times, tagAdapter, contentManager, false, 0));
                     DelayUtils.postDelayed(() -> {
@@ -204,11 +204,11 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 }
 
                 @Override
-                public void onOpenTask() {
+                public void onAbsorbed() {
                     task.setEditMode(false);
                     getAdapter().notifyItemChanged(holder.getLayoutPosition());
                     if (((FastTaskAdapter) getAdapter()).listener != null) {
-                        ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
+                        ((FastTaskAdapter) getAdapter()).listener.onChanged();
                     }
                     DelayUtils.execute(() -> saveTask(task, times, tagAdapter, contentManager, false, 0));
                     DelayUtils.postDelayed(() -> {
@@ -222,7 +222,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     }, 300);
                 }
             });
-            moreMenuPopup.show(view);
+            moreMenuPopup.showAt(view);
         } else {
             FastTaskMoreMenuPopup moreMenuPopup = new FastTaskMoreMenuPopup(ActivityUtils.getTopActivity());
             moreMenuPopup.setTask(task);
@@ -242,7 +242,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     task.setEditMode(false);
                     getAdapter().notifyItemChanged(holder.getLayoutPosition());
                     if (((FastTaskAdapter) getAdapter()).listener != null) {
-                        ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
+                        ((FastTaskAdapter) getAdapter()).listener.onChanged();
                     }
                     DelayUtils.execute(() -> saveTask(task, times, tagAdapter, contentManager, false, 0));
                     DelayUtils.postDelayed(() -> {
@@ -254,7 +254,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 }
 
                 @Override
-                public void onSwitchType() {
+                public void onTransferNote() {
                     if (task.getTaskType() == 0) {
                         task.setTaskType(1);
                         task.setComplete(false);
@@ -264,11 +264,11 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 }
 
                 @Override
-                public void onOpenTask() {
+                public void onAbsorb() {
                     task.setEditMode(false);
                     getAdapter().notifyItemChanged(holder.getLayoutPosition());
                     if (((FastTaskAdapter) getAdapter()).listener != null) {
-                        ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
+                        ((FastTaskAdapter) getAdapter()).listener.onChanged();
                     }
                     DelayUtils.execute(() -> saveTask(task, times, tagAdapter, contentManager, false, 0));
                     DelayUtils.postDelayed(() -> {
@@ -297,7 +297,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                 }
 
                 @Override
-                public void onPostpone(int day) {
+                public void onDelay(int day) {
                     TaskTime taskTime = taskTimes[0];
                     if (taskTime != null) {
                         // 开始时间在未来或没有结束时间时顺延开始时间；有结束时间时顺延结束时间
@@ -330,7 +330,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     }
                 }
             });
-            moreMenuPopup.show(view);
+            moreMenuPopup.showAt(view);
         }
     }
 
@@ -419,7 +419,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             // The text length is capped at 10,000 characters for VIP users and 1,000 for others.
             // At 1,001 characters a non-VIP save stops here, before the content, the task or its
             // time is written. Fields already set on the in-memory task above stay changed.
-            if ((VipUtils.isVip() && contentManager.contentAdapter.textCount > 10000) || (!VipUtils.isVip() && contentManager.contentAdapter.textCount > 1000)) {
+            if ((VipUtils.isVip() && contentManager.contentAdapter.textLength > 10000) || (!VipUtils.isVip() && contentManager.contentAdapter.textLength > 1000)) {
                 ToastUtils.showShort(MyApplication.getInstance().getString(R.string.vip_tip_content_title), SkinCompatResources.getColor(MyApplication.getInstance(), R.color.colorPrimary));
                 return;
             }
@@ -519,7 +519,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         task.setEditMode(false);
         getAdapter().notifyItemChanged(holder.getLayoutPosition());
         if (((FastTaskAdapter) getAdapter()).listener != null) {
-            ((FastTaskAdapter) getAdapter()).listener.onEditFinish();
+            ((FastTaskAdapter) getAdapter()).listener.onChanged();
         }
         // A new task has no id to look up yet. So its title, tags, content and time travel in the
         // Bundle, and nothing is written to the database at this point.
@@ -659,9 +659,9 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             relativeLayout.setVisibility(View.GONE);
             tagAdapter.setNewInstance(new ArrayList<>());
         }
-        tagAdapter.setTagListener(new TagAdapter.TagListener() {
+        tagAdapter.setListener(new TagAdapter.TagListener() {
             @Override
-            public void onTagClick(Tag tag) {
+            public void onTagSelected(Tag tag) {
                 if (!VipUtils.isVip()) {
                     VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                             context.getString(R.string.fast_task_vip_tip));
@@ -872,9 +872,9 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         // While the address dialog is open, editing is stopped. It resumes only if it was active
         // before, and only when an address result arrives.
         if (ActivityUtils.getTopActivity() != null && task.canEdit()) {
-            boolean isEdit = ((FastTaskAdapter) getAdapter()).isEditing();
+            boolean isEdit = ((FastTaskAdapter) getAdapter()).isEditMode();
             if (isEdit) {
-                ((FastTaskAdapter) getAdapter()).stopEditing();
+                ((FastTaskAdapter) getAdapter()).hideKeyboard();
             }
             AddressChoiceDialog.newInstance()
                     .setListener(taskAddress -> {
@@ -887,7 +887,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                         }
                         updateAddressView(holder, task);
                         if (isEdit) {
-                            ((FastTaskAdapter) getAdapter()).resumeEditing();
+                            ((FastTaskAdapter) getAdapter()).postShowKeyboard();
                         }
                     })
                     .show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "choiceProject");
@@ -909,7 +909,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     }
 
     private void submitTitle(Task task, TaskParams taskParams, TaskTime[] times, RecognizeHelper recognizeHelper, EditText titleEv, BaseViewHolder holder, TagAdapter tagAdapter, FastContentManager contentManager, View v) {
-        ((FastTaskAdapter) getAdapter()).stopEditing();
+        ((FastTaskAdapter) getAdapter()).hideKeyboard();
         if (!VipUtils.isVip()) {
             VipUtils.showVipTip((AppCompatActivity) ActivityUtils.getTopActivity(), context.getString(R.string.fast_task),
                     context.getString(R.string.fast_task_vip_tip));
@@ -962,7 +962,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         if (task.canEdit()) {
             TaskTypePopup taskTypePopup = new TaskTypePopup(context);
             taskTypePopup.setListener(taskType -> changeTaskType(task, holder, titleEv, taskTimeManager, habitTimeManager, times, taskType));
-            taskTypePopup.show(holder.findView(R.id.type_btn));
+            taskTypePopup.showAutoPosition(holder.findView(R.id.type_btn));
         }
     }
 
@@ -989,7 +989,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         if (task.canEdit()) {
             ProjectGroupChoicePopup projectGroupChoicePopup = new ProjectGroupChoicePopup(ActivityUtils.getTopActivity(), ProjectRepository.findActiveProjectById(task.getProjectId()));
             projectGroupChoicePopup.setListener((selectedProject, selectedTaskGroup) -> applyProject(task, holder, selectedProject, selectedTaskGroup));
-            projectGroupChoicePopup.show(holder.findView(R.id.project_name));
+            projectGroupChoicePopup.showAuto(holder.findView(R.id.project_name));
         }
     }
 
@@ -1004,7 +1004,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         if (task.canEdit()) {
             TaskLevelPopup taskLevelPopup = new TaskLevelPopup(context);
             taskLevelPopup.setListener(selectedLevel -> applyLevel(task, holder, selectedLevel));
-            taskLevelPopup.show(holder.findView(R.id.important_btn));
+            taskLevelPopup.showAutoPosition(holder.findView(R.id.important_btn));
         }
     }
 
@@ -1024,9 +1024,9 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         }
         // Editing is stopped while the dialog is open. It is resumed on both confirm and cancel,
         // but only if it was active before.
-        boolean isEdit = ((FastTaskAdapter) getAdapter()).isEditing();
+        boolean isEdit = ((FastTaskAdapter) getAdapter()).isEditMode();
         if (isEdit) {
-            ((FastTaskAdapter) getAdapter()).stopEditing();
+            ((FastTaskAdapter) getAdapter()).hideKeyboard();
         }
         if (task.getTaskType() == 2) {
             HabitTimeSetDialog habitTimeSetDialog = HabitTimeSetDialog.newInstance();
@@ -1038,14 +1038,14 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     times[1] = taskTime;
                     updateTimeViews(holder, task, taskTimeManager, habitTimeManager, times);
                     if (isEdit) {
-                        ((FastTaskAdapter) getAdapter()).resumeEditing();
+                        ((FastTaskAdapter) getAdapter()).postShowKeyboard();
                     }
                 }
 
                 @Override
                 public void cancel() {
                     if (isEdit) {
-                        ((FastTaskAdapter) getAdapter()).resumeEditing();
+                        ((FastTaskAdapter) getAdapter()).postShowKeyboard();
                     }
                 }
             }).show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "choiceTime");
@@ -1076,14 +1076,14 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     }
                     updateTimeViews(holder, task, taskTimeManager, habitTimeManager, times);
                     if (isEdit) {
-                        ((FastTaskAdapter) getAdapter()).resumeEditing();
+                        ((FastTaskAdapter) getAdapter()).postShowKeyboard();
                     }
                 }
 
                 @Override
                 public void cancel() {
                     if (isEdit) {
-                        ((FastTaskAdapter) getAdapter()).resumeEditing();
+                        ((FastTaskAdapter) getAdapter()).postShowKeyboard();
                     }
                 }
             }).show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "choiceTime");
@@ -1243,32 +1243,32 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             // Each add-file action saves the typed title into the task first, then opens the
             // editor with its own file type: 3 file, 4 camera, 2 album, 1 image, 5 recording.
             @Override
-            public void onAddFile() {
+            public void onFileSelected() {
                 // 进入编辑页前把当前标题写入 Task，避免输入内容丢失
                 task.setTitle(titleEv.getText().toString());
                 openTaskEditor(holder, task, times, tagAdapter, contentManager, 3);
             }
 
             @Override
-            public void onAddCamera() {
+            public void onPhotoSelected() {
                 task.setTitle(titleEv.getText().toString());
                 openTaskEditor(holder, task, times, tagAdapter, contentManager, 4);
             }
 
             @Override
-            public void onAddAlbum() {
+            public void onMediaSelected() {
                 task.setTitle(titleEv.getText().toString());
                 openTaskEditor(holder, task, times, tagAdapter, contentManager, 2);
             }
 
             @Override
-            public void onAddImage() {
+            public void onImageSelected() {
                 task.setTitle(titleEv.getText().toString());
                 openTaskEditor(holder, task, times, tagAdapter, contentManager, 1);
             }
 
             @Override
-            public void onAddRecording() {
+            public void onAudioSelected() {
                 task.setTitle(titleEv.getText().toString());
                 openTaskEditor(holder, task, times, tagAdapter, contentManager, 5);
             }

@@ -365,7 +365,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
             HabitCheckView habitCheckView = baseViewHolder.findView(R.id.habit_check);
             long dateMillis;
             if (getAdapter() instanceof FastTaskAdapter) {
-                dateMillis = ((FastTaskAdapter) getAdapter()).getDateMillis();
+                dateMillis = ((FastTaskAdapter) getAdapter()).getCurrentTimeMillis();
             } else {
                 // When the adapter is not a FastTaskAdapter, habit history is looked up with time
                 // 0.

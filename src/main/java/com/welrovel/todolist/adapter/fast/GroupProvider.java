@@ -133,6 +133,6 @@ public class GroupProvider extends BaseItemProvider<Object> {
     }
 
     private static void showMorePopup(BaseViewHolder baseViewHolder, CommonGroup commonGroup, View v) {
-        new GroupMorePopup(com.blankj.utilcode.util.ActivityUtils.getTopActivity()).show(baseViewHolder.findView(R.id.ic_group_more), commonGroup);
+        new GroupMorePopup(com.blankj.utilcode.util.ActivityUtils.getTopActivity()).showAsDropDown(baseViewHolder.findView(R.id.ic_group_more), commonGroup);
     }
 }

@@ -33,8 +33,8 @@ public class AbsorbedTimeAdapter extends TaskProvider {
         }
 
         // 仅在选择模式下显示关联任务
-        boolean selectMode = getTaskListAdapter() instanceof TaskListAdapter
-                && ((TaskListAdapter) getTaskListAdapter()).selectMode;
+        boolean selectMode = getAdapter() instanceof TaskListAdapter
+                && ((TaskListAdapter) getAdapter()).selectMode;
 
         List<Task> taskList = new ArrayList<>();
         if (selectMode && absorbed.getAbsorbedInfoList() != null) {
@@ -88,14 +88,14 @@ public class AbsorbedTimeAdapter extends TaskProvider {
         } else {
             helper.findView(R.id.top_line).setVisibility(View.VISIBLE);
         }
-        if (helper.getLayoutPosition() == getTaskListAdapter().getItemCount() - 1) {
+        if (helper.getLayoutPosition() == getAdapter().getItemCount() - 1) {
             helper.findView(R.id.bottom_line).setVisibility(View.GONE);
         } else {
             helper.findView(R.id.bottom_line).setVisibility(View.VISIBLE);
         }
         Object preItem = null;
         if (helper.getLayoutPosition() > 0) {
-            preItem = getTaskListAdapter().getData().get(helper.getLayoutPosition() - 1);
+            preItem = getAdapter().getData().get(helper.getLayoutPosition() - 1);
         }
         helper.setVisible(R.id.time_info, true);
         // 当天内与上一项时间相同时隐藏时间
@@ -106,8 +106,8 @@ public class AbsorbedTimeAdapter extends TaskProvider {
             } else if (preItem instanceof Absorbed) {
                 preTime = ((Absorbed) preItem).getStartTime();
             }
-            if (absorbed.getStartTime() > DateUtils.getDayStartMillis(((TaskListAdapter) getTaskListAdapter()).getCustomDate())
-                    && absorbed.getStartTime() < DateUtils.getDayEndMillis(((TaskListAdapter) getTaskListAdapter()).getCustomDate())
+            if (absorbed.getStartTime() > DateUtils.getDayStartMillis(((TaskListAdapter) getAdapter()).getCustomDate())
+                    && absorbed.getStartTime() < DateUtils.getDayEndMillis(((TaskListAdapter) getAdapter()).getCustomDate())
                     && TimeUtils.millis2String(absorbed.getStartTime(), "HH:mm")
                     .equals(TimeUtils.millis2String(preTime, "HH:mm"))
             ) {

@@ -27,6 +27,6 @@ public final class HabitCheckClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HabitCardProvider.handleHabitCheck(owner, checkView, task, taskId, v);
+        HabitCardProvider.onHabitViewClick(owner, checkView, task, taskId, v);
     }
 }

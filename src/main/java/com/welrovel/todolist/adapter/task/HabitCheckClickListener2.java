@@ -27,6 +27,6 @@ public final class HabitCheckClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TaskTimeProvider.onHabitViewClick(this.provider, this.checkView, this.task, this.clockTime, view);
+        TaskTimeProvider.performClockHabit(this.provider, this.checkView, this.task, this.clockTime, view);
     }
 }

@@ -49,7 +49,7 @@ public class SimpleTaskProvider extends TaskProvider {
             tvTitle.setHint(null);
         }
         holder.setText(R.id.task_title, task.getTitle());
-        bindTaskStyle(holder, task);
+        bindBackground(holder, task);
         // 标签图标
         if (task.getTagList() != null && task.getTagList().size() > 0) {
             holder.setVisible(R.id.ic_task_tag, true);

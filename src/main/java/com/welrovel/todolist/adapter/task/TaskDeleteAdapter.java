@@ -188,7 +188,7 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
     protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Task task) {
         // Rows of collapsed children stay bound but get zero height, so positions in the data are
         // not shifted.
-        boolean show = isItemVisible(holder.getLayoutPosition(), task);
+        boolean show = isParentExpanded(holder.getLayoutPosition(), task);
         ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (!show) {
             // 隐藏
@@ -209,9 +209,9 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
             holder.findView(R.id.total_layout).setPadding(task.getMarginLeft(), 0, 0, 0);
             bindTags(holder, task);
             bindContent(holder, task);
-            bindPriority(holder, task);
-            bindFiles(holder, task);
-            bindDate(holder, task);
+            bindAddress(holder, task);
+            bindMoreButton(holder, task);
+            bindTime(holder, task);
             // 任务完成
             ((CheckBox) holder.findView(R.id.check_box)).setChecked(task.isComplete());
             if (task.getTaskType() == 1) {

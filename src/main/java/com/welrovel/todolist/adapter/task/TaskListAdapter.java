@@ -107,6 +107,15 @@ public class TaskListAdapter extends TaskListAdapter5 implements LoadMoreModule 
     // 如果开始时间存在，则使用开始时间
     private boolean useStartTime = false;
 
+    // 树形视图
+    private boolean treeMode = false;
+
+    // 树形视图中父任务可展开
+    private boolean treeExpandable = false;
+
+    // 四象限展开列表
+    private boolean expandMode = false;
+
     /**
      * Registration order must match the other constructor so both produce the same set of item
      * types.
@@ -283,6 +292,41 @@ public class TaskListAdapter extends TaskListAdapter5 implements LoadMoreModule 
 
     public void setViewMode(int viewMode) {
         this.viewMode = viewMode;
+    }
+
+    /**
+     * 是否显示任务详情：不显示详情时使用简单模式
+     */
+    public void setShowConfig(boolean showDetail) {
+        setSimpleMode(!showDetail);
+    }
+
+    /**
+     * 日历列表中一天内任务的排序方式，0 为按开始时间：此时时间轴按任务的开始时间显示
+     */
+    public void setSortMode(int sortMode) {
+        setUseStartTime(sortMode == 0);
+    }
+
+    /**
+     * 树形视图（视图模式 3）
+     */
+    public void setTreeMode(boolean treeMode) {
+        this.treeMode = treeMode;
+    }
+
+    /**
+     * 树形视图中父任务可展开、折叠
+     */
+    public void setTreeExpandable(boolean treeExpandable) {
+        this.treeExpandable = treeExpandable;
+    }
+
+    /**
+     * 四象限展开列表
+     */
+    public void setExpandMode(boolean expandMode) {
+        this.expandMode = expandMode;
     }
 
     /**

@@ -207,7 +207,7 @@ public class TaskListAdapter4 extends TaskProvider {
 
             // The returned list of completed parents is not used here; the call runs for its side
             // effects on the database.
-            getCompletedParents(task);
+            completeParents(task);
 
             SoundManager.getInstance().playVoice();
         } else {

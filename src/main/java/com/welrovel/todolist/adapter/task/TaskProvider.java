@@ -715,7 +715,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
 
     public boolean isHabitClockedToday(Task task) {
         if (getAdapter() instanceof TaskListAdapter) {
-            TaskDetailLoader loader = ((TaskListAdapter) getAdapter()).getTaskDetailLoader(task.getTaskId());
+            TaskDetailLoader loader = ((TaskListAdapter) getAdapter()).getTaskState(task.getTaskId());
             // A cached loader answers without a query. Without one, the clock history for the
             // shown day is checked.
             if (loader != null) {
@@ -738,7 +738,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
         // refresh instead of moving single rows.
         boolean hasRepeat = task.setComplete(isChecked);
         TaskRepository.updateTaskState(task, false);
-        int type = ((TaskListAdapter5) getAdapter()).listType;
+        int type = ((TaskListAdapter5) getAdapter()).displayMode;
         // For list type 4, the row is only redrawn in place; nothing is moved or grouped.
         if (type == 4) {
             getAdapter().notifyItemChanged(helper.getLayoutPosition());
@@ -769,7 +769,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
                         || (type == 5 && TaskConfigAction.isFirstQuadrantShowComplete())
                         || (type == 6 && TaskConfigAction.isFourthQuadrantShowComplete())
                         || (type == 3 && TaskConfigAction.isProjectShowComplete())
-                        || (type == 7 && ((TaskListAdapter5) getAdapter()).showComplete)) {
+                        || (type == 7 && ((TaskListAdapter5) getAdapter()).editable)) {
                     DelayUtils.postDelayed(() -> addSubTasks(task, addTaskList), 350);
                 } else {
                     DelayUtils.postDelayed(() -> refreshTaskPosition(task), 350);
@@ -778,11 +778,11 @@ public class TaskProvider extends BaseItemProvider<Object> {
                 if (ConfigSettingAction.isRefreshWholeList()) {
                     TaskRepository.reopenCompletedParents(task);
                     DelayUtils.postDelayed(TaskProvider::postRefreshEvent, 350);
-                } else if (((TaskListAdapter5) getAdapter()).listSnapshot != null) {
+                } else if (((TaskListAdapter5) getAdapter()).dataProvider != null) {
                     List<Task> reopenParents = TaskRepository.reopenCompletedParents(task);
                     // The task itself is added last, after the parents it reopened.
                     reopenParents.add(task);
-                    List<Object> path = ((TaskListAdapter5) getAdapter()).listSnapshot.getList();
+                    List<Object> path = ((TaskListAdapter5) getAdapter()).dataProvider.getItems();
                     HashMap<Long, Integer> positionMap = new HashMap<>();
                     for (int i = 0; i < path.size(); i++) {
                         Object object = path.get(i);
@@ -831,7 +831,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("taskId", task.getTaskId());
-            String searchKey = ((TaskListAdapter) getAdapter()).getSearchKey();
+            String searchKey = ((TaskListAdapter) getAdapter()).getFilterText();
             // The search key is passed on only when it is non-empty, so the detail screen can
             // highlight it.
             if (!TextUtils.isEmpty(searchKey)) {
@@ -957,14 +957,14 @@ public class TaskProvider extends BaseItemProvider<Object> {
     private void addSubTasks(Task task, List<Task> needAddList) {
         TaskListAdapter5 adapter = (TaskListAdapter5) getAdapter();
         int parentTaskPosition = adapter.getItemPosition(task);
-        int completePosition = adapter.getCompletePosition();
+        int completePosition = adapter.getCompleteGroupPosition();
         // If either the task or the completed section cannot be located, the whole list is
         // refreshed instead of inserting rows at a wrong index.
         if (parentTaskPosition < 0 || completePosition < 0) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
             return;
         }
-        adapter.insertCompleteTasks(needAddList, parentTaskPosition, completePosition);
+        adapter.moveTasks(needAddList, parentTaskPosition, completePosition);
     }
 
     private void refreshTaskPosition(Task task) {
@@ -974,7 +974,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
             org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
             return;
         }
-        adapter5.updateTaskPosition(task, position);
+        adapter5.removeTask(task, position);
         org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
 

@@ -31,7 +31,7 @@ public class ThemeChildAdapter extends BaseQuickAdapter<ThemeChild, BaseViewHold
         holder.setText(R.id.name, themeChild.getName());
         // A non-zero background id means the cover is loaded from the url; zero falls back to a
         // bundled default cover picked by the same url.
-        if (themeChild.getBackgroundId() != 0L) {
+        if (themeChild.getUpdateTime() != 0L) {
             LanguageUtils.loadCover(themeChild.getUrl(), (ImageView) holder.findView(R.id.cover));
         } else {
             holder.setImageResource(R.id.cover, ImageUtils.getMipmapId(getContext(), themeChild.getUrl()));
@@ -51,7 +51,7 @@ public class ThemeChildAdapter extends BaseQuickAdapter<ThemeChild, BaseViewHold
         // Hide the selection mark first, so a recycled row never shows it by mistake.
         holder.setGone(R.id.select_layout, true);
         // 是否选中
-        if (ThemeSettingHelper.getLastTheme().equals(themeChild.getTitle()) || ThemeSettingHelper.getLastTheme().equals(themeChild.getBackgroundId() + "")) {
+        if (ThemeSettingHelper.getLastTheme().equals(themeChild.getTitle()) || ThemeSettingHelper.getLastTheme().equals(themeChild.getUpdateTime() + "")) {
             holder.setVisible(R.id.select_layout, true);
         }
     }

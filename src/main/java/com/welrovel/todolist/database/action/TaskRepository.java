@@ -3332,7 +3332,7 @@ public class TaskRepository {
                 .find(Task.class));
         if (completeTaskInclude) {
             // 插入本地日历任务，并按照开始时间排序
-            List<Task> calendarTasks = CalendarHelper.getLocalCalendarTasks(
+            List<Task> calendarTasks = CalendarHelper.getCalendarTasks(
                     MyApplication.getInstance(), startTime);
             if (calendarTasks.size() > 0) {
                 tasks.addAll(calendarTasks);
@@ -3409,7 +3409,7 @@ public class TaskRepository {
                 .order("startTime asc, level desc")
                 .find(Task.class));
         if (includeCalendar) {
-            List<Task> calendarTasks = CalendarHelper.getLocalCalendarTasks(MyApplication.getInstance(), time);
+            List<Task> calendarTasks = CalendarHelper.getCalendarTasks(MyApplication.getInstance(), time);
             if (calendarTasks.size() > 0) {
                 tasks.addAll(calendarTasks);
                 tasks.sort((task, task2) -> compareByStartTimeAlt(task, task2));

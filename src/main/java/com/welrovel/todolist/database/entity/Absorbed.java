@@ -2,7 +2,7 @@ package com.welrovel.todolist.database.entity;
 
 import com.blankj.utilcode.util.TimeUtils;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,52 +14,52 @@ public class Absorbed extends BaseLitePal {
 
     private int userId;
 
-    @DatabaseField
+    @Expose
     private long absorbedId;
 
     /**
      * 专注开始时间
      */
-    @DatabaseField
+    @Expose
     private long startTime;
 
     /**
      * 专注结束时间
      */
-    @DatabaseField
+    @Expose
     private long endTime;
 
     /**
      * 总耗时
      */
-    @DatabaseField
+    @Expose
     private long totalTime;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     /**
      * 专注模式
      */
-    @DatabaseField
+    @Expose
     private int mode;
 
     /**
      * 是否完成任务
      */
-    @DatabaseField
+    @Expose
     private boolean complete;
 
     /**
      * 完成的任务id
      */
-    @DatabaseField
+    @Expose
     private List<Long> completeIds;
 
-    @DatabaseField
+    @Expose
     private List<AbsorbedInfo> absorbedInfoList;
 
     /**

@@ -2,7 +2,7 @@ package com.welrovel.todolist.database.entity;
 
 import com.blankj.utilcode.util.TimeUtils;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 
@@ -14,19 +14,19 @@ public class AbsorbedInfo extends BaseLitePal {
     /**
      * 开始时间
      */
-    @DatabaseField
+    @Expose
     private long startTime;
 
     /**
      * 结束时间
      */
-    @DatabaseField
+    @Expose
     private long endTime;
 
     /**
      * 专注内容（任务）
      */
-    @DatabaseField
+    @Expose
     private List<Long> taskIds;
 
     public long getEndTime() {

@@ -2,7 +2,7 @@ package com.welrovel.todolist.database.entity;
 
 import android.graphics.Bitmap;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import org.litepal.annotation.Column;
 
@@ -16,43 +16,43 @@ public class CalendarSticker extends BaseLitePal {
     /**
      * 贴纸id
      */
-    @DatabaseField
+    @Expose
     private long stickerId;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     /**
      * 贴纸日期
      */
-    @DatabaseField
+    @Expose
     private long time;
 
     /**
      * 嵌字内容
      */
-    @DatabaseField
+    @Expose
     private String textContent;
 
     /**
      * 嵌字颜色
      */
-    @DatabaseField
+    @Expose
     private long textColor;
 
     /**
      * 日期贴纸
      */
-    @DatabaseField
+    @Expose
     private String topSticker;
 
     /**
      * 装饰贴纸
      */
-    @DatabaseField
+    @Expose
     private String bottomSticker;
 
     /**

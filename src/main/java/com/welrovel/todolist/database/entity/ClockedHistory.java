@@ -11,7 +11,7 @@ import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.utils.NumberFormatUtils;
 import com.welrovel.todolist.utils.DateUtils;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,68 +34,68 @@ public class ClockedHistory extends BaseLitePal {
     /**
      * 记录Id
      */
-    @DatabaseField
+    @Expose
     private long clockedHistoryId;
 
     /**
      * 习惯 id
      */
-    @DatabaseField
+    @Expose
     @Column(index = true)
     private long taskId;
 
     /**
      * 打卡的时间
      */
-    @DatabaseField
+    @Expose
     private long time;
 
     /**
      * 打卡的次数
      */
-    @DatabaseField
+    @Expose
     private float completeNum;
 
     /**
      * 习惯的目标（执行的次数）
      */
-    @DatabaseField
+    @Expose
     private float totalNum;
 
     /**
      * 今日日志
      */
-    @DatabaseField
+    @Expose
     private String clockedLog;
 
     /**
      * 今日心情
      */
-    @DatabaseField
+    @Expose
     private String clockedMood;
 
     /**
      * 是否完成
      */
-    @DatabaseField
+    @Expose
     private boolean complete;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     /**
      * 打卡记录
      */
-    @DatabaseField
+    @Expose
     private String clockedDetail;
 
     /**
      * 是否放弃打卡
      */
-    @DatabaseField
+    @Expose
     private boolean giveUp;
 
     @Column(ignore = true)

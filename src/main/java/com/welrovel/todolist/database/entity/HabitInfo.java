@@ -3,7 +3,7 @@ package com.welrovel.todolist.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import java.util.Objects;
 
@@ -30,50 +30,50 @@ public class HabitInfo extends BaseLitePal implements Parcelable {
     /**
      * 任务id
      */
-    @DatabaseField
+    @Expose
     private long taskId;
 
     /**
      * No comment describes this value; it is copied, compared and parcelled along with
      * habitOnceNum.
      */
-    @DatabaseField
+    @Expose
     private float habitDayNum;
 
     /**
      * 单次打卡次数
      */
-    @DatabaseField
+    @Expose
     private float habitOnceNum;
 
     /**
      * 单位
      */
-    @DatabaseField
+    @Expose
     private String habitUnit;
 
     /**
      * 规则类型 0自动打卡 1手动打卡 2全部完成
      */
-    @DatabaseField
+    @Expose
     private int habitType;
 
     /**
      * 自动吸附子任务
      */
-    @DatabaseField
+    @Expose
     private boolean autoAbsorbed;
 
     /**
      * 自动显示最新打卡记录
      */
-    @DatabaseField
+    @Expose
     private boolean autoShowLog;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     public HabitInfo() {

@@ -9,7 +9,7 @@ import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.utils.LanguageUtils;
 
 import app.storage.AppConfig2;
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import java.util.List;
 import java.util.Objects;
@@ -99,83 +99,83 @@ public class Project extends BaseLitePal implements Parcelable {
 
     private int userId;
 
-    @DatabaseField
+    @Expose
     private long projectId;
 
     /**
      * 分组名称
      */
-    @DatabaseField
+    @Expose
     private String name;
 
     /**
      * 父分组id
      */
-    @DatabaseField
+    @Expose
     private long parentProjectId;
 
     /**
      * 分组图标
      */
-    @DatabaseField
+    @Expose
     private String iconUrl;
 
     /**
      * 分组的备注
      */
-    @DatabaseField
+    @Expose
     private String remark;
 
     /**
      * 项目整体进度
      */
-    @DatabaseField
+    @Expose
     private float progress;
 
     /**
      * 进度计算模式
      */
-    @DatabaseField()
+    @Expose
     private int progressMode;
 
     /**
      * 分组类型，普通分组，时间分组，添加按钮分组
      */
-    @DatabaseField
+    @Expose
     private int projectType = TYPE_NORMAL;
 
     /**
      * 位置权重
      */
-    @DatabaseField
+    @Expose
     private double positionWeight;
 
     /**
      * 距今多少天
      */
-    @DatabaseField
+    @Expose
     private int date;
 
     /**
      * 展开或折叠
      */
-    @DatabaseField
+    @Expose
     private boolean expand;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     /**
      * Holds one of the PERMISSION_* keys. An empty value means the project's own permissions
      * apply.
      */
-    @DatabaseField
+    @Expose
     private String permission;
 
-    @DatabaseField
+    @Expose
     private boolean hide;
 
     /**
@@ -222,7 +222,7 @@ public class Project extends BaseLitePal implements Parcelable {
     /**
      * 分组颜色
      */
-    @DatabaseField
+    @Expose
     private long projectColor;
 
     public Project() {

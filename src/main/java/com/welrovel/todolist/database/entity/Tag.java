@@ -3,32 +3,32 @@ package com.welrovel.todolist.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import org.litepal.annotation.Column;
 
 /**
- * Persisted through LitePal; fields marked DatabaseField are stored, while check is marked to be
+ * Persisted through LitePal; fields marked Expose are also sent to the server, while check is marked to be
  * skipped.
  */
 public class Tag extends BaseLitePal implements Parcelable {
-    @DatabaseField
+    @Expose
     private long tagId;
 
-    @DatabaseField
+    @Expose
     private String tagName;
 
-    @DatabaseField
+    @Expose
     private String iconUrl;
-    @DatabaseField
+    @Expose
     private long parentTagId;
 
-    @DatabaseField
+    @Expose
     private double positionWeight;
-    @DatabaseField
+    @Expose
     private long color;
 
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     /**

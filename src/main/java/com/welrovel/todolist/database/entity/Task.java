@@ -23,7 +23,7 @@ import com.welrovel.todolist.utils.DelayUtils;
 
 import app.storage.AppConfig2;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,29 +49,29 @@ public class Task extends BaseLitePal implements Parcelable {
 
     public static final int LEVEL_HIGH = 3;
 
-    @DatabaseField
+    @Expose
     private long projectId;
 
-    @DatabaseField
+    @Expose
     @Column(index = true)
     private long taskId;
 
-    @DatabaseField
+    @Expose
     private long parentTaskId;
 
-    @DatabaseField
+    @Expose
     private long groupId;
 
-    @DatabaseField
+    @Expose
     private long startTime;
 
-    @DatabaseField
+    @Expose
     private long endTime;
 
-    @DatabaseField
+    @Expose
     private long originTime;
 
-    @DatabaseField
+    @Expose
     private long addressId;
 
     private boolean localCalendar;
@@ -82,59 +82,59 @@ public class Task extends BaseLitePal implements Parcelable {
     @Column(ignore = true)
     private boolean editMode;
 
-    @DatabaseField
+    @Expose
     private String title;
 
     private long contentId;
 
-    @DatabaseField
+    @Expose
     @Column(ignore = true)
     private String content;
 
-    @DatabaseField
+    @Expose
     private long completeTime;
 
-    @DatabaseField
+    @Expose
     private int level;
 
-    @DatabaseField
+    @Expose
     private boolean expand;
 
-    @DatabaseField
+    @Expose
     private double positionWeight;
 
     // 是否已经置顶
-    @DatabaseField
+    @Expose
     private boolean isTop;
 
     // 是否含有子任务
-    @DatabaseField
+    @Expose
     private boolean hasChild;
 
     // 是否已放弃
-    @DatabaseField
+    @Expose
     private boolean giveUp;
 
-    @DatabaseField
+    @Expose
     private int taskType;
 
-    @DatabaseField
+    @Expose
     private List<Long> tagList;
 
-    @DatabaseField
+    @Expose
     private String log;
 
-    @DatabaseField
+    @Expose
     private long updateTime;
 
-    @DatabaseField
+    @Expose
     private long contentLastModifyTime;
 
     //执行人
-    @DatabaseField
+    @Expose
     private List<Integer> executors;
 
-    @DatabaseField
+    @Expose
     private String noticeInfo;
 
     // parent的完成状态
@@ -162,7 +162,7 @@ public class Task extends BaseLitePal implements Parcelable {
     @Column(ignore = true)
     private int lastColorMode;
 
-    @DatabaseField
+    @Expose
     @Column(ignore = true)
     private String fields;
 

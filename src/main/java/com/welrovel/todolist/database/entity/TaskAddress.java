@@ -1,6 +1,6 @@
 package com.welrovel.todolist.database.entity;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 /**
  * 描述：地点实体类
@@ -16,50 +16,50 @@ public class TaskAddress extends BaseLitePal {
     /**
      * 地点id
      */
-    @DatabaseField
+    @Expose
     private long addressId;
 
     /**
      * 地点名
      */
-    @DatabaseField
+    @Expose
     private String poiAddress;
 
     /**
      * 完整地址
      */
-    @DatabaseField
+    @Expose
     private String totalAddress;
 
     /**
      * 经度
      */
-    @DatabaseField
+    @Expose
     private double longitude;
 
     /**
      * 纬度
      */
-    @DatabaseField
+    @Expose
     private double latitude;
 
     /**
      * 位置权重
      */
-    @DatabaseField
+    @Expose
     private double positionWeight;
 
     /**
      * Unlike the other marked fields, name carries no description. It is stored separately from
      * poiAddress and totalAddress, and each of the three has its own getter.
      */
-    @DatabaseField
+    @Expose
     private String name;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     /**
@@ -140,7 +140,7 @@ public class TaskAddress extends BaseLitePal {
 
     @Override
     public String toString() {
-        // Lists every field, including userId, which has no @DatabaseField mark. String fields
+        // Lists every field, including userId, which has no @Expose mark. String fields
         // print as the text null when unset.
         return "TaskAddress{" +
                 "userId=" + userId +

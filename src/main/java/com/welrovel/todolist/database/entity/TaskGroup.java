@@ -1,6 +1,6 @@
 package com.welrovel.todolist.database.entity;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 /**
  * 描述：任务分组实体类
@@ -11,31 +11,31 @@ public class TaskGroup extends BaseLitePal {
     /**
      * 分组id
      */
-    @DatabaseField
+    @Expose
     private long groupId;
 
     /**
      * 分组名称
      */
-    @DatabaseField
+    @Expose
     private String name;
 
     /**
      * 项目id
      */
-    @DatabaseField
+    @Expose
     private long projectId;
 
     /**
      * 位置权重
      */
-    @DatabaseField
+    @Expose
     private double positionWeight;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     public TaskGroup() {

@@ -3,7 +3,7 @@ package com.welrovel.todolist.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 /**
  * 描述：任务模板实体类
@@ -14,43 +14,43 @@ public class TaskModule extends BaseLitePal implements Parcelable {
     /**
      * 用户id
      */
-    @DatabaseField
+    @Expose
     private int userId;
 
     /**
      * 模板id
      */
-    @DatabaseField
+    @Expose
     private long moduleId;
 
     /**
      * 名称
      */
-    @DatabaseField
+    @Expose
     private String name;
 
     /**
      * Stored as free text, not as an id.
      */
-    @DatabaseField
+    @Expose
     private String group;
 
     /**
      * 内容
      */
-    @DatabaseField
+    @Expose
     private String content;
 
     /**
      * 位置权重
      */
-    @DatabaseField
+    @Expose
     private double positionWeight;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     public TaskModule() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.utils.DateUtils;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import org.litepal.annotation.Column;
 
@@ -26,59 +26,59 @@ public class TaskNotice extends BaseLitePal implements Parcelable {
 
     public static int MODE_FIXED = 3;
 
-    @DatabaseField
+    @Expose
     public long taskNoticeId;
 
     /**
      * 任务id
      */
-    @DatabaseField
+    @Expose
     @Column(index = true)
     public long taskId;
 
     /**
      * 模式 1提前提醒 2准时提醒 3固定时间
      */
-    @DatabaseField
+    @Expose
     private int mode;
 
     /**
      * 提前多少天
      */
-    @DatabaseField
+    @Expose
     private int day;
 
     /**
      * 提前多少小时
      */
-    @DatabaseField
+    @Expose
     private int hour;
 
     /**
      * 提前多少分钟
      */
-    @DatabaseField
+    @Expose
     private int minute;
 
     /**
      * 通知时间
      */
-    @DatabaseField
+    @Expose
     private long time;
 
     /**
      * 备注
      */
-    @DatabaseField
+    @Expose
     private String msg;
 
     /**
      * Public and persisted. It is copied, parcelled and compared in equals like the other fields.
      */
-    @DatabaseField
+    @Expose
     public boolean self;
 
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     public TaskNotice() {

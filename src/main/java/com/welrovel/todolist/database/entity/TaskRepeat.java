@@ -3,7 +3,7 @@ package com.welrovel.todolist.database.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,20 +140,20 @@ public class TaskRepeat extends BaseLitePal implements Parcelable {
     /**
      * 任务 id
      */
-    @DatabaseField
+    @Expose
     @Column(index = true)
     private long taskId;
 
     /**
      * 是否数据自身拥有的
      */
-    @DatabaseField
+    @Expose
     public boolean self;
 
     /**
      * 重复msg
      */
-    @DatabaseField
+    @Expose
     private String msg;
 
     /**
@@ -165,7 +165,7 @@ public class TaskRepeat extends BaseLitePal implements Parcelable {
      * 5 每工作日
      * 6 每工作日（含法定节假日）
      */
-    @DatabaseField
+    @Expose
     private int repeatMode;
 
     /**
@@ -174,27 +174,27 @@ public class TaskRepeat extends BaseLitePal implements Parcelable {
      * 2 正常时间法
      * 3 固定日期
      */
-    @DatabaseField
+    @Expose
     private int startMode;
 
     /**
      * 当前数值 每多少周/月/年
      */
-    @DatabaseField
+    @Expose
     private int interval;
 
     /**
      * 月 重复相关
      * 重复日期
      */
-    @DatabaseField
+    @Expose
     private List<Integer> monthDays;
 
     /**
      * 周 重复相关
      * 每周相关星期
      */
-    @DatabaseField
+    @Expose
     private List<Integer> weekdays;
 
     /**
@@ -202,43 +202,43 @@ public class TaskRepeat extends BaseLitePal implements Parcelable {
      *
      * 公历日期
      */
-    @DatabaseField
+    @Expose
     private List<Long> fixedDays;
 
     /**
      * 农历日期
      */
-    @DatabaseField
+    @Expose
     private List<String> fixedLunarDays;
 
     /**
      * 年 重复 月
      */
-    @DatabaseField
+    @Expose
     private int yearMonth;
 
     /**
      * 年 重复 日
      */
-    @DatabaseField
+    @Expose
     private int yearDay;
 
     /**
      * 每月 重复 月最后一天 生效
      */
-    @DatabaseField
+    @Expose
     private boolean monthLast;
 
     /**
      * 跳过节假日重复 生效
      */
-    @DatabaseField
+    @Expose
     private boolean jumpHoliday;
 
     /**
      * 跳过周末重复 生效
      */
-    @DatabaseField
+    @Expose
     private boolean jumpWeekend;
 
     /**
@@ -247,43 +247,43 @@ public class TaskRepeat extends BaseLitePal implements Parcelable {
      * 1 设置了重复次数
      * 2 设置了重复日期
      */
-    @DatabaseField
+    @Expose
     private int endMode;
 
     /**
      * 重复次数
      */
-    @DatabaseField
+    @Expose
     private int repeatEndTimes;
 
     /**
      * 重复到指定习惯次数 实际上是小数
      */
-    @DatabaseField
+    @Expose
     private double repeatEndHabitTimes;
 
     /**
      * 重复截止日期
      */
-    @DatabaseField
+    @Expose
     private long repeatEndDate;
 
     /**
      * 更新时间
      */
-    @DatabaseField
+    @Expose
     private long updateTime;
 
     /**
      * 习惯每周期完成次数
      */
-    @DatabaseField
+    @Expose
     private int habitCycleNum;
 
     /**
      * 任务类型
      */
-    @DatabaseField
+    @Expose
     private int taskType;
 
     /**
@@ -295,7 +295,7 @@ public class TaskRepeat extends BaseLitePal implements Parcelable {
     /**
      * 艾宾浩斯重复 间隔
      */
-    @DatabaseField
+    @Expose
     private int ebbinghausInterval;
 
     public TaskRepeat() {

@@ -1,6 +1,6 @@
 package com.welrovel.todolist.database.entity;
 
-import annotation.DatabaseField;
+import com.google.gson.annotations.Expose;
 
 /**
  * Stored theme background choice, with separate alpha values for the background and the content.
@@ -10,25 +10,25 @@ public class ThemeBackground extends BaseLitePal {
     /**
      * 背景id
      */
-    @DatabaseField
+    @Expose
     private long backgroundId;
 
     /**
      * 背景透明度
      */
-    @DatabaseField
+    @Expose
     private int backgroundAlpha;
 
     /**
      * 内容透明度
      */
-    @DatabaseField
+    @Expose
     private int contentAlpha;
 
-    @DatabaseField
+    @Expose
     private long updateTime;
 
-    @DatabaseField
+    @Expose
     private String url;
 
     public int getBackgroundAlpha() {

@@ -82,6 +82,11 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
     private boolean playPreview = false;
 
     /**
+     * 是否显示“无声音”选项
+     */
+    private boolean showNoVoice = true;
+
+    /**
      * 文件选择器
      */
     private ActivityResultLauncher<Intent> filePickerLauncher;
@@ -117,6 +122,9 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
         voices = new ArrayList<>();
         voices.add(new AbsorbedVoice("no_voice", getString(R.string.no_voice), "ic_absorbed_voice_no"));
         voices.add(new AbsorbedVoice("default_voice", getString(R.string.clock), "ic_absorbed_voice_default"));
+        if (!showNoVoice) {
+            voices.remove(0);
+        }
         // The request is asynchronous. The list keeps only the two built-ins until it answers, and
         // keeps only them if the request fails.
         HttpManager.getInstance().getAbsorbedVoice(new MyCallback<CommonBaseJson<List<AbsorbedVoice>>>() {
@@ -152,7 +160,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
         }
         // The item is marked by its URL before the VIP check, so a locked item is marked too even
         // though nothing plays or is reported.
-        this.adapter.setSelectedUrl(selectedVoice.getUrl());
+        this.adapter.setSelectedVoice(selectedVoice.getUrl());
         if (selectedVoice.isVip() && !VipUtils.isVip()) {
             // 会员铃声，非会员不可用
             VipUtils.showVipDialog((AppCompatActivity) getContext(), getString(R.string.vip_absorbed_title), getString(R.string.vip_absorbed_content));
@@ -182,7 +190,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                 // Server voices are cached under VOICE_PATH by their relative url. A missing file
                 // is downloaded first, and playback starts only after the download succeeds;
                 // failures show nothing.
-                String voicePath = AppConfig2.VOICE_PATH + selectedVoice.getUrl();
+                String voicePath = AppConfig2.voiceDir + selectedVoice.getUrl();
                 if (com.blankj.utilcode.util.FileUtils.isFileExists(voicePath)) {
                     // 本地有声音直接播放
                     SoundManager2.getInstance().play(getContext(), voicePath, 0, false);
@@ -316,9 +324,9 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                     if (bytes != null && bytes.length > 0 && voiceFileName != null) {
                         // Only the base name is kept, so two picked files with the same name map
                         // to the same path.
-                        String voicePath = AppConfig2.VOICE_PATH + voiceFileName;
+                        String voicePath = AppConfig2.voiceDir + voiceFileName;
                         com.blankj.utilcode.util.FileUtils.createOrExistsFile(voicePath);
-                        FileUtils.writeBytes(bytes, voicePath);
+                        FileUtils.writeBytesToFile(bytes, voicePath);
                         AbsorbedVoice voice = new AbsorbedVoice("self_voice", voiceFileName, "ic_absorbed_self");
                         // The url holds the absolute path, which the "self_voice" preview branch
                         // plays directly.
@@ -365,5 +373,14 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
 
     public interface VoiceSelectListener {
         void onVoiceSelected(AbsorbedVoice voice);
+    }
+
+    /**
+     * Whether the list offers the "no voice" entry. Must be called before the dialog is shown,
+     * since initVoiceList reads it during view creation.
+     */
+    public AbsorbedBackgroundVoiceDialog setShowNoVoice(boolean showNoVoice) {
+        this.showNoVoice = showNoVoice;
+        return this;
     }
 }

@@ -54,7 +54,7 @@ public class AbsorbedCompleteDialog extends DialogFragment {
     @BindView(R.id.no_task_tip)
     TextView noTaskTip;
 
-    public static AbsorbedCompleteDialog newInstance9() {
+    public static AbsorbedCompleteDialog newInstance() {
         return new AbsorbedCompleteDialog();
     }
 
@@ -205,5 +205,42 @@ public class AbsorbedCompleteDialog extends DialogFragment {
         void onConfirm();
 
         void onTaskCheck(long taskId, boolean done);
+    }
+
+    /**
+     * Same as {@link #setListener(CompleteListener)}.
+     */
+    public AbsorbedCompleteDialog setCallback(Callback callback) {
+        return setListener(callback);
+    }
+
+    /**
+     * Same as {@link #setListener(CompleteListener)}, for a listener that names confirm
+     * onComplete.
+     */
+    public AbsorbedCompleteDialog setListener(Listener listener) {
+        return setListener(listener == null ? null : new CompleteListener() {
+            @Override
+            public void onConfirm() {
+                listener.onComplete();
+            }
+
+            @Override
+            public void onTaskCheck(long taskId, boolean done) {
+                listener.onTaskChecked(taskId, done);
+            }
+        });
+    }
+
+    /**
+     * The same callbacks as CompleteListener.
+     */
+    public interface Callback extends CompleteListener {
+    }
+
+    public interface Listener {
+        void onComplete();
+
+        void onTaskChecked(long taskId, boolean isChecked);
     }
 }

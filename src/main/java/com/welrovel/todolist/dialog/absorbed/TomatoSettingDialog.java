@@ -173,14 +173,14 @@ public class TomatoSettingDialog extends DialogFragment {
     void longRestLayout() {
         // Splits the stored minutes into hours and minutes for the picker, for example 75 becomes
         // 1 h 15 min.
-        ChoiceTimeAlertDialog.newInstance4(ConfigSettingAbsorbedAction.getTomatoLongRestMinutes() / 60, ConfigSettingAbsorbedAction.getTomatoLongRestMinutes() % 60)
+        ChoiceTimeAlertDialog.newInstance(ConfigSettingAbsorbedAction.getTomatoLongRestMinutes() / 60, ConfigSettingAbsorbedAction.getTomatoLongRestMinutes() % 60)
                 .setOnHourMinuteChosenListener(this::onLongRestPicked)
                 .show(getActivity().getSupportFragmentManager(), "choiceTime");
     }
 
     @OnClick(R.id.short_rest_layout)
     void shortRestLayout() {
-        ChoiceTimeAlertDialog.newInstance4(ConfigSettingAbsorbedAction.getTomatoShortRestMinutes() / 60, ConfigSettingAbsorbedAction.getTomatoShortRestMinutes() % 60)
+        ChoiceTimeAlertDialog.newInstance(ConfigSettingAbsorbedAction.getTomatoShortRestMinutes() / 60, ConfigSettingAbsorbedAction.getTomatoShortRestMinutes() % 60)
                 .setOnHourMinuteChosenListener(this::onShortRestPicked)
                 .show(getActivity().getSupportFragmentManager(), "choiceTime");
     }

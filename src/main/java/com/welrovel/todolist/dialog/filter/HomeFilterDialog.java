@@ -725,7 +725,7 @@ public class HomeFilterDialog extends BaseDialog {
     private void showGroupEditDialog(FilterGroup group) {
         FilterGroupEditDialog.newInstance()
                 .setGroup(group)
-                .setListener(new FilterGroupEditDialog.OnGroupChangeListener() {
+                .setCallback(new FilterGroupEditDialog.OnGroupChangeListener() {
                     @Override
                     public void onDeleted() {
                         // A null group means the editor was opened to create a new group, so there

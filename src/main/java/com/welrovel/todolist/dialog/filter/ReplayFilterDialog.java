@@ -168,7 +168,7 @@ public class ReplayFilterDialog extends DialogFragment {
                 levelList.add(new com.welrovel.todolist.entity.LevelInfo(level, Task.getNameByLevel(level)));
             }
         }
-        levelAdapter.setItems(levelList);
+        levelAdapter.setNewInstance(levelList);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ReplayFilterDialog extends DialogFragment {
                 }
             }
         }
-        memberAdapter.setItems(memberList);
+        memberAdapter.setNewInstance(memberList);
     }
 
     /**
@@ -205,7 +205,7 @@ public class ReplayFilterDialog extends DialogFragment {
                 }
             }
         }
-        projectAdapter.setItems(projectList);
+        projectAdapter.setNewInstance(projectList);
     }
 
     /**
@@ -222,7 +222,7 @@ public class ReplayFilterDialog extends DialogFragment {
                 }
             }
         }
-        tagAdapter.setItems(tagList);
+        tagAdapter.setNewInstance(tagList);
     }
 
     /**
@@ -357,7 +357,7 @@ public class ReplayFilterDialog extends DialogFragment {
      * is removed by object, so both must refer to the same chip.
      */
     private void onProjectRemoved(Object item, int position) {
-        List<Object> projectList = projectAdapter.getItems();
+        List<Object> projectList = projectAdapter.getData();
         projectList.remove(item);
         List<Long> projectIds = new ArrayList<>();
         for (int i = 0; i < projectList.size(); i++) {
@@ -367,7 +367,7 @@ public class ReplayFilterDialog extends DialogFragment {
             projectIds.add(project.getProjectId());
         }
         FilterConfig.setProjectIds(projectIds);
-        projectAdapter.removeItemAt(position);
+        projectAdapter.removeAt(position);
     }
 
     /**
@@ -375,7 +375,7 @@ public class ReplayFilterDialog extends DialogFragment {
      * the row.
      */
     private void onTagRemoved(Object item, int position) {
-        List<Object> tagList = tagAdapter.getItems();
+        List<Object> tagList = tagAdapter.getData();
         tagList.remove(item);
         List<Long> tagIds = new ArrayList<>();
         for (int i = 0; i < tagList.size(); i++) {
@@ -383,7 +383,7 @@ public class ReplayFilterDialog extends DialogFragment {
             tagIds.add(tag.getTagId());
         }
         FilterConfig.setTagIds(tagIds);
-        tagAdapter.removeItemAt(position);
+        tagAdapter.removeAt(position);
     }
 
     /**
@@ -391,7 +391,7 @@ public class ReplayFilterDialog extends DialogFragment {
      * the only filler.
      */
     private void onMemberRemoved(Object item, int position) {
-        List<Object> memberList = memberAdapter.getItems();
+        List<Object> memberList = memberAdapter.getData();
         memberList.remove(item);
         List<Integer> memberIds = new ArrayList<>();
         for (int i = 0; i < memberList.size(); i++) {
@@ -399,14 +399,14 @@ public class ReplayFilterDialog extends DialogFragment {
             memberIds.add(userInfo.getUserId());
         }
         FilterConfig.setMemberIds(memberIds);
-        memberAdapter.removeItemAt(position);
+        memberAdapter.removeAt(position);
     }
 
     /**
      * The level adapter holds only LevelInfo built in refreshLevelList.
      */
     private void onLevelRemoved(Object item, int position) {
-        List<Object> levelList = levelAdapter.getItems();
+        List<Object> levelList = levelAdapter.getData();
         levelList.remove(item);
         List<Integer> levels = new ArrayList<>();
         for (int i = 0; i < levelList.size(); i++) {
@@ -414,7 +414,7 @@ public class ReplayFilterDialog extends DialogFragment {
             levels.add(levelInfo.getLevel());
         }
         FilterConfig.setLevels(levels);
-        levelAdapter.removeItemAt(position);
+        levelAdapter.removeAt(position);
     }
 
     /**

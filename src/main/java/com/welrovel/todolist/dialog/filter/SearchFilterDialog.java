@@ -297,7 +297,7 @@ public class SearchFilterDialog extends DialogFragment {
             ids.add(((Tag) dataList.get(index)).getTagId());
         }
         FilterConfig2.setTagFilters(ids);
-        tagAdapter.removeItem(position);
+        tagAdapter.removeAt(position);
     }
 
     private void removeProject(Object data, int position) {
@@ -309,7 +309,7 @@ public class SearchFilterDialog extends DialogFragment {
             ids.add(((Project) dataList.get(index)).getProjectId());
         }
         FilterConfig2.setProjectFilters(ids);
-        projectAdapter.removeItem(position);
+        projectAdapter.removeAt(position);
     }
 
     /**
@@ -326,7 +326,7 @@ public class SearchFilterDialog extends DialogFragment {
             filters.add(gson.toJson(filter));
         }
         FilterConfig2.setDateFilters(filters);
-        dateAdapter.removeItem(position);
+        dateAdapter.removeAt(position);
     }
 
     private void removeMember(Object data, int position) {
@@ -338,7 +338,7 @@ public class SearchFilterDialog extends DialogFragment {
             ids.add(((UserInfo) dataList.get(index)).getUserId());
         }
         FilterConfig2.setMemberFilters(ids);
-        memberAdapter.removeItem(position);
+        memberAdapter.removeAt(position);
     }
 
     private void removeType(Object data, int position) {
@@ -350,7 +350,7 @@ public class SearchFilterDialog extends DialogFragment {
             types.add(((TypeInfo) dataList.get(index)).getType());
         }
         FilterConfig2.setTypeFilters(types);
-        typeAdapter.removeItem(position);
+        typeAdapter.removeAt(position);
     }
 
     /**
@@ -364,7 +364,7 @@ public class SearchFilterDialog extends DialogFragment {
             levels.add(((LevelInfo) dataList.get(index)).getLevel());
         }
         FilterConfig2.setLevelFilters(levels);
-        levelAdapter.removeItem(position);
+        levelAdapter.removeAt(position);
     }
 
 

@@ -993,7 +993,7 @@ public class TaskViewFilterDialog extends DialogFragment {
     private void showFilterGroupEdit(FilterGroup group) {
         // A null group opens the editor for a new group.
         FilterGroupEditDialog.newInstance().setGroup(group)
-                .setOnGroupChangeListener(new FilterGroupEditDialog.OnGroupChangeListener() {
+                .setCallback(new FilterGroupEditDialog.OnGroupChangeListener() {
                     @Override
                     public void onSaved() {
                         // After a save the list is rebuilt so new or renamed groups appear.

@@ -71,6 +71,14 @@ public class TimeFilterDialog extends BaseDialog {
     }
 
     /**
+     * Same as {@link #newInstance(ArrayList)} for any list; the filters are copied into an
+     * ArrayList, which the arguments bundle needs.
+     */
+    public static TimeFilterDialog newInstance(List<TimeFilter> timeFilters) {
+        return newInstance(timeFilters == null ? null : new ArrayList<>(timeFilters));
+    }
+
+    /**
      * Copies the defaults so that appending custom filters never touches the shared list.
      * setChoice still writes to the shared default objects, so their checked state carries over
      * between dialogs.

@@ -65,9 +65,9 @@ public class GroupSortDialog extends BaseDialog {
                 int fromPosition = srcHolder.getLayoutPosition();
                 int toPosition = targetHolder.getLayoutPosition();
                 // 交换数据源中的数据Item的位置
-                Collections.swap(adapter.getItems(), fromPosition, toPosition);
+                Collections.swap(adapter.getData(), fromPosition, toPosition);
                 // 更新UI中的Item的位置，主要是给用户看到交互效果
-                adapter.moveItem(fromPosition, toPosition);
+                adapter.notifyItemMoved(fromPosition, toPosition);
                 // Returning true accepts the move so dragging continues across further items.
                 return true;
             }
@@ -90,7 +90,7 @@ public class GroupSortDialog extends BaseDialog {
 
     @OnClick(R.id.confirm_btn)
     void confirm() {
-        List<TaskGroup> taskGroups = adapter.getItems();
+        List<TaskGroup> taskGroups = adapter.getData();
         for (int i = 0; i < taskGroups.size(); i++) {
             TaskGroup group = taskGroups.get(i);
             // Weights run from size down to 1, so the top item gets the largest; with 3 groups

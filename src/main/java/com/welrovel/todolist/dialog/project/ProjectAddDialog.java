@@ -434,6 +434,18 @@ public class ProjectAddDialog extends BaseDialog {
         return this;
     }
 
+    /**
+     * Puts a spoken project name into the name field while the dialog shows, with the cursor
+     * after it.
+     */
+    public void inputName(String name) {
+        if (projectName == null || name == null) {
+            return;
+        }
+        projectName.setText(name);
+        projectName.setSelection(projectName.getText().length());
+    }
+
     public ProjectAddDialog setParentProject(Project parentProject) {
         this.parentProject = parentProject;
         return this;

@@ -114,7 +114,7 @@ public class TagAddDialog extends DialogFragment {
             selectedColor = editingTag.getColor();
         } else {
             // 随机获取标签颜色
-            selectedColor = AppConfig2.THEME_COLORS.get((int) (Math.random() * 42));
+            selectedColor = AppConfig2.themeColors.get((int) (Math.random() * 42));
         }
         updateColorDrawable();
 

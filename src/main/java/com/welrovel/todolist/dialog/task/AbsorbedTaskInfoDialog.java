@@ -95,9 +95,9 @@ public class AbsorbedTaskInfoDialog extends DialogFragment {
         // Task type 2 opens the habit detail screen; every other type opens the ordinary task
         // detail screen.
         if (task.getTaskType() == 2) {
-            IntentUtils.startActivity(getContext(), HabitExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
-            IntentUtils.startActivity(getContext(), TaskExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);
         }
     }
 
@@ -193,4 +193,34 @@ public class AbsorbedTaskInfoDialog extends DialogFragment {
         void clear();
     }
 
+    /**
+     * Same as {@link #setListener(Listener)}, for a callback that names the change button
+     * onChangeTask.
+     */
+    public AbsorbedTaskInfoDialog setCallback(Callback callback) {
+        return setListener(callback == null ? null : new Listener() {
+            @Override
+            public void onChange() {
+                callback.onChangeTask();
+            }
+
+            @Override
+            public void onTaskChecked(long taskId, boolean isChecked) {
+                callback.onTaskCheck(taskId, isChecked);
+            }
+
+            @Override
+            public void clear() {
+                callback.clear();
+            }
+        });
+    }
+
+    public interface Callback {
+        void onChangeTask();
+
+        void onTaskCheck(long taskId, boolean isChecked);
+
+        void clear();
+    }
 }

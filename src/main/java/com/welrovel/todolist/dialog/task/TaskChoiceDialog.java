@@ -145,7 +145,7 @@ public class TaskChoiceDialog extends BaseDialog {
      * choice selects them all.
      */
     private void refreshTasks() {
-        taskAdapter.setSingleChoice(singleChoice);
+        taskAdapter.setSelectMode(singleChoice);
         if (singleChoice && tasks != null && tasks.size() > 0) {
             taskAdapter.setSelectedTask(tasks.get(0));
         } else if (!singleChoice) {
@@ -226,7 +226,7 @@ public class TaskChoiceDialog extends BaseDialog {
     private void initView() {
         taskList.setLayoutManager(new LinearLayoutManager(getContext()));
         taskAdapter = new TaskSelectAdapter(new ArrayList<>());
-        taskAdapter.setOnChoiceChangeListener((selected) -> {
+        taskAdapter.setSelectListener((selected) -> {
             TaskChoiceDialog.this.onSelectionChanged(selected);
         });
         taskList.setAdapter(taskAdapter);
@@ -354,9 +354,9 @@ public class TaskChoiceDialog extends BaseDialog {
     @OnClick(R.id.choice_date)
     void choiceDate() {
         DateChoicePopup popup = new DateChoicePopup(getContext());
-        popup.setOnProjectClickListener(new ProjectPopupAdapter.OnProjectClickListener() {
+        popup.setOnItemClickListener(new ProjectPopupAdapter.OnProjectClickListener() {
             @Override
-            public void onProjectClick(Project project) {
+            public void onProjectSelected(Project project) {
                 popup.dismiss();
                 // Only a type-1 project gives a date range; anything else, null included, resets
                 // to all time, where startTime 0 turns the range filter off.
@@ -375,20 +375,20 @@ public class TaskChoiceDialog extends BaseDialog {
             }
 
             @Override
-            public void onOtherClick() {
+            public void onExpandChanged() {
 
             }
         });
-        popup.setCurrentProject(dateProject);
+        popup.selectProject(dateProject);
         popup.show(dateInfo);
     }
 
     @OnClick(R.id.choice_project)
     void choiceProject() {
         ProjectChoicePopup popup = new ProjectChoicePopup(getContext());
-        popup.setOnProjectClickListener(new ProjectPopupAdapter.OnProjectClickListener() {
+        popup.setItemListener(new ProjectPopupAdapter.OnProjectClickListener() {
             @Override
-            public void onProjectClick(Project project) {
+            public void onProjectSelected(Project project) {
                 popup.dismiss();
                 // Project id 0 or null means all projects, so the project filter is removed.
                 if (project != null && project.getProjectId() != 0) {
@@ -402,12 +402,12 @@ public class TaskChoiceDialog extends BaseDialog {
             }
 
             @Override
-            public void onOtherClick() {
+            public void onExpandChanged() {
 
             }
         });
-        popup.setCurrentProject(project);
-        popup.show(projectInfo);
+        popup.selectProject(project);
+        popup.showAt(projectInfo);
     }
 
     @OnClick(R.id.btn_clear)

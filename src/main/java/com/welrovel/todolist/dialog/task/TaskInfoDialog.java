@@ -752,7 +752,7 @@ public class TaskInfoDialog extends DialogFragment {
                 }
 
                 @Override
-                public void onExtraAction() {
+                public void onShare() {
 
                 }
 
@@ -785,7 +785,7 @@ public class TaskInfoDialog extends DialogFragment {
                     TaskRepository.updateTaskState(task, false);
                 }
             });
-            habitExpandMenuPopup.show(icMore);
+            habitExpandMenuPopup.showAt(icMore);
         } else {
             TaskExpandMenuPopup taskExpandMenuPopup = new TaskExpandMenuPopup(getContext());
             taskExpandMenuPopup.initMenu();
@@ -1030,7 +1030,7 @@ public class TaskInfoDialog extends DialogFragment {
                     .setListener(new HabitTimeSetDialog.TimeSetListener() {
 
                         @Override
-                        public void onTimeSet(TaskTime time, String timeText) {
+                        public void onConfirm(TaskTime time, String timeText) {
                             taskTime = time;
                             updateTime();
                             changed = true;
@@ -1047,7 +1047,7 @@ public class TaskInfoDialog extends DialogFragment {
                     .setTaskTime(taskTime)
                     .setCallback(new TaskTimeSetDialog.TimeSetCallback() {
                         @Override
-                        public void onTimeSet(TaskTime time, String timeText) {
+                        public void onResult(TaskTime time, String timeText) {
                             taskTime = time;
                             updateTime();
                             changed = true;

@@ -127,7 +127,7 @@ public class TaskNoticeDialog extends DialogFragment {
         if (taskIds != null) {
             for (Long taskId : taskIds) {
                 Task task = TaskRepository.getTaskById(taskId);
-                if (NoticeScheduler.needNotice(task) && !NoticeScheduler.containsTask(tasks, taskId)) {
+                if (NoticeScheduler.needNotice(task) && !NoticeScheduler.containsTaskId(tasks, taskId)) {
                     tasks.add(task);
                 }
             }
@@ -168,7 +168,7 @@ public class TaskNoticeDialog extends DialogFragment {
      */
     private void removeTask(Task task) {
         if (task != null) {
-            NoticeReceiver.cancelNotice(task);
+            NoticeReceiver.cancelTaskNotice(task);
             if (taskIds != null) {
                 taskIds.remove(Long.valueOf(task.getTaskId()));
                 saveTaskIds();
@@ -237,6 +237,19 @@ public class TaskNoticeDialog extends DialogFragment {
             }
         }
         saveTaskIds();
+    }
+
+    /**
+     * Replaces the listed tasks with the given ids, as when the pending notices are gathered again
+     * while this dialog is open. The rows are reloaded at once once the view exists; with no task
+     * left the dialog closes.
+     */
+    public void updateTaskIds(List<Long> taskIdList) {
+        taskIds = taskIdList == null ? new ArrayList<>() : new ArrayList<>(taskIdList);
+        saveTaskIds();
+        if (adapter != null) {
+            loadTasks();
+        }
     }
 
     /**

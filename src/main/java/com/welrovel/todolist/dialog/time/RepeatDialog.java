@@ -118,7 +118,7 @@ public class RepeatDialog extends BaseDialog {
      * the highlight on every row.
      */
     private void addRepeat(TaskRepeat selectedRepeat) {
-        adapter.getItems().add(selectedRepeat);
+        adapter.getData().add(selectedRepeat);
         adapter.setSelected(selectedRepeat);
         adapter.notifyDataSetChanged();
     }

@@ -114,7 +114,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     public long currentMillis;
     /**
      * Start time under the current drag, or 0 when the drag point is above the grid or before the
-     * day start. onDragFinish only moves the task when this is positive.
+     * day start. onTaskReleased only moves the task when this is positive.
      */
     public long dragTimeMillis;
     /**
@@ -196,7 +196,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
             public void onCalendarLongClick(Calendar calendar) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Calendar.class.getSimpleName(), calendar);
-                IntentUtils.startActivity(getActivity(), StickerActivity.class, bundle);
+                IntentUtils.startActivityWithBundle(getActivity(), StickerActivity.class, bundle);
             }
 
             @Override
@@ -304,10 +304,10 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         bundle.putLong("taskId", task.getTaskId());
         if (task.getTaskType() == 2) {
             // 习惯
-            IntentUtils.startActivity(getContext(), HabitExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
 
         }else {
-            IntentUtils.startActivity(getContext(), TaskExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);
 
         }
     }
@@ -318,9 +318,9 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     }
 
     @Override
-    public void onDragFinish(Task task) {
+    public void onTaskReleased(Task task) {
         dragLayout.setVisibility(View.GONE);
-        // A drop is ignored unless the last onDragMove resolved to a valid time. Type 2 tasks are
+        // A drop is ignored unless the last onDragFrame resolved to a valid time. Type 2 tasks are
         // never given a time and only show a tip. Other tasks get a 30 minute slot (1800000 ms)
         // starting at the dropped time. Their notice times are then reset from the new start.
         if (dragTimeMillis > 0) {
@@ -350,7 +350,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     }
 
     @Override
-    public void onDragMove(float y, Bitmap bitmap) {
+    public void onDragFrame(float y, Bitmap bitmap) {
         if (dragLayout.getVisibility() != View.VISIBLE) {
             dragLayout.setVisibility(View.VISIBLE);
             dragImage.setImageBitmap(bitmap);
@@ -394,7 +394,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     }
 
     @Override
-    public void onTimeRangeSelected(long startMillis, long endMillis) {
+    public void onRangeSelected(long startMillis, long endMillis) {
         ((CalendarFragment) getParentFragment()).addScheduleAt(startMillis, endMillis);
     }
 
@@ -477,6 +477,6 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     public void openStickerActivity() {
         Bundle bundle = new Bundle();
         bundle.putSerializable(Calendar.class.getSimpleName(), calendarView.getSelectedCalendar());
-        IntentUtils.startActivity(getActivity(), StickerActivity.class, bundle);
+        IntentUtils.startActivityWithBundle(getActivity(), StickerActivity.class, bundle);
     }
 }

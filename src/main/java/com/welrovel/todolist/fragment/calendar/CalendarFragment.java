@@ -43,6 +43,8 @@ import com.welrovel.todolist.view.FloatBallView;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import eightbitlab.com.blurview.BlurView;
+
 public class CalendarFragment extends HomeAddInputFragment implements FloatBallView.FloatBallListener, HomeAddManager.OnAddFinishListener {
 
     @BindView(R.id.content_layout)
@@ -153,7 +155,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
         homeAddManager = new HomeAddManager(getActivity(), layoutAddList);
         homeAddManager.setListener(this);
-        floatBall.bindContentLayout(addContentLayout);
+        floatBall.bindTarget(addContentLayout);
         floatBall.setCallback(this);
         homeAddManager.startTransition(floatBall.getTransformationLayout());
         speechManager = new SpeechManager((AppCompatActivity) getActivity(), layoutSpeechRecord, floatBall);
@@ -334,12 +336,12 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
     }
 
     @Override
-    public void onSpeechStart() {
+    public void onHoverCancel() {
         speechManager.resumeRecording();
     }
 
     @Override
-    public void onDragStateChanged(boolean isDragging, boolean deleteStatus) {
+    public void onAddFinished(boolean isDragging, boolean deleteStatus) {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).invalidateNavBlur();
         }
@@ -377,10 +379,10 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
         } else {
             morePopup.refreshItemStates();
         }
-        // The extra menu items are shown only when the week grid is the current view. The popup is
+        // The extra menu items are hidden when the week grid is the current view. The popup is
         // reused between clicks, and refreshItemStates updates its toggles instead of building a
         // new popup.
-        morePopup.setExtraItemsVisible(currentFragment != null && currentFragment instanceof CalendarWeekGridFragment);
+        morePopup.setExtraItemsHidden(currentFragment != null && currentFragment instanceof CalendarWeekGridFragment);
         // A new listener is set on every open, so the callbacks always see the currentFragment of
         // that moment. The sticker action only covers the day, month, week and list views; the
         // other modes ignore it.
@@ -414,8 +416,8 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
     }
 
     @Override
-    public void onSpeechStop() {
-        speechManager.finishRecording();
+    public void onCancel() {
+        speechManager.stopRecording();
     }
 
     @OnClick(R.id.confirm)
@@ -441,17 +443,17 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
     }
 
     @Override
-    public void onSpeechListening(boolean isCanceled) {
+    public void onSwipeRelease(boolean isCanceled) {
         speechManager.setCancelled(isCanceled);
     }
 
     @Override
-    public void onSpeechActive(boolean isCancelHint) {
+    public void onSwipe(boolean isCancelHint) {
         speechManager.setCancelHint(isCancelHint);
     }
 
     @Override
-    public void onSpeechReset() {
+    public void onLongPressed() {
         // The speech layout is not reopened when the app runs in English.
         if (!MyApplication.getInstance().isEnglish()) {
             speechManager.showSpeechLayout();
@@ -589,7 +591,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
     }
 
     @Override
-    public void onFloatBallDrag(int rawX, int ballY) {
+    public void onDragTo(int rawX, int ballY) {
         // The ball's Y is converted into content-local coordinates by subtracting the Y offsets of
         // both content containers. For example, with ballY 900, contentLayout at 0 and
         // contentParentLayout at 180, the fragment receives 720. Only Y is adjusted; rawX is
@@ -612,11 +614,11 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
     }
 
     public void dispatchDrag(int rawX, int ballY) {
-        this.onFloatBallDrag(rawX, ballY);
+        this.onDragTo(rawX, ballY);
     }
 
     @Override
-    public void onFloatBallRelease(float dropX, float dropY, boolean isCanceledByBin) {
+    public void onTouchRelease(float dropX, float dropY, boolean isCanceledByBin) {
         // A drop on the bin adds nothing. Only the day view has its drag preview cancelled in that
         // case; the other views keep whatever highlight they had.
         if (isCanceledByBin) {
@@ -650,7 +652,14 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
             homeAddManager.startWithTimeRange(((CalendarThreeDayFragment) currentFragment).getSelectedTime(), 0);
             ((CalendarThreeDayFragment) currentFragment).cancel();
         } else {
-            floatBall.resetPosition();
+            floatBall.resetScroll();
         }
+    }
+
+    /**
+     * 底部导航栏再次点击已选中的日历标签：回到今天
+     */
+    public void onTabReselected(BlurView bottomNav) {
+        backToday();
     }
 }

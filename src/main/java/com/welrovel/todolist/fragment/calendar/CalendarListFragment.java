@@ -131,7 +131,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskListEvent event) {
         if (isVisible()) {
-            ((CalendarFragment) getParentFragment()).floatBall.updateState(event.getState());
+            ((CalendarFragment) getParentFragment()).floatBall.showUndo(event.getState());
         }
     }
     private CalendarManager scheduleManager;
@@ -167,7 +167,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         taskAdapter = new TaskListAdapter(true);
         taskAdapter.setHideCompleted(true);
         taskAdapter.setTagGroupData(scheduleManager);
-        taskAdapter.setListMode(2);
+        taskAdapter.setDisplayMode(2);
         // The adapter and the drag callback below both query the same selectedTime, so a refresh
         // from either matches the list shown.
         taskAdapter.setDataProvider(this::loadDayItems);
@@ -250,8 +250,8 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
 
     // 加载选中日期的数据
     private void loadSchedules() {
-        taskAdapter.setSelectedTime(selectedTime);
-        taskAdapter.setShowMode(TaskConfigAction.getShowMode());
+        taskAdapter.setCustomDate(selectedTime);
+        taskAdapter.setShowConfig(TaskConfigAction.getShowMode());
         taskAdapter.setSortMode(TaskConfigAction.getSortMode());
 
         List scheduleDays = scheduleManager.getDayTasks(selectedTime);

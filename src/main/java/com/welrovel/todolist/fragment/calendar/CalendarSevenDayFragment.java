@@ -169,7 +169,7 @@ public class CalendarSevenDayFragment extends Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskListEvent taskListEvent) {
         if (isVisible()) {
-            ((CalendarFragment) getParentFragment()).floatBall.update(taskListEvent.getValue());
+            ((CalendarFragment) getParentFragment()).floatBall.showUndo(taskListEvent.getValue());
         }
     }
 
@@ -282,7 +282,7 @@ public class CalendarSevenDayFragment extends Fragment
                 stopAllGrids();
                 for (PageHolder h : holders) {
                     if (h.pageIndex != position) {
-                        h.gridView.resetSelection();
+                        h.gridView.hideAddButton();
                     }
                 }
                 syncCalendarToPage(position);
@@ -338,10 +338,10 @@ public class CalendarSevenDayFragment extends Fragment
         if (holder.weekStart != expectedWeekStart || holder.loadToken != expectedToken) return;
         holder.gridView.setWeekStartMills(expectedWeekStart);
         for (int i = 0; i < 7; i++) {
-            holder.gridView.setDayTasks(i, dayTasks.get(i));
+            holder.gridView.setDayTasks(i, (List) dayTasks.get(i));
             // Day i starts at weekStart + i*86,400,000 ms; this assumes 24-hour days, so a DST
             // change inside the week shifts later days by an hour.
-            holder.gridView.setDayEvents(i, dayTaskEvents.get(i), i * 86400000L + expectedWeekStart);
+            holder.gridView.setDayEvents(i, (List) dayTaskEvents.get(i), i * 86400000L + expectedWeekStart);
         }
         // Posted so the scroll happens after the grid has been laid out with its new content.
         holder.scrollView.post(() -> scrollToOffset(holder));
@@ -558,7 +558,7 @@ public class CalendarSevenDayFragment extends Fragment
     private void stopAllGrids() {
         // Iterates a copy so the set may change while animations are stopped.
         for (PageHolder h : new ArrayList<>(holders)) {
-            h.gridView.stopAnimations();
+            h.gridView.clearEditMode();
         }
     }
 
@@ -582,9 +582,9 @@ public class CalendarSevenDayFragment extends Fragment
 
             // 立即设置基本状态
             if (holder.weekStart != expectedWeekStart) {
-                holder.gridView.stopAnimations();
-                holder.gridView.resetSelection();
-                holder.gridView.clearTasks();
+                holder.gridView.clearEditMode();
+                holder.gridView.hideAddButton();
+                holder.gridView.clearAll();
             }
             holder.pageIndex = position;
             holder.weekStart = expectedWeekStart;
@@ -678,8 +678,8 @@ public class CalendarSevenDayFragment extends Fragment
     }
 
     @Override
-    public void onAddTask(long startTime, long endTime) {
-        ((CalendarFragment) getParentFragment()).addTask(startTime, 0);
+    public void onCreateTask(long startTime, long endTime) {
+        ((CalendarFragment) getParentFragment()).addScheduleAt(startTime, 0);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class CalendarSevenDayFragment extends Fragment
     }
 
     @Override
-    public void onDragStateChanged(boolean locked) {
+    public void onEditModeChanged(boolean locked) {
         setInputLocked(locked);
     }
 
@@ -758,7 +758,7 @@ public class CalendarSevenDayFragment extends Fragment
 
         if (inCalendar) {
 
-            holder.gridView.clearDragIndicator();
+            holder.gridView.clearHighlight();
 
             // 日历区域内：传递坐标给 WeekView
             WeekView wv = getCurrentWeekView();
@@ -786,7 +786,7 @@ public class CalendarSevenDayFragment extends Fragment
         pendingTime = 0;
         resetWeekScroll();
         for (PageHolder h : holders) {
-            h.gridView.clearDragIndicator();
+            h.gridView.clearHighlight();
         }
     }
 
@@ -823,8 +823,8 @@ public class CalendarSevenDayFragment extends Fragment
     // 弹出年月日选择弹窗，选中后跳转到对应日期
     public void showChoicePopup() {
         ChoiceMonthOrDayPopup popup = new ChoiceMonthOrDayPopup(getContext());
-        popup.setChoiceListener(this::selectDate);
-        popup.show(
+        popup.setListener(this::selectDate);
+        popup.showWithDate(
                 ((CalendarFragment) getParentFragment()).calendarMode,
                 calendarView.getIndexCalendar().getYear(),
                 calendarView.getIndexCalendar().getMonth(),

@@ -204,7 +204,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
         calendarView.W();
 
         calendarView.setOnCalendarSelectListener(this);
-        ((CalendarFragment) getParentFragment()).updateTitle(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
+        ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
         calendarView.setOnMonthChangeListener((year, month) -> onMonthChanged(year, month));
         dayAdapter = new ThreeDayCalendarAdapter(getContext());
         viewPager.setAdapter(dayAdapter);
@@ -241,7 +241,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
     }
 
     private void onMonthChanged(int year, int month) {
-        ((CalendarFragment) getParentFragment()).updateTitle(DateUtils.formatYearMonth(year, month));
+        ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(year, month));
     }
 
     @Override
@@ -261,6 +261,13 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
 
     @Override
     public void onDragFrame(float alpha, Bitmap frame) {
+    }
+
+    /**
+     * The three-day view has no list to drag tasks from, so there is no drop to handle.
+     */
+    @Override
+    public void onTaskReleased(Task task) {
     }
 
     /**

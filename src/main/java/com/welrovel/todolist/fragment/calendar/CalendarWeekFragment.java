@@ -144,12 +144,12 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         // Only the fragment on screen moves the parent's float ball, because hidden sibling pages
         // receive the same event.
         if (isVisible()) {
-            ((CalendarFragment) getParentFragment()).floatBall.setPosition(event.getPosition());
+            ((CalendarFragment) getParentFragment()).floatBall.showUndo(event.getPosition());
         }
     }
 
     private void onMonthChanged(int year, int month) {
-        ((CalendarFragment) getParentFragment()).updateTitle(DateUtils.formatYearMonth(year, month));
+        ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(year, month));
         CalendarStickerAction.refreshMonthInBackground(year, month);
     }
 
@@ -174,7 +174,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         taskAdapter.setHideCompleted(true);
         taskAdapter.setTagGroupData(taskProvider);
         taskAdapter.setDisplayMode(2);
-        taskAdapter.setListProvider(() -> CalendarWeekFragment.this.getTaskList());
+        taskAdapter.setDataProvider(() -> CalendarWeekFragment.this.getTaskList());
 
         dataList.setHasFixedSize(true);
         dataList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -190,7 +190,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         calendarView.W();
 
         calendarView.setOnCalendarSelectListener(this);
-        ((CalendarFragment) getParentFragment()).updateTitle(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
+        ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
 
         calendarView.setOnMonthChangeListener((year, month) -> CalendarWeekFragment.this.onMonthChanged(year, month));
 
@@ -241,7 +241,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
             tipLayout.setVisibility(View.GONE);
             dataList.setVisibility(View.VISIBLE);
 
-            taskAdapter.setTasks(calendarTaskItems);
+            taskAdapter.setList(calendarTaskItems);
         } else {
             tipLayout.setVisibility(View.VISIBLE);
             dataList.setVisibility(View.GONE);

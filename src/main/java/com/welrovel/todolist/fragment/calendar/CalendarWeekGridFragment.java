@@ -184,7 +184,7 @@ public class CalendarWeekGridFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskListEvent event) {
         if (isVisible()) {
-            ((CalendarFragment) getParentFragment()).floatBall.updateState(event.getState());
+            ((CalendarFragment) getParentFragment()).floatBall.showUndo(event.getState());
         }
     }
 
@@ -219,7 +219,7 @@ public class CalendarWeekGridFragment extends Fragment {
                 RecyclerView taskList = itemView.findViewById(TASK_LIST_IDS[i]);
                 TaskMultiAdapter taskAdapter = new TaskMultiAdapter();
                 taskAdapter.setDiffCallback(new TaskDiffCallback());
-                taskAdapter.setShowType(2);
+                taskAdapter.setDisplayMode(2);
                 taskList.setLayoutManager(new LinearLayoutManager(taskList.getContext()));
                 taskList.setAdapter(taskAdapter);
                 taskAdapters[i] = taskAdapter;

@@ -710,7 +710,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             // current total, which is offset-adjusted as in updateTime.
             if (AbsorbedRuntimeManager.getInstance().getMode() == 2) {
                 long time = AbsorbedRuntimeManager.getInstance().getTotalDuration() - DateUtils.getTimeZoneOffset();
-                ChoiceTimeAlertDialog.newInstance4(DateUtils.getHour(time), DateUtils.getMinute(time))
+                ChoiceTimeAlertDialog.newInstance(DateUtils.getHour(time), DateUtils.getMinute(time))
                         .setOnHourMinuteChosenListener(this::setCountDownTime)
                         .show(getActivity().getSupportFragmentManager(), "choiceTime");
             }

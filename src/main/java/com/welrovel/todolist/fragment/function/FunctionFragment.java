@@ -309,7 +309,7 @@ public class FunctionFragment extends HomeAddInputFragment
 
         homeAddManager = new HomeAddManager(getActivity(), layoutAddList);
         homeAddManager.setListener(this);
-        floatBall.setContentLayout(addContentLayout);
+        floatBall.bindTarget(addContentLayout);
         floatBall.setCallback(this);
         homeAddManager.startTransition(floatBall.getTransformationLayout());
     }
@@ -401,7 +401,7 @@ public class FunctionFragment extends HomeAddInputFragment
     }
 
     @Override
-    public void onRefresh() {
+    public void onCancel() {
 
     }
 
@@ -413,32 +413,32 @@ public class FunctionFragment extends HomeAddInputFragment
     }
 
     @Override
-    public void onDragStart() {
+    public void onLongPressed() {
 
     }
 
     @Override
-    public void onDragMove(int x, int y) {
+    public void onDragTo(int x, int y) {
 
     }
 
     @Override
-    public void onDragEnd() {
+    public void onHoverCancel() {
 
     }
 
     @Override
-    public void onFling(float velocityX, float velocityY, boolean isHide) {
-        floatBall.resetPosition();
+    public void onTouchRelease(float velocityX, float velocityY, boolean isHide) {
+        floatBall.resetScroll();
     }
 
     @Override
-    public void onAttachChanged(boolean isAttach) {
+    public void onSwipe(boolean isAttach) {
 
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisible) {
+    public void onSwipeRelease(boolean isVisible) {
 
     }
 
@@ -588,7 +588,7 @@ public class FunctionFragment extends HomeAddInputFragment
         // 选择背景音
         AbsorbedBackgroundVoiceDialog.newInstance()
                 .setShowNoVoice(false)
-                .setOnVoiceSelectedListener(voice -> onVoiceChanged(voice))
+                .setListener(voice -> onVoiceChanged(voice))
                 .show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_voice");
     }
 

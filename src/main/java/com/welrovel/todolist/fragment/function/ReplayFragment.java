@@ -701,7 +701,7 @@ public class ReplayFragment extends Fragment {
             }
             Bundle bundle = new Bundle();
             bundle.putLong("taskId", item.getTaskId());
-            IntentUtils.startActivity(getContext(), HabitExpandActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         });
         habitClockedData.setAdapter(habitAdapter);
 

@@ -221,9 +221,9 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
         PickerLayoutManager pickerLayoutManager = new PickerLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false);
         // 设置透明度与缩放效果
-        pickerLayoutManager.setChangeAlpha(true);
-        pickerLayoutManager.setScaleDownBy(0.99f);
-        pickerLayoutManager.setScaleDownDistance(0.8f);
+        pickerLayoutManager.setAlphaEnabled(true);
+        pickerLayoutManager.setScaleFactor(0.99f);
+        pickerLayoutManager.setDistanceRatio(0.8f);
         new LinearSnapHelper().attachToRecyclerView(minuteList);
         minuteList.setLayoutManager(pickerLayoutManager);
         // Side padding of half the screen width minus 60 dp centres one item, so the snap helper
@@ -239,7 +239,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
 
         // The default target of 5 minutes matches the picker's first entry.
         targetTime = 5 * 60 * 1000;
-        pickerLayoutManager.setOnScrollStopListener(this::onMinuteSelected);
+        pickerLayoutManager.setOnCenterItemSelectedListener(this::onMinuteSelected);
 
         updateModeStyle();
         if (CountDownPrefs.getCountDownStyle() == 0) {
@@ -303,9 +303,9 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
     void bindLayout() {
         if (taskChoiceDialog == null) {
             taskChoiceDialog = TaskChoiceDialog.newInstance()
-                    .setChoiceType(3)
+                    .setDateMode(3)
                     .setSingleChoice(false)
-                    .setOnTasksChoiceListener(this::setTasks);
+                    .setMultiListener(this::setTasks);
         }
         if (tasks != null && tasks.size() > 0) {
             AbsorbedTaskInfoDialog.newInstance()
@@ -315,8 +315,8 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
                         public void onChangeTask() {
                             // A copy is passed so the dialog's selection edits do not change the
                             // bound list until setTasks replaces it.
-                            taskChoiceDialog.setSelectedTasks(new ArrayList<>(tasks));
-                            taskChoiceDialog.showDialog(getActivity().getSupportFragmentManager(), "linkTask");
+                            taskChoiceDialog.setTasks(new ArrayList<>(tasks));
+                            taskChoiceDialog.show(getActivity().getSupportFragmentManager(), "linkTask");
                         }
 
                         @Override
@@ -342,10 +342,10 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
                             segmentStartTime = System.currentTimeMillis();
                         }
                     })
-                    .showDialog(getActivity().getSupportFragmentManager(), "taskInfo");
+                    .show(getActivity().getSupportFragmentManager(), "taskInfo");
         } else {
-            taskChoiceDialog.setSelectedTasks(new ArrayList<>(tasks));
-            taskChoiceDialog.showDialog(getActivity().getSupportFragmentManager(), "linkTask");
+            taskChoiceDialog.setTasks(new ArrayList<>(tasks));
+            taskChoiceDialog.show(getActivity().getSupportFragmentManager(), "linkTask");
         }
     }
 
@@ -699,7 +699,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
                             }
                         }
                     })
-                    .showDialog(getActivity().getSupportFragmentManager(), "absorbed_complete");
+                    .show(getActivity().getSupportFragmentManager(), "absorbed_complete");
         }
     }
 
@@ -732,7 +732,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
             if (blackBackground.getVisibility() == View.VISIBLE) {
                 ((StatisticsFragment)getParentFragment()).setFullScreen(false);
                 BarStyleManager.getInstance(getContext()).switchView(null, blackBackground);
-                flipCountDown.setNormalStyle();
+                flipCountDown.setBlackTheme();
                 countTimeInfo.setTextColor(Color.BLACK);
                 progressView.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 // Keep-screen-on is set on blackBackground. Leaving the dark view sets it on, and
@@ -741,7 +741,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
             } else {
                 ((StatisticsFragment)getParentFragment()).setFullScreen(true);
                 BarStyleManager.getInstance(getContext()).switchView(blackBackground);
-                flipCountDown.setDarkStyle();
+                flipCountDown.setDarkGreyTheme();
                 countTimeInfo.setTextColor(Color.WHITE);
                 progressView.setColor(Color.WHITE);
                 blackBackground.setKeepScreenOn(false);
@@ -754,8 +754,8 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
                             DateUtils.getHour(time),
                             DateUtils.getMinute(time)
                     )
-                    .setOnTimeChoiceListener(this::setTargetTime)
-                    .showDialog(getActivity().getSupportFragmentManager(), "choiceTime");
+                    .setOnHourMinuteChosenListener(this::setTargetTime)
+                    .show(getActivity().getSupportFragmentManager(), "choiceTime");
         }
     }
 

@@ -392,25 +392,25 @@ public class ReplayFragment extends Fragment {
         if (dateType == MODE_DAY) {
             ChoiceMonthOrDayPopup choiceMonthOrDayPopup = new ChoiceMonthOrDayPopup(getContext());
             choiceMonthOrDayPopup.setListener((year, month, day) -> onDayPicked(year, month, day));
-            choiceMonthOrDayPopup.show(dateInfo, DateUtils.getYear(startTime), DateUtils.getMonth(startTime), DateUtils.getDayOfMonth(startTime), true);
+            choiceMonthOrDayPopup.showWithDate(dateInfo, DateUtils.getYear(startTime), DateUtils.getMonth(startTime), DateUtils.getDayOfMonth(startTime), true);
         } else if (dateType == MODE_WEEK) {
             ChoiceWeekPopup choiceWeekPopup = new ChoiceWeekPopup(getContext());
-            choiceWeekPopup.setListener((year, month, day) -> onWeekPicked(year, month, day));
+            choiceWeekPopup.setOnDateSelectedListener((year, month, day) -> onWeekPicked(year, month, day));
             choiceWeekPopup.show(dateInfo, DateUtils.getYear(startTime), DateUtils.getMonth(startTime), DateUtils.getWeekOfMonth(startTime));
         } else if (dateType == MODE_MONTH) {
             ChoiceMonthOrDayPopup choiceMonthOrDayPopup = new ChoiceMonthOrDayPopup(getContext());
             choiceMonthOrDayPopup.setListener((year, month, day) -> onMonthPicked(year, month, day));
             // The day is passed as 0 and the final flag as false, so this picker asks only for
             // year and month.
-            choiceMonthOrDayPopup.show(dateInfo, DateUtils.getYear(startTime), DateUtils.getMonth(startTime), 0, false);
+            choiceMonthOrDayPopup.showWithDate(dateInfo, DateUtils.getYear(startTime), DateUtils.getMonth(startTime), 0, false);
         } else if (dateType == MODE_YEAR) {
             ChoiceMonthOrDayPopup choiceMonthOrDayPopup = new ChoiceMonthOrDayPopup(getContext());
             choiceMonthOrDayPopup.setListener((year, month, day) -> onYearPicked(year, month, day));
-            choiceMonthOrDayPopup.showYear(dateInfo, DateUtils.getYear(startTime));
+            choiceMonthOrDayPopup.showWithYear(dateInfo, DateUtils.getYear(startTime));
         } else if (dateType == MODE_CUSTOM) {
             ChoiceTimePopup choiceTimePopup = new ChoiceTimePopup(getContext());
             choiceTimePopup.setListener((start, end) -> onRangePicked(start, end));
-            choiceTimePopup.show(dateInfo, startTime, endTime);
+            choiceTimePopup.showWithTimes(dateInfo, startTime, endTime);
         }
     }
 

@@ -301,7 +301,7 @@ public class StatisticsFragment extends Fragment {
 
     @OnClick(R.id.count_down_voice)
     void countDownVoice() {
-        AbsorbedBackgroundVoiceDialog.newInstance().setAutoPlay(false).setOnVoiceSelectedListener(absorbedVoice -> onVoiceChanged(absorbedVoice)).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_voice");
+        AbsorbedBackgroundVoiceDialog.newInstance().setPlayPreview(false).setListener(absorbedVoice -> onVoiceChanged(absorbedVoice)).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_voice");
     }
 
     /**
@@ -336,9 +336,9 @@ public class StatisticsFragment extends Fragment {
         // The popup is created once and reused, so its change listener is registered only once.
         if (absorbedPopup == null) {
             absorbedPopup = new AbsorbedPopup(getActivity());
-            absorbedPopup.setOnChangeListener(() -> onStyleChanged());
+            absorbedPopup.setDismissListener(() -> onStyleChanged());
         }
-        absorbedPopup.show(btnMore);
+        absorbedPopup.showAt(btnMore);
     }
 
     @OnClick(R.id.absorbed)
@@ -358,7 +358,7 @@ public class StatisticsFragment extends Fragment {
 
     @OnClick(R.id.change_style)
     void changeStyle() {
-        AbsorbedStyleDialog.newInstance().setOnChangeListener(() -> refreshAbsorbedStyle()).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_style");
+        AbsorbedStyleDialog.newInstance().setStyleListener(() -> refreshAbsorbedStyle()).show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "absorbed_style");
     }
 
 }

@@ -158,7 +158,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         // The parent fragment is assumed to be a TaskViewFragment. Any other parent fails the
         // cast.
         if (isVisible()) {
-            ((TaskViewFragment) getParentFragment()).floatBall.updateState(event.getState());
+            ((TaskViewFragment) getParentFragment()).floatBall.showUndo(event.getState());
         }
     }
 
@@ -415,32 +415,32 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         highTaskList.setLayoutManager(new LinearLayoutManager(getActivity()));
         highAdapter = new FourQuadrantsAdapter(3);
         highAdapter.setDiffCallback(new TaskDiffCallback());
-        highAdapter.setViewMode(3);
-        highAdapter.setListSupplier(this::getHighTasks);
+        highAdapter.setDisplayMode(3);
+        highAdapter.setDataProvider(this::getHighTasks);
         highAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadHighTasks);
         highTaskList.setAdapter(highAdapter);
 
         middleTaskList.setLayoutManager(new LinearLayoutManager(getActivity()));
         middleAdapter = new FourQuadrantsAdapter(2);
         middleAdapter.setDiffCallback(new TaskDiffCallback());
-        middleAdapter.setViewMode(3);
-        middleAdapter.setListSupplier(this::getMiddleTasks);
+        middleAdapter.setDisplayMode(3);
+        middleAdapter.setDataProvider(this::getMiddleTasks);
         middleAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadMiddleTasks);
         middleTaskList.setAdapter(middleAdapter);
 
         lowTaskList.setLayoutManager(new LinearLayoutManager(getActivity()));
         lowAdapter = new FourQuadrantsAdapter(1);
         lowAdapter.setDiffCallback(new TaskDiffCallback());
-        lowAdapter.setViewMode(3);
-        lowAdapter.setListSupplier(this::getLowTasks);
+        lowAdapter.setDisplayMode(3);
+        lowAdapter.setDataProvider(this::getLowTasks);
         lowAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadLowTasks);
         lowTaskList.setAdapter(lowAdapter);
 
         noTaskList.setLayoutManager(new LinearLayoutManager(getActivity()));
         noAdapter = new FourQuadrantsAdapter(0);
         noAdapter.setDiffCallback(new TaskDiffCallback());
-        noAdapter.setViewMode(3);
-        noAdapter.setListSupplier(this::getNoTasks);
+        noAdapter.setDisplayMode(3);
+        noAdapter.setDataProvider(this::getNoTasks);
         noAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadNoTasks);
         noTaskList.setAdapter(noAdapter);
 
@@ -456,7 +456,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
                     (AppCompatActivity) getContext(), expandAdapter);
             callback.setDrawView(((TaskViewFragment) getParentFragment()).drawView);
             callback.setBatchEditManager(((MainActivity) getActivity()).getBatchEditManager());
-            callback.setListSupplier(this::getTransformedLevelTasks);
+            callback.setListProvider(this::getTransformedLevelTasks);
             new ItemTouchHelper(callback).attachToRecyclerView(expandTaskList);
         }
 
@@ -467,19 +467,19 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         // Each quadrant's drag callback holds its own level, which comes back as the source level
         // in onDragFinished.
         QuadrantDragCallback noDragCallback = new QuadrantDragCallback(noAdapter, 0);
-        noDragCallback.setDragListener(this);
+        noDragCallback.setTouchCallback(this);
         new ItemTouchHelper(noDragCallback).attachToRecyclerView(noTaskList);
 
         QuadrantDragCallback lowDragCallback = new QuadrantDragCallback(lowAdapter, 1);
-        lowDragCallback.setDragListener(this);
+        lowDragCallback.setTouchCallback(this);
         new ItemTouchHelper(lowDragCallback).attachToRecyclerView(lowTaskList);
 
         QuadrantDragCallback middleDragCallback = new QuadrantDragCallback(middleAdapter, 2);
-        middleDragCallback.setDragListener(this);
+        middleDragCallback.setTouchCallback(this);
         new ItemTouchHelper(middleDragCallback).attachToRecyclerView(middleTaskList);
 
         QuadrantDragCallback highDragCallback = new QuadrantDragCallback(highAdapter, 3);
-        highDragCallback.setDragListener(this);
+        highDragCallback.setTouchCallback(this);
         new ItemTouchHelper(highDragCallback).attachToRecyclerView(highTaskList);
     }
 
@@ -806,7 +806,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         // already loaded.
         expandAdapter.setList(new ArrayList<>(highAdapter.getData()));
         expandAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadExpandHigh);
-        expandAdapter.setListSupplier(this::getExpandHighTasks);
+        expandAdapter.setDataProvider(this::getExpandHighTasks);
         highTransformationLayout.startTransform();
         if (listener != null) {
             listener.onExpandChanged(levelHighTitle.getText().toString(), true);
@@ -827,7 +827,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         expandAdapter.setGroupIndex(1);
         expandAdapter.setList(new ArrayList<>(lowAdapter.getData()));
         expandAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadExpandLow);
-        expandAdapter.setListSupplier(this::getExpandLowTasks);
+        expandAdapter.setDataProvider(this::getExpandLowTasks);
         lowTransformationLayout.startTransform();
         if (listener != null) {
             listener.onExpandChanged(levelLowTitle.getText().toString(), true);
@@ -849,7 +849,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         expandAdapter.setGroupIndex(2);
         expandAdapter.setList(new ArrayList<>(middleAdapter.getData()));
         expandAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadExpandMiddle);
-        expandAdapter.setListSupplier(this::getExpandMiddleTasks);
+        expandAdapter.setDataProvider(this::getExpandMiddleTasks);
         middleTransformationLayout.startTransform();
         if (listener != null) {
             listener.onExpandChanged(levelMiddleTitle.getText().toString(), true);
@@ -870,7 +870,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
         expandAdapter.setGroupIndex(0);
         expandAdapter.setList(new ArrayList<>(noAdapter.getData()));
         expandAdapter.getLoadMoreModule().setOnLoadMoreListener(this::reloadExpandNo);
-        expandAdapter.setListSupplier(this::getExpandNoTasks);
+        expandAdapter.setDataProvider(this::getExpandNoTasks);
         noTransformationLayout.startTransform();
         if (listener != null) {
             listener.onExpandChanged(levelNoTitle.getText().toString(), true);

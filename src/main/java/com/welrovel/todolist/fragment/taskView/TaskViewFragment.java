@@ -100,7 +100,7 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
         homeAddManager.setListener(this);
 
         // 浮球
-        floatBall.bindContentLayout(addContentLayout);
+        floatBall.bindTarget(addContentLayout);
         floatBall.setCallback(this);
         // The add manager's transition is tied to the float ball's layout, so the ball must be
         // bound first.
@@ -153,7 +153,7 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
      * its position and moves the location button again.
      */
     @Override
-    public void onDragEnd(float v, float v1, boolean cancel) {
+    public void onTouchRelease(float v, float v1, boolean cancel) {
         if (cancel) {
             if (viewPager.getCurrentItem() == 0) {
                 quadrantsFragment.cancel();
@@ -164,7 +164,7 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
             homeAddManager.startWithLevel(quadrantsFragment.getSelectedLevel());
             quadrantsFragment.cancel();
         } else {
-            floatBall.resetPosition();
+            floatBall.resetScroll();
             if (mapFragment != null) {
                 mapFragment.updateLocationButtonMargin();
             }
@@ -186,29 +186,29 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
     }
 
     @Override
-    public void onCancelHintChanged(boolean cancelHint) {
+    public void onSwipe(boolean cancelHint) {
         speechManager.setCancelHint(cancelHint);
     }
 
     @Override
-    public void onLongPress() {
+    public void onLongPressed() {
         if (!MyApplication.getInstance().isFeatureLimited()) {
             speechManager.showSpeechLayout();
         }
     }
 
     @Override
-    public void onCancelChanged(boolean cancel) {
+    public void onSwipeRelease(boolean cancel) {
         speechManager.setCancelled(cancel);
     }
 
     @Override
-    public void onSpeechStart() {
+    public void onHoverCancel() {
         speechManager.startSpeech();
     }
 
     @Override
-    public void onSpeechEnd() {
+    public void onCancel() {
         speechManager.finishSpeech();
     }
 
@@ -242,7 +242,7 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
                     }
 
                     @Override
-                    public void onAdd() {
+                    public void onShare() {
                         ((TaskMapFragment) fragments.get(1)).onAddClick();
                     }
                 });
@@ -252,7 +252,7 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
             if (fourQuadrantsPopup == null) {
                 fourQuadrantsPopup = new FourQuadrantsPopup(getActivity());
             }
-            fourQuadrantsPopup.showAtView(btnMore);
+            fourQuadrantsPopup.showAsDropDown(btnMore);
         }
     }
 
@@ -317,14 +317,14 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
     }
 
     @Override
-    public void onAddLayoutChanged(boolean isAnim, boolean isHome) {
+    public void onAddFinished(boolean isAnim, boolean isHome) {
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).invalidateNavBlur();
         }
     }
 
     @Override
-    public void onLevelChanged(int fromLevel, int toLevel) {
+    public void onDragTo(int fromLevel, int toLevel) {
         // Level changes only matter on the quadrant page.
         if (this.viewPager.getCurrentItem() == 0) {
             quadrantsFragment.updateLevelByPosition(fromLevel, toLevel);
@@ -368,11 +368,11 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
      */
     public void setMenuHidden(boolean hidden) {
         if (hidden) {
-            floatBall.hide();
+            floatBall.hideAddBtn();
             menuLayout.setVisibility(View.GONE);
             ViewAnimationHelper.getInstance(getContext()).slideBottomOutAndShow(null, ((MainActivity) getActivity()).bottomNav);
         } else {
-            floatBall.show();
+            floatBall.showAddBtn();
             menuLayout.setVisibility(View.VISIBLE);
             ViewAnimationHelper.getInstance(getContext()).slideBottomIn(((MainActivity) getActivity()).bottomNav);
         }

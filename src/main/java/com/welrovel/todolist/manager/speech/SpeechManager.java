@@ -422,7 +422,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
             floatBall.getAddBtn().show();
             floatBall.getAddBtn().setImageResource(iconRes);
         } else if (fastFloatBall != null) {
-            fastFloatBall.collapse();
+            fastFloatBall.showAddBtn();
             fastFloatBall.getAddBtn().setImageResource(iconRes);
         }
 
@@ -847,7 +847,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
         if (floatBall != null) {
             floatBall.getAddBtn().hide();
         } else if (fastFloatBall != null) {
-            fastFloatBall.expand();
+            fastFloatBall.hideAddBtn();
         }
         startRecording();
     }
@@ -1123,7 +1123,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
                                 speechLayout.setVisibility(View.GONE);
-                                fastFloatBall.collapse();
+                                fastFloatBall.showAddBtn();
                             }
                         });
             }
@@ -1157,7 +1157,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
             Gson gson = new Gson();
             List<FileInfo> audioFiles = new ArrayList<>();
             for (int i = 0; i < recordFileAdapter.getData().size(); i++) {
-                BaseContent baseContent = recordFileAdapter.getContent(i);
+                BaseContent baseContent = recordFileAdapter.getItem(i);
                 if (baseContent instanceof AudioContent) {
                     FileInfo fileInfo = new FileInfo();
                     fileInfo.setLocalPath(((BaseFileContent) baseContent).getLocalPathNoParent());
@@ -1199,5 +1199,83 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
 
     public void showRecordTip() {
         speechRecordTip.setText(R.string.record_tip);
+    }
+
+    /**
+     * 松手结束：正在录音时结束录音，否则停止收音，识别结果随后由 onSpeechResult 送达
+     */
+    public void stopRecording() {
+        if (recordTimer != null) {
+            finishRecording();
+        } else {
+            AbsorbedRecordHelper.getInstance(activity).stopRecording();
+        }
+    }
+
+    /**
+     * 同 {@link #stopRecording()}
+     */
+    public void stopRecord() {
+        stopRecording();
+    }
+
+    /**
+     * 同 {@link #stopRecording()}
+     */
+    public void finishSpeech() {
+        stopRecording();
+    }
+
+    /**
+     * 打开语音输入，同 {@link #showSpeechLayout()}
+     */
+    public void startRecord() {
+        showSpeechLayout();
+    }
+
+    /**
+     * 由语音识别转为录音，同 {@link #resumeRecording()}
+     */
+    public void startSpeech() {
+        resumeRecording();
+    }
+
+    /**
+     * 取消语音输入，同 {@link #setCancelled(boolean)} 传 true
+     */
+    public void cancelRecord() {
+        setCancelled(true);
+    }
+
+    /**
+     * 同 {@link #setCancelHint(boolean)}
+     */
+    public void setCancelState(boolean cancel) {
+        setCancelHint(cancel);
+    }
+
+    /**
+     * 显示识别成功（可提交）或识别失败的状态
+     */
+    public void handleResult(boolean success) {
+        if (success) {
+            showRecognizeSuccess();
+        } else {
+            showRecognizeFailed();
+        }
+    }
+
+    /**
+     * 提交识别出的任务，同 {@link #submitTask()}
+     */
+    public void confirm() {
+        submitTask();
+    }
+
+    /**
+     * 放弃识别结果并关闭，同 {@link #hideSpeechLayout()}
+     */
+    public void discard() {
+        hideSpeechLayout();
     }
 }

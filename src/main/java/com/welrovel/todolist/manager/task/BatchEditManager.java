@@ -334,7 +334,7 @@ public class BatchEditManager {
         ViewAnimationHelper.getInstance(context).slideTopOutAndShow(topLayout);
         // 隐藏悬浮按钮
         if (floatBallView != null) {
-            floatBallView.hide();
+            floatBallView.hideAddBtn();
         }
         // 禁用刷新
         if (swipeRefreshLayout != null) {
@@ -404,7 +404,7 @@ public class BatchEditManager {
         topLayout.setVisibility(View.GONE);
         // 显示悬浮按钮
         if (floatBallView != null) {
-            floatBallView.show();
+            floatBallView.showAddBtn();
         }
         // 启用刷新
         if (swipeRefreshLayout != null) {

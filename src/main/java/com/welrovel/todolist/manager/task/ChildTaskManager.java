@@ -74,7 +74,7 @@ public class ChildTaskManager {
         adapter = new ChildTaskAdapter(new ArrayList<>());
         childTaskList.setAdapter(adapter);
         // 监听适配器
-        adapter.setOnDataChangeListener(() -> updateLayoutVisibility(context));
+        adapter.setListener(() -> updateLayoutVisibility(context));
         // 监听任务输入框事件
         childTaskContent.setOnEditorActionListener(this::onEditorAction);
 
@@ -131,7 +131,7 @@ public class ChildTaskManager {
         }
         // In save-as-task mode the row is written to the database straight away, which needs a
         // parent task set through setTask, and needs the VIP quota check to pass.
-        if (adapter.isSaveAsTask()) {
+        if (adapter.isEditMode()) {
             // 子任务转实体任务
             if (!TaskRepository.canAddTask(task.getProjectId())) {
                 // 提醒用户开通会员
@@ -275,10 +275,10 @@ public class ChildTaskManager {
         // does not bring the add row back.
         if (!task.canEdit()) {
             addTaskLayout.setVisibility(View.GONE);
-            adapter.setCanEdit(false);
+            adapter.setEditable(false);
             childTaskList.setLongPressDragEnabled(false);
         } else {
-            adapter.setCanEdit(true);
+            adapter.setEditable(true);
             childTaskList.setLongPressDragEnabled(true);
         }
     }
@@ -362,8 +362,8 @@ public class ChildTaskManager {
     public void disableEditing() {
         addTaskLayout.setVisibility(View.GONE);
         childTaskList.setHasFixedSize(true);
-        adapter.setCanEdit(false);
-        adapter.setCanCheck(false);
+        adapter.setEditable(false);
+        adapter.setDetailEnabled(false);
         childTaskList.setLongPressDragEnabled(false);
     }
 

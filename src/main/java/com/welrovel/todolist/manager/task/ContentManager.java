@@ -103,7 +103,7 @@ public class ContentManager {
 
     public boolean loading = false;
 
-    public boolean textChangeEnabled = true;
+    public boolean historyEnabled = true;
 
     private boolean editable = true;
 
@@ -311,7 +311,7 @@ public class ContentManager {
 
     @OnClick(R.id.content_total_layout)
     void contentTotalLayout() {
-        LogUtils.d("sssss", editable, locked, adapter.focusBlocked);
+        LogUtils.d("sssss", editable, locked, adapter.selecting);
         if (!editable || locked) {
             return;
         }
@@ -325,8 +325,8 @@ public class ContentManager {
             clearTextSelection();
             return;
         }
-        if (!adapter.focusBlocked) {
-            YimuText textItem = adapter.getLastEditText();
+        if (!adapter.selecting) {
+            YimuText textItem = adapter.findLastTextView();
             if (textItem != null) {
                 KeyboardHelper.showKeyboard(textItem);
             }
@@ -343,7 +343,7 @@ public class ContentManager {
         }
         DelayUtils.runOnMain(() -> {
             removeEmptyTrailing();
-            adapter.addJsonContent(json);
+            adapter.loadFromJson(json);
             ensureTrailingText();
             if (focus) {
                 DelayUtils.runOnMainDelayed(this::focusCurrentText, 50);
@@ -401,15 +401,15 @@ public class ContentManager {
         batchEditManager.setAdapter(adapter);
         batchEditManager.setContentManager(this);
 
-        adapter.setSelectionActionListener(new ContentEditorAdapter.SelectionActionListener() {
+        adapter.setActionListener(new ContentEditorAdapter.SelectionActionListener() {
             @Override
-            public void onBatchEditStart() {
+            public void onSelectionStarted() {
                 clearTextSelection();
                 batchEditManager.show();
             }
 
             @Override
-            public void onBatchEditEnd() {
+            public void onSelectionCleared() {
                 if (dragSelectHelper != null) {
                     dragSelectHelper.cancel();
                 }
@@ -417,7 +417,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onBatchEditUpdate() {
+            public void onSelectionChanged() {
                 batchEditManager.update();
             }
         });
@@ -428,21 +428,21 @@ public class ContentManager {
         if (!editable) {
             return;
         }
-        YimuText edit = adapter.getCurrentText();
+        YimuText edit = adapter.getEditText();
         if (edit != null) {
             LinkStylePopup stylePopup = new LinkStylePopup(context);
             stylePopup.setListener(new LinkStylePopup.LinkStyleListener() {
                 @Override
-                public void onLinkAdd(String title, String link) {
+                public void onLinkSelected(String title, String link) {
                     edit.onLinkInserted(title, link);
                 }
 
                 @Override
-                public void onTextAdd(String string) {
+                public void onTimeSelected(String string) {
                     edit.append(string);
                 }
             });
-            stylePopup.show(choiceLink);
+            stylePopup.showBelow(choiceLink);
         }
     }
 
@@ -456,16 +456,16 @@ public class ContentManager {
         if (!editable) {
             return;
         }
-        YimuText edit = adapter.getCurrentText();
+        YimuText edit = adapter.getEditText();
         if (edit != null) {
             makeStylePopup.setListener(new TextStylePopup.TextStyleListener() {
                 @Override
-                public void onIndentChange(int keyboardHeight) {
+                public void onFontSizeChanged(int keyboardHeight) {
                     edit.onIndentChanged(keyboardHeight);
                 }
 
                 @Override
-                public void onStyleToggle(int type) {
+                public void onFormatToggled(int type) {
                     switch (type) {
                         case 1:
                             edit.onUndo();
@@ -488,18 +488,18 @@ public class ContentManager {
                 }
 
                 @Override
-                public void onStyleSelect(int styleType) {
+                public void onTextColorChanged(int styleType) {
                     edit.onStyleSelected(styleType);
                 }
 
                 @Override
-                public void onAlignChange(int align) {
-                    edit.onAlignChanged(align);
+                public void onBackgroundColorChanged(int align) {
+                    edit.applyBackgroundColor(align);
                 }
             });
             List<Integer> fontStyle = edit.getFontCheckStyle();
-            makeStylePopup.setStyleState(fontStyle, edit.getFontColor(), edit.getSpFontSize(), edit.getBackgroundColor());
-            makeStylePopup.show(choiceFont);
+            makeStylePopup.setStyle(fontStyle, edit.getFontColor(), edit.getSpFontSize(), edit.getBackgroundColor());
+            makeStylePopup.showBelow(choiceFont);
         }
     }
 
@@ -508,15 +508,15 @@ public class ContentManager {
         if (!editable) {
             return;
         }
-        if (adapter.getCurrentText() != null) {
-            BaseContent selectedTextContent = adapter.selectedContent;
+        if (adapter.getEditText() != null) {
+            BaseContent selectedTextContent = adapter.focusedContent;
             int position = adapter.getItemPosition(selectedTextContent);
-            textStylePopup.setOnStyleListener((styleItem, checked) -> applyListStyle(selectedTextContent, position, styleItem, checked));
+            textStylePopup.setItemListener((styleItem, checked) -> applyListStyle(selectedTextContent, position, styleItem, checked));
             TextContent textContent = (TextContent) selectedTextContent;
             int style = textContent.getTextType();
             List<TextStyle> styleItemList = new ArrayList<>();
             styleItemList.add(new TextStyle(style));
-            textStylePopup.setCheckedStyles(styleItemList);
+            textStylePopup.setData(styleItemList);
             textStylePopup.show(choiceList, TextStyleConfig.LIST_STYLES);
         }
     }
@@ -526,11 +526,11 @@ public class ContentManager {
         if (!editable) {
             return;
         }
-        if (adapter.getCurrentText() != null) {
-            BaseContent selectedTextContent = adapter.selectedContent;
+        if (adapter.getEditText() != null) {
+            BaseContent selectedTextContent = adapter.focusedContent;
             int position = adapter.getItemPosition(selectedTextContent);
-            textStylePopup.setOnStyleListener((styleItem, checked) -> applyAlignment(selectedTextContent, position, styleItem, checked));
-            textStylePopup.setCheckable(false);
+            textStylePopup.setItemListener((styleItem, checked) -> applyAlignment(selectedTextContent, position, styleItem, checked));
+            textStylePopup.setMultiSelect(false);
             textStylePopup.show(choiceList, TextStyleConfig.ALIGN_STYLES);
         }
     }
@@ -544,22 +544,22 @@ public class ContentManager {
             dividerPopup = new DividerStylePopup(context);
             dividerPopup.setListener(new DividerStylePopup.DividerStyleListener() {
                 @Override
-                public void onPointSelected(int dividerColor) {
+                public void onPointStyle(int dividerColor) {
                     adapter.addDivider(DividerContent.TYPE_POINT, dividerColor);
                 }
 
                 @Override
-                public void onSolidSelected(int dividerColor) {
+                public void onSolidStyle(int dividerColor) {
                     adapter.addDivider(DividerContent.TYPE_SOLID, dividerColor);
                 }
 
                 @Override
-                public void onDottedSelected(int dividerColor) {
+                public void onDottedStyle(int dividerColor) {
                     adapter.addDivider(DividerContent.TYPE_DOTTED, dividerColor);
                 }
             });
         }
-        dividerPopup.show(choiceDivider);
+        dividerPopup.showBelow(choiceDivider);
     }
 
     /**
@@ -592,7 +592,7 @@ public class ContentManager {
                     }
                     // Ordered-list numbering depends on the neighbouring items, so the whole run
                     // starting at this position is refreshed, not just this one row.
-                    int orderPosition = adapter.getListRangeCount(position);
+                    int orderPosition = adapter.countNumberedAfter(position);
                     adapter.notifyItemRangeChanged(position, orderPosition);
                     recordTextChange(oldContent, textContent);
                 }
@@ -787,10 +787,10 @@ public class ContentManager {
         locked = TaskLockAction.isLocked(taskId);
         if (locked) {
             lockButton.setImageResource(R.mipmap.ic_lock);
-            adapter.setContentEditable(false);
+            adapter.setEditable(false);
         } else {
             lockButton.setImageResource(R.mipmap.ic_unlock);
-            adapter.setContentEditable(true);
+            adapter.setEditable(true);
         }
     }
 
@@ -868,7 +868,7 @@ public class ContentManager {
                 // Stops the change listeners from recording this programmatic edit as a new
                 // history step. It is never set back to true here, so the matching reset has to
                 // happen wherever it is read.
-                textChangeEnabled = false;
+                historyEnabled = false;
                 TextContent textContent = (TextContent) content;
                 int textLength = 0;
                 String text = textContent.getSpanText();
@@ -904,20 +904,20 @@ public class ContentManager {
         this.editable = editable;
         if (!editable) {
             clearTextSelection();
-            adapter.setContentEditable(false);
+            adapter.setEditable(false);
         }
     }
 
     public void addAudio(String filePath) {
-        adapter.addAudio(filePath);
+        adapter.insertAudio(filePath);
     }
 
     public void addVideo(String filePath) {
-        adapter.addVideo(filePath);
+        adapter.insertVideo(filePath);
     }
 
     public void addFile(String filePath) {
-        adapter.addFile(filePath);
+        adapter.insertFile(filePath);
     }
 
     public void setKeyword(String key) {
@@ -1023,7 +1023,7 @@ public class ContentManager {
     }
 
     void refreshToolbar() {
-        updateToolbarTint(adapter != null ? adapter.getCurrentText() : null);
+        updateToolbarTint(adapter != null ? adapter.getEditText() : null);
     }
 
     public void cancelSelection() {
@@ -1039,13 +1039,13 @@ public class ContentManager {
         if (locked) {
             lockButton.setImageResource(R.mipmap.ic_lock);
             // 加锁时关闭可编辑状态
-            adapter.setContentEditable(false);
+            adapter.setEditable(false);
             ToastUtils.showShort(R.string.content_lock_tip);
         } else {
             lockButton.setImageResource(R.mipmap.ic_unlock);
             ToastUtils.showShort(R.string.content_unlock_tip);
             // 解锁后开启可编辑状态
-            adapter.setContentEditable(true);
+            adapter.setEditable(true);
         }
         if (lockTaskId != 0) {
             if (locked) {
@@ -1161,7 +1161,7 @@ public class ContentManager {
     }
 
     private void focusCurrentText() {
-        YimuText edit = adapter.getLastEditText();
+        YimuText edit = adapter.findLastTextView();
         if (edit != null) {
             KeyboardHelper.showKeyboard(edit);
         }
@@ -1263,7 +1263,7 @@ public class ContentManager {
     }
 
     private void hideKeyboard(View hideTarget) {
-        AppCompatEditText editText = adapter.getLastEditText();
+        AppCompatEditText editText = adapter.findLastTextView();
         if (editText != null && (adapter.getItemCount() > 1 || !TextUtils.isEmpty(editText.getText()))) {
             KeyboardUtils.showSoftInput(editText);
         } else {
@@ -1374,4 +1374,14 @@ public class ContentManager {
     public void setContent(String data, String[] imageArray, String markdown, boolean autoFocus, View hideTarget) {
         loadData(data, imageArray, markdown, autoFocus, hideTarget);
     }
+
+    /**
+     * 编辑历史，与 {@link #historySteps} 为同一个列表
+     */
+    public List<ContentHistoryStep> historyList = historySteps;
+
+    /**
+     * 开启记录后的第一次文字变化只作准备、不记录，加载文字不会成为一步撤销
+     */
+    public boolean historyReady = false;
 }

@@ -123,11 +123,11 @@ public final class DragSelectHelper {
 
             @Override
             public void onChildViewAttachedToWindow(@NonNull View view) {
-                if (dragging && adapter.editMode) {
+                if (dragging && adapter.selecting) {
                     int position = recyclerView.getChildAdapterPosition(view);
                     if (position >= 0 && position < adapter.getItemCount()) {
                         com.welrovel.todolist.entity.content.adapter.BaseContent content =
-                                adapter.getContent(position);
+                                adapter.getItem(position);
                         if (content instanceof TextContent) {
                             boolean selected = adapter.selectedTexts.contains(content);
                             updateItemCheck(view, selected);
@@ -147,7 +147,7 @@ public final class DragSelectHelper {
     public boolean handleTouch(@NonNull MotionEvent event) {
         // Leaving edit mode or losing editability mid-gesture drops any pending press or drag, so
         // no selection continues after the mode changes.
-        if (!adapter.editMode || !adapter.isEditable()) {
+        if (!adapter.selecting || !adapter.isEditable()) {
             if (pressPending || dragging) {
                 reset();
             }
@@ -194,7 +194,7 @@ public final class DragSelectHelper {
                 if (pos < 0 || pos >= adapter.getItemCount()) {
                     break;
                 }
-                BaseContent content = adapter.getContent(pos);
+                BaseContent content = adapter.getItem(pos);
                 if (!(content instanceof TextContent)) {
                     break;
                 }
@@ -253,12 +253,12 @@ public final class DragSelectHelper {
     }
 
     private void onLongPress() {
-        if (!pressPending || pressedContent == null || !adapter.editMode || !adapter.isEditable() || dragging) {
+        if (!pressPending || pressedContent == null || !adapter.selecting || !adapter.isEditable() || dragging) {
             return;
         }
         // The position is looked up again because the list may have changed during the long-press
         // delay; a press on content that has since been removed is dropped.
-        int pos = adapter.getContents().indexOf(pressedContent);
+        int pos = adapter.getData().indexOf(pressedContent);
         TextContent content = pressedContent;
         float startY = downY;
         resetPress();
@@ -346,7 +346,7 @@ public final class DragSelectHelper {
             }
             int pos = recyclerView.getChildAdapterPosition(child);
             if (pos >= 0 && pos < adapter.getItemCount()) {
-                BaseContent content = adapter.getContent(pos);
+                BaseContent content = adapter.getItem(pos);
                 if (content instanceof TextContent) {
                     boolean selected = adapter.selectedTexts.contains(content);
                     updateItemCheck(child, selected);
@@ -363,7 +363,7 @@ public final class DragSelectHelper {
     }
 
     private void selectRange(int startPos, int endPos) {
-        List<BaseContent> contents = adapter.getContents();
+        List<BaseContent> contents = adapter.getData();
         if (contents.isEmpty() || startPos < 0 || endPos < 0) {
             return;
         }

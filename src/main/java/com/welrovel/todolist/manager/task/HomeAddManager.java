@@ -208,9 +208,9 @@ public class HomeAddManager {
             @Override
             public void onTagSelected(Tag tag) {
                 KeyboardHelper.hideKeyboard((Activity) context);
-                TagChoiceDialog.newInstance(tagAdapter.getTags())
+                TagChoiceDialog.newInstance(tagAdapter.getData())
                         .setCallback(tags -> {
-                            tagAdapter.setTags(tags);
+                            tagAdapter.setList(tags);
                             KeyboardHelper.hideKeyboardKeepFocus((Activity) context);
                         })
                         .show(((AppCompatActivity) context).getSupportFragmentManager(), "choice_tag");
@@ -345,7 +345,7 @@ public class HomeAddManager {
     private void loadRecentTags() {
         // Default tags are loaded only when none are chosen, so tags kept from an entry being
         // edited are not replaced.
-        if (tagAdapter.getTags() != null && !tagAdapter.getTags().isEmpty()) {
+        if (tagAdapter.getData() != null && !tagAdapter.getData().isEmpty()) {
             return;
         }
         List<Tag> tags = TaskDefaults.getDefaultTags();
@@ -355,7 +355,7 @@ public class HomeAddManager {
         tagLayout.setVisibility(View.VISIBLE);
         tagList.setVisibility(View.VISIBLE);
         searchTagText.setVisibility(View.GONE);
-        tagAdapter.setTags(new ArrayList<>(tags));
+        tagAdapter.setList(new ArrayList<>(tags));
     }
 
     /**
@@ -584,10 +584,10 @@ public class HomeAddManager {
                 // so the popup cannot change the adapter's list.
                 if (TextUtils.isEmpty(s.toString())) {
                     List<Tag> tags = TagActions.getRootTags();
-                    tagPopup.showBelowWithData(tags, new ArrayList<>(tagAdapter.getTags()), true);
+                    tagPopup.showBelowWithData(tags, new ArrayList<>(tagAdapter.getData()), true);
                 } else {
                     List<Tag> tags = TagActions.searchTags(s.toString());
-                    tagPopup.showBelowWithData(tags, new ArrayList<>(tagAdapter.getTags()), false);
+                    tagPopup.showBelowWithData(tags, new ArrayList<>(tagAdapter.getData()), false);
                 }
             }
         }
@@ -607,8 +607,8 @@ public class HomeAddManager {
         Tag tag = TagActions.getOrCreateTag(text);
         // getOrCreateTag may return a tag that is already chosen, so it is added only if it is not
         // already in the list.
-        if (!tagAdapter.getTags().contains(tag)) {
-            tagAdapter.addTag(tag);
+        if (!tagAdapter.getData().contains(tag)) {
+            tagAdapter.addData(tag);
         }
     }
 
@@ -650,7 +650,7 @@ public class HomeAddManager {
         // reruns the parse on empty text.
         taskTitle.setText("");
         importantImage.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
-        tagAdapter.setTags(null);
+        tagAdapter.setList(null);
         tagList.setVisibility(View.GONE);
         typeLayout.setVisibility(View.VISIBLE);
         contentManager.reset();
@@ -714,7 +714,7 @@ public class HomeAddManager {
         if (taskAddress != null) task.setAddressId(taskAddress.getAddressId());
         if (group != null) task.setGroupId(group.getCurrentGroupId());
 
-        List<Tag> tags = tagAdapter.getTags();
+        List<Tag> tags = tagAdapter.getData();
         if (tags.size() > 0) {
             for (Tag tag : tags) task.addTag(tag.getTagId());
         }
@@ -772,7 +772,7 @@ public class HomeAddManager {
         if (taskAddress != null) task.setAddressId(taskAddress.getAddressId());
         if (group != null) task.setGroupId(group.getCurrentGroupId());
 
-        List<Tag> tags = tagAdapter.getTags();
+        List<Tag> tags = tagAdapter.getData();
         if (tags.size() > 0) {
             for (Tag tag : tags) task.addTag(tag.getTagId());
         }
@@ -784,7 +784,7 @@ public class HomeAddManager {
             // The content length limit is 10000 characters for VIP users and 1000 for others. When
             // it is exceeded, the method returns before anything is saved, so no task or content
             // row is written.
-            if ((VipUtils.isVip() && contentManager.editor.textLength > 10000) || (!VipUtils.isVip() && contentManager.editor.textLength > 1000)) {
+            if ((VipUtils.isVip() && contentManager.adapter.textLength > 10000) || (!VipUtils.isVip() && contentManager.adapter.textLength > 1000)) {
                 VipUtils.showVipTip((AppCompatActivity) context, context.getString(R.string.vip_tip_content_title), context.getString(R.string.vip_tip_content_content));
                 return;
             }
@@ -923,7 +923,7 @@ public class HomeAddManager {
             }
             if (tags.size() > 0) {
                 tagList.setVisibility(View.VISIBLE);
-                tagAdapter.setTags(tags);
+                tagAdapter.setList(tags);
             }
         }
         // A TaskTime passed in is used as the base, but a non-zero start time on the task
@@ -1002,7 +1002,7 @@ public class HomeAddManager {
             }
             if (tags.size() > 0) {
                 tagList.setVisibility(View.VISIBLE);
-                tagAdapter.setTags(tags);
+                tagAdapter.setList(tags);
             }
         }
         if (task.getStartTime() != 0) {
@@ -1291,15 +1291,15 @@ public class HomeAddManager {
             }
             searchTagText.setText("");
             List<Tag> tags = TagActions.getRootTags();
-            tagPopup.showBelowWithData(tags, new ArrayList<>(tagAdapter.getTags()), true);
+            tagPopup.showBelowWithData(tags, new ArrayList<>(tagAdapter.getData()), true);
             tagPopup.showAbove80(tagBtn);
         }
     }
 
     private void onTagsChosen(List<Tag> tags) {
         tagList.setVisibility(View.VISIBLE);
-        tagAdapter.setTags(tags);
-        tagAdapter.refresh();
+        tagAdapter.setList(tags);
+        tagAdapter.notifyDataSetChanged();
         searchTagText.setVisibility(View.GONE);
         if (tags.size() == 0) tagLayout.setVisibility(View.GONE);
         KeyboardHelper.hideKeyboardAndRelease((Activity) context);
@@ -1338,7 +1338,7 @@ public class HomeAddManager {
         task.setLevel(level);
         task.setTaskType(taskType);
 
-        List<Tag> tags = tagAdapter.getTags();
+        List<Tag> tags = tagAdapter.getData();
         String contentStr = contentManager.getContentText();
         Bundle bundle = new Bundle();
         bundle.putParcelable(Task.class.getSimpleName(), task);

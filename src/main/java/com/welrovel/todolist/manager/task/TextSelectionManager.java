@@ -316,8 +316,8 @@ public final class TextSelectionManager {
         // empty or inverted range falls back to the whole block, and an empty block falls back to
         // selecting all blocks.
         int contentLength = textView.countVisibleChars();
-        int storageStart = textView.toPlainOffset(Math.max(0, startOffset));
-        int storageEnd = textView.toPlainOffset(Math.max(startOffset, endOffset));
+        int storageStart = textView.rawToVisibleOffset(Math.max(0, startOffset));
+        int storageEnd = textView.rawToVisibleOffset(Math.max(startOffset, endOffset));
         startOffset = clamp(storageStart, 0, contentLength);
         endOffset = clamp(storageEnd, startOffset, contentLength);
         if (endOffset <= startOffset) {
@@ -338,7 +338,7 @@ public final class TextSelectionManager {
         selectionActive = true;
         touchState = STATE_IDLE;
         try {
-            textView.setSelection(clamp(textView.toEditorOffset(startOffset), 0, textView.length()));
+            textView.setSelection(clamp(textView.visibleToRawOffset(startOffset), 0, textView.length()));
         } catch (Exception ignored) {
         }
         textView.clearFocus();
@@ -1228,8 +1228,8 @@ public final class TextSelectionManager {
             return false;
         }
 
-        int start = textView.toPlainOffset(textStart);
-        int end = textView.toPlainOffset(textEnd);
+        int start = textView.rawToVisibleOffset(textStart);
+        int end = textView.rawToVisibleOffset(textEnd);
         // When the finger is in the lower half, the native start becomes the anchor and the end
         // follows the finger. In the upper half the end is anchored, so dragging upward extends
         // the selection backward.
@@ -1246,7 +1246,7 @@ public final class TextSelectionManager {
         lastRawX = event.getRawX();
         lastRawY = event.getRawY();
         try {
-            textView.setSelection(clamp(textView.toEditorOffset(selectionStartOffset), 0, textView.length()));
+            textView.setSelection(clamp(textView.visibleToRawOffset(selectionStartOffset), 0, textView.length()));
         } catch (Exception ignored) {
         }
         textView.clearFocus();
@@ -1385,7 +1385,7 @@ public final class TextSelectionManager {
         }
         CharSequence text = layout.getText();
         int textLength = text.length();
-        int storageOffset = clamp(textView.toEditorOffset(selectionOffset), 0, textLength);
+        int storageOffset = clamp(textView.visibleToRawOffset(selectionOffset), 0, textLength);
         int line = layout.getLineForOffset(storageOffset);
         float horizontal;
         // At a soft line wrap, the offset at the start of the next line is also the end of the
@@ -1859,7 +1859,7 @@ public final class TextSelectionManager {
         // a block still picks an offset in it.
         int line = layout.getLineForVertical(clamp(localY, 0, Math.max(0, layout.getHeight() - 1)));
         int storageOffset = layout.getOffsetForHorizontal(line, localX);
-        return textView.toPlainOffset(clamp(storageOffset, 0, textView.length()));
+        return textView.rawToVisibleOffset(clamp(storageOffset, 0, textView.length()));
     }
 
     /**
@@ -1884,7 +1884,7 @@ public final class TextSelectionManager {
     }
 
     private boolean canEdit() {
-        return contentManager.isEditing() && !adapter.readOnly && adapter.isEditMode();
+        return contentManager.isEditing() && !adapter.selecting && adapter.isEditable();
     }
 
     /**
@@ -1995,7 +1995,7 @@ public final class TextSelectionManager {
             return;
         }
         textView.requestFocus();
-        textView.setSelection(clamp(textView.toEditorOffset(contentOffset), 0, textView.length()));
+        textView.setSelection(clamp(textView.visibleToRawOffset(contentOffset), 0, textView.length()));
     }
 
     @Nullable

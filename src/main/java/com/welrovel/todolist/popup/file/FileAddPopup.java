@@ -103,7 +103,7 @@ public class FileAddPopup {
         // the activity as request code 1.
         bundle.putInt("maxChoiceNum", 6);
         bundle.putBoolean("preview", true);
-        IntentUtils.startActivityForResult((Activity) context, GalleryActivity.class, bundle, 1);
+        IntentUtils.startActivityForResultWithBundle((Activity) context, GalleryActivity.class, bundle, 1);
         dismiss();
     }
 

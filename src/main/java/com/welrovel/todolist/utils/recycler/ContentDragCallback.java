@@ -147,7 +147,7 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-        if (!adapter.isEditable() || adapter.dragLocked || (adapter.getContentManager() != null && adapter.getContentManager().isBusy())) {
+        if (!adapter.isEditable() || adapter.selecting || (adapter.getContentManager() != null && adapter.getContentManager().isBusy())) {
             return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
         }
 

@@ -195,12 +195,12 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
                 } else if (draggedProject.getProjectType() == 1) {
                     indentLevel = 1;
                 } else {
-                    Project previousProject = adapter.findPreviousProject(viewHolder.getLayoutPosition());
+                    Project previousProject = adapter.findPreviousVisibleItem(viewHolder.getLayoutPosition());
                     // Levels come from marginLeft / indentWidth, e.g. margin 2 * indentWidth gives
                     // level 2.
                     int currentLevel = previousProject != null ? previousProject.getMarginLeft() / indentWidth : 0; // 当前拖动位置的缩进级别
 
-                    Project nextProject = viewHolder.getLayoutPosition() < adapter.getItemCount() - 1 ? adapter.findNextProject(viewHolder.getLayoutPosition()) : null;
+                    Project nextProject = viewHolder.getLayoutPosition() < adapter.getItemCount() - 1 ? adapter.findNextVisibleItem(viewHolder.getLayoutPosition()) : null;
                     int nextLevel = nextProject != null ? nextProject.getMarginLeft() / indentWidth : 0; // 下一个项目的缩进级别
 
                     // At most one level deeper than the row above; dX of 2.5 indents gives level

@@ -188,7 +188,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 break;
             }
         }
-        int originalTop = taskAdapter.getTaskPosition(task);
+        int originalTop = taskAdapter.getItemPosition(task);
         // 向下移动时需要计入一起移动的子任务
         if (originalTop < targetPosition) {
             targetPosition += children.size() - 1;
@@ -283,7 +283,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
         if (type == 5) {
             // 删除操作
             List<Task> afterTasks = TaskRepository.softDeleteTaskTree(task, false);
-            taskAdapter.removeTask(task, taskAdapter.getTaskPosition(task));
+            taskAdapter.removeTask(task, taskAdapter.getItemPosition(task));
             // 发送事件
             EventBus.getDefault().post(new RefreshEvent());
             EventBus.getDefault().post(new TaskListEvent(afterTasks));
@@ -464,7 +464,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                     }
                 }
                 taskAdapter.getData().removeAll(movingChildren);
-                taskAdapter.notifyRangeRemoved(viewHolder.getLayoutPosition() + 1, removeCount);
+                taskAdapter.notifyItemRangeRemoved(viewHolder.getLayoutPosition() + 1, removeCount);
             }
             // 更新父任务子任务
             if (task.getParentTaskId() != 0 && viewHolder.getLayoutPosition() > 0) {
@@ -472,7 +472,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 if (parentTask != null && parentTask.getChildTask() != null) {
                     // 移除当前任务
                     parentTask.getChildTask().remove(task);
-                    taskAdapter.refreshItem(taskAdapter.getTaskPosition(parentTask));
+                    taskAdapter.notifyItemChanged(taskAdapter.getItemPosition(parentTask));
                 }
             }
         }
@@ -763,7 +763,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                         task.setInMoveMode(false);
                         int toPosition = viewHolder.getLayoutPosition();
                         // 获取移动位置的group
-                        CommonGroup commonGroup = taskAdapter.getGroupAt(toPosition);
+                        CommonGroup commonGroup = taskAdapter.findGroupAt(toPosition);
                         // 已完成分组和置顶分组无需调整父任务
                         if (commonGroup == null || commonGroup.getType() != 2) {
                             if (commonGroup == null || commonGroup.getType() != 3) {
@@ -1047,7 +1047,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 // 确定上级任务
                 if (viewHolder.getLayoutPosition() > 0) {
                     // 已完成分组和置顶分组无需调整父任务
-                    CommonGroup commonGroup = taskAdapter.getGroupAt(viewHolder.getLayoutPosition());
+                    CommonGroup commonGroup = taskAdapter.findGroupAt(viewHolder.getLayoutPosition());
                     if (commonGroup == null || (commonGroup.getType() != 2 && commonGroup.getType() != 3)) {
                         int maxLevel = 0;
                         // 根据上方和下方的任务确定可选层级范围
@@ -1101,7 +1101,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                         drawView.setTop(task.isTop());
                         drawView.show();
                     } else {
-                        drawView.updateSelection(dX, dY);
+                        drawView.setDragPosition(dX, dY);
                     }
                 }
             }

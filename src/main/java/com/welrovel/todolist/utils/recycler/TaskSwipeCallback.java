@@ -140,7 +140,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
         }
         // Takes the task out of its parent's child list, so the parent no longer counts it.
         if (task.getParentTaskId() != 0 && viewHolder.getLayoutPosition() > 0) {
-            Task parentTask = adapter.getParentTask(task, viewHolder.getLayoutPosition());
+            Task parentTask = adapter.findParentTask(task, viewHolder.getLayoutPosition());
             if (parentTask != null && parentTask.getChildTask() != null) {
                 parentTask.getChildTask().remove(task);
                 adapter.notifyItemChanged(adapter.getItemPosition(parentTask));
@@ -261,7 +261,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
     private void updatePositionWeight(int position) {
         if (task != null) {
             Object parentTask = adapter.findParentTask(task.getParentTaskId(), position);
-            Object siblingTask = adapter.findSiblingTask(task, position);
+            Object siblingTask = adapter.findNextSiblingTask(task, position);
             // The weight is derived from the neighbours. With only a parent above, it is the
             // parent's weight minus 1. With only a sibling, it is the sibling's weight plus 1.
             // With both, it is the integer midpoint, so 10 and 4 give 7. With neither, the weight
@@ -441,7 +441,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
             if (inDragMode && task != null) {
                 task.setInMoveMode(false);
                 int position = viewHolder.getLayoutPosition();
-                CommonGroup group = adapter.getGroupByPosition(position);
+                CommonGroup group = adapter.getGroupAt(position);
                 // In the completed or pinned group, the nesting is left unchanged. In the
                 // completed group, the position weight is also left unchanged.
                 if (group == null || group.getType() != 2) {
@@ -472,7 +472,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 // 滑动到完成后，进行数据处理
                 if (task.getTaskType() == 2) {
                     ClockedHistoryRepository.clockHabit(context, (HabitCheckView) viewHolder.itemView.findViewById(R.id.habit_check),
-                            task.getTaskId(), adapter.getDateMillis());
+                            task.getTaskId(), adapter.getCurrentTimeMillis());
                 } else {
                     CheckBox checkBox = viewHolder.itemView.findViewById(R.id.check_box);
                     checkBox.setChecked(!task.isComplete());
@@ -678,14 +678,14 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 backgroundPaint.setColor(SkinCompatResources.getColor(context, R.color.whiteAlpha50));
                 if (viewHolder.getLayoutPosition() > 0) {
                     int nextLevel = 0;
-                    CommonGroup group = adapter.getGroupByPosition(viewHolder.getLayoutPosition());
+                    CommonGroup group = adapter.getGroupAt(viewHolder.getLayoutPosition());
                     if (group == null || group.getType() != 2) {
                         if (group == null || group.getType() != 3) {
-                            Object currentObject = adapter.getPreviousItem(viewHolder.getLayoutPosition());
+                            Object currentObject = adapter.findPreviousVisibleTask(viewHolder.getLayoutPosition());
                             if (currentObject instanceof Task) {
                                 int currentLevel = ((Task) currentObject).getMarginLeft() / INDENT_WIDTH;
                                 if (viewHolder.getLayoutPosition() < adapter.getItemCount() - 2) {
-                                    Object nextObject = adapter.getNextItem(viewHolder.getLayoutPosition());
+                                    Object nextObject = adapter.findNextVisibleItem(viewHolder.getLayoutPosition());
                                     if (nextObject instanceof Task) {
                                         nextLevel = ((Task) nextObject).getMarginLeft() / INDENT_WIDTH;
                                     }

@@ -160,8 +160,8 @@ public class ImageStyleView extends View {
     private void init() {
         controllerIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_image_controller);
         deleteIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_image_delete);
-        controllerIcon = ImageUtils.scaleBitmap(controllerIcon, ICON_SIZE, ICON_SIZE);
-        deleteIcon = ImageUtils.scaleBitmap(deleteIcon, ICON_SIZE, ICON_SIZE);
+        controllerIcon = ImageUtils.scaleToSize(controllerIcon, ICON_SIZE, ICON_SIZE);
+        deleteIcon = ImageUtils.scaleToSize(deleteIcon, ICON_SIZE, ICON_SIZE);
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
@@ -660,7 +660,7 @@ public class ImageStyleView extends View {
                         bitmap = ImageUtils.scaleToWidth(bitmap, targetWidth);
                     }
                 } else if (bitmap.getWidth() > maxWidth) {
-                    bitmap = ImageUtils.scaleBitmap(bitmap, maxWidth, bitmap.getHeight());
+                    bitmap = ImageUtils.scaleToFit(bitmap, maxWidth, bitmap.getHeight());
                 }
             } catch (OutOfMemoryError error) {
                 LogUtils.e(TAG, "resize image OOM: " + imageInfo.getLocalPath());
@@ -844,7 +844,7 @@ public class ImageStyleView extends View {
     private ImageLayer findLayerAt(double x, double y) {
         for (int i = layers.size() - 1; i >= 0; i--) {
             final ImageLayer layer = layers.get(i);
-            if (transformHelper.isInLayer(getContext(), x, y, layer)) {
+            if (transformHelper.containsPoint(getContext(), x, y, layer)) {
                 // Finding a layer resets scaling; the caller sets it again if the press lands on
                 // the control handle.
                 scaling = false;
@@ -892,7 +892,7 @@ public class ImageStyleView extends View {
         double memoryRatio = Math.min(1.0, Math.sqrt((double) MAX_DECODE_PIXELS / (imageHeight * targetWidthValue / imageWidth * targetWidthValue)));
         int decodeWidth = Math.max(1, (int) Math.round(targetWidthValue * memoryRatio));
         try {
-            Bitmap raw = ImageUtils.decodeBitmap(path, decodeWidth, MAX_DECODE_PIXELS);
+            Bitmap raw = ImageUtils.decodeSampledBitmap(path, decodeWidth, MAX_DECODE_PIXELS);
             if (raw == null || raw.getWidth() <= 0 || raw.getHeight() <= 0) {
                 return null;
             }
@@ -1009,7 +1009,7 @@ public class ImageStyleView extends View {
                         KeyboardUtils.hideSoftInput(ActivityUtils.getTopActivity());
                         Bundle bundle = new Bundle();
                         bundle.putString("path", selectedLayer.getLocalPath());
-                        IntentUtils.startActivityForResult((AppCompatActivity) ActivityUtils.getTopActivity(), ImagePreviewActivity.class, bundle, 13);
+                        IntentUtils.startActivityForResultWithBundle((AppCompatActivity) ActivityUtils.getTopActivity(), ImagePreviewActivity.class, bundle, 13);
                     }
                 }
                 dragging = false;
@@ -1108,7 +1108,7 @@ public class ImageStyleView extends View {
      */
     private boolean isPointInSelected(double x, double y) {
         if (selectedLayer != null) {
-            return transformHelper.isInLayer(getContext(), x, y, selectedLayer);
+            return transformHelper.containsPoint(getContext(), x, y, selectedLayer);
         }
         return false;
     }
@@ -1124,7 +1124,7 @@ public class ImageStyleView extends View {
         float initDistance = (float) Math.sqrt(currentWidth * currentWidth + currentHeight * currentHeight);
         float currentDistance = transformHelper.distance(event.getX(), event.getY(), pivotX, pivotY);
         float totalScale = currentDistance / initDistance;
-        float scale = transformHelper.limitScale(getContext(), selectedLayer, totalScale);
+        float scale = transformHelper.getFitScale(getContext(), selectedLayer, totalScale);
 
         // 未超过界限时才缩放
         if ((currentWidth < getWidth() - PADDING * 2 || scale < 1f)

@@ -307,7 +307,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
 
             // The adapter's running length is adjusted before the limit check; for example
             // replacing 2 chars with 5 adds 3.
-            addContentAdapter.changeTextLength(after - count);
+            addContentAdapter.addTextLength(after - count);
 
             if (VipUtils.isVip()) {
                 // Vip用户仅在新增文字时判断
@@ -317,7 +317,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                             getContext().getString(R.string.vip_tip_content_content));
                     removeTextChangedListener(textWatcher);
                     setText(s);
-                    addContentAdapter.changeTextLength(count - after);
+                    addContentAdapter.addTextLength(count - after);
                     setSelection(s.length());
                     addTextChangedListener(textWatcher);
                     return;
@@ -331,7 +331,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                             getContext().getString(R.string.vip_tip_content_content));
                     removeTextChangedListener(textWatcher);
                     setText(s);
-                    addContentAdapter.changeTextLength(count - after);
+                    addContentAdapter.addTextLength(count - after);
                     setSelection(s.length());
                     addTextChangedListener(textWatcher);
                     return;
@@ -1836,9 +1836,9 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                 bundle.putLong("taskId", task.getTaskId());
                 if (task.getTaskType() == 2) {
                     // 习惯任务
-                    IntentUtils.startActivity(ActivityUtils.getTopActivity(), HabitExpandActivity.class, bundle);
+                    IntentUtils.startActivityWithBundle(ActivityUtils.getTopActivity(), HabitExpandActivity.class, bundle);
                 } else {
-                    IntentUtils.startActivity(ActivityUtils.getTopActivity(), TaskExpandActivity.class, bundle);
+                    IntentUtils.startActivityWithBundle(ActivityUtils.getTopActivity(), TaskExpandActivity.class, bundle);
                 }
             } else {
                 ToastUtils.showShort("任务不存在");

@@ -1042,7 +1042,7 @@ public class StickerEditView extends View {
     public void setLayer(LayerTotal layerTotal) {
         // Adopts the given list itself rather than copying it. The undo history is cleared, but
         // the drawn strokes are kept.
-        layers = layerTotal.getLayerList();
+        layers = layerTotal.getStickers();
         undoStrokes = new ArrayList<>();
         pendingStrokes = new ArrayList<>();
         setFocusSticker(-1);

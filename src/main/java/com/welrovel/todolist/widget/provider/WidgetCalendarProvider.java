@@ -73,7 +73,7 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
     private void applyOptionsChanged(Context context, AppWidgetManager appWidgetManager,
                                      int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        AppWidgetUpdater.refreshCalendarWidget(context, appWidgetManager, appWidgetId, false);
+        AppWidgetUpdater.updateCalendarWidget(context, appWidgetManager, appWidgetId, false);
     }
 
     /**
@@ -148,7 +148,7 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
                         WidgetConfigActions.saveWidgetConfig(widgetConfig);
                     }
                 }
-                AppWidgetUpdater.updateCalendarWidget(context, appWidgetManager, appWidgetId);
+                AppWidgetUpdater.updateCalendarWidgetCached(context, appWidgetManager, appWidgetId);
             }
         } catch (Exception ignored) {
         }

@@ -18,6 +18,7 @@ import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.utils.NumberFormatUtils;
 import com.welrovel.todolist.widget.HabitClockHelper;
+import com.welrovel.todolist.widget.AppWidgetUpdater;
 import com.welrovel.todolist.widget.WidgetUpdateUtils;
 import com.welrovel.todolist.widget.WidgetUpdater;
 
@@ -86,7 +87,7 @@ public class WidgetHabitClockProvider extends AppWidgetProvider {
         // Without a "time" extra, the check-in uses the current moment.
         long selectDate = intent.getLongExtra("time", System.currentTimeMillis());
         int widgetId = intent.getIntExtra("widgetId", 0);
-        HabitClockHelper.clock(context, taskId, selectDate, widgetId);
+        HabitClockHelper.clockHabit(context, taskId, selectDate, widgetId);
     }
 
     /**
@@ -151,7 +152,7 @@ public class WidgetHabitClockProvider extends AppWidgetProvider {
                         widgetConfig.setAlpha(1f);
                         WidgetConfigActions.saveWidgetConfig(widgetConfig);
                     }
-                    WidgetUpdater.updateHabitClockWidget(context, appWidgetManager, appWidgetId);
+                    AppWidgetUpdater.updateHabitClockWidget(context, appWidgetManager, appWidgetId);
                 } catch (Exception ignore) {
                 }
             }

@@ -18,8 +18,8 @@ import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.utils.NumberFormatUtils;
 import com.welrovel.todolist.widget.HabitClockHelper;
+import com.welrovel.todolist.widget.AppWidgetUpdater;
 import com.welrovel.todolist.widget.WidgetUpdateUtils;
-import com.welrovel.todolist.widget.WidgetUpdater;
 
 /**
  * 习惯周视图小组件
@@ -79,7 +79,7 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
             String type = intent.getStringExtra("type");
             if ("clock".equals(type)) {
                 // 打卡
-                HabitClockHelper.clock(context, taskId, DateUtils.getDayStartTime(System.currentTimeMillis()), appWidgetId);
+                HabitClockHelper.clockHabit(context, taskId, DateUtils.getDayStartTime(System.currentTimeMillis()), appWidgetId);
             } else if ("noClock".equals(type)) {
                 // 不需要打卡
                 ToastUtils.showShort(R.string.not_need_clocked);
@@ -136,7 +136,7 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
                 WidgetConfigActions.saveWidgetConfig(widgetConfig);
             }
         }
-        WidgetUpdater.updateHabitWeekWidget(context, appWidgetManager, appWidgetId);
+        AppWidgetUpdater.updateHabitWeekWidget(context, appWidgetManager, appWidgetId);
     }
 
     /**
@@ -156,7 +156,7 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
                     widgetConfig.setDay(DateUtils.getDay(System.currentTimeMillis()));
                     WidgetConfigActions.saveWidgetConfig(widgetConfig);
                 }
-                WidgetUpdater.updateHabitWeekWidget(context, appWidgetManager, appWidgetId);
+                AppWidgetUpdater.updateHabitWeekWidget(context, appWidgetManager, appWidgetId);
             }
         } catch (Exception ignored) {
         }

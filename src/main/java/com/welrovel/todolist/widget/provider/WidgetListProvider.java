@@ -25,8 +25,8 @@ import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.manager.CompleteEffectManager;
 import com.welrovel.todolist.manager.ListWidgetManager;
 import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.widget.AppWidgetUpdater;
 import com.welrovel.todolist.widget.WidgetUpdateUtils;
-import com.welrovel.todolist.widget.WidgetUpdater;
 
 import event.RefreshEvent;
 
@@ -228,7 +228,7 @@ public class WidgetListProvider extends AppWidgetProvider {
 
     private void applyListOptions(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetUpdater.updateListWidget(context, appWidgetManager, appWidgetId);
+        AppWidgetUpdater.updateListWidget(context, appWidgetManager, appWidgetId);
     }
 
     /**
@@ -245,7 +245,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                 ListWidgetManager.dayCache.clear();
             }
             for (int appWidgetId : appWidgetIds) {
-                WidgetUpdater.updateListWidget(context, appWidgetManager, appWidgetId);
+                AppWidgetUpdater.updateListWidget(context, appWidgetManager, appWidgetId);
             }
             lastUpdateTime = System.currentTimeMillis();
         } catch (Exception ignored) {

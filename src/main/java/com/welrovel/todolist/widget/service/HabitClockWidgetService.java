@@ -72,7 +72,7 @@ public class HabitClockWidgetService extends RemoteViewsService {
             if (position < 0 || position >= state.items.size()) {
                 return new RemoteViews(context.getPackageName(), R.layout.item_widget_task_not_expand);
             }
-            return HabitWidgetHelper.buildItemView(context, state,state.items.get(position), appWidgetId);
+            return HabitWidgetHelper.buildHabitRemoteViews(context, state,state.items.get(position), appWidgetId);
         }
 
         @Override

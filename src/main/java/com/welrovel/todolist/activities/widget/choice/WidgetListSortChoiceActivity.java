@@ -122,8 +122,8 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
     void confirm() {
         // The first mode and the second mode are read from the adapters' current selection and
         // written together in one save.
-        taskSort.setSortMode(firstAdapter.getSelectMode());
-        taskSort.setSecondSortMode(secondAdapter.getSelectMode());
+        taskSort.setSortMode(firstAdapter.getSelectedSortMode());
+        taskSort.setSecondSortMode(secondAdapter.getSelectedSortMode());
         TaskSortAction.saveTaskSort(taskSort);
         // The task sort is saved before the widget refresh so the list widget draws with the new
         // order.
@@ -156,16 +156,16 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
 
         if (widgetConfig.isDark(this)) {
             background.setBackgroundResource(R.drawable.shape_bg_dark_grey_10);
-            firstAdapter.setDark(true);
-            secondAdapter.setDark(true);
+            firstAdapter.setSelectionMode(true);
+            secondAdapter.setSelectionMode(true);
             title.setTextColor(ContextCompat.getColor(this, R.color.white));
             secondTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
             btnClose.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
             btnComplete.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
         } else {
             background.setBackgroundResource(R.drawable.shape_bg_white_10);
-            firstAdapter.setDark(false);
-            secondAdapter.setDark(false);
+            firstAdapter.setSelectionMode(false);
+            secondAdapter.setSelectionMode(false);
             title.setTextColor(ContextCompat.getColor(this, R.color.black));
             secondTitle.setTextColor(ContextCompat.getColor(this, R.color.black));
             btnClose.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black)));
@@ -209,11 +209,11 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         // The stored modes must be applied after the lists are filled so the matching items are
         // highlighted.
         taskSort = TaskSortAction.getProjectSort(project);
-        firstAdapter.setSelectMode(taskSort.getSortMode());
-        secondAdapter.setSelectMode(taskSort.getSecondSortMode());
+        firstAdapter.setSelectedSortMode(taskSort.getSortMode());
+        secondAdapter.setSelectedSortMode(taskSort.getSecondSortMode());
         // The second list disables whatever mode the first list uses, so the same key cannot be
         // chosen twice.
-        secondAdapter.setDisableMode(taskSort.getSortMode());
+        secondAdapter.onSortClick(taskSort.getSortMode());
     }
 
     /**
@@ -227,8 +227,8 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         // Picking a first mode also updates which second mode is disabled, keeping the two choices
         // distinct.
         SortInfo info = (SortInfo) adapter.getData().get(position);
-        firstAdapter.setSelectMode(info.getSortMode());
-        secondAdapter.setDisableMode(info.getSortMode());
+        firstAdapter.setSelectedSortMode(info.getSortMode());
+        secondAdapter.onSortClick(info.getSortMode());
     }
 
     /**
@@ -244,7 +244,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         if (!info.isClick()) {
             return;
         }
-        secondAdapter.setSelectMode(info.getSortMode());
+        secondAdapter.setSelectedSortMode(info.getSortMode());
     }
 
 }

@@ -519,7 +519,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
         // 关闭页面的同时立即刷新小组件内容
         FourQuadrantsManager.widgetSqlCache.put(widgetConfig.getWidgetId() + "", null);
         FilterWidgetAction.saveFilterWidget(filterWidget);
-        WidgetUpdater.updateWidgets(this);
+        WidgetUpdater.updateFourQuadrantsWidget(this);
         // The filter is only saved here. Closing any other way discards the changes.
         parentLayout();
     }

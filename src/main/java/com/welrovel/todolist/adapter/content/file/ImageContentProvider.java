@@ -153,7 +153,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
             // whatever the user answers.
             if (!ConfigSettingCloudAction.isUploadAuto() && !ConfigSettingAction.isFileUploadTip()) {
                 ConfigSettingAction.setFileUploadTip(true);
-                FileUploadTipDialog.newInstance().setConfirmListener(confirm -> {
+                FileUploadTipDialog.newInstance().setListener(confirm -> {
                     if (confirm) {
                         uploadIndex = 0;
                         uploadedAny = false;
@@ -241,13 +241,13 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
             uploadView.setVisibility(View.GONE);
             OssFileManager.getInstance().downloadFile(imageInfo.getLocalPath(), imageInfo.getRemotePath(), new OssFileManager.TransferCallback() {
                 @Override
-                public void onFailed() {
+                public void onFailure2() {
                     downloadIndex++;
                     downloadImages(layoutPosition, uploadView, adProgress, imageInfoList);
                 }
 
                 @Override
-                public void onSuccess(String remotePath) {
+                public void onSuccess2(String remotePath) {
                     downloadIndex++;
                     downloadImages(layoutPosition, uploadView, adProgress, imageInfoList);
                 }
@@ -356,7 +356,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
         OssFileManager.getInstance().uploadFile(getContext(), fileName, file.getPath(), new OssFileManager.TransferCallback() {
 
             @Override
-            public void onSuccess(String remotePath) {
+            public void onSuccess2(String remotePath) {
                 // 关联云路径
                 imageInfo.setRemotePath(remotePath);
                 // Marking success makes the end of the pass refresh the row, so the new remote
@@ -367,7 +367,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure2() {
                 ToastUtils.showShort(context.getString(R.string.upload_failed_with_name, file.getName()));
                 uploadIndex++;
                 uploadImages(layoutPosition, uploadView, adProgress, imageInfoList);

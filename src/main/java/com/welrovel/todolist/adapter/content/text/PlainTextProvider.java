@@ -94,7 +94,7 @@ public class PlainTextProvider extends TextContentProvider {
             helper.findView(R.id.quote_text).setLayoutParams(layoutParams);
         }
         // 设置是否允许编辑
-        if (((ContentEditorAdapter) getAdapter()).multiSelectMode) {
+        if (((ContentEditorAdapter) getAdapter()).selecting) {
             textView.setCursorVisible(false);
             setTextEditable(textView, false);
             helper.setVisible(R.id.text_edit, true);
@@ -123,7 +123,7 @@ public class PlainTextProvider extends TextContentProvider {
             onEditIconClick(textContent, helper, view);
         });
         if (((ContentEditorAdapter) getAdapter()).isEditable()) {
-            if (((ContentEditorAdapter) getAdapter()).multiSelectMode) {
+            if (((ContentEditorAdapter) getAdapter()).selecting) {
                 helper.findView(R.id.check_box).setFocusable(false);
                 textView.setFocusable(false);
                 textView.setOnClickListener(view -> {
@@ -164,7 +164,7 @@ public class PlainTextProvider extends TextContentProvider {
         ContentEditorAdapter adapter = (ContentEditorAdapter) getAdapter();
         if (hasFocus) {
             // 获取焦点
-            if (!((ContentEditorAdapter) getAdapter()).multiSelectMode) {
+            if (!((ContentEditorAdapter) getAdapter()).selecting) {
                 helper.setVisible(R.id.text_edit, true);
                 helper.findView(R.id.text_edit).setClickable(true);
             }
@@ -177,7 +177,7 @@ public class PlainTextProvider extends TextContentProvider {
             adapter.editText = textView;
         } else {
             // 失去焦点
-            if (!((ContentEditorAdapter) getAdapter()).multiSelectMode) {
+            if (!((ContentEditorAdapter) getAdapter()).selecting) {
                 helper.setVisible(R.id.text_edit, false);
                 helper.findView(R.id.text_edit).setClickable(false);
             }
@@ -202,8 +202,8 @@ public class PlainTextProvider extends TextContentProvider {
     private void onEditIconClick(TextContent textContent, BaseViewHolder helper, View view) {
         // The first tap enters multi-select with only this item selected. Every text row is
         // redrawn so each one switches to checkbox mode.
-        if (!((ContentEditorAdapter) getAdapter()).multiSelectMode) {
-            ((ContentEditorAdapter) getAdapter()).multiSelectMode = true;
+        if (!((ContentEditorAdapter) getAdapter()).selecting) {
+            ((ContentEditorAdapter) getAdapter()).selecting = true;
             ((ContentEditorAdapter) getAdapter()).selectedTexts.clear();
             // The position is stored before adding the item, so the selection knows where each
             // item sits.
@@ -211,7 +211,7 @@ public class PlainTextProvider extends TextContentProvider {
             ((ContentEditorAdapter) getAdapter()).selectedTexts.add(textContent);
             ((ContentEditorAdapter) getAdapter()).refreshTextItems();
             if (((ContentEditorAdapter) getAdapter()).actionListener != null) {
-                ((ContentEditorAdapter) getAdapter()).actionListener.onMultiSelectStart();
+                ((ContentEditorAdapter) getAdapter()).actionListener.onSelectionStarted();
             }
         } else {
             toggleItemSelection(textContent, helper);
@@ -238,9 +238,9 @@ public class PlainTextProvider extends TextContentProvider {
         if (((ContentEditorAdapter) getAdapter()).selectedTexts.contains(textContent)) {
             ((ContentEditorAdapter) getAdapter()).selectedTexts.remove(textContent);
             if (((ContentEditorAdapter) getAdapter()).selectedTexts.size() == 0) {
-                ((ContentEditorAdapter) getAdapter()).multiSelectMode = false;
+                ((ContentEditorAdapter) getAdapter()).selecting = false;
                 if (((ContentEditorAdapter) getAdapter()).actionListener != null) {
-                    ((ContentEditorAdapter) getAdapter()).actionListener.onMultiSelectEnd();
+                    ((ContentEditorAdapter) getAdapter()).actionListener.onSelectionCleared();
                 }
                 ((ContentEditorAdapter) getAdapter()).refreshTextItems();
             } else {

@@ -256,7 +256,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
 
         editText.setDeleteCallback(new YimuText.EditCallback() {
             @Override
-            public void onDeleteAtStart() {
+            public void onBackspaceAtStart() {
                 TextContentProvider.this.onDeleteAtStart(textContent, holder, editText);
             }
 
@@ -769,7 +769,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
     final boolean shouldHandleSelection(YimuText editText) {
         ContentEditorAdapter adapter = (ContentEditorAdapter) getAdapter();
         if (adapter == null) return false;
-        if (adapter.selectionDisabled) return false;
+        if (adapter.selecting) return false;
         if (!adapter.isEditable()) return true;
         if (adapter.editText != editText || !editText.hasFocus()) return true;
         Activity activity = ActivityUtils.getTopActivity();

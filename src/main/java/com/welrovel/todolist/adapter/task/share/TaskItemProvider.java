@@ -53,10 +53,10 @@ public class TaskItemProvider extends TaskProvider {
     @Override
     public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Object o) {
         Task task = (Task) o;
-        // Must run before initItemView and the bind calls, which depend on the parent lookup for
+        // Must run before bindIndent and the bind calls, which depend on the parent lookup for
         // this position.
         findParentTask(holder.getLayoutPosition(), task);
-        initItemView(holder, task);
+        bindIndent(holder, task);
         holder.setText(R.id.task_title, task.getTitle());
         if (ShareConfigAction.isShowTag() && task.getTagList() != null && task.getTagList().size() > 0) {
             holder.setVisible(R.id.tag_list, true);

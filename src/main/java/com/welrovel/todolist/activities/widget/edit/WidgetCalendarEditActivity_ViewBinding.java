@@ -1,0 +1,99 @@
+package com.welrovel.todolist.activities.widget.edit;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatSeekBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.welrovel.todolist.R;
+
+/**
+ * Binds the settings and the preview of WidgetCalendarEditActivity (the appearance of the calendar widget); unbind() reverses every assignment made here.
+ */
+public class WidgetCalendarEditActivity_ViewBinding implements Unbinder {
+  private WidgetCalendarEditActivity target;
+
+  private View btnCompleteView;
+
+  private View colorChoiceView;
+
+  private View addTaskTypeLayoutView;
+
+  @UiThread
+  public WidgetCalendarEditActivity_ViewBinding(WidgetCalendarEditActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public WidgetCalendarEditActivity_ViewBinding(final WidgetCalendarEditActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolBar'", RelativeLayout.class);
+    target.colorText = Utils.findRequiredViewAsType(source, R.id.color_text, "field 'colorText'", TextView.class);
+    target.transNum = Utils.findRequiredViewAsType(source, R.id.trans_num, "field 'transNum'", TextView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'seekBar'", AppCompatSeekBar.class);
+    target.fontSeekBar = Utils.findRequiredViewAsType(source, R.id.font_seek_bar, "field 'fontSeekBar'", AppCompatSeekBar.class);
+    target.fontSizeNum = Utils.findRequiredViewAsType(source, R.id.font_size_num, "field 'fontSizeNum'", TextView.class);
+    target.previewRoot = Utils.findRequiredView(source, R.id.preview_root, "field 'previewRoot'");
+    target.background = Utils.findRequiredViewAsType(source, R.id.background, "field 'background'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_complete, "method 'complete'");
+    btnCompleteView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.complete();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.color_choice, "method 'colorChoice'");
+    colorChoiceView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.colorChoice();
+      }
+    });
+    target.addTaskType = Utils.findRequiredViewAsType(source, R.id.add_task_type, "field 'addTaskType'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.add_task_type_layout, "method 'addTaskTypeLayout'");
+    addTaskTypeLayoutView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.addTaskTypeLayout();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WidgetCalendarEditActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolBar = null;
+    target.colorText = null;
+    target.transNum = null;
+    target.seekBar = null;
+    target.fontSeekBar = null;
+    target.fontSizeNum = null;
+    target.previewRoot = null;
+    target.background = null;
+    target.addTaskType = null;
+
+    btnCompleteView.setOnClickListener(null);
+    btnCompleteView = null;
+    colorChoiceView.setOnClickListener(null);
+    colorChoiceView = null;
+    addTaskTypeLayoutView.setOnClickListener(null);
+    addTaskTypeLayoutView = null;
+  }
+}

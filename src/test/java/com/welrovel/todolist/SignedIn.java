@@ -1,0 +1,27 @@
+package com.welrovel.todolist;
+
+import com.welrovel.todolist.database.action.UserAction;
+import com.welrovel.todolist.database.entity.User;
+
+/**
+ * Signs a user in the way the login screen does after the server's answer: the user is stored,
+ * then MyApplication loads it and makes sure of the system projects.
+ */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    /**
+     * A user without membership ("NORMAL"), as the server answers for a free account.
+     */
+    public static User asFreeUser(int userId) {
+        User user = new User();
+        user.setUserId(userId);
+        user.setNickName("Tester");
+        user.setMemberType("NORMAL");
+        UserAction.saveUser(user);
+        MyApplication.getInstance().initUser();
+        return MyApplication.getInstance().getCurrentUser();
+    }
+}
