@@ -118,7 +118,7 @@ public class AbsorbedPopup {
 
     @OnClick(R.id.absorbed_voice)
     void absorbedVoice() {
-        // Choice mode is on and the picked voice's URL is stored as the background voice.
+        // Preview is on, and the confirmed voice's URL is stored as the background voice.
         AbsorbedBackgroundVoiceDialog.newInstance().setPlayPreview(true)
                 .setListener(absorbedVoice -> applyVoice(absorbedVoice))
                 .show(((AppCompatActivity) context).getSupportFragmentManager(), "absorbed_voice");

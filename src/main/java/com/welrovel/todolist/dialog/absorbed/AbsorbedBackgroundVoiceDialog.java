@@ -67,7 +67,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
     private AbsorbedVoiceAdapter adapter;
 
     /**
-     * Built-in entries always sit at index 0 and 1, and later entries are appended after them.
+     * Built-in entries come first (no voice only when shown), and later entries follow them.
      */
     private List<AbsorbedVoice> voices;
 
