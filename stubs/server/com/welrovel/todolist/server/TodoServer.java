@@ -720,8 +720,9 @@ public class TodoServer {
     }
 
     /**
-     * Records an unpaid order. There is no payment service here, so the order info for the payment
-     * app is empty and only {@link #markOrderPaid} can ever mark it paid.
+     * Records an unpaid order. There is no payment service here: the order info for the payment
+     * app names the order only (WeChat's fields as JSON, Alipay's as a query string), and only
+     * {@link #markOrderPaid} can ever mark it paid.
      */
     private JsonObject generateOrder(JsonObject body, Account account) {
         String itemCode = string(body, "itemCode");
@@ -745,7 +746,15 @@ public class TodoServer {
         orders.put(orderNo, order);
         JsonObject reply = new JsonObject();
         reply.addProperty("orderNo", orderNo);
-        reply.addProperty("orderInfo", "");
+        if ("WECHAT".equals(string(body, "payAccountType"))) {
+            JsonObject wechat = new JsonObject();
+            wechat.addProperty("prepayid", String.valueOf(orderNo));
+            wechat.addProperty("package", "Sign=WXPay");
+            wechat.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            reply.addProperty("orderInfo", wechat.toString());
+        } else {
+            reply.addProperty("orderInfo", "out_trade_no=" + orderNo);
+        }
         return ok(reply);
     }
 

@@ -272,7 +272,9 @@ public class HabitExpandActivity extends BaseNotFullActivity {
     }
 
     private void updateTime() {
-        new HabitTimeManager(this, habitTimeLayout).showHabitInfo(taskTime);
+        if (taskTime != null) {
+            new HabitTimeManager(this, habitTimeLayout).showHabitInfo(taskTime);
+        }
     }
 
     private void updateAddress() {

@@ -22,7 +22,6 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.base.BaseToolBarActivity;
 import com.welrovel.todolist.adapter.ProjectManagerAdapter;
 import com.welrovel.todolist.database.action.ProjectRepository;
-import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.dialog.project.ProjectAddDialog;
 import com.welrovel.todolist.manager.OssFileManager;
 import com.welrovel.todolist.utils.ImageUtils;

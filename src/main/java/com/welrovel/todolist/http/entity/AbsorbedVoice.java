@@ -32,10 +32,15 @@ public class AbsorbedVoice extends LitePalSupport {
     public AbsorbedVoice() {
     }
 
+    /**
+     * A built-in choice: its url is its code, which is what the setting stores and the list
+     * matches; an own sound sets its file path as url afterwards.
+     */
     public AbsorbedVoice(String code, String name, String icon) {
         this.code = code;
         this.name = name;
         this.icon = icon;
+        this.url = code;
     }
 
     public String getCode() {

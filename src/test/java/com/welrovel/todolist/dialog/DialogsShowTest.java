@@ -1,0 +1,194 @@
+package com.welrovel.todolist.dialog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.SignedIn;
+import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.action.TaskGroupAction;
+import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ClockedHistory;
+import com.welrovel.todolist.database.entity.HabitInfo;
+import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TaskRepeat;
+import com.welrovel.todolist.dialog.absorbed.*;
+import com.welrovel.todolist.dialog.filter.*;
+import com.welrovel.todolist.dialog.group.*;
+import com.welrovel.todolist.dialog.habit.*;
+import com.welrovel.todolist.dialog.home.HomeViewModeDialog;
+import com.welrovel.todolist.dialog.link.LinkAddressDialog;
+import com.welrovel.todolist.dialog.project.*;
+import com.welrovel.todolist.dialog.sort.*;
+import com.welrovel.todolist.dialog.tag.*;
+import com.welrovel.todolist.dialog.task.*;
+import com.welrovel.todolist.dialog.taskView.*;
+import com.welrovel.todolist.dialog.time.*;
+import com.welrovel.todolist.entity.HabitDayInfo;
+import com.welrovel.todolist.entity.SpokenPeriod;
+import com.welrovel.todolist.entity.TaskTime;
+import com.welrovel.todolist.http.entity.NoticeDailyInfo;
+import com.welrovel.todolist.utils.DateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * Every dialog of the app shows from a screen for a signed-in user, built as its callers build it
+ * and shown with show(getSupportFragmentManager(), tag). Left out, as its argument comes only
+ * from live data: IconSetDialog (a parsed search result's Svg).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsShowTest {
+
+    private static final long NOW = System.currentTimeMillis();
+
+    private static final List<Supplier<DialogFragment>> DIALOGS = Arrays.asList(
+            AddressChoiceDialog::newInstance, CancellationDialog::newInstance, ClearDataDialog::newInstance,
+            () -> CommonCheckDialog.newInstance("Content", "Do not ask again", "OK"),
+            CommonChoiceDialog::newInstance,
+            () -> CommonEditDialog.newInstance("Title", "Content", "Hint", android.text.InputType.TYPE_CLASS_TEXT),
+            () -> CommonListDialog.newInstance(new ArrayList<>(Arrays.asList("One", "Two"))),
+            () -> CommonTipDialog.newInstance("Message", "OK"),
+            CooperationPermissionDialog::newInstance, CreateTableDialog::newInstance, DefaultValueDialog::newInstance,
+            FastAccessibilityTipDialog::newInstance, FeedbackDialog::newInstance, FileUploadTipDialog::newInstance,
+            FingerIdentifyDialog::newInstance, FontSizeEditDialog::newInstance, FunctionMenuDialog::newInstance,
+            HomeMenuDialog::newInstance, HonorTipDialog::newInstance, HuaweiTipDialog::newInstance,
+            IconChoiceDialog::newInstance, IconChoiceDialog2::new,
+            () -> ImageChoiceDialog.newInstance("OK"),
+            () -> ImageTipDialog.newInstance(R.mipmap.ic_add),
+            InvitationCodeDialog::newInstance6, LevelChoiceDialog::newInstance, ModuleDialog::newInstance,
+            () -> NoticeDailyDialog.newInstance().setNoticeInfo(new NoticeDailyInfo("", 1)),
+            () -> PermissionTipDialog.newInstance("Title", "Content", "OK", "Cancel"),
+            QuickMenuDialog::newInstance, SamsungTipDialog::newInstance,
+            () -> SpokenPeriodDialog.newInstance().setPeriod(new SpokenPeriod("new", "", 8, 0, false), true),
+            StorageExpandDialog::newInstance, TipListDialog::new,
+            () -> TopInfoDialog.newInstance("Title", "Content"),
+            UserAgreementDefineDialog::newInstance, UserAgreementDialog::newInstance,
+            () -> VipTipDialog.newInstance2("Title", "Content"), WebDavSetupDialog::newInstance,
+            AbsorbedBackgroundVoiceDialog::newInstance, AbsorbedCompleteDialog::newInstance,
+            AbsorbedFloatSettingDialog::newInstance, AbsorbedModeDialog::newInstance,
+            AbsorbedSettingDialog::newInstance, AbsorbedStyleDialog::newInstance, TomatoSettingDialog::newInstance,
+            AddTimeFilterDialog::newInstance, CalendarFilterDialog::newInstance, FilterGroupEditDialog::newInstance,
+            HomeFilterDialog::newInstance,
+            () -> LevelFilterDialog.newInstance().setSelectedLevels(new ArrayList<>()),
+            () -> MemberFilterChoiceDialog.newInstance(new ArrayList<>()),
+            () -> ProjectFilterChoiceDialog.newInstance(new ArrayList<>()),
+            ReplayFilterDialog::newInstance, SearchFilterDialog::newInstance,
+            () -> TaskViewFilterDialog.newInstance(1),
+            () -> TimeFilterDialog.newInstance(new ArrayList<>()),
+            GroupDeleteDialog::newInstance, GroupEditDialog::newInstance,
+            () -> GroupMoveDialog.newInstance().setCurrentGroup(
+                    TaskGroupAction.findGroup(MyApplication.getInstance().getCurrentProject().getProjectId())),
+            GroupSortDialog::newInstance,
+            () -> HabitClockedDialog.newInstance().setClockedHistory(clockedHistory()),
+            () -> HabitDayDetailDialog.newInstance().setDayInfo(dayInfo()),
+            () -> HabitLogDialog.newInstance().setClockedHistory(clockedHistory()),
+            () -> HomeViewModeDialog.newInstance(0, 0),
+            LinkAddressDialog::newInstance, ProjectAddDateDialog::newInstance, ProjectAddDialog::newInstance,
+            ProjectChoiceDialog::newInstance, ProjectProgressDialog::newInstance,
+            () -> ExportSortDialog.newInstance(false, true, 0, 0, false),
+            FourQuadrantsSortDialog::newInstance, HabitSortDialog::newInstance, TaskSortNewDialog::newInstance,
+            TagAddDialog::newInstance,
+            () -> TagChoiceDialog.newInstance(new ArrayList<>()),
+            TagChoiceParentDialog::newInstance, TagSortDialog::newInstance, AbsorbedTaskInfoDialog::newInstance,
+            TaskChoiceDialog::newInstance,
+            () -> TaskInfoDialog.newInstance().setTasks(new ArrayList<>(Arrays.asList(savedTask()))),
+            TaskNoticeDialog::newInstance,
+            () -> FourQuadrantsEditDialog.newInstance(0),
+            FourQuadrantsInfoDialog::newInstance, MapTaskChoiceDialog::newInstance,
+            () -> ChoiceMonthAlertDialog.newInstance(2026, 5),
+            () -> ChoiceSmallTimeAlertDialog.newInstance(25, 0),
+            () -> ChoiceTimeAlertDialog.newInstance(9, 30),
+            DateChoiceDialog::newInstance, DelayDialog::newInstance, EndHabitDialog::newInstance,
+            EndRepeatDialog::newInstance, HabitNoticeSelfDialog::newInstance,
+            () -> HabitNumDialog.newInstance().setHabitInfo(habitTime().getHabitInfo())
+                    .setRepeatMode(TaskRepeat.MODE_EVERY_DAY),
+            () -> HabitRepeatDialog.newInstance(NOW).setSelectedRepeat(habitTime().getTaskRepeat()),
+            HabitRepeatSelfDialog::newInstance,
+            () -> HabitTimeSetDialog.newInstance().setTaskTime(habitTime()),
+            HabitTypeDialog::newInstance,
+            HabitUnitChoiceDialog::newInstance, NoticeChoiceTimeDialog::newInstance,
+            () -> NoticeDialog.newInstance(NOW, false),
+            NoticeSelfDialog::newInstance, NoticeTypeDialog::newInstance,
+            () -> RepeatDialog.newInstance(NOW),
+            RepeatSelfDialog::newInstance, TaskTimeSetDialog::newInstance, TimeChoiceDialog::newInstance);
+
+    @Test
+    public void everyDialogShows() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        List<String> failures = new ArrayList<>();
+        for (Supplier<DialogFragment> dialog : DIALOGS) {
+            String name = "?";
+            try {
+                DialogFragment fragment = dialog.get();
+                name = fragment.getClass().getSimpleName();
+                FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+                fragment.show(activity.getSupportFragmentManager(), name);
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (Throwable e) {
+                StringWriter trace = new StringWriter();
+                e.printStackTrace(new PrintWriter(trace));
+                failures.add(name + ": " + trace.toString().lines().limit(12)
+                        .reduce((a, b) -> a + "\n    " + b).orElse(""));
+            }
+        }
+        assertTrue(failures.size() + " dialogs fail to show:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    private static Task savedTask() {
+        Task task = new Task();
+        task.setTitle("Task");
+        task.setStartTime(NOW);
+        return TaskRepository.findTaskById(TaskRepository.addTask(task));
+    }
+
+    /** A new habit's time, as the add bar builds it: every day, once a day. */
+    private static TaskTime habitTime() {
+        TaskTime habitTime = new TaskTime();
+        habitTime.setStartTime(DateUtils.getDayStart(NOW));
+        habitTime.setOriginTime(habitTime.getStartTime());
+        TaskRepeat taskRepeat = new TaskRepeat("Every day", TaskRepeat.MODE_EVERY_DAY);
+        taskRepeat.setTaskType(2);
+        habitTime.setTaskRepeat(taskRepeat);
+        HabitInfo habitInfo = new HabitInfo();
+        habitInfo.setHabitUnit("次");
+        habitInfo.setHabitDayNum(1f);
+        habitInfo.setHabitOnceNum(1f);
+        habitInfo.setHabitType(0);
+        habitTime.setHabitInfo(habitInfo);
+        return habitTime;
+    }
+
+    /** Today's check-in of a task, as ClockedHistoryRepository builds one that is not stored yet. */
+    private static ClockedHistory clockedHistory() {
+        ClockedHistory clockedHistory = new ClockedHistory();
+        clockedHistory.setTaskId(savedTask().getTaskId());
+        clockedHistory.setTime(DateUtils.getDayStart(NOW));
+        clockedHistory.setTotalNum(1f);
+        return clockedHistory;
+    }
+
+    private static HabitDayInfo dayInfo() {
+        HabitDayInfo dayInfo = new HabitDayInfo();
+        dayInfo.setDayMills(DateUtils.getDayStart(NOW));
+        dayInfo.addClockedHistory(clockedHistory());
+        return dayInfo;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), whose served build fails the JVM's
+ * bytecode verifier under Robolectric: written from the app's calls. WeChat is not installed
+ * here: no request reaches it and no payment succeeds.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+/**
+ * A request that the app sends to WeChat, or that WeChat sends to the app.
+ */
+public abstract class BaseReq {
+}
