@@ -52,6 +52,7 @@ import event.RefreshEvent;
 import event.TaskListEvent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -254,6 +255,9 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         taskAdapter.setShowConfig(TaskConfigAction.getShowMode());
         taskAdapter.setSortMode(TaskConfigAction.getSortMode());
 
+        // getDayTasks only reads the day cache, which the month view fills on its own time: the
+        // selected day is loaded here first (a day already loaded is skipped).
+        CalendarManager.loadDays(Collections.singletonList(selectedTime));
         List scheduleDays = scheduleManager.getDayTasks(selectedTime);
         // The per-day cache entry is updated only when one already exists: "no data" is stored
         // when the day turns empty, and the entry is removed when tasks appear.
