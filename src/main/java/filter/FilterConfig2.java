@@ -1,7 +1,5 @@
 package filter;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -15,86 +13,68 @@ import java.util.List;
  */
 public class FilterConfig2 {
 
-    private static final String SP_NAME = "filter_search";
-    private static final Gson GSON = new Gson();
+    private static final FilterPrefs PREFS = new FilterPrefs("filter_search");
 
     private FilterConfig2() {
     }
 
-    private static SPUtils sp() {
-        return SPUtils.getInstance(SP_NAME);
-    }
-
-    private static <T> List<T> getList(String key, TypeToken<List<T>> type) {
-        String json = sp().getString(key, null);
-        return json == null ? null : GSON.fromJson(json, type.getType());
-    }
-
-    private static void putList(String key, List<?> list) {
-        if (list == null) {
-            sp().remove(key);
-        } else {
-            sp().put(key, GSON.toJson(list));
-        }
-    }
-
     public static int getFilterScope() {
-        return sp().getInt("filterScope", 0);
+        return PREFS.sp().getInt("filterScope", 0);
     }
 
     public static void setFilterScope(int filterScope) {
-        sp().put("filterScope", filterScope);
+        PREFS.sp().put("filterScope", filterScope);
     }
 
     public static List<Long> getTagFilters() {
-        return getList("tagFilters", new TypeToken<List<Long>>() { });
+        return PREFS.getList("tagFilters", new TypeToken<List<Long>>() { });
     }
 
     public static void setTagFilters(List<Long> tagFilters) {
-        putList("tagFilters", tagFilters);
+        PREFS.putList("tagFilters", tagFilters);
     }
 
     public static List<Long> getProjectFilters() {
-        return getList("projectFilters", new TypeToken<List<Long>>() { });
+        return PREFS.getList("projectFilters", new TypeToken<List<Long>>() { });
     }
 
     public static void setProjectFilters(List<Long> projectFilters) {
-        putList("projectFilters", projectFilters);
+        PREFS.putList("projectFilters", projectFilters);
     }
 
     public static List<Integer> getMemberFilters() {
-        return getList("memberFilters", new TypeToken<List<Integer>>() { });
+        return PREFS.getList("memberFilters", new TypeToken<List<Integer>>() { });
     }
 
     public static void setMemberFilters(List<Integer> memberFilters) {
-        putList("memberFilters", memberFilters);
+        PREFS.putList("memberFilters", memberFilters);
     }
 
     public static List<Integer> getTypeFilters() {
-        return getList("typeFilters", new TypeToken<List<Integer>>() { });
+        return PREFS.getList("typeFilters", new TypeToken<List<Integer>>() { });
     }
 
     public static void setTypeFilters(List<Integer> typeFilters) {
-        putList("typeFilters", typeFilters);
+        PREFS.putList("typeFilters", typeFilters);
     }
 
     public static List<Integer> getLevelFilters() {
-        return getList("levelFilters", new TypeToken<List<Integer>>() { });
+        return PREFS.getList("levelFilters", new TypeToken<List<Integer>>() { });
     }
 
     public static void setLevelFilters(List<Integer> levelFilters) {
-        putList("levelFilters", levelFilters);
+        PREFS.putList("levelFilters", levelFilters);
     }
 
     /**
      * Time filters as TimeFilter JSON texts.
      */
     public static List<String> getDateFilters() {
-        return getList("dateFilters", new TypeToken<List<String>>() { });
+        return PREFS.getList("dateFilters", new TypeToken<List<String>>() { });
     }
 
     public static void setDateFilters(List<String> dateFilters) {
-        putList("dateFilters", dateFilters);
+        PREFS.putList("dateFilters", dateFilters);
     }
 
     public static int getFilterType() {

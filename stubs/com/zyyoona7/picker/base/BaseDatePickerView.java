@@ -32,18 +32,31 @@ public abstract class BaseDatePickerView extends LinearLayout {
         void onDateSelected(BaseDatePickerView datePickerView, int year, int month, int day, Date date);
     }
 
-    private final WheelView<Integer> yearWheel;
-    private final WheelView<Integer> monthWheel;
-    private final WheelView<Integer> dayWheel;
+    protected final WheelView<Integer> yearWheel;
+    protected final WheelView<Integer> monthWheel;
+    protected final WheelView<Integer> dayWheel;
     private final TextView yearLabel;
-    private final TextView monthLabel;
-    private final TextView dayLabel;
+    protected final TextView monthLabel;
+    protected final TextView dayLabel;
 
     private final Calendar minDate = Calendar.getInstance();
     private final Calendar maxDate = Calendar.getInstance();
-    private int selectedYear;
-    private int selectedMonth;
-    private int selectedDay;
+
+    /**
+     * The date asked for, by a setter or by the user; it is kept as asked, so that setting the
+     * month before the year still lands on that month once the year allows it.
+     */
+    private int requestedYear;
+    private int requestedMonth;
+    protected int requestedDay;
+
+    /**
+     * The date shown: the asked date moved into the allowed range.
+     */
+    protected int selectedYear;
+    protected int selectedMonth;
+    protected int selectedDay;
+
     private OnDateSelectedListener onDateSelectedListener;
 
     public BaseDatePickerView(Context context) {
@@ -55,31 +68,38 @@ public abstract class BaseDatePickerView extends LinearLayout {
     }
 
     public BaseDatePickerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * @param wheelHeight the layout height of each wheel
+     */
+    protected BaseDatePickerView(Context context, AttributeSet attrs, int defStyleAttr, int wheelHeight) {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         // Labels follow the numbers in Chinese; other languages show the numbers alone.
         boolean chinese = Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage());
         yearWheel = new WheelView<>(context);
-        yearLabel = addWheel(yearWheel, chinese ? "年" : "");
+        yearLabel = addWheel(yearWheel, chinese ? "年" : "", wheelHeight);
         monthWheel = new WheelView<>(context);
-        monthLabel = addWheel(monthWheel, chinese ? "月" : "");
+        monthLabel = addWheel(monthWheel, chinese ? "月" : "", wheelHeight);
         dayWheel = new WheelView<>(context);
-        dayLabel = addWheel(dayWheel, chinese ? "日" : "");
+        dayLabel = addWheel(dayWheel, chinese ? "日" : "", wheelHeight);
         yearWheel.setOnItemSelectedListener((wheel, data, position) -> onWheelTurned());
         monthWheel.setOnItemSelectedListener((wheel, data, position) -> onWheelTurned());
         dayWheel.setOnItemSelectedListener((wheel, data, position) -> onWheelTurned());
         minDate.set(1900, Calendar.JANUARY, 1);
         maxDate.set(2100, Calendar.DECEMBER, 31);
         Calendar today = Calendar.getInstance();
-        selectedYear = today.get(Calendar.YEAR);
-        selectedMonth = today.get(Calendar.MONTH) + 1;
-        selectedDay = today.get(Calendar.DAY_OF_MONTH);
+        requestedYear = today.get(Calendar.YEAR);
+        requestedMonth = today.get(Calendar.MONTH) + 1;
+        requestedDay = today.get(Calendar.DAY_OF_MONTH);
         refreshWheels();
     }
 
-    private TextView addWheel(WheelView<Integer> wheel, String labelText) {
-        addView(wheel, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+    private TextView addWheel(WheelView<Integer> wheel, String labelText, int wheelHeight) {
+        addView(wheel, new LayoutParams(0, wheelHeight, 1f));
         TextView label = new TextView(getContext());
         label.setText(labelText);
         label.setVisibility(labelText.isEmpty() ? GONE : VISIBLE);
@@ -94,13 +114,13 @@ public abstract class BaseDatePickerView extends LinearLayout {
         Integer month = monthWheel.getSelectedItemData();
         Integer day = dayWheel.getSelectedItemData();
         if (year != null) {
-            selectedYear = year;
+            requestedYear = year;
         }
         if (month != null) {
-            selectedMonth = month;
+            requestedMonth = month;
         }
         if (day != null) {
-            selectedDay = day;
+            requestedDay = day;
         }
         refreshWheels();
         if (onDateSelectedListener != null) {
@@ -113,15 +133,15 @@ public abstract class BaseDatePickerView extends LinearLayout {
 
     /**
      * Fills each wheel with the values allowed between the minimum and maximum date for the
-     * wheels before it, and moves the selection into that range.
+     * wheels before it, and shows the asked date moved into that range.
      */
-    private void refreshWheels() {
+    protected void refreshWheels() {
         int minYear = minDate.get(Calendar.YEAR);
         int maxYear = Math.max(minYear, maxDate.get(Calendar.YEAR));
-        selectedYear = clamp(selectedYear, minYear, maxYear);
+        selectedYear = clamp(requestedYear, minYear, maxYear);
         int minMonth = selectedYear == minYear ? minDate.get(Calendar.MONTH) + 1 : 1;
         int maxMonth = selectedYear == maxYear ? maxDate.get(Calendar.MONTH) + 1 : 12;
-        selectedMonth = clamp(selectedMonth, minMonth, Math.max(minMonth, maxMonth));
+        selectedMonth = clamp(requestedMonth, minMonth, Math.max(minMonth, maxMonth));
         Calendar month = Calendar.getInstance();
         month.clear();
         month.set(selectedYear, selectedMonth - 1, 1);
@@ -131,7 +151,7 @@ public abstract class BaseDatePickerView extends LinearLayout {
         if (selectedYear == maxYear && selectedMonth == maxDate.get(Calendar.MONTH) + 1) {
             maxDay = Math.min(maxDay, maxDate.get(Calendar.DAY_OF_MONTH));
         }
-        selectedDay = clamp(selectedDay, minDay, Math.max(minDay, maxDay));
+        selectedDay = clamp(requestedDay, minDay, Math.max(minDay, maxDay));
         fill(yearWheel, minYear, maxYear, selectedYear);
         fill(monthWheel, minMonth, Math.max(minMonth, maxMonth), selectedMonth);
         fill(dayWheel, minDay, Math.max(minDay, maxDay), selectedDay);
@@ -157,13 +177,13 @@ public abstract class BaseDatePickerView extends LinearLayout {
     }
 
     public void setSelectedYear(int year) {
-        selectedYear = year;
+        requestedYear = year;
         refreshWheels();
     }
 
     /** Selects the month, 1..12. */
     public void setSelectedMonth(int month) {
-        selectedMonth = month;
+        requestedMonth = month;
         refreshWheels();
     }
 

@@ -24,6 +24,13 @@ public class WebViewActivity extends BaseToolBarActivity {
 
     private String title;
 
+    /**
+     * The extra that holds the text in the bar.
+     */
+    protected String getTitleExtra() {
+        return "title";
+    }
+
     @Override
     protected int getContentLayoutId() {
         return R.layout.activity_web_view;
@@ -47,7 +54,7 @@ public class WebViewActivity extends BaseToolBarActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Read before super.onCreate, which sets the bar's title.
-        title = getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra(getTitleExtra());
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         WebSettings settings = webView.getSettings();

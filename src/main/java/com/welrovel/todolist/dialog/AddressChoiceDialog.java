@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -16,8 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.map.PositionSettingActivity;
@@ -25,15 +22,12 @@ import com.welrovel.todolist.adapter.location.TaskAddressAdapter;
 import com.welrovel.todolist.database.action.TaskAddressSync;
 import com.welrovel.todolist.database.entity.TaskAddress;
 
-import base.BaseDialog;
-
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 地址选择弹窗：列出已保存的地址，点击即选定；"不设置地址"回调 null，调用方据此清除任务地址。
  */
-public class AddressChoiceDialog extends BaseDialog {
+public class AddressChoiceDialog extends BaseChoiceDialog {
 
     @BindView(R.id.address_list)
     RecyclerView addressList;
@@ -67,13 +61,9 @@ public class AddressChoiceDialog extends BaseDialog {
     /**
      * Reloaded on every resume, so an address added in the setting screen is listed on return.
      */
-    private void loadAddresses() {
-        List<TaskAddress> addresses = TaskAddressSync.loadAddresses();
-        if (addresses == null) {
-            addresses = new ArrayList<>();
-        }
-        adapter.setNewInstance(addresses);
-        emptyTip.setVisibility(addresses.isEmpty() ? View.VISIBLE : View.GONE);
+    @Override
+    protected void loadItems() {
+        showItems(adapter, TaskAddressSync.loadAddresses(), emptyTip);
     }
 
     private void onAddressClick(BaseQuickAdapter adapter, View view, int position) {
@@ -110,18 +100,6 @@ public class AddressChoiceDialog extends BaseDialog {
         dismissIfShowing();
     }
 
-    private void dismissIfShowing() {
-        if (getDialog() != null && getDialog().isShowing()) {
-            dismiss();
-        }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,18 +107,6 @@ public class AddressChoiceDialog extends BaseDialog {
         ButterKnife.bind(this, view);
         initList();
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes(params);
-        getDialog().setCancelable(true);
-        getDialog().setCanceledOnTouchOutside(true);
-        super.onResume();
-        loadAddresses();
     }
 
     public interface AddressChoiceListener {

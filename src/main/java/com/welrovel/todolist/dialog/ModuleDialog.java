@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -16,8 +15,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.module.AddModuleActivity;
@@ -25,15 +22,12 @@ import com.welrovel.todolist.adapter.ModuleDataAdapter;
 import com.welrovel.todolist.database.action.TaskModuleAction;
 import com.welrovel.todolist.database.entity.TaskModule;
 
-import base.BaseDialog;
-
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 模板选择弹窗：列出用户的模板，点击后把所选模板交给回调（由调用方填入内容）并关闭。
  */
-public class ModuleDialog extends BaseDialog {
+public class ModuleDialog extends BaseChoiceDialog {
 
     @BindView(R.id.module_list)
     RecyclerView moduleList;
@@ -80,13 +74,9 @@ public class ModuleDialog extends BaseDialog {
     /**
      * Reloaded on every resume, so a template added in the editor is listed on return.
      */
-    private void loadModules() {
-        List<TaskModule> modules = TaskModuleAction.getModules();
-        if (modules == null) {
-            modules = new ArrayList<>();
-        }
-        adapter.setNewInstance(modules);
-        emptyTip.setVisibility(modules.isEmpty() ? View.VISIBLE : View.GONE);
+    @Override
+    protected void loadItems() {
+        showItems(adapter, TaskModuleAction.getModules(), emptyTip);
     }
 
     private void onModuleClick(BaseQuickAdapter adapter, View view, int position) {
@@ -107,18 +97,6 @@ public class ModuleDialog extends BaseDialog {
         dismissIfShowing();
     }
 
-    private void dismissIfShowing() {
-        if (getDialog() != null && getDialog().isShowing()) {
-            dismiss();
-        }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -126,18 +104,6 @@ public class ModuleDialog extends BaseDialog {
         ButterKnife.bind(this, view);
         initList();
         return view;
-    }
-
-    @Override
-    public void onResume() {
-        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(60);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes(params);
-        getDialog().setCancelable(true);
-        getDialog().setCanceledOnTouchOutside(true);
-        super.onResume();
-        loadModules();
     }
 
     public interface ModuleCallback {

@@ -35,6 +35,11 @@ public class DateUtils {
     private static final String[] WEEK_SHORT_ZH = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
     private static final String[] WEEK_SHORT_EN = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
     private static final String[] WEEK_LABEL_ZH = {"日", "一", "二", "三", "四", "五", "六"};
+    /**
+     * The Chinese weekday texts, Monday first.
+     */
+    private static final int[] WEEKDAY_MON_FIRST = {R.string.one, R.string.two, R.string.three, R.string.four,
+            R.string.five, R.string.six, R.string.seven};
     private static final String[] MONTH_EN = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 
     private DateUtils() {
@@ -65,6 +70,15 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month0, day, 0, 0, 0);
+        return calendar;
+    }
+
+    /**
+     * Makes weeks start on Monday, the first week being the one that holds the 1st.
+     */
+    private static Calendar mondayWeeks(Calendar calendar) {
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         return calendar;
     }
 
@@ -403,19 +417,25 @@ public class DateUtils {
     }
 
     /**
+     * The number that stands fromEnd places from the end of a date text split at "-", "/" or ".".
+     */
+    private static int datePartFromEnd(String date, int fromEnd) {
+        String[] parts = date.trim().split("[-/.]");
+        return Integer.parseInt(parts[parts.length - fromEnd]);
+    }
+
+    /**
      * Month of a date text in "yyyy-MM-dd" or "MM-dd" form (1-based).
      */
     public static int getMonthOf(String date) {
-        String[] parts = date.trim().split("[-/.]");
-        return Integer.parseInt(parts[parts.length - 2]);
+        return datePartFromEnd(date, 2);
     }
 
     /**
      * Day of month of a date text in "yyyy-MM-dd" or "MM-dd" form.
      */
     public static int getDayOfMonth(String date) {
-        String[] parts = date.trim().split("[-/.]");
-        return Integer.parseInt(parts[parts.length - 1]);
+        return datePartFromEnd(date, 1);
     }
 
     /**
@@ -469,9 +489,7 @@ public class DateUtils {
      * Week of the year counted from 0 (weeks start on Monday).
      */
     public static int getWeekOfYear(long time) {
-        Calendar calendar = calendar(time);
-        calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.setMinimalDaysInFirstWeek(1);
+        Calendar calendar = mondayWeeks(calendar(time));
         return calendar.get(Calendar.WEEK_OF_YEAR) - 1;
     }
 
@@ -479,9 +497,7 @@ public class DateUtils {
      * Week of the month counted from 1 (weeks start on Monday).
      */
     public static int getWeekOfMonth(long time) {
-        Calendar calendar = calendar(time);
-        calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.setMinimalDaysInFirstWeek(1);
+        Calendar calendar = mondayWeeks(calendar(time));
         return calendar.get(Calendar.WEEK_OF_MONTH);
     }
 
@@ -660,8 +676,7 @@ public class DateUtils {
     public static Calendar getWeekCalendar(int year, int month0, int week, int offset) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.setMinimalDaysInFirstWeek(1);
+        mondayWeeks(calendar);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.WEEK_OF_YEAR, week);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -675,8 +690,7 @@ public class DateUtils {
     public static long getWeekStartOf(int year, int month0, int week) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.setMinimalDaysInFirstWeek(1);
+        mondayWeeks(calendar);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month0);
         calendar.set(Calendar.WEEK_OF_MONTH, week);
@@ -692,9 +706,7 @@ public class DateUtils {
      * Number of (Monday-based) weeks that touch the month.
      */
     public static int getWeekCountOfMonth(int year, int month0) {
-        Calendar calendar = dateCalendar(year, month0, 1);
-        calendar.setFirstDayOfWeek(Calendar.MONDAY);
-        calendar.setMinimalDaysInFirstWeek(1);
+        Calendar calendar = mondayWeeks(dateCalendar(year, month0, 1));
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         return calendar.get(Calendar.WEEK_OF_MONTH);
     }
@@ -936,9 +948,7 @@ public class DateUtils {
     public static String getWeekdayShortNameMonFirst(Integer weekday) {
         int index = (weekday + 5) % 7;
         if (zh()) {
-            int[] ids = {R.string.one, R.string.two, R.string.three, R.string.four, R.string.five,
-                    R.string.six, R.string.seven};
-            return MyApplication.getInstance().getString(ids[index]);
+            return MyApplication.getInstance().getString(WEEKDAY_MON_FIRST[index]);
         }
         return WEEK_SHORT_EN[(index + 1) % 7];
     }
@@ -975,28 +985,30 @@ public class DateUtils {
     }
 
     private static int getWeekdayIndexOfLabel(Context context, String text) {
-        int[] ids = {R.string.one, R.string.two, R.string.three, R.string.four, R.string.five,
-                R.string.six, R.string.seven};
-        for (int i = 0; i < ids.length; i++) {
-            if (text.equals(context.getString(ids[i]))) {
+        for (int i = 0; i < WEEKDAY_MON_FIRST.length; i++) {
+            if (text.equals(context.getString(WEEKDAY_MON_FIRST[i]))) {
                 return i + 2;
             }
         }
         return 0;
     }
 
+    private static String monthEn(int month) {
+        return MONTH_EN[((month - 1) % 12 + 12) % 12];
+    }
+
     /**
      * Month name of a 1-based month ("3月" / "Mar").
      */
     public static String formatMonthName(int month) {
-        return zh() ? month + "月" : MONTH_EN[((month - 1) % 12 + 12) % 12];
+        return zh() ? month + "月" : monthEn(month);
     }
 
     /**
      * Year and 1-based month ("2024年3月" / "Mar 2024").
      */
     public static String formatYearMonth(int year, int month) {
-        return zh() ? year + "年" + month + "月" : MONTH_EN[((month - 1) % 12 + 12) % 12] + " " + year;
+        return zh() ? year + "年" + month + "月" : monthEn(month) + " " + year;
     }
 
     public static String getYearMonthText(int year, int month) {
@@ -1007,7 +1019,7 @@ public class DateUtils {
      * 1-based month and day ("3月5日" / "Mar 5").
      */
     public static String formatMonthDay(int month, int day) {
-        return zh() ? month + "月" + day + "日" : MONTH_EN[((month - 1) % 12 + 12) % 12] + " " + day;
+        return zh() ? month + "月" + day + "日" : monthEn(month) + " " + day;
     }
 
     // ------------------------------------------------------------------ times of day
@@ -1224,11 +1236,15 @@ public class DateUtils {
     /**
      * Days until a task starts ("3天后开始" / "Starts in 3 days").
      */
+    private static String daysEn(int days) {
+        return days + (days == 1 ? " day" : " days");
+    }
+
     public static String formatCountdownDay(Context context, int days) {
         if (days <= 0) {
             return zh() ? "今天开始" : "Starts today";
         }
-        return zh() ? days + "天后开始" : "Starts in " + days + (days == 1 ? " day" : " days");
+        return zh() ? days + "天后开始" : "Starts in " + daysEn(days);
     }
 
     public static String formatCountdownDays(Context context, int days) {
@@ -1246,7 +1262,7 @@ public class DateUtils {
         if (days <= 0) {
             return zh() ? "今天截止" : "Due today";
         }
-        return zh() ? days + "天后截止" : "Due in " + days + (days == 1 ? " day" : " days");
+        return zh() ? days + "天后截止" : "Due in " + daysEn(days);
     }
 
     public static String formatRemainingDays(Context context, int days) {
@@ -1267,7 +1283,7 @@ public class DateUtils {
         int days = getDaysBetweenDays(deadline, now);
         String amount;
         if (days >= 1) {
-            amount = zh() ? days + "天" : days + (days == 1 ? " day" : " days");
+            amount = zh() ? days + "天" : daysEn(days);
         } else if (late >= HOUR) {
             amount = zh() ? late / HOUR + "小时" : late / HOUR + " h";
         } else {
@@ -1292,7 +1308,7 @@ public class DateUtils {
         if (days <= 0) {
             return "";
         }
-        return zh() ? "已推迟" + days + "天" : "Postponed " + days + (days == 1 ? " day" : " days");
+        return zh() ? "已推迟" + days + "天" : "Postponed " + daysEn(days);
     }
 
     public static String getDelayText(Context context, long originTime, long startTime) {

@@ -22,13 +22,11 @@ import com.welrovel.todolist.database.action.AbsorbedAction;
 import com.welrovel.todolist.database.entity.AbsorbedInfo;
 import com.welrovel.todolist.entity.DistributionInfo;
 import com.welrovel.todolist.manager.chart.AbsorbedChartManager;
+import com.welrovel.todolist.manager.chart.StatisticsPeriod;
 import com.welrovel.todolist.utils.DateUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-
-import skin.support.content.res.SkinCompatResources;
 
 /**
  * Focus statistics of one week, month or year: the total focus time, its course over the period
@@ -37,13 +35,6 @@ import skin.support.content.res.SkinCompatResources;
  * distribution.
  */
 public class AbsorbedStatisticsActivity extends BaseToolBarActivity {
-
-    /**
-     * The period types of AbsorbedChartManager: 1 week, 2 month, 3 year.
-     */
-    private static final int TYPE_WEEK = 1;
-    private static final int TYPE_MONTH = 2;
-    private static final int TYPE_YEAR = 3;
 
     @BindView(R.id.week)
     TextView week;
@@ -64,11 +55,7 @@ public class AbsorbedStatisticsActivity extends BaseToolBarActivity {
 
     private final AbsorbedChartManager chartManager = new AbsorbedChartManager();
     private DistributionAdapter distributionAdapter;
-    private int showType = TYPE_WEEK;
-    /**
-     * Periods before (negative) or after the current one.
-     */
-    private int offset = 0;
+    private final StatisticsPeriod period = new StatisticsPeriod();
 
     @Override
     protected int getContentLayoutId() {
@@ -102,41 +89,13 @@ public class AbsorbedStatisticsActivity extends BaseToolBarActivity {
         refresh();
     }
 
-    private long periodStart() {
-        long now = System.currentTimeMillis();
-        if (showType == TYPE_WEEK) {
-            return DateUtils.getWeekStartOffset(now, offset);
-        } else if (showType == TYPE_MONTH) {
-            return DateUtils.getMonthStartByOffset(now, offset);
-        }
-        return DateUtils.getYearStartByOffset(now, offset);
-    }
-
-    private long periodEnd(long start) {
-        if (showType == TYPE_WEEK) {
-            return DateUtils.getWeekEndMillis(start);
-        } else if (showType == TYPE_MONTH) {
-            return DateUtils.getMonthEndMillis(start);
-        }
-        return DateUtils.getYearEndMillis(start);
-    }
-
     private void refresh() {
-        updateTabs();
-        long start = periodStart();
-        long end = periodEnd(start);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(start);
-        if (showType == TYPE_WEEK) {
-            dateInfo.setText(DateUtils.formatWeekRange(start));
-        } else if (showType == TYPE_MONTH) {
-            dateInfo.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1));
-        } else {
-            dateInfo.setText(String.valueOf(calendar.get(Calendar.YEAR)));
-        }
+        long start = period.getStart();
+        long end = period.getEnd(start);
+        period.show(this, week, month, year, dateInfo, start);
         List<AbsorbedInfo> infos = AbsorbedAction.findAbsorbedInfosInRange(start, end);
         // Distribution type 0: by project.
-        chartManager.updateCharts(this, start, end, pieChart, lineChart, infos, 0, showType, () -> {
+        chartManager.updateCharts(this, start, end, pieChart, lineChart, infos, 0, period.getShowType(), () -> {
             totalTime.setText(DateUtils.formatDurationLocalized(chartManager.getTotalTime()));
             List<DistributionInfo> list = chartManager.getDistributionList();
             distributionAdapter.setList(list == null ? new ArrayList<>() : new ArrayList<>(list));
@@ -144,44 +103,33 @@ public class AbsorbedStatisticsActivity extends BaseToolBarActivity {
         totalTime.setText(DateUtils.formatDurationLocalized(chartManager.getTotalTime()));
     }
 
-    private void updateTabs() {
-        TextView[] tabs = {week, month, year};
-        for (int i = 0; i < tabs.length; i++) {
-            boolean selected = i + 1 == showType;
-            tabs[i].setTextColor(SkinCompatResources.getColor(this, selected ? R.color.colorPrimary : R.color.darkGrey));
-        }
-    }
-
     @OnClick(R.id.week)
     void week() {
-        showType = TYPE_WEEK;
-        offset = 0;
+        period.setShowType(StatisticsPeriod.TYPE_WEEK);
         refresh();
     }
 
     @OnClick(R.id.month)
     void month() {
-        showType = TYPE_MONTH;
-        offset = 0;
+        period.setShowType(StatisticsPeriod.TYPE_MONTH);
         refresh();
     }
 
     @OnClick(R.id.year)
     void year() {
-        showType = TYPE_YEAR;
-        offset = 0;
+        period.setShowType(StatisticsPeriod.TYPE_YEAR);
         refresh();
     }
 
     @OnClick(R.id.btn_pre)
     void btnPre() {
-        offset--;
+        period.previous();
         refresh();
     }
 
     @OnClick(R.id.btn_next)
     void btnNext() {
-        offset++;
+        period.next();
         refresh();
     }
 

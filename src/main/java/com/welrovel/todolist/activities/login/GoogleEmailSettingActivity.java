@@ -2,7 +2,6 @@ package com.welrovel.todolist.activities.login;
 
 import android.os.Bundle;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -14,10 +13,8 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.activities.base.BaseToolBarActivity;
 import com.welrovel.todolist.database.action.UserAction;
 import com.welrovel.todolist.database.entity.User;
-import com.welrovel.todolist.dialog.CommonEditDialog;
 import com.welrovel.todolist.dialog.CommonTipDialog;
 import com.welrovel.todolist.http.HttpManager;
 import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
@@ -29,7 +26,7 @@ import retrofit2.Response;
  * The account screen of the Google channel, where users sign in by e-mail only: nickname,
  * password, sign-out and closing the account (confirmed by a code sent to the address).
  */
-public class GoogleEmailSettingActivity extends BaseToolBarActivity {
+public class GoogleEmailSettingActivity extends BaseAccountActivity {
 
     @BindView(R.id.nickname)
     TextView nickName;
@@ -75,38 +72,6 @@ public class GoogleEmailSettingActivity extends BaseToolBarActivity {
         }
     }
 
-    private void showFailure(Response<? extends CommonBaseJson<?>> response) {
-        ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
-    }
-
-    /**
-     * Opens an input dialog and hands the text, when there is some, to the consumer.
-     */
-    private void askText(String title, String content, String hint, int inputType, TextConsumer consumer) {
-        CommonEditDialog.newInstance(title, content, hint, inputType).setListener(new CommonEditDialog.OnEditListener() {
-            @Override
-            public void onConfirm(String data) {
-                if (TextUtils.isEmpty(data)) {
-                    ToastUtils.showShort(R.string.input_content_tip);
-                    return;
-                }
-                consumer.accept(data.trim());
-            }
-
-            @Override
-            public void cancel() {
-
-            }
-        }).show(getSupportFragmentManager(), "edit_" + title);
-    }
-
-    /**
-     * Receives the text typed in a dialog.
-     */
-    private interface TextConsumer {
-        void accept(String text);
-    }
-
     @OnClick(R.id.nickname_layout)
     void nicknameLayout() {
         askText(getString(R.string.rename), nickName.getText().toString(), getString(R.string.rename_hint), InputType.TYPE_CLASS_TEXT,
@@ -134,24 +99,7 @@ public class GoogleEmailSettingActivity extends BaseToolBarActivity {
      */
     @OnClick(R.id.password_layout)
     void passwordLayout() {
-        int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-        askText(getString(R.string.check_user), "", getString(R.string.input_content_tip), inputType,
-                oldPassword -> askText(getString(R.string.edit), "", getString(R.string.input_content_tip), inputType,
-                        newPassword -> HttpManager.getInstance().updateUserPassword(oldPassword, newPassword, new MyCallback<CommonBaseJson<Boolean>>() {
-                            @Override
-                            public void onResponse(Response<CommonBaseJson<Boolean>> response) {
-                                if (response.body() != null && response.body().isSucceed()) {
-                                    ToastUtils.showShort(R.string.is_set);
-                                } else {
-                                    showFailure(response);
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Throwable throwable) {
-                                ToastUtils.showShort(R.string.http_failed_by_net);
-                            }
-                        })));
+        changePassword();
     }
 
     /**
@@ -159,17 +107,7 @@ public class GoogleEmailSettingActivity extends BaseToolBarActivity {
      */
     @OnClick(R.id.login_out)
     void loginOut() {
-        HttpManager.getInstance().logout(new MyCallback<CommonBaseJson<Object>>() {
-            @Override
-            public void onResponse(Response<CommonBaseJson<Object>> response) {
-                MyApplication.getInstance().logout();
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                MyApplication.getInstance().logout();
-            }
-        });
+        signOut();
     }
 
     /**
@@ -192,35 +130,6 @@ public class GoogleEmailSettingActivity extends BaseToolBarActivity {
     }
 
     private void sendDestroyCode() {
-        HttpManager.getInstance().sendEmailCode(null, "USER_DESTROY", new MyCallback<CommonBaseJson<Boolean>>() {
-            @Override
-            public void onResponse(Response<CommonBaseJson<Boolean>> response) {
-                if (response.body() == null || !response.body().isSucceed()) {
-                    showFailure(response);
-                    return;
-                }
-                askText(getString(R.string.check_user), "", getString(R.string.code_empty_tip), InputType.TYPE_CLASS_NUMBER,
-                        code -> HttpManager.getInstance().destroyUser(code, new MyCallback<CommonBaseJson<Boolean>>() {
-                            @Override
-                            public void onResponse(Response<CommonBaseJson<Boolean>> response) {
-                                if (response.body() != null && response.body().isSucceed()) {
-                                    MyApplication.getInstance().logout();
-                                } else {
-                                    showFailure(response);
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Throwable throwable) {
-                                ToastUtils.showShort(R.string.http_failed_by_net);
-                            }
-                        }));
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                ToastUtils.showShort(R.string.http_failed_by_net);
-            }
-        });
+        sendCode(null, "USER_DESTROY", code -> HttpManager.getInstance().destroyUser(code, new DestroyCallback()));
     }
 }

@@ -27,16 +27,12 @@ import com.blankj.utilcode.util.UriUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.GalleryActivity;
-import com.welrovel.todolist.activities.base.BaseToolBarActivity;
 import com.welrovel.todolist.activities.setting.OpenVipActivity;
 import com.welrovel.todolist.database.action.UserAction;
 import com.welrovel.todolist.database.entity.OpenInfo;
 import com.welrovel.todolist.database.entity.User;
-import com.welrovel.todolist.dialog.CommonEditDialog;
 import com.welrovel.todolist.dialog.CommonTipDialog;
 import com.welrovel.todolist.http.HttpManager;
-import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
-import com.welrovel.todolist.http.httpUtils.MyCallback;
 import com.welrovel.todolist.manager.OssFileManager;
 import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.popup.UserInfoMorePopup;
@@ -48,15 +44,13 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import retrofit2.Response;
-
 /**
  * The signed-in user's account: avatar, nickname, e-mail, the linked WeChat, QQ and Weibo
  * accounts, membership, password, sign-out and (from the menu on the right) closing the
  * account. Every change goes through the app's server, and the user it sends back is stored as
  * the current user.
  */
-public class UserInfoActivity extends BaseToolBarActivity {
+public class UserInfoActivity extends BaseAccountActivity {
 
     private static final int REQUEST_AVATAR = 11;
 
@@ -194,61 +188,12 @@ public class UserInfoActivity extends BaseToolBarActivity {
         HttpManager.getInstance().getUserInfo(new UserCallback());
     }
 
-    private void showFailure(Response<? extends CommonBaseJson<?>> response) {
-        ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
-    }
-
-    /**
-     * Opens an input dialog and hands the text, when there is some, to the consumer.
-     */
-    private void askText(String title, String content, String hint, int inputType, TextConsumer consumer) {
-        CommonEditDialog.newInstance(title, content, hint, inputType).setListener(new CommonEditDialog.OnEditListener() {
-            @Override
-            public void onConfirm(String data) {
-                if (TextUtils.isEmpty(data)) {
-                    ToastUtils.showShort(R.string.input_content_tip);
-                    return;
-                }
-                consumer.accept(data.trim());
-            }
-
-            @Override
-            public void cancel() {
-
-            }
-        }).show(getSupportFragmentManager(), "edit_" + title);
-    }
-
-    /**
-     * Receives the text typed in a dialog.
-     */
-    private interface TextConsumer {
-        void accept(String text);
-    }
-
     /**
      * Changes the password: asks for the old one and then the new one.
      */
     @OnClick(R.id.password_layout)
     void passwordLayout() {
-        int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-        askText(getString(R.string.check_user), "", getString(R.string.input_content_tip), inputType,
-                oldPassword -> askText(getString(R.string.edit), "", getString(R.string.input_content_tip), inputType,
-                        newPassword -> HttpManager.getInstance().updateUserPassword(oldPassword, newPassword, new MyCallback<CommonBaseJson<Boolean>>() {
-                            @Override
-                            public void onResponse(Response<CommonBaseJson<Boolean>> response) {
-                                if (response.body() != null && response.body().isSucceed()) {
-                                    ToastUtils.showShort(R.string.is_set);
-                                } else {
-                                    showFailure(response);
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Throwable throwable) {
-                                ToastUtils.showShort(R.string.http_failed_by_net);
-                            }
-                        })));
+        changePassword();
     }
 
     @OnClick(R.id.user_vip)
@@ -298,17 +243,7 @@ public class UserInfoActivity extends BaseToolBarActivity {
                 .setListener(new CommonTipDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        HttpManager.getInstance().logout(new MyCallback<CommonBaseJson<Object>>() {
-                            @Override
-                            public void onResponse(Response<CommonBaseJson<Object>> response) {
-                                MyApplication.getInstance().logout();
-                            }
-
-                            @Override
-                            public void onFailure(Throwable throwable) {
-                                MyApplication.getInstance().logout();
-                            }
-                        });
+                        signOut();
                     }
 
                     @Override
@@ -361,28 +296,6 @@ public class UserInfoActivity extends BaseToolBarActivity {
         } else {
             sendCode(null, "USER_UNBIND_EMAIL", code -> HttpManager.getInstance().unbindEmail(code, new RefreshCallback()));
         }
-    }
-
-    /**
-     * Sends a verification code by e-mail (to the given address, or the account's own when null)
-     * and asks for it.
-     */
-    private void sendCode(@Nullable String address, String scene, TextConsumer codeConsumer) {
-        HttpManager.getInstance().sendEmailCode(address, scene, new MyCallback<CommonBaseJson<Boolean>>() {
-            @Override
-            public void onResponse(Response<CommonBaseJson<Boolean>> response) {
-                if (response.body() == null || !response.body().isSucceed()) {
-                    showFailure(response);
-                    return;
-                }
-                askText(getString(R.string.check_user), "", getString(R.string.code_empty_tip), InputType.TYPE_CLASS_NUMBER, codeConsumer);
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                ToastUtils.showShort(R.string.http_failed_by_net);
-            }
-        });
     }
 
     @OnClick(R.id.wechat_layout)
@@ -473,57 +386,20 @@ public class UserInfoActivity extends BaseToolBarActivity {
     /**
      * Stores the user that a change sends back.
      */
-    private class UserCallback extends MyCallback<CommonBaseJson<User>> {
+    private class UserCallback extends ReplyCallback<User> {
         @Override
-        public void onResponse(Response<CommonBaseJson<User>> response) {
-            if (response.body() != null && response.body().isSucceed()) {
-                saveUser(response.body().getData());
-            } else {
-                showFailure(response);
-            }
-        }
-
-        @Override
-        public void onFailure(Throwable throwable) {
-            ToastUtils.showShort(R.string.http_failed_by_net);
+        protected void onSucceed(User data) {
+            saveUser(data);
         }
     }
 
     /**
      * Loads the user again after a change whose reply is only a yes or no.
      */
-    private class RefreshCallback extends MyCallback<CommonBaseJson<Boolean>> {
+    private class RefreshCallback extends ReplyCallback<Boolean> {
         @Override
-        public void onResponse(Response<CommonBaseJson<Boolean>> response) {
-            if (response.body() != null && response.body().isSucceed()) {
-                refreshUser();
-            } else {
-                showFailure(response);
-            }
-        }
-
-        @Override
-        public void onFailure(Throwable throwable) {
-            ToastUtils.showShort(R.string.http_failed_by_net);
-        }
-    }
-
-    /**
-     * After the server closed the account, the session ends here too.
-     */
-    private class DestroyCallback extends MyCallback<CommonBaseJson<Boolean>> {
-        @Override
-        public void onResponse(Response<CommonBaseJson<Boolean>> response) {
-            if (response.body() != null && response.body().isSucceed()) {
-                MyApplication.getInstance().logout();
-            } else {
-                showFailure(response);
-            }
-        }
-
-        @Override
-        public void onFailure(Throwable throwable) {
-            ToastUtils.showShort(R.string.http_failed_by_net);
+        protected void onSucceed(Boolean data) {
+            refreshUser();
         }
     }
 }

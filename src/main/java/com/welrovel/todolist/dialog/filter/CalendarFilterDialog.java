@@ -145,29 +145,40 @@ public class CalendarFilterDialog extends BaseDialog {
      * rewritten.
      */
     private void refreshTagList() {
-        List<Object> list = new ArrayList<>();
+        tagAdapter.setNewInstance(new ArrayList<>(storedTags()));
+    }
+
+    private List<Tag> storedTags() {
+        List<Tag> tags = new ArrayList<>();
         if (filterCalendar.getTagList() != null) {
             for (Long tagId : filterCalendar.getTagList()) {
                 Tag tag = TagActions.findTagById(tagId);
                 if (tag != null) {
-                    list.add(tag);
+                    tags.add(tag);
                 }
             }
         }
-        tagAdapter.setNewInstance(list);
+        return tags;
     }
 
     private void refreshProjectList() {
-        List<Object> list = new ArrayList<>();
+        projectAdapter.setNewInstance(new ArrayList<>(storedProjects()));
+    }
+
+    /**
+     * The stored projects that are still active.
+     */
+    private List<Project> storedProjects() {
+        List<Project> projects = new ArrayList<>();
         if (filterCalendar.getProjectList() != null) {
             for (Long projectId : filterCalendar.getProjectList()) {
                 Project project = ProjectRepository.findActiveProjectById(projectId);
                 if (project != null) {
-                    list.add(project);
+                    projects.add(project);
                 }
             }
         }
-        projectAdapter.setNewInstance(list);
+        return projects;
     }
 
     private void refreshMemberList() {
@@ -237,32 +248,14 @@ public class CalendarFilterDialog extends BaseDialog {
 
     @OnClick(R.id.tag_layout)
     void tagLayout() {
-        List<Tag> tags = new ArrayList<>();
-        if (filterCalendar.getTagList() != null) {
-            for (Long tagId : filterCalendar.getTagList()) {
-                Tag tag = TagActions.findTagById(tagId);
-                if (tag != null) {
-                    tags.add(tag);
-                }
-            }
-        }
-        TagChoiceDialog.newInstance(tags)
+        TagChoiceDialog.newInstance(storedTags())
                 .setCallback(this::onTagsChosen)
                 .show(getChildFragmentManager(), "choice_tag");
     }
 
     @OnClick(R.id.project_layout)
     void projectLayout() {
-        List<Project> projects = new ArrayList<>();
-        if (filterCalendar.getProjectList() != null) {
-            for (Long projectId : filterCalendar.getProjectList()) {
-                Project project = ProjectRepository.findActiveProjectById(projectId);
-                if (project != null) {
-                    projects.add(project);
-                }
-            }
-        }
-        ProjectFilterChoiceDialog.newInstance(projects)
+        ProjectFilterChoiceDialog.newInstance(storedProjects())
                 .setListener(this::onProjectsChosen)
                 .show(getChildFragmentManager(), "choice_project");
     }
@@ -282,27 +275,15 @@ public class CalendarFilterDialog extends BaseDialog {
         types.add(getString(R.string.task));
         types.add(getString(R.string.note));
         types.add(getString(R.string.habit));
-        CommonChoiceDialog.newInstance()
-                .setMultiData(types, chosen).setListener(new CommonChoiceDialog.OnChoiceListener() {
-                    @Override
-                    public void onSingleConfirm(String content, boolean notify) {
-                    }
-
-                    @Override
-                    public void onMultiConfirm(List<String> contentList, boolean notify) {
-                        List<Integer> data = new ArrayList<>();
-                        for (String s : contentList) {
-                            data.add(Task.getTypeByName(s));
-                        }
-                        filterCalendar.setTypeList(data);
-                        refreshTypeList();
-                        selfLayout();
-                    }
-
-                    @Override
-                    public void cancel() {
-                    }
-                }).show(getChildFragmentManager(), "choice_type");
+        chooseNames(types, chosen, "choice_type", contentList -> {
+            List<Integer> data = new ArrayList<>();
+            for (String s : contentList) {
+                data.add(Task.getTypeByName(s));
+            }
+            filterCalendar.setTypeList(data);
+            refreshTypeList();
+            selfLayout();
+        });
     }
 
     /**
@@ -326,7 +307,22 @@ public class CalendarFilterDialog extends BaseDialog {
         levels.add(getString(R.string.level_middle));
         levels.add(getString(R.string.level_low));
         levels.add(getString(R.string.level_no));
-        CommonChoiceDialog.newInstance().setMultiData(levels, chosen)
+        chooseNames(levels, chosen, "choice_level", contentList -> {
+            List<Integer> data = new ArrayList<>();
+            for (String s : contentList) {
+                data.add(Task.getLevelByName(s));
+            }
+            filterCalendar.setLevelList(data);
+            refreshLevelList();
+            selfLayout();
+        });
+    }
+
+    /**
+     * A multiple choice among the names, the chosen ones ticked; confirming hands the choice on.
+     */
+    private void chooseNames(List<String> names, List<String> chosen, String tag, NamesListener listener) {
+        CommonChoiceDialog.newInstance().setMultiData(names, chosen)
                 .setListener(new CommonChoiceDialog.OnChoiceListener() {
                     @Override
                     public void onSingleConfirm(String content, boolean notify) {
@@ -334,19 +330,17 @@ public class CalendarFilterDialog extends BaseDialog {
 
                     @Override
                     public void onMultiConfirm(List<String> contentList, boolean notify) {
-                        List<Integer> data = new ArrayList<>();
-                        for (String s : contentList) {
-                            data.add(Task.getLevelByName(s));
-                        }
-                        filterCalendar.setLevelList(data);
-                        refreshLevelList();
-                        selfLayout();
+                        listener.onChosen(contentList);
                     }
 
                     @Override
                     public void cancel() {
                     }
-                }).show(getChildFragmentManager(), "choice_level");
+                }).show(getChildFragmentManager(), tag);
+    }
+
+    private interface NamesListener {
+        void onChosen(List<String> names);
     }
 
     /**
@@ -372,58 +366,45 @@ public class CalendarFilterDialog extends BaseDialog {
         }
     }
 
-    private void removeTag(Object data, int position) {
-        List<Object> list = tagAdapter.getData();
+    /**
+     * Takes the chip out of the adapter's list and returns the ids of the chips that stay.
+     */
+    private <T> List<T> removeChip(FilterAdapter adapter, Object data, ChipId<T> chipId) {
+        List<Object> list = adapter.getData();
         list.remove(data);
-        List<Long> tags = new ArrayList<>();
+        List<T> ids = new ArrayList<>();
         for (Object item : list) {
-            tags.add(((Tag) item).getTagId());
+            ids.add(chipId.of(item));
         }
-        filterCalendar.setTagList(tags);
+        return ids;
+    }
+
+    private interface ChipId<T> {
+        T of(Object item);
+    }
+
+    private void removeTag(Object data, int position) {
+        filterCalendar.setTagList(removeChip(tagAdapter, data, item -> ((Tag) item).getTagId()));
         tagAdapter.notifyItemRemoved(position);
     }
 
     private void removeProject(Object data, int position) {
-        List<Object> list = projectAdapter.getData();
-        list.remove(data);
-        List<Long> projects = new ArrayList<>();
-        for (Object item : list) {
-            projects.add(((Project) item).getProjectId());
-        }
-        filterCalendar.setProjectList(projects);
+        filterCalendar.setProjectList(removeChip(projectAdapter, data, item -> ((Project) item).getProjectId()));
         projectAdapter.notifyItemRemoved(position);
     }
 
     private void removeMember(Object data, int position) {
-        List<Object> list = memberAdapter.getData();
-        list.remove(data);
-        List<Integer> members = new ArrayList<>();
-        for (Object item : list) {
-            members.add(((UserInfo) item).getUserId());
-        }
-        filterCalendar.setMemberList(members);
+        filterCalendar.setMemberList(removeChip(memberAdapter, data, item -> ((UserInfo) item).getUserId()));
         memberAdapter.notifyItemRemoved(position);
     }
 
     private void removeType(Object data, int position) {
-        List<Object> list = typeAdapter.getData();
-        list.remove(data);
-        List<Integer> types = new ArrayList<>();
-        for (Object item : list) {
-            types.add(((TypeInfo) item).getType());
-        }
-        filterCalendar.setTypeList(types);
+        filterCalendar.setTypeList(removeChip(typeAdapter, data, item -> ((TypeInfo) item).getType()));
         typeAdapter.notifyItemRemoved(position);
     }
 
     private void removeLevel(Object data, int position) {
-        List<Object> list = levelAdapter.getData();
-        list.remove(data);
-        List<Integer> levels = new ArrayList<>();
-        for (Object item : list) {
-            levels.add(((LevelInfo) item).getLevel());
-        }
-        filterCalendar.setLevelList(levels);
+        filterCalendar.setLevelList(removeChip(levelAdapter, data, item -> ((LevelInfo) item).getLevel()));
         levelAdapter.notifyItemRemoved(position);
     }
 

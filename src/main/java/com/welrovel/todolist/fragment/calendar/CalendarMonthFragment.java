@@ -1,89 +1,25 @@
 package com.welrovel.todolist.fragment.calendar;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
-import com.blankj.utilcode.util.LogUtils;
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.CalendarLayout;
-import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthView;
 import com.haibin.calendarview.MonthViewPager;
 import com.haibin.calendarview.WeekView;
 import com.haibin.calendarview.WeekViewPager;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.activities.MainActivity;
-import com.welrovel.todolist.activities.calendar.StickerActivity;
-import com.welrovel.todolist.adapter.task.TaskListAdapter;
-import com.welrovel.todolist.database.action.CalendarStickerAction;
-import com.welrovel.todolist.database.action.ThemeSettingHelper;
-import com.welrovel.todolist.database.action.ThemeBackgroundHelper;
-import com.welrovel.todolist.database.action.ConfigSettingAction;
-import com.welrovel.todolist.database.action.QuickMenuAction;
-import com.welrovel.todolist.database.action.TaskConfigAction;
-import com.welrovel.todolist.database.action.TaskRepository;
-import com.welrovel.todolist.manager.CalendarManager;
-import com.welrovel.todolist.manager.PermissionManager;
-import com.welrovel.todolist.popup.ChoiceMonthOrDayPopup;
-import com.welrovel.todolist.utils.DelayUtils;
-import com.welrovel.todolist.utils.IntentUtils;
-import com.welrovel.todolist.utils.recycler.TaskItemTouchHelperCallback;
-import com.welrovel.todolist.utils.DateUtils;
-import com.welrovel.todolist.view.DrawView;
-
-import event.QuickMenuEvent;
-import event.CalendarDataEvent;
-import event.TaskListEvent;
-import event.RefreshEvent;
-import event.CalendarUpdateEvent;
-import event.BackgroundRefreshedEvent;
-import event.ProjectUpdateEvent;
-import event.CalendarWeekChangedEvent;
-
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
-import skin.support.content.res.SkinCompatResources;
 
 /**
  * Month calendar page. The whole month is shown first; the selected day's tasks are listed under
  * it, and collapsing the calendar to its week gives the list the room. Tasks can be dragged onto a
- * day of the month (or of the week strip while collapsed).
+ * day of the month (or of the week strip while collapsed). The list, its loading and the calendar's
+ * set-up are the week page's; this page adds the month's drag target and the collapse.
  */
-public class CalendarMonthFragment extends Fragment implements CalendarView.OnCalendarSelectListener {
+public class CalendarMonthFragment extends CalendarWeekFragment {
 
-    @BindView(R.id.calendarView)
-    CalendarView calendarView;
-
-    @BindView(R.id.calendar_layout)
-    CalendarLayout calendarLayout;
-
-    @BindView(R.id.data_list)
-    RecyclerView dataList;
-
-    @BindView(R.id.tip_layout)
-    LinearLayout tipLayout;
-
-    @BindView(R.id.draw_view)
-    DrawView drawView;
-
+    /**
+     * The selected day, kept equal to selectedDate for the callers that read it by this name.
+     */
     public long selectedMillis;
 
     /**
@@ -91,220 +27,19 @@ public class CalendarMonthFragment extends Fragment implements CalendarView.OnCa
      */
     private boolean pendingCollapse;
 
-    private TaskListAdapter taskAdapter;
-    private CalendarManager taskProvider;
-
-    /**
-     * True until the first onResume. Refresh events are ignored until then, because taskAdapter
-     * and taskProvider do not exist yet.
-     */
-    private boolean firstLoad = true;
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(QuickMenuEvent event) {
-        if (drawView != null) {
-            drawView.setQuickMenuList(QuickMenuAction.getSelectedQuickMenus());
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BackgroundRefreshedEvent event) {
-        // Colours are applied before the calendar call and the task reload, so both use the
-        // current background.
-        updateCalendarColors();
-        calendarView.k0();
-        refreshTasks();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CalendarUpdateEvent event) {
-        if (!firstLoad) {
-            refreshTasks();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ProjectUpdateEvent event) {
-        if (!firstLoad) {
-            refreshTasks();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RefreshEvent event) {
-        if (!firstLoad) {
-            calendarView.j0();
-            calendarView.i0();
-            refreshTasks();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CalendarDataEvent event) {
-        if (!firstLoad) {
-            calendarView.i0();
-            refreshTasks();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(TaskListEvent event) {
-        // Only the fragment on screen moves the parent's float ball, because hidden sibling pages
-        // receive the same event.
-        if (isVisible()) {
-            ((CalendarFragment) getParentFragment()).floatBall.showUndo(event.getPosition());
-        }
-    }
-
-    private void onMonthChanged(int year, int month) {
-        ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(year, month));
-        CalendarStickerAction.refreshMonthInBackground(year, month);
-    }
-
     public static CalendarMonthFragment newInstance() {
         return new CalendarMonthFragment();
     }
 
-    /**
-     * Loading is deferred through DelayUtils.post. showTasks is routed through postOnMain, so the
-     * views are never changed directly inside loadTasks.
-     */
-    private void refreshTasks() {
-        DelayUtils.post(this::loadTasks);
-    }
-
-
-    private void initTaskList() {
-        taskProvider = new CalendarManager();
-        selectedMillis = DateUtils.getDayStart(System.currentTimeMillis());
-
-        taskAdapter = new TaskListAdapter(true);
-        taskAdapter.setHideCompleted(true);
-        taskAdapter.setTagGroupData(taskProvider);
-        taskAdapter.setDisplayMode(2);
-        taskAdapter.setDataProvider(() -> CalendarMonthFragment.this.getTaskList());
-
-        dataList.setHasFixedSize(true);
-        dataList.setLayoutManager(new LinearLayoutManager(getContext()));
-        dataList.setAdapter(taskAdapter);
-        TaskItemTouchHelperCallback callback = new TaskItemTouchHelperCallback((AppCompatActivity) getActivity(), taskAdapter);
-        callback.setBatchEditManager(((MainActivity) getActivity()).getBatchEditManager());
-        callback.setDrawView(drawView);
-        callback.setCalendarLayout(calendarLayout);
-        callback.setListProvider(() -> CalendarMonthFragment.this.getDragTaskList());
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
-        mItemTouchHelper.attachToRecyclerView(dataList);
-
-        calendarView.W();
-
-        calendarView.setOnCalendarSelectListener(this);
-        ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
-
-        calendarView.setOnMonthChangeListener((year, month) -> CalendarMonthFragment.this.onMonthChanged(year, month));
-
-        calendarView.setOnCalendarLongClickListener(new CalendarView.OnCalendarLongClickListener() {
-            @Override
-            public void onCalendarLongClick(Calendar calendar) {
-                Bundle bundle = new Bundle();
-                bundle.putSerializable(Calendar.class.getSimpleName(), calendar);
-                IntentUtils.startActivityWithBundle(getActivity(), StickerActivity.class, bundle);
-            }
-
-            @Override
-            public void onCalendarLongClickOutOfRange(Calendar calendar) {
-
-            }
-        });
-
-        // 刷新贴纸记录
-        CalendarStickerAction.refreshMonthInBackground(DateUtils.getYearOf(selectedMillis), DateUtils.getMonthOf(selectedMillis));
-    }
-
-    private void updateCalendarColors() {
-        long backgroundId = ThemeSettingHelper.getLastBackground();
-        // 0 means no background. A stored id with no matching background record is treated the
-        // same way, falling back to the light colour.
-        boolean hasBackground = backgroundId != 0;
-        if (hasBackground) {
-            hasBackground = ThemeBackgroundHelper.findBackgroundById(backgroundId) != null;
-        }
-        if (!hasBackground) {
-            dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.backgroundLight));
-            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
-        } else {
-            dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.transparent));
-            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
-        }
-    }
-
-    private void onDateChosen(int year, int month, int day) {
-        calendarView.u(year, month, day);
-    }
-
-    private void showTasks(List calendarTaskItems) {
-        // An empty list only swaps in the tip. The adapter keeps its previous tasks, hidden.
-        if (calendarTaskItems.size() > 0) {
-            tipLayout.setVisibility(View.GONE);
-            dataList.setVisibility(View.VISIBLE);
-
-            taskAdapter.setList(calendarTaskItems);
-        } else {
-            tipLayout.setVisibility(View.VISIBLE);
-            dataList.setVisibility(View.GONE);
-        }
-    }
-
-    private void loadTasks() {
-        // Adapter flags are set before the items are fetched, so the next render uses the current
-        // settings.
-        taskAdapter.setCustomDate(selectedMillis);
-        taskAdapter.setSelectMode(TaskConfigAction.isCalendarShowDetail());
-        taskAdapter.setSimpleMode(TaskConfigAction.isShowCalendarTime());
-
-        List calendarTaskItems = taskProvider.getDayItems(selectedMillis);
-        DelayUtils.postOnMain(() -> CalendarMonthFragment.this.showTasks(calendarTaskItems));
-
-        // The cache for selectedMillis is refreshed after the display is scheduled. The items shown
-        // come from taskProvider before this put.
-        CalendarManager.taskCache.put(selectedMillis, TaskRepository.refreshTaskCache(
-                selectedMillis,
-                TaskConfigAction.isCalendarShowComplete(),
-                CalendarManager.getFilterSql(),
-                TaskConfigAction.isCalendarShowRepeat(),
-                TaskConfigAction.isCalendarHideHabit(),
-                TaskConfigAction.isShowLocalCalendar()));
-    }
-
-    private List getTaskList() {
-        List calendarTaskItems = taskProvider.getDayItems(selectedMillis);
-        return calendarTaskItems;
-    }
-
-    private List getDragTaskList() {
-        List calendarTaskItems = taskProvider.getDayItems(selectedMillis);
-        return calendarTaskItems;
-    }
-
-    /**
-     * 打开日历贴纸
-     */
-    public void openSticker() {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(Calendar.class.getSimpleName(), calendarView.getSelectedCalendar());
-        IntentUtils.startActivityWithBundle(getActivity(), StickerActivity.class, bundle);
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_calendar_month;
     }
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        selectedMillis = calendar.getTimeInMillis();
-        refreshTasks();
-    }
-
-    @Override
-    public void onCalendarOutOfRange(Calendar calendar) {
-
+        super.onCalendarSelect(calendar, isClick);
+        selectedMillis = selectedDate;
     }
 
     /**
@@ -343,13 +78,18 @@ public class CalendarMonthFragment extends Fragment implements CalendarView.OnCa
         }
     }
 
-    public void backToday() {
-        selectedMillis = DateUtils.getDayStart(System.currentTimeMillis());
-        // selectedMillis is reset first, because the selection callback may not fire when today is
-        // already selected.
-        calendarView.x();
+    @Override
+    public void onDrag(int x, int y) {
+        onPointerMove(x, y);
     }
 
+    @Override
+    public void backToday() {
+        super.backToday();
+        selectedMillis = selectedDate;
+    }
+
+    @Override
     public void cancel() {
         MonthView monthView = currentMonthView();
         if (monthView != null) {
@@ -384,61 +124,18 @@ public class CalendarMonthFragment extends Fragment implements CalendarView.OnCa
         this.pendingCollapse = pendingCollapse;
     }
 
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
-        firstLoad = true;
-        View rootView = inflater.inflate(R.layout.fragment_calendar_month, container, false);
-        ButterKnife.bind(this, rootView);
-        return rootView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        EventBus.getDefault().unregister(this);
-    }
-
     @Override
     public void onResume() {
         super.onResume();
-        if (firstLoad) {
-            LogUtils.d("startLoad : ReplayFragment");
-            firstLoad = false;
-            initTaskList();
-            // 加载任务
-            refreshTasks();
-            // Called directly with null; the event argument is not read.
-            updateStartWeek(null);
-        }
+        selectedMillis = selectedDate;
         if (pendingCollapse) {
             pendingCollapse = false;
             collapseCalendar();
         }
-        ((MainActivity) getActivity()).getBatchEditManager().setEditMode(false);
-    }
-
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Runs on every start, not only the first, so the colours and calendar data follow theme
-        // or permission changes made while the page was away.
-        calendarView.d.P0(-1);
-        updateCalendarColors();
-        calendarView.i0();
-        // Tasks are reloaded here only when local calendar tasks are shown and permission is
-        // granted, since that permission can change while the page is stopped.
-        if (TaskConfigAction.isShowLocalCalendar() && PermissionManager.getInstance().hasCalendarPermission()) {
-            refreshTasks();
-        }
     }
 
     public void showChoicePopup() {
-        ChoiceMonthOrDayPopup centerPopupView = new ChoiceMonthOrDayPopup(getContext());
-        centerPopupView.setListener((year, month, day) -> CalendarMonthFragment.this.onDateChosen(year, month, day));
-        centerPopupView.showWithDate(((CalendarFragment) getParentFragment()).calendarMode, calendarView.getIndexCalendar().getYear(), calendarView.getIndexCalendar().getMonth(), 0, false);
+        showChoiceDialog();
     }
 
     /**
@@ -456,22 +153,8 @@ public class CalendarMonthFragment extends Fragment implements CalendarView.OnCa
         return 0;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateStartWeek(CalendarWeekChangedEvent event) {
-        // 周配置更换
-        int calendarWeekStart = ConfigSettingAction.getCalendarWeekStart();
-        // Any value other than 0, 1 or 2 leaves the week start unchanged.
-        switch (calendarWeekStart) {
-            case 0:
-                calendarView.e0();
-                break;
-            case 1:
-                calendarView.c0();
-                break;
-            case 2:
-                calendarView.d0();
-                break;
-        }
+    @Override
+    public long getSelectedCellTime() {
+        return getSelectedTime();
     }
-
 }

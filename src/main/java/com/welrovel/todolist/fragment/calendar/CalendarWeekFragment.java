@@ -328,12 +328,19 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         }
     }
 
+    /**
+     * The layout of this page; the month page inflates its own.
+     */
+    protected int getLayoutId() {
+        return R.layout.fragment_calendar_week;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         firstLoad = true;
-        View rootView = inflater.inflate(R.layout.fragment_calendar_week, container, false);
+        View rootView = inflater.inflate(getLayoutId(), container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
     }

@@ -18,14 +18,11 @@ import com.welrovel.todolist.activities.base.BaseToolBarActivity;
 import com.welrovel.todolist.adapter.absorbed.DistributionAdapter;
 import com.welrovel.todolist.entity.ReplayHabitStats;
 import com.welrovel.todolist.manager.chart.ReplayChartHelper;
-import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.manager.chart.StatisticsPeriod;
 import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.utils.NumberFormatUtils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-
-import skin.support.content.res.SkinCompatResources;
 
 /**
  * Habit check-in statistics of one week, month or year (ReplayChartHelper.computeHabitStats): the
@@ -33,10 +30,6 @@ import skin.support.content.res.SkinCompatResources;
  * them in CommonTaskInfoActivity; the arrows step to the previous and next period.
  */
 public class HabitStatisticsActivity extends BaseToolBarActivity {
-
-    private static final int TYPE_WEEK = 1;
-    private static final int TYPE_MONTH = 2;
-    private static final int TYPE_YEAR = 3;
 
     @BindView(R.id.week)
     TextView week;
@@ -58,8 +51,7 @@ public class HabitStatisticsActivity extends BaseToolBarActivity {
     private final ReplayChartHelper chartHelper = new ReplayChartHelper();
     private DistributionAdapter habitAdapter;
     private ReplayHabitStats habitStats;
-    private int showType = TYPE_WEEK;
-    private int offset = 0;
+    private final StatisticsPeriod period = new StatisticsPeriod();
 
     @Override
     protected int getContentLayoutId() {
@@ -91,38 +83,10 @@ public class HabitStatisticsActivity extends BaseToolBarActivity {
         refresh();
     }
 
-    private long periodStart() {
-        long now = System.currentTimeMillis();
-        if (showType == TYPE_WEEK) {
-            return DateUtils.getWeekStartOffset(now, offset);
-        } else if (showType == TYPE_MONTH) {
-            return DateUtils.getMonthStartByOffset(now, offset);
-        }
-        return DateUtils.getYearStartByOffset(now, offset);
-    }
-
-    private long periodEnd(long start) {
-        if (showType == TYPE_WEEK) {
-            return DateUtils.getWeekEndMillis(start);
-        } else if (showType == TYPE_MONTH) {
-            return DateUtils.getMonthEndMillis(start);
-        }
-        return DateUtils.getYearEndMillis(start);
-    }
-
     private void refresh() {
-        updateTabs();
-        long start = periodStart();
-        long end = periodEnd(start);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(start);
-        if (showType == TYPE_WEEK) {
-            dateInfo.setText(DateUtils.formatWeekRange(start));
-        } else if (showType == TYPE_MONTH) {
-            dateInfo.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1));
-        } else {
-            dateInfo.setText(String.valueOf(calendar.get(Calendar.YEAR)));
-        }
+        long start = period.getStart();
+        long end = period.getEnd(start);
+        period.show(this, week, month, year, dateInfo, start);
         DelayUtils.execute(() -> {
             // No extra task filter: every habit counts.
             ReplayHabitStats stats = chartHelper.computeHabitStats(start, end, "");
@@ -148,44 +112,33 @@ public class HabitStatisticsActivity extends BaseToolBarActivity {
         habitAdapter.setList(new ArrayList<>(stats.rankingList));
     }
 
-    private void updateTabs() {
-        TextView[] tabs = {week, month, year};
-        for (int i = 0; i < tabs.length; i++) {
-            boolean selected = i + 1 == showType;
-            tabs[i].setTextColor(SkinCompatResources.getColor(this, selected ? R.color.colorPrimary : R.color.darkGrey));
-        }
-    }
-
     @OnClick(R.id.week)
     void week() {
-        showType = TYPE_WEEK;
-        offset = 0;
+        period.setShowType(StatisticsPeriod.TYPE_WEEK);
         refresh();
     }
 
     @OnClick(R.id.month)
     void month() {
-        showType = TYPE_MONTH;
-        offset = 0;
+        period.setShowType(StatisticsPeriod.TYPE_MONTH);
         refresh();
     }
 
     @OnClick(R.id.year)
     void year() {
-        showType = TYPE_YEAR;
-        offset = 0;
+        period.setShowType(StatisticsPeriod.TYPE_YEAR);
         refresh();
     }
 
     @OnClick(R.id.btn_pre)
     void btnPre() {
-        offset--;
+        period.previous();
         refresh();
     }
 
     @OnClick(R.id.btn_next)
     void btnNext() {
-        offset++;
+        period.next();
         refresh();
     }
 
