@@ -22,6 +22,8 @@ import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.time.EndHabitDialog;
 import com.welrovel.todolist.dialog.time.HabitTimeSetDialog;
 import com.welrovel.todolist.entity.TaskTime;
+import com.welrovel.todolist.database.entity.HabitInfo;
+import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.manager.HabitTimeManager;
 import com.welrovel.todolist.manager.RepeatTaskManager;
 import com.welrovel.todolist.popup.HabitExpandMenuPopup;
@@ -111,6 +113,9 @@ public class HabitExpandActivity extends BaseExpandActivity {
 
     @Override
     protected void showTask(Intent intent) {
+        if (taskTime == null) {
+            taskTime = defaultHabitTime();
+        }
         if (!task.canEdit()) {
             taskTitle.setFocusable(false);
         }
@@ -119,6 +124,25 @@ public class HabitExpandActivity extends BaseExpandActivity {
         updateTime();
         updateAddress();
         updateAbsorbedInfo();
+    }
+
+    /**
+     * A new habit's time as the add window starts it: from today, every day, once a day.
+     */
+    private TaskTime defaultHabitTime() {
+        TaskTime habitTime = new TaskTime();
+        habitTime.setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
+        habitTime.setOriginTime(habitTime.getStartTime());
+        TaskRepeat taskRepeat = new TaskRepeat(getString(R.string.every_day), TaskRepeat.MODE_EVERY_DAY);
+        taskRepeat.setTaskType(2);
+        habitTime.setTaskRepeat(taskRepeat);
+        HabitInfo habitInfo = new HabitInfo();
+        habitInfo.setHabitUnit("次");
+        habitInfo.setHabitDayNum(1f);
+        habitInfo.setHabitOnceNum(1f);
+        habitInfo.setHabitType(0);
+        habitTime.setHabitInfo(habitInfo);
+        return habitTime;
     }
 
     /**
