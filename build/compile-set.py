@@ -41,7 +41,8 @@ def main():
     java = sorted(set(f for f in listed + untracked if f.endswith('.java')
                       and os.path.exists(os.path.join(ROOT, f))))
     pom = open(POM).read()
-    excluded = set('src/main/java/' + e for e in re.findall(r'<exclude>([^<]*)</exclude>', pom[pom.index(BEGIN):]))
+    start = pom.index(BEGIN)
+    excluded = set('src/main/java/' + e for e in re.findall(r'<exclude>([^<]*)</exclude>', pom[start:pom.index(END, start)]))
     extra = [f for f in sources('stubs') if '/stubs/server/' not in f] + sources('target/generated-sources/r')
     current = set(f for f in java if os.path.basename(f).count('.') == 1)
     dry = '--dry' in sys.argv
