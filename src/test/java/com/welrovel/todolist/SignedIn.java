@@ -16,10 +16,21 @@ public final class SignedIn {
      * A user without membership ("NORMAL"), as the server answers for a free account.
      */
     public static User asFreeUser(int userId) {
+        return as(userId, "NORMAL");
+    }
+
+    /**
+     * A member for life ("PERMANENT"), as the server answers for one who has paid.
+     */
+    public static User asMember(int userId) {
+        return as(userId, "PERMANENT");
+    }
+
+    private static User as(int userId, String memberType) {
         User user = new User();
         user.setUserId(userId);
         user.setNickName("Tester");
-        user.setMemberType("NORMAL");
+        user.setMemberType(memberType);
         UserAction.saveUser(user);
         MyApplication.getInstance().initUser();
         return MyApplication.getInstance().getCurrentUser();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), whose served build fails the JVM's
- * bytecode verifier under Robolectric: written from the app's calls. WeChat is not installed
- * here: no request reaches it and no payment succeeds.
+ * bytecode verifier under Robolectric: written from the app's calls. No payment succeeds (see
+ * WXAPIFactory).
  */
 package com.tencent.mm.opensdk.modelbase;
 

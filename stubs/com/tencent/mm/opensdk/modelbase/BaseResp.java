@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), whose served build fails the JVM's
- * bytecode verifier under Robolectric: written from the app's calls. WeChat is not installed
- * here, so no answer of WeChat is ever made: the app never receives one.
+ * bytecode verifier under Robolectric: written from the app's calls. The only answer made here
+ * is a cancelled payment (see WXAPIFactory).
  */
 package com.tencent.mm.opensdk.modelbase;
 
@@ -14,6 +14,8 @@ public abstract class BaseResp {
     public interface ErrCode {
         /** The request was carried out (for a payment: it was paid). */
         int ERR_OK = 0;
+        /** The user cancelled the request. */
+        int ERR_USER_CANCEL = -2;
     }
 
     /** One of {@link ErrCode}. */

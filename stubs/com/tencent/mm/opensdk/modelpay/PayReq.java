@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), whose served build fails the JVM's
- * bytecode verifier under Robolectric: written from the app's calls. WeChat is not installed
- * here: a payment request is never carried out.
+ * bytecode verifier under Robolectric: written from the app's calls. A payment request is
+ * never carried out: it comes back cancelled (see WXAPIFactory).
  */
 package com.tencent.mm.opensdk.modelpay;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), whose served build fails the JVM's
- * bytecode verifier under Robolectric: written from the app's calls. WeChat is not installed
- * here: every call answers false and nothing is sent (see WXAPIFactory).
+ * bytecode verifier under Robolectric: written from the app's calls. Its WeChat cancels every
+ * payment (see WXAPIFactory).
  */
 package com.tencent.mm.opensdk.openapi;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), whose served build fails the JVM's
- * bytecode verifier under Robolectric: written from the app's calls. WeChat is not installed
- * here, so neither method is ever called by the stand-in API.
+ * bytecode verifier under Robolectric: written from the app's calls. The stand-in API hands it
+ * only a cancelled payment.
  */
 package com.tencent.mm.opensdk.openapi;
 
