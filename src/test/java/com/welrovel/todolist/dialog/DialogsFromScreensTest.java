@@ -1,0 +1,348 @@
+package com.welrovel.todolist.dialog;
+
+import static com.welrovel.todolist.Starters.click;
+import static com.welrovel.todolist.Starters.idle;
+import static com.welrovel.todolist.Starters.opens;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.SignedIn;
+import com.welrovel.todolist.activities.FastTaskActivity;
+import com.welrovel.todolist.activities.MainActivity;
+import com.welrovel.todolist.activities.RecycleBinActivity;
+import com.welrovel.todolist.activities.TaskExpandActivity;
+import com.welrovel.todolist.activities.calendar.StickerActivity;
+import com.welrovel.todolist.activities.data.DataManagerActivity;
+import com.welrovel.todolist.activities.login.UserInfoActivity;
+import com.welrovel.todolist.activities.shortcut.ShortcutsAddActivity;
+import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.action.TaskAddressSync;
+import com.welrovel.todolist.database.action.TaskModuleAction;
+import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.action.TypeIconSync;
+import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TaskAddress;
+import com.welrovel.todolist.database.entity.TaskModule;
+import com.welrovel.todolist.database.entity.TypeIcon;
+import com.welrovel.todolist.dialog.absorbed.AbsorbedCompleteDialog;
+import com.welrovel.todolist.dialog.absorbed.AbsorbedFloatSettingDialog;
+import com.welrovel.todolist.dialog.absorbed.AbsorbedModeDialog;
+import com.welrovel.todolist.dialog.filter.CalendarFilterDialog;
+import com.welrovel.todolist.dialog.sort.HabitSortDialog;
+import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
+import com.welrovel.todolist.dialog.task.TaskChoiceDialog;
+import com.welrovel.todolist.fast.FastTaskIconLayout;
+import com.welrovel.todolist.manager.AbsorbedRuntimeManager;
+import com.welrovel.todolist.view.lithtnote.YimuText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The dialogs written for the app show from the screens that open them, reached as a user
+ * reaches them from MainActivity, and their lists hold what is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsFromScreensTest {
+
+    /**
+     * A first start is a new process: the settings that an earlier test of this JVM left in the
+     * app's static cache are dropped, so the app reads the new install's settings.
+     */
+    @Test
+    public void agreementShowsOnTheFirstStartAndAgreeingRunsItsListener() throws ReflectiveOperationException {
+        Field cachedSetting = ConfigSettingAction.class.getDeclaredField("cachedSetting");
+        cachedSetting.setAccessible(true);
+        cachedSetting.set(null, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        UserAgreementDialog agreement = shown(main, UserAgreementDialog.class);
+        click(agreement.getDialog().findViewById(R.id.confirm));
+        assertTrue("agreed", ConfigSettingAction.isAgreeAgreement());
+    }
+
+    @Test
+    public void myTabOpensTheAccountAndDataDialogs() {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        click(tab(main).findViewById(R.id.photo_image));
+        UserInfoActivity userInfo = opens(UserInfoActivity.class);
+        click(userInfo.findViewById(R.id.right_icon));
+        click(popupView(R.id.destroy_user));
+        shown(userInfo, CancellationDialog.class);
+
+        click(tab(main).findViewById(R.id.data_manager));
+        DataManagerActivity dataManager = opens(DataManagerActivity.class);
+        click(dataManager.findViewById(R.id.webdav_setup));
+        shown(dataManager, WebDavSetupDialog.class);
+    }
+
+    /**
+     * A free user turning on the volume keys is asked to become a member. The accessibility tip
+     * and the floating ball are a member's: the tip is shown as the screen shows it to one, and
+     * the ball is built as FastTaskIconManager builds it.
+     */
+    @Test
+    public void fastTaskScreenShowsTheMemberTipAndTheAccessibilityTips() {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        click(tab(main).findViewById(R.id.fast_task));
+        FastTaskActivity fastTask = opens(FastTaskActivity.class);
+        click(fastTask.findViewById(R.id.switch_quick_add));
+        shown(fastTask, VipTipDialog.class).dismiss();
+
+        FastAccessibilityTipDialog.newInstance().show(fastTask.getSupportFragmentManager(), "accessibility_tip");
+        TextView tip = shown(fastTask, FastAccessibilityTipDialog.class).getDialog().findViewById(R.id.content);
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(tip);
+        hasItems(shown(fastTask, TipListDialog.class), R.id.tip_list);
+
+        // Tapping the ball opens the add screen, and a free user gets the member tip over it;
+        // closing the tip closes the add screen.
+        FastTaskIconLayout ball = new FastTaskIconLayout(MyApplication.getInstance());
+        click(ball.findViewById(R.id.parent_layout));
+        ShortcutsAddActivity add = opens(ShortcutsAddActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(shown(add, VipTipDialog.class).getDialog().findViewById(R.id.cancel_btn));
+        assertTrue("the add screen closes with the tip", add.isFinishing());
+    }
+
+    /** The focus page links today's task, lists it and clears it, then ends a round of a minute. */
+    @Test
+    public void focusPageShowsTheLinkedTasksAndTheCompletedRound() {
+        signIn();
+        Task task = new Task();
+        task.setTitle("Focus");
+        task.setStartTime(System.currentTimeMillis());
+        TaskRepository.addTask(task);
+        MainActivity main = main();
+        click(main.findViewById(R.id.floating_nav_item_statistics));
+        click(tab(main).findViewById(R.id.bind_layout));
+        TaskChoiceDialog choice = shown(main, TaskChoiceDialog.class);
+        RecyclerView choices = choice.getDialog().findViewById(R.id.task_list);
+        until("today's tasks", () -> choices.getAdapter().getItemCount() > 0);
+        click(choice.getDialog().findViewById(R.id.choice_all));
+        click(choice.getDialog().findViewById(R.id.confirm_btn));
+        click(tab(main).findViewById(R.id.bind_layout));
+        AbsorbedTaskInfoDialog linked = hasItems(shown(main, AbsorbedTaskInfoDialog.class), R.id.task_list);
+        click(linked.getDialog().findViewById(R.id.clear_btn));
+        assertTrue("the tasks are cleared", AbsorbedRuntimeManager.getInstance().getTasks().isEmpty());
+
+        click(tab(main).findViewById(R.id.start_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(tab(main).findViewById(R.id.stop_btn));
+        AbsorbedCompleteDialog complete = shown(main, AbsorbedCompleteDialog.class);
+        click(complete.getDialog().findViewById(R.id.confirm_btn));
+        assertFalse("the round is confirmed", complete.isAdded());
+    }
+
+    @Test
+    public void functionTabOpensTheFocusAndHabitDialogs() {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_statistics));
+        click(tab(main).findViewById(R.id.count_down_model));
+        shown(main, AbsorbedModeDialog.class).dismiss();
+        click(tab(main).findViewById(R.id.btn_more));
+        click(popupView(R.id.absorbed_float_view));
+        shown(main, AbsorbedFloatSettingDialog.class).dismiss();
+        ((ViewPager) tab(main).findViewById(R.id.statistics_pager)).setCurrentItem(1);
+        idle();
+        click(tab(main).findViewById(R.id.btn_more));
+        click(popupView(R.id.habit_sort));
+        shown(main, HabitSortDialog.class);
+    }
+
+    @Test
+    public void calendarTabOpensTheFilterAndTheStickerIcons() {
+        // The icon list as the app keeps it after its first sync with the server.
+        TypeIcon icon = new TypeIcon();
+        icon.setCode("star");
+        icon.setUrl("ic_project_default");
+        TypeIconSync.saveTypeIcons(new ArrayList<>(Arrays.asList(icon)), null);
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_calendar));
+        click(tab(main).findViewById(R.id.btn_more));
+        click(popupView(R.id.task_filter));
+        shown(main, CalendarFilterDialog.class).dismiss();
+
+        click(tab(main).findViewById(R.id.btn_more));
+        click(popupView(R.id.sticker_set));
+        StickerActivity sticker = opens(StickerActivity.class);
+        RecyclerView stickers = sticker.findViewById(R.id.image_recycler_view);
+        until("the sticker icons", () -> stickers.getChildCount() > 0);
+        click(stickers.getChildAt(0));
+        hasItems(shown(sticker, IconChoiceDialog2.class), R.id.icon_list);
+    }
+
+    @Test
+    public void homeTabRecycleBinShowsTheLoadingDialogWhileClearing() {
+        MainActivity main = signedInMain();
+        click(tab(main).findViewById(R.id.btn_more));
+        click(popupView(R.id.recycle_bin));
+        RecycleBinActivity recycleBin = opens(RecycleBinActivity.class);
+        click(recycleBin.findViewById(R.id.clear_all));
+        click(shown(recycleBin, CommonTipDialog.class).getDialog().findViewById(R.id.confirm_btn));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue("LoadingDialog is showing", loading instanceof LoadingDialog && loading.isShowing());
+    }
+
+    @Test
+    public void taskDetailOpensTheChildTaskAndTemplateDialogs() {
+        signIn();
+        TaskAddress address = new TaskAddress();
+        address.setPoiAddress("Main Street 1");
+        TaskAddressSync.saveAddress(address);
+        TaskModule module = new TaskModule();
+        module.setName("Module");
+        module.setGroup("Group");
+        TaskModuleAction.createTaskModule(module);
+        Task task = new Task();
+        task.setTitle("Task");
+        task.setStartTime(System.currentTimeMillis());
+        task.setProject(MyApplication.getInstance().getCurrentProject());
+        Task parent = TaskRepository.findTaskById(TaskRepository.addTask(task));
+        Task child = new Task();
+        child.setTitle("Child");
+        child.setParentTask(parent);
+        child.setProjectId(parent.getProjectId());
+        TaskRepository.addChildTask(child, parent);
+        TaskExpandActivity detail = openTask(main(), "Task");
+
+        RecyclerView children = detail.findViewById(R.id.child_task_list);
+        until("the child task", () -> children.getChildCount() > 0);
+        click(children.getChildAt(0).findViewById(R.id.more));
+        click(popupView(R.id.attribute));
+        shown(detail, LevelChoiceDialog.class).dismiss();
+        click(children.getChildAt(0).findViewById(R.id.more));
+        click(popupView(R.id.address));
+        hasItems(shown(detail, AddressChoiceDialog.class), R.id.address_list).dismiss();
+
+        // Tapping the word "template" of the empty description's hint picks a template.
+        RecyclerView content = detail.findViewById(R.id.content);
+        until("the description", () -> content.getChildCount() > 0);
+        YimuText description = content.getChildAt(0).findViewById(R.id.text_content);
+        String hint = description.getHint().toString();
+        int keyword = hint.indexOf(detail.getString(R.string.choice_module_keyword));
+        float x = description.getPaint().measureText(hint, 0, keyword + 1);
+        long now = SystemClock.uptimeMillis();
+        description.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
+        idle();
+        hasItems(shown(detail, ModuleDialog.class), R.id.module_list);
+    }
+
+    private static MainActivity signedInMain() {
+        signIn();
+        return main();
+    }
+
+    private static void signIn() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Opens the task of the home list titled {@code title}, as a tap on its row does. */
+    private static TaskExpandActivity openTask(MainActivity main, String title) {
+        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
+        until("the home list", () -> tasks.getChildCount() > 0);
+        // Scrolls down the list, as the user does, until the row is on screen.
+        for (int i = 0; row(tasks, title) == null && i < tasks.getAdapter().getItemCount(); i++) {
+            tasks.scrollToPosition(i);
+            idle();
+        }
+        click(row(tasks, title).findViewById(R.id.total_layout));
+        return opens(TaskExpandActivity.class);
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.task_title);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view of the tab that MainActivity shows. */
+    private static View tab(MainActivity main) {
+        return main.currentFragment.getView();
+    }
+
+    /** The view of the popup window that the screen has just shown. */
+    private static View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a popup is showing", popup != null && popup.isShowing());
+        View view = popup.getContentView().findViewById(id);
+        assertNotNull("popup item", view);
+        return view;
+    }
+
+    /** The dialog of {@code type} that the screen shows, asserting that it is on screen. */
+    private static <T extends DialogFragment> T shown(FragmentActivity screen, Class<T> type) {
+        idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                assertTrue(type.getSimpleName() + " is showing", dialog != null && dialog.isShowing());
+                return type.cast(fragment);
+            }
+        }
+        fail(type.getSimpleName() + " is not shown");
+        return null;
+    }
+
+    private static <T extends DialogFragment> T hasItems(T dialog, int listId) {
+        RecyclerView list = dialog.getDialog().findViewById(listId);
+        assertTrue(dialog.getClass().getSimpleName() + " lists items", list.getAdapter().getItemCount() > 0);
+        return dialog;
+    }
+
+    /** Lets the main thread and the app's background work run until {@code done} holds. */
+    private static void until(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what + " is not shown", done.getAsBoolean());
+    }
+}
