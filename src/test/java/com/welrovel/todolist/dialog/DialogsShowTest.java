@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * Every dialog of the app shows from a screen for a signed-in user, built as its callers build it
+ * Each dialog of the app that no screen test opens shows from a screen for a signed-in user, built as its callers build it
  * and shown with show(getSupportFragmentManager(), tag). Left out, as its argument comes only
  * from live data: IconSetDialog (a parsed search result's Svg).
  */
@@ -59,32 +59,28 @@ public class DialogsShowTest {
     private static final long NOW = System.currentTimeMillis();
 
     private static final List<Supplier<DialogFragment>> DIALOGS = Arrays.asList(
-            AddressChoiceDialog::newInstance, CancellationDialog::newInstance, ClearDataDialog::newInstance,
+            ClearDataDialog::newInstance,
             () -> CommonCheckDialog.newInstance("Content", "Do not ask again", "OK"),
             CommonChoiceDialog::newInstance,
             () -> CommonEditDialog.newInstance("Title", "Content", "Hint", android.text.InputType.TYPE_CLASS_TEXT),
             () -> CommonListDialog.newInstance(new ArrayList<>(Arrays.asList("One", "Two"))),
             () -> CommonTipDialog.newInstance("Message", "OK"),
             CooperationPermissionDialog::newInstance, CreateTableDialog::newInstance, DefaultValueDialog::newInstance,
-            FastAccessibilityTipDialog::newInstance, FeedbackDialog::newInstance, FileUploadTipDialog::newInstance,
+            FeedbackDialog::newInstance, FileUploadTipDialog::newInstance,
             FingerIdentifyDialog::newInstance, FontSizeEditDialog::newInstance, FunctionMenuDialog::newInstance,
             HomeMenuDialog::newInstance, HonorTipDialog::newInstance, HuaweiTipDialog::newInstance,
-            IconChoiceDialog::newInstance, IconChoiceDialog2::new,
+            IconChoiceDialog::newInstance,
             () -> ImageChoiceDialog.newInstance("OK"),
             () -> ImageTipDialog.newInstance(R.mipmap.ic_add),
-            InvitationCodeDialog::newInstance6, LevelChoiceDialog::newInstance, ModuleDialog::newInstance,
             () -> NoticeDailyDialog.newInstance().setNoticeInfo(new NoticeDailyInfo("", 1)),
             () -> PermissionTipDialog.newInstance("Title", "Content", "OK", "Cancel"),
             QuickMenuDialog::newInstance, SamsungTipDialog::newInstance,
             () -> SpokenPeriodDialog.newInstance().setPeriod(new SpokenPeriod("new", "", 8, 0, false), true),
-            StorageExpandDialog::newInstance, TipListDialog::new,
+            StorageExpandDialog::newInstance,
             () -> TopInfoDialog.newInstance("Title", "Content"),
-            UserAgreementDefineDialog::newInstance, UserAgreementDialog::newInstance,
-            () -> VipTipDialog.newInstance2("Title", "Content"), WebDavSetupDialog::newInstance,
-            AbsorbedBackgroundVoiceDialog::newInstance, AbsorbedCompleteDialog::newInstance,
-            AbsorbedFloatSettingDialog::newInstance, AbsorbedModeDialog::newInstance,
+            UserAgreementDefineDialog::newInstance, AbsorbedBackgroundVoiceDialog::newInstance,
             AbsorbedSettingDialog::newInstance, AbsorbedStyleDialog::newInstance, TomatoSettingDialog::newInstance,
-            AddTimeFilterDialog::newInstance, CalendarFilterDialog::newInstance, FilterGroupEditDialog::newInstance,
+            AddTimeFilterDialog::newInstance, FilterGroupEditDialog::newInstance,
             HomeFilterDialog::newInstance,
             () -> LevelFilterDialog.newInstance().setSelectedLevels(new ArrayList<>()),
             () -> MemberFilterChoiceDialog.newInstance(new ArrayList<>()),
@@ -103,12 +99,10 @@ public class DialogsShowTest {
             LinkAddressDialog::newInstance, ProjectAddDateDialog::newInstance, ProjectAddDialog::newInstance,
             ProjectChoiceDialog::newInstance, ProjectProgressDialog::newInstance,
             () -> ExportSortDialog.newInstance(false, true, 0, 0, false),
-            FourQuadrantsSortDialog::newInstance, HabitSortDialog::newInstance, TaskSortNewDialog::newInstance,
+            FourQuadrantsSortDialog::newInstance, TaskSortNewDialog::newInstance,
             TagAddDialog::newInstance,
             () -> TagChoiceDialog.newInstance(new ArrayList<>()),
-            TagChoiceParentDialog::newInstance, TagSortDialog::newInstance, AbsorbedTaskInfoDialog::newInstance,
-            TaskChoiceDialog::newInstance,
-            () -> TaskInfoDialog.newInstance().setTasks(new ArrayList<>(Arrays.asList(savedTask()))),
+            TagChoiceParentDialog::newInstance, TagSortDialog::newInstance,
             TaskNoticeDialog::newInstance,
             () -> FourQuadrantsEditDialog.newInstance(0),
             FourQuadrantsInfoDialog::newInstance, MapTaskChoiceDialog::newInstance,
@@ -127,7 +121,7 @@ public class DialogsShowTest {
             () -> NoticeDialog.newInstance(NOW, false),
             NoticeSelfDialog::newInstance, NoticeTypeDialog::newInstance,
             () -> RepeatDialog.newInstance(NOW),
-            RepeatSelfDialog::newInstance, TaskTimeSetDialog::newInstance, TimeChoiceDialog::newInstance);
+            RepeatSelfDialog::newInstance, TimeChoiceDialog::newInstance);
 
     @Test
     public void everyDialogShows() {

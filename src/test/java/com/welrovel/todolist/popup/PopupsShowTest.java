@@ -18,14 +18,12 @@ import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.action.TaskGroupAction;
 import com.welrovel.todolist.database.action.TaskModuleAction;
 import com.welrovel.todolist.database.action.TaskRepository;
-import com.welrovel.todolist.database.entity.ProjectMember;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskAddress;
 import com.welrovel.todolist.database.entity.TaskModule;
 import com.welrovel.todolist.database.entity.UserInfo;
 import com.welrovel.todolist.entity.CommonGroup;
 import com.welrovel.todolist.entity.content.adapter.FileContent;
-import com.welrovel.todolist.entity.content.adapter.ImageContent;
 import com.welrovel.todolist.manager.TextStyleConfig;
 import com.welrovel.todolist.popup.content.*;
 import com.welrovel.todolist.popup.file.*;
@@ -44,7 +42,7 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * Every popup of the app shows over a view of a screen for a signed-in user, built as its callers
+ * Each popup of the app that no screen test opens shows over a view of a screen for a signed-in user, built as its callers
  * build it and shown with the call they use. The batch edit popups are built without
  * setBatchEditManager, as the manager binds a screen's layout and only their items use it.
  */
@@ -55,15 +53,11 @@ public class PopupsShowTest {
 
     /** Each entry builds its popup on the anchor's activity, shows it there and returns it. */
     private static final List<Function<ImageView, Object>> POPUPS = Arrays.asList(
-            a -> { AbsorbedPopup p = new AbsorbedPopup(a.getContext()); p.showAt(a); return p; },
             a -> { AddressEditPopup p = new AddressEditPopup(a.getContext()); p.showAt(new TaskAddress(), a); return p; },
             a -> { BatchEditHabitMorePopup p = new BatchEditHabitMorePopup(a.getContext());
                 p.setTasks(new ArrayList<>(Arrays.asList(savedTask()))); p.showAt(a); return p; },
             a -> { BatchEditMorePopup p = new BatchEditMorePopup(a.getContext());
                 p.setTasks(new ArrayList<>(Arrays.asList(savedTask()))); p.showAbove(a); return p; },
-            a -> { CalendarMorePopup p = new CalendarMorePopup(a.getContext()); p.setExtraItemsHidden(false);
-                p.showAtAnchor(a); return p; },
-            a -> { CalendarPopup p = new CalendarPopup(a.getContext()); p.showBelowAnchor(a); return p; },
             a -> { ChildTaskMoreMenuPopup p = new ChildTaskMoreMenuPopup(a.getContext()); p.setTask(savedTask());
                 p.showAt(a); return p; },
             a -> { ChoiceMonthOrDayPopup p = new ChoiceMonthOrDayPopup(a.getContext());
@@ -89,10 +83,6 @@ public class PopupsShowTest {
             a -> { GuidePopup p = new GuidePopup(a.getContext()); p.showAsDropDown(a, "Guide"); return p; },
             a -> { HabitExpandMenuPopup p = new HabitExpandMenuPopup(a.getContext()); p.initMenu(); p.setTask(savedTask());
                 p.showAt(a); return p; },
-            a -> { HabitPopup p = new HabitPopup(a.getContext()); p.showAt(a); return p; },
-            a -> { HomeChoiceProjectPopup p = new HomeChoiceProjectPopup(a.getContext(), project -> { }); p.showAt(a);
-                return p; },
-            a -> { HomeMorePopup p = new HomeMorePopup(a.getContext()); p.show(a); return p; },
             a -> { HomeViewModePopup p = new HomeViewModePopup(a.getContext());
                 p.showAt(a, 0, MyApplication.getInstance().getCurrentProject()); return p; },
             a -> { LinkTimePopup p = new LinkTimePopup(a.getContext()); p.refreshAndShow(a); return p; },
@@ -113,16 +103,9 @@ public class PopupsShowTest {
             a -> { ShareContentSettingPopup p = new ShareContentSettingPopup(a.getContext()); p.showAsDropDown(a); return p; },
             a -> { TagChoicePopup p = new TagChoicePopup(a.getContext());
                 p.setTags(TagActions.getRootTags(), new ArrayList<>(), true); p.showBelowAnchor(a); return p; },
-            a -> { TagManagerPopup p = new TagManagerPopup(a.getContext()); p.showAt(TagActions.getRootTags().get(0), a); return p; },
             a -> { TagTaskMorePopup p = new TagTaskMorePopup(a.getContext()); p.showAt(a); return p; },
-            a -> { TaskExpandMenuPopup p = new TaskExpandMenuPopup(a.getContext()); p.initMenu(); p.setTask(savedTask());
-                p.show(a); return p; },
             a -> { TaskLevelPopup p = new TaskLevelPopup(a.getContext()); p.showBelow(a); return p; },
             a -> { TaskMapPopup p = new TaskMapPopup(a.getContext()); p.showAsDropDownAtOffset(a); return p; },
-            a -> { TaskMemberPopup p = new TaskMemberPopup(a.getContext()); p.setTask(savedTask());
-                ProjectMember projectMember = new ProjectMember();
-                projectMember.setCreator(new UserInfo());
-                p.show(projectMember, a); return p; },
             a -> { TaskTypePopup p = new TaskTypePopup(a.getContext()); p.showAutoPosition(a); return p; },
             a -> { UserInfoMorePopup p = new UserInfoMorePopup(a.getContext()); p.showAsDropDown(a); return p; },
             a -> { DividerStylePopup p = new DividerStylePopup(a.getContext()); p.showBelow(a); return p; },
@@ -134,9 +117,7 @@ public class PopupsShowTest {
             a -> { FastFileAddPopup p = new FastFileAddPopup(a.getContext()); p.show(a); return p; },
             a -> { FileAddPopup p = new FileAddPopup(a.getContext()); p.show(a); return p; },
             a -> { FileEditPopup p = new FileEditPopup(new FileContent("/sdcard/file.txt"), new FileContentProvider(), 0);
-                p.show(a); return p; },
-            a -> { ImageEditPopup p = new ImageEditPopup(a.getContext(), new ImageContent(new ArrayList<>()));
-                p.showAt(a); return p; });
+                p.show(a); return p; });
 
     @Test
     public void everyPopupShows() {

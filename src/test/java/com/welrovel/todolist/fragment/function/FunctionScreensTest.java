@@ -110,7 +110,8 @@ public class FunctionScreensTest {
     }
 
     @Test
-    public void habitAndReplayTabsOpenTheirScreens() {
+    public void habitAndReplayTabsOpenTheirScreens() throws InterruptedException {
+        DistributeMoreActivity.distributionInfos = null;
         ConfigSettingAction.setAgreeAgreement();
         SignedIn.asFreeUser(7);
         // A task completed today gives the review a distribution, and so its "more" link.
@@ -130,8 +131,13 @@ public class FunctionScreensTest {
         click(menu.getChildAt(2).findViewById(R.id.item_name));
         click(tab.findViewById(R.id.complete_num_layout));
         opens(CommonTaskInfoActivity.class);
-        assertTrue(tab.findViewById(R.id.distribute_more).isShown());
+        // The distribution is counted off the main thread, then handed to the list and its screen.
+        for (int i = 0; i < 100 && DistributeMoreActivity.distributionInfos == null; i++) {
+            Starters.idle();
+            Thread.sleep(50);
+        }
         click(tab.findViewById(R.id.distribute_more));
-        opens(DistributeMoreActivity.class);
+        RecyclerView rows = opens(DistributeMoreActivity.class).findViewById(R.id.data_list);
+        assertEquals("the inbox's one completed task", 1, rows.getAdapter().getItemCount());
     }
 }

@@ -1,0 +1,155 @@
+package com.welrovel.todolist.adapter;
+
+import static com.welrovel.todolist.Starters.click;
+import static com.welrovel.todolist.Starters.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.SignedIn;
+import com.welrovel.todolist.activities.MainActivity;
+import com.welrovel.todolist.adapter.absorbed.AbsorbedCompleteTaskAdapter;
+import com.welrovel.todolist.adapter.task.TaskListAdapter5;
+import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.action.TypeIconSync;
+import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TypeIcon;
+import com.welrovel.todolist.view.AdCircleProgress;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's adapters show the rows they are given on the screens that use them: the home tab's
+ * task list and the project editor's icons, and the tasks bound to a focus countdown at its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdaptersInScreensTest {
+
+    @Test
+    public void homeListsTasksAndProjectEditorListsIcons() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        long inbox = MyApplication.getInstance().getCurrentProject().getProjectId();
+        Set<String> titles = new HashSet<>();
+        for (String title : new String[]{"Buy milk", "Call Anna", "Water plants"}) {
+            Task task = new Task();
+            task.setTitle(title);
+            task.setProjectId(inbox);
+            TaskRepository.addTask(task);
+            titles.add(title);
+        }
+        List<TypeIcon> icons = new ArrayList<>();
+        for (String code : new String[]{"book", "star", "home", "work"}) {
+            TypeIcon icon = new TypeIcon();
+            icon.setCode(code);
+            icon.setUrl("http://127.0.0.1:9/icons/" + code + ".png");
+            icons.add(icon);
+        }
+        TypeIconSync.saveTypeIcons(icons, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+
+        RecyclerView taskList = main.findViewById(R.id.task_list);
+        assertTrue(taskList.getAdapter() instanceof TaskListAdapter5);
+        Set<String> listed = new HashSet<>();
+        for (Object item : ((TaskListAdapter5) taskList.getAdapter()).getData()) {
+            if (item instanceof Task) {
+                listed.add(((Task) item).getTitle());
+            }
+        }
+        assertEquals(titles, listed);
+        // The list shows its rows from the top, as many as its height takes.
+        TextView firstTitle = null;
+        for (int i = 0; i < taskList.getChildCount() && firstTitle == null; i++) {
+            firstTitle = taskList.getChildAt(i).findViewById(R.id.task_title);
+        }
+        assertTrue("a task row shown", firstTitle != null && firstTitle.isShown() && firstTitle.isLaidOut());
+        assertTrue(titles.contains(firstTitle.getText().toString()));
+
+        click(main.findViewById(R.id.project_layout));
+        PopupWindow projects = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(projects.isShowing());
+        click(projects.getContentView().findViewById(R.id.edit_project));
+        DialogFragment editor = dialog(main.getSupportFragmentManager(), "editProject");
+        click(editor.getDialog().findViewById(R.id.icon_layout));
+        Dialog iconDialog = dialog(editor.getChildFragmentManager(), "choiceIcon").getDialog();
+        RecyclerView iconList = iconDialog.findViewById(R.id.icon_list);
+        assertTrue(iconList.getAdapter() instanceof ProjectIconAdapter);
+        assertEquals(4, iconList.getAdapter().getItemCount());
+        assertTrue("icons shown", iconList.getChildCount() > 0 && iconList.getChildAt(0).isShown());
+        click(iconList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.total_layout));
+        assertFalse(iconDialog.isShowing());
+
+        click(editor.getDialog().findViewById(R.id.project_progress_layout));
+        Dialog progress = dialog(editor.getChildFragmentManager(), "setProgress").getDialog();
+        click(progress.findViewById(R.id.auto_set_layout));
+        click(progress.findViewById(R.id.confirm_btn));
+        click(editor.getDialog().findViewById(R.id.btn_complete));
+        assertEquals(icons.get(1).getUrl(), MyApplication.getInstance().getCurrentProject().getIconUrl());
+        View ring = main.findViewById(R.id.project_progress);
+        assertTrue(ring instanceof AdCircleProgress);
+        assertTrue("progress ring shown", ring.isShown() && ring.isLaidOut());
+    }
+
+    @Test
+    public void focusEndListsTheBoundTasks() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        Task task = new Task();
+        task.setTitle("Write report");
+        task.setStartTime(System.currentTimeMillis());
+        task.setProjectId(MyApplication.getInstance().getCurrentProject().getProjectId());
+        TaskRepository.addTask(task);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        click(main.findViewById(R.id.floating_nav_item_statistics));
+        ViewPager pager = main.findViewById(R.id.statistics_pager);
+        View focus = pager.getChildAt(0);
+        click(focus.findViewById(R.id.bind_layout));
+        Dialog choice = dialog(main.getSupportFragmentManager(), "linkTask").getDialog();
+        click(choice.findViewById(R.id.choice_all));
+        click(choice.findViewById(R.id.confirm_btn));
+        // A countdown of the default five minutes, run to its end.
+        click(focus.findViewById(R.id.count_down));
+        click(focus.findViewById(R.id.start_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        // The app then asks which of the bound tasks were finished.
+        Dialog complete = dialog(main.getSupportFragmentManager(), "absorbed_complete").getDialog();
+        RecyclerView tasks = complete.findViewById(R.id.task_list);
+        assertTrue(tasks.getAdapter() instanceof AbsorbedCompleteTaskAdapter);
+        assertEquals(1, tasks.getAdapter().getItemCount());
+        View row = tasks.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("task row shown", row.isShown() && row.isLaidOut());
+        assertEquals("Write report", ((TextView) row.findViewById(R.id.task_title)).getText().toString());
+    }
+
+    private static DialogFragment dialog(FragmentManager manager, String tag) {
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(tag);
+        assertTrue(tag + " shows", dialog != null && dialog.getDialog().isShowing());
+        return dialog;
+    }
+}
