@@ -8,15 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.Starters;
+import com.welrovel.todolist.activities.ItemDynamicsActivity;
 import com.welrovel.todolist.activities.MainActivity;
+import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.activities.login.LoginActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.ProjectRepository;
@@ -36,6 +42,7 @@ import com.welrovel.todolist.manager.CloudSyncManager;
 import com.welrovel.todolist.manager.ShareCodeChecker;
 import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.server.TodoServer;
+import com.welrovel.todolist.view.CircleView;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -137,6 +144,28 @@ public class ServerSyncTest {
     }
 
     @Test
+    public void membersTaskDetailOpensTheTasksActivityLog() {
+        signIn("dee@example.com", "secret7", R.id.btn_register);
+        Order order = call(c -> HttpManager.getInstance().generateOrder(Product.MONTH_MEMBER, 1, "ALIPAY", c));
+        SERVER.markOrderPaid(order.getOrderNo());
+        refreshUser();
+        Task task = new Task();
+        task.setTitle("Pay rent");
+        task.setProjectId(Project.getDefaultId());
+        long taskId = TaskRepository.saveOrInsertTask(task);
+        idleUntil(ServerSyncTest::networkIdle);
+
+        Intent intent = new Intent(MyApplication.getInstance(), TaskExpandActivity.class).putExtra("taskId", taskId);
+        TaskExpandActivity detail = Robolectric.buildActivity(TaskExpandActivity.class, intent).setup().get();
+        Starters.click(detail.findViewById(R.id.ic_more));
+        Starters.click(shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.dynamic));
+        RecyclerView log = Starters.opens(ItemDynamicsActivity.class).findViewById(R.id.data_list);
+        idleUntil(() -> log.getChildCount() > 0);
+        assertEquals("Pay rent", ((TextView) log.getChildAt(0).findViewById(R.id.dynamic_info)).getText().toString());
+        assertTrue(log.getChildAt(0).findViewById(R.id.circle_view) instanceof CircleView);
+    }
+
+    @Test
     public void wrongPasswordSignsNobodyIn() {
         signIn("cy@example.com", "secret5", R.id.btn_register);
         freshInstall();
@@ -219,7 +248,8 @@ public class ServerSyncTest {
     }
 
     /**
-     * No request of the app is under way; the replies' callbacks run before a call counts as done.
+     * No request of the app is under way (the replies' callbacks, which Retrofit posts to the main
+     * thread, run at the next idle).
      */
     private static boolean networkIdle() {
         return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
