@@ -39,9 +39,10 @@ public class MyApplication extends Application {
 
     /**
      * This build is the domestic channel: main host, Chinese cloud storage, and the services that
-     * exist only there (speech input, maps and location, WeChat notices, the QQ group).
+     * exist only there (speech input, maps and location, WeChat notices, the QQ group). A Google
+     * channel build has it true.
      */
-    private static final boolean GOOGLE_CHANNEL = false;
+    private static boolean googleChannel = false;
 
     private static MyApplication instance;
 
@@ -290,7 +291,7 @@ public class MyApplication extends Application {
     // ==================== 渠道 ====================
 
     public boolean isGoogleChannel() {
-        return GOOGLE_CHANNEL;
+        return googleChannel;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.welrovel.todolist.activities.ActivityWebViewActivity;
 import com.welrovel.todolist.activities.FastTaskActivity;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.WebViewActivity;
+import com.welrovel.todolist.activities.login.GoogleEmailSettingActivity;
 import com.welrovel.todolist.activities.login.LoginActivity;
 import com.welrovel.todolist.activities.login.UserInfoActivity;
 import com.welrovel.todolist.activities.project.ProjectManagerActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The items of the "my" tab open their screens; the event entry opens what the event list that the
@@ -83,6 +85,20 @@ public class MyTabScreensTest {
         SPUtils.getInstance().put("activity_list_json", "[" + EVENT + "," + EVENT.replace("Spring", "Summer") + "]");
         click(main.findViewById(R.id.activity_entry));
         opens(ActivityListActivity.class);
+    }
+
+    @Test
+    public void googleChannelEmailUserOpensTheEmailSetting() {
+        MainActivity main = openMyTab();
+        // A Google channel build, with a user who signed up by e-mail.
+        ReflectionHelpers.setStaticField(MyApplication.class, "googleChannel", true);
+        try {
+            MyApplication.getInstance().getCurrentUser().setRegisterType("EMAIL");
+            click(main.findViewById(R.id.photo_image));
+            opens(GoogleEmailSettingActivity.class);
+        } finally {
+            ReflectionHelpers.setStaticField(MyApplication.class, "googleChannel", false);
+        }
     }
 
     @Test
