@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,18 +43,22 @@ import com.welrovel.todolist.database.action.TaskAddressSync;
 import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskContentAction;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.action.TypeIconSync;
 import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.ProjectMember;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskAddress;
 import com.welrovel.todolist.database.entity.TaskContent;
 import com.welrovel.todolist.database.entity.TaskRepeat;
+import com.welrovel.todolist.database.entity.TypeIcon;
 import com.welrovel.todolist.database.entity.UserInfo;
 import com.welrovel.todolist.dialog.task.TaskInfoDialog;
 import com.welrovel.todolist.entity.TaskTime;
 import com.welrovel.todolist.entity.content.adapter.VideoContent;
 import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.view.FloatBallView;
+import com.welrovel.todolist.view.stickerMake.StickerEditView;
+import com.welrovel.todolist.view.stickerMake.entity.Sticker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +119,16 @@ public class TaskScreensTest {
     }
 
     @Test
-    public void calendarTabOpensTheStickerMaker() {
+    public void calendarTabOpensTheStickerMaker() throws Exception {
+        // The sticker icon list as the app keeps it after a sync, its picture a file on the device.
+        File star = new File(RuntimeEnvironment.getApplication().getCacheDir(), "star.png");
+        try (FileOutputStream out = new FileOutputStream(star)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TypeIcon icon = new TypeIcon();
+        icon.setCode("star");
+        icon.setUrl(star.getPath());
+        TypeIconSync.saveTypeIcons(new ArrayList<>(Collections.singletonList(icon)), null);
         ConfigSettingAction.setAgreeAgreement();
         SignedIn.asFreeUser(7);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -130,6 +146,32 @@ public class TaskScreensTest {
             assertSame(fragments[i], shown.getClass());
             assertTrue(fragments[i].getSimpleName() + " resumed", shown.isResumed());
         }
+        // The star, after the add tile, goes on the canvas; its rotate handle is dragged 30 degrees
+        // around the opposite corner, at the same distance from it.
+        RecyclerView stickers = sticker.findViewById(R.id.image_recycler_view);
+        click(stickers.getChildAt(1).findViewById(R.id.total_layout));
+        StickerEditView canvas = sticker.findViewById(R.id.sticker_edit_view);
+        for (int i = 0; i < 100 && canvas.getCurrentLayer() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // Robolectric draws no frames: the canvas draws once as the next frame would, which places
+        // the handles at the sticker's corners.
+        canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
+        Sticker layer = canvas.getCurrentLayer();
+        float[] corners = layer.getMappedPoints().clone();
+        float scale = layer.getScale();
+        float cx = (int) corners[0], cy = (int) corners[1], x = corners[4], y = corners[5];
+        double turn = Math.toRadians(30);
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        x = cx + (float) ((corners[4] - cx) * Math.cos(turn) - (corners[5] - cy) * Math.sin(turn));
+        y = cy + (float) ((corners[4] - cx) * Math.sin(turn) + (corners[5] - cy) * Math.cos(turn));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        float[] values = layer.getMatrixValues();
+        assertEquals(30, -Math.toDegrees(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X])), 0.5);
+        assertEquals("the finger kept its distance, the size stays", scale, layer.getScale(), scale * 0.02);
     }
 
     @Test

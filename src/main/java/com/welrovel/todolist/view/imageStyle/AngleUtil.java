@@ -1,7 +1,7 @@
 package com.welrovel.todolist.view.imageStyle;
 
 /**
- * Angles between touch points for rotating stickers and images.
+ * Measures between touch points for rotating and scaling stickers and images.
  */
 public final class AngleUtil {
 
@@ -9,10 +9,11 @@ public final class AngleUtil {
     }
 
     /**
-     * Angle in degrees, -180..180, of the point (x1, y1) seen from (x2, y2), measured from the
-     * positive x axis; y grows downward on screen, so positive angles turn clockwise.
+     * Distance between the points (x1, y1) and (x2, y2). Its caller (StickerGeometry.rotationAngle)
+     * takes it as the span between two fingers, or from the finger to the anchor corner, and
+     * divides spans by it to get the scale factor.
      */
     public static double calculateRotation(float x1, float y1, float x2, float y2) {
-        return Math.toDegrees(Math.atan2(y1 - y2, x1 - x2));
+        return Math.hypot(x1 - x2, y1 - y2);
     }
 }
