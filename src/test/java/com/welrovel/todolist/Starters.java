@@ -9,14 +9,26 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrovel.todolist.activities.MainActivity;
+import com.welrovel.todolist.activities.TaskExpandActivity;
+import com.welrovel.todolist.database.action.ConfigSettingAction;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /**
  * Follows the app from one screen to the next: takes the intent that the app has just started
- * and opens the screen it names, as Android would.
+ * and opens the screen it names, as Android would; and the steps the screen tests share to get
+ * there.
  */
 public final class Starters {
 
@@ -60,5 +72,88 @@ public final class Starters {
         ViewGroup content = screen.findViewById(android.R.id.content);
         assertTrue(type.getSimpleName() + " shows its layout", content.getChildCount() > 0);
         return screen;
+    }
+
+    /**
+     * A free user who has agreed to the user agreement is signed in.
+     */
+    public static void signIn() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+    }
+
+    /**
+     * Opens the main screen, as the launcher does, and lets it settle.
+     */
+    public static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /**
+     * Signs a free user in and opens the main screen.
+     */
+    public static MainActivity signedInMain() {
+        signIn();
+        return openMain();
+    }
+
+    /**
+     * The view of the tab that the main screen shows.
+     */
+    public static View tab(MainActivity main) {
+        return main.currentFragment.getView();
+    }
+
+    /**
+     * Opens the task of the home list titled {@code title}, as a tap on its row does.
+     */
+    public static TaskExpandActivity openTask(MainActivity main, String title) {
+        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
+        until("the home list", () -> tasks.getChildCount() > 0);
+        // Scrolls down the list, as the user does, until the row is on screen.
+        for (int i = 0; row(tasks, title) == null && i < tasks.getAdapter().getItemCount(); i++) {
+            tasks.scrollToPosition(i);
+            idle();
+        }
+        click(row(tasks, title).findViewById(R.id.total_layout));
+        return opens(TaskExpandActivity.class);
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.task_title);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A view of the popup window that the screen has just shown.
+     */
+    public static <T extends View> T popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a popup is showing", popup != null && popup.isShowing());
+        T view = popup.getContentView().findViewById(id);
+        assertNotNull("popup item", view);
+        return view;
+    }
+
+    /**
+     * Lets the main thread and the app's background work run until {@code done} holds.
+     */
+    public static void until(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(what + " is not shown", done.getAsBoolean());
     }
 }

@@ -2,9 +2,15 @@ package com.welrovel.todolist.dialog;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
+import static com.welrovel.todolist.Starters.openMain;
+import static com.welrovel.todolist.Starters.openTask;
 import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.popupView;
+import static com.welrovel.todolist.Starters.signIn;
+import static com.welrovel.todolist.Starters.signedInMain;
+import static com.welrovel.todolist.Starters.tab;
+import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +21,6 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +31,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.SignedIn;
 import com.welrovel.todolist.activities.FastTaskActivity;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.RecycleBinActivity;
@@ -60,14 +63,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * The dialogs written for the app show from the screens that open them, reached as a user
@@ -145,7 +146,7 @@ public class DialogsFromScreensTest {
         task.setTitle("Focus");
         task.setStartTime(System.currentTimeMillis());
         TaskRepository.addTask(task);
-        MainActivity main = main();
+        MainActivity main = openMain();
         click(main.findViewById(R.id.floating_nav_item_statistics));
         click(tab(main).findViewById(R.id.bind_layout));
         TaskChoiceDialog choice = shown(main, TaskChoiceDialog.class);
@@ -236,7 +237,7 @@ public class DialogsFromScreensTest {
         child.setParentTask(parent);
         child.setProjectId(parent.getProjectId());
         TaskRepository.addChildTask(child, parent);
-        TaskExpandActivity detail = openTask(main(), "Task");
+        TaskExpandActivity detail = openTask(openMain(), "Task");
 
         RecyclerView children = detail.findViewById(R.id.child_task_list);
         until("the child task", () -> children.getChildCount() > 0);
@@ -260,59 +261,6 @@ public class DialogsFromScreensTest {
         hasItems(shown(detail, ModuleDialog.class), R.id.module_list);
     }
 
-    private static MainActivity signedInMain() {
-        signIn();
-        return main();
-    }
-
-    private static void signIn() {
-        ConfigSettingAction.setAgreeAgreement();
-        SignedIn.asFreeUser(7);
-    }
-
-    private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
-    }
-
-    /** Opens the task of the home list titled {@code title}, as a tap on its row does. */
-    private static TaskExpandActivity openTask(MainActivity main, String title) {
-        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
-        until("the home list", () -> tasks.getChildCount() > 0);
-        // Scrolls down the list, as the user does, until the row is on screen.
-        for (int i = 0; row(tasks, title) == null && i < tasks.getAdapter().getItemCount(); i++) {
-            tasks.scrollToPosition(i);
-            idle();
-        }
-        click(row(tasks, title).findViewById(R.id.total_layout));
-        return opens(TaskExpandActivity.class);
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView titleView = list.getChildAt(i).findViewById(R.id.task_title);
-            if (titleView != null && title.contentEquals(titleView.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The view of the tab that MainActivity shows. */
-    private static View tab(MainActivity main) {
-        return main.currentFragment.getView();
-    }
-
-    /** The view of the popup window that the screen has just shown. */
-    private static View popupView(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("a popup is showing", popup != null && popup.isShowing());
-        View view = popup.getContentView().findViewById(id);
-        assertNotNull("popup item", view);
-        return view;
-    }
-
     /** The dialog of {@code type} that the screen shows, asserting that it is on screen. */
     private static <T extends DialogFragment> T shown(FragmentActivity screen, Class<T> type) {
         idle();
@@ -331,18 +279,5 @@ public class DialogsFromScreensTest {
         RecyclerView list = dialog.getDialog().findViewById(listId);
         assertTrue(dialog.getClass().getSimpleName() + " lists items", list.getAdapter().getItemCount() > 0);
         return dialog;
-    }
-
-    /** Lets the main thread and the app's background work run until {@code done} holds. */
-    private static void until(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what + " is not shown", done.getAsBoolean());
     }
 }

@@ -2,6 +2,7 @@ package com.welrovel.todolist.fragment;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.signedInMain;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.blankj.utilcode.util.SPUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.SignedIn;
-import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.ActivityListActivity;
 import com.welrovel.todolist.activities.ActivityWebViewActivity;
 import com.welrovel.todolist.activities.FastTaskActivity;
@@ -27,12 +26,10 @@ import com.welrovel.todolist.activities.setting.SettingActivity;
 import com.welrovel.todolist.activities.setting.WidgetSettingActivity;
 import com.welrovel.todolist.activities.tag.TagManagerActivity;
 import com.welrovel.todolist.activities.theme.ThemeActivity;
-import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.manager.VipUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,7 +100,7 @@ public class MyTabScreensTest {
 
     @Test
     public void signedOutTabSendsToLogin() {
-        MainActivity main = openMain();
+        MainActivity main = signedInMain();
         // The session ends before the tab is first shown (the server reports the login invalid).
         MyApplication.getInstance().logout();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -113,16 +110,8 @@ public class MyTabScreensTest {
     }
 
     private static MainActivity openMyTab() {
-        MainActivity main = openMain();
+        MainActivity main = signedInMain();
         click(main.findViewById(R.id.floating_nav_item_my));
-        return main;
-    }
-
-    private static MainActivity openMain() {
-        ConfigSettingAction.setAgreeAgreement();
-        SignedIn.asFreeUser(7);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Starters.idle();
         return main;
     }
 }

@@ -2,14 +2,18 @@ package com.welrovel.todolist.popup;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
+import static com.welrovel.todolist.Starters.openMain;
+import static com.welrovel.todolist.Starters.openTask;
 import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.popupView;
+import static com.welrovel.todolist.Starters.signIn;
+import static com.welrovel.todolist.Starters.tab;
+import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,11 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.SignedIn;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.activities.map.PositionTaskActivity;
-import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskAddressSync;
 import com.welrovel.todolist.database.action.TaskContentAction;
 import com.welrovel.todolist.database.action.TaskRepository;
@@ -33,14 +35,11 @@ import com.welrovel.todolist.dialog.task.TaskInfoDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * The popups written for the app show from the screens that open them, reached from MainActivity,
@@ -64,8 +63,7 @@ public class PopupsFromScreensTest {
         address.setPoiAddress("Main Street 1");
         task.setAddressId(TaskAddressSync.saveAddress(address));
         task = TaskRepository.findTaskById(TaskRepository.addTask(task));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = openMain();
         click(tab(main).findViewById(R.id.project_layout));
         RecyclerView projects = popupView(R.id.data_list);
         until("the projects", () -> projects.getChildCount() > 1);
@@ -110,17 +108,7 @@ public class PopupsFromScreensTest {
         task.setProject(MyApplication.getInstance().getCurrentProject());
         task.setContentId(TaskContentAction.saveTaskContent(content));
         TaskRepository.addTask(task);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
-        until("the home list", () -> tasks.getChildCount() > 0);
-        View row = null;
-        for (int i = 0; (row = row(tasks, "Task")) == null && i < tasks.getAdapter().getItemCount(); i++) {
-            tasks.scrollToPosition(i);
-            idle();
-        }
-        click(row.findViewById(R.id.total_layout));
-        TaskExpandActivity detail = opens(TaskExpandActivity.class);
+        TaskExpandActivity detail = openTask(openMain(), "Task");
 
         click(detail.findViewById(R.id.ic_more));
         click(popupView(R.id.give_up));
@@ -133,47 +121,5 @@ public class PopupsFromScreensTest {
         assertNotSame("ImageEditPopup is shown", menu,
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         popupView(R.id.delete);
-    }
-
-    private static void signIn() {
-        ConfigSettingAction.setAgreeAgreement();
-        SignedIn.asFreeUser(7);
-    }
-
-    /** The view of the tab that MainActivity shows. */
-    private static View tab(MainActivity main) {
-        return main.currentFragment.getView();
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView titleView = list.getChildAt(i).findViewById(R.id.task_title);
-            if (titleView != null && title.contentEquals(titleView.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The view of the popup window that the screen has just shown, asserting that it shows. */
-    private static <T extends View> T popupView(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("a popup is showing", popup != null && popup.isShowing());
-        T view = popup.getContentView().findViewById(id);
-        assertNotNull("popup item", view);
-        return view;
-    }
-
-    /** Lets the main thread and the app's background work run until {@code done} holds. */
-    private static void until(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(what + " is not shown", done.getAsBoolean());
     }
 }

@@ -2,6 +2,7 @@ package com.welrovel.todolist.service;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.signedInMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,11 +19,9 @@ import android.os.Looper;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.SignedIn;
 import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.setting.NoticeAndVoiceActivity;
-import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
@@ -52,7 +51,7 @@ public class ServicesTest {
     public void noticeServiceTellsTheNextReminderOnceSwitchedOn() throws Exception {
         // The scheduler is a singleton that keeps the AlarmManager of the first test's application.
         ReflectionHelpers.setField(NoticeScheduler.getInstance(), "alarmManager", null);
-        MainActivity main = openMain();
+        MainActivity main = signedInMain();
         // A reminder in an hour, set the way the delay-notice screen sets it.
         Task task = new Task();
         task.setTitle("Call the dentist");
@@ -87,7 +86,7 @@ public class ServicesTest {
 
     @Test
     public void countDownServiceShowsTheFocusTimeLeft() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = signedInMain();
         click(main.findViewById(R.id.floating_nav_item_statistics));
         click(main.findViewById(R.id.start_btn));
         Intent started = nextStartedService(CountDownService.class);
@@ -102,14 +101,6 @@ public class ServicesTest {
         assertEquals(timeLeft(), after);
         click(main.findViewById(R.id.stop_btn));
         assertFalse(AbsorbedRuntimeManager.getInstance().isRunning());
-    }
-
-    private static MainActivity openMain() {
-        ConfigSettingAction.setAgreeAgreement();
-        SignedIn.asFreeUser(7);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Starters.idle();
-        return main;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.welrovel.todolist.view;
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
 import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.signedInMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.SignedIn;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.data.DataExportActivity;
 import com.welrovel.todolist.activities.data.DataManagerActivity;
@@ -59,7 +59,7 @@ public class ViewsInScreensTest {
 
     @Test
     public void homeAndMyTabShowTheirViews() {
-        MainActivity main = openMain();
+        MainActivity main = signedInMain();
         shows(main.findViewById(R.id.fragment_layout), MainViewPager.class);
         shows(main.findViewById(R.id.refresh_layout), SwipeRefreshLayoutCompat.class);
         click(main.findViewById(R.id.floating_nav_item_my));
@@ -78,7 +78,7 @@ public class ViewsInScreensTest {
 
     @Test
     public void settingScreensTakeTheChoiceAndTheDrawnPattern() {
-        MainActivity main = openMain();
+        MainActivity main = signedInMain();
         click(main.findViewById(R.id.floating_nav_item_my));
         click(main.findViewById(R.id.more_setting));
         SettingActivity setting = opens(SettingActivity.class);
@@ -105,7 +105,7 @@ public class ViewsInScreensTest {
 
     @Test
     public void functionTabShowsFocusAndReplayViews() {
-        MainActivity main = openMain();
+        MainActivity main = signedInMain();
         click(main.findViewById(R.id.floating_nav_item_statistics));
         ViewPager pager = main.findViewById(R.id.statistics_pager);
         shows(pager, ViewPagerFixed.class);
@@ -142,7 +142,7 @@ public class ViewsInScreensTest {
 
     @Test
     public void speechPanelRevealsAndRipples() {
-        MainActivity main = openMain();
+        MainActivity main = signedInMain();
         shadowOf(main.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         click(main.findViewById(R.id.floating_nav_item_task_view));
         TaskViewFragment taskView = (TaskViewFragment) main.currentFragment;
@@ -164,14 +164,6 @@ public class ViewsInScreensTest {
         assertTrue(ripple.isRippleRunning());
         idle();
         shows(ripple, RippleBackground.class);
-    }
-
-    private static MainActivity openMain() {
-        ConfigSettingAction.setAgreeAgreement();
-        SignedIn.asFreeUser(7);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        idle();
-        return main;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.welrovel.todolist.fragment.function;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -62,10 +62,6 @@ public class FunctionScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    private static View latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /**
      * A phone-sized screen: the calendar tab's controls leave the month page no room on the
      * default 470dp one.
@@ -84,15 +80,15 @@ public class FunctionScreensTest {
         click(tab.findViewById(R.id.btn_absorbed));
         opens(AbsorbedHistoryActivity.class);
         click(tab.findViewById(R.id.btn_more));
-        click(latestPopup().findViewById(R.id.absorbed_statistics));
+        click(popupView(R.id.absorbed_statistics));
         opens(AbsorbedStatisticsActivity.class);
 
         click(main.findViewById(R.id.floating_nav_item_calendar));
         Fragment calendar = main.currentFragment;
         click(calendar.getView().findViewById(R.id.btn_more));
-        click(latestPopup().findViewById(R.id.show_absorbed));
+        click(popupView(R.id.show_absorbed));
         click(calendar.getView().findViewById(R.id.calendar_mode));
-        click(latestPopup().findViewById(R.id.calendar_month));
+        click(popupView(R.id.calendar_month));
         Fragment month = calendar.getChildFragmentManager().findFragmentById(R.id.content_layout);
         assertTrue(month instanceof CalendarMonthFragment);
         assertTrue(month.isResumed());
