@@ -18,6 +18,7 @@ import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.database.action.UserAction;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.User;
+import com.welrovel.todolist.manager.LegalHolidayManager;
 import com.welrovel.todolist.manager.NoticeScheduler;
 import com.welrovel.todolist.manager.ThemeSkinManager;
 import com.welrovel.todolist.security.TamperDetector;
@@ -84,6 +85,7 @@ public class MyApplication extends Application {
         }
         if (currentUser != null) {
             DatabaseSetup.initDefaultProjects();
+            LegalHolidayManager.getInstance().loadHolidays();
             NoticeScheduler.getInstance().startCheckNotice();
         }
     }
@@ -102,10 +104,10 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Loads the stored user. With one, the system projects are made sure of, the notices are
-     * scheduled and the main screen starts again, now with the user; without one, the login
-     * screen takes the place of the open screens. The login screen calls this again once it has
-     * saved the user.
+     * Loads the stored user. With one, the system projects are made sure of, the legal holidays
+     * are loaded, the notices are scheduled and the main screen starts again, now with the user;
+     * without one, the login screen takes the place of the open screens. The login screen calls
+     * this again once it has saved the user.
      */
     public void initUser() {
         currentUser = UserAction.getCurrentUser();
@@ -116,6 +118,7 @@ public class MyApplication extends Application {
             return;
         }
         DatabaseSetup.initDefaultProjects();
+        LegalHolidayManager.getInstance().loadHolidays();
         NoticeScheduler.getInstance().startCheckNotice();
         startActivity(new Intent(this, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

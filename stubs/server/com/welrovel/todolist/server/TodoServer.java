@@ -850,7 +850,7 @@ public class TodoServer {
                 JsonArray list = new JsonArray();
                 for (JsonObject key : keys) {
                     JsonObject shown = key.deepCopy();
-                    shown.remove("secret");
+                    shown.remove("key");
                     list.add(shown);
                 }
                 return ok(list);
@@ -902,7 +902,7 @@ public class TodoServer {
                     key.addProperty("name", string(body, "name"));
                     applyMcpScope(key, body);
                     JsonObject shown = key.deepCopy();
-                    shown.remove("secret");
+                    shown.remove("key");
                     return ok(shown);
                 }
                 newSecret(key);
@@ -933,7 +933,7 @@ public class TodoServer {
 
     private void newSecret(JsonObject key) {
         String secret = "mcp_" + newToken();
-        key.addProperty("secret", secret);
+        key.addProperty("key", secret);
         key.addProperty("last4", secret.substring(secret.length() - 4));
     }
 }

@@ -88,6 +88,7 @@ import com.welrovel.todolist.manager.LoginStateManager;
 import com.welrovel.todolist.manager.NoticeScheduler;
 import com.welrovel.todolist.manager.OssFileManager;
 import com.welrovel.todolist.manager.PermissionManager;
+import com.welrovel.todolist.manager.ShareCodeChecker;
 import com.welrovel.todolist.manager.ThemeSkinManager;
 import com.welrovel.todolist.manager.task.BatchEditManager;
 import com.welrovel.todolist.utils.FileUtils;
@@ -1336,6 +1337,8 @@ public class MainActivity extends BaseFullActivity {
             // sync.
             exitPending = false;
             leaveTime = 0L;
+            // An invitation code copied while the app was away offers its project.
+            ShareCodeChecker.getInstance().checkShareCode(activity, handled -> { });
             // 有待应用的主题时重新应用当前主题
             if (ThemeSkinManager.themeLocked) {
                 ThemeSkinManager.themeLocked = false;

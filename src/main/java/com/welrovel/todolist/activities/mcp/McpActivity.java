@@ -22,10 +22,14 @@ import com.google.gson.JsonObject;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.base.BaseToolBarActivity;
 import com.welrovel.todolist.adapter.mcp.McpKeyAdapter;
+import com.welrovel.todolist.adapter.mcp.McpProjectAdapter;
+import com.welrovel.todolist.database.action.ProjectRepository;
+import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.dialog.CommonEditDialog;
 import com.welrovel.todolist.dialog.CommonTipDialog;
 import com.welrovel.todolist.http.HttpManager;
 import com.welrovel.todolist.http.entity.mcp.McpKey;
+import com.welrovel.todolist.http.entity.mcp.McpProject;
 import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
 import com.welrovel.todolist.http.httpUtils.MyCallback;
 
@@ -37,13 +41,16 @@ import retrofit2.Response;
 
 /**
  * The user's API keys for MCP clients (a member feature; DataManagerActivity checks sign-in and
- * membership before it opens this screen): the list from the server, creating a key (its secret
- * is shown once and copied to the clipboard), renaming, rotating and revoking one.
+ * membership before it opens this screen): the list from the server, creating a key for all
+ * projects or for the projects ticked in the project list (its secret is shown once and copied to
+ * the clipboard), renaming, rotating and revoking one.
  */
 public class McpActivity extends BaseToolBarActivity {
 
     @BindView(R.id.key_list)
     RecyclerView keyList;
+    @BindView(R.id.project_list)
+    RecyclerView projectList;
 
     private final List<McpKey> keys = new ArrayList<>();
     /**
@@ -52,6 +59,7 @@ public class McpActivity extends BaseToolBarActivity {
      */
     private final List<JsonObject> keyObjects = new ArrayList<>();
     private McpKeyAdapter adapter;
+    private final List<McpProject> projects = new ArrayList<>();
 
     @Override
     protected int getContentLayoutId() {
@@ -89,7 +97,35 @@ public class McpActivity extends BaseToolBarActivity {
         });
         keyList.setLayoutManager(new LinearLayoutManager(this));
         keyList.setAdapter(adapter);
+        for (Project project : ProjectRepository.getProjectList(false, false, true)) {
+            projects.add(new McpProject(project));
+        }
+        McpProjectAdapter projectAdapter = new McpProjectAdapter(projects, this::formatRole);
+        projectAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
+            projects.get(position).setChecked(!projects.get(position).isChecked());
+            baseQuickAdapter.notifyItemChanged(position);
+        });
+        projectList.setLayoutManager(new LinearLayoutManager(this));
+        projectList.setAdapter(projectAdapter);
         loadKeys();
+    }
+
+    /**
+     * The user's role in a project shared with the user, as the member list names it.
+     */
+    private String formatRole(String permission) {
+        switch (String.valueOf(permission)) {
+            case "PREVIEW":
+                return getString(R.string.preview_title);
+            case "EDIT_SELF":
+                return getString(R.string.edit_self_title);
+            case "EDIT_INVITE":
+                return getString(R.string.edit_invite_title);
+            case "EDIT_ALL":
+                return getString(R.string.edit_all_title);
+            default:
+                return "";
+        }
     }
 
     /**
@@ -162,16 +198,23 @@ public class McpActivity extends BaseToolBarActivity {
     }
 
     /**
-     * Creates a read-only key for all projects under the name typed in.
+     * Creates a read-only key under the name typed in, for the ticked projects, or for all
+     * projects when none is ticked.
      */
     @OnClick(R.id.create_key)
     void createKey() {
+        List<String> projectIds = new ArrayList<>();
+        for (McpProject project : projects) {
+            if (project.isChecked()) {
+                projectIds.add(project.getProjectId());
+            }
+        }
         CommonEditDialog.newInstance(getString(R.string.mcp_title), "", getString(R.string.rename_hint), InputType.TYPE_CLASS_TEXT)
                 .setListener(new CommonEditDialog.OnEditListener() {
                     @Override
                     public void onConfirm(String name) {
-                        HttpManager.getInstance().mcpKeyCreate(name == null ? "" : name.trim(), UUID.randomUUID().toString(), "ALL",
-                                null, false, "READ", false, 0, new McpCallback() {
+                        HttpManager.getInstance().mcpKeyCreate(name == null ? "" : name.trim(), UUID.randomUUID().toString(),
+                                projectIds.isEmpty() ? "ALL" : "SELECTED", projectIds, false, "READ", false, 0, new McpCallback() {
                                     @Override
                                     void onSuccess(JsonElement data) {
                                         showSecret(data);

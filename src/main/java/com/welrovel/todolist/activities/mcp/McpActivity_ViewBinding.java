@@ -12,7 +12,8 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.base.BaseToolBarActivity_ViewBinding;
 
 /**
- * Binds the key list and the create row of McpActivity below the toolbar bindings of the base class.
+ * Binds the key list, the project list and the create row of McpActivity below the toolbar
+ * bindings of the base class.
  */
 public class McpActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
   private McpActivity target;
@@ -32,6 +33,7 @@ public class McpActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
 
     View view;
     target.keyList = Utils.findRequiredViewAsType(source, R.id.key_list, "field 'keyList'", RecyclerView.class);
+    target.projectList = Utils.findRequiredViewAsType(source, R.id.project_list, "field 'projectList'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.create_key, "method 'createKey'");
     createKeyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,6 +51,7 @@ public class McpActivity_ViewBinding extends BaseToolBarActivity_ViewBinding {
     this.target = null;
 
     target.keyList = null;
+    target.projectList = null;
 
     createKeyView.setOnClickListener(null);
     createKeyView = null;
