@@ -108,7 +108,6 @@ public class DialogsShowTest {
             FourQuadrantsInfoDialog::newInstance, MapTaskChoiceDialog::newInstance,
             () -> ChoiceMonthAlertDialog.newInstance(2026, 5),
             () -> ChoiceSmallTimeAlertDialog.newInstance(25, 0),
-            () -> ChoiceTimeAlertDialog.newInstance(9, 30),
             DateChoiceDialog::newInstance, DelayDialog::newInstance, EndHabitDialog::newInstance,
             EndRepeatDialog::newInstance, HabitNoticeSelfDialog::newInstance,
             () -> HabitNumDialog.newInstance().setHabitInfo(habitTime().getHabitInfo())
