@@ -40,6 +40,7 @@ import com.welrovel.todolist.http.entity.NoticeDailyInfo;
 import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
 import com.welrovel.todolist.http.httpUtils.MyCallback;
 import com.welrovel.todolist.manager.NoticeScheduler;
+import com.welrovel.todolist.manager.PermissionManager;
 import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.recognize.SpokenPeriodManager;
 import com.welrovel.todolist.utils.CalendarHelper;
@@ -182,14 +183,7 @@ public class NoticeAndVoiceActivity extends BaseToolBarActivity {
             NoticeConfigActions.setShowService(isChecked);
             NoticeScheduler.getInstance().startCheckNotice();
         });
-        switchNoticeCalendar.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            NoticeConfigActions.setNoticeCalendar(isChecked);
-            if (isChecked) {
-                CalendarHelper.rebuildCalendarEventsAsync(this);
-            } else {
-                CalendarHelper.deleteAllCalendarEvents(this);
-            }
-        });
+        switchNoticeCalendar.setOnCheckedChangeListener(this::onCalendarChanged);
         switchNoticeDaily.setOnCheckedChangeListener((buttonView, isChecked) -> {
             NoticeConfigActions.setNoticeDaily(isChecked);
             saveDailyNotice();
@@ -204,6 +198,26 @@ public class NoticeAndVoiceActivity extends BaseToolBarActivity {
         updateSwitchThumbColor(switchNoticeService);
         updateSwitchThumbColor(switchNoticeCalendar);
         updateSwitchThumbColor(switchNoticeDaily);
+    }
+
+    /**
+     * The system calendar is written only with the calendar permission: the switch turns on once
+     * it is granted. Turned off, the app's events leave the calendar if it can still be reached.
+     */
+    private void onCalendarChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            switchNoticeCalendar.setCheckedNoEvent(false);
+            PermissionManager.getInstance().requestCalendarPermission(this, () -> {
+                switchNoticeCalendar.setCheckedNoEvent(true);
+                NoticeConfigActions.setNoticeCalendar(true);
+                CalendarHelper.rebuildCalendarEventsAsync(this);
+            });
+            return;
+        }
+        NoticeConfigActions.setNoticeCalendar(false);
+        if (PermissionManager.getInstance().hasCalendarPermission()) {
+            CalendarHelper.deleteAllCalendarEvents(this);
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import com.welrovel.todolist.activities.data.DataManagerActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.GestureSettings;
 import com.welrovel.todolist.dialog.CommonChoiceDialog;
+import com.welrovel.todolist.dialog.HomeMenuDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,8 @@ import java.util.List;
 /**
  * General settings: vibration, completing parents and children together, asking before exit,
  * locking the screen orientation, recognising dates in titles, hiding the app from recent apps,
- * the gesture lock, the first day of the week, and the way to the data settings.
+ * the gesture and fingerprint locks, the first day of the week, the order and choice of the main
+ * screen's tabs, and the way to the data settings.
  */
 public class SettingActivity extends BaseToolBarActivity {
 
@@ -44,6 +46,8 @@ public class SettingActivity extends BaseToolBarActivity {
     SwitchButton switchRemoveRecent;
     @BindView(R.id.switch_gesture)
     SwitchButton switchGesture;
+    @BindView(R.id.switch_fingerprint)
+    SwitchButton switchFingerprint;
     @BindView(R.id.week_start_info)
     TextView weekStartInfo;
 
@@ -96,6 +100,7 @@ public class SettingActivity extends BaseToolBarActivity {
         switchRecognizeDate.setChecked(ConfigSettingAction.isRecognizeDate());
         switchRemoveRecent.setChecked(ConfigSettingAction.isRemoveRecent());
         switchGesture.setChecked(GestureSettings.isUseGesture());
+        switchFingerprint.setChecked(ConfigSettingAction.isLock());
         switchVibrator.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigSettingAction.setVibrator(isChecked));
         switchTaskAutoComplete.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigSettingAction.setTaskAutoComplete(isChecked));
         switchChildComplete.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigSettingAction.setChildCompleteFollowParent(isChecked));
@@ -103,6 +108,7 @@ public class SettingActivity extends BaseToolBarActivity {
         switchScreenLock.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigSettingAction.setScreenOrientationLock(isChecked));
         switchRecognizeDate.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigSettingAction.setRecognizeDate(isChecked));
         switchRemoveRecent.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigSettingAction.setRemoveRecent(isChecked));
+        switchFingerprint.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigSettingAction.setLock(isChecked));
         switchGesture.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 // The lock turns on only once a gesture has been drawn twice there.
@@ -120,6 +126,7 @@ public class SettingActivity extends BaseToolBarActivity {
         updateSwitchThumbColor(switchRecognizeDate);
         updateSwitchThumbColor(switchRemoveRecent);
         updateSwitchThumbColor(switchGesture);
+        updateSwitchThumbColor(switchFingerprint);
     }
 
     /**
@@ -162,6 +169,14 @@ public class SettingActivity extends BaseToolBarActivity {
 
                     }
                 }).show(getSupportFragmentManager(), "week_start");
+    }
+
+    /**
+     * The main screen's tabs: their order, and which of them show.
+     */
+    @OnClick(R.id.home_menu)
+    void homeMenu() {
+        HomeMenuDialog.newInstance().show(getSupportFragmentManager(), "home_menu");
     }
 
     @OnClick(R.id.data_manager)

@@ -20,6 +20,8 @@ public class SettingActivity_ViewBinding extends BaseToolBarActivity_ViewBinding
 
   private View weekStartLayoutView;
 
+  private View homeMenuView;
+
   private View dataManagerView;
 
   @UiThread
@@ -42,6 +44,7 @@ public class SettingActivity_ViewBinding extends BaseToolBarActivity_ViewBinding
     target.switchRecognizeDate = Utils.findRequiredViewAsType(source, R.id.switch_recognize_date, "field 'switchRecognizeDate'", SwitchButton.class);
     target.switchRemoveRecent = Utils.findRequiredViewAsType(source, R.id.switch_remove_recent, "field 'switchRemoveRecent'", SwitchButton.class);
     target.switchGesture = Utils.findRequiredViewAsType(source, R.id.switch_gesture, "field 'switchGesture'", SwitchButton.class);
+    target.switchFingerprint = Utils.findRequiredViewAsType(source, R.id.switch_fingerprint, "field 'switchFingerprint'", SwitchButton.class);
     target.weekStartInfo = Utils.findRequiredViewAsType(source, R.id.week_start_info, "field 'weekStartInfo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.week_start_layout, "method 'weekStartLayout'");
     weekStartLayoutView = view;
@@ -49,6 +52,14 @@ public class SettingActivity_ViewBinding extends BaseToolBarActivity_ViewBinding
       @Override
       public void doClick(View p0) {
         target.weekStartLayout();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.home_menu, "method 'homeMenu'");
+    homeMenuView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.homeMenu();
       }
     });
     view = Utils.findRequiredView(source, R.id.data_manager, "method 'dataManager'");
@@ -75,10 +86,13 @@ public class SettingActivity_ViewBinding extends BaseToolBarActivity_ViewBinding
     target.switchRecognizeDate = null;
     target.switchRemoveRecent = null;
     target.switchGesture = null;
+    target.switchFingerprint = null;
     target.weekStartInfo = null;
 
     weekStartLayoutView.setOnClickListener(null);
     weekStartLayoutView = null;
+    homeMenuView.setOnClickListener(null);
+    homeMenuView = null;
     dataManagerView.setOnClickListener(null);
     dataManagerView = null;
 
