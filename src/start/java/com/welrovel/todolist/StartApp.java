@@ -50,7 +50,8 @@ import java.util.List;
  * ({@code -Danswer=agree}) and follows the screens that the app starts, as Android would. On the
  * login screen it signs in with {@code -Demail=... -Dpassword=...} against the replacement of the
  * app's server (stubs/server), which it runs on loopback at the address of the setting
- * todolist.server: it registers the account, or signs in when the account exists. It prints the
+ * todolist.server (and beside it the attachment storage, at the HTTPS proxy setting
+ * https.proxyPort): it registers the account, or signs in when the account exists. It prints the
  * texts that the last screen shows and writes a picture of its window to target/start.png. It
  * asserts nothing: `mvn -Pstart test` runs it (README.md).
  */
@@ -72,6 +73,9 @@ public class StartApp {
             server = new TodoServer();
             server.start(URI.create(setting).getPort());
             System.out.println("Server: " + server.baseUrl());
+            // The attachment storage, where the setting https.proxyPort sends the OSS client.
+            server.startStorage(Integer.getInteger("https.proxyPort"));
+            System.out.println("Attachment storage: 127.0.0.1:" + server.storagePort());
         }
     }
 

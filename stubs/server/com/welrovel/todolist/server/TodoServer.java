@@ -39,7 +39,8 @@ import java.util.concurrent.Executors;
  * the data files in its folder, and plain stand-ins for what needs an outside service: sign-in
  * through other services answers "not available", e-mail codes go to a mailbox that a test reads
  * ({@link #lastVerifyCode}), and orders and redeem codes stay unpaid unless a test calls
- * {@link #markOrderPaid}.
+ * {@link #markOrderPaid}. The attachment storage ({@link ObjectStorage}) runs beside it once
+ * {@link #startStorage} is called, with temporary keys that this server issues (OSS_TOKEN_GET).
  * <p>
  * Start: {@code java -cp <test class path> com.welrovel.todolist.server.TodoServer [port] [dataDir]}
  * (port 0 or none: any free port); the app finds it through the setting that the native host
@@ -88,6 +89,14 @@ public class TodoServer {
     private final Map<Long, JsonObject> orders = new LinkedHashMap<>();
 
     private final Map<Integer, List<JsonObject>> mcpKeys = new HashMap<>();
+
+    /**
+     * The storage keys that OSS_TOKEN_GET has issued: access key id to {security token, expiry
+     * in millis}.
+     */
+    private final Map<String, String[]> storageKeys = new HashMap<>();
+
+    private ObjectStorage storage;
 
     private int nextUserId = 100001;
 
@@ -146,7 +155,25 @@ public class TodoServer {
         httpServer.start();
     }
 
+    /**
+     * Starts the attachment storage on 127.0.0.1 at the port (0: any free port), for the JVM's
+     * setting https.proxyPort (with https.proxyHost=127.0.0.1 and javax.net.ssl.trustStore at
+     * storage.p12 of the data folder, password {@value ObjectStorage#KEY_STORE_PASSWORD}).
+     */
+    public synchronized void startStorage(int port) throws IOException {
+        storage = new ObjectStorage(this, dataDir.resolve("storage.p12"));
+        storage.start(port);
+    }
+
+    public synchronized int storagePort() {
+        return storage.port();
+    }
+
     public synchronized void stop() {
+        if (storage != null) {
+            storage.stop();
+            storage = null;
+        }
         if (httpServer != null) {
             httpServer.stop(0);
             executor.shutdownNow();
@@ -188,6 +215,14 @@ public class TodoServer {
         if (account != null) {
             grant(account, order.get("itemCode").getAsString(), order.get("quantity").getAsInt());
         }
+    }
+
+    /**
+     * The size in bytes of the object under the key in the attachment storage (0 when it holds
+     * none).
+     */
+    public synchronized long storedSize(String key) {
+        return storage == null ? 0 : storage.size(key);
     }
 
     /**
@@ -390,6 +425,15 @@ public class TodoServer {
         }
     }
 
+    /**
+     * Whether the storage key was issued by OSS_TOKEN_GET with this security token and has not
+     * expired.
+     */
+    synchronized boolean isStorageKey(String accessKeyId, String securityToken) {
+        String[] key = accessKeyId == null ? null : storageKeys.get(accessKeyId);
+        return key != null && key[0].equals(securityToken) && Long.parseLong(key[1]) > System.currentTimeMillis();
+    }
+
     // ==================== accounts ====================
 
     private Account findByEmail(String email) {
@@ -580,12 +624,29 @@ public class TodoServer {
                         account.files.remove(fileKey);
                     }
                 }
+                // Each stored file counts with its size in the storage, in KB rounded up.
+                long usedStore = 0;
+                for (String key : account.files.keySet()) {
+                    usedStore += storage == null ? 0 : (storage.size(key) + 1023) / 1024;
+                }
                 JsonObject storeInfo = new JsonObject();
-                // The sizes of the stored files are not known here (they live in the outside
-                // storage), so each counts as zero against the quota.
-                storeInfo.addProperty("usedStore", 0);
+                storeInfo.addProperty("usedStore", usedStore);
                 storeInfo.addProperty("totalStore", freeStore() + account.boughtStore);
                 return ok(storeInfo);
+            }
+            case "OSS_TOKEN_GET": {
+                // Temporary keys of the attachment storage for one use (the tag), valid for an
+                // hour, in the fields of the OSS client's OSSFederationToken.
+                String accessKeyId = "STS." + newToken().substring(0, 24);
+                long expires = System.currentTimeMillis() + 3_600_000L;
+                String securityToken = newToken();
+                storageKeys.put(accessKeyId, new String[]{securityToken, String.valueOf(expires)});
+                JsonObject token = new JsonObject();
+                token.addProperty("tempAk", accessKeyId);
+                token.addProperty("tempSk", newToken());
+                token.addProperty("securityToken", securityToken);
+                token.addProperty("expiration", expires / 1000);
+                return ok(token);
             }
             case "TODO_NOTICE_DAILY_GET": {
                 if (account.noticeDaily == null) {

@@ -2,6 +2,7 @@ package com.welrovel.todolist.http;
 
 import android.text.TextUtils;
 
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.EncryptUtils;
@@ -52,6 +53,7 @@ import com.welrovel.todolist.http.post.LoginThirdParty;
 import com.welrovel.todolist.security.NativeGuard;
 import com.welrovel.todolist.utils.LanguageUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,6 +64,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -498,6 +501,18 @@ public class HttpManager {
             map.put("incr", incr);
         }
         getHttpService().storeOption(MyApplication.getInstance().getCookie(), map).enqueue(callback);
+    }
+
+    /**
+     * Asks for temporary keys of the attachment storage and waits for them: the OSS client calls
+     * this on its own thread.
+     * @param tag what the keys are for: FILE_UPLOAD, FILE_DOWNLOAD or NORMAL
+     */
+    public Response<CommonBaseJson<OSSFederationToken>> getOssToken(String tag) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        map.put("method", "OSS_TOKEN_GET");
+        map.put("tag", tag);
+        return getHttpService().ossToken(MyApplication.getInstance().getCookie(), map).execute();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.welrovel.todolist.http;
 
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welrovel.todolist.database.entity.ProjectMember;
@@ -143,6 +144,12 @@ public interface HttpService {
 
     @POST("mtop")
     Call<CommonBaseJson<StoreInfo>> storeOption(@Header("Cookie") String cookie, @Body Map<String, Object> object);
+
+    /**
+     * Temporary keys of the attachment storage, in the fields of the OSS client's own token.
+     */
+    @POST("mtop")
+    Call<CommonBaseJson<OSSFederationToken>> ossToken(@Header("Cookie") String cookie, @Body Map<String, String> json);
 
     @POST("mtop")
     Call<CommonBaseJson<Order>> generateOrder(@Header("Cookie") String cookie, @Body Map<String, Object> object);
