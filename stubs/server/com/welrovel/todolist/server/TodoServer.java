@@ -36,10 +36,10 @@ import java.util.concurrent.Executors;
 /**
  * The app's server on 127.0.0.1, in memory: e-mail accounts with a cookie session, the synced
  * entities (through {@link SyncStore}), daily notice settings, config lists and legal holidays from
- * the data files in its folder, and plain stand-ins for what needs an outside service: sign-in
- * through other services answers "not available", e-mail codes go to a mailbox that a test reads
- * ({@link #lastVerifyCode}), and orders and redeem codes stay unpaid unless a test calls
- * {@link #markOrderPaid}.
+ * the data files in its folder (and, as the image host, the icon images in its icon/), and plain
+ * stand-ins for what needs an outside service: sign-in through other services answers "not
+ * available", e-mail codes go to a mailbox that a test reads ({@link #lastVerifyCode}), and orders
+ * and redeem codes stay unpaid unless a test calls {@link #markOrderPaid}.
  * <p>
  * Start: {@code java -cp <test class path> com.welrovel.todolist.server.TodoServer [port] [dataDir]}
  * (port 0 or none: any free port); the app finds it through the setting that the native host
@@ -122,7 +122,7 @@ public class TodoServer {
 
     /**
      * @param dataDir the folder of holidays.json, config.json, icons.json, voices.json,
-     *                products.json and activities.json
+     *                products.json and activities.json, and of the icon images (icon/)
      */
     public TodoServer(Path dataDir) {
         this.dataDir = dataDir;
@@ -264,10 +264,22 @@ public class TodoServer {
                             reply = "atop".equals(path) ? mcp(body, account) : method(body, account);
                         }
                         break;
-                    default:
-                        exchange.sendResponseHeaders(404, -1);
-                        exchange.close();
+                    default: {
+                        // The image host (host slot 3): the icons in the data folder's icon/.
+                        Path image = dataDir.resolve(path).normalize();
+                        if (!image.startsWith(dataDir.resolve("icon")) || !Files.isRegularFile(image)) {
+                            exchange.sendResponseHeaders(404, -1);
+                            exchange.close();
+                            return;
+                        }
+                        byte[] png = Files.readAllBytes(image);
+                        exchange.getResponseHeaders().set("Content-Type", "image/png");
+                        exchange.sendResponseHeaders(200, png.length);
+                        try (OutputStream out = exchange.getResponseBody()) {
+                            out.write(png);
+                        }
                         return;
+                    }
                 }
             }
         } catch (RuntimeException e) {

@@ -36,6 +36,7 @@ import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.dialog.IconChoiceDialog;
 import com.welrovel.todolist.fragment.calendar.CalendarFragment;
+import com.welrovel.todolist.http.HttpManager;
 import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.popup.ColorChoicePopup;
 import com.welrovel.todolist.utils.DelayUtils;
@@ -358,7 +359,7 @@ public class ProjectAddDialog extends BaseDialog {
         try {
             Bitmap bitmap = Glide.with(ActivityUtils.getTopActivity())
                     .asBitmap()
-                    .load(iconUrl)
+                    .load(iconUrl.startsWith("icon/") ? HttpManager.getReleaseImageHost() + iconUrl : iconUrl)
                     .submit()
                     .get();
             if (bitmap != null) {

@@ -1,5 +1,7 @@
 package com.welrovel.todolist.activities.cooperation.fragment;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,7 +18,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.cooperation.InvitationActivity;
 import com.welrovel.todolist.http.HttpManager;
@@ -81,6 +88,7 @@ public class CooperationQrFragment extends Fragment {
                 qrContent = InvitationCode.QR_CODE_HEAD + response.body().getData().getToken();
                 contentPermission = permission;
                 qrInfo.setText(qrContent);
+                qrImage.setImageBitmap(createQrBitmap(qrContent));
             }
 
             @Override
@@ -88,6 +96,26 @@ public class CooperationQrFragment extends Fragment {
                 ToastUtils.showShort(R.string.http_failed_by_net);
             }
         });
+    }
+
+    /**
+     * Draws the content as a black-on-white QR code of the image's size in the layout (240 dp);
+     * null when it does not fit in a QR code.
+     */
+    private static Bitmap createQrBitmap(String content) {
+        int size = ConvertUtils.dp2px(240);
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            return null;
+        }
     }
 
     @OnClick(R.id.btn_refresh)
