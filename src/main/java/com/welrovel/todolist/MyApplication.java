@@ -21,9 +21,14 @@ import com.welrovel.todolist.database.entity.User;
 import com.welrovel.todolist.manager.NoticeScheduler;
 import com.welrovel.todolist.manager.ThemeSkinManager;
 import com.welrovel.todolist.security.TamperDetector;
+import com.welrovel.todolist.widget.WidgetUpdater;
 
 import java.util.Locale;
 
+import event.RefreshEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.litepal.LitePal;
 
 import skin.support.content.res.SkinCompatResources;
@@ -33,7 +38,8 @@ import theme.ThemeManager;
  * The application: opens the database and starts the skin loader, the tamper check and the notice
  * scheduler, and holds the session (the signed-in user, the session cookie, the current project)
  * and the flags of this build's channel. Analytics starts only once the user agreement has been
- * accepted (on the first run PermissionManager starts it when the user agrees).
+ * accepted (on the first run PermissionManager starts it when the user agrees). Each change of
+ * the tasks (RefreshEvent) redraws the home-screen widgets.
  */
 public class MyApplication extends Application {
 
@@ -86,6 +92,25 @@ public class MyApplication extends Application {
             DatabaseSetup.initDefaultProjects();
             NoticeScheduler.getInstance().startCheckNotice();
         }
+        // A second onCreate of the same application (a restart of its host) keeps one subscription.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onTerminate() {
+        EventBus.getDefault().unregister(this);
+        super.onTerminate();
+    }
+
+    /**
+     * Tasks or check-ins have changed: the widgets are drawn again (on API 31+ their rows are
+     * only built when a widget is updated).
+     */
+    @Subscribe
+    public void onMessageEvent(RefreshEvent event) {
+        WidgetUpdater.updateAllWidgets(this);
     }
 
     // ==================== 用户 ====================

@@ -671,15 +671,11 @@ public class DateUtils {
     }
 
     /**
-     * Week start of the given week of the year (counted from 1) moved by offset weeks.
+     * Week start of the given week of a month (counted from 1, as the week widget stores it)
+     * moved by offset weeks; its WEEK_OF_MONTH is counted the same way.
      */
     public static Calendar getWeekCalendar(int year, int month0, int week, int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        mondayWeeks(calendar);
-        calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.WEEK_OF_YEAR, week);
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        Calendar calendar = mondayWeeks(calendar(getWeekStartOf(year, month0, week)));
         calendar.add(Calendar.WEEK_OF_YEAR, offset);
         return calendar;
     }

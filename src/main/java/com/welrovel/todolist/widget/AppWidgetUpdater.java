@@ -1391,6 +1391,7 @@ public class AppWidgetUpdater {
             widgetConfig.setYear(DateUtils.getYearOf(System.currentTimeMillis()));
             widgetConfig.setMonth(DateUtils.getMonthOf(System.currentTimeMillis()));
             widgetConfig.setDay(DateUtils.getDayOfMonth(System.currentTimeMillis()));
+            widgetConfig.setWeek(DateUtils.getWeekOfMonth(System.currentTimeMillis()));
             WidgetConfigActions.saveWidgetConfig(widgetConfig);
         }
 

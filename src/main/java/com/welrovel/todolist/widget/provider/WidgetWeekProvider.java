@@ -89,7 +89,7 @@ public class WidgetWeekProvider extends AppWidgetProvider {
                     if (config != null) {
                         config.setMonth(DateUtils.getMonthOf(System.currentTimeMillis()));
                         config.setYear(DateUtils.getYearOf(System.currentTimeMillis()));
-                        config.setWeek(DateUtils.getWeekOfYear(System.currentTimeMillis()) + 1);
+                        config.setWeek(DateUtils.getWeekOfMonth(System.currentTimeMillis()));
                         WidgetConfigActions.saveWidgetConfig(config);
                     }
                 }
@@ -162,7 +162,7 @@ public class WidgetWeekProvider extends AppWidgetProvider {
             if (widgetConfig != null) {
                 widgetConfig.setYear(DateUtils.getYearOf(System.currentTimeMillis()));
                 widgetConfig.setMonth(DateUtils.getMonthOf(System.currentTimeMillis()));
-                widgetConfig.setWeek(DateUtils.getWeekOfYear(System.currentTimeMillis()) + 1);
+                widgetConfig.setWeek(DateUtils.getWeekOfMonth(System.currentTimeMillis()));
                 long weekStart = DateUtils.getWeekStartOffset(DateUtils.getWeekCalendar(widgetConfig.getYear(),
                         widgetConfig.getMonth() - 1, widgetConfig.getWeek(), 0).getTimeInMillis(), 0);
                 switch (ConfigSettingAction.getCalendarWeekStart()) {

@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 import com.welrovel.todolist.R;
 
 /**
- * Binds the settings and the preview of WidgetHabitCheckEditActivity (the appearance of the habit check-in widget); unbind() reverses every assignment made here.
+ * Binds the settings and the preview of WidgetHabitCheckEditActivity (the habit and the appearance of the habit check-in widget); unbind() reverses every assignment made here.
  */
 public class WidgetHabitCheckEditActivity_ViewBinding implements Unbinder {
   private WidgetHabitCheckEditActivity target;
@@ -24,6 +24,8 @@ public class WidgetHabitCheckEditActivity_ViewBinding implements Unbinder {
   private View btnCompleteView;
 
   private View colorChoiceView;
+
+  private View taskLayoutView;
 
   @UiThread
   public WidgetHabitCheckEditActivity_ViewBinding(WidgetHabitCheckEditActivity target) {
@@ -59,6 +61,15 @@ public class WidgetHabitCheckEditActivity_ViewBinding implements Unbinder {
         target.colorChoice();
       }
     });
+    target.taskName = Utils.findRequiredViewAsType(source, R.id.task_name, "field 'taskName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.task_layout, "method 'taskLayout'");
+    taskLayoutView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.taskLayout();
+      }
+    });
   }
 
   @Override
@@ -76,10 +87,13 @@ public class WidgetHabitCheckEditActivity_ViewBinding implements Unbinder {
     target.fontSizeNum = null;
     target.previewRoot = null;
     target.background = null;
+    target.taskName = null;
 
     btnCompleteView.setOnClickListener(null);
     btnCompleteView = null;
     colorChoiceView.setOnClickListener(null);
     colorChoiceView = null;
+    taskLayoutView.setOnClickListener(null);
+    taskLayoutView = null;
   }
 }

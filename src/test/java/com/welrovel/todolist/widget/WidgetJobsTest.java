@@ -1,0 +1,378 @@
+package com.welrovel.todolist.widget;
+
+import static com.welrovel.todolist.Starters.click;
+import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.popupView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrovel.todolist.MyApplication;
+import com.welrovel.todolist.R;
+import com.welrovel.todolist.SignedIn;
+import com.welrovel.todolist.Starters;
+import com.welrovel.todolist.activities.MainActivity;
+import com.welrovel.todolist.activities.TaskExpandActivity;
+import com.welrovel.todolist.activities.setting.OpenVipActivity;
+import com.welrovel.todolist.activities.widget.edit.WidgetHabitCheckEditActivity;
+import com.welrovel.todolist.activities.widget.more.WidgetHabitCheckMoreChoiceActivity;
+import com.welrovel.todolist.database.action.TaskCloudSync;
+import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.HabitInfo;
+import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TaskRepeat;
+import com.welrovel.todolist.entity.TaskTime;
+import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.widget.provider.FourQuadrantsProvider;
+import com.welrovel.todolist.widget.provider.WidgetCalendarProvider;
+import com.welrovel.todolist.widget.provider.WidgetDayMatterProvider;
+import com.welrovel.todolist.widget.provider.WidgetHabitCheckMonthProvider;
+import com.welrovel.todolist.widget.provider.WidgetHabitCheckWeekProvider;
+import com.welrovel.todolist.widget.provider.WidgetHabitClockProvider;
+import com.welrovel.todolist.widget.provider.WidgetHabitWeekProvider;
+import com.welrovel.todolist.widget.provider.WidgetListProvider;
+import com.welrovel.todolist.widget.provider.WidgetMonthProvider;
+import com.welrovel.todolist.widget.provider.WidgetWeekProvider;
+import com.welrovel.todolist.widget.provider.WidgetWeekTaskProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home-screen widgets as the launcher shows them: the membership gate, the redraw after a check,
+ * the habit check widget's habit and the week widget's week; and the calendar tab's month tip.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+
+    @Test
+    public void freeUserSeesTheTipOverTheWidgetAndMemberSeesTheContent() {
+        Starters.signIn();
+        Object[][] kinds = {
+                {WidgetListProvider.class, R.layout.layout_widget_list},
+                {WidgetCalendarProvider.class, R.layout.layout_widget_calendar},
+                {WidgetMonthProvider.class, R.layout.layout_widget_month},
+                {WidgetWeekProvider.class, R.layout.layout_widget_week},
+                {WidgetWeekTaskProvider.class, R.layout.layout_widget_week_task},
+                {FourQuadrantsProvider.class, R.layout.layout_widget_four_quadrants},
+                {WidgetDayMatterProvider.class, R.layout.layout_widget_day_matter},
+                {WidgetHabitClockProvider.class, R.layout.layout_widget_habit_clock},
+                {WidgetHabitWeekProvider.class, R.layout.layout_widget_habit_week},
+                {WidgetHabitCheckWeekProvider.class, R.layout.layout_widget_habit_check_week},
+                {WidgetHabitCheckMonthProvider.class, R.layout.layout_widget_habit_check_month},
+        };
+        for (Object[] kind : kinds) {
+            View widget = shown(place(provider(kind[0]), (Integer) kind[1]));
+            String name = ((Class<?>) kind[0]).getSimpleName();
+            View gate = widget.findViewById(R.id.open_vip_layout);
+            assertTrue(name + " shows the tip", visible(gate, widget));
+            assertTrue(name + " tip holds the button", isInside(widget.findViewById(R.id.open_vip), gate));
+            assertTrue(name + " tip has words", texts(gate).contains(app.getString(R.string.widget_vip_operate_tip)));
+            // The tip lies over the whole widget and takes the taps meant for the buttons under it.
+            assertEquals(name, widget.getHeight(), gate.getHeight());
+            shadowOf(app).clearNextStartedActivities();
+            for (int button : new int[]{R.id.btn_more, R.id.btn_edit, R.id.title}) {
+                tap(widget, widget.findViewById(button));
+            }
+            assertTrue(name + " content is not used", shadowOf(app).getBroadcastIntents().isEmpty());
+            assertTrue(name + " content is not used", shadowOf(app).getNextStartedActivity() == null);
+        }
+        SignedIn.asMember(8);
+        for (Object[] kind : kinds) {
+            View widget = shown(place(provider(kind[0]), (Integer) kind[1]));
+            assertFalse(((Class<?>) kind[0]).getSimpleName(), visible(widget.findViewById(R.id.open_vip), widget));
+        }
+    }
+
+    @Test
+    public void freeUserInTheCalendarMonthModeReadsTheTip() {
+        MainActivity main = Starters.signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_calendar));
+        View tab = Starters.tab(main);
+        click(tab.findViewById(R.id.calendar_mode));
+        click(popupView(R.id.calendar_month));
+        View tip = tab.findViewById(R.id.open_vip_layout);
+        assertTrue(tip.isShown());
+        assertTrue(texts(tip).contains(app.getString(R.string.vip_calendar_mode_content)));
+        assertTrue(isInside(tab.findViewById(R.id.confirm), tip));
+        click(tab.findViewById(R.id.confirm));
+        opens(OpenVipActivity.class);
+    }
+
+    @Test
+    public void taskCheckedInTheAppLeavesTheWidget() {
+        Starters.signIn();
+        SignedIn.asMember(8);
+        Task task = new Task();
+        task.setTitle("Buy milk");
+        task.setProjectId(MyApplication.getInstance().getDefaultProject().getProjectId());
+        TaskRepository.addTask(task);
+        int widgetId = place(FourQuadrantsProvider.class, R.layout.layout_widget_four_quadrants);
+
+        // The task's row on the widget opens it in the app, where it is checked.
+        click(rowOf(shown(widgetId).findViewById(R.id.no_list), "Buy milk").findViewById(R.id.task_layout));
+        deliver(widgetId);
+        TaskExpandActivity detail = opens(TaskExpandActivity.class);
+        click(detail.findViewById(R.id.check_box));
+        click(detail.findViewById(R.id.btn_back));
+        deliver(widgetId);
+        assertFalse(texts(shown(widgetId)).contains("Buy milk"));
+    }
+
+    @Test
+    public void habitCheckWidgetShowsTheChosenHabitAndCountsACheckIn() {
+        Starters.signIn();
+        SignedIn.asMember(8);
+        addHabit("Read a book");
+        int widgetId = place(WidgetHabitCheckWeekProvider.class, R.layout.layout_widget_habit_check_week);
+        View unset = shown(widgetId);
+        assertTrue(visible(unset.findViewById(R.id.tip_layout), unset));
+        assertTrue(texts(unset).contains(app.getString(R.string.choice_habit_tip)));
+
+        click(shown(widgetId).findViewById(R.id.btn_more));
+        click(opens(WidgetHabitCheckMoreChoiceActivity.class).findViewById(R.id.edit));
+        WidgetHabitCheckEditActivity edit = opens(WidgetHabitCheckEditActivity.class);
+        click(edit.findViewById(R.id.task_layout));
+        DialogFragment choice = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("choice_habit");
+        RecyclerView habits = choice.getView().findViewById(R.id.data_list);
+        layOut(habits);
+        click(rowOf(habits, "Read a book"));
+        click(choice.getView().findViewById(R.id.confirm_btn));
+        assertEquals("Read a book", ((TextView) edit.findViewById(R.id.task_name)).getText().toString());
+        click(edit.findViewById(R.id.btn_complete));
+        deliver(widgetId);
+        View widget = shown(widgetId);
+        assertEquals("Read a book", ((TextView) widget.findViewById(R.id.habit_title)).getText().toString());
+        assertEquals("0/1", ((TextView) widget.findViewById(R.id.stat_today_value)).getText().toString());
+
+        // The check-in button's broadcast checks the habit in, and the widgets are drawn again.
+        click(widget.findViewById(R.id.clock_btn));
+        deliver(widgetId);
+        deliver(widgetId);
+        assertEquals("1/1", ((TextView) shown(widgetId).findViewById(R.id.stat_today_value)).getText().toString());
+    }
+
+    @Test
+    public void weekWidgetShowsThisWeekAndNextMovesOneWeek() {
+        Starters.signIn();
+        SignedIn.asMember(8);
+        int widgetId = place(WidgetWeekProvider.class, R.layout.layout_widget_week);
+        // The week starts on Sunday, the app's default week start.
+        LocalDate sunday = LocalDate.now().with(DayOfWeek.MONDAY).minusDays(1);
+        assertEquals(days(sunday), days(shown(widgetId)));
+
+        // "Next" is a broadcast to the provider, which moves the week and redraws the widget.
+        click(shown(widgetId).findViewById(R.id.month_next));
+        deliver(widgetId);
+        deliver(widgetId);
+        assertEquals(days(sunday.plusWeeks(1)), days(shown(widgetId)));
+    }
+
+    /**
+     * Puts a widget on the home screen and lets the app's widget thread draw it.
+     */
+    private int place(Class<? extends AppWidgetProvider> provider, int layout) {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int widgetId = widgets.createWidget(provider, layout);
+        drain();
+        return widgetId;
+    }
+
+    /**
+     * The widget's views as the launcher shows them, laid out on a phone-sized screen.
+     */
+    private View shown(int widgetId) {
+        View widget = widgets.getViewFor(widgetId);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 1080, 1080);
+        shadowOf(app).clearBroadcastIntents();
+        return widget;
+    }
+
+    /**
+     * Hands the broadcasts the app has sent to the widget's provider, as the system does, and
+     * lets the widget redraw.
+     */
+    private void deliver(int widgetId) {
+        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        shadowOf(app).clearBroadcastIntents();
+        AppWidgetProvider provider = widgets.getAppWidgetProviderFor(widgetId);
+        boolean delivered = false;
+        for (Intent intent : sent) {
+            if (intent.getComponent() != null
+                    && provider.getClass().getName().equals(intent.getComponent().getClassName())) {
+                provider.onReceive(app, intent);
+                delivered = true;
+            }
+        }
+        assertTrue(provider.getClass().getSimpleName() + " is sent a broadcast", delivered);
+        drain();
+    }
+
+    /**
+     * Lets the app's widget thread and the main thread run what the updates have queued.
+     */
+    private static void drain() {
+        for (int i = 0; i < 3; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if ("widget-update".equals(looper.getThread().getName())) {
+                    shadowOf(looper).idle();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+    }
+
+    /**
+     * A finger's tap on the widget where the button lies, if the widget has it.
+     */
+    private static void tap(View widget, View button) {
+        if (button == null) {
+            return;
+        }
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Starters.idle();
+    }
+
+    /**
+     * The day numbers the week widget shows, in order.
+     */
+    private static List<String> days(View widget) {
+        AdapterView<?> days = widget.findViewById(R.id.calendar_list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            shown.add(((TextView) days.getChildAt(i).findViewById(R.id.date)).getText().toString());
+        }
+        return shown;
+    }
+
+    private static List<String> days(LocalDate first) {
+        List<String> days = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            days.add(String.valueOf(first.plusDays(i).getDayOfMonth()));
+        }
+        return days;
+    }
+
+    /**
+     * A habit as the add panel saves it: every day, once a day.
+     */
+    private static void addHabit(String title) {
+        TaskTime habitTime = new TaskTime();
+        habitTime.setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
+        habitTime.setOriginTime(habitTime.getStartTime());
+        TaskRepeat taskRepeat = new TaskRepeat("Every day", TaskRepeat.MODE_EVERY_DAY);
+        taskRepeat.setTaskType(2);
+        habitTime.setTaskRepeat(taskRepeat);
+        HabitInfo habitInfo = new HabitInfo();
+        habitInfo.setHabitUnit("次");
+        habitInfo.setHabitDayNum(1f);
+        habitInfo.setHabitOnceNum(1f);
+        habitInfo.setHabitType(0);
+        habitTime.setHabitInfo(habitInfo);
+        Task habit = new Task();
+        habit.setTitle(title);
+        habit.setTaskType(2);
+        habit.setProject(MyApplication.getInstance().getDefaultProject());
+        habit.setStartTime(habitTime.getStartTime());
+        habitTime.setTaskId(TaskRepository.saveOrInsertTask(habit));
+        TaskCloudSync.uploadTaskTime(habitTime);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    private static View rowOf(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
+    private static boolean isInside(View view, View parent) {
+        assertNotNull(view);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The texts of the visible text views in a view and its children.
+     */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        } else if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * The view and every view around it up to the widget's own view are visible (a widget's
+     * views stand in no window here).
+     */
+    private static boolean visible(View view, View widget) {
+        for (View v = view; v != widget.getParent(); v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends AppWidgetProvider> provider(Object type) {
+        return (Class<? extends AppWidgetProvider>) type;
+    }
+}
