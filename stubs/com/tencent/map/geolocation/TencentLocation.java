@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Tencent location SDK (com.tencent.map.geolocation), a device service that is not
  * served in the API the app calls: written from the app's calls alone (activities/map,
- * fragment/taskView/TaskMapFragment, manager/PermissionManager). It never has a location fix.
+ * fragment/taskView/TaskMapFragment, manager/PermissionManager). It hands on to Android's own
+ * LocationManager for the fix and to its Geocoder for the place the fix names.
  */
 package com.tencent.map.geolocation;
 

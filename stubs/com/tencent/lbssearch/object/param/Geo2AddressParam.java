@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Tencent place search service (com.tencent.lbssearch), a server that is not
  * served in the API the app calls: written from the app's calls alone (activities/map/
- * PositionSettingActivity, adapter/location/SuggestionAdapter). Every search answers an empty
- * result.
+ * PositionSettingActivity, adapter/location/SuggestionAdapter). It hands on to Android's own
+ * Geocoder: places for a keyword, and the places at a point.
  */
 package com.tencent.lbssearch.object.param;
 
@@ -13,11 +13,14 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
  */
 public class Geo2AddressParam {
 
-    private final LatLng location;
+    /**
+     * The point; TencentSearch reads this request's fields.
+     */
+    public final LatLng location;
 
-    private boolean withPois;
+    public boolean withPois;
 
-    private PoiOptions poiOptions;
+    public PoiOptions poiOptions;
 
     public Geo2AddressParam(LatLng location) {
         this.location = location;
@@ -43,7 +46,7 @@ public class Geo2AddressParam {
 
         private int pageIndex;
 
-        private int pageSize;
+        public int pageSize;
 
         private int radius;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Tencent place search service (com.tencent.lbssearch), a server that is not
  * served in the API the app calls: written from the app's calls alone (activities/map/
- * PositionSettingActivity, adapter/location/SuggestionAdapter). Every search answers an empty
- * result.
+ * PositionSettingActivity, adapter/location/SuggestionAdapter). It hands on to Android's own
+ * Geocoder: places for a keyword, and the places at a point.
  */
 package com.tencent.lbssearch.object.result;
 

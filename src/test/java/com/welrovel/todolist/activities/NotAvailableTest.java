@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.SignedIn;
-import com.welrovel.todolist.activities.map.PositionSettingActivity;
 import com.welrovel.todolist.activities.map.PositionTaskActivity;
 import com.welrovel.todolist.activities.setting.GestureSettingActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Voice input, the maps, the place picker and the fingerprint lock, whose services and devices
- * are not on this machine, end in their "not available" outcome without a crash.
+ * Voice input, the task map's location with location turned off, and the fingerprint lock, whose
+ * services and devices are not there, end in their "not available" outcome without a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotAvailableTest {
@@ -82,6 +82,7 @@ public class NotAvailableTest {
 
     @Test
     public void theTaskMapSaysWhenThereIsNoLocation() {
+        shadowOf(MyApplication.getInstance().getSystemService(LocationManager.class)).setLocationEnabled(false);
         PositionTaskActivity map = Robolectric.buildActivity(PositionTaskActivity.class).setup().get();
         idle();
 
@@ -89,19 +90,6 @@ public class NotAvailableTest {
         idle();
 
         assertEquals(map.getString(R.string.get_address_failed), toastText());
-    }
-
-    @Test
-    public void thePlacePickerFindsNoPlaces() {
-        PositionSettingActivity picker = Robolectric.buildActivity(PositionSettingActivity.class).setup().get();
-        idle();
-
-        picker.addressSearch.setText("park");
-        idle();
-
-        assertEquals(0, picker.searchList.getAdapter().getItemCount());
-        assertEquals(0, picker.addressList.getAdapter().getItemCount());
-        assertFalse(picker.isFinishing());
     }
 
     /** The text of the last toast (ToastUtils shows it in a view of its own). */
