@@ -866,8 +866,7 @@ public class ContentManager {
                     break;
                 }
                 // Stops the change listeners from recording this programmatic edit as a new
-                // history step. It is never set back to true here, so the matching reset has to
-                // happen wherever it is read.
+                // history step, until the edit is applied below.
                 historyEnabled = false;
                 TextContent textContent = (TextContent) content;
                 int textLength = 0;
@@ -894,6 +893,7 @@ public class ContentManager {
                     }
                 }
                 adapter.notifyItemChanged(history.getPosition());
+                historyEnabled = true;
                 break;
             default:
                 break;
@@ -1171,7 +1171,8 @@ public class ContentManager {
      * Runs on a background thread (started by loadData) and only builds a plain list; every
      * adapter mutation except addTextLength is posted back to the main thread. Data that
      * ContentArray cannot parse is kept as one text block, unless it is null, empty or whitespace
-     * only, in which case the editor falls back to a single empty text item.
+     * only; then, with no files or markdown to add, the editor falls back to a single empty text
+     * item.
      */
     private void parseAndLoad(String data, String[] imageArray, String markdown, boolean autoFocus, View hideTarget) {
         List<BaseContent> contentList = new ArrayList<>();
@@ -1186,7 +1187,7 @@ public class ContentManager {
                 adapter.addTextLength(data.length());
             }
         }
-        if (array.length > 0 || !contentList.isEmpty()) {
+        if (array.length > 0 || !contentList.isEmpty() || imageArray != null || !TextUtils.isEmpty(markdown)) {
             for (ContentArray content : array) {
                 if (content.getType() == BaseContent.TYPE_TEXT) {
                     TextContent text = new TextContent();

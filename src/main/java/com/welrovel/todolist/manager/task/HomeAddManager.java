@@ -201,6 +201,8 @@ public class HomeAddManager {
         this.habitTimeManager = new HabitTimeManager(context, habitDateInfoLayout);
 
         taskTitle.addTextChangedListener(titleWatcher);
+        // The title starts empty, but binding the click made the add button clickable.
+        addBtn.setClickable(false);
         taskTitle.setOnEditorActionListener(this::onEditorAction);
         tagList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         tagAdapter = new TagAdapter(new ArrayList<>());
