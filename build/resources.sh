@@ -5,7 +5,8 @@
 # 2. Debian's aapt links src/main/res with every AAR's res/ against framework-res.apk and writes
 #    R.java for com.welrovel.todolist, the resource package that Robolectric loads
 #    (target/resources.ap_) and, for each library package, a small R that extends the app's R.
-# 3. Tells Robolectric where the resource package is (test_config.properties).
+# 3. Tells Robolectric where the resource package and the manifest are (test_config.properties), as
+#    the Android Gradle plugin does: with the manifest it registers the manifest's receivers.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -68,4 +69,7 @@ for pkg in $(printf '%s\n' "${packages[@]}" | sort -u); do
     } > "$dir/R.java"
 done
 
-echo "android_resource_apk=$(pwd)/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+{
+    echo "android_resource_apk=$(pwd)/$T/resources.ap_"
+    echo "android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml"
+} > "$T/test-classes/com/android/tools/test_config.properties"

@@ -45,6 +45,7 @@ import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskContent;
 import com.welrovel.todolist.database.entity.TaskRepeat;
+import com.welrovel.todolist.manager.DailyNoticeManager;
 import com.welrovel.todolist.manager.SoundManager;
 import com.welrovel.todolist.manager.NoticeScheduler;
 import com.welrovel.todolist.manager.VoicePlayer;
@@ -414,6 +415,15 @@ public class NoticeReceiver extends BroadcastReceiver {
                     // 安排后续通知
                     NoticeScheduler.getInstance().scheduleNext();
                 }
+                break;
+            }
+            case DailyNoticeManager.PRE_ACTION: {
+                DailyNoticeManager.scheduleNotice(context, intent.getLongExtra(DailyNoticeManager.EXTRA_DAILY_TIME, 0),
+                        intent.getStringExtra(DailyNoticeManager.EXTRA_CONTENT));
+                break;
+            }
+            case DailyNoticeManager.SKIP_ACTION: {
+                DailyNoticeManager.skipDaily(context, intent.getLongExtra(DailyNoticeManager.EXTRA_DAILY_TIME, 0));
                 break;
             }
             case Intent.ACTION_USER_PRESENT: {

@@ -91,7 +91,7 @@ public class NoticeScheduler {
     /**
      * Returns the earliest daily summary time still ahead today, with the task ids it covers, or
      * null when summaries are off, the config is empty, or every configured time has already
-     * passed.
+     * passed or was skipped from its pre-notice.
      */
     private CheckNoticeDaily buildDailyNotice() {
         if (!NoticeConfigActions.isNoticeDaily() || TextUtils.isEmpty(NoticeConfigActions.getNoticeDailyInfo())) {
@@ -116,7 +116,8 @@ public class NoticeScheduler {
             long tempStartTime = DateUtils.getTodayTimeMillis(Integer.parseInt(noticeDailyInfo.getTime().split(":")[0]), Integer.parseInt(noticeDailyInfo.getTime().split(":")[1]));
             // Only the earliest future time wins; taskIds and content are rebuilt each time a
             // sooner entry is found, so they always belong to the chosen time.
-            if (tempStartTime > System.currentTimeMillis() && (startTime == 0 || tempStartTime < startTime)) {
+            if (tempStartTime > System.currentTimeMillis() && (startTime == 0 || tempStartTime < startTime)
+                    && !DailyNoticeManager.isDailySkipped(tempStartTime)) {
                 List<Task> tasks;
                 taskIds = new ArrayList<>();
                 // Type 2 lists yesterday's unfinished tasks, type 3 tomorrow's, and any other type
@@ -440,8 +441,8 @@ public class NoticeScheduler {
                 }
             }
 
-            // Daily notifications are cancelled on every run, whichever alarm was chosen.
-            DailyNoticeManager.cancelAllNotices(MyApplication.getContext());
+            // The pre-notice follows the daily notice chosen on every run (none cancels it).
+            DailyNoticeManager.scheduleDailyPre(checkNoticeDaily);
 
             // ── 安排下次刷新 ──
             scheduleRefreshAlarm();

@@ -126,7 +126,7 @@ public class WidgetServicesTest {
         WidgetSettingActivity settings = opens(WidgetSettingActivity.class);
         shadowOf(settings.getApplication()).clearBroadcastIntents();
         click(settings.findViewById(R.id.refresh_widget));
-        deliverBroadcasts(widgets, checkId, clockId);
+        assertUpdateSent(widgets, checkId, clockId);
         drain();
         assertNotSame(check, widgets.getViewFor(checkId));
         assertNotSame(clock, widgets.getViewFor(clockId));
@@ -147,7 +147,7 @@ public class WidgetServicesTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, clockId)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options);
         widgets.getAppWidgetProviderFor(clockId).onReceive(main, resized);
-        deliverBroadcasts(widgets, clockId);
+        assertUpdateSent(widgets, clockId);
         drain();
         assertNotSame(clock, widgets.getViewFor(clockId));
         float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, main.getResources().getDisplayMetrics());
@@ -155,22 +155,18 @@ public class WidgetServicesTest {
     }
 
     /**
-     * Hands the update broadcasts the app has sent to the providers of the bound widgets, as the
-     * system does (Robolectric does not deliver them to receivers declared in the manifest).
+     * Checks that the app has sent an update broadcast to the provider of each bound widget (the
+     * host delivers it to the receiver that the manifest declares).
      */
-    private static void deliverBroadcasts(ShadowAppWidgetManager widgets, int... widgetIds) {
-        Context context = RuntimeEnvironment.getApplication();
+    private static void assertUpdateSent(ShadowAppWidgetManager widgets, int... widgetIds) {
         List<Intent> sent = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         for (int widgetId : widgetIds) {
             AppWidgetProvider provider = widgets.getAppWidgetProviderFor(widgetId);
             boolean delivered = false;
             for (Intent intent : sent) {
-                if (intent.getComponent() != null
-                        && provider.getClass().getName().equals(intent.getComponent().getClassName())) {
-                    provider.onReceive(context, intent);
-                    delivered = true;
-                }
+                delivered |= intent.getComponent() != null
+                        && provider.getClass().getName().equals(intent.getComponent().getClassName());
             }
             assertTrue(provider.getClass().getSimpleName() + " is sent an update", delivered);
         }
