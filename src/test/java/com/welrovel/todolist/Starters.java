@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -75,9 +76,24 @@ public final class Starters {
     }
 
     /**
-     * A free user who has agreed to the user agreement is signed in.
+     * A first start is a new process: the settings that an earlier test of this JVM left in the
+     * app's static cache are dropped, so the app reads this install's settings.
+     */
+    public static void newProcess() {
+        try {
+            Field cachedSetting = ConfigSettingAction.class.getDeclaredField("cachedSetting");
+            cachedSetting.setAccessible(true);
+            cachedSetting.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A free user who has agreed to the user agreement is signed in, on a new install.
      */
     public static void signIn() {
+        newProcess();
         ConfigSettingAction.setAgreeAgreement();
         SignedIn.asFreeUser(7);
     }

@@ -2,6 +2,7 @@ package com.welrovel.todolist.dialog;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
+import static com.welrovel.todolist.Starters.newProcess;
 import static com.welrovel.todolist.Starters.openMain;
 import static com.welrovel.todolist.Starters.openTask;
 import static com.welrovel.todolist.Starters.opens;
@@ -65,7 +66,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,15 +77,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsFromScreensTest {
 
-    /**
-     * A first start is a new process: the settings that an earlier test of this JVM left in the
-     * app's static cache are dropped, so the app reads the new install's settings.
-     */
     @Test
-    public void agreementShowsOnTheFirstStartAndAgreeingRunsItsListener() throws ReflectiveOperationException {
-        Field cachedSetting = ConfigSettingAction.class.getDeclaredField("cachedSetting");
-        cachedSetting.setAccessible(true);
-        cachedSetting.set(null, null);
+    public void agreementShowsOnTheFirstStartAndAgreeingRunsItsListener() {
+        newProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         UserAgreementDialog agreement = shown(main, UserAgreementDialog.class);
