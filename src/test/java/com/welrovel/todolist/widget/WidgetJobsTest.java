@@ -178,7 +178,6 @@ public class WidgetJobsTest {
         // The check-in button's broadcast checks the habit in, and the widgets are drawn again.
         click(widget.findViewById(R.id.clock_btn));
         deliver(widgetId);
-        deliver(widgetId);
         assertEquals("1/1", ((TextView) shown(widgetId).findViewById(R.id.stat_today_value)).getText().toString());
     }
 
@@ -193,7 +192,6 @@ public class WidgetJobsTest {
 
         // "Next" is a broadcast to the provider, which moves the week and redraws the widget.
         click(shown(widgetId).findViewById(R.id.month_next));
-        deliver(widgetId);
         deliver(widgetId);
         assertEquals(days(sunday.plusWeeks(1)), days(shown(widgetId)));
     }
@@ -221,8 +219,8 @@ public class WidgetJobsTest {
     }
 
     /**
-     * Hands the broadcasts the app has sent to the widget's provider, as the system does, and
-     * lets the widget redraw.
+     * Checks that the app has sent the widget's provider a broadcast, and lets the host deliver it
+     * and the widget redraw.
      */
     private void deliver(int widgetId) {
         List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
@@ -232,7 +230,6 @@ public class WidgetJobsTest {
         for (Intent intent : sent) {
             if (intent.getComponent() != null
                     && provider.getClass().getName().equals(intent.getComponent().getClassName())) {
-                provider.onReceive(app, intent);
                 delivered = true;
             }
         }
