@@ -1,0 +1,278 @@
+package com.welrovel.todolist;
+
+import static com.welrovel.todolist.Starters.click;
+import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.welrovel.todolist.activities.MainActivity;
+import com.welrovel.todolist.activities.data.DataExportActivity;
+import com.welrovel.todolist.activities.data.DataManagerActivity;
+import com.welrovel.todolist.activities.login.UserInfoActivity;
+import com.welrovel.todolist.activities.setting.OpenVipActivity;
+import com.welrovel.todolist.adapter.TimeFilterAdapter;
+import com.welrovel.todolist.database.action.AbsorbedAction;
+import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.action.KeyboardInfoAction;
+import com.welrovel.todolist.database.action.ProjectRepository;
+import com.welrovel.todolist.database.action.TagActions;
+import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.Project;
+import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.dialog.filter.AddTimeFilterDialog;
+import com.welrovel.todolist.dialog.filter.TimeFilterDialog;
+import com.welrovel.todolist.dialog.tag.TagChoiceDialog;
+import com.welrovel.todolist.entity.TimeFilter;
+import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.view.FloatBallView;
+import com.welrovel.todolist.view.sevenday.SevenDayTaskItemView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.litepal.LitePal;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs that the layouts written for the app used to stop: each runs from the main screen as a
+ * user does it, tapping only what is on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutJobsTest {
+
+    /**
+     * Taps a view the way a user can: only when it is on screen and has a size.
+     */
+    private static void tap(View view) {
+        assertNotNull("view to tap", view);
+        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is on screen",
+                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        click(view);
+    }
+
+    /**
+     * The row of a list that shows {@code text} in its view {@code textId}.
+     */
+    private static View row(RecyclerView list, int textId, String text) {
+        Starters.until(text + " in the list", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView view = list.getChildAt(i).findViewById(textId);
+                if (view != null && text.contentEquals(view.getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (int i = 0; ; i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.contentEquals(view.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+    }
+
+    @Test
+    public void focusStartsAgainAfterAStop() {
+        MainActivity main = Starters.signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_statistics));
+        View focus = tab(main);
+        for (int round = 1; round <= 2; round++) {
+            tap(focus.findViewById(R.id.start_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            tap(focus.findViewById(R.id.stop_btn));
+            assertEquals(round, AbsorbedAction.findAllAbsorbed().size());
+        }
+    }
+
+    @Test
+    public void aSubProjectChipOpensTheSubProject() {
+        Starters.signIn();
+        Project work = new Project();
+        work.setName("Work");
+        long workId = ProjectRepository.addProject(work, true);
+        Project reports = new Project();
+        reports.setName("Reports");
+        reports.setParentProjectId(workId);
+        ProjectRepository.addProject(reports, true);
+        MainActivity main = Starters.openMain();
+        View home = tab(main);
+        // Work is chosen in the project list; its home page shows its sub-projects.
+        tap(home.findViewById(R.id.project_layout));
+        tap(row(Starters.popupView(R.id.data_list), R.id.name, "Work").findViewById(R.id.total_layout));
+        tap(row(home.findViewById(R.id.child_project_list), R.id.project_name, "Reports").findViewById(R.id.parent_layout));
+        assertEquals("Reports", MyApplication.getInstance().getCurrentProject().getName());
+        assertEquals("Reports", ((TextView) home.findViewById(R.id.project_layout).findViewById(R.id.project_name)).getText().toString());
+    }
+
+    @Test
+    public void aDayRangeCanBeChosenAgainAfterTheDateRangeTab() {
+        MainActivity main = Starters.signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        tap(tab(main).findViewById(R.id.data_manager));
+        tap(opens(DataManagerActivity.class).findViewById(R.id.data_export));
+        DataExportActivity export = opens(DataExportActivity.class);
+        tap(export.findViewById(R.id.date_layout));
+        TimeFilterDialog dates = shown(export.getSupportFragmentManager(), TimeFilterDialog.class);
+        tap(dates.getDialog().findViewById(R.id.add_time));
+        View add = shown(dates.getChildFragmentManager(), AddTimeFilterDialog.class).getDialog().findViewById(R.id.confirm).getRootView();
+        tap(add.findViewById(R.id.date_distance));
+        tap(add.findViewById(R.id.day_distance));
+        tap(add.findViewById(R.id.confirm));
+        RecyclerView list = dates.getDialog().findViewById(R.id.data_list);
+        List<TimeFilter> filters = ((TimeFilterAdapter) list.getAdapter()).getData();
+        assertEquals("a day range is added", 0, filters.get(filters.size() - 1).getMode());
+    }
+
+    @Test
+    public void aTagIsCreatedOnlyFromTheNameTyped() {
+        MainActivity main = Starters.signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        tap(tab(main).findViewById(R.id.data_manager));
+        tap(opens(DataManagerActivity.class).findViewById(R.id.data_export));
+        DataExportActivity export = opens(DataExportActivity.class);
+        tap(export.findViewById(R.id.tag_layout));
+        View tags = shown(export.getSupportFragmentManager(), TagChoiceDialog.class).getDialog().findViewById(R.id.search_layout).getRootView();
+        EditText name = tags.findViewById(R.id.search_layout);
+        name.setText("Urgent");
+        Starters.idle();
+        // Clearing the name takes back the offer to create "Urgent".
+        tap(tags.findViewById(R.id.btn_clear));
+        assertFalse("a tag is offered for an empty name", tags.findViewById(R.id.create_tag).isShown());
+        name.setText("Urgent");
+        Starters.idle();
+        tap(tags.findViewById(R.id.create_tag));
+        assertNotNull(TagActions.findTagByName("Urgent"));
+    }
+
+    /**
+     * A phone-sized screen, as in the calendar tab's other tests.
+     */
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    public void theSevenDayModeShowsTheWeeksTasks() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asMember(8);
+        Task task = new Task();
+        task.setTitle("Standup");
+        task.setProjectId(MyApplication.getInstance().getDefaultProject().getProjectId());
+        long ten = DateUtils.getDayStart(System.currentTimeMillis()) + 10 * 3600_000L;
+        task.setStartTime(ten);
+        task.setEndTime(ten + 3600_000L);
+        TaskRepository.addTask(task);
+        MainActivity main = Starters.openMain();
+        click(main.findViewById(R.id.floating_nav_item_calendar));
+        tap(tab(main).findViewById(R.id.calendar_mode));
+        tap(Starters.popupView(R.id.calendar_seven_day));
+        List<SevenDayTaskItemView> shown = new ArrayList<>();
+        Starters.until("Standup in the week", () -> {
+            shown.clear();
+            collect(tab(main), shown);
+            return !shown.isEmpty() && shown.get(0).getWidth() > 0;
+        });
+        assertEquals("Standup", shown.get(0).getTask().getTitle());
+        assertTrue(shown.get(0).isShown());
+    }
+
+    private static void collect(View view, List<SevenDayTaskItemView> found) {
+        if (view instanceof SevenDayTaskItemView) {
+            found.add((SevenDayTaskItemView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static <T extends DialogFragment> T shown(FragmentManager fragments, Class<T> type) {
+        Starters.idle();
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    @Test
+    public void aMemberIsNotOfferedMembership() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asMember(8);
+        MainActivity main = Starters.openMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        View my = tab(main);
+        assertFalse("Open VIP shown to a member", my.findViewById(R.id.open_vip).isShown());
+        tap(my.findViewById(R.id.photo_image));
+        tap(opens(UserInfoActivity.class).findViewById(R.id.user_vip));
+        OpenVipActivity vip = opens(OpenVipActivity.class);
+        assertFalse("a member is asked to pay", vip.findViewById(R.id.pay_alipay).isShown());
+        assertFalse("a member is asked to pay", vip.findViewById(R.id.pay_wechat).isShown());
+    }
+
+    @Test
+    public void theBallDraggedOntoTheListOpensTheAddPanelThere() {
+        Starters.signIn();
+        for (String title : new String[]{"Buy milk", "Call Ann"}) {
+            Task task = new Task();
+            task.setTitle(title);
+            task.setProjectId(MyApplication.getInstance().getDefaultProject().getProjectId());
+            TaskRepository.addTask(task);
+        }
+        // The keyboard has been out before, so the add panel knows where to sit.
+        KeyboardInfoAction.setKeyboardHeight(800);
+        MainActivity main = Starters.openMain();
+        View home = tab(main);
+        RecyclerView tasks = home.findViewById(R.id.task_list);
+        Starters.until("the home list", () -> tasks.getChildCount() > 1);
+        FloatBallView floatBall = home.findViewById(R.id.float_ball_layout);
+        View ball = floatBall.getTransformationLayout();
+        float x = ball.getX() + ball.getWidth() / 2f;
+        float y = ball.getY() + ball.getHeight() / 2f;
+        // The finger carries the ball up onto the lower half of the second row, where the new
+        // task goes below it (HomeFragment reads the drag point against the list's rows).
+        View second = tasks.getChildAt(1);
+        float rowY = tasks.getY() + second.getTop() + second.getHeight() * 3 / 4f;
+        long now = SystemClock.uptimeMillis();
+        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i,
+                    MotionEvent.ACTION_MOVE, x, y + (rowY - y) * i / 5, 0));
+            Starters.idle();
+        }
+        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, rowY, 0));
+        Starters.idle();
+        assertTrue("the add panel opens", home.findViewById(R.id.add_main_layout).isShown());
+        ((EditText) home.findViewById(R.id.add_task_title)).setText("Pack bag");
+        tap(home.findViewById(R.id.layout_add_list).findViewById(R.id.add_btn));
+        Task added = LitePal.where("title = ?", "Pack bag").findFirst(Task.class);
+        assertNotNull("the task is stored", added);
+        // It takes the place where the ball was dropped: the row the finger was on moves below it.
+        List<?> rows = ((BaseQuickAdapter<?, ?>) tasks.getAdapter()).getData();
+        Starters.until("the new task in the list", () -> rows.size() == 4);
+        assertEquals("Pack bag", ((Task) rows.get(1)).getTitle());
+        assertEquals("Call Ann", ((Task) rows.get(2)).getTitle());
+    }
+}
