@@ -51,25 +51,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.litepal.LitePal;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Jobs that the layouts written for the app used to stop: each runs from the main screen as a
- * user does it, tapping only what is on screen.
+ * user does it, tapping only what is on screen, on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w393dp-h851dp")
 public class LayoutJobsTest {
 
     /**
-     * Taps a view the way a user can: only when it is on screen and has a size.
+     * Taps a view the way a user can: only once it is on screen with a size (frames run meanwhile).
      */
     private static void tap(View view) {
         assertNotNull("view to tap", view);
-        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " is on screen",
-                view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        Starters.until(view.getResources().getResourceEntryName(view.getId()),
+                () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         click(view);
     }
 
@@ -167,11 +168,7 @@ public class LayoutJobsTest {
         assertNotNull(TagActions.findTagByName("Urgent"));
     }
 
-    /**
-     * A phone-sized screen, as in the calendar tab's other tests.
-     */
     @Test
-    @Config(qualifiers = "w393dp-h851dp")
     public void theSevenDayModeShowsTheWeeksTasks() {
         ConfigSettingAction.setAgreeAgreement();
         SignedIn.asMember(8);
@@ -196,27 +193,6 @@ public class LayoutJobsTest {
         assertTrue(shown.get(0).isShown());
     }
 
-    private static void collect(View view, List<SevenDayTaskItemView> found) {
-        if (view instanceof SevenDayTaskItemView) {
-            found.add((SevenDayTaskItemView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
-    private static <T extends DialogFragment> T shown(FragmentManager fragments, Class<T> type) {
-        Starters.idle();
-        for (Fragment fragment : fragments.getFragments()) {
-            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
-    }
-
     @Test
     public void aMemberIsNotOfferedMembership() {
         ConfigSettingAction.setAgreeAgreement();
@@ -233,7 +209,7 @@ public class LayoutJobsTest {
     }
 
     @Test
-    public void theBallDraggedOntoTheListOpensTheAddPanelThere() {
+    public void aTaskDroppedFromTheBallIsAddedWhereItWasDropped() {
         Starters.signIn();
         for (String title : new String[]{"Buy milk", "Call Ann"}) {
             Task task = new Task();
@@ -251,10 +227,10 @@ public class LayoutJobsTest {
         View ball = floatBall.getTransformationLayout();
         float x = ball.getX() + ball.getWidth() / 2f;
         float y = ball.getY() + ball.getHeight() / 2f;
-        // The finger carries the ball up onto the lower half of the second row, where the new
-        // task goes below it (HomeFragment reads the drag point against the list's rows).
-        View second = tasks.getChildAt(1);
-        float rowY = tasks.getY() + second.getTop() + second.getHeight() * 3 / 4f;
+        // The finger carries the ball up over the list onto the first task ("Call Ann"); the
+        // new task takes its place.
+        View callAnn = tasks.getChildAt(1);
+        float rowY = tasks.getY() + callAnn.getTop() + callAnn.getHeight() * 3 / 4f;
         long now = SystemClock.uptimeMillis();
         floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
@@ -267,12 +243,39 @@ public class LayoutJobsTest {
         assertTrue("the add panel opens", home.findViewById(R.id.add_main_layout).isShown());
         ((EditText) home.findViewById(R.id.add_task_title)).setText("Pack bag");
         tap(home.findViewById(R.id.layout_add_list).findViewById(R.id.add_btn));
-        Task added = LitePal.where("title = ?", "Pack bag").findFirst(Task.class);
-        assertNotNull("the task is stored", added);
-        // It takes the place where the ball was dropped: the row the finger was on moves below it.
-        List<?> rows = ((BaseQuickAdapter<?, ?>) tasks.getAdapter()).getData();
-        Starters.until("the new task in the list", () -> rows.size() == 4);
-        assertEquals("Pack bag", ((Task) rows.get(1)).getTitle());
-        assertEquals("Call Ann", ((Task) rows.get(2)).getTitle());
+        assertNotNull("the task is stored", LitePal.where("title = ?", "Pack bag").findFirst(Task.class));
+        Starters.until("the new task above Call Ann",
+                () -> titles(tasks).equals(List.of("Pack bag", "Call Ann", "Buy milk")));
+    }
+
+    private static void collect(View view, List<SevenDayTaskItemView> found) {
+        if (view instanceof SevenDayTaskItemView) {
+            found.add((SevenDayTaskItemView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            if (item instanceof Task) {
+                titles.add(((Task) item).getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static <T extends DialogFragment> T shown(FragmentManager fragments, Class<T> type) {
+        Starters.idle();
+        for (Fragment fragment : fragments.getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 }
