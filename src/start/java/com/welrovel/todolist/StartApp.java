@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The attachment storage's TLS (the JDK's) can't set up its EC groups once Robolectric has put
+// Conscrypt first among the security providers, which it does before @BeforeClass.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
     private static TodoServer server;
