@@ -10,7 +10,8 @@ import java.util.concurrent.Executors;
  * Runs work later or elsewhere: on the main thread through one shared Handler (at once, after a
  * delay, or after {@link #DEFAULT_DELAY} when no delay is given) and off the main thread on a
  * shared background pool. The many names are synonyms that callers of different ages use for the
- * same few operations. Pending main-thread work can be withdrawn one by one or all together.
+ * same few operations. Pending main-thread work can be withdrawn one by one, delayed work also all
+ * together.
  */
 public class DelayUtils {
 
@@ -20,6 +21,11 @@ public class DelayUtils {
     private static final long DEFAULT_DELAY = 300L;
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    /**
+     * Marks the delayed runnables, the ones that {@link #cancelAll()} withdraws.
+     */
+    private static final Object DELAYED = new Object();
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
@@ -65,19 +71,19 @@ public class DelayUtils {
     // ---- main thread, delayed ----
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
-        HANDLER.postDelayed(runnable, delayMillis);
+        HANDLER.postDelayed(runnable, DELAYED, delayMillis);
     }
 
     public static void runDelayed(Runnable runnable, long delayMillis) {
-        HANDLER.postDelayed(runnable, delayMillis);
+        HANDLER.postDelayed(runnable, DELAYED, delayMillis);
     }
 
     public static void runOnMainDelayed(Runnable runnable, long delayMillis) {
-        HANDLER.postDelayed(runnable, delayMillis);
+        HANDLER.postDelayed(runnable, DELAYED, delayMillis);
     }
 
     public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {
-        HANDLER.postDelayed(runnable, delayMillis);
+        HANDLER.postDelayed(runnable, DELAYED, delayMillis);
     }
 
     /**
@@ -91,19 +97,19 @@ public class DelayUtils {
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
-        }, delayMillis);
+        }, DELAYED, delayMillis);
     }
 
     public static void runDelayed(Runnable runnable) {
-        HANDLER.postDelayed(runnable, DEFAULT_DELAY);
+        HANDLER.postDelayed(runnable, DELAYED, DEFAULT_DELAY);
     }
 
     public static void runWithDelay(Runnable runnable) {
-        HANDLER.postDelayed(runnable, DEFAULT_DELAY);
+        HANDLER.postDelayed(runnable, DELAYED, DEFAULT_DELAY);
     }
 
     public static void runDelayedTask(Runnable runnable) {
-        HANDLER.postDelayed(runnable, DEFAULT_DELAY);
+        HANDLER.postDelayed(runnable, DELAYED, DEFAULT_DELAY);
     }
 
     // ---- background ----
@@ -146,10 +152,11 @@ public class DelayUtils {
     }
 
     /**
-     * Withdraws every runnable still waiting on the shared main-thread handler.
+     * Withdraws every delayed runnable still waiting; work queued to run at once, such as the
+     * results that background loads hand to the main thread, still runs.
      */
     public static void cancelAll() {
-        HANDLER.removeCallbacksAndMessages(null);
+        HANDLER.removeCallbacksAndMessages(DELAYED);
     }
 
     public static void cancel() {

@@ -2,6 +2,8 @@ package com.welrovel.todolist.activities;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
+import static com.welrovel.todolist.Starters.openMain;
+import static com.welrovel.todolist.Starters.openTask;
 import static com.welrovel.todolist.Starters.opens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -89,10 +91,7 @@ public class TaskScreensTest {
         SignedIn.asMember(7);
         addTaskWithVideo("Plan trip");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        click(itemOf(main.findViewById(R.id.task_list), "Plan trip").findViewById(R.id.total_layout));
-        TaskExpandActivity expand = opens(TaskExpandActivity.class);
+        TaskExpandActivity expand = openTask(openMain(), "Plan trip");
         assertEquals("Plan trip", ((TextView) expand.findViewById(R.id.task_title)).getText().toString());
 
         click(waitFor(expand.findViewById(R.id.content), R.id.video_full));

@@ -2,6 +2,7 @@ package com.welrovel.todolist.adapter;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
+import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,8 @@ public class AdaptersInScreensTest {
 
         RecyclerView taskList = main.findViewById(R.id.task_list);
         assertTrue(taskList.getAdapter() instanceof TaskListAdapter5);
+        // The list loads in the background.
+        until("the home list", () -> taskList.getChildCount() > 0);
         Set<String> listed = new HashSet<>();
         for (Object item : ((TaskListAdapter5) taskList.getAdapter()).getData()) {
             if (item instanceof Task) {

@@ -40,6 +40,7 @@ import com.welrovel.todolist.entity.content.adapter.ImageContent;
 import com.welrovel.todolist.http.httpUtils.OkHttpUtils;
 import com.welrovel.todolist.manager.CloudSyncManager;
 import com.welrovel.todolist.server.TodoServer;
+import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.view.FloatBallView;
 import com.welrovel.todolist.view.imageStyle.ImageStyleView;
 import com.welrovel.todolist.view.stickerMake.StickerEditView;
@@ -48,8 +49,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.storage.AppConfig2;
 
@@ -203,6 +206,9 @@ public class AttachmentServerTest {
      * What a new install of the app has: no user, no database and none of the files of the last.
      */
     private static void freshInstall() {
+        // The old install's last list loads end before its data goes.
+        until("the old install's background work", () -> backgroundPool().getActiveCount() == 0 && networkIdle());
+        Starters.idle();
         CloudSyncManager.getInstance().resetSyncState();
         MyApplication app = MyApplication.getInstance();
         app.logout();
@@ -212,6 +218,16 @@ public class AttachmentServerTest {
             assertTrue(file.delete());
         }
         app.onCreate();
+    }
+
+    private static ThreadPoolExecutor backgroundPool() {
+        try {
+            Field pool = DelayUtils.class.getDeclaredField("EXECUTOR");
+            pool.setAccessible(true);
+            return (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean networkIdle() {
