@@ -4,6 +4,7 @@ import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.popupView;
 import static com.welrovel.todolist.Starters.tab;
+import static com.welrovel.todolist.Starters.tapShown;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,16 +34,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w393dp-h851dp")
 public class LayoutJobs2Test {
 
-    /**
-     * Taps a view the way a user can: only once it is on screen with a size (frames run meanwhile).
-     */
-    private static void tap(View view) {
-        assertNotNull("view to tap", view);
-        Starters.until(view.getResources().getResourceEntryName(view.getId()),
-                () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        click(view);
-    }
-
     private static MainActivity memberMain() {
         Starters.newProcess();
         ConfigSettingAction.setAgreeAgreement();
@@ -53,11 +44,11 @@ public class LayoutJobs2Test {
     @Test
     public void theHomeFilterDateRowOpensTheDateChoice() {
         MainActivity main = memberMain();
-        tap(tab(main).findViewById(R.id.btn_more));
-        tap(popupView(R.id.task_filter));
+        tapShown(tab(main).findViewById(R.id.btn_more));
+        tapShown(popupView(R.id.task_filter));
         DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("filter_task");
         assertNotNull("the filter dialog", filter);
-        tap(filter.getView().findViewById(R.id.date_layout));
+        tapShown(filter.getView().findViewById(R.id.date_layout));
         Starters.until("the date choice", () -> filter.getChildFragmentManager().findFragmentByTag("choice_date") != null);
     }
 

@@ -3,6 +3,7 @@ package com.welrovel.todolist;
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.tab;
+import static com.welrovel.todolist.Starters.tapShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,16 +66,6 @@ import org.robolectric.annotation.Config;
 public class LayoutJobsTest {
 
     /**
-     * Taps a view the way a user can: only once it is on screen with a size (frames run meanwhile).
-     */
-    private static void tap(View view) {
-        assertNotNull("view to tap", view);
-        Starters.until(view.getResources().getResourceEntryName(view.getId()),
-                () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        click(view);
-    }
-
-    /**
      * The row of a list that shows {@code text} in its view {@code textId}.
      */
     private static View row(RecyclerView list, int textId, String text) {
@@ -101,9 +92,9 @@ public class LayoutJobsTest {
         click(main.findViewById(R.id.floating_nav_item_statistics));
         View focus = tab(main);
         for (int round = 1; round <= 2; round++) {
-            tap(focus.findViewById(R.id.start_btn));
+            tapShown(focus.findViewById(R.id.start_btn));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-            tap(focus.findViewById(R.id.stop_btn));
+            tapShown(focus.findViewById(R.id.stop_btn));
             assertEquals(round, AbsorbedAction.findAllAbsorbed().size());
         }
     }
@@ -121,9 +112,9 @@ public class LayoutJobsTest {
         MainActivity main = Starters.openMain();
         View home = tab(main);
         // Work is chosen in the project list; its home page shows its sub-projects.
-        tap(home.findViewById(R.id.project_layout));
-        tap(row(Starters.popupView(R.id.data_list), R.id.name, "Work").findViewById(R.id.total_layout));
-        tap(row(home.findViewById(R.id.child_project_list), R.id.project_name, "Reports").findViewById(R.id.parent_layout));
+        tapShown(home.findViewById(R.id.project_layout));
+        tapShown(row(Starters.popupView(R.id.data_list), R.id.name, "Work").findViewById(R.id.total_layout));
+        tapShown(row(home.findViewById(R.id.child_project_list), R.id.project_name, "Reports").findViewById(R.id.parent_layout));
         assertEquals("Reports", MyApplication.getInstance().getCurrentProject().getName());
         assertEquals("Reports", ((TextView) home.findViewById(R.id.project_layout).findViewById(R.id.project_name)).getText().toString());
     }
@@ -132,16 +123,16 @@ public class LayoutJobsTest {
     public void aDayRangeCanBeChosenAgainAfterTheDateRangeTab() {
         MainActivity main = Starters.signedInMain();
         click(main.findViewById(R.id.floating_nav_item_my));
-        tap(tab(main).findViewById(R.id.data_manager));
-        tap(opens(DataManagerActivity.class).findViewById(R.id.data_export));
+        tapShown(tab(main).findViewById(R.id.data_manager));
+        tapShown(opens(DataManagerActivity.class).findViewById(R.id.data_export));
         DataExportActivity export = opens(DataExportActivity.class);
-        tap(export.findViewById(R.id.date_layout));
+        tapShown(export.findViewById(R.id.date_layout));
         TimeFilterDialog dates = shown(export.getSupportFragmentManager(), TimeFilterDialog.class);
-        tap(dates.getDialog().findViewById(R.id.add_time));
+        tapShown(dates.getDialog().findViewById(R.id.add_time));
         View add = shown(dates.getChildFragmentManager(), AddTimeFilterDialog.class).getDialog().findViewById(R.id.confirm).getRootView();
-        tap(add.findViewById(R.id.date_distance));
-        tap(add.findViewById(R.id.day_distance));
-        tap(add.findViewById(R.id.confirm));
+        tapShown(add.findViewById(R.id.date_distance));
+        tapShown(add.findViewById(R.id.day_distance));
+        tapShown(add.findViewById(R.id.confirm));
         RecyclerView list = dates.getDialog().findViewById(R.id.data_list);
         List<TimeFilter> filters = ((TimeFilterAdapter) list.getAdapter()).getData();
         assertEquals("a day range is added", 0, filters.get(filters.size() - 1).getMode());
@@ -151,20 +142,20 @@ public class LayoutJobsTest {
     public void aTagIsCreatedOnlyFromTheNameTyped() {
         MainActivity main = Starters.signedInMain();
         click(main.findViewById(R.id.floating_nav_item_my));
-        tap(tab(main).findViewById(R.id.data_manager));
-        tap(opens(DataManagerActivity.class).findViewById(R.id.data_export));
+        tapShown(tab(main).findViewById(R.id.data_manager));
+        tapShown(opens(DataManagerActivity.class).findViewById(R.id.data_export));
         DataExportActivity export = opens(DataExportActivity.class);
-        tap(export.findViewById(R.id.tag_layout));
+        tapShown(export.findViewById(R.id.tag_layout));
         View tags = shown(export.getSupportFragmentManager(), TagChoiceDialog.class).getDialog().findViewById(R.id.search_layout).getRootView();
         EditText name = tags.findViewById(R.id.search_layout);
         name.setText("Urgent");
         Starters.idle();
         // Clearing the name takes back the offer to create "Urgent".
-        tap(tags.findViewById(R.id.btn_clear));
+        tapShown(tags.findViewById(R.id.btn_clear));
         assertFalse("a tag is offered for an empty name", tags.findViewById(R.id.create_tag).isShown());
         name.setText("Urgent");
         Starters.idle();
-        tap(tags.findViewById(R.id.create_tag));
+        tapShown(tags.findViewById(R.id.create_tag));
         assertNotNull(TagActions.findTagByName("Urgent"));
     }
 
@@ -181,8 +172,8 @@ public class LayoutJobsTest {
         TaskRepository.addTask(task);
         MainActivity main = Starters.openMain();
         click(main.findViewById(R.id.floating_nav_item_calendar));
-        tap(tab(main).findViewById(R.id.calendar_mode));
-        tap(Starters.popupView(R.id.calendar_seven_day));
+        tapShown(tab(main).findViewById(R.id.calendar_mode));
+        tapShown(Starters.popupView(R.id.calendar_seven_day));
         List<SevenDayTaskItemView> shown = new ArrayList<>();
         Starters.until("Standup in the week", () -> {
             shown.clear();
@@ -201,8 +192,8 @@ public class LayoutJobsTest {
         click(main.findViewById(R.id.floating_nav_item_my));
         View my = tab(main);
         assertFalse("Open VIP shown to a member", my.findViewById(R.id.open_vip).isShown());
-        tap(my.findViewById(R.id.photo_image));
-        tap(opens(UserInfoActivity.class).findViewById(R.id.user_vip));
+        tapShown(my.findViewById(R.id.photo_image));
+        tapShown(opens(UserInfoActivity.class).findViewById(R.id.user_vip));
         OpenVipActivity vip = opens(OpenVipActivity.class);
         assertFalse("a member is asked to pay", vip.findViewById(R.id.pay_alipay).isShown());
         assertFalse("a member is asked to pay", vip.findViewById(R.id.pay_wechat).isShown());
@@ -242,7 +233,7 @@ public class LayoutJobsTest {
         Starters.idle();
         assertTrue("the add panel opens", home.findViewById(R.id.add_main_layout).isShown());
         ((EditText) home.findViewById(R.id.add_task_title)).setText("Pack bag");
-        tap(home.findViewById(R.id.layout_add_list).findViewById(R.id.add_btn));
+        tapShown(home.findViewById(R.id.layout_add_list).findViewById(R.id.add_btn));
         assertNotNull("the task is stored", LitePal.where("title = ?", "Pack bag").findFirst(Task.class));
         Starters.until("the new task above Call Ann",
                 () -> titles(tasks).equals(List.of("Pack bag", "Call Ann", "Buy milk")));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -17,13 +19,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.action.TaskCloudSync;
+import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.HabitInfo;
+import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TaskRepeat;
+import com.welrovel.todolist.entity.TaskTime;
+import com.welrovel.todolist.server.TodoServer;
+import com.welrovel.todolist.utils.DateUtils;
+import com.welrovel.todolist.view.FloatBallView;
+import com.welrovel.todolist.widget.WidgetUpdateUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -171,5 +188,104 @@ public final class Starters {
             }
         }
         assertTrue(what + " is not shown", done.getAsBoolean());
+    }
+
+    /**
+     * Starts the app's server (stubs/server) on a free port of this machine and points the app at
+     * it through the setting that the host lookup reads.
+     */
+    public static TodoServer startServer() {
+        TodoServer server = new TodoServer();
+        try {
+            server.start(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("todolist.server", server.baseUrl());
+        return server;
+    }
+
+    /**
+     * Taps a view the way a user can: only once it is on screen with a size (frames run meanwhile).
+     */
+    public static void tapShown(View view) {
+        assertNotNull("view to tap", view);
+        until(view.getResources().getResourceEntryName(view.getId()),
+                () -> view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        click(view);
+    }
+
+    /**
+     * Taps the add ball of a float ball view, as a finger does (on the home tab it opens the add
+     * panel).
+     */
+    public static void tapBall(FloatBallView floatBall) {
+        View ball = floatBall.getTransformationLayout();
+        float x = ball.getX() + ball.getWidth() / 2f;
+        float y = ball.getY() + ball.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
+     * Lets the main thread deliver the widget broadcasts and the widget thread run what they
+     * queued (the clock widget waits 300 ms to gather updates).
+     */
+    public static void drainWidgets() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            CountDownLatch done = new CountDownLatch(1);
+            WidgetUpdateUtils.postNow(done::countDown);
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+        }
+        idle();
+    }
+
+    /**
+     * A habit as the add panel saves it: every day, once a day.
+     */
+    public static void addHabit(String title) {
+        TaskTime habitTime = habitTime(System.currentTimeMillis());
+        Task habit = new Task();
+        habit.setTitle(title);
+        habit.setTaskType(2);
+        habit.setProject(MyApplication.getInstance().getDefaultProject());
+        habit.setStartTime(habitTime.getStartTime());
+        habitTime.setTaskId(TaskRepository.saveOrInsertTask(habit));
+        TaskCloudSync.uploadTaskTime(habitTime);
+    }
+
+    /**
+     * A new habit's time from the day of {@code time}, as the add panel builds it: every day, once
+     * a day.
+     */
+    public static TaskTime habitTime(long time) {
+        TaskTime habitTime = new TaskTime();
+        habitTime.setStartTime(DateUtils.getDayStart(time));
+        habitTime.setOriginTime(habitTime.getStartTime());
+        TaskRepeat taskRepeat = new TaskRepeat("Every day", TaskRepeat.MODE_EVERY_DAY);
+        taskRepeat.setTaskType(2);
+        habitTime.setTaskRepeat(taskRepeat);
+        HabitInfo habitInfo = new HabitInfo();
+        habitInfo.setHabitUnit("次");
+        habitInfo.setHabitDayNum(1f);
+        habitInfo.setHabitOnceNum(1f);
+        habitInfo.setHabitType(0);
+        habitTime.setHabitInfo(habitInfo);
+        return habitTime;
+    }
+
+    /**
+     * Today at the full hour {@code hour}.
+     */
+    public static long todayAt(int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 }

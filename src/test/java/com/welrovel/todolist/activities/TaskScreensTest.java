@@ -1,10 +1,12 @@
 package com.welrovel.todolist.activities;
 
+import static com.welrovel.todolist.Starters.addHabit;
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
 import static com.welrovel.todolist.Starters.openMain;
 import static com.welrovel.todolist.Starters.openTask;
 import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.tapBall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,23 +44,17 @@ import com.welrovel.todolist.activities.module.AddModuleActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.ProjectMemberAction;
 import com.welrovel.todolist.database.action.TaskAddressSync;
-import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskContentAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.TypeIconSync;
-import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.ProjectMember;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskAddress;
 import com.welrovel.todolist.database.entity.TaskContent;
-import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.database.entity.TypeIcon;
 import com.welrovel.todolist.database.entity.UserInfo;
 import com.welrovel.todolist.dialog.task.TaskInfoDialog;
-import com.welrovel.todolist.entity.TaskTime;
 import com.welrovel.todolist.entity.content.adapter.VideoContent;
-import com.welrovel.todolist.utils.DateUtils;
-import com.welrovel.todolist.view.FloatBallView;
 import com.welrovel.todolist.view.stickerMake.StickerEditView;
 import com.welrovel.todolist.view.stickerMake.entity.Sticker;
 
@@ -112,7 +108,7 @@ public class TaskScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         View home = main.currentFragment.getView();
-        tap(home.findViewById(R.id.float_ball_layout));
+        tapBall(home.findViewById(R.id.float_ball_layout));
         click(home.findViewById(R.id.image_btn));
         opens(GalleryActivity.class);
     }
@@ -268,44 +264,6 @@ public class TaskScreensTest {
         userInfo.setUserId(userId);
         userInfo.setNickName(nickName);
         return userInfo;
-    }
-
-    /**
-     * A habit as the add panel saves it: every day, once a day.
-     */
-    private static void addHabit(String title) {
-        TaskTime habitTime = new TaskTime();
-        habitTime.setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
-        habitTime.setOriginTime(habitTime.getStartTime());
-        TaskRepeat taskRepeat = new TaskRepeat("Every day", TaskRepeat.MODE_EVERY_DAY);
-        taskRepeat.setTaskType(2);
-        habitTime.setTaskRepeat(taskRepeat);
-        HabitInfo habitInfo = new HabitInfo();
-        habitInfo.setHabitUnit("次");
-        habitInfo.setHabitDayNum(1f);
-        habitInfo.setHabitOnceNum(1f);
-        habitInfo.setHabitType(0);
-        habitTime.setHabitInfo(habitInfo);
-        Task habit = new Task();
-        habit.setTitle(title);
-        habit.setTaskType(2);
-        habit.setProject(MyApplication.getInstance().getDefaultProject());
-        habit.setStartTime(habitTime.getStartTime());
-        habitTime.setTaskId(TaskRepository.saveOrInsertTask(habit));
-        TaskCloudSync.uploadTaskTime(habitTime);
-    }
-
-    /**
-     * Taps the add ball of a float ball view, as a finger does.
-     */
-    private static void tap(FloatBallView floatBall) {
-        View ball = floatBall.getTransformationLayout();
-        float x = ball.getX() + ball.getWidth() / 2f;
-        float y = ball.getY() + ball.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     /**

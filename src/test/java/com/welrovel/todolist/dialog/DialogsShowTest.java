@@ -10,12 +10,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.SignedIn;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskGroupAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.ClockedHistory;
-import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.dialog.absorbed.*;
@@ -32,7 +32,6 @@ import com.welrovel.todolist.dialog.taskView.*;
 import com.welrovel.todolist.dialog.time.*;
 import com.welrovel.todolist.entity.HabitDayInfo;
 import com.welrovel.todolist.entity.SpokenPeriod;
-import com.welrovel.todolist.entity.TaskTime;
 import com.welrovel.todolist.http.entity.NoticeDailyInfo;
 import com.welrovel.todolist.utils.DateUtils;
 
@@ -110,11 +109,11 @@ public class DialogsShowTest {
             () -> ChoiceSmallTimeAlertDialog.newInstance(25, 0),
             DateChoiceDialog::newInstance, DelayDialog::newInstance, EndHabitDialog::newInstance,
             EndRepeatDialog::newInstance, HabitNoticeSelfDialog::newInstance,
-            () -> HabitNumDialog.newInstance().setHabitInfo(habitTime().getHabitInfo())
+            () -> HabitNumDialog.newInstance().setHabitInfo(Starters.habitTime(NOW).getHabitInfo())
                     .setRepeatMode(TaskRepeat.MODE_EVERY_DAY),
-            () -> HabitRepeatDialog.newInstance(NOW).setSelectedRepeat(habitTime().getTaskRepeat()),
+            () -> HabitRepeatDialog.newInstance(NOW).setSelectedRepeat(Starters.habitTime(NOW).getTaskRepeat()),
             HabitRepeatSelfDialog::newInstance,
-            () -> HabitTimeSetDialog.newInstance().setTaskTime(habitTime()),
+            () -> HabitTimeSetDialog.newInstance().setTaskTime(Starters.habitTime(NOW)),
             HabitTypeDialog::newInstance,
             HabitUnitChoiceDialog::newInstance, NoticeChoiceTimeDialog::newInstance,
             () -> NoticeDialog.newInstance(NOW, false),
@@ -150,23 +149,6 @@ public class DialogsShowTest {
         task.setTitle("Task");
         task.setStartTime(NOW);
         return TaskRepository.findTaskById(TaskRepository.addTask(task));
-    }
-
-    /** A new habit's time, as the add bar builds it: every day, once a day. */
-    private static TaskTime habitTime() {
-        TaskTime habitTime = new TaskTime();
-        habitTime.setStartTime(DateUtils.getDayStart(NOW));
-        habitTime.setOriginTime(habitTime.getStartTime());
-        TaskRepeat taskRepeat = new TaskRepeat("Every day", TaskRepeat.MODE_EVERY_DAY);
-        taskRepeat.setTaskType(2);
-        habitTime.setTaskRepeat(taskRepeat);
-        HabitInfo habitInfo = new HabitInfo();
-        habitInfo.setHabitUnit("次");
-        habitInfo.setHabitDayNum(1f);
-        habitInfo.setHabitOnceNum(1f);
-        habitInfo.setHabitType(0);
-        habitTime.setHabitInfo(habitInfo);
-        return habitTime;
     }
 
     /** Today's check-in of a task, as ClockedHistoryRepository builds one that is not stored yet. */

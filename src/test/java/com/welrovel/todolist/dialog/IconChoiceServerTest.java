@@ -27,9 +27,6 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.server.TodoServer;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class IconChoiceServerTest {
 
-    private static final TodoServer SERVER = new TodoServer();
-
-    static {
-        try {
-            SERVER.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.setProperty("todolist.server", SERVER.baseUrl());
-    }
+    private static final TodoServer SERVER = Starters.startServer();
 
     @AfterClass
     public static void stopServer() {

@@ -41,7 +41,6 @@ import com.welrovel.todolist.http.httpUtils.OkHttpUtils;
 import com.welrovel.todolist.manager.CloudSyncManager;
 import com.welrovel.todolist.server.TodoServer;
 import com.welrovel.todolist.utils.DelayUtils;
-import com.welrovel.todolist.view.FloatBallView;
 import com.welrovel.todolist.view.imageStyle.ImageStyleView;
 import com.welrovel.todolist.view.stickerMake.StickerEditView;
 
@@ -72,16 +71,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentServerTest {
 
-    private static final TodoServer SERVER = new TodoServer();
+    private static final TodoServer SERVER = Starters.startServer();
 
     static {
         try {
-            SERVER.start(0);
             SERVER.startStorage(0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        System.setProperty("todolist.server", SERVER.baseUrl());
         System.setProperty("https.proxyPort", String.valueOf(SERVER.storagePort()));
     }
 
@@ -156,7 +153,7 @@ public class AttachmentServerTest {
      */
     private static TaskExpandActivity uploadFromTheContentEditor(MainActivity main, String title, File picture) {
         View home = tab(main);
-        tap(home.findViewById(R.id.float_ball_layout));
+        Starters.tapBall(home.findViewById(R.id.float_ball_layout));
         ((EditText) home.findViewById(R.id.add_task_title)).setText(title);
         click(home.findViewById(R.id.image_btn));
         Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -261,16 +258,4 @@ public class AttachmentServerTest {
         return file;
     }
 
-    /**
-     * A tap on the home tab's floating ball, which opens the add panel.
-     */
-    private static void tap(FloatBallView floatBall) {
-        View ball = floatBall.getTransformationLayout();
-        float x = ball.getX() + ball.getWidth() / 2f;
-        float y = ball.getY() + ball.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Starters.idle();
-    }
 }

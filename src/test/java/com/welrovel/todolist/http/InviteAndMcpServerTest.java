@@ -41,8 +41,6 @@ import com.welrovel.todolist.manager.LegalHolidayManager;
 import com.welrovel.todolist.server.TodoServer;
 import com.welrovel.todolist.utils.DateUtils;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -72,16 +70,7 @@ import retrofit2.Response;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InviteAndMcpServerTest {
 
-    private static final TodoServer SERVER = new TodoServer();
-
-    static {
-        try {
-            SERVER.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.setProperty("todolist.server", SERVER.baseUrl());
-    }
+    private static final TodoServer SERVER = Starters.startServer();
 
     @AfterClass
     public static void stopServer() {

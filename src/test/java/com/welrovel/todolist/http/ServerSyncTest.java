@@ -44,8 +44,6 @@ import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.server.TodoServer;
 import com.welrovel.todolist.view.CircleView;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -69,16 +67,7 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
 
-    private static final TodoServer SERVER = new TodoServer();
-
-    static {
-        try {
-            SERVER.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.setProperty("todolist.server", SERVER.baseUrl());
-    }
+    private static final TodoServer SERVER = Starters.startServer();
 
     @AfterClass
     public static void stopServer() {

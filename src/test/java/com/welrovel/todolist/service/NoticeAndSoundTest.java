@@ -1,6 +1,7 @@
 package com.welrovel.todolist.service;
 
 import static com.welrovel.todolist.Starters.click;
+import static com.welrovel.todolist.Starters.drainWidgets;
 import static com.welrovel.todolist.Starters.idle;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.popupView;
@@ -49,7 +50,6 @@ import com.welrovel.todolist.manager.DailyNoticeManager;
 import com.welrovel.todolist.manager.NoticeScheduler;
 import com.welrovel.todolist.manager.SoundManager;
 import com.welrovel.todolist.utils.DateUtils;
-import com.welrovel.todolist.widget.WidgetUpdateUtils;
 import com.welrovel.todolist.widget.provider.WidgetListProvider;
 
 import org.junit.After;
@@ -76,8 +76,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * What the host delivers from the manifest and the package: a reminder's alarm and its
@@ -178,7 +176,7 @@ public class NoticeAndSoundTest {
         // Drawn anew on each update: Robolectric's reapply sets no new list adapter.
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int widgetId = widgets.createWidget(WidgetListProvider.class, R.layout.layout_widget_list);
-        drain();
+        drainWidgets();
         View widget = widgets.getViewFor(widgetId);
         widget.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
@@ -308,19 +306,6 @@ public class NoticeAndSoundTest {
         DialogFragment dialog = (DialogFragment) fragments.findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         return dialog.getDialog().getWindow().getDecorView();
-    }
-
-    /**
-     * Lets the main thread deliver the widget broadcasts and the widget thread draw.
-     */
-    private static void drain() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            CountDownLatch done = new CountDownLatch(1);
-            WidgetUpdateUtils.postNow(done::countDown);
-            assertTrue(done.await(20, TimeUnit.SECONDS));
-        }
-        idle();
     }
 
     /**

@@ -31,8 +31,6 @@ import com.welrovel.todolist.fast.FastTaskIconLayout;
 import com.welrovel.todolist.fast.FastTaskIconManager;
 import com.welrovel.todolist.fast.FastTaskListLayout;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -142,8 +140,8 @@ public class DayViewAndFastBallTest {
     private View dayMode() {
         ConfigSettingAction.setAgreeAgreement();
         SignedIn.asMember(7);
-        addTask("Meeting", todayAt(10), todayAt(11));
-        allDay = addTask("All day", todayAt(0), 0);
+        addTask("Meeting", Starters.todayAt(10), Starters.todayAt(11));
+        allDay = addTask("All day", Starters.todayAt(0), 0);
         main = Starters.openMain();
         click(main.findViewById(R.id.floating_nav_item_calendar));
         click(tab(main).findViewById(R.id.calendar_mode));
@@ -178,12 +176,4 @@ public class DayViewAndFastBallTest {
         return TaskRepository.addTask(task);
     }
 
-    private static long todayAt(int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
 }

@@ -33,13 +33,8 @@ import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.activities.setting.OpenVipActivity;
 import com.welrovel.todolist.activities.widget.edit.WidgetHabitCheckEditActivity;
 import com.welrovel.todolist.activities.widget.more.WidgetHabitCheckMoreChoiceActivity;
-import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskRepository;
-import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.Task;
-import com.welrovel.todolist.database.entity.TaskRepeat;
-import com.welrovel.todolist.entity.TaskTime;
-import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.widget.provider.FourQuadrantsProvider;
 import com.welrovel.todolist.widget.provider.WidgetCalendarProvider;
 import com.welrovel.todolist.widget.provider.WidgetDayMatterProvider;
@@ -153,7 +148,7 @@ public class WidgetJobsTest {
     public void habitCheckWidgetShowsTheChosenHabitAndCountsACheckIn() {
         Starters.signIn();
         SignedIn.asMember(8);
-        addHabit("Read a book");
+        Starters.addHabit("Read a book");
         int widgetId = place(WidgetHabitCheckWeekProvider.class, R.layout.layout_widget_habit_check_week);
         View unset = shown(widgetId);
         assertTrue(visible(unset.findViewById(R.id.tip_layout), unset));
@@ -286,31 +281,6 @@ public class WidgetJobsTest {
             days.add(String.valueOf(first.plusDays(i).getDayOfMonth()));
         }
         return days;
-    }
-
-    /**
-     * A habit as the add panel saves it: every day, once a day.
-     */
-    private static void addHabit(String title) {
-        TaskTime habitTime = new TaskTime();
-        habitTime.setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
-        habitTime.setOriginTime(habitTime.getStartTime());
-        TaskRepeat taskRepeat = new TaskRepeat("Every day", TaskRepeat.MODE_EVERY_DAY);
-        taskRepeat.setTaskType(2);
-        habitTime.setTaskRepeat(taskRepeat);
-        HabitInfo habitInfo = new HabitInfo();
-        habitInfo.setHabitUnit("次");
-        habitInfo.setHabitDayNum(1f);
-        habitInfo.setHabitOnceNum(1f);
-        habitInfo.setHabitType(0);
-        habitTime.setHabitInfo(habitInfo);
-        Task habit = new Task();
-        habit.setTitle(title);
-        habit.setTaskType(2);
-        habit.setProject(MyApplication.getInstance().getDefaultProject());
-        habit.setStartTime(habitTime.getStartTime());
-        habitTime.setTaskId(TaskRepository.saveOrInsertTask(habit));
-        TaskCloudSync.uploadTaskTime(habitTime);
     }
 
     private static void layOut(View view) {

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,11 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Widgets bound on the home screen, drawn by the app's providers, updaters and list services; a
@@ -73,7 +69,7 @@ public class WidgetServicesTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int widgetId = widgets.createWidget(FourQuadrantsProvider.class, R.layout.layout_widget_four_quadrants);
-        drain();
+        Starters.drainWidgets();
         View widget = widgets.getViewFor(widgetId);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.open_vip_layout).getVisibility());
 
@@ -116,7 +112,7 @@ public class WidgetServicesTest {
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int checkId = widgets.createWidget(WidgetHabitCheckWeekProvider.class, R.layout.layout_widget_habit_check_week);
         int clockId = widgets.createWidget(WidgetHabitClockProvider.class, R.layout.layout_widget_habit_clock);
-        drain();
+        Starters.drainWidgets();
         View check = widgets.getViewFor(checkId);
         View clock = widgets.getViewFor(clockId);
 
@@ -127,7 +123,7 @@ public class WidgetServicesTest {
         shadowOf(settings.getApplication()).clearBroadcastIntents();
         click(settings.findViewById(R.id.refresh_widget));
         assertUpdateSent(widgets, checkId, clockId);
-        drain();
+        Starters.drainWidgets();
         assertNotSame(check, widgets.getViewFor(checkId));
         assertNotSame(clock, widgets.getViewFor(clockId));
         check = widgets.getViewFor(checkId);
@@ -148,7 +144,7 @@ public class WidgetServicesTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options);
         widgets.getAppWidgetProviderFor(clockId).onReceive(main, resized);
         assertUpdateSent(widgets, clockId);
-        drain();
+        Starters.drainWidgets();
         assertNotSame(clock, widgets.getViewFor(clockId));
         float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, main.getResources().getDisplayMetrics());
         assertEquals(width, WidgetConfigActions.getWidgetConfig(clockId).getWidth(), 1f);
@@ -182,17 +178,4 @@ public class WidgetServicesTest {
         }
     }
 
-    /**
-     * Lets the main thread deliver the broadcasts and the widget thread run what they queued
-     * (the clock widget waits 300 ms to gather updates).
-     */
-    private static void drain() throws InterruptedException {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            CountDownLatch done = new CountDownLatch(1);
-            WidgetUpdateUtils.postNow(done::countDown);
-            assertTrue(done.await(20, TimeUnit.SECONDS));
-        }
-        Starters.idle();
-    }
 }

@@ -6,6 +6,7 @@ import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.popupView;
 import static com.welrovel.todolist.Starters.signedInMain;
 import static com.welrovel.todolist.Starters.tab;
+import static com.welrovel.todolist.Starters.tapBall;
 import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,7 +34,6 @@ import com.welrovel.todolist.database.action.TaskAddressSync;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskAddress;
-import com.welrovel.todolist.view.FloatBallView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -134,23 +132,12 @@ public class PlaceJobsTest {
     private static ActivityController<PositionChoiceActivity> openPicker(MainActivity main) {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        tapAddBall(tab(main).findViewById(R.id.float_ball_layout));
+        tapBall(tab(main).findViewById(R.id.float_ball_layout));
         click(tab(main).findViewById(R.id.layout_add_list).findViewById(R.id.btn_location));
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<PositionChoiceActivity> choice = Robolectric.buildActivity(PositionChoiceActivity.class, intent).setup();
         idle();
         return choice;
-    }
-
-    /** Taps the add ball of a float ball view, as a finger does. */
-    private static void tapAddBall(FloatBallView floatBall) {
-        View ball = floatBall.getTransformationLayout();
-        float x = ball.getX() + ball.getWidth() / 2f;
-        float y = ball.getY() + ball.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     /** The texts that a list's rows show in the view {@code id}. */

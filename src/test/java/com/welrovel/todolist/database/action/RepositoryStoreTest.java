@@ -1,5 +1,6 @@
 package com.welrovel.todolist.database.action;
 
+import static com.welrovel.todolist.Starters.todayAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -9,7 +10,6 @@ import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Task;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,12 +68,4 @@ public class RepositoryStoreTest {
         return TaskRepository.addTask(task);
     }
 
-    private static long todayAt(int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
 }
