@@ -33,8 +33,9 @@ import java.util.List;
 import retrofit2.Response;
 
 /**
- * The comments of a shared task (the "taskId" extra, from the task's member popup), read from and
- * written to the server. A tap on a comment answers it, a long press offers to delete it.
+ * The comments of a shared task (the "taskId" extra, from the task's member popup or the task
+ * menu), read from and written to the server. A tap on a comment answers it, a long press offers to
+ * delete it.
  */
 public class CommentActivity extends BaseToolBarActivity {
 

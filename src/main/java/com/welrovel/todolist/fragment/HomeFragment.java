@@ -700,7 +700,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
      */
     private void updateMemberLayout() {
         if (MyApplication.getInstance().getCurrentProject().getProjectType() == 0) {
-            ProjectMember projectMember = ProjectMemberAction.getProjectMember(MyApplication.getInstance().getCurrentProject().getProjectId());
+            ProjectMember projectMember = ProjectMemberAction.getProjectMemberWithUsers(MyApplication.getInstance().getCurrentProject().getProjectId());
             if (projectMember == null) {
                 memberLayout.setVisibility(View.GONE);
             } else {

@@ -29,6 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.activities.CommentActivity;
 import com.welrovel.todolist.activities.ItemDynamicsActivity;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.module.AddModuleActivity;
@@ -407,6 +408,9 @@ public class TaskExpandMenuPopup {
 
     @OnClick(R.id.comment)
     void comment() {
+        Bundle bundle = new Bundle();
+        bundle.putLong("taskId", task.getTaskId());
+        IntentUtils.startActivityWithBundle(context, CommentActivity.class, bundle);
         dismiss();
     }
 
