@@ -26,7 +26,7 @@ public final class LunarCalendar {
     private LunarCalendar() {
     }
 
-    /** Nothing to load: the conversion tables are android.icu's. */
+    /** Nothing to load: the conversion tables are cn.6tail:lunar's. */
     public static void init(Context context) {
     }
 

@@ -1,69 +1,48 @@
 /*
  * Replacement for CalendarView (com.haibin.calendarview), which is not served: written from the
- * app's calls alone. The app calls this lunar converter by its minified name.
+ * app's calls alone. The app calls this lunar converter by its minified name; the conversions are
+ * handed on to cn.6tail:lunar (com.nlf.calendar).
  */
 package com.haibin.calendarview;
 
-import android.icu.util.ChineseCalendar;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
+import com.nlf.calendar.LunarYear;
+import com.nlf.calendar.Solar;
 
 /**
- * Conversion between Gregorian and Chinese lunar dates, done by android.icu's ChineseCalendar.
+ * Conversion between Gregorian and Chinese lunar dates, done by cn.6tail:lunar, which numbers a
+ * leap month with a minus sign.
  */
 public final class j_2 {
-
-    /** ChineseCalendar's EXTENDED_YEAR minus this is the Gregorian year in which the lunar year starts. */
-    static final int EXTENDED_YEAR_OFFSET = 2637;
 
     private j_2() {
     }
 
     /** The lunar date of a Gregorian date (month 1-12). */
     public static LunarInfo h(int year, int month, int day) {
-        java.util.Calendar solar = java.util.Calendar.getInstance();
-        solar.clear();
-        // Noon keeps the day whatever the offset between the local zone and China.
-        solar.set(year, month - 1, day, 12, 0, 0);
-        ChineseCalendar chinese = new ChineseCalendar(solar.getTime());
+        Lunar lunar = Solar.fromYmd(year, month, day).getLunar();
         LunarInfo info = new LunarInfo();
-        info.setYear(chinese.get(ChineseCalendar.EXTENDED_YEAR) - EXTENDED_YEAR_OFFSET);
-        info.setMonth(chinese.get(ChineseCalendar.MONTH) + 1);
-        info.setDay(chinese.get(ChineseCalendar.DAY_OF_MONTH));
-        info.setLeap(chinese.get(ChineseCalendar.IS_LEAP_MONTH) == 1);
+        info.setYear(lunar.getYear());
+        info.setMonth(Math.abs(lunar.getMonth()));
+        info.setDay(lunar.getDay());
+        info.setLeap(lunar.getMonth() < 0);
         return info;
     }
 
     /**
      * The Gregorian date {year, month (1-12), day} of a lunar date. A day past the end of a short
-     * lunar month gives the month's last day.
+     * lunar month gives the month's last day; a leap month that the year lacks gives the month.
      */
     public static int[] c(int lunarYear, int lunarMonth, int lunarDay, boolean isLeap) {
-        ChineseCalendar chinese = new ChineseCalendar();
-        chinese.clear();
-        chinese.set(ChineseCalendar.EXTENDED_YEAR, lunarYear + EXTENDED_YEAR_OFFSET);
-        chinese.set(ChineseCalendar.MONTH, lunarMonth - 1);
-        chinese.set(ChineseCalendar.IS_LEAP_MONTH, isLeap ? 1 : 0);
-        chinese.set(ChineseCalendar.DAY_OF_MONTH, 1);
-        int last = chinese.getActualMaximum(ChineseCalendar.DAY_OF_MONTH);
-        chinese.add(ChineseCalendar.DAY_OF_MONTH, Math.min(lunarDay, last) - 1);
-        java.util.Calendar solar = java.util.Calendar.getInstance();
-        solar.setTimeInMillis(chinese.getTimeInMillis());
-        return new int[]{solar.get(java.util.Calendar.YEAR), solar.get(java.util.Calendar.MONTH) + 1,
-                solar.get(java.util.Calendar.DAY_OF_MONTH)};
+        int month = isLeap && b(lunarYear) == lunarMonth ? -lunarMonth : lunarMonth;
+        int last = LunarMonth.fromYm(lunarYear, month).getDayCount();
+        Solar solar = Lunar.fromYmd(lunarYear, month, Math.min(lunarDay, last)).getSolar();
+        return new int[]{solar.getYear(), solar.getMonth(), solar.getDay()};
     }
 
     /** The leap month (1-12) of a lunar year, 0 when the year has none. */
     public static int b(int lunarYear) {
-        for (int month = 1; month <= 12; month++) {
-            ChineseCalendar chinese = new ChineseCalendar();
-            chinese.clear();
-            chinese.set(ChineseCalendar.EXTENDED_YEAR, lunarYear + EXTENDED_YEAR_OFFSET);
-            chinese.set(ChineseCalendar.MONTH, month - 1);
-            chinese.set(ChineseCalendar.IS_LEAP_MONTH, 1);
-            chinese.set(ChineseCalendar.DAY_OF_MONTH, 1);
-            if (chinese.get(ChineseCalendar.MONTH) == month - 1 && chinese.get(ChineseCalendar.IS_LEAP_MONTH) == 1) {
-                return month;
-            }
-        }
-        return 0;
+        return LunarYear.fromYear(lunarYear).getLeapMonth();
     }
 }

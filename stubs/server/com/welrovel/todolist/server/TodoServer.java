@@ -855,7 +855,8 @@ public class TodoServer {
 
     /**
      * The year's legal holidays from holidays.json, split as the calendar reads them: holidays on
-     * weekends, holidays on weekdays, and weekend days that are workdays.
+     * weekends, holidays on weekdays, and weekend days that are workdays. A year that the file
+     * lacks has the holidays that the national rules fix by date, without make-up workdays.
      */
     private JsonObject holidays(int year) {
         JsonObject result = new JsonObject();
@@ -863,6 +864,10 @@ public class TodoServer {
         JsonArray workdayHolidays = new JsonArray();
         JsonArray weekendWorkdays = new JsonArray();
         JsonElement yearData = readData("holidays.json").getAsJsonObject().get(String.valueOf(year));
+        if (yearData == null) {
+            yearData = JsonParser.parseString("{holidays: ['Y-01-01', 'Y-05-01/Y-05-02', 'Y-10-01/Y-10-03'], workdays: []}"
+                    .replace("Y", String.valueOf(year)));
+        }
         if (yearData != null && yearData.isJsonObject()) {
             for (JsonElement range : yearData.getAsJsonObject().getAsJsonArray("holidays")) {
                 String[] ends = range.getAsString().split("/");

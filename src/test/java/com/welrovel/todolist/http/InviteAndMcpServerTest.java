@@ -31,6 +31,7 @@ import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.action.UserAction;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.http.entity.InvitationCode;
+import com.welrovel.todolist.http.entity.LegalHoliday;
 import com.welrovel.todolist.http.entity.Order;
 import com.welrovel.todolist.http.entity.Product;
 import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
@@ -105,11 +106,17 @@ public class InviteAndMcpServerTest {
     }
 
     @Test
-    public void nationalDayIsAHolidayAfterAFreshInstall() {
+    public void nationalDayIsAHolidayAfterAFreshInstallThisYearAndNext() {
         signIn("hal@example.com", R.id.btn_register);
 
-        long nationalDay = DateUtils.getDateMillis(2026, Calendar.OCTOBER, 1);
+        int year = DateUtils.getYearOf(System.currentTimeMillis());
+        long nationalDay = DateUtils.getDateMillis(year, Calendar.OCTOBER, 1);
         until("National Day as a holiday", () -> LegalHolidayManager.getInstance().isHoliday(nationalDay));
+        // The server's data lacks next year: it has the holidays fixed by date, no make-up workdays.
+        LegalHoliday next = call(c -> HttpManager.getInstance().getLegalHoliday(year + 1, c));
+        String nextNationalDay = (year + 1) + "-10-01";
+        assertTrue(next.getWorkdayHolidays().contains(nextNationalDay) || next.getWeekendHolidays().contains(nextNationalDay));
+        assertTrue(next.getWeekendWorkdays().isEmpty());
     }
 
     @Test
