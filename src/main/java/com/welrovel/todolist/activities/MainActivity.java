@@ -990,6 +990,8 @@ public class MainActivity extends BaseFullActivity {
         // Runs only after ButterKnife has bound the views, because the lock check touches
         // lockFrame and builds the main UI.
         checkLockScreen();
+        // The first show with a user signed in offers the project of a copied invitation code.
+        ShareCodeChecker.getInstance().checkShareCode(this, handled -> { });
     }
 
     private void refreshNavIcons() {
@@ -1333,12 +1335,15 @@ public class MainActivity extends BaseFullActivity {
             // Syncs after a back-key exit, or after at least 10 s in the background. For example,
             // leaving for 12 s syncs, while leaving for 5 s does not.
             boolean shouldSync = exitPending || (leaveTime > 0 && (now - leaveTime) >= RESUME_DELAY_MS);
+            // An invitation code copied while the app was away offers its project. This screen's
+            // first show checks in initBindings.
+            if (leaveTime > 0) {
+                ShareCodeChecker.getInstance().checkShareCode(activity, handled -> { });
+            }
             // Both markers are cleared on every return, so a single departure triggers at most one
             // sync.
             exitPending = false;
             leaveTime = 0L;
-            // An invitation code copied while the app was away offers its project.
-            ShareCodeChecker.getInstance().checkShareCode(activity, handled -> { });
             // 有待应用的主题时重新应用当前主题
             if (ThemeSkinManager.themeLocked) {
                 ThemeSkinManager.themeLocked = false;

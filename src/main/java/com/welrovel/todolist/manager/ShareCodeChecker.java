@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectRepository;
@@ -14,7 +15,6 @@ import com.welrovel.todolist.http.HttpManager;
 import com.welrovel.todolist.http.entity.InvitationCode;
 import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
 import com.welrovel.todolist.http.httpUtils.MyCallback;
-import com.welrovel.todolist.utils.DelayUtils;
 
 import retrofit2.Response;
 
@@ -91,7 +91,8 @@ public class ShareCodeChecker {
 
     public void checkShareCode(Context context, ShareCodeCallback callback) {
         this.context = context;
-        DelayUtils.runDelayed(() -> checkClipboard(callback), 1000);
+        // Not on DelayUtils: the sync that the same start or return begins withdraws its delayed work.
+        ThreadUtils.runOnUiThreadDelayed(() -> checkClipboard(callback), 1000);
     }
 
     public interface ShareCodeCallback {
