@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -88,7 +90,13 @@ public class ShareAndBatchEditTest {
         row(picture, "Buy milk");
         row(picture, "Call mum");
         assertEquals("task_share.jpg", sharedImage(share).getLastPathSegment());
-        assertEquals(picture.getHeight(), decode(AppConfig2.filesDir + "/task_share.jpg").getHeight());
+        Bitmap image = decode(AppConfig2.filesDir + "/task_share.jpg");
+        assertEquals(picture.getHeight(), image.getHeight());
+        // White behind dark text: the first corner is white, and some pixel is dark.
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        assertTrue("a white ground", Color.red(pixels[0]) > 240 && Color.green(pixels[0]) > 240 && Color.blue(pixels[0]) > 240);
+        assertTrue("dark text", Arrays.stream(pixels).anyMatch(pixel -> Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 200));
     }
 
     @Test
@@ -102,6 +110,7 @@ public class ShareAndBatchEditTest {
         RecyclerView list = home.findViewById(R.id.task_list);
         until("the home list", () -> list.getChildCount() > 0);
         batchEdit(home);
+        assertEquals("Select all", ((TextView) shown(main, R.id.choice_all)).getText().toString());
         click(shown(main, R.id.choice_all));
         assertEquals(main.getString(R.string.batch_edit_num, 2), ((TextView) shown(main, R.id.choice_num)).getText().toString());
         click(shown(main, R.id.more));

@@ -419,7 +419,7 @@ public class NoticeAndVoiceActivity extends BaseToolBarActivity {
                     return;
                 }
                 NoticeConfigActions.setEmailAddress(data.trim());
-                ToastUtils.showShort(R.string.current_email_set_tip);
+                ToastUtils.showShort(R.string.email_set_success);
                 updateTexts();
             }
 
