@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Task;
 
@@ -15,7 +16,8 @@ import java.util.TimeZone;
 
 /**
  * Date arithmetic and date text for the whole app. Every time value is epoch milliseconds in the
- * device's time zone. Days run from 00:00:00.000 to 23:59:59.999 and weeks start on Monday.
+ * device's time zone. Days run from 00:00:00.000 to 23:59:59.999 and weeks start on Monday; the
+ * numbered weeks of a month or year start on the configured week start.
  * Methods that take a year, month and day name their month convention: "month0" is 0-based as in
  * {@link Calendar#MONTH}, "month" is 1-based. Weekday values are {@link Calendar#DAY_OF_WEEK}
  * values (1 = Sunday .. 7 = Saturday); the weekday lists stored on repeats use 2 = Monday ..
@@ -74,10 +76,12 @@ public class DateUtils {
     }
 
     /**
-     * Makes weeks start on Monday, the first week being the one that holds the 1st.
+     * Makes weeks start on the configured week start (0 Sunday, 2 Saturday, else Monday), the
+     * first week being the one that holds the 1st.
      */
-    private static Calendar mondayWeeks(Calendar calendar) {
-        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+    private static Calendar configuredWeeks(Calendar calendar) {
+        int weekStart = ConfigSettingAction.getCalendarWeekStart();
+        calendar.setFirstDayOfWeek(weekStart == 0 ? Calendar.SUNDAY : weekStart == 2 ? Calendar.SATURDAY : Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(1);
         return calendar;
     }
@@ -486,18 +490,18 @@ public class DateUtils {
     }
 
     /**
-     * Week of the year counted from 0 (weeks start on Monday).
+     * Week of the year counted from 0 (weeks start on the configured week start).
      */
     public static int getWeekOfYear(long time) {
-        Calendar calendar = mondayWeeks(calendar(time));
+        Calendar calendar = configuredWeeks(calendar(time));
         return calendar.get(Calendar.WEEK_OF_YEAR) - 1;
     }
 
     /**
-     * Week of the month counted from 1 (weeks start on Monday).
+     * Week of the month counted from 1 (weeks start on the configured week start).
      */
     public static int getWeekOfMonth(long time) {
-        Calendar calendar = mondayWeeks(calendar(time));
+        Calendar calendar = configuredWeeks(calendar(time));
         return calendar.get(Calendar.WEEK_OF_MONTH);
     }
 
@@ -675,18 +679,18 @@ public class DateUtils {
      * moved by offset weeks; its WEEK_OF_MONTH is counted the same way.
      */
     public static Calendar getWeekCalendar(int year, int month0, int week, int offset) {
-        Calendar calendar = mondayWeeks(calendar(getWeekStartOf(year, month0, week)));
+        Calendar calendar = configuredWeeks(calendar(getWeekStartOf(year, month0, week)));
         calendar.add(Calendar.WEEK_OF_YEAR, offset);
         return calendar;
     }
 
     /**
-     * Monday start of the given week of a month (weeks counted from 1).
+     * Monday 00:00 of the given week of a month (weeks counted from 1 from the configured week start).
      */
     public static long getWeekStartOf(int year, int month0, int week) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        mondayWeeks(calendar);
+        configuredWeeks(calendar);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month0);
         calendar.set(Calendar.WEEK_OF_MONTH, week);
@@ -699,10 +703,10 @@ public class DateUtils {
     }
 
     /**
-     * Number of (Monday-based) weeks that touch the month.
+     * Number of weeks (from the configured week start) that touch the month.
      */
     public static int getWeekCountOfMonth(int year, int month0) {
-        Calendar calendar = mondayWeeks(dateCalendar(year, month0, 1));
+        Calendar calendar = configuredWeeks(dateCalendar(year, month0, 1));
         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         return calendar.get(Calendar.WEEK_OF_MONTH);
     }

@@ -13,11 +13,13 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -33,8 +35,12 @@ import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.activities.setting.OpenVipActivity;
 import com.welrovel.todolist.activities.widget.edit.WidgetHabitCheckEditActivity;
 import com.welrovel.todolist.activities.widget.more.WidgetHabitCheckMoreChoiceActivity;
+import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.WidgetConfig;
+import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.widget.provider.FourQuadrantsProvider;
 import com.welrovel.todolist.widget.provider.WidgetCalendarProvider;
 import com.welrovel.todolist.widget.provider.WidgetDayMatterProvider;
@@ -57,6 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +97,7 @@ public class WidgetJobsTest {
             View widget = shown(place(provider(kind[0]), (Integer) kind[1]));
             String name = ((Class<?>) kind[0]).getSimpleName();
             View gate = widget.findViewById(R.id.open_vip_layout);
-            assertTrue(name + " shows the tip", visible(gate, widget));
+            assertTrue(name + " shows the tip", gate.isShown());
             assertTrue(name + " tip holds the button", isInside(widget.findViewById(R.id.open_vip), gate));
             assertTrue(name + " tip has words", texts(gate).contains(app.getString(R.string.widget_vip_operate_tip)));
             // The tip lies over the whole widget and takes the taps meant for the buttons under it.
@@ -100,12 +107,16 @@ public class WidgetJobsTest {
                 tap(widget, widget.findViewById(button));
             }
             assertTrue(name + " content is not used", shadowOf(app).getBroadcastIntents().isEmpty());
-            assertTrue(name + " content is not used", shadowOf(app).getNextStartedActivity() == null);
+            // The tip's own taps open the membership page; nothing else opens.
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                assertEquals(name + " content is not used", OpenVipActivity.class.getName(),
+                        started.getComponent().getClassName());
+            }
         }
         SignedIn.asMember(8);
         for (Object[] kind : kinds) {
             View widget = shown(place(provider(kind[0]), (Integer) kind[1]));
-            assertFalse(((Class<?>) kind[0]).getSimpleName(), visible(widget.findViewById(R.id.open_vip), widget));
+            assertFalse(((Class<?>) kind[0]).getSimpleName(), widget.findViewById(R.id.open_vip).isShown());
         }
     }
 
@@ -151,7 +162,7 @@ public class WidgetJobsTest {
         Starters.addHabit("Read a book");
         int widgetId = place(WidgetHabitCheckWeekProvider.class, R.layout.layout_widget_habit_check_week);
         View unset = shown(widgetId);
-        assertTrue(visible(unset.findViewById(R.id.tip_layout), unset));
+        assertTrue(unset.findViewById(R.id.tip_layout).isShown());
         assertTrue(texts(unset).contains(app.getString(R.string.choice_habit_tip)));
 
         click(shown(widgetId).findViewById(R.id.btn_more));
@@ -182,13 +193,41 @@ public class WidgetJobsTest {
         SignedIn.asMember(8);
         int widgetId = place(WidgetWeekProvider.class, R.layout.layout_widget_week);
         // The week starts on Sunday, the app's default week start.
-        LocalDate sunday = LocalDate.now().with(DayOfWeek.MONDAY).minusDays(1);
-        assertEquals(days(sunday), days(shown(widgetId)));
+        LocalDate sunday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
+        assertEquals(days(sunday), days(shown(widgetId), R.id.calendar_list));
 
         // "Next" is a broadcast to the provider, which moves the week and redraws the widget.
         click(shown(widgetId).findViewById(R.id.month_next));
         deliver(widgetId);
-        assertEquals(days(sunday.plusWeeks(1)), days(shown(widgetId)));
+        assertEquals(days(sunday.plusWeeks(1)), days(shown(widgetId), R.id.calendar_list));
+    }
+
+    @Test
+    public void onASundayTheWeekWidgetsShowThatWeek() {
+        Starters.signIn();
+        SignedIn.asMember(8);
+        // Sunday 13 Dec 2026 with the Sunday week start (the default), Saturday 12 with the Saturday one.
+        for (LocalDate day : new LocalDate[]{LocalDate.of(2026, 12, 13), LocalDate.of(2026, 12, 12)}) {
+            ConfigSettingAction.setCalendarWeekStart(day.getDayOfWeek() == DayOfWeek.SUNDAY ? 0 : 2);
+            // The week widget's week as its provider stores it on that day.
+            int weekId = place(WidgetWeekProvider.class, R.layout.layout_widget_week);
+            WidgetConfig config = WidgetConfigActions.findWidgetConfigByWidgetId(weekId);
+            config.setYear(2026);
+            config.setMonth(12);
+            config.setWeek(DateUtils.getWeekOfMonth(DateUtils.getDateMillis(2026, 11, day.getDayOfMonth())));
+            WidgetConfigActions.saveWidgetConfig(config);
+            WidgetUpdater.updateWeekWidget(app);
+            drain();
+            assertEquals(days(day), days(shown(weekId), R.id.calendar_list));
+
+            // The week-task widget keeps its week when the user picks its first day, the week start.
+            int taskId = place(WidgetWeekTaskProvider.class, R.layout.layout_widget_week_task);
+            ViewGroup taskDays = shown(taskId).findViewById(R.id.week_list);
+            Starters.tapShown(taskDays.getChildAt(0).findViewById(R.id.day_layout));
+            deliver(taskId);
+            LocalDate start = LocalDate.now().with(TemporalAdjusters.previousOrSame(day.getDayOfWeek()));
+            assertEquals(days(start), days(shown(taskId), R.id.week_list));
+        }
     }
 
     /**
@@ -202,13 +241,15 @@ public class WidgetJobsTest {
     }
 
     /**
-     * The widget's views as the launcher shows them, laid out on a phone-sized screen.
+     * The widget's views as the launcher shows them: on a window of a phone's width, laid out.
      */
     private View shown(int widgetId) {
         View widget = widgets.getViewFor(widgetId);
-        widget.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        widget.layout(0, 0, 1080, 1080);
+        if (!widget.isAttachedToWindow()) {
+            app.getSystemService(WindowManager.class).addView(widget, new WindowManager.LayoutParams(1080, 1080,
+                    WindowManager.LayoutParams.TYPE_APPLICATION, 0, PixelFormat.OPAQUE));
+        }
+        Starters.until("the widget", () -> widget.isShown() && widget.getWidth() > 0);
         shadowOf(app).clearBroadcastIntents();
         return widget;
     }
@@ -264,10 +305,10 @@ public class WidgetJobsTest {
     }
 
     /**
-     * The day numbers the week widget shows, in order.
+     * The day numbers a week widget's day list shows, in order.
      */
-    private static List<String> days(View widget) {
-        AdapterView<?> days = widget.findViewById(R.id.calendar_list);
+    private static List<String> days(View widget, int list) {
+        AdapterView<?> days = widget.findViewById(list);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < days.getChildCount(); i++) {
             shown.add(((TextView) days.getChildAt(i).findViewById(R.id.date)).getText().toString());
@@ -323,19 +364,6 @@ public class WidgetJobsTest {
             }
         }
         return texts;
-    }
-
-    /**
-     * The view and every view around it up to the widget's own view are visible (a widget's
-     * views stand in no window here).
-     */
-    private static boolean visible(View view, View widget) {
-        for (View v = view; v != widget.getParent(); v = (View) v.getParent()) {
-            if (v.getVisibility() != View.VISIBLE) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @SuppressWarnings("unchecked")

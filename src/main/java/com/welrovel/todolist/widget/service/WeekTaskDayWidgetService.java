@@ -104,9 +104,10 @@ public class WeekTaskDayWidgetService extends RemoteViewsService {
             selectedDate = DateUtils.getDayStartMillis(DateUtils.getDateMillis(config.getYear(), config.getMonth() - 1, config.getDay()));
 
             int weekStart = ConfigSettingAction.getCalendarWeekStart();
-            // getWeekStartOffset gives the base week start. Setting 0 moves the anchor back one
-            // day and setting 2 moves it back two, matching the rotation in weekdayLabel.
-            long weekAnchorTime = DateUtils.getWeekStartOffset(selectedDate, 0);
+            // The base is the Monday of the chosen day's week counted from the week start. Setting 0
+            // moves the anchor back one day and setting 2 moves it back two, matching the rotation in
+            // weekdayLabel.
+            long weekAnchorTime = DateUtils.getWeekStartOf(config.getYear(), config.getMonth() - 1, DateUtils.getWeekOfMonth(selectedDate));
             if (weekStart == 0) {
                 weekAnchorTime = DateUtils.addDaysMillis(weekAnchorTime, -1);
             } else if (weekStart == 2) {
