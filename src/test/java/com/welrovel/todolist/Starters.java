@@ -154,7 +154,10 @@ public final class Starters {
         return opens(TaskExpandActivity.class);
     }
 
-    private static View row(RecyclerView list, String title) {
+    /**
+     * The row of a list on screen whose task_title shows {@code title}, or null.
+     */
+    public static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView titleView = list.getChildAt(i).findViewById(R.id.task_title);
             if (titleView != null && title.contentEquals(titleView.getText())) {
