@@ -868,7 +868,7 @@ public class TodoServer {
             yearData = JsonParser.parseString("{holidays: ['Y-01-01', 'Y-05-01/Y-05-02', 'Y-10-01/Y-10-03'], workdays: []}"
                     .replace("Y", String.valueOf(year)));
         }
-        if (yearData != null && yearData.isJsonObject()) {
+        if (yearData.isJsonObject()) {
             for (JsonElement range : yearData.getAsJsonObject().getAsJsonArray("holidays")) {
                 String[] ends = range.getAsString().split("/");
                 LocalDate day = LocalDate.parse(ends[0]);
