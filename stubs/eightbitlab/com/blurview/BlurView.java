@@ -12,16 +12,29 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * A FrameLayout whose background is a blurred copy of the part of a root view that lies behind
  * it, with an overlay colour on top, and its children above that. {@link #setupWith} names the
  * root (which may hold this view: it is left out of its own copy) and the algorithm. The copy is
- * drawn at a quarter of the size, blurred, and refreshed before each frame; scrolling and layout
- * in the window redraw this view. HomeFragment calls the members by short names ({@link #g},
- * {@link #e}, {@link #c}), MainActivity by full names: both are here.
+ * drawn at a quarter of the size and blurred. Before a frame it is drawn again only when what it
+ * blurs has changed: when a view under the root was invalidated since the last copy (the root is
+ * dirty), after setup, a new radius or frame-clear drawable, and after scrolling or layout in the
+ * window. Invalidations that the copy's own drawing makes (a view that invalidates itself while it
+ * is drawn, such as a scroll bar fading, which never ends under Robolectric's legacy graphics) do
+ * not count, or every frame would draw the next. The BlurViews over one root share what they have
+ * seen of it, as one copy clears the dirty marks that the other reads. HomeFragment calls the
+ * members by short names ({@link #g}, {@link #e}, {@link #c}), MainActivity by full names: both
+ * are here.
  */
 public class BlurView extends FrameLayout {
 
@@ -31,17 +44,20 @@ public class BlurView extends FrameLayout {
     /** True while some BlurView draws its root into its copy: every BlurView then draws nothing. */
     private static boolean capturing;
 
+    /** What the BlurViews over each root have seen of it, by root. */
+    private static final Map<View, RootState> ROOT_STATES = new WeakHashMap<>();
+
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Paint overlayPaint = new Paint();
     private final Rect destination = new Rect();
     private final int[] rootLocation = new int[2];
     private final int[] ownLocation = new int[2];
     private final ViewTreeObserver.OnPreDrawListener preDrawListener = () -> {
-        updateBlur();
+        updateBlurIfChanged();
         return true;
     };
-    private final ViewTreeObserver.OnScrollChangedListener scrollListener = this::invalidate;
-    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::invalidate;
+    private final ViewTreeObserver.OnScrollChangedListener scrollListener = this::refresh;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::refresh;
 
     private FrameLayout root;
     private BlurAlgorithm algorithm;
@@ -51,6 +67,10 @@ public class BlurView extends FrameLayout {
     private Bitmap copy;
     private Bitmap blurred;
     private boolean listening;
+    /** True when the copy must be drawn again whether or not the root is dirty. */
+    private boolean stale = true;
+    /** The root's change count that the copy shows. */
+    private int copiedChanges;
 
     public BlurView(Context context) {
         this(context, null);
@@ -77,7 +97,7 @@ public class BlurView extends FrameLayout {
         if (isAttachedToWindow()) {
             startListening();
         }
-        invalidate();
+        refresh();
         return this;
     }
 
@@ -94,7 +114,7 @@ public class BlurView extends FrameLayout {
      */
     public BlurView setFrameClearDrawable(Drawable drawable) {
         frameClearDrawable = drawable;
-        invalidate();
+        refresh();
         return this;
     }
 
@@ -110,7 +130,7 @@ public class BlurView extends FrameLayout {
      */
     public BlurView setBlurRadius(float radius) {
         blurRadius = radius;
-        invalidate();
+        refresh();
         return this;
     }
 
@@ -193,6 +213,67 @@ public class BlurView extends FrameLayout {
     }
 
     /**
+     * Has the copy drawn again before the next frame, and asks for that frame.
+     */
+    private void refresh() {
+        stale = true;
+        invalidate();
+    }
+
+    /**
+     * Draws the copy again when what it blurs has changed since the last copy of the root.
+     */
+    private void updateBlurIfChanged() {
+        if (root == null) {
+            return;
+        }
+        RootState state = ROOT_STATES.computeIfAbsent(root, key -> new RootState());
+        if (hasNewDirt(root, state.dirtyAfterCopy)) {
+            state.changes++;
+        }
+        if (stale || copiedChanges != state.changes) {
+            updateBlur();
+        }
+    }
+
+    /**
+     * True when {@code view} or a view under it is dirty (invalidated since it was last drawn) and
+     * was not dirty right after the root's last copy.
+     */
+    private static boolean hasNewDirt(View view, Set<View> dirtyAfterCopy) {
+        if (!view.isDirty()) {
+            return false;
+        }
+        if (!dirtyAfterCopy.contains(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasNewDirt(group.getChildAt(i), dirtyAfterCopy)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Adds {@code view} and the views under it that are dirty to {@code dirty}.
+     */
+    private static void collectDirt(View view, Set<View> dirty) {
+        if (view.isDirty()) {
+            dirty.add(view);
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    collectDirt(group.getChildAt(i), dirty);
+                }
+            }
+        }
+    }
+
+    /**
      * Draws the part of the root behind this view into the downscaled copy and blurs it.
      */
     private void updateBlur() {
@@ -223,6 +304,23 @@ public class BlurView extends FrameLayout {
         } finally {
             capturing = false;
         }
+        // What is dirty now was invalidated by the drawing itself.
+        RootState state = ROOT_STATES.computeIfAbsent(root, key -> new RootState());
+        state.dirtyAfterCopy.clear();
+        collectDirt(root, state.dirtyAfterCopy);
+        copiedChanges = state.changes;
+        stale = false;
         blurred = algorithm.blur(copy, blurRadius);
+    }
+
+    /**
+     * What the BlurViews over one root have seen of it.
+     */
+    private static final class RootState {
+
+        /** How many times a BlurView found something under the root invalidated anew. */
+        int changes;
+        /** The views under the root that were dirty right after its last copy (held weakly). */
+        final Set<View> dirtyAfterCopy = Collections.newSetFromMap(new WeakHashMap<>());
     }
 }

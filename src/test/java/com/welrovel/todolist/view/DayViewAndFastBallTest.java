@@ -7,8 +7,10 @@ import static com.welrovel.todolist.Starters.popupView;
 import static com.welrovel.todolist.Starters.tab;
 import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,8 +76,14 @@ public class DayViewAndFastBallTest {
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         until("the row is picked up", () -> day.findViewById(R.id.drag_layout).getVisibility() == View.VISIBLE);
+        // The list hands the first move to the drag helper as the gesture's owner; the next one
+        // drags. Held below the list, the helper scrolls it on every frame: frames run one by one.
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + 200, 0));
-        until("the time under the row", () -> dragTime.getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 100 && dragTime.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("the time under the row", View.VISIBLE, dragTime.getVisibility());
         String shown = dragTime.getText().toString();
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 200, 0));
         until("the task on the hours", () -> titled(day.findViewById(R.id.day_task_view), "All day") != null);
