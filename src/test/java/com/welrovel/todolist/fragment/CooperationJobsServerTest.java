@@ -1,5 +1,9 @@
 package com.welrovel.todolist.fragment;
 
+import static com.welrovel.todolist.ServerSteps.call;
+import static com.welrovel.todolist.ServerSteps.freshInstall;
+import static com.welrovel.todolist.ServerSteps.pull;
+import static com.welrovel.todolist.ServerSteps.signIn;
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.popupView;
@@ -15,39 +19,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.ServerSteps;
 import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.CommentActivity;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.TaskExpandActivity;
-import com.welrovel.todolist.activities.login.LoginActivity;
-import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.http.HttpManager;
 import com.welrovel.todolist.http.entity.InvitationCode;
-import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
-import com.welrovel.todolist.http.httpUtils.MyCallback;
-import com.welrovel.todolist.http.httpUtils.OkHttpUtils;
-import com.welrovel.todolist.manager.CloudSyncManager;
 import com.welrovel.todolist.server.TodoServer;
-
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import retrofit2.Response;
 
 /**
  * A project that its owner shares with a member by invite code, against the app's server on this
@@ -127,69 +116,12 @@ public class CooperationJobsServerTest {
         task.setTitle("Book hotel");
         task.setProjectId(projectId);
         TaskRepository.saveOrInsertTask(task);
-        until("the upload", CooperationJobsServerTest::networkIdle);
+        until("the upload", ServerSteps::networkIdle);
         InvitationCode code = call(c -> HttpManager.getInstance().generateInvitationCode(projectId, "EDIT_ALL", c));
 
         freshInstall();
         signIn(member + "@example.com", R.id.btn_register);
         Long joined = call(c -> HttpManager.getInstance().projectAddUserByToken(code.getToken(), c));
         pull();
-    }
-
-    /**
-     * Agrees to the user agreement and signs in on the login screen.
-     */
-    private static void signIn(String email, int button) {
-        ConfigSettingAction.setAgreeAgreement();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.email_input)).setText(email);
-        ((EditText) login.get().findViewById(R.id.password_input)).setText("secret1");
-        click(login.get().findViewById(button));
-        until("the sign-in", () -> MyApplication.getInstance().getCurrentUser() != null && networkIdle());
-        login.pause().stop().destroy();
-    }
-
-    /**
-     * A new install on the same device: nobody signed in, an empty database, no sync under way.
-     */
-    private static void freshInstall() {
-        until("the network", CooperationJobsServerTest::networkIdle);
-        CloudSyncManager.getInstance().resetSyncState();
-        MyApplication app = MyApplication.getInstance();
-        app.logout();
-        LitePal.getDatabase().close();
-        assertTrue(app.deleteDatabase("ToDoList.db"));
-        app.onCreate();
-    }
-
-    private static void pull() {
-        AtomicBoolean done = new AtomicBoolean();
-        CloudSyncManager.getInstance().requestSync(() -> done.set(true));
-        until("the sync", done::get);
-    }
-
-    /**
-     * Sends one request and returns the data of its succeeded reply.
-     */
-    private static <T> T call(Consumer<MyCallback<CommonBaseJson<T>>> request) {
-        AtomicReference<CommonBaseJson<T>> reply = new AtomicReference<>();
-        request.accept(new MyCallback<CommonBaseJson<T>>() {
-            @Override
-            public void onResponse(Response<CommonBaseJson<T>> response) {
-                reply.set(response.body());
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        until("the reply", () -> reply.get() != null);
-        assertTrue(reply.get().getErrorMessage(), reply.get().isSucceed());
-        return reply.get().getData();
-    }
-
-    private static boolean networkIdle() {
-        return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
     }
 }

@@ -1,5 +1,9 @@
 package com.welrovel.todolist.http;
 
+import static com.welrovel.todolist.ServerSteps.call;
+import static com.welrovel.todolist.ServerSteps.freshInstall;
+import static com.welrovel.todolist.ServerSteps.pull;
+import static com.welrovel.todolist.ServerSteps.signIn;
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.until;
@@ -20,13 +24,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.ServerSteps;
 import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.cooperation.CooperationActivity;
 import com.welrovel.todolist.activities.data.DataManagerActivity;
-import com.welrovel.todolist.activities.login.LoginActivity;
 import com.welrovel.todolist.activities.mcp.McpActivity;
-import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.action.UserAction;
 import com.welrovel.todolist.database.entity.Project;
@@ -36,8 +39,6 @@ import com.welrovel.todolist.http.entity.Order;
 import com.welrovel.todolist.http.entity.Product;
 import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
 import com.welrovel.todolist.http.httpUtils.MyCallback;
-import com.welrovel.todolist.http.httpUtils.OkHttpUtils;
-import com.welrovel.todolist.manager.CloudSyncManager;
 import com.welrovel.todolist.manager.LegalHolidayManager;
 import com.welrovel.todolist.server.TodoServer;
 import com.welrovel.todolist.utils.DateUtils;
@@ -45,8 +46,6 @@ import com.welrovel.todolist.utils.DateUtils;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import org.junit.AfterClass;
@@ -54,12 +53,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import retrofit2.Response;
 
 /**
  * Against the app's server on this machine: a second user joins a project by the invitation code
@@ -192,68 +188,7 @@ public class InviteAndMcpServerTest {
         Project project = new Project();
         project.setName(name);
         long projectId = ProjectRepository.addProject(project, true);
-        until("the upload", InviteAndMcpServerTest::networkIdle);
+        until("the upload", ServerSteps::networkIdle);
         return projectId;
-    }
-
-    /**
-     * Agrees to the user agreement and signs in on the login screen (the password is the same for
-     * every account); the login screen then closes, as the new task that the app starts replaces it.
-     */
-    private static void signIn(String email, int button) {
-        ConfigSettingAction.setAgreeAgreement();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.email_input)).setText(email);
-        ((EditText) login.get().findViewById(R.id.password_input)).setText("secret1");
-        login.get().findViewById(button).performClick();
-        until("the sign-in", () -> MyApplication.getInstance().getCurrentUser() != null && networkIdle());
-        login.pause().stop().destroy();
-    }
-
-    /**
-     * A new install on the same device: nobody signed in, an empty database, no sync under way.
-     */
-    private static void freshInstall() {
-        until("the network", InviteAndMcpServerTest::networkIdle);
-        CloudSyncManager.getInstance().resetSyncState();
-        MyApplication app = MyApplication.getInstance();
-        app.logout();
-        LitePal.getDatabase().close();
-        assertTrue(app.deleteDatabase("ToDoList.db"));
-        app.onCreate();
-    }
-
-    private static void pull() {
-        AtomicBoolean done = new AtomicBoolean();
-        CloudSyncManager.getInstance().requestSync(() -> done.set(true));
-        until("the sync", done::get);
-    }
-
-    /**
-     * Sends one request and returns the data of its succeeded reply.
-     */
-    private static <T> T call(Consumer<MyCallback<CommonBaseJson<T>>> request) {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        request.accept(new MyCallback<CommonBaseJson<T>>() {
-            @Override
-            public void onResponse(Response<CommonBaseJson<T>> response) {
-                reply.set(response.body());
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                reply.set(throwable);
-            }
-        });
-        until("the reply", () -> reply.get() != null);
-        assertTrue(String.valueOf(reply.get()), reply.get() instanceof CommonBaseJson);
-        @SuppressWarnings("unchecked")
-        CommonBaseJson<T> body = (CommonBaseJson<T>) reply.get();
-        assertTrue(body.getErrorMessage(), body.isSucceed());
-        return body.getData();
-    }
-
-    private static boolean networkIdle() {
-        return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
     }
 }

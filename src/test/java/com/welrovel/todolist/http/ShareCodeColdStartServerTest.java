@@ -1,9 +1,10 @@
 package com.welrovel.todolist.http;
 
+import static com.welrovel.todolist.ServerSteps.freshInstall;
+import static com.welrovel.todolist.ServerSteps.networkIdle;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.tapShown;
 import static com.welrovel.todolist.Starters.until;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.ServerSteps;
 import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.cooperation.InvitationActivity;
@@ -20,14 +22,11 @@ import com.welrovel.todolist.activities.login.LoginActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.entity.Project;
-import com.welrovel.todolist.http.httpUtils.OkHttpUtils;
-import com.welrovel.todolist.manager.CloudSyncManager;
 import com.welrovel.todolist.server.TodoServer;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -52,7 +51,7 @@ public class ShareCodeColdStartServerTest {
         Project project = new Project();
         project.setName("Trip");
         long projectId = ProjectRepository.addProject(project, true);
-        until("the upload", ShareCodeColdStartServerTest::networkIdle);
+        until("the upload", ServerSteps::networkIdle);
         // The owner copies the project's invitation code; on this one device the clipboard keeps it.
         Intent share = new Intent(MyApplication.getInstance(), InvitationActivity.class).putExtra("projectId", projectId);
         InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class, share).setup().get();
@@ -62,12 +61,7 @@ public class ShareCodeColdStartServerTest {
 
         // A new install: the member signs in, and the main screen that the sign-in opens offers the
         // project at its first show.
-        until("the network", ShareCodeColdStartServerTest::networkIdle);
-        CloudSyncManager.getInstance().resetSyncState();
-        MyApplication.getInstance().logout();
-        LitePal.getDatabase().close();
-        assertTrue(MyApplication.getInstance().deleteDatabase("ToDoList.db"));
-        MyApplication.getInstance().onCreate();
+        freshInstall();
         signIn(opens(LoginActivity.class), "member@example.com");
         MainActivity main = opens(MainActivity.class);
         until("the invitation", () -> main.getSupportFragmentManager().findFragmentByTag("add_project") != null);
@@ -85,9 +79,5 @@ public class ShareCodeColdStartServerTest {
         ((EditText) login.findViewById(R.id.password_input)).setText("secret1");
         tapShown(login.findViewById(R.id.btn_register));
         until("the sign-in", () -> MyApplication.getInstance().getCurrentUser() != null && networkIdle());
-    }
-
-    private static boolean networkIdle() {
-        return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
     }
 }
