@@ -1,11 +1,9 @@
 package com.welrovel.todolist.view;
 
 import static com.welrovel.todolist.Starters.click;
-import static com.welrovel.todolist.Starters.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -15,7 +13,7 @@ import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.MonthViewPager;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.SignedIn;
+import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
@@ -25,9 +23,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -41,15 +37,13 @@ public class LunarCalendarTest {
 
     @Test
     public void springFestival2027IsOnTheSixthOfFebruary() {
-        SignedIn.asFreeUser(7);
+        Starters.signIn();
         Task task = new Task();
         task.setTitle("拜年");
         task.setStartTime(DateUtils.getDateMillis(2027, Calendar.FEBRUARY, 6));
         task.setProjectId(MyApplication.getInstance().getDefaultProject().getProjectId());
         TaskRepository.addTask(task);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TaskExpandActivity.class).putExtra("taskId", task.getTaskId());
-        TaskExpandActivity detail = Robolectric.buildActivity(TaskExpandActivity.class, open).setup().get();
-        idle();
+        TaskExpandActivity detail = Starters.openTask(Starters.openMain(), "拜年");
         click(detail.findViewById(R.id.time_layout));
         DialogFragment time = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("choiceTime");
         MonthViewPager months = ((CalendarView) time.getDialog().findViewById(R.id.calendar_view)).getMonthViewPager();
