@@ -683,6 +683,10 @@ public final class HabitCheckWidgets {
         } else if (weekStart == 2) {
             weekStartMillis = DateUtils.addDaysMillis(weekStartMillis, -2);
         }
+        // A start a week or more before the day moves on one week, so that the week holds the day.
+        if (DateUtils.addDays(weekStartMillis, 7) <= dayStart) {
+            weekStartMillis = DateUtils.addDays(weekStartMillis, 7);
+        }
         return DateUtils.getDayStartMillis(weekStartMillis);
     }
 

@@ -78,6 +78,10 @@ public final class HabitWeekWidgetHelper {
         } else if (weekStart == 2) {
             weekStartTs = DateUtils.addDaysMillis(thisWeekStart, -2);
         }
+        // A start a week or more before today moves on one week, so that the week holds today.
+        if (DateUtils.addDays(weekStartTs, 7) <= System.currentTimeMillis()) {
+            weekStartTs = DateUtils.addDays(weekStartTs, 7);
+        }
         int defaultTextColor = ContextCompat.getColor(context, R.color.grey);
         // Compact headers default to 10sp and regular ones to 11sp before the config override.
         float textSp = config.getEffectiveTextSize(compact ? 10f : 11f);

@@ -104,6 +104,10 @@ public class HabitWeekRowWidgetService extends RemoteViewsService {
             } else {
                 rangeStart = weekStart;
             }
+            // A start a week or more before today moves on one week, so that the window holds today.
+            if (DateUtils.addDays(rangeStart, 7) <= today) {
+                rangeStart = DateUtils.addDays(rangeStart, 7);
+            }
 
             // 7 天起始时间
             long[] dayStartTimes = new long[7];
