@@ -1,11 +1,21 @@
 package com.welrovel.todolist.fragment;
 
+import static com.welrovel.todolist.Starters.idle;
+import static com.welrovel.todolist.Starters.popupView;
 import static com.welrovel.todolist.Starters.signedInMain;
+import static com.welrovel.todolist.Starters.tab;
+import static com.welrovel.todolist.Starters.tapShown;
 import static com.welrovel.todolist.Starters.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,15 +27,19 @@ import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The home list shows the rows that its background reload hands to the main thread, also when a
- * sync is asked for before the main thread has taken them.
+ * sync is asked for before the main thread has taken them. Its view-mode menu names each mode in
+ * its row, and a tap on the word Board shows the board.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListAfterSyncTest {
@@ -63,6 +77,46 @@ public class HomeListAfterSyncTest {
             }
             return false;
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    public void tapOnTheWordBoardInTheViewModeMenuShowsTheBoard() {
+        MainActivity main = signedInMain();
+        tapShown(tab(main).findViewById(R.id.btn_more));
+        tapShown(popupView(R.id.view_mode));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+
+        // Each row of the view-mode menu shows its word beside its tick.
+        int[][] rows = {{R.id.mode_list, R.string.list}, {R.id.mode_board, R.string.board},
+                {R.id.mode_timeline, R.string.timeline}};
+        View board = null;
+        for (int[] row : rows) {
+            String word = main.getString(row[1]);
+            ArrayList<View> found = new ArrayList<>();
+            popupView(row[0]).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(word + " in its row", 1, found.size());
+            View shown = found.get(0);
+            until(word, () -> shown.isShown() && shown.getWidth() > 0);
+            assertEquals(word, ((TextView) shown).getText().toString());
+            if (row[0] == R.id.mode_board) {
+                board = shown;
+            }
+        }
+
+        // A finger taps the word Board; the row around it takes the tap.
+        int[] at = new int[2];
+        board.getLocationInWindow(at);
+        float x = at[0] + board.getWidth() / 2f;
+        float y = at[1] + board.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = popup.getContentView().getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+
+        until("the board", () -> tab(main).findViewById(R.id.board_layout).isShown());
+        assertFalse("the list is hidden", tab(main).findViewById(R.id.task_list).isShown());
     }
 
     /** Whether the main thread has a home tab's work waiting, as a reload hands it over. */
