@@ -13,7 +13,10 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,11 +24,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.SignedIn;
@@ -57,12 +62,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,6 +242,36 @@ public class WidgetJobsTest {
     }
 
     /**
+     * The day is pinned: the app's and blankj's classes are instrumented here, so their
+     * System.currentTimeMillis() reads Robolectric's clock, which setClock sets on; blankj's today,
+     * which comes from java.util.Calendar, reads it through {@link RobolectricToday}. Native
+     * graphics: the day cells are bitmaps the app paints.
+     */
+    @Test
+    @Config(instrumentedPackages = {"com.welrovel.todolist", "com.blankj"}, shadows = RobolectricToday.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onASundayTheHabitWeekWidgetMarksThatDayAndShowsItsCheckIn() {
+        setClock(LocalDate.of(2026, 12, 12), 8);
+        Starters.signIn();
+        SignedIn.asMember(8);
+        Starters.addHabit("Read a book");
+        // Saturday 12 Dec 2026 with the Saturday week start, then Sunday 13 with the Sunday one:
+        // the day is the week's first.
+        for (LocalDate day : new LocalDate[]{LocalDate.of(2026, 12, 12), LocalDate.of(2026, 12, 13)}) {
+            setClock(day, 10);
+            ConfigSettingAction.setCalendarWeekStart(day.getDayOfWeek() == DayOfWeek.SUNDAY ? 0 : 2);
+            int widgetId = place(WidgetHabitWeekProvider.class, R.layout.layout_widget_habit_week);
+            assertTrue(day + " is marked", shown(widgetId).findViewById(R.id.week_select_0).isShown());
+            assertEquals(day + " is due", 0x4D, firstCellAlpha(widgetId));
+
+            // The habit's icon checks it in for the day; its cell turns solid, done.
+            click(rowOf(shown(widgetId).findViewById(R.id.habit_list), "Read a book").findViewById(R.id.habit_icon));
+            deliver(widgetId);
+            assertEquals(day + " is done", 0xFF, firstCellAlpha(widgetId));
+        }
+    }
+
+    /**
      * Puts a widget on the home screen and lets the app's widget thread draw it.
      */
     private int place(Class<? extends AppWidgetProvider> provider, int layout) {
@@ -285,6 +326,24 @@ public class WidgetJobsTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         }
+    }
+
+    /**
+     * Sets Robolectric's clock on to the hour of the day (it does not go back).
+     */
+    private static void setClock(LocalDate day, int hour) {
+        assertTrue(SystemClock.setCurrentTimeMillis(
+                day.atTime(hour, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+    }
+
+    /**
+     * The alpha in the middle of the habit's first day cell on the habit week widget: a done day
+     * is painted in the habit's colour (0xFF), a day due and not done in it at 30% (0x4D).
+     */
+    private int firstCellAlpha(int widgetId) {
+        View row = rowOf(shown(widgetId).findViewById(R.id.habit_list), "Read a book");
+        Bitmap cell = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.cell_0)).getDrawable()).getBitmap();
+        return Color.alpha(cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
     }
 
     /**
@@ -369,5 +428,18 @@ public class WidgetJobsTest {
     @SuppressWarnings("unchecked")
     private static Class<? extends AppWidgetProvider> provider(Object type) {
         return (Class<? extends AppWidgetProvider>) type;
+    }
+
+    /**
+     * blankj's TimeUtils takes today from java.util.Calendar, which reads the JVM's clock; here it
+     * takes it from Robolectric's, as the instrumented app does.
+     */
+    @Implements(TimeUtils.class)
+    public static class RobolectricToday {
+
+        @Implementation
+        protected static long getWeeOfToday() {
+            return DateUtils.getDayStartMillis(ShadowSystem.currentTimeMillis());
+        }
     }
 }
