@@ -219,6 +219,24 @@ public final class Starters {
     }
 
     /**
+     * A finger's tap on the window's root view where the view lies, if there is one: the tap goes
+     * to whatever takes it there, as on a device.
+     */
+    public static void fingerTap(View window, View view) {
+        if (view == null) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
      * Taps the add ball of a float ball view, as a finger does (on the home tab it opens the add
      * panel).
      */

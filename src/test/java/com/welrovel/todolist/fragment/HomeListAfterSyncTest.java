@@ -1,6 +1,6 @@
 package com.welrovel.todolist.fragment;
 
-import static com.welrovel.todolist.Starters.idle;
+import static com.welrovel.todolist.Starters.fingerTap;
 import static com.welrovel.todolist.Starters.popupView;
 import static com.welrovel.todolist.Starters.signedInMain;
 import static com.welrovel.todolist.Starters.tab;
@@ -12,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -105,15 +103,7 @@ public class HomeListAfterSyncTest {
         }
 
         // A finger taps the word Board; the row around it takes the tap.
-        int[] at = new int[2];
-        board.getLocationInWindow(at);
-        float x = at[0] + board.getWidth() / 2f;
-        float y = at[1] + board.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = popup.getContentView().getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        fingerTap(popup.getContentView().getRootView(), board);
 
         until("the board", () -> tab(main).findViewById(R.id.board_layout).isShown());
         assertFalse("the list is hidden", tab(main).findViewById(R.id.task_list).isShown());

@@ -19,7 +19,6 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -115,7 +114,7 @@ public class WidgetJobsTest {
             assertEquals(name, widget.getHeight(), gate.getHeight());
             shadowOf(app).clearNextStartedActivities();
             for (int button : new int[]{R.id.btn_more, R.id.btn_edit, R.id.title}) {
-                tap(widget, widget.findViewById(button));
+                Starters.fingerTap(widget, widget.findViewById(button));
             }
             assertTrue(name + " content is not used", shadowOf(app).getBroadcastIntents().isEmpty());
             // The tip's own taps open the membership page; nothing else opens.
@@ -344,23 +343,6 @@ public class WidgetJobsTest {
         View row = rowOf(shown(widgetId).findViewById(R.id.habit_list), "Read a book");
         Bitmap cell = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.cell_0)).getDrawable()).getBitmap();
         return Color.alpha(cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
-    }
-
-    /**
-     * A finger's tap on the widget where the button lies, if the widget has it.
-     */
-    private static void tap(View widget, View button) {
-        if (button == null) {
-            return;
-        }
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f;
-        float y = at[1] + button.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Starters.idle();
     }
 
     /**
