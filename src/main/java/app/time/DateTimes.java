@@ -209,18 +209,18 @@ public class DateTimes {
      */
     public static ZonedDateTime dateToZonedDateTime(Date date){ Objects.requireNonNull(date, "date"); return Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()); }
     /**
-     * Same instant as instant.atZone(systemDefault()); converting through LocalDateTime and back
-     * to the same zone does not shift it.
+     * Same instant as instant.atZone(systemDefault()); attaching the zone directly to the instant
+     * does not shift it.
      */
-    public static ZonedDateTime instantToZonedDateTime(Instant instant){ return LocalDateTime.ofInstant(instant, ZoneId.systemDefault()).atZone(ZoneId.systemDefault()); }
+    public static ZonedDateTime instantToZonedDateTime(Instant instant){ return instant.atZone(ZoneId.systemDefault()); }
     public static ZonedDateTime localDateTimeToZonedDateTime(LocalDateTime localDateTime){ Objects.requireNonNull(localDateTime, "localDateTime"); return localDateTime.atZone(ZoneId.systemDefault()); }
     public static ZonedDateTime localDateToZonedDateTime(LocalDate localDate){ Objects.requireNonNull(localDate, "localDate"); return localDate.atStartOfDay().atZone(ZoneId.systemDefault()); }
     public static ZonedDateTime localTimeToZonedDateTime(LocalTime localTime){ Objects.requireNonNull(localTime, "localTime"); return LocalDate.now().atTime(localTime).atZone(ZoneId.systemDefault()); }
     /**
-     * The round trip through LocalDateTime stays in one zone, so the result keeps the instant of
+     * The instant is placed directly in the system zone, so the result keeps the instant of
      * the given epoch millis.
      */
-    public static ZonedDateTime millisToZonedDateTime(long millis){ return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).atZone(ZoneId.systemDefault()); }
+    public static ZonedDateTime millisToZonedDateTime(long millis){ return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()); }
     /**
      * ZoneId.of throws DateTimeException for a malformed or unknown region id.
      */
