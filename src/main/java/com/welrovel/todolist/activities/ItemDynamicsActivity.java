@@ -108,19 +108,23 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
         currentTaskId = this.taskId;
         long itemId = currentTaskId != 0 ? currentTaskId : this.projectId;
         boolean isTask = currentTaskId != 0;
-        // The page is advanced before the request and is not rolled back if it fails, so a retry
-        // asks for the following page.
+        // The page is advanced before the request and is rolled back if it fails, so a retry
+        // asks for the same page.
         this.page++;
         HttpManager.getInstance().getActivityPage(itemId, isTask, this.page, new MyCallback<CommonBaseJson<List<ActivityItem>>>() {
             @Override
             public void onFailure(Throwable t) {
                 ToastUtils.showShort(ItemDynamicsActivity.this.getString(R.string.http_failed_by_net));
+                ItemDynamicsActivity.this.page--;
+                ItemDynamicsActivity.this.adapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<List<ActivityItem>>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
                     ToastUtils.showShort(response.body() == null ? ItemDynamicsActivity.this.getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ItemDynamicsActivity.this.page--;
+                    ItemDynamicsActivity.this.adapter.getLoadMoreModule().loadMoreFail();
                     return;
                 }
                 List<ActivityItem> data = response.body().getData();
