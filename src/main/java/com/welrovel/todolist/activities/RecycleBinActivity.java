@@ -193,9 +193,8 @@ public class RecycleBinActivity extends BaseNotFullActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A non-empty query filters the rows already in the adapter; clearing it reloads
-                // from the repository, which is the only way to get back rows a previous filter
-                // dropped.
+                // A non-empty query reloads from the repository and then filters; clearing it
+                // reloads from the repository and shows every deleted task again.
                 if (s.toString().length() > 0) {
                     btnClear.setVisibility(View.VISIBLE);
                     filter();
@@ -320,8 +319,9 @@ public class RecycleBinActivity extends BaseNotFullActivity {
      * 过滤任务
      */
     private void filter() {
-        // Filters the rows currently in the adapter, so typing more narrows the previous result
-        // rather than re-reading the database.
+        // Re-reads the deleted tasks first, so the query is matched against the full list rather
+        // than against a previous result.
+        loadDeletedTasks();
         String filterStr = taskSearch.getText().toString();
         List<Task> filterTasks = new ArrayList<>();
         List<Task> datas = adapter.getData();
