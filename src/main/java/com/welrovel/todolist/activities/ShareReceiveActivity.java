@@ -21,6 +21,7 @@ import com.welrovel.todolist.utils.FileUtils;
 import app.storage.AppConfig2;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +124,9 @@ public class ShareReceiveActivity extends AppCompatActivity {
         if (uri == null) {
             return null;
         }
+        if ("file".equalsIgnoreCase(uri.getScheme()) && isInPrivateDir(uri)) {
+            return null;
+        }
         byte[] sourceData = UriUtils.uri2Bytes(uri);
         // Empty or unreadable content yields null and is dropped by the caller.
         if (sourceData == null || sourceData.length == 0) {
@@ -153,5 +157,19 @@ public class ShareReceiveActivity extends AppCompatActivity {
         com.blankj.utilcode.util.FileUtils.createOrExistsFile(filePath);
         FileUtils.writeBytesToFile(sourceData, filePath);
         return filePath;
+    }
+
+    private boolean isInPrivateDir(Uri uri) {
+        String rawPath = uri.getPath();
+        if (rawPath == null) {
+            return true;
+        }
+        try {
+            String path = new File(rawPath).getCanonicalPath();
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 }
