@@ -713,7 +713,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
      * filter is chosen.
      */
     private void onTagRemoved(Object data, int position) {
-        List<Object> objects = tagAdapter.getData();
+        List<Object> objects = new ArrayList<>(tagAdapter.getData());
         objects.remove(data);
         List<Long> remainIds = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
@@ -736,7 +736,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
     }
 
     private void onProjectRemoved(Object data, int position) {
-        List<Object> objects = projectAdapter.getData();
+        List<Object> objects = new ArrayList<>(projectAdapter.getData());
         objects.remove(data);
         List<Long> remainIds = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
@@ -762,7 +762,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
     }
 
     private void onDateFilterRemoved(Object data, int position) {
-        List<Object> objects = dateAdapter.getData();
+        List<Object> objects = new ArrayList<>(dateAdapter.getData());
         objects.remove(data);
         List<String> remainIds = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
@@ -782,7 +782,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
     }
 
     private void onMemberRemoved(Object data, int position) {
-        List<Object> objects = memberAdapter.getData();
+        List<Object> objects = new ArrayList<>(memberAdapter.getData());
         objects.remove(data);
         List<Integer> remainIds = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
@@ -796,7 +796,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
     }
 
     private void onTypeRemoved(Object data, int position) {
-        List<Object> objects = typeAdapter.getData();
+        List<Object> objects = new ArrayList<>(typeAdapter.getData());
         objects.remove(data);
         List<Integer> remainIds = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
