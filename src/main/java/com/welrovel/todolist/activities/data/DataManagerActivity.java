@@ -245,10 +245,14 @@ public class DataManagerActivity extends BaseToolBarActivity {
                 .setListener(new CommonEditDialog.OnEditListener() {
                     @Override
                     public void onConfirm(String text) {
-                        // An empty entry keeps the current size; text that is not a number makes
-                        // parseDouble throw.
+                        // An empty entry or text that is not a number keeps the current size.
                         if (!TextUtils.isEmpty(text)) {
-                            double size = Double.parseDouble(text);
+                            double size;
+                            try {
+                                size = Double.parseDouble(text);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             // Limits the size to 0.1 to 10.0 MB, e.g. 25 saves 10.0 and 0.05 saves
                             // 0.1.
                             if (size < 0.1) {
