@@ -64,7 +64,7 @@ public class HabitAllActivity extends BaseNotFullActivity {
      * Picks the tab and the filter that loadHabits uses. It is read on a background thread while
      * click handlers write it on the main thread.
      */
-    private boolean showCompleted = false;
+    private volatile boolean showCompleted = false;
 
     /**
      * Clips the tab labels to a rounded rectangle built from each view's own drawing rect, so one
@@ -93,7 +93,7 @@ public class HabitAllActivity extends BaseNotFullActivity {
 
     private void refreshList() {
         // The query runs off the main thread, and showTasks is posted back to the main thread
-        // afterwards. A quick tab switch can start two loads, and the one that finishes last wins.
+        // afterwards. A quick tab switch can start two loads, and only results for the current tab are shown.
         DelayUtils.execute(this::loadHabits);
     }
 
@@ -152,13 +152,14 @@ public class HabitAllActivity extends BaseNotFullActivity {
      * the UI sees them.
      */
     private void loadHabits() {
+        final boolean completed = showCompleted;
         List<Task> habitTasks = TaskRepository.getHabitTasks();
         List<Task> temp = new ArrayList<>();
         List<Task> unCompleteHabits = new ArrayList<>();
         // In the completed tab, only tasks done today are kept and marked -1. In the pending tab,
         // tasks done today are dropped, and the rest are split by isCompletedWithin(task, 0L).
         for (Task task : habitTasks) {
-            if (showCompleted) {
+            if (completed) {
                 if (HabitManager.getInstance().isCompletedToday(task)) {
                     task.setHabitStatus(-1);
                     temp.add(task);
@@ -179,7 +180,11 @@ public class HabitAllActivity extends BaseNotFullActivity {
         // The status-1 tasks go last. For example, pending tasks A(within), B(not), C(within) show
         // as A, C, B.
         temp.addAll(unCompleteHabits);
-        DelayUtils.runOnMain(() -> showTasks(temp));
+        DelayUtils.runOnMain(() -> {
+            if (completed == showCompleted) {
+                showTasks(temp);
+            }
+        });
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
