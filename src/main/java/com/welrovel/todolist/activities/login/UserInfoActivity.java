@@ -284,7 +284,7 @@ public class UserInfoActivity extends BaseAccountActivity {
             return;
         }
         if (TextUtils.isEmpty(user.getEmail())) {
-            askText(getString(R.string.email_set), "", getString(R.string.email_set_hint), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, address -> {
+            askText(getString(R.string.email_set), "", getString(R.string.email_set_hint), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, address -> {
                 if (!RegexUtils.isEmail(address)) {
                     ToastUtils.showShort(R.string.email_set_hint);
                     return;
