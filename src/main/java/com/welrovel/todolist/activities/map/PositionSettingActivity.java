@@ -284,6 +284,9 @@ public class PositionSettingActivity extends BaseNotFullActivity
 
     @Override
     public void onLocationChanged(TencentLocation location, int error, String reason) {
+        if (error != TencentLocation.ERROR_OK || location == null) {
+            return;
+        }
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
                 CameraPosition.fromLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude())
                         , 15));
