@@ -149,6 +149,9 @@ public class PositionTaskActivity extends BaseFullActivity implements TencentLoc
     }
 
     private void addMarkers() {
+        if (tencentMap == null) {
+            return;
+        }
         // Clears every marker before redrawing, so repeated refreshes never stack duplicates.
         tencentMap.clear();
         if (taskList == null || taskList.size() <= 0) {
