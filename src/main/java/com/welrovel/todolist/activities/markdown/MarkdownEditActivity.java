@@ -184,9 +184,9 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
             String originalText = s.toString().substring(0, start);
             int lastNewlineIndex = originalText.lastIndexOf("\n");
 
-            // When the newline is the last character, the text is left whole. That is the case of
-            // an empty previous line, so the guard avoids leaving an empty string.
-            if (lastNewlineIndex >= 0 && lastNewlineIndex < originalText.length() - 1) {
+            // When the newline is the last character, the previous line is empty and the result
+            // is an empty string, which is handled as plain content below.
+            if (lastNewlineIndex >= 0) {
                 originalText = originalText.substring(originalText.lastIndexOf("\n") + 1);
             }
 
@@ -231,13 +231,17 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
     // 返回 -1 表示没有匹配到
     private int parseOrderedNumber(String input) {
         // The pattern is anchored at the start and needs "digits, dot, space". The digits group
-        // cannot hold a dot, so the replace and trim change nothing. A very long run of digits
-        // makes parseInt throw NumberFormatException.
+        // cannot hold a dot, so the replace and trim change nothing. A run of digits too long for
+        // an int is treated as no match.
         Matcher matcher = Pattern.compile(orderedListPattern).matcher(input);
         // 有序列表
         if (matcher.find()) {
             String number = matcher.group(1).replace(".", "").trim();
-            return Integer.parseInt(number);
+            try {
+                return Integer.parseInt(number);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         } else {
             return -1;
         }
