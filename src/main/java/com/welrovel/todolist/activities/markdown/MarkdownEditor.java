@@ -138,7 +138,9 @@ public class MarkdownEditor {
         int m = mark.length();
         if (start >= m && end + m <= text.length()
                 && text.subSequence(start - m, start).toString().equals(mark)
-                && text.subSequence(end, end + m).toString().equals(mark)) {
+                && text.subSequence(end, end + m).toString().equals(mark)
+                && (!mark.equals("*") || (countRun(text, start - 1, -1, '*') % 2 == 1
+                        && countRun(text, end, 1, '*') % 2 == 1))) {
             text.delete(end, end + m);
             text.delete(start - m, start);
             editText.setSelection(start - m, end - m);
@@ -147,6 +149,15 @@ public class MarkdownEditor {
         text.insert(end, mark);
         text.insert(start, mark);
         editText.setSelection(start + m, end + m);
+    }
+
+    private static int countRun(CharSequence text, int position, int step, char c) {
+        int count = 0;
+        while (position >= 0 && position < text.length() && text.charAt(position) == c) {
+            count++;
+            position += step;
+        }
+        return count;
     }
 
     private void insertLinePrefix(String prefix) {
