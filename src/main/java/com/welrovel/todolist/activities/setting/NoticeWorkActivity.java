@@ -128,7 +128,8 @@ public class NoticeWorkActivity extends BaseToolBarActivity {
 
     private void updateBatteryOptimizationTip() {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        boolean ignoring = powerManager != null && powerManager.isIgnoringBatteryOptimizations(getPackageName());
+        boolean ignoring = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || (powerManager != null && powerManager.isIgnoringBatteryOptimizations(getPackageName()));
         ignoreBatteryOptimizationTip.setText(ignoring ? R.string.is_set : R.string.not_set);
     }
 
