@@ -132,9 +132,8 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
         if (success) {
             ToastUtils.showShort(R.string.add_success);
             addManager.clearShortcuts();
-        }
-        // Leaving by back drops the draft; any other unsuccessful finish saves it for next time.
-        if (fromBack) {
+        } else if (fromBack) {
+            // Leaving by back drops the draft; any other unsuccessful finish saves it for next time.
             addManager.clearShortcuts();
         } else {
             addManager.saveShortcuts();
