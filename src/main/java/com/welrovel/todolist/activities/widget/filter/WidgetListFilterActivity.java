@@ -640,7 +640,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
      * hidden because their tag was missing are dropped at this point.
      */
     private void removeTag(Object data, int position) {
-        List<Object> objects = tagAdapter.getData();
+        List<Object> objects = new ArrayList<>(tagAdapter.getData());
         objects.remove(data);
 
         List<Long> ids = new ArrayList<>();
@@ -657,7 +657,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
      * Rebuilt from the chips still shown, so ids of inactive projects drop out of the filter here.
      */
     private void removeProject(Object data, int position) {
-        List<Object> objects = projectAdapter.getData();
+        List<Object> objects = new ArrayList<>(projectAdapter.getData());
         objects.remove(data);
 
         List<Long> ids = new ArrayList<>();
@@ -675,7 +675,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
      * even if they were written differently before.
      */
     private void removeDate(Object data, int position) {
-        List<Object> objects = dateAdapter.getData();
+        List<Object> objects = new ArrayList<>(dateAdapter.getData());
         objects.remove(data);
 
         List<String> dateList = new ArrayList<>();
@@ -692,7 +692,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
      * Rebuilt from the member chips still shown. Members with no stored user record are dropped.
      */
     private void removeMember(Object data, int position) {
-        List<Object> objects = memberAdapter.getData();
+        List<Object> objects = new ArrayList<>(memberAdapter.getData());
         objects.remove(data);
 
         List<Integer> ids = new ArrayList<>();
@@ -709,7 +709,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
      * The list is rebuilt from the remaining TypeInfo chips, in their current order.
      */
     private void removeType(Object data, int position) {
-        List<Object> objects = typeAdapter.getData();
+        List<Object> objects = new ArrayList<>(typeAdapter.getData());
         objects.remove(data);
 
         List<Integer> ids = new ArrayList<>();
@@ -726,7 +726,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
      * The list is rebuilt from the remaining LevelInfo chips, in their current order.
      */
     private void removeLevel(Object data, int position) {
-        List<Object> objects = levelAdapter.getData();
+        List<Object> objects = new ArrayList<>(levelAdapter.getData());
         objects.remove(data);
 
         List<Integer> ids = new ArrayList<>();
