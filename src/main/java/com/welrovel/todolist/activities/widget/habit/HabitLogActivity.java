@@ -146,6 +146,23 @@ public class HabitLogActivity extends AppCompatActivity {
         timeInfo.setText(getString(R.string.clocked_time_info, TimeUtils.millis2String(clockedHistory.getTime(), "MM月dd日")));
         // 心情
         resetMoodIcons();
+        String mood = clockedHistory.getClockedMood();
+        if ("cry".equals(mood)) {
+            moodCry.setImageResource(R.mipmap.ic_mood_cry);
+            moodCry.setAlpha(1f);
+        } else if ("nervous".equals(mood)) {
+            moodNervous.setImageResource(R.mipmap.ic_mood_nervous);
+            moodNervous.setAlpha(1f);
+        } else if ("normal".equals(mood)) {
+            moodNormal.setImageResource(R.mipmap.ic_mood_normal);
+            moodNormal.setAlpha(1f);
+        } else if ("good".equals(mood)) {
+            moodGood.setImageResource(R.mipmap.ic_mood_good);
+            moodGood.setAlpha(1f);
+        } else if ("happy".equals(mood)) {
+            moodHappy.setImageResource(R.mipmap.ic_mood_happy);
+            moodHappy.setAlpha(1f);
+        }
 
         // Hiding the keyboard is delayed 200 ms, so it runs after the window has finished showing
         // and the edit text has taken focus.
