@@ -57,6 +57,7 @@ public class ChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolde
         if (project.getProjectId() == -1) {
             holder.setGone(R.id.project_name, true);
             holder.setGone(R.id.project_task_num, true);
+            ((ImageView)holder.findView(R.id.project_icon)).setImageTintList(null);
             holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
         } else if (project.getProjectId() == -2) {
             holder.setVisible(R.id.project_name, true);
@@ -70,6 +71,7 @@ public class ChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolde
                 holder.setTextColor(R.id.project_name, Color.WHITE);
                 holder.setTextColor(R.id.project_task_num, Color.WHITE);
             } else {
+                ((ImageView)holder.findView(R.id.project_icon)).setImageTintList(null);
                 holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
                 holder.setTextColor(R.id.project_name, SkinCompatResources.getColor(getContext(), R.color.black));
                 holder.setTextColor(R.id.project_task_num, SkinCompatResources.getColor(getContext(), R.color.grey));
@@ -80,6 +82,7 @@ public class ChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolde
             holder.setText(R.id.project_name, project.getName());
             // The task count is fetched on every bind of a normal project.
             holder.setText(R.id.project_task_num, "("+ TaskRepository.getProjectTaskCount(project) +")");
+            ((ImageView)holder.findView(R.id.project_icon)).setImageTintList(null);
             holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
             holder.setTextColor(R.id.project_name, SkinCompatResources.getColor(getContext(), R.color.black));
             holder.setTextColor(R.id.project_task_num, SkinCompatResources.getColor(getContext(), R.color.grey));
