@@ -71,6 +71,11 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
         // The row's EditText is reused. Earlier TextWatchers must be dropped before setText, or
         // old watchers would write this text into other items.
         clearTextListeners(holder.findView(R.id.task_content));
+        EditText contentView = holder.findView(R.id.task_content);
+        Object oldWatcher = contentView.getTag(R.id.task_content);
+        if (oldWatcher instanceof TextWatcher) {
+            contentView.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         holder.setText(R.id.task_content, item.getContent());
         // Type 1 is a note and type 2 is a habit. Anything else is a normal task, which shows a
         // give-up icon or a checkbox.
@@ -170,7 +175,7 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
         }
         editText.setOnEditorActionListener((v, actionId, event) -> onEditorAction(item, holder, editText, v, actionId, event));
         holder.findView(R.id.more).setOnClickListener(v -> showMoreMenu(item, holder, v));
-        ((EditText) holder.findView(R.id.task_content)).addTextChangedListener(new TextWatcher() {
+        TextWatcher contentWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -185,7 +190,9 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
             public void afterTextChanged(Editable s) {
                 item.setContent(s.toString());
             }
-        });
+        };
+        contentView.setTag(R.id.task_content, contentWatcher);
+        contentView.addTextChangedListener(contentWatcher);
     }
 
 
@@ -391,7 +398,7 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
     }
 
     private void showMoreMenu(ChildTask childTask, BaseViewHolder holder, View v) {
-        // Returns null for unsaved rows. applyLevel then fails on task.setLevel.
+        // Returns null for unsaved rows. applyLevel then only updates the row item.
         Task task = TaskRepository.findTaskById(childTask.getTaskId());
         ChildTaskMoreMenuPopup moreMenuPopup = new ChildTaskMoreMenuPopup(getContext());
         moreMenuPopup.setTask(task);
@@ -450,8 +457,10 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
          * it.
          */
         private void applyLevel(Task task, ChildTask childTask, BaseViewHolder holder, int level) {
-            task.setLevel(level);
-            TaskRepository.updateTaskState(task, false);
+            if (task != null) {
+                task.setLevel(level);
+                TaskRepository.updateTaskState(task, false);
+            }
             childTask.setLevel(level);
             adapter.notifyItemChanged(holder.getLayoutPosition());
         }
