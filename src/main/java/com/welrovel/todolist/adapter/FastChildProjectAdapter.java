@@ -32,6 +32,7 @@ public class FastChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewH
     protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Project item) {
         ImageView projectIcon = holder.findView(R.id.project_icon);
         ImageUtils.loadImage(getContext(), projectIcon, item.getIconUrl());
+        projectIcon.setImageTintList(null);
         // Entry -1 shows only its icon.
         if (item.getProjectId() == -1) {
             holder.setGone(R.id.project_name, true);
