@@ -88,9 +88,10 @@ public class ProjectFilterAdapter2 extends BaseQuickAdapter<Project, BaseViewHol
             // 显示选中状态
             CheckBox checkBox = (CheckBox) holder.findView(R.id.check_box);
             checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)));
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(checkedProjects.contains(project));
             // A listener left from a recycled row would fire on setChecked for the wrong project,
-            // so setChecked runs before the new listener is set.
+            // so it is cleared and setChecked runs before the new listener is set.
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(project, buttonView, isChecked));
             // 显示展开的箭头
             if (project.isExpand()) {
@@ -101,7 +102,7 @@ public class ProjectFilterAdapter2 extends BaseQuickAdapter<Project, BaseViewHol
             // 显示子项目数量
             if (project.getProjectId() == Project.getDateId() || (project.getChildProject() != null && project.getChildProject().size() > 0)) {
                 holder.setVisible(R.id.arrow_layout, true);
-                holder.setText(R.id.child_count, project.getChildProject().size() + "");
+                holder.setText(R.id.child_count, (project.getChildProject() != null ? project.getChildProject().size() : 0) + "");
                 // 切换收缩展开状态
                 holder.findView(R.id.arrow_layout).setOnClickListener(v -> toggleExpand(project, holder, v));
             } else {
