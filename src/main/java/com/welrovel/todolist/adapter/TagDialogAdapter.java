@@ -106,6 +106,7 @@ public class TagDialogAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
                 // adapter's checked list through the listener.
                 TagDialogAdapter childTagAdapter = new TagDialogAdapter(new ArrayList<>());
                 childTagAdapter.setShowChildren(false);
+                childTagAdapter.setCheckedTags(checkedTags);
                 childTagAdapter.setOnTagCheckedListener(tag1 -> updateSelectedTag(tag1));
                 childList.setAdapter(childTagAdapter);
                 childTagAdapter.setNewInstance(childTags);
