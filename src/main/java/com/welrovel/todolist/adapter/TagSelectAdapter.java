@@ -48,12 +48,13 @@ public class TagSelectAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
         holder.setText(R.id.tag_name, tag.getTagName());
         final CheckBox checkBox = holder.findView(R.id.check_box);
         checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)));
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(tag.isCheck());
         // Syncs selectedTags with the flag already stored on the tag. This is needed for tags
         // whose check state was set before they were bound.
         updateSelection(tag);
-        // The listener is attached after setChecked, but the old listener from a recycled view is
-        // still in place while setChecked runs. Binding can therefore fire onCheckChanged for the
+        // The listener is attached after setChecked. The old listener from a recycled view is
+        // cleared before setChecked runs, so binding does not fire onCheckChanged for the
         // previous row's tag.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckChanged(tag, buttonView, isChecked));
         View totalLayout = holder.findView(R.id.total_layout);
