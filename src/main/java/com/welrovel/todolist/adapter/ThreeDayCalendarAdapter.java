@@ -62,6 +62,8 @@ public class ThreeDayCalendarAdapter extends RecyclerView.Adapter<ThreeDayCalend
 
     public class ThreeDayViewHolder extends RecyclerView.ViewHolder {
 
+        private long boundMills;
+
         public ThreeDayViewHolder(@NonNull View itemView) {
             super(itemView);
         }
@@ -71,6 +73,7 @@ public class ThreeDayCalendarAdapter extends RecyclerView.Adapter<ThreeDayCalend
             // The multiplier is a long literal, so position * day cannot overflow int. For
             // example, position 20000 gives 1.728e12 ms.
             long dateMills = startDate + position * (24 * 3600 * 1000L);
+            boundMills = dateMills;
 
             // Tasks are queried off the main thread, and the views are bound back on the main
             // thread in loadTasks.
@@ -113,7 +116,11 @@ public class ThreeDayCalendarAdapter extends RecyclerView.Adapter<ThreeDayCalend
                 }
             }
 
-            DelayUtils.runOnMain(() -> bindTasks(view, noTimeTasks, dateMills, timedTasks));
+            DelayUtils.runOnMain(() -> {
+                if (boundMills == dateMills) {
+                    bindTasks(view, noTimeTasks, dateMills, timedTasks);
+                }
+            });
         }
     }
 }
