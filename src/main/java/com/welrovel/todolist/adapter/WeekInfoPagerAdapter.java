@@ -21,6 +21,7 @@ import com.welrovel.todolist.manager.CalendarManager;
 import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.utils.DelayUtils;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -59,6 +60,13 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
         adapter.setNewInstance(items);
     }
 
+    private static long nextDay(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTimeInMillis();
+    }
+
     public class WeekViewHolder extends RecyclerView.ViewHolder {
 
         public WeekViewHolder(@NonNullParam View itemView) {
@@ -89,35 +97,35 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
             RecyclerView taskListSix = itemView.findViewById(R.id.task_list_six);
             RecyclerView taskListSeven = itemView.findViewById(R.id.task_list_seven);
 
-            // Start of the week for this page. Each day after it adds 86,400,000 ms
-            // (1000*60*60*24).
+            // Start of the week for this page. Each day after it adds one calendar day
+            // in the local time zone.
             long weekTime = DateUtils.getWeekEpochMillis(position);
 
             // 刷新第一天
             setupTaskList(taskListOne, weekTime);
             lunarTextOne.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第二天
-            weekTime += 1000 * 60 * 60 * 24;
+            weekTime = nextDay(weekTime);
             setupTaskList(taskListTwo,weekTime);
             lunarTextTwo.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第三天
-            weekTime += 1000 * 60 * 60 * 24;
+            weekTime = nextDay(weekTime);
             setupTaskList(taskListThree,weekTime);
             lunarTextThree.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第四天
-            weekTime += 1000 * 60 * 60 * 24;
+            weekTime = nextDay(weekTime);
             setupTaskList(taskListFour,weekTime);
             lunarTextFour.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第五天
-            weekTime += 1000 * 60 * 60 * 24;
+            weekTime = nextDay(weekTime);
             setupTaskList(taskListFive,weekTime);
             lunarTextFive.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第六天
-            weekTime += 1000 * 60 * 60 * 24;
+            weekTime = nextDay(weekTime);
             setupTaskList(taskListSix,weekTime);
             lunarTextSix.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
             // 刷新第七天
-            weekTime += 1000 * 60 * 60 * 24;
+            weekTime = nextDay(weekTime);
             setupTaskList(taskListSeven,weekTime);
             lunarTextSeven.setText(LunarCalendar.getLunarText(DateUtils.getYearOf(weekTime), DateUtils.getMonthOf(weekTime), DateUtils.getDayOfMonth(weekTime)));
         }
