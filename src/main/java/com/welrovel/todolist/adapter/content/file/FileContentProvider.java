@@ -26,6 +26,9 @@ import com.welrovel.todolist.utils.FileTypeUtils;
 import com.welrovel.todolist.view.AdCircleProgress;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import app.storage.AppConfig2;
 import top.zibin.luban.Luban;
@@ -36,6 +39,8 @@ import top.zibin.luban.OnCompressListener;
  * upload, download, size, name and the more menu.
  */
 public class FileContentProvider extends BaseItemProvider<BaseContent> {
+    private final Set<BaseFileContent> uploading = Collections.newSetFromMap(new IdentityHashMap<>());
+
     @Override
     public int getItemViewType() {
         return 0;
@@ -61,10 +66,12 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                 helper.setVisible(R.id.file_upload_layout, true);
                 helper.setVisible(R.id.file_upload, true);
                 helper.setGone(R.id.upload_progress, true);
-                // With auto upload on, every bind of an unsynced file starts an upload.
+                // With auto upload on, a bind of an unsynced file starts an upload unless one is already running.
                 if (ConfigSettingCloudAction.isUploadAuto()) {
                     // 自动上传
-                    uploadWithCompress(helper.getLayoutPosition(), helper.findView(R.id.file_upload), uploadProgress, fileContent);
+                    if (uploading.add(fileContent)) {
+                        uploadWithCompress(helper.getLayoutPosition(), helper.findView(R.id.file_upload), uploadProgress, fileContent);
+                    }
                 } else {
                     helper.setImageResource(R.id.file_upload, R.mipmap.ic_file_upload);
                     // 设置手动点击上传监听
@@ -166,6 +173,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                 (!FileTypeUtils.isImage(fileContent.getLocalPath()) || file.getPath().toLowerCase().endsWith(".gif"))) {
             ToastUtils.showShort(R.string.large_file_tip);
             uploadFileView.setVisibility(View.VISIBLE);
+            uploading.remove(fileContent);
             return;
         }
         // 显示进度条
@@ -199,6 +207,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                         public void onError(Throwable e) {
                             // On failure the progress bar stays shown and the upload button
                             // hidden.
+                            uploading.remove(fileContent);
                             ToastUtils.showShort(context.getString(R.string.compress_error, e.getMessage()));
                         }
 
@@ -232,11 +241,13 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                         // The remote path is stored on the item before the row is refreshed, so
                         // the rebind takes the synced branch and hides the button.
                         fileContent.setRemotePath(remotePath);
+                        uploading.remove(fileContent);
                         getAdapter().notifyItemChanged(position);
                     }
 
                     @Override
                     public void onFailure2() {
+                        uploading.remove(fileContent);
                         ToastUtils.showShort(R.string.upload_failed);
                         // On failure the progress bar is swapped back for the button so the user
                         // can retry.
