@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.MediaItem;
 import com.welrovel.todolist.R;
@@ -16,6 +17,7 @@ import com.welrovel.todolist.utils.IntentUtils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,9 +28,16 @@ public class VideoContentProvider extends FileContentProvider {
 
     /**
      * Players are kept per content item, not per view holder, so a recycled row gets its content's
-     * own player back. Entries are never removed here.
+     * own player back. An entry is removed and its player released when the row that last showed
+     * it is rebound to other content.
      */
     private HashMap<BaseContent, ExoPlayer> players = new HashMap<>();
+
+    /**
+     * The view that last took each player; a row still holding a player that another row has
+     * taken since (after a change animation or a full refresh) does not release it.
+     */
+    private IdentityHashMap<Player, StyledPlayerView> playerViews = new IdentityHashMap<>();
 
     @Override
     public int getItemViewType() {
@@ -54,7 +63,14 @@ public class VideoContentProvider extends FileContentProvider {
         }
         // The video is prepared paused and rewound to the start on every bind.
         player.setPlayWhenReady(false);
+        Player previous = playerView.getPlayer();
+        if (previous != null && previous != player && playerViews.get(previous) == playerView) {
+            players.values().remove(previous);
+            playerViews.remove(previous);
+            previous.release();
+        }
         playerView.setPlayer(player);
+        playerViews.put(player, playerView);
         player.seekTo(0, 0);
         ExoPlayer finalPlayer = player;
         File video = new File(((VideoContent) baseContent).getLocalPath());
