@@ -135,7 +135,6 @@ public class PlainTextProvider extends TextContentProvider {
                 textView.setFocusableInTouchMode(true);
                 textView.setOnClickListener(null);
             }
-            textView.setOnClickListener(null);
         } else {
             // In read-only mode the text never takes focus, and a tap toggles the edit icon
             // instead.
