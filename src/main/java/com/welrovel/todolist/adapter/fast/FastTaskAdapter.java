@@ -333,7 +333,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements LoadMoreModule 
                     // Between two siblings the weight is their average: weights 4 and 2 give 3.
                     positionWeight = (task.getPositionWeight() + ((Task) nextVisibleItem).getPositionWeight()) / 2d;
                 } else {
-                    positionWeight = task.getPositionWeight() / 2d;
+                    positionWeight = task.getPositionWeight() - 1d;
                 }
             } else if (multiple > left) {
                 parentId = task.getTaskId();
@@ -357,7 +357,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements LoadMoreModule 
                     if (right == ((Task) parent).getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH && nextVisibleItem instanceof Task) {
                         positionWeight = (((Task) parent).getPositionWeight() + ((Task) nextVisibleItem).getPositionWeight()) / 2d;
                     } else {
-                        positionWeight = ((Task) parent).getPositionWeight() / 2d;
+                        positionWeight = ((Task) parent).getPositionWeight() - 1d;
                     }
                 } else {
                     positionWeight = 0d;
