@@ -282,9 +282,9 @@ public class FastTaskAdapter2 extends TaskProvider {
         int indent = 0;
         // Each step up the chain adds one width and resumes scanning above the parent that was
         // just found. It returns as soon as it meets a top-level task or a group header. If the
-        // scan reaches row 0 without a match, the while condition is tested again with the same
-        // task.
+        // scan reaches row 0 without a match, the indent found so far is returned.
         while (task.getParentTaskId() != 0L) {
+            int scanStart = start;
             for (int i = start - 1; i >= 0; i--) {
                 Object item = getAdapter().getItem(i);
                 if (item instanceof Task) {
@@ -300,6 +300,9 @@ public class FastTaskAdapter2 extends TaskProvider {
                 } else if (item instanceof CommonGroup) {
                     return indent;
                 }
+            }
+            if (start == scanStart) {
+                return indent;
             }
         }
         return indent;
@@ -415,9 +418,13 @@ public class FastTaskAdapter2 extends TaskProvider {
     private void updatePositions(List<Task> childrenList, Map<Long, Integer> positionMap) {
         for (Task task : childrenList) {
             int position = getAdapter().getItemPosition(task);
-            // This unboxes the map value, so a task that was absent from the data list during the
-            // scan throws a NullPointerException here.
-            int targetPosition = positionMap.get(task.getTaskId());
+            // A task that was absent from the data list during the scan has no recorded position
+            // and is skipped.
+            Integer recordedPosition = positionMap.get(task.getTaskId());
+            if (recordedPosition == null) {
+                continue;
+            }
+            int targetPosition = recordedPosition;
             // The target is clamped to at most count - 2, which keeps it off the final adapter
             // position.
             if (targetPosition >= getAdapter().getItemCount() - 1) {
