@@ -261,6 +261,8 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     } else {
                         task.setTaskType(0);
                     }
+                    TaskRepository.updateTask(task, false);
+                    updateTypeHint(holder.findView(R.id.type_btn), holder.findView(R.id.add_task_title), task);
                 }
 
                 @Override
@@ -1288,7 +1290,11 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         // 文本变化监听：
         //   1. 有内容时给添加按钮背景着色
         //   2. 新建普通任务开启自动识别时识别标题中的时间
-        titleEv.addTextChangedListener(new TextWatcher() {
+        Object oldTitleWatcher = titleEv.getTag(R.id.add_task_title);
+        if (oldTitleWatcher instanceof TextWatcher) {
+            titleEv.removeTextChangedListener((TextWatcher) oldTitleWatcher);
+        }
+        TextWatcher titleWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -1317,7 +1323,9 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             private void refreshTimeViews() {
                 updateTimeViews(holder, task, taskTimeManager, habitTimeManager, times);
             }
-        });
+        };
+        titleEv.addTextChangedListener(titleWatcher);
+        titleEv.setTag(R.id.add_task_title, titleWatcher);
         // ---- 5. 初始化UI数据 ----
 
         titleEv.setText(task.getTitle());  // 标题
