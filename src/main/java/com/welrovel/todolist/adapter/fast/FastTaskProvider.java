@@ -67,9 +67,10 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         int marginLeft = 0;
         Task currentTask = task;
         // Climbs one ancestor per outer pass. If no matching row is found above the start
-        // position, the inner loop ends without moving, and the outer loop repeats with the same
-        // state.
+        // position, the inner loop ends without moving, and the indent found so far is
+        // returned.
         while (currentTask.getParentTaskId() != 0) {
+            int startPosition = position;
             for (int i = position - 1; i >= 0; i--) {
                 Object data = getAdapter().getItem(i);
                 if (data instanceof Task) {
@@ -85,6 +86,9 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
                 } else if (data instanceof CommonGroup) {
                     return marginLeft;
                 }
+            }
+            if (position == startPosition) {
+                return marginLeft;
             }
         }
         return marginLeft;
