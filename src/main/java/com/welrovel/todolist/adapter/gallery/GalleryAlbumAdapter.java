@@ -25,13 +25,17 @@ public class GalleryAlbumAdapter extends BaseQuickAdapter<Gallery, BaseViewHolde
     @Override
     protected void convert(@NotNull BaseViewHolder helper, @NotNull Gallery item) {
         // 加载图片
+        ImageView cover = helper.getView(R.id.cover);
         if (!TextUtils.isEmpty(item.getCover())) {
             Glide.with(getContext())
                     .load(item.getCover())
                     .centerCrop()
-                    .into((ImageView) helper.getView(R.id.cover));
-            helper.setText(R.id.name, item.getName());
-            helper.setText(R.id.num, item.getNum() + "");
+                    .into(cover);
+        } else {
+            Glide.with(getContext()).clear(cover);
+            cover.setImageDrawable(null);
         }
+        helper.setText(R.id.name, item.getName());
+        helper.setText(R.id.num, item.getNum() + "");
     }
 }
