@@ -76,9 +76,9 @@ public class HabitUnitAdapter extends BaseQuickAdapter<HabitUnit, BaseViewHolder
         selectedUnit = getData().get(0);
         notifyDataSetChanged();
 
-        // The listener receives the removed unit, not the newly selected first unit.
+        // The listener receives the newly selected first unit.
         if (listener != null) {
-            listener.onUnitSelected(habitUnit);
+            listener.onUnitSelected(selectedUnit);
         }
     }
 
