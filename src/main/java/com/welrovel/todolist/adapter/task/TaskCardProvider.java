@@ -87,12 +87,14 @@ public class TaskCardProvider extends BaseTaskProvider {
             baseViewHolder.setVisible(R.id.card_time_layout, true);
             // One millisecond is taken off the end before formatting, so an end stored as the
             // start of the next day shows as 23:59 of the previous day.
-            if (task.getEndTime() != 0) {
+            if (task.getStartTime() != 0 && task.getEndTime() != 0) {
                 // 时间区间显示
                 baseViewHolder.setText(R.id.card_time_info, TimeUtils.millis2String(task.getStartTime(), "MM/dd HH:mm") + " ~ " + TimeUtils.millis2String(task.getEndTime() - 1, "MM/dd HH:mm"));
             } else if (task.getStartTime() != 0) {
-                // With start 0 and only a complete time, neither branch sets card_time_info.
+                // With start 0 and only a complete time, the last branch shows the complete time.
                 baseViewHolder.setText(R.id.card_time_info, DateUtils.formatDateWithTime(getContext(), task.getStartTime(), false, true));
+            } else {
+                baseViewHolder.setText(R.id.card_time_info, DateUtils.formatDateWithTime(getContext(), task.getCompleteTime(), false, true));
             }
             // 判断是否超期
             if (!task.isComplete() && task.getEndTime() != 0 && task.getEndTime() < System.currentTimeMillis()) {
