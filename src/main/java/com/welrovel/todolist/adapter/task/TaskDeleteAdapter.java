@@ -259,9 +259,10 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
                     ((ImageView) holder.findView(R.id.edit_check)).setImageResource(R.mipmap.ic_not_check);
                 }
 
-                // The long-click listener from normal mode is not replaced here, so a recycled row
-                // may still report long presses.
+                // The long-click listener from normal mode is cleared here, so a recycled row
+                // does not report long presses.
                 holder.findView(R.id.task_layout).setOnClickListener(toggleCheckListener);
+                holder.findView(R.id.task_layout).setOnLongClickListener(null);
             } else {
                 holder.setVisible(R.id.check_layout, true);
                 holder.setGone(R.id.edit_check, true);
