@@ -235,12 +235,12 @@ public class TaskListAdapter5 extends BaseProviderMultiAdapter<Object> {
             if (targetIndex >= getData().size()) {
                 targetIndex = getData().size() - 1;
             }
-            // When moving down, the block is inserted after the target first. The originals are
-            // then removed from the highest index downward, so each lower index stays valid.
-            getData().addAll(targetIndex + 1, tasks);
+            // When moving down, the originals are removed first from the highest index downward,
+            // then the block is inserted after the target, never above its old position.
             for (int i = tasks.size() - 1; i >= 0; i--) {
                 getData().remove(currentPos + i);
             }
+            getData().addAll(Math.max(currentPos, targetIndex + 1 - tasks.size()), tasks);
             for (int i = 0; i < tasks.size(); i++) {
                 // Every iteration reports the same from/to pair, one per moved task.
                 notifyItemMoved(currentPos, targetIndex);
