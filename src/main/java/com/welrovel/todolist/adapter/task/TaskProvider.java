@@ -311,7 +311,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
         if (task.getTaskType() != 2) {
             // A completed task shows its completion time when that setting is on. This branch
             // takes priority over deadlines and countdowns.
-            if (task.getCompleteTime() > 0 && TaskConfigAction.isShowCompleteTime()) {
+            if (!task.isGiveUp() && task.getCompleteTime() > 0 && TaskConfigAction.isShowCompleteTime()) {
                 // 显示完成时间
                 helper.setVisible(R.id.time_layout, true);
                 helper.setGone(R.id.ic_task_repeat, true);
@@ -547,11 +547,13 @@ public class TaskProvider extends BaseItemProvider<Object> {
     private int computeIndent(Task task, int pos) {
         int indent = 0;
         while (task.getParentTaskId() != 0) {
+            boolean found = false;
             for (int i = pos - 1; i >= 0; i--) {
                 Object object = getAdapter().getItem(i);
                 if (object instanceof Task) {
                     if (((Task) object).getTaskId() == task.getParentTaskId()) {
                         indent += TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
+                        found = true;
                         pos = i;
                         task = (Task) object;
                         break;
@@ -562,6 +564,9 @@ public class TaskProvider extends BaseItemProvider<Object> {
                 } else if (object instanceof CommonGroup) {
                     return indent;
                 }
+            }
+            if (!found) {
+                return indent;
             }
         }
         return indent;
