@@ -87,7 +87,9 @@ public class CustomMultiMonthView extends MultiMonthView {
                     calendar.isCurrentDay() ? r : calendar.isCurrentMonth() && isInRange && isMinRange ?
                             p : f);
         } else {
-            canvas.drawText(calendar.getLunar(), cx, top + w / 4, g);
+            if (!MyApplication.getInstance().isHideLunar()) {
+                canvas.drawText(calendar.getLunar(), cx, top + w / 4, g);
+            }
             // The swap-month setting inverts colours between current-month-in-range days and the
             // others.
             if (MyApplication.getInstance().isSwapMonthColor()) {
