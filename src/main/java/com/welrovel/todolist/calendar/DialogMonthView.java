@@ -141,9 +141,11 @@ public class DialogMonthView extends MonthView {
             }
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentMonth() ? p : f);
         } else {
-            // When there is no scheme, the lunar text is drawn even if lunar display is hidden,
-            // unlike the other two branches.
-            canvas.drawText(calendar.getLunar(), cx, cy + w / 4 + w / 10, g);
+            // When there is no scheme, the lunar text is drawn only if lunar display is not hidden,
+            // like the other two branches.
+            if (!MyApplication.getInstance().isLunarHidden()) {
+                canvas.drawText(calendar.getLunar(), cx, cy + w / 4 + w / 10, g);
+            }
             // Today uses paint r; other days use e when they fall in the shown month and f
             // otherwise.
             canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? r :
