@@ -422,7 +422,7 @@ public class FullMonthView extends MonthView {
             if (!TextUtils.isEmpty(task.getTitle())) {
                 // breakText returns how many characters of the title fit in the bar width minus
                 // 8dp. Only that many are drawn, which cuts long titles at the bar's end.
-                int index = textPaint.breakText(task.getTitle(), 0, task.getTitle().length(), true, bgWidth - eightDp, textWidthHolder);
+                int index = textPaint.breakText(task.isGiveUp() ? "✘" + task.getTitle() : task.getTitle(), 0, task.getTitle().length() + (task.isGiveUp() ? 1 : 0), true, bgWidth - eightDp, textWidthHolder);
                 if (task.isGiveUp()) {
                     canvas.drawText("✘" + task.getTitle(), 0, index, x + SizeUtils.dp2px(4), drawY, textPaint);
                 } else {
