@@ -37,6 +37,18 @@ public class CalendarStickerAction {
     private static final Map<Long, CalendarSticker> stickerCache = new ConcurrentHashMap<>();
 
     /**
+     * The user whose stickers are in the cache, null before the first load.
+     */
+    private static Integer cacheUserId;
+
+    private static synchronized void checkCacheUser(int userId) {
+        if (cacheUserId == null || cacheUserId != userId) {
+            stickerCache.clear();
+            cacheUserId = userId;
+        }
+    }
+
+    /**
      * The sticker of the day that starts at this time, null for none.
      */
     public static CalendarSticker getSticker(long dayTime) {
@@ -48,12 +60,13 @@ public class CalendarStickerAction {
      */
     public static CalendarSticker getStickerByTime(long dayTime) {
         long dayStart = DateUtils.getDayStartTime(dayTime);
+        if (MyApplication.getInstance().getCurrentUser() == null) {
+            return null;
+        }
+        checkCacheUser(MyApplication.getInstance().getCurrentUser().getUserId());
         CalendarSticker sticker = stickerCache.get(dayStart);
         if (sticker != null) {
             return sticker;
-        }
-        if (MyApplication.getInstance().getCurrentUser() == null) {
-            return null;
         }
         sticker = findStickerOfDay(dayStart);
         if (sticker != null) {
@@ -81,6 +94,7 @@ public class CalendarStickerAction {
         if (MyApplication.getInstance().getCurrentUser() == null) {
             return;
         }
+        checkCacheUser(MyApplication.getInstance().getCurrentUser().getUserId());
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.clear();
         calendar.set(year, month - 1, 1);
