@@ -24,10 +24,10 @@ public class ColorHistoryAction {
     }
 
     /**
-     * Deletes only the seven rows returned by getColorHistories, not every row for the user.
+     * Deletes every row for the current user, not only the seven returned by getColorHistories.
      */
     public static void clearColorHistory() {
-        List<ColorHistory> colorHistories = getColorHistories();
+        List<ColorHistory> colorHistories = LitePal.where("userId = ?", "" + MyApplication.getInstance().getCurrentUser().getUserId()).find(ColorHistory.class);
         if (colorHistories != null) {
             for (ColorHistory colorHistory : colorHistories) {
                 colorHistory.delete();
