@@ -655,7 +655,7 @@ public class ProjectRepository {
                     // now overrides it.
                     CurdHistoryAction.deleteActionHistory(project.getProjectId(), Project.class.getSimpleName(), 2);
                 }
-                projectNameCache.put(project.getProjectId(), project.getName());
+                projectNameCache.put(project.getProjectId(), (p == null || p.getUpdateTime() < project.getUpdateTime()) ? project.getName() : p.getName());
 
                 Project currentProject = MyApplication.getInstance().getCurrentProject();
                 if (currentProject != null && project.getProjectId() == currentProject.getProjectId()) {
