@@ -198,6 +198,10 @@ public class LitePal {
         return new FluentQuery().where("id = ?", String.valueOf(id)).findFirst(modelClass);
     }
 
+    public static int count(Class<?> modelClass) {
+        return new FluentQuery().count(modelClass);
+    }
+
     /**
      * @return whether any row matches the condition
      */

@@ -31,13 +31,13 @@ public class QuickMenuAction {
     }
 
     /**
-     * Seeds the defaults when nothing is selected. That also runs when menus exist but none is
-     * chosen, which adds a second full set of rows.
+     * Seeds the defaults when nothing is selected and the table is empty. When menus exist but
+     * none is chosen, the empty selection is returned.
      */
     public static List<QuickMenu> getSelectedQuickMenus() {
         // Highest position first. The defaults run from date (5) down to delete (1).
         List<QuickMenu> menus = LitePal.where("choice = 1").order("position desc").find(QuickMenu.class);
-        if (menus.size() == 0) {
+        if (menus.size() == 0 && LitePal.count(QuickMenu.class) == 0) {
             initDefaultQuickMenus();
         }
         return LitePal.where("choice = 1").order("position desc").find(QuickMenu.class);
