@@ -203,9 +203,9 @@ public class TaskAddressSync {
         if (existingAddress != null) {
             // 如果已存在相同地址，则更新位置并返回现有地址的信息
             existingAddress.setPositionWeight(maxPositionWeight() + 1.0);
-            address.setUpdateTime(System.currentTimeMillis());
-            updateAddressOnCloud(address);
-            address.save();
+            existingAddress.setUpdateTime(System.currentTimeMillis());
+            updateAddressOnCloud(existingAddress);
+            existingAddress.save();
             // The caller gets the existing id, not any id carried by the argument.
             return existingAddress.getAddressId();
         }
