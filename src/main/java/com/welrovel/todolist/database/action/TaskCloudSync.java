@@ -463,7 +463,7 @@ public class TaskCloudSync {
             return null;
         }
         // The same task, mode and time identify an existing fixed notice. In that case it is
-        // refreshed rather than duplicated, and no upload is made from here.
+        // refreshed rather than duplicated, and the change is uploaded as an update.
         TaskNotice taskNotice = LitePal.where("taskId = ? and mode = ? and time = ?" ,
                         taskId + "", TaskNotice.MODE_FIXED + "", time + "")
                 .findFirst(TaskNotice.class);
@@ -474,6 +474,7 @@ public class TaskCloudSync {
                 taskNotice.setMsg(msg);
             }
             taskNotice.save();
+            updateNoticeRemote(taskNotice);
             // A deep copy is posted, so subscribers cannot change the saved entity.
             EventBus.getDefault().post(new NoticeAddEvent(taskId, taskNotice.deepCopy()));
             NoticeScheduler.getInstance().startCheckNotice();
