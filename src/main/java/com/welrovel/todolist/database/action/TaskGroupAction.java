@@ -27,7 +27,7 @@ import retrofit2.Response;
 public class TaskGroupAction {
     /**
      * Cache of groupId to name filled by getGroupName and by merges from the cloud;
-     * deleteTaskGroups removes entries, while local create, update and delete leave it as it is.
+     * deleteTaskGroups and local updates remove entries, while local create and delete leave it as it is.
      */
     public static final HashMap<Long, String> groupNames = new HashMap<>();
 
@@ -307,6 +307,7 @@ public class TaskGroupAction {
     public static void updateTaskGroup(TaskGroup taskGroup) {
         taskGroup.setUpdateTime(System.currentTimeMillis());
         taskGroup.save();
+        groupNames.remove(taskGroup.getGroupId());
         uploadUpdatedGroup(taskGroup);
     }
     
