@@ -1796,11 +1796,11 @@ public class TaskRepository {
                     , userId + "", userId + "")
                     .order("completeTime desc").limit(DEFAULT_LIMIT).find(Task.class);
         }
-        // The later pages bind three arguments. No fshSql is added to the outer query here.
+        // The later pages bind three arguments.
         return LitePal.where("userId = ? and completeTime > 0 and completeTime < ? and dataDelete = 0" +
                         " and (parentTaskId = 0 or parentTaskId not in" +
                         " (select taskId" +
-                        " from task where userId = ? and completeTime > 0 and dataDelete = 0" + fshSql + "))"
+                        " from task where userId = ? and completeTime > 0 and dataDelete = 0" + fshSql + "))" + fshSql
                 , userId + "", startTime + "", userId + "")
                 .limit(DEFAULT_LIMIT).order("completeTime desc").find(Task.class);
     }
@@ -4203,8 +4203,8 @@ public class TaskRepository {
     public static List<Task> findCompletedByLevel(int level, long startTime, String fshSql) {
         int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         if (startTime == 0) {
-            // The first page, DEFAULT_LIMIT rows. The level filter applies only inside the parent
-            // subquery.
+            // The first page, DEFAULT_LIMIT rows. The level argument applies only inside the parent
+            // subquery; the outer query takes the quadrant's own levels from fshSql.
             return LitePal.where("userId = ? and completeTime > 0 and dataDelete = 0" +
                             " and (parentTaskId = 0 or parentTaskId not in" +
                             " (select taskId" +
