@@ -20,7 +20,8 @@ public class FileOption extends BaseLitePal {
     /**
      * 所属用户
      */
-    public int userId = MyApplication.getInstance().getCurrentUser().getUserId();
+    public int userId = MyApplication.getInstance().getCurrentUser() == null
+            ? 0 : MyApplication.getInstance().getCurrentUser().getUserId();
     /**
      * 文件key
      */
