@@ -443,10 +443,12 @@ public class Task extends BaseLitePal implements Parcelable {
      * 2、远程任务就需要看后面 用户Id是否同一个；
      */
     public boolean isSelf() {
-        // A taskId of 0 counts as the user's own task. Otherwise the decimal text of taskId must
-        // end with the current user id; this is a suffix match, so user 7 also matches an id
-        // ending in 17.
-        return taskId == 0 || (taskId + "").endsWith(MyApplication.getInstance().getUserInfo().getUserId() + "");
+        // A taskId of 0 counts as the user's own task. Otherwise taskId must end with the current
+        // user id, after at most the 11 digits of IdGenerator's time part (fewer when that part
+        // starts with zeros), so user 7 no longer matches a usual id of user 17.
+        String taskIdStr = taskId + "";
+        String userIdStr = MyApplication.getInstance().getUserInfo().getUserId() + "";
+        return taskId == 0 || (taskIdStr.endsWith(userIdStr) && taskIdStr.length() - userIdStr.length() <= 11);
     }
 
     /**
