@@ -69,9 +69,21 @@ public class CreateTableDialog extends BaseDialog {
             return;
         }
         // Only emptiness is checked above, so text that does not parse as an int, or is too large
-        // for one, throws NumberFormatException.
-        int row = Integer.parseInt(tableRow.getText().toString());
-        int column = Integer.parseInt(tableColumn.getText().toString());
+        // for one, shows the same hint toast and keeps the dialog open.
+        int row;
+        int column;
+        try {
+            row = Integer.parseInt(tableRow.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(R.string.table_row_hint);
+            return;
+        }
+        try {
+            column = Integer.parseInt(tableColumn.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(R.string.table_column_hint);
+            return;
+        }
         if (listener != null) {
             listener.onTableConfirmed(row, column);
         }
