@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.entity.PayResult;
 import com.welrovel.todolist.http.HttpManager;
@@ -101,7 +102,7 @@ public class StorageExpandDialog extends DialogFragment {
                     retryCount++;
                     DelayUtils.postDelayed(() -> queryOrderStatus(orderNo), 1000);
                 } else {
-                    ToastUtils.showShort(getString(R.string.http_failed_by_net));
+                    ToastUtils.showShort(R.string.http_failed_by_net);
                 }
             }
 
@@ -129,7 +130,7 @@ public class StorageExpandDialog extends DialogFragment {
                         retryCount++;
                         DelayUtils.postDelayed(() -> queryOrderStatus(orderNo), 1000);
                     } else {
-                        ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                        ToastUtils.showShort(response.body() == null ? MyApplication.getInstance().getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     }
                 }
             }
@@ -146,7 +147,7 @@ public class StorageExpandDialog extends DialogFragment {
         HttpManager.getInstance().getProductInfo(productIds, new MyCallback<CommonBaseJson<List<Product>>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.showShort(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(R.string.http_failed_by_net);
             }
 
             @Override
@@ -163,7 +164,7 @@ public class StorageExpandDialog extends DialogFragment {
                         }
                     }
                 } else {
-                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? MyApplication.getInstance().getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                 }
             }
         });
@@ -229,7 +230,7 @@ public class StorageExpandDialog extends DialogFragment {
         HttpManager.getInstance().generateOrder("STORE", selectedQuantity, "ALIPAY", new MyCallback<CommonBaseJson<Order>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.showShort(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(R.string.http_failed_by_net);
             }
 
             @Override
@@ -259,7 +260,7 @@ public class StorageExpandDialog extends DialogFragment {
                         });
                     }).start();
                 } else {
-                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? MyApplication.getInstance().getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                 }
             }
         });
@@ -270,7 +271,7 @@ public class StorageExpandDialog extends DialogFragment {
         HttpManager.getInstance().generateOrder("STORE", selectedQuantity, "WECHAT", new MyCallback<CommonBaseJson<Order>>() {
             @Override
             public void onFailure(Throwable t) {
-                ToastUtils.showShort(getString(R.string.http_failed_by_net));
+                ToastUtils.showShort(R.string.http_failed_by_net);
             }
 
             @Override
@@ -309,7 +310,7 @@ public class StorageExpandDialog extends DialogFragment {
                     };
                     wxApi.sendReq(request);
                 } else {
-                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? MyApplication.getInstance().getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                 }
             }
         });
