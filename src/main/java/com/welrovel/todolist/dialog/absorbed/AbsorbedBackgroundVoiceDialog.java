@@ -176,7 +176,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                 SoundManager.getInstance().play(-1, true);
             } else if (selectedVoice.getCode().equals("self_voice")) {
                 // 播放自定义铃声
-                SoundManager2.getInstance().stop();
+                SoundManager.getInstance().stop();
                 // For custom voices the url holds an absolute file path, set when the file was
                 // picked.
                 String voicePath = selectedVoice.getUrl();
