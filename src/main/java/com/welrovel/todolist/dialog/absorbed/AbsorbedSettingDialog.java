@@ -32,6 +32,7 @@ import com.welrovel.todolist.dialog.CommonChoiceDialog;
 import com.welrovel.todolist.manager.SoundManager2;
 import com.welrovel.todolist.utils.RingtoneUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -193,8 +194,9 @@ public class AbsorbedSettingDialog extends DialogFragment {
                 if (isConfirm) {
                     if (ringtoneMap.containsKey(result)) {
                         // System ringtones are stored as a file path resolved from their Uri;
-                        // bundled ones as their asset path.
-                        ConfigSettingAbsorbedAction.setNoticeVoice(UriUtils.uri2File(ringtoneMap.get(result)).getPath());
+                        // bundled ones as their asset path. An unresolvable Uri is stored as an empty path.
+                        File ringtoneFile = UriUtils.uri2File(ringtoneMap.get(result));
+                        ConfigSettingAbsorbedAction.setNoticeVoice(ringtoneFile != null ? ringtoneFile.getPath() : "");
                     } else {
                         ConfigSettingAbsorbedAction.setNoticeVoice(voiceNameToFile(result));
                     }
