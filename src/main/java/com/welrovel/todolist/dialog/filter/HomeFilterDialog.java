@@ -148,6 +148,15 @@ public class HomeFilterDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         // 设置对话框样式
         setStyle(1, R.style.AlertDialogStyle);
+        if (savedInstanceState != null) {
+            projectId = savedInstanceState.getLong("home_filter_project_id", projectId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("home_filter_project_id", projectId);
     }
 
     @OnClick(R.id.cancel)
