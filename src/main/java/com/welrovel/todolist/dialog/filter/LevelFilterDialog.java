@@ -36,6 +36,8 @@ public class LevelFilterDialog extends DialogFragment {
     @BindView(R.id.no_check)
     ImageView noCheck;
 
+    private static final String KEY_SELECTED_LEVELS = "selected_levels";
+
     private LevelSelectListener listener;
     private List<Integer> selectedLevels;
 
@@ -147,8 +149,19 @@ public class LevelFilterDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_SELECTED_LEVELS)) {
+            selectedLevels = savedInstanceState.getIntegerArrayList(KEY_SELECTED_LEVELS);
+        }
         // Without STYLE_NO_TITLE the dialog would show a title bar on top of the layout.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedLevels != null) {
+            outState.putIntegerArrayList(KEY_SELECTED_LEVELS, new ArrayList<>(selectedLevels));
+        }
     }
 
     @NonNull
