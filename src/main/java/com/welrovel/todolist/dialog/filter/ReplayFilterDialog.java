@@ -352,12 +352,12 @@ public class ReplayFilterDialog extends DialogFragment {
     }
 
     /**
-     * The adapter's backing list is edited first so the remaining chips give the new id list, then
+     * A copy of the adapter's list is edited first so the remaining chips give the new id list, then
      * the adapter is told to remove the row. The row is removed by position while the list entry
      * is removed by object, so both must refer to the same chip.
      */
     private void onProjectRemoved(Object item, int position) {
-        List<Object> projectList = projectAdapter.getData();
+        List<Object> projectList = new ArrayList<>(projectAdapter.getData());
         projectList.remove(item);
         List<Long> projectIds = new ArrayList<>();
         for (int i = 0; i < projectList.size(); i++) {
@@ -375,7 +375,7 @@ public class ReplayFilterDialog extends DialogFragment {
      * the row.
      */
     private void onTagRemoved(Object item, int position) {
-        List<Object> tagList = tagAdapter.getData();
+        List<Object> tagList = new ArrayList<>(tagAdapter.getData());
         tagList.remove(item);
         List<Long> tagIds = new ArrayList<>();
         for (int i = 0; i < tagList.size(); i++) {
@@ -391,7 +391,7 @@ public class ReplayFilterDialog extends DialogFragment {
      * the only filler.
      */
     private void onMemberRemoved(Object item, int position) {
-        List<Object> memberList = memberAdapter.getData();
+        List<Object> memberList = new ArrayList<>(memberAdapter.getData());
         memberList.remove(item);
         List<Integer> memberIds = new ArrayList<>();
         for (int i = 0; i < memberList.size(); i++) {
@@ -406,7 +406,7 @@ public class ReplayFilterDialog extends DialogFragment {
      * The level adapter holds only LevelInfo built in refreshLevelList.
      */
     private void onLevelRemoved(Object item, int position) {
-        List<Object> levelList = levelAdapter.getData();
+        List<Object> levelList = new ArrayList<>(levelAdapter.getData());
         levelList.remove(item);
         List<Integer> levels = new ArrayList<>();
         for (int i = 0; i < levelList.size(); i++) {
