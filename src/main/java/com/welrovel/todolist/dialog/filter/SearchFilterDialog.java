@@ -284,12 +284,12 @@ public class SearchFilterDialog extends DialogFragment {
     }
 
     /**
-     * The tapped item is taken out of the adapter's own list before the remaining ids are saved.
+     * The tapped item is taken out of a copy of the adapter's list before the remaining ids are saved.
      * The cast to Tag holds because refreshTagChips fills this adapter only with Tag objects.
      * removeItem then updates the view by position.
      */
     private void removeTag(Object data, int position) {
-        List<Object> dataList = tagAdapter.getData();
+        List<Object> dataList = new ArrayList<>(tagAdapter.getData());
         dataList.remove(data);
         SearchManager.filterSql = null;
         List<Long> ids = new ArrayList<>();
@@ -301,7 +301,7 @@ public class SearchFilterDialog extends DialogFragment {
     }
 
     private void removeProject(Object data, int position) {
-        List<Object> dataList = projectAdapter.getData();
+        List<Object> dataList = new ArrayList<>(projectAdapter.getData());
         dataList.remove(data);
         SearchManager.filterSql = null;
         List<Long> ids = new ArrayList<>();
@@ -317,7 +317,7 @@ public class SearchFilterDialog extends DialogFragment {
      * then remove the row by position.
      */
     private void removeDateFilter(Object data, int position) {
-        List<Object> dataList = dateAdapter.getData();
+        List<Object> dataList = new ArrayList<>(dateAdapter.getData());
         dataList.remove(data);
         SearchManager.filterSql = null;
         List<String> filters = new ArrayList<>();
@@ -330,7 +330,7 @@ public class SearchFilterDialog extends DialogFragment {
     }
 
     private void removeMember(Object data, int position) {
-        List<Object> dataList = memberAdapter.getData();
+        List<Object> dataList = new ArrayList<>(memberAdapter.getData());
         dataList.remove(data);
         SearchManager.filterSql = null;
         List<Integer> ids = new ArrayList<>();
@@ -342,7 +342,7 @@ public class SearchFilterDialog extends DialogFragment {
     }
 
     private void removeType(Object data, int position) {
-        List<Object> dataList = typeAdapter.getData();
+        List<Object> dataList = new ArrayList<>(typeAdapter.getData());
         dataList.remove(data);
         SearchManager.filterSql = null;
         List<Integer> types = new ArrayList<>();
@@ -354,11 +354,12 @@ public class SearchFilterDialog extends DialogFragment {
     }
 
     /**
-     * Unlike the other remove handlers, this one leaves SearchManager.filterSql as it is.
+     * Like the other remove handlers, this one clears SearchManager.filterSql.
      */
     private void removeLevel(Object data, int position) {
-        List<Object> dataList = levelAdapter.getData();
+        List<Object> dataList = new ArrayList<>(levelAdapter.getData());
         dataList.remove(data);
+        SearchManager.filterSql = null;
         List<Integer> levels = new ArrayList<>();
         for (int index = 0; index < dataList.size(); index++) {
             levels.add(((LevelInfo) dataList.get(index)).getLevel());
