@@ -62,7 +62,7 @@ public class GroupDeleteDialog extends BaseDialog {
      * only while it is showing.
      */
     private void dismissIfShowing() {
-        if (getDialog().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             dismiss();
         }
     }
