@@ -60,7 +60,7 @@ public class GroupMoveDialog extends BaseDialog {
      * already be gone by then.
      */
     private void dismissDialog() {
-        if (getDialog().isShowing()) {
+        if (getDialog() != null && getDialog().isShowing()) {
             this.dismiss();
         }
     }
