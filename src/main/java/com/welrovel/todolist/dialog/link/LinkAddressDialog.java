@@ -117,7 +117,9 @@ public class LinkAddressDialog extends BaseDialog {
             }
         });
         // 延时200ms后弹出软键盘
-        DelayUtils.runDelayed(this::focusNameInput, 200L);
+        if (showKeyboard) {
+            DelayUtils.runDelayed(this::focusNameInput, 200L);
+        }
     }
 
     private void focusNameInput() {
