@@ -53,8 +53,8 @@ public class TagChoiceParentDialog extends DialogFragment implements TextWatcher
     }
 
     /**
-     * The excluded tag is removed from the list only once, in initViews(), so it must be set
-     * before the view is created.
+     * The excluded tag is removed from the list in initViews() and whenever the search text
+     * changes, so it must be set before the view is created.
      */
     public TagChoiceParentDialog setExcludeTag(Tag tag) {
         this.excludeTag = tag;
@@ -136,14 +136,19 @@ public class TagChoiceParentDialog extends DialogFragment implements TextWatcher
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Clearing the search box reloads the full root list from the database. That reload does
-        // not apply excludeTag, so the excluded tag reappears after any search is cleared.
+        // Clearing the search box reloads the full root list from the database. Both the search
+        // results and that reload leave out excludeTag.
+        List<Tag> tags;
         if (!TextUtils.isEmpty(s)) {
             String input = s.toString();
-            adapter.setNewInstance(TagActions.searchRootTags(input));
+            tags = TagActions.searchRootTags(input);
         } else {
-            adapter.setNewInstance(TagActions.getRootTags());
+            tags = TagActions.getRootTags();
         }
+        if (excludeTag != null && tags != null) {
+            tags.remove(excludeTag);
+        }
+        adapter.setNewInstance(tags);
     }
 
     @Override
