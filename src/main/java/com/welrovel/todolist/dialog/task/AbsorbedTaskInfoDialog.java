@@ -164,7 +164,7 @@ public class AbsorbedTaskInfoDialog extends DialogFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         List<Task> newTasks = new ArrayList<>();
-        for (Task task : tasks) {
+        for (Task task : tasks == null ? new ArrayList<Task>() : tasks) {
             Task task1 = TaskRepository.getTask(task.getTaskId());
             if (task1 != null) {
                 newTasks.add(task1);
