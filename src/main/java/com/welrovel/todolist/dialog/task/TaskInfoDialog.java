@@ -200,6 +200,7 @@ public class TaskInfoDialog extends DialogFragment {
         // so that later changes to the event's object do not alter this task's list.
         if (!taskNotices.contains(event.getTaskNotice())) {
             taskNotices.add(event.getTaskNotice().deepCopy());
+            changed = true;
             // The view is refreshed only while the fragment is attached, because updateTime needs
             // a context.
             if (isAdded() && getContext() != null) {
@@ -457,6 +458,7 @@ public class TaskInfoDialog extends DialogFragment {
             projectName.setText(project.getName());
         }
 
+        checkBox.setOnCheckedChangeListener(null);
         updateTaskType();
         updateTime();
         // 初始化地址
@@ -577,7 +579,7 @@ public class TaskInfoDialog extends DialogFragment {
             // 基础数据发生变化，直接保存
         } else if (!TextUtils.isEmpty(task.getTitle()) || TextUtils.isEmpty(taskTitle.getText().toString())) {
             // 标题没有变化
-            if (task.getTitle().equals(taskTitle.getText().toString())) {
+            if (task.getTitle() == null || task.getTitle().equals(taskTitle.getText().toString())) {
                 // No stored content and an empty editor means nothing to write, so the database is
                 // left untouched.
                 if (taskContent == null && TextUtils.isEmpty(content)) {
@@ -814,6 +816,7 @@ public class TaskInfoDialog extends DialogFragment {
                         task.setTaskType(0);
                     }
                     updateTaskType();
+                    changed = true;
                 }
 
                 @Override
@@ -831,6 +834,7 @@ public class TaskInfoDialog extends DialogFragment {
                         TaskRepository.completeParentIfAllChildrenDone(task);
                     }
                     updateTaskType();
+                    changed = true;
                 }
 
                 @Override
@@ -851,6 +855,7 @@ public class TaskInfoDialog extends DialogFragment {
                         // after the shift.
                         TaskCloudSync.updateNoticeTimes(taskTime);
                         updateTime();
+                        changed = true;
                     }
                 }
             });
@@ -930,11 +935,11 @@ public class TaskInfoDialog extends DialogFragment {
     void memberLayout() {
         if (memberPopup == null) {
             memberPopup = new TaskMemberPopup(getContext());
-            memberPopup.setTask(task);
             memberPopup.setDismissListener(() -> {
                 updateMember();
             });
         }
+        memberPopup.setTask(task);
         memberPopup.show(projectMember, memberLayout);
     }
 
@@ -942,6 +947,7 @@ public class TaskInfoDialog extends DialogFragment {
     void nextTask() {
         // Does nothing at the last task.
         if (currentIndex < tasks.size() - 1) {
+            saveTask();
             currentIndex = currentIndex + 1;
             task = tasks.get(currentIndex);
             refreshTaskView();
@@ -989,6 +995,7 @@ public class TaskInfoDialog extends DialogFragment {
     void preTask() {
         // Does nothing at the first task.
         if (currentIndex > 0) {
+            saveTask();
             currentIndex = currentIndex - 1;
             task = tasks.get(currentIndex);
             refreshTaskView();
