@@ -244,11 +244,13 @@ public class MapTaskChoiceDialog extends DialogFragment {
             choiceAllText.setText(getString(R.string.cancel_choice_all));
             // The selection is a copy of adapter.A0(), so the selection list does not share its
             // instance with that data.
-            adapter.setSelectedTasks(new ArrayList<>(adapter.getData()));
+            selectedTasks = new ArrayList<>(adapter.getData());
+            adapter.setSelectedTasks(selectedTasks);
             adapter.notifyDataSetChanged();
         } else {
             choiceAllText.setText(getString(R.string.choice_all));
-            adapter.setSelectedTasks(new ArrayList<>());
+            selectedTasks = new ArrayList<>();
+            adapter.setSelectedTasks(selectedTasks);
             adapter.notifyDataSetChanged();
         }
     }
