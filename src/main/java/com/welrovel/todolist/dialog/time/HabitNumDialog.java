@@ -186,9 +186,14 @@ public class HabitNumDialog extends BaseDialog {
                         // Empty input is ignored; zero is rejected with a tip so the daily target
                         // stays positive.
                         if (!TextUtils.isEmpty(content)) {
-                            // The input type allows only digits and a decimal point, so parseFloat
-                            // sees numeric text such as "1.5".
-                            float num = Float.parseFloat(content);
+                            // The input type allows only digits and a decimal point, so text that
+                            // is still not a number, such as a lone point, is ignored.
+                            float num;
+                            try {
+                                num = Float.parseFloat(content);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (num == 0) {
                                 ToastUtils.showShort(R.string.num_more_zero_tip);
                             } else {
@@ -255,7 +260,12 @@ public class HabitNumDialog extends BaseDialog {
                     @Override
                     public void onConfirm(String content) {
                         if (!TextUtils.isEmpty(content)) {
-                            float num = Float.parseFloat(content);
+                            float num;
+                            try {
+                                num = Float.parseFloat(content);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (num == 0) {
                                 ToastUtils.showShort(R.string.num_more_zero_tip);
                             } else {
