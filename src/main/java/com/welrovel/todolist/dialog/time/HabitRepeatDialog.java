@@ -90,7 +90,7 @@ public class HabitRepeatDialog extends BaseDialog {
         repeatList.add(new TaskRepeat(getString(R.string.repeat_ebbinghaus), TaskRepeat.MODE_EBBINGHAUS));
 
         // 选中的是自定义规则时加入列表
-        if (selectedRepeat.isSelf()) {
+        if (selectedRepeat != null && selectedRepeat.isSelf()) {
             // A custom rule is not among the presets, so it is appended to the end so it can be
             // shown selected.
             repeatList.add(selectedRepeat);
