@@ -630,8 +630,12 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             VipUtils.showVipTip((AppCompatActivity) getContext(), getString(R.string.repeat_self_title), getString(R.string.repeat_self_content));
             return;
         }
-        // The object passed to setRepeat is changed in place. A validation return further down
-        // leaves the fields already set on it changed, and the dialog stays open.
+        // The object passed to setRepeat is changed in place. The selection is checked first, so
+        // an empty selection leaves it untouched, and the dialog stays open.
+        if (!hasSelection()) {
+            ToastUtils.showShort(R.string.choice_repeat_date_tip);
+            return;
+        }
         if (taskRepeat == null) {
             taskRepeat = new TaskRepeat();
         }
@@ -779,6 +783,25 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             onRepeatSelectedListener.onRepeatSelected(taskRepeat);
         }
         dismiss();
+    }
+
+    private boolean hasSelection() {
+        String periodLabel = (String) typePicker.getOpt1SelectedData();
+        if (startMode == TaskRepeat.START_MODE_FIXED
+                || (startMode == TaskRepeat.START_MODE_NORMAL && getString(R.string.year).equals(periodLabel))) {
+            List<Calendar> calendars = calendarView.getMultiSelectCalendars();
+            return calendars != null && calendars.size() > 0;
+        }
+        if (startMode == TaskRepeat.START_MODE_NUM) {
+            return true;
+        }
+        if (getString(R.string.week).equals(periodLabel)) {
+            return weekDayAdapter.getSelected().size() > 0;
+        }
+        if (getString(R.string.month).equals(periodLabel)) {
+            return monthDayAdapter.getSelected().size() > 0 || switchLastDay.isChecked();
+        }
+        return true;
     }
 
     /**
