@@ -143,10 +143,10 @@ public class NoticeDialog extends BaseDialog {
                 }
             }
         }
-        // Custom notices already on the task go at the end of the list so they can still be shown
-        // and selected.
+        // Custom notices already on the task, and any other notices on the task missing from the
+        // list, go at the end of the list so they can still be shown and selected.
         for (TaskNotice notice : existingNotices) {
-            if (notice.isSelf()) {
+            if (notice.isSelf() || !containsNotice(noticeList, notice)) {
                 noticeList.add(notice);
             }
         }
