@@ -537,6 +537,10 @@ public class RepeatSelfDialog extends BaseDialog {
         }
         // With no existing repeat a new one is created; when one exists it is edited in place, so
         // the caller's object changes before the callback runs.
+        if (!hasRequiredSelection()) {
+            ToastUtils.showShort(R.string.choice_repeat_date_tip);
+            return;
+        }
         if (repeat == null) {
             repeat = new TaskRepeat();
         }
@@ -681,6 +685,26 @@ public class RepeatSelfDialog extends BaseDialog {
             callback.onRepeatChanged(repeat);
         }
         dismiss();
+    }
+
+    private boolean hasRequiredSelection() {
+        List<Calendar> dates = calendarView.getMultiSelectCalendars();
+        boolean hasDates = dates != null && !dates.isEmpty();
+        if (startMode == TaskRepeat.START_MODE_FIXED) {
+            return hasDates;
+        }
+        if (startMode == TaskRepeat.START_MODE_COMPLETE) {
+            return true;
+        }
+        String option = (String) typePicker.getOpt1SelectedData();
+        if (getString(R.string.week).equals(option)) {
+            return weekDayAdapter.getSelected().size() > 0;
+        } else if (getString(R.string.month).equals(option)) {
+            return monthDayAdapter.getSelected().size() > 0 || switchLastDay.isChecked();
+        } else if (getString(R.string.year).equals(option)) {
+            return hasDates;
+        }
+        return true;
     }
 
     @OnClick(R.id.cancel)
