@@ -70,6 +70,11 @@ public class CommonGroup {
         return type == that.type && groupName != null && groupName.equals(that.groupName);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * type + (groupName != null ? groupName.hashCode() : 0);
+    }
+
     public long getAddressId() {
         return addressId;
     }
@@ -164,7 +169,7 @@ public class CommonGroup {
     }
 
     /**
-     * hashCode is not overridden, so hash-based collections will not match groups that equals
+     * hashCode uses type and groupName, so hash-based collections match groups that equals
      * reports as equal.
      */
     @NonNull
