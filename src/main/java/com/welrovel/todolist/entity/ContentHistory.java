@@ -34,7 +34,7 @@ public class ContentHistory {
     }
 
     /**
-     * Leaves baseContent null; toString will then throw because it dereferences baseContent.
+     * Leaves baseContent null; toString then prints it as null.
      */
     public ContentHistory(int type, int position) {
         this.type = type;
@@ -80,7 +80,7 @@ public class ContentHistory {
     @NonNull
     @Override
     public String toString() {
-        String content = baseContent instanceof TextContent ? ((TextContent) baseContent).toString() : baseContent.toString();
+        String content = baseContent instanceof TextContent ? ((TextContent) baseContent).toString() : String.valueOf(baseContent);
         String oldStr = oldContent instanceof TextContent ? ((TextContent) oldContent).toString() : null;
         String typeStr = type == TYPE_ADD ? "新增" : (type == TYPE_DELETE ? "删除" : "编辑");
         return "ContentHistory{" +
