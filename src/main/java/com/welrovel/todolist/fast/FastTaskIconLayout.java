@@ -446,6 +446,7 @@ public class FastTaskIconLayout extends RelativeLayout {
             // Only the vertical position is persisted. A horizontal release snaps back to the
             // docked edge: x = 0 on the left, or screen width minus the icon size on the right.
             case MotionEvent.ACTION_UP:
+                boolean wasMoved = moved;
                 if (draggingVertically) {
                     FastConfigActions.setFloatBallY(floatBallParams.y);
                 } else {
@@ -457,6 +458,10 @@ public class FastTaskIconLayout extends RelativeLayout {
                 }
                 moved = false;
                 draggingVertically = false;
+                if (wasMoved) {
+                    // Intercepting the release cancels the child's pending click after a drag.
+                    return true;
+                }
                 break;
         }
         // Returning false lets the click on parentLayout still fire when the pointer did not move
