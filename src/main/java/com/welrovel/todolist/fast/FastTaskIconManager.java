@@ -410,7 +410,7 @@ public class FastTaskIconManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 List<Rect> rectList = new ArrayList<>();
                 if (FastConfigActions.isShowLeft()) {
-                    rectList.add(new Rect(0, 0, 25, getScreenHeight(mWindowManager)));
+                    rectList.add(new Rect(0, 0, ConvertUtils.dp2px(25f), getScreenHeight(mWindowManager)));
                 } else {
                     rectList.add(new Rect(0, 0, getScreenWidth(mWindowManager), getScreenHeight(mWindowManager)));
                 }
