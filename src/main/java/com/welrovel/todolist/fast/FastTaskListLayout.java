@@ -202,9 +202,11 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                 CommonGroup commonGroup = taskAdapter.getGroupAt(event.getPosition());
                 // The group's count badge is bumped in memory only. The next full reload
                 // recomputes it.
-                commonGroup.setTaskNumber(commonGroup.getTaskNumber() + 1);
-                int countPosition = taskAdapter.getItemPosition(commonGroup);
-                taskAdapter.notifyItemChanged(countPosition);
+                if (commonGroup != null) {
+                    commonGroup.setTaskNumber(commonGroup.getTaskNumber() + 1);
+                    int countPosition = taskAdapter.getItemPosition(commonGroup);
+                    taskAdapter.notifyItemChanged(countPosition);
+                }
             }
         } else {
             // 重新加载任务列表
@@ -792,15 +794,16 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
      * 查找坐标所在的非分组条目视图
      */
     public View findChildAt(float x, float y) {
-        int count = taskAdapter.getItemCount();
-        // Runs from the last position down, using adapter positions as child indexes of the list.
+        int count = dataList.getChildCount();
+        // Runs from the last visible child down, mapping each child to its adapter position.
         // Rows of type 5 can never be a drop target.
         for (int i = count - 1; i >= 0; i--) {
             View child = dataList.getChildAt(i);
             if (child == null) {
                 continue;
             }
-            if (taskAdapter.getItemViewType(i) == 5) {
+            int position = dataList.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || taskAdapter.getItemViewType(position) == 5) {
                 continue;
             }
             View child2 = i < count - 1 ? dataList.getChildAt(i + 1) : null;
