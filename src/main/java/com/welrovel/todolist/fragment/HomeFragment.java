@@ -665,7 +665,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         // The percentage uses integer division before widening to float. For example, 2 done of 3
         // gives 66, not 66.67. With no tasks it is 0.
         float value = totalCount == 0 ? 0 : completedCount * 100 / totalCount;
-        projectProgress.setProgress(value);
+        DelayUtils.runOnUiThread(() -> projectProgress.setProgress(value));
     }
 
     @OnClick(R.id.progress_layout)
