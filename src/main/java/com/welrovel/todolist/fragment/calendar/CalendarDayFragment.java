@@ -445,7 +445,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         calendarView.i0();
         // Local calendar events can change while the screen is away. Tasks are reloaded on start
         // only when they are shown and calendar permission is granted.
-        if (TaskConfigAction.isShowLocalCalendar() && PermissionManager.getInstance().hasCalendarPermission()) {
+        if (!loaded && TaskConfigAction.isShowLocalCalendar() && PermissionManager.getInstance().hasCalendarPermission()) {
             // 是否显示日历任务
             reloadTasks();
         }
