@@ -295,9 +295,8 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        // Takes the calendar's time as given; it is not passed through getDayStart the way
-        // backToday does.
-        selectedTime = calendar.getTimeInMillis();
+        // Reduced to the start of the day through getDayStart, the way backToday does.
+        selectedTime = DateUtils.getDayStart(calendar.getTimeInMillis());
         initData();
     }
 
@@ -401,9 +400,9 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         // 更新背景
         updateCalendarBackground();
         calendarView.i0();
-        // Data is reloaded on start only when calendar sync is on and permission is held, so
+        // Data is reloaded on a later start only when calendar sync is on and permission is held, so
         // events from the system calendar are picked up.
-        if (TaskConfigAction.isCalendarSyncEnabled() && PermissionManager.getInstance().hasCalendarPermission()) {
+        if (!isFirstLoad && TaskConfigAction.isCalendarSyncEnabled() && PermissionManager.getInstance().hasCalendarPermission()) {
             initData();
         }
     }
