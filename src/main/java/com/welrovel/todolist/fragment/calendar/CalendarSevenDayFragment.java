@@ -356,7 +356,10 @@ public class CalendarSevenDayFragment extends Fragment
         List<List<Object>> dayTasks = new ArrayList<>();
         List<List<Object>> dayTaskEvents = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            long dayTime = i * 86400000L + expectedWeekStart;
+            Calendar dayCal = Calendar.getInstance();
+            dayCal.setTimeInMillis(expectedWeekStart);
+            dayCal.add(Calendar.DAY_OF_MONTH, i);
+            long dayTime = DateUtils.getDayStart(dayCal.getTimeInMillis());
             List<Object> items = taskManager.getDayItems(dayTime);
 
             List<Object> tasks = new ArrayList<>();
