@@ -109,8 +109,8 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
     }
 
     /**
-     * 24 × 60 × 60 × 1000 = 86,400,000. This is a fixed day length, so a day's position maps to a
-     * plain multiple of it.
+     * 24 × 60 × 60 × 1000 = 86,400,000. This is a fixed day length, so day counts derived from it
+     * are rounded to whole days.
      */
     private static final long DAY_IN_MILLIS = 86400000L;
 
@@ -148,7 +148,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
      * Hit-tests screen coordinates against the visible day cells of the pager's inner
      * RecyclerView, which ViewPager2 holds as child 0. Returns the start millis of the hit day, or
      * 0 when nothing is hit. It also moves the highlight. For example, adapter position 19,000
-     * gives epoch day start + 19,000 × 86,400,000.
+     * gives the local start of the day 19,000 calendar days after the epoch day.
      */
     private long selectTimeAt(int x, int y) {
         RecyclerView child = null;
@@ -173,8 +173,10 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
                     && y >= location[1] && y < location[1] + cellView.getHeight()) {
                 int adapterPosition = child.getChildAdapterPosition(cellView);
                 if (adapterPosition != RecyclerView.NO_POSITION) {
-                    long dayStartMillis = DateUtils.getDayStartMillisOf(1970, 1, 1);
-                    hitCellTime = dayStartMillis + adapterPosition * DAY_IN_MILLIS;
+                    java.util.Calendar cellDay = java.util.Calendar.getInstance();
+                    cellDay.setTimeInMillis(DateUtils.getDayStartMillisOf(1970, 1, 1));
+                    cellDay.add(java.util.Calendar.DAY_OF_MONTH, adapterPosition);
+                    hitCellTime = cellDay.getTimeInMillis();
                     hitView = cellView;
                 }
                 // Stops at the first cell under the point even when it has no adapter position.
@@ -226,7 +228,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
         timeLayout.setAdapter(timeAdapter);
 
         // 滚动到当天
-        int position = (int) ((DateUtils.getDayStart(System.currentTimeMillis()) - DateUtils.getDayStartMillisOf(1970, 1, 1)) / (24 * 60 * 60 * 1000L));
+        int position = (int) Math.round((DateUtils.getDayStart(System.currentTimeMillis()) - DateUtils.getDayStartMillisOf(1970, 1, 1)) / (double) DAY_IN_MILLIS);
         // The page index is the count of days since the epoch day. This must match the
         // position-to-day mapping in selectTimeAt.
         viewPager.setCurrentItem(position, false);
