@@ -105,7 +105,9 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         // current background.
         updateCalendarColors();
         calendarView.k0();
-        refreshTasks();
+        if (!firstLoad) {
+            refreshTasks();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -255,11 +257,8 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         taskAdapter.setSelectMode(TaskConfigAction.isCalendarShowDetail());
         taskAdapter.setSimpleMode(TaskConfigAction.isShowCalendarTime());
 
-        List calendarTaskItems = taskProvider.getDayItems(selectedDate);
-        DelayUtils.postOnMain(() -> CalendarWeekFragment.this.showTasks(calendarTaskItems));
-
-        // The cache for selectedDate is refreshed after the display is scheduled. The items shown
-        // come from taskProvider before this put.
+        // The cache for selectedDate is refreshed before the display is scheduled. The items shown
+        // come from taskProvider after this put.
         CalendarManager.taskCache.put(selectedDate, TaskRepository.refreshTaskCache(
                 selectedDate,
                 TaskConfigAction.isCalendarShowComplete(),
@@ -267,6 +266,9 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
                 TaskConfigAction.isCalendarShowRepeat(),
                 TaskConfigAction.isCalendarHideHabit(),
                 TaskConfigAction.isShowLocalCalendar()));
+
+        List calendarTaskItems = taskProvider.getDayItems(selectedDate);
+        DelayUtils.postOnMain(() -> CalendarWeekFragment.this.showTasks(calendarTaskItems));
     }
 
     private List getTaskList() {
@@ -377,7 +379,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         calendarView.i0();
         // Tasks are reloaded here only when local calendar tasks are shown and permission is
         // granted, since that permission can change while the page is stopped.
-        if (TaskConfigAction.isShowLocalCalendar() && PermissionManager.getInstance().hasCalendarPermission()) {
+        if (!firstLoad && TaskConfigAction.isShowLocalCalendar() && PermissionManager.getInstance().hasCalendarPermission()) {
             refreshTasks();
         }
     }
