@@ -309,8 +309,8 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             pauseBtn.setVisibility(View.VISIBLE);
             jumpRest.setVisibility(View.GONE);
         }
-        // The reveal animation needs a laid-out, attached view. Before attachment the menu is left
-        // as it is, and hiding it is skipped too.
+        // The reveal animation needs a laid-out, attached view. Before attachment the menu is
+        // hidden directly without the animation.
         if (menuLayout != null && menuLayout.isAttachedToWindow()) {
             ViewAnimationHelper.getInstance(getContext())
                     .fadeWithReveal(menuLayout, 0,
@@ -323,6 +323,8 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
                                     menuLayout.setVisibility(View.GONE);
                                 }
                             });
+        } else if (menuLayout != null) {
+            menuLayout.setVisibility(View.GONE);
         }
 
         // In start mode 2 the pause button always offers "continue" and a tip is shown, whatever
@@ -646,7 +648,9 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         AbsorbedRuntimeManager.getInstance().setMode(2);
         updateTypeStyle();
         // 设置倒计时时间
-        AbsorbedRuntimeManager.getInstance().setTotalDuration(countDownTime);
+        if (!AbsorbedRuntimeManager.getInstance().isRunning()) {
+            AbsorbedRuntimeManager.getInstance().setTotalDuration(countDownTime);
+        }
         minuteChoiceLayout.setVisibility(View.VISIBLE);
         progressView.setProgress(60);
         updateTime(AbsorbedRuntimeManager.getInstance().getTotalDuration(), true);
