@@ -514,6 +514,7 @@ public class FunctionFragment extends HomeAddInputFragment
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        firstResume = true;
     }
 
     @Override
@@ -524,8 +525,7 @@ public class FunctionFragment extends HomeAddInputFragment
     @Override
     public void onResume() {
         super.onResume();
-        // This also means a view recreated later is bound by ButterKnife but never set up again,
-        // because firstResume is already false.
+        // A view recreated later is set up again here, because onDestroyView resets firstResume.
         if (firstResume) {
             firstResume = false;
             // 初始化视图
