@@ -171,9 +171,9 @@ public class ReplayFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_replay, container, false);
         ButterKnife.bind(this, view);
-        // setupViews also resets the range to today. So does onResume on its first run after
-        // creation, which happens after refreshAllState has already loaded with the range set
-        // here.
+        // setupViews also sets the range to today when no range has been chosen yet. So does
+        // onResume on its first run after creation, which happens after refreshAllState has
+        // already loaded with the range set here.
         setupViews();
         // This order matters. The views and chartManager must exist before updateDateInfo starts
         // the first reload, which uses both.
@@ -209,7 +209,8 @@ public class ReplayFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // On the first resume after the view is created the views are re-initialised and the range
-        // reset to today. Later resumes only repaint the selected date type and tab highlights.
+        // set to today if none was chosen yet. Later resumes only repaint the selected date type
+        // and tab highlights.
         if (needLoad) {
             LogUtils.d("startLoad : ReplayFragment");
             needLoad = false;
@@ -705,8 +706,10 @@ public class ReplayFragment extends Fragment {
         });
         habitClockedData.setAdapter(habitAdapter);
 
-        startTime = DateUtils.getDayStartMillis(System.currentTimeMillis());
-        endTime = DateUtils.getDayEndMillis(System.currentTimeMillis());
+        if (startTime == 0L) {
+            startTime = DateUtils.getDayStartMillis(System.currentTimeMillis());
+            endTime = DateUtils.getDayEndMillis(System.currentTimeMillis());
+        }
     }
 
     /**
