@@ -60,6 +60,7 @@ import event.AbsorbedStateEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -134,6 +135,9 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
     private VoicePlayer soundPlayer;
 
     private boolean silent = false;
+
+    // A voice chosen while paused is started by resumeTimer instead of resuming the old one.
+    private boolean voiceChangedWhilePaused = false;
 
     private float defaultTextSize;
 
@@ -332,13 +336,15 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
 
                         @Override
                         public void clear() {
-                            // Clearing tasks closes the current segment with an empty task list;
-                            // when no session is active, saving is skipped and only the start time
-                            // is reset.
+                            // Clearing tasks closes the current segment with the tasks bound
+                            // during it; when no session is running or it is paused, saving is
+                            // skipped and only the start time is reset.
+                            if (running && "暂停".equals(pauseTitle.getText().toString())) {
+                                saveAbsorbedInfo();
+                            }
                             tasks.clear();
                             updateTaskView();
 
-                            saveAbsorbedInfo();
                             segmentStartTime = System.currentTimeMillis();
                         }
                     })
@@ -415,6 +421,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
     @OnClick(R.id.start_btn)
     void start() {
         running = true;
+        completeTaskIds = new ArrayList<>();
         absorbed = new Absorbed();
         absorbed.setStartTime(System.currentTimeMillis());
         absorbed.setMode(mode);
@@ -579,8 +586,13 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
         }
 
         if (!silent && !"no_voice".equals(CountDownPrefs.getVoice())) {
-            soundPlayer.resume();
+            if (voiceChangedWhilePaused) {
+                soundPlayer.start(getContext(), true);
+            } else {
+                soundPlayer.resume();
+            }
         }
+        voiceChangedWhilePaused = false;
     }
 
     @OnClick(R.id.pause)
@@ -621,8 +633,10 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
     private void finishAbsorbed(boolean isTargetDown) {
         running = false;
 
-        // 保存上次开始至现在的信息
-        saveAbsorbedInfo();
+        // 保存上次开始至现在的信息，暂停时该片段已保存
+        if ("暂停".equals(pauseTitle.getText().toString())) {
+            saveAbsorbedInfo();
+        }
 
         startBtn.setVisibility(View.VISIBLE);
         startLayout.setVisibility(View.GONE);
@@ -704,10 +718,9 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
     }
 
     private void showTimeText(long millis) {
-        // Subtracting 28800000 ms (8 hours) offsets the formatter's local-time conversion so a
-        // duration renders as elapsed time; for example, 90000 ms becomes "01:30" only when the
-        // zone is UTC+8.
-        long time = millis - 28800000;
+        // Subtracting the default zone's offset counters the formatter's local-time conversion so
+        // a duration renders as elapsed time; for example, 90000 ms becomes "01:30".
+        long time = millis - TimeZone.getDefault().getOffset(millis);
         if (DateUtils.getHour(time) > 0) {
             // Text size changes only when crossing the one-hour boundary: it shrinks to 40 and
             // gets tighter spacing for HH:mm:ss, and it is restored to 50 once the size falls
@@ -799,8 +812,11 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
         if ("no_voice".equals(CountDownPrefs.getVoice()) ||
                 "default_voice".equals(CountDownPrefs.getVoice())) {
             soundPlayer.stop();
-        } else if (!silent && !"no_voice".equals(CountDownPrefs.getVoice())) {
+        } else if (!silent && !"no_voice".equals(CountDownPrefs.getVoice())
+                && running && "暂停".equals(pauseTitle.getText().toString())) {
             soundPlayer.start(getContext(), true);
+        } else if (running) {
+            voiceChangedWhilePaused = true;
         }
     }
 
@@ -842,12 +858,10 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
             saveAbsorbedInfo();
             segmentStartTime = System.currentTimeMillis();
         }
-        // Only the first task not already bound is added on each call; any other new tasks in
-        // selectTasks are left out.
+        // Every task in selectTasks that is not already bound is added.
         for (Task task : selectTasks) {
             if (!tasks.contains(task)) {
                 tasks.add(task);
-                break;
             }
         }
 
