@@ -318,6 +318,7 @@ public class ReplayFragment extends Fragment {
         distributeAdapter = new DistributionAdapter(new ArrayList<>());
         distributeData.setAdapter(distributeAdapter);
         // The starting span is today, matching the default MODE_DAY.
+        dateType = MODE_DAY;
         startTime = DateUtils.getDayStartTime(System.currentTimeMillis());
         endTime = DateUtils.getDayEndTime(System.currentTimeMillis());
     }
@@ -629,12 +630,13 @@ public class ReplayFragment extends Fragment {
     Override
     public void onResume() {
         super.onResume();
-        // The first resume only rebuilds the views and does not load data; later resumes only
+        // The first resume rebuilds the views and loads the data again; later resumes only
         // repaint the tabs, so skin colour changes take effect.
         if (firstLoad) {
             LogUtils.d("startLoad : ReplayFragment");
             firstLoad = false;
             initViews();
+            refreshViews();
         } else {
             updateDateTabs();
             updateDistributionTabs();
