@@ -231,6 +231,14 @@ public class StatisticsFragment extends Fragment {
         List<Fragment> fragments = new ArrayList<>();
         absorbedFragment = AbsorbedFragment.newInstance();
         replayFragment = ReplayFragment.newInstance();
+        // Reuse pages that the child fragment manager restored, so the fields point at attached pages.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored instanceof AbsorbedFragment) {
+                absorbedFragment = (AbsorbedFragment) restored;
+            } else if (restored instanceof ReplayFragment) {
+                replayFragment = (ReplayFragment) restored;
+            }
+        }
         fragments.add(absorbedFragment);
         fragments.add(replayFragment);
         adapter.setFragments(fragments);
