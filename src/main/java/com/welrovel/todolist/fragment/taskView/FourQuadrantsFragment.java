@@ -341,17 +341,17 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
                 task.setProject(project);
             }
         }
-        // The target's tags are added before the old quadrant's tags are removed. A tag that both
-        // quadrants share therefore ends up removed.
-        if (quadrants.getTagList() != null && !quadrants.getTagList().isEmpty()) {
-            for (Long tagId : quadrants.getTagList()) {
-                task.addTag(tagId);
-            }
-        }
+        // The old quadrant's tags are removed before the target's tags are added. A tag that both
+        // quadrants share therefore stays on the task.
         FourQuadrants oldQuadrants = FourQuadrantsAction.getQuadrants(level);
         if (oldQuadrants.getTagList() != null && !oldQuadrants.getTagList().isEmpty()) {
             for (Long tagId : oldQuadrants.getTagList()) {
                 task.removeTag(tagId);
+            }
+        }
+        if (quadrants.getTagList() != null && !quadrants.getTagList().isEmpty()) {
+            for (Long tagId : quadrants.getTagList()) {
+                task.addTag(tagId);
             }
         }
         // The task is saved before its children are handled. Children get the same quadrant and
