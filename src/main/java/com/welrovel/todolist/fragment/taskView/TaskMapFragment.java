@@ -244,8 +244,8 @@ public class TaskMapFragment extends Fragment {
             // A new list replaces taskList, so a list passed in earlier through setTasks is not
             // changed.
             taskList = new ArrayList<>(resultTasks);
-            updateMarkersAsync();
         }
+        updateMarkersAsync();
     }
 
     private void refreshTasksAsync() {
@@ -364,6 +364,9 @@ public class TaskMapFragment extends Fragment {
      * 121.0). With no tasks, it only zooms to 15 around the current centre.
      */
     private void drawMarkers() {
+        if (map == null) {
+            return;
+        }
         map.clear();
         if (taskList != null && taskList.size() > 0) {
             addressTaskMap = new HashMap<>();
