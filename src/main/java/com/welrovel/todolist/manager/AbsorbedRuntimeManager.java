@@ -147,7 +147,9 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     public void pause() {
         // The running segment is closed before the paused flag is set. Time spent paused therefore
         // never lands in a segment, and resume() opens a new segment start through startTimer.
-        recordSegmentNow();
+        if (isAbsorbing()) {
+            recordSegmentNow();
+        }
         paused = true;
         if (timer != null) {
             timer.cancel();
@@ -475,15 +477,15 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
 
                             @Override
                             public void clear() {
+                                if (isAbsorbing()) {
+                                    // The segment is recorded before the list is cleared, so it
+                                    // carries the old task ids.
+                                    recordSegmentNow();
+                                    segmentStartTime = System.currentTimeMillis();
+                                }
                                 tasks.clear();
                                 if (listener != null) {
                                     listener.onTasksChanged(tasks);
-                                }
-                                if (isAbsorbing()) {
-                                    // The list was cleared in place above, so the segment recorded
-                                    // here carries no task ids.
-                                    recordSegmentNow();
-                                    segmentStartTime = System.currentTimeMillis();
                                 }
                                 saveState();
                             }
@@ -641,7 +643,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         state.remainingTime = remainingTime;
         state.segmentStartTime = segmentStartTime;
         // Wall-clock end time, so the remaining time can be recomputed after a restart
-        state.deadline = running && !paused ? System.currentTimeMillis() + remainingTime : 0;
+        state.deadline = running && !paused && timer != null ? System.currentTimeMillis() + remainingTime : 0;
         state.taskIds = toTaskIds(tasks);
         state.completeIds = new ArrayList<>(completeTaskIds);
         state.absorbed = toSavedAbsorbed(absorbed);
@@ -687,13 +689,15 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                 SoundManager.getInstance().loadCountDown();
             }
             EventBus.getDefault().post(new AbsorbedStateEvent(true));
+            boolean waitingForFlip = false;
             if (!resumed && ConfigSettingAbsorbedAction.getAbsorbedMode() == 2) {
-                requestAudioFocus();
+                waitingForFlip = requestAudioFocus() && state.deadline == 0;
             }
-            if (!paused) {
+            if (!paused && !waitingForFlip) {
                 // A saved deadline in the past means the timer expired while the process was gone,
                 // and the session is completed at that deadline rather than at the current time.
-                // Without a deadline (a paused save) the stored remaining time is used as is.
+                // Without a deadline (a save taken before the timer started) the stored remaining
+                // time is used as is.
                 long delay = state.deadline > 0 ? state.deadline - System.currentTimeMillis() : remainingTime;
                 if (delay <= 0) {
                     // The timer ran out while the app was not running
@@ -777,6 +781,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         }
         EventBus.getDefault().post(new AbsorbedStateEvent(false));
         stopCountDownService();
+        FlipSensorDetector.getInstance().stop();
         if (completed) {
             saveState();
         } else {
