@@ -139,6 +139,7 @@ public class AlarmSoundManager {
                     if (AlarmSoundManager.this.repeatCount != -1) {
                         AlarmSoundManager.this.playedCount++;
                         if (AlarmSoundManager.this.playedCount < repeatCount) {
+                            player.seekTo(0);
                             player.play();
                         } else {
                             VibrateUtils.cancel();
