@@ -496,6 +496,7 @@ public class AudioPlayerManager {
      */
     public void loadFile(String filePath) {
         LogUtils.d("initMusicData", filePath);
+        this.filePath = filePath;
         File file = new File(filePath);
         // 释放之前的播放器
         releasePlayer();
