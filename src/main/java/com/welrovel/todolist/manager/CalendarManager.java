@@ -197,8 +197,8 @@ public class CalendarManager {
     }
 
     /**
-     * Top tasks come first. When b's level is higher, a goes after b. A lower level does not
-     * decide the order and falls through to start time. Start times are compared ascending.
+     * Top tasks come first. When b's level is higher, a goes after b; when it is lower, a goes
+     * before b. Equal levels fall through to start time. Start times are compared ascending.
      */
     private static int compareTopThenLevel(Task a, Task b) {
         if (a.isTop() && !b.isTop()) {
@@ -209,6 +209,8 @@ public class CalendarManager {
         }
         if (b.getLevel() - a.getLevel() > 0) {
             return 1;
+        } else if (b.getLevel() - a.getLevel() < 0) {
+            return -1;
         } else if (b.getStartTime() - a.getStartTime() > 0) {
             return -1;
         } else if (b.getStartTime() - a.getStartTime() < 0) {
@@ -394,9 +396,11 @@ public class CalendarManager {
 
                     List<Task> allTasks = taskCache.get(dayStart);
                     if (allTasks == null) {
-                        // Arguments go in the order (showRepeat, hideHabit), but loadTasksForDay
-                        // declares (hideHabit, showRepeat), so the two flags reach the repository
-                        // swapped. Any change to either signature must keep this order in view.
+                        // Arguments go in the order (showRepeat, hideHabit), although
+                        // loadTasksForDay names them (hideHabit, showRepeat). It passes them on in
+                        // that position to the repository, which declares (showRepeat,
+                        // hidePastHabit), so each flag arrives in its own slot. Any change to
+                        // either signature must keep this order in view.
                         allTasks = loadTasksForDay(dayStart, showProgress, filterSql,
                                 showRepeat, hideHabit, showLocalCalendar);
                     }
@@ -667,10 +671,12 @@ public class CalendarManager {
     public static int[] getOrLoadCounts(long dayStartMillis) {
         int[] counts = dayCounts.get(dayStartMillis);
         if (counts == null) {
-            // The result is stored even if the query returns null. The next call finds the null
-            // entry missing and queries again.
+            // A null result is not stored. The next call finds the entry missing and queries
+            // again.
             counts = TaskRepository.countDayTaskStats(dayStartMillis, getFilterSql(), TaskConfigAction.isCalendarHideHabit());
-            dayCounts.put(dayStartMillis, counts);
+            if (counts != null) {
+                dayCounts.put(dayStartMillis, counts);
+            }
         }
         return counts;
     }
