@@ -3,6 +3,7 @@ package com.welrovel.todolist.manager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -205,6 +206,11 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         setTabSelected(levelTab, selectedTab == MODE_LEVEL);
     }
 
+    private String groupTitle(int resId) {
+        Context context = fragment.getContext();
+        return context != null ? context.getString(resId) : "";
+    }
+
     private List<Object> buildItems(List<Task> tasks) {
         List<Object> items = new ArrayList<>();
         // A null or empty query result gives an empty list with no group headers, which shows the
@@ -248,14 +254,14 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
             list.add(task);
         }
         if (!topTasks.isEmpty()) {
-            items.add(new CalendarScheduleAdapter.GroupItem(fragment.getString(R.string.already_top)));
+            items.add(new CalendarScheduleAdapter.GroupItem(groupTitle(R.string.already_top)));
             items.addAll(topTasks);
         }
         for (Map.Entry<Long, List<Task>> entry : map.entrySet()) {
             Project project = ProjectRepository.findActiveProjectById(entry.getKey());
             // A project id with no active project still gets a header, titled with the generic
             // project string.
-            String title = project != null ? project.getName() : fragment.getString(R.string.project);
+            String title = project != null ? project.getName() : groupTitle(R.string.project);
             items.add(new CalendarScheduleAdapter.GroupItem(title));
             items.addAll(entry.getValue());
         }
@@ -282,13 +288,13 @@ public class CalendarSchedulePanel implements CalendarScheduleAdapter.DragListen
         }
         for (Map.Entry<Long, List<Task>> entry : map.entrySet()) {
             Tag tag = TagActions.findTagById(entry.getKey());
-            String title = tag != null ? tag.getTagName() : fragment.getString(R.string.no_tag);
+            String title = tag != null ? tag.getTagName() : groupTitle(R.string.no_tag);
             items.add(new CalendarScheduleAdapter.GroupItem(title));
             items.addAll(entry.getValue());
         }
         // Untagged tasks always come last, after all tag groups.
         if (!noTagTasks.isEmpty()) {
-            items.add(new CalendarScheduleAdapter.GroupItem(fragment.getString(R.string.no_tag)));
+            items.add(new CalendarScheduleAdapter.GroupItem(groupTitle(R.string.no_tag)));
             items.addAll(noTagTasks);
         }
     }
