@@ -135,10 +135,11 @@ public class FilterSqlBuilder {
                     for (int i = 0; i < timeFilters.size(); i++) {
                         String filterStr = timeFilters.get(i);
                         TimeFilter timeFilter = gson.fromJson(filterStr, TimeFilter.class);
+                        int lengthBefore = stringBuilder.length();
                         // Each mode appends one alternative, and all alternatives are joined with
                         // " or " inside a single "(...)". A mode-4 entry with both times 0, or an
-                        // unrecognised mode, appends nothing. That leaves " or " or "()" with no
-                        // operand beside it.
+                        // unrecognised mode, appends an alternative that matches no row, so the
+                        // other alternatives still apply.
                         if (timeFilter.getMode() == 5) {
                             // 无日期
                             stringBuilder.append("startTime = 0");
@@ -226,6 +227,9 @@ public class FilterSqlBuilder {
                             }
                         }
 
+                        if (stringBuilder.length() == lengthBefore) {
+                            stringBuilder.append("1 = 0");
+                        }
                         if (i < timeFilters.size() - 1) {
                             stringBuilder.append(" or ");
                         } else {
