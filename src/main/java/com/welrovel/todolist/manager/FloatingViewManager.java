@@ -175,8 +175,8 @@ public class FloatingViewManager {
         initLayoutParams();
         if (null != windowManager) {
             try {
-                // Each call creates a new view and drops the reference to any earlier one, which
-                // then can no longer be removed through removeClockedView.
+                // Each call removes any earlier view still attached before creating a new one.
+                removeClockedView();
                 habitClockedView = new HabitClockedView(context, clockedHistory);
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);;
                 valueAnimator.addUpdateListener(this::updateClockedAnimation);
@@ -206,8 +206,9 @@ public class FloatingViewManager {
         initLayoutParams();
         if (null != windowManager) {
             try {
-                // As with the clocked view, a new view replaces the reference, so an earlier one
-                // still attached is left in the window.
+                // As with the clocked view, an earlier one still attached is removed before a new
+                // view replaces the reference.
+                removeLogView();
                 habitLogView = new HabitLogView(context, clockedHistory);
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);;
                 valueAnimator.addUpdateListener(this::updateLogAnimation);
