@@ -458,11 +458,13 @@ public class FourQuadrantsManager {
         }
         List<Tag> tags = new ArrayList<>();
         for (Map.Entry<Long, List<Task>> entry : tagTasks.entrySet()) {
-            // Tags that can no longer be found are left out of the list. Their tasks are then not
-            // added to any group.
+            // Tags that can no longer be found are left out of the list. Their tasks go to the
+            // untagged group instead.
             Tag tag = TagActions.findTagById(entry.getKey());
             if (tag != null) {
                 tags.add(tag);
+            } else {
+                emptyTasks.addAll(entry.getValue());
             }
         }
         // Tag groups are ordered by descending positionWeight.
