@@ -710,14 +710,17 @@ public class NoticeScheduler {
     }
 
     /**
-     * Only the first scheduled task's title is shown; a deleted task would make findTaskById's
-     * result null here.
+     * Only the first scheduled task's title is shown; a deleted task makes findTaskById's result
+     * null here, and then no title is added.
      */
     public String getNoticeText() {
         StringBuilder noticeText = new StringBuilder();
         noticeText.append("将在").append(TimeUtils.millis2String(nextNoticeTime)).append("提醒：");
         if (taskIds != null && taskIds.length > 0) {
-            noticeText.append(TaskRepository.findTaskById(taskIds[0]).getTitle());
+            Task firstTask = TaskRepository.findTaskById(taskIds[0]);
+            if (firstTask != null) {
+                noticeText.append(firstTask.getTitle());
+            }
         }
         return noticeText.toString();
     }
