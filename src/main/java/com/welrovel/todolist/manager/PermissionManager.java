@@ -234,9 +234,14 @@ public class PermissionManager {
      * @param callback 回调
      */
     public void requestCameraPermission(AppCompatActivity activity, PermissionCallback callback) {
-        // There is no early return for an already-granted camera permission. When granted,
-        // PermissionUtils is relied on to call onGranted without showing a system dialog, but the
-        // banner is still shown first.
+        // An already-granted camera permission returns at once, without showing the banner or the
+        // settings tip.
+        if (hasCameraPermission()) {
+            if (callback != null) {
+                callback.onGranted();
+            }
+            return;
+        }
         long lastRequestTime = PermissionHistoryAction.getLastRequestTime("CAMERA");
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastRequestTime > PERMISSION_TIP_INTERVAL_MILLIS) {
