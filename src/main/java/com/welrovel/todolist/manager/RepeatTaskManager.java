@@ -242,7 +242,7 @@ public class RepeatTaskManager {
                         (taskRepeat.isJumpWeekend() && LegalHolidayManager.getInstance().isRestDay(date))) {
                     return false;
                 }
-                long daysBetweenDays = (date - task.getStartTime()) / (24 * 60 * 60 * 1000);
+                long daysBetweenDays = (date - DateUtils.getDayStart(task.getStartTime())) / (24 * 60 * 60 * 1000);
                 return daysBetweenDays % interval == 0;
             } else if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_WEEK) {
                 // 每周
@@ -1392,7 +1392,7 @@ public class RepeatTaskManager {
                         int year = DateUtils.getYearOf(date);
                         int month = DateUtils.getMonthOf(date);
                         int day = DateUtils.getDayOfMonth(date);
-                        int startYear = DateUtils.getYearOf(copyTask.getStartTime());
+                        int startYear = DateUtils.getYearOf(taskStartTime);
                         for (Long fixedDay : taskRepeat.getFixedDays()) {
                             int fixedMonth = DateUtils.getMonthOf(fixedDay);
                             int fixedDayOfMonth = DateUtils.getDayOfMonth(fixedDay);
@@ -1416,7 +1416,7 @@ public class RepeatTaskManager {
                         int year = DateUtils.getYearOf(date);
                         int month = DateUtils.getMonthOf(date);
                         int day = DateUtils.getDayOfMonth(date);
-                        int startYear = DateUtils.getYearOf(copyTask.getStartTime());
+                        int startYear = DateUtils.getYearOf(taskStartTime);
                         if (month == taskRepeat.getYearMonth() && day == taskRepeat.getYearDay()) {
                             if (allDay) {
                                 int monthsBetweenDays = year - startYear;
