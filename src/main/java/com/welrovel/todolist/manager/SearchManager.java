@@ -352,7 +352,7 @@ public class SearchManager {
             int monthIndex = sb.indexOf("月");
             int dayIndex = sb.indexOf("日");
             if (dayIndex - monthIndex == 2) {
-                sb = sb.insert(monthIndex, "0");
+                sb = sb.insert(monthIndex + 1, "0");
             }
         }
         return sb.toString();
