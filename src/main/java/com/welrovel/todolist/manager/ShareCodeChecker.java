@@ -44,6 +44,11 @@ public class ShareCodeChecker {
                             // 排除已经共享的项目
                             if (invitationCode.getInviter() != userId) {
                                 if (!ProjectRepository.isProjectVisible(invitationCode.getProjectId())) {
+                                    AppCompatActivity activity = (AppCompatActivity) context;
+                                    if (activity.isFinishing() || activity.isDestroyed()
+                                            || activity.getSupportFragmentManager().isStateSaved()) {
+                                        return;
+                                    }
                                     ClipboardUtils.clear();
                                     InvitationCodeDialog.newInstance6()
                                             .setInvitationCode(invitationCode)
