@@ -23,6 +23,7 @@ public class SoundManager {
     private int playingStreamId;
     public int voiceSoundId;
     private int batchEditSoundId;
+    private String voiceSoundPath;
     private boolean pendingCountDown;
     private int pendingLoop;
     private boolean countDownReady;
@@ -119,14 +120,19 @@ public class SoundManager {
     public void playVoice() {
         String completeVoice = NoticeConfigActions.getCompleteVoice();
         if (!TextUtils.isEmpty(completeVoice)) {
+            if (voiceSoundId != 0 && !completeVoice.equals(voiceSoundPath)) {
+                effectPool.unload(voiceSoundId);
+                voiceSoundId = 0;
+            }
             if (voiceSoundId == 0) {
                 // Shares effectPool's single listener, so this replaces any listener set by the
                 // other play methods.
                 effectPool.setOnLoadCompleteListener(this::onVoiceLoaded);
                 try {
-                    // The first non-empty path is cached; changing the configured voice later
-                    // keeps playing the old sample.
+                    // The loaded path is remembered; changing the configured voice later
+                    // unloads the old sample and loads the new one.
                     voiceSoundId = effectPool.load(MyApplication.getInstance().getAssets().openFd(completeVoice), 1);
+                    voiceSoundPath = completeVoice;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
