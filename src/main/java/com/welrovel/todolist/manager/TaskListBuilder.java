@@ -43,10 +43,11 @@ public class TaskListBuilder {
 
     /**
      * maxCount is the remaining budget, not a total: each recursive call passes maxCount minus the
-     * current list size, and the size is only checked before descending, so a sibling loop can
-     * still overshoot the page size.
+     * rows this call has added so far, and the size is only checked before descending, so a sibling
+     * loop can still overshoot the page size.
      */
     private void appendLimitedChildren(List<Object> tasks, Task root, int maxCount, long day, String sql) {
+        int startSize = tasks.size();
         List<Task> allChildren;
         if (ConfigSettingAction.isRemoveRecent()) {
             allChildren = TaskRepository.findNonTopChildren(root.getTaskId(), sql, 0);
@@ -66,8 +67,8 @@ public class TaskListBuilder {
                     }
                 }
                 tasks.add(child);
-                if (child.isHasChild() && tasks.size() < maxCount) {
-                    appendLimitedChildren(tasks, child, maxCount - tasks.size(), day, sql);
+                if (child.isHasChild() && tasks.size() - startSize < maxCount) {
+                    appendLimitedChildren(tasks, child, maxCount - (tasks.size() - startSize), day, sql);
                 }
                 filteredChildren.add(child);
             }
@@ -136,6 +137,7 @@ public class TaskListBuilder {
      * Same as appendLimitedChildren but uses the date-based child queries used by the pinned page.
      */
     private void appendLimitedChildrenByDate(List<Object> tasks, Task root, int maxCount, long day, String sql) {
+        int startSize = tasks.size();
         List<Task> allChildren;
         if (ConfigSettingAction.isRemoveRecent()) {
             allChildren = TaskRepository.findUndeletedChildren(root.getTaskId(), sql, 0);
@@ -152,8 +154,8 @@ public class TaskListBuilder {
                     }
                 }
                 tasks.add(child);
-                if (child.isHasChild() && tasks.size() < maxCount) {
-                    appendLimitedChildrenByDate(tasks, child, maxCount - tasks.size(), day, sql);
+                if (child.isHasChild() && tasks.size() - startSize < maxCount) {
+                    appendLimitedChildrenByDate(tasks, child, maxCount - (tasks.size() - startSize), day, sql);
                 }
                 filteredChildren.add(child);
             }
