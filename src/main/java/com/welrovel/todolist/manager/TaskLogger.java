@@ -321,7 +321,9 @@ public class TaskLogger {
         // names.
         for (int i = 0; i < task.getExecutors().size(); i++) {
             UserInfoAction.getUserName(task.getExecutors().get(i));
-            task.getChildTask().size();
+            if (task.getChildTask() != null) {
+                task.getChildTask().size();
+            }
         }
         appendLog(task, new TaskDynamics("指定了执行人", TaskGroupAction.getGroupName(task.getGroupId()), blueColor));
     }
