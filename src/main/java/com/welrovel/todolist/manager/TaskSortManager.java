@@ -30,9 +30,12 @@ import com.welrovel.todolist.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class TaskSortManager {
     /**
@@ -88,6 +91,24 @@ public class TaskSortManager {
      */
     public static void sortByEndTime(List<Object> list) {
         list.sort((o1, o2) -> compareByEndTime(o1, o2));
+    }
+
+    /**
+     * 按块排序：每个顶层任务与紧随其后的子任务作为一个整体移动
+     */
+    private static void sortBlocks(List<Object> list, Set<Object> heads, Comparator<Object> comparator) {
+        List<List<Object>> blocks = new ArrayList<>();
+        for (Object row : list) {
+            if (blocks.isEmpty() || heads.contains(row)) {
+                blocks.add(new ArrayList<>());
+            }
+            blocks.get(blocks.size() - 1).add(row);
+        }
+        blocks.sort((b1, b2) -> comparator.compare(b1.get(0), b2.get(0)));
+        list.clear();
+        for (List<Object> block : blocks) {
+            list.addAll(block);
+        }
     }
 
     /**
@@ -381,6 +402,7 @@ public class TaskSortManager {
 
         // 按开始日分组，无开始时间的任务以 0 为键，习惯任务归入今天
         HashMap<Long, List<Object>> taskHashMap = new HashMap<>();
+        Set<Object> topRows = Collections.newSetFromMap(new IdentityHashMap<>());
         long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
         for (Task task : tasks) {
             long key;
@@ -419,6 +441,7 @@ public class TaskSortManager {
                 listTemp.add(task);
                 taskHashMap.put(key, listTemp);
             }
+            topRows.add(task);
             if (task.isHasChild()) {
                 // Children go into the same bucket as their parent, right after it. They are
                 // counted in that day's group size.
@@ -436,7 +459,7 @@ public class TaskSortManager {
             long time = objTime;
             List<Object> tasksTemp = taskHashMap.get(objTime);
             if (sortType != 0) {
-                sortByField(tasksTemp, sortType);
+                sortBlocks(tasksTemp, topRows, (o1, o2) -> compareTasks(sortType, o1, o2));
             }
             if (time == 0) {
                 notHasDateTask = tasksTemp;
@@ -584,6 +607,7 @@ public class TaskSortManager {
 
         // 按截止日分组（无截止时间时用开始日），无日期的任务以 0 为键，习惯任务归入今天
         HashMap<Long, List<Object>> taskHashMap = new HashMap<>();
+        Set<Object> topRows = Collections.newSetFromMap(new IdentityHashMap<>());
         long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
         for (Task task : tasks) {
             long key;
@@ -618,6 +642,7 @@ public class TaskSortManager {
                 listTemp.add(task);
                 taskHashMap.put(key, listTemp);
             }
+            topRows.add(task);
             if (task.isHasChild()) {
                 addChildTasks(taskHashMap.get(key), task, showComplete, sortType);
             }
@@ -631,7 +656,7 @@ public class TaskSortManager {
             long time = objTime;
             List<Object> tasksTemp = taskHashMap.get(objTime);
             if (sortType != 0) {
-                sortByField(tasksTemp, sortType);
+                sortBlocks(tasksTemp, topRows, (o1, o2) -> compareTasks(sortType, o1, o2));
             }
             if (time == 0) {
                 notHasDateTask = tasksTemp;
@@ -650,7 +675,7 @@ public class TaskSortManager {
                     list.add(month);
                     // In the due-date view, the rows in each group are reordered by due time after
                     // any sortType ordering. The final order inside a day is by due time.
-                    sortByEndTime(tasks1);
+                    sortBlocks(tasks1, topRows, TaskSortManager::compareByEndTime);
                     list.addAll(tasks1);
                 }
                 continue;
@@ -663,7 +688,7 @@ public class TaskSortManager {
             month.setExpand(GroupExpandAction.isProjectGroupExpanded(month, project));
             list.add(month);
 
-            sortByEndTime(tasksTemp);
+            sortBlocks(tasksTemp, topRows, TaskSortManager::compareByEndTime);
             list.addAll(tasksTemp);
 
         }
