@@ -148,6 +148,7 @@ public class ViewAnimationHelper {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                hideViews[0].clearAnimation();
                 // Recurses on the remaining views, so N hide views fade out one at a time before
                 // showView comes in.
                 if (hideViews.length > 1) {
