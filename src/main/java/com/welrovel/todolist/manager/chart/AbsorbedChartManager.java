@@ -43,6 +43,7 @@ import com.welrovel.todolist.view.AbsorbedMarkerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,8 +87,7 @@ public class AbsorbedChartManager {
             // week
             int firstDayOfWeek = ConfigSettingAction.getFirstDayOfWeek();
             // The three branches store the same seven keys and differ only in insertion order;
-            // HashMap does not keep insertion order, so the order shown on the chart comes from
-            // HashMap iteration, not from this order.
+            // the map keeps insertion order, so the order shown on the chart follows this order.
             if (firstDayOfWeek == 0) {
                 dateAbsorbedTimeMap.put(1L, 0L);
                 dateAbsorbedTimeMap.put(2L, 0L);
@@ -138,7 +138,7 @@ public class AbsorbedChartManager {
 
     /**
      * Adds the duration of an absorbed record to the line chart bucket it belongs to.
-     * A record outside a single day is bucketed by the range start or the day of the range end.
+     * A record outside a single day is bucketed by its start day, the range start or the day of the range end.
      */
     private void addOverlapDuration(HashMap<Long, Long> map,
                                     long startDate, long endDate,
@@ -156,8 +156,8 @@ public class AbsorbedChartManager {
             bucketStart = startDate;
             duration = absorbedInfo.getEndTime() - startDate;
         } else if (endDate >= absorbedInfo.getEndTime()) {
-            bucketStart = 0;
-            duration = 0;
+            bucketStart = absorbedInfo.getStartTime();
+            duration = absorbedInfo.getEndTime() - absorbedInfo.getStartTime();
         } else {
             // Ends after the query range: count up to the range end
             bucketStart = DateUtils.getStartOfDay(endDate);
@@ -190,7 +190,7 @@ public class AbsorbedChartManager {
                              int changeType, int showType,
                              ChartCallback chartCallback) {
         HashMap<String, Long> pieChartDataMap = new HashMap<>();
-        HashMap<Long, Long> dateAbsorbedTimeMap = new HashMap<>();
+        HashMap<Long, Long> dateAbsorbedTimeMap = new LinkedHashMap<>();
 
         // Pre-fill all day/month buckets with 0 so the line chart gets continuous data
         fillEmptySlots(dateAbsorbedTimeMap, showType, startDate, endDate);
@@ -255,11 +255,13 @@ public class AbsorbedChartManager {
                 }
             } else if (changeType == 1) {
                 // priority distribution:按优先级统计
+                List<String> priorityList = new ArrayList<>();
                 for (Long taskId : absorbedInfo.getTaskIds()) {
                     String priority = TaskRepository.getPriorityName(taskId);
-                    if (TextUtils.isEmpty(priority)) {
+                    if (TextUtils.isEmpty(priority) || priorityList.contains(priority)) {
                         continue;
                     }
+                    priorityList.add(priority);
                     if (pieChartDataMap.containsKey(priority)) {
                         pieChartDataMap.put(priority, pieChartDataMap.get(priority) + duration);
                     } else {
