@@ -47,6 +47,7 @@ import com.welrovel.todolist.view.ReplayMarkerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -62,7 +63,7 @@ public class ReplayChartHelper {
 
     public void showReplayCharts(Context context, long start, long end, PieChart pieChart, LineChart lineChart, List<Task> taskList, int distributionMode, int mode, Callback2 callback) {
         HashMap<String, Integer> distributionMap = new HashMap<>();
-        HashMap<Long, Integer> lineMap = new HashMap<>();
+        HashMap<Long, Integer> lineMap = new LinkedHashMap<>();
         // Buckets are filled with zero first, so periods with no completions still plot as 0.
         initBuckets(lineMap, mode, start, end);
         if (taskList != null && !taskList.isEmpty()) {
