@@ -182,6 +182,7 @@ public class BaiduSpeechRecognizer {
         params.put("accept-audio-volume", false);
         params.put("disable-punctuation", false);
         params.put("vad", "touch");
+        params.put("vad.endpoint-timeout", timeout);
         JSONObject paramsJson = new JSONObject(params);
         String jsonParams = paramsJson.toString(); // 格式化JSON参数
 
