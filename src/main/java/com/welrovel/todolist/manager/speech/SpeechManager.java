@@ -581,6 +581,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
     private void updateTimeInfo() {
         if (taskTime == null) {
             noticeLayout.setVisibility(View.GONE);
+            taskRepeatLayout.setVisibility(View.GONE);
             dateClose.setVisibility(View.GONE);
             dateInfo.setTextColor(SkinCompatResources.getColor(MyApplication.getInstance(), R.color.grey));
             dateInfo.setText(R.string.set_date);
@@ -928,6 +929,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
     void dateClose() {
         // Clearing the time also removes all title highlights through updateTimeInfo.
         taskTime = null;
+        expressionStart = expressionEnd = noticeStart = noticeEnd = repeatStart = repeatEnd = 0;
         updateTimeInfo();
     }
 
@@ -1094,6 +1096,14 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
 
         // 取消延时任务
         DelayUtils.cancel();
+
+        // 如果正在录音，停止录音和计时
+        if (recordTimer != null) {
+            AudioRecorderManager.getInstance().stop();
+            recordTimer.cancel();
+            recordTimer = null;
+            recordAnim.stopRipple();
+        }
 
         // 反向播放出现动画
         if (!activity.isDestroyed()) {
