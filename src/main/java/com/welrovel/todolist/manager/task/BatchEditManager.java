@@ -525,12 +525,12 @@ public class BatchEditManager {
                                 task.setOriginTime(taskTime.getStartTime());
                                 // Habits keep only a start time; the end time is always 0.
                                 task.setEndTime(0L);
-                                // Notice flags come from habitTime, the seed built before the
-                                // dialog opened, not from the edited taskTime.
-                                task.setNoticeInfo(habitTime.isAppNotice(),
-                                        habitTime.isNoticeWechat(),
-                                        habitTime.getEmailAddress(),
-                                        habitTime.isContinueNotice());
+                                // Notice flags come from the edited taskTime returned by the
+                                // dialog.
+                                task.setNoticeInfo(taskTime.isAppNotice(),
+                                        taskTime.isNoticeWechat(),
+                                        taskTime.getEmailAddress(),
+                                        taskTime.isContinueNotice());
                                 // 添加日期
                                 taskTime.setTaskId(task.getTaskId());
                                 // 清除主键
