@@ -143,6 +143,7 @@ public class ContentManager {
     public ContentManager(Context context, View rootView, boolean editable) {
         this.context = context;
         this.rootView = rootView;
+        this.editable = editable;
         ButterKnife.bind(this, rootView);
         addMenuLayout = this.rootView.findViewById(R.id.add_menu_layout);
         undoButton = this.rootView.findViewById(R.id.action_undo);
@@ -712,7 +713,6 @@ public class ContentManager {
 
     public void hideAddMenu() {
         clearTextSelection();
-        adapter.setNewInstance(null);
         if (addMenuLayout != null) {
             addMenuLayout.setVisibility(View.GONE);
         }
@@ -933,11 +933,13 @@ public class ContentManager {
     }
 
     /**
-     * Keeps at most 100 steps by dropping the oldest one. The cursor is moved to the end, so any
-     * steps waiting to be redone stay in the list but become unreachable through redo, since redo
-     * only acts below size.
+     * Keeps at most 100 steps by dropping the oldest one. Any steps waiting to be redone are
+     * dropped first, and the cursor is moved to the end.
      */
     public void addHistory(ContentHistoryStep step) {
+        while (historyCursor >= 0 && historySteps.size() > historyCursor) {
+            historySteps.remove(historySteps.size() - 1);
+        }
         if (historySteps.size() >= 100) {
             historySteps.remove(0);
         }
@@ -1251,6 +1253,7 @@ public class ContentManager {
             adapter.addData(textContent);
         }
         dataReady = true;
+        loading = false;
         if (autoFocus) {
             // With autoFocus set, after 100 ms the keyboard is bound to the last text field if
             // there is real content, or otherwise to hideTarget.
@@ -1261,6 +1264,7 @@ public class ContentManager {
     private void ensureContentPresent() {
         ensureContent();
         dataReady = true;
+        loading = false;
     }
 
     private void hideKeyboard(View hideTarget) {
