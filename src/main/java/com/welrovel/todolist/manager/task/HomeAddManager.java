@@ -384,6 +384,8 @@ public class HomeAddManager {
         // buildTitleSpans.
         expressionStart = expressionEnd = 0;
         noticeStart = noticeEnd = 0;
+        if (repeatEnd > repeatStart && taskTime != null) taskTime.setTaskRepeat(null);
+        repeatStart = repeatEnd = 0;
         repeatTime = 0;
         Editable text = taskTitle.getEditableText();
         if (TextUtils.isEmpty(text)) return;
@@ -941,6 +943,7 @@ public class HomeAddManager {
         if (project == null) project = MyApplication.getInstance().getDefaultProject();
         updateProjectName();
         applyLastTaskType();
+        taskType = task.getTaskType();
         updateDateInfo();
         positionManager.show();
         if (!TextUtils.isEmpty(mdContent)) {
