@@ -125,17 +125,24 @@ public class ChoiceMonthOrDayPopup implements OnDateSelectedListener {
         this.day = day;
         this.showDay = showDay;
 
-        // These calls pass the raw ints through DateUtils helpers as if they were times. The
-        // explicit values below then overwrite them whenever year is non-zero.
-        choiceMonthPicker.setSelectedYear(DateUtils.getYearOf(year));
-        choiceMonthPicker.setSelectedMonth(DateUtils.getMonthOf(month));
+        // With no date set yet, the picker starts at today and that value is reported on dismiss.
+        if (year == 0) {
+            long now = System.currentTimeMillis();
+            this.year = DateUtils.getYearOf(now);
+            this.month = DateUtils.getMonthOf(now);
+            if (showDay) {
+                this.day = DateUtils.getDayOfMonth(now);
+            }
+        }
+        choiceMonthPicker.setSelectedYear(this.year);
+        choiceMonthPicker.setSelectedMonth(this.month);
         if (!showDay) {
             // The day column and the back-to-today button are hidden and never shown again on this
             // instance, so a later call with showDay true still lacks them.
             choiceMonthPicker.hideDayItem();
             backToday.setVisibility(View.GONE);
-        } else {
-            choiceMonthPicker.setSelectedDay(DateUtils.getDayOfMonth(day));
+        } else if (this.day != 0) {
+            choiceMonthPicker.setSelectedDay(this.day);
         }
 
         if (year != 0) {
