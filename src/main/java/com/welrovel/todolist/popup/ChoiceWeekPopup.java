@@ -87,8 +87,9 @@ public class ChoiceWeekPopup {
             } else {
                 SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
                 Calendar monthCalendar = Calendar.getInstance();
-                // Only MONTH is changed, so the day of month stays at today's; on the 31st,
-                // setting a 30-day month can roll over into the next month.
+                // Day of month is set to 1 first, so setting MONTH cannot roll over into the
+                // next month.
+                monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 monthCalendar.set(Calendar.MONTH, month - 1);
                 months.add(monthFormat.format(monthCalendar.getTime()));
             }
@@ -240,6 +241,7 @@ public class ChoiceWeekPopup {
             // returns -1.
             SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
             Calendar monthCalendar = Calendar.getInstance();
+            monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
             monthCalendar.set(Calendar.MONTH, month - 1);
             monthSelectedData = monthFormat.format(monthCalendar.getTime());
         }
