@@ -70,6 +70,7 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
 
     private void initPopup() {
         container = new FrameLayout(themedContext);
+        dialogView = null;
         container.setBackgroundColor(0x66000000);
         // The dim layer and the card (below) consume their own taps, so touches never fall through
         // to the screen underneath.
