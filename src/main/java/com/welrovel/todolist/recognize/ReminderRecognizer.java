@@ -44,8 +44,8 @@ public class ReminderRecognizer {
     }
 
     /**
-     * Reports a clash only when the new range strictly encloses an existing span on both sides, so
-     * a partial overlap or an identical range is not reported.
+     * Reports a clash when the new range shares at least one character with an existing span,
+     * including a partial overlap, a contained range or an identical range.
      */
     private boolean overlapsExisting(List<ReminderResult> results, int start, int end) {
         for (ReminderResult result : results) {
@@ -53,7 +53,7 @@ public class ReminderRecognizer {
             if (span == null) {
                 continue;
             }
-            if (span.getEnd() < end && start < span.getStart()) {
+            if (start < span.getEnd() && span.getStart() < end) {
                 return true;
             }
         }
@@ -252,7 +252,7 @@ public class ReminderRecognizer {
     }
 
     /**
-     * The order matters: later passes skip matches that enclose spans already found by earlier
+     * The order matters: later passes skip matches that overlap spans already found by earlier
      * passes.
      */
     public List<ReminderResult> recognize(String text, long baseTime, Calendar baseCal) {
