@@ -494,7 +494,12 @@ public class DateUtils {
      */
     public static int getWeekOfYear(long time) {
         Calendar calendar = configuredWeeks(calendar(time));
-        return calendar.get(Calendar.WEEK_OF_YEAR) - 1;
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
+            week = calendar.get(Calendar.WEEK_OF_YEAR) + 1;
+        }
+        return week - 1;
     }
 
     /**
