@@ -540,13 +540,13 @@ public class ExcelUtils {
                 for (int i = 0; i < columnCount; i++) {
                     String cellText;
                     Cell cell = sheet.getCell(i, row);
-                    // Date cells are formatted as "yyyy/MM/dd HH:mm" in the device time zone.
+                    // Date cells are formatted as "yyyy/MM/dd HH:mm" in UTC, the zone of jxl date values.
                     // detectDateFormat knows that pattern, so real date cells round-trip into
                     // importTasks.
                     if (cell.getType() == CellType.DATE) {
                         Date value = ((DateCell) cell).getDate();
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-                        formatter.setTimeZone(TimeZone.getDefault());
+                        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                         cellText = TimeUtils.date2String(value, formatter);
                     } else {
                         cellText = sheet.getCell(i, row).getContents();
