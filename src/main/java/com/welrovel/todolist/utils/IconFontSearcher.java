@@ -135,7 +135,11 @@ public class IconFontSearcher {
                                         // "#fff", falls back to grey because parseColor cannot
                                         // read it.
                                         if (!TextUtils.isEmpty(fillColor) && fillColor.length() >= 6) {
-                                            pathData.setColor(Color.parseColor(fillColor));
+                                            try {
+                                                pathData.setColor(Color.parseColor(fillColor));
+                                            } catch (IllegalArgumentException e) {
+                                                pathData.setColor(Color.parseColor("#666666"));
+                                            }
                                         } else {
                                             pathData.setColor(Color.parseColor("#666666"));
                                         }
