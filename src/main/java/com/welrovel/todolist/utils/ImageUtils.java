@@ -208,7 +208,7 @@ public class ImageUtils {
         // The origin is recycled after scaling, unlike scaleToWidthFiltered and scaleToSize, which
         // leave their input alive.
         Bitmap resizedBitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
-        if (!origin.isRecycled()) {
+        if (resizedBitmap != origin && !origin.isRecycled()) {
             origin.recycle();
         }
         return resizedBitmap;
