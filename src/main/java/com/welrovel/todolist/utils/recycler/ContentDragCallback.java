@@ -61,8 +61,12 @@ public class ContentDragCallback extends ItemTouchHelper.Callback {
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         int fromPosition = viewHolder.getLayoutPosition();
         int toPosition = target.getLayoutPosition();
-        // Only adjacent targets occur in practice, where a swap equals a move.
-        Collections.swap(adapter.getData(), fromPosition, toPosition);
+        // Targets may be non-adjacent, so shift the range between them to perform a real move.
+        if (fromPosition < toPosition) {
+            Collections.rotate(adapter.getData().subList(fromPosition, toPosition + 1), -1);
+        } else {
+            Collections.rotate(adapter.getData().subList(toPosition, fromPosition + 1), 1);
+        }
         adapter.notifyItemMoved(fromPosition, toPosition);
         if (!hasMoved) {
             hasMoved = true;
