@@ -136,9 +136,10 @@ public class AbsorbedCompleteView extends LinearLayout {
     void dismiss() {
         // 完成专注并保存数据
         AbsorbedRuntimeManager.getInstance().completeAndSave();
-        // The outside listener is removed first so a second tap during the exit animation cannot
-        // save the session twice.
+        // The outside and confirm listeners are removed first so a second tap during the exit
+        // animation cannot save the session twice.
         rootView.findViewById(R.id.parent_layout).setOnClickListener(null);
+        rootView.findViewById(R.id.confirm_btn).setOnClickListener(null);
         NoticeReceiver.getNoticeTaskIds().clear();
         VoicePlayer.getInstance().stopAndRelease();
 
