@@ -68,8 +68,8 @@ public class ContentLayoutManager extends LinearLayoutManager {
         int maxExtra = Math.max(viewportSize * 3, viewportMainSize * 2);
         int focusTopLimit = Math.max(viewportSize / 2, viewportMainSize / 3);
 
-        int focusedBottom = getDecoratedTop(focused);
-        int focusedTop = getDecoratedBottom(focused);
+        int focusedBottom = getDecoratedBottom(focused);
+        int focusedTop = getDecoratedTop(focused);
 
         if (focusedTop < focusTopLimit) {
             int distance = focusTopLimit - focusedTop + focusTopLimit;
