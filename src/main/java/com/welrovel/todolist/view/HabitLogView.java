@@ -102,7 +102,7 @@ public class HabitLogView extends RelativeLayout {
      * 关闭键盘
      */
     private void hideKeyboard() {
-        KeyboardUtils.showSoftInput(clockedLog);
+        KeyboardUtils.hideSoftInput(clockedLog);
     }
 
     private void onParentLayoutClick(View v) {
