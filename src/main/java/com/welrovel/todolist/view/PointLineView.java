@@ -31,10 +31,11 @@ public class PointLineView extends View {
     private Paint paint;
 
     /**
-     * This constructor skips readAttributes, leaving paint null, so setLineColor would throw here.
+     * This constructor uses the default line color and dot radius.
      */
     public PointLineView(Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public PointLineView(Context context, @Nullable AttributeSet attrs) {
