@@ -119,7 +119,27 @@ public class RecordView extends RelativeLayout {
         setVisibility(VISIBLE);
         pauseBtn.setImageResource(R.mipmap.ic_record_pause);
         AudioRecorderManager.getInstance().start(filePath);
-        timer.start();
+        timer.cancel();
+        startTimer(MAX_DURATION);
+    }
+
+    /**
+     * Starts a new countdown over the given remaining time; elapsed time is shown against the cap.
+     */
+    private void startTimer(long millis) {
+        timer = new CountDownTimer(millis, 1000) {
+            @Override
+            public void onTick(long l) {
+                remainingMillis = l;
+                l = MAX_DURATION - l - DateUtils.getTimeZoneOffsetMillis();
+                recordTime.setText(TimeUtils.millis2String(l, "HH:mm:ss"));
+            }
+
+            @Override
+            public void onFinish() {
+                complete();
+            }
+        }.start();
     }
 
     public void stopRecording() {
@@ -127,7 +147,19 @@ public class RecordView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AudioRecorderManager.getInstance().setOnWaveDataListener(this::updateWave);
+        // A recording still running when the view comes back gets its countdown again.
+        if (getVisibility() == VISIBLE && AudioRecorderManager.getInstance().isRecording()) {
+            startTimer(remainingMillis);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        timer.cancel();
+        AudioRecorderManager.getInstance().setOnWaveDataListener(null);
         super.onDetachedFromWindow();
     }
 
