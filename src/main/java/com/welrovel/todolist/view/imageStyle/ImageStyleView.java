@@ -1142,9 +1142,9 @@ public class ImageStyleView extends View {
             }
 
             contentBounds = null;
-            // Updates the measured height right away so the parent relayout sees the new content
+            // Updates the layout height right away so the parent relayout sees the new content
             // height.
-            setMeasuredDimension(getWidth(), getMaxHeight());
+            updateLayoutHeight(getMaxHeight());
             getParent().requestLayout();
             invalidate();
         }
