@@ -15,7 +15,7 @@ class ImageTransformHelper {
     private static final float snapTolerance = 12;
     private static final float snapMargin = 3;
     private static final float maxWidth = ScreenUtils.getScreenWidth();
-    private static final float maxHeight = ScreenUtils.getScreenWidth();
+    private static final float maxHeight = ScreenUtils.getScreenHeight();
     /**
      * Starts above snapMargin so no step is swallowed before the first snap.
      */
