@@ -381,6 +381,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                     }
 
                     String[] lineContent = insertedText.toString().split("\n");
+                    CharSequence tail = s.subSequence(start + count, s.length());
                     int offset = 0;
                     for (int index = 0; index < lineContent.length; index++) {
                         String line = lineContent[index];
@@ -392,10 +393,10 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                             TextContent content = new TextContent();
                             List<ContentSpan> newSpan = new ArrayList<>();
                             ContentSpan contentSpan = new ContentSpan();
-                            contentSpan.setContent(lineSegment.toString());
+                            contentSpan.setContent(index == lineContent.length - 1 ? lineSegment.toString() + tail : lineSegment.toString());
                             newSpan.add(contentSpan);
                             content.setSpanList(newSpan);
-                            content.setSpanText(line);
+                            content.setSpanText(index == lineContent.length - 1 ? line + tail : line);
 
                             int targetPosition = position + index;
                             int size = addContentAdapter.getData().size();
@@ -412,9 +413,9 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                             // before the first newline, otherwise setText would re-enter this
                             // handler.
                             removeTextChangedListener(this);
-                            spanText = line;
-                            setText(s.subSequence(0, line.length() + start));
-                            setSelection(getText().length());
+                            setText(lineContent.length == 1 ? TextUtils.concat(s.subSequence(0, line.length() + start), tail) : s.subSequence(0, line.length() + start));
+                            spanText = getText().toString();
+                            setSelection(line.length() + start);
                             addTextChangedListener(this);
                         }
                         offset += line.length() + 1;
@@ -1221,7 +1222,9 @@ public class YimuText extends NewEditText implements NoteEditCallback {
     public void onStyleSelected(int fontColor) {
         this.fontColor = fontColor;
         if (getSelectionEnd() > getSelectionStart()) {
-            if (!isSpanApplied(ForegroundColorSpan.class, 5, getSelectionStart(), getSelectionEnd())) {
+            if (!isSpanApplied(ForegroundColorSpan.class, 5, getSelectionStart(), getSelectionEnd())
+                    || getSpanValueInRange(ForegroundColorSpan.class, getSelectionStart(), getSelectionEnd()) != this.fontColor) {
+                removeSpansInRange(ForegroundColorSpan.class, 5, getSelectionStart(), getSelectionEnd());
                 setStyleSpan(new ForegroundColorSpan(this.fontColor), getSelectionStart(), getSelectionEnd());
             } else {
                 removeSpansInRange(ForegroundColorSpan.class, 5, getSelectionStart(), getSelectionEnd());
