@@ -72,12 +72,16 @@ public class CheckboxSpan implements LeadingMarginSpan {
 
         RectF checkBox = new RectF(left, top_pos, left + box_size, top_pos + box_size);
 
-        // Both states draw only a stroked outline; checked differs just in colour, grey versus the
-        // text paint colour.
+        // Both states draw a stroked outline, grey when checked and the text paint colour
+        // otherwise; the checked state also draws a tick inside the box.
         if (checked) {
             // 已选中状态
             paint.setColor(SkinCompatResources.getColor(MyApplication.getContext(), R.color.grey));
             c.drawRoundRect(checkBox, ConvertUtils.dp2px(2), ConvertUtils.dp2px(2), paint);
+            c.drawLine(left + box_size * 0.22f, top_pos + box_size * 0.5f,
+                    left + box_size * 0.42f, top_pos + box_size * 0.72f, paint);
+            c.drawLine(left + box_size * 0.42f, top_pos + box_size * 0.72f,
+                    left + box_size * 0.78f, top_pos + box_size * 0.28f, paint);
         } else {
             // 未选中状态
             paint.setColor(p.getColor());
