@@ -932,7 +932,7 @@ public class SevenDayGridView extends RelativeLayout {
             }
         }
         allDayRow.setVisibility(GONE);
-        editingItem = null;
+        clearEditMode();
     }
 
     @Override
