@@ -321,7 +321,7 @@ public class DayTaskSimpleView extends RelativeLayout {
                             // Drags that would put the item at or above the top edge are ignored.
                             if (selectedItem.getY() + moveY > 0) {
                                 selectedItem.setY(selectedItem.getY() + moveY);
-                                long startTimestamp = ConvertUtils.px2dp(selectedItem.getY()) * 60000L + currentMills;
+                                long startTimestamp = ConvertUtils.px2dp(selectedItem.getY()) * 60000L + DateUtils.getDayStartMillis(currentMills);
                                 // An end time of 0 means the task has no end. Otherwise the end is
                                 // shifted by the same amount as the start, so the duration is
                                 // kept.
