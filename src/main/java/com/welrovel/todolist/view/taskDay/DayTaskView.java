@@ -135,10 +135,10 @@ public class DayTaskView extends RelativeLayout {
                         // be moved above the start of the day.
                         if (selectedItem.getY() + deltaY > 0) {
                             selectedItem.setY(selectedItem.getY() + deltaY);
-                            // Converts the new y back to minutes and adds them to currentMills.
+                            // Converts the new y back to minutes and adds them to the start of the day.
                             // Example: y equal to ConvertUtils.dp2px(90) gives 90 * 60000 ms after
-                            // currentMills.
-                            long startTime = ConvertUtils.px2dp(selectedItem.getY()) * 60000L + currentMills;
+                            // the start of the day.
+                            long startTime = ConvertUtils.px2dp(selectedItem.getY()) * 60000L + DateUtils.getDayStart(currentMills);
                             if (selectedItem.getEndTime() != 0){
                                 // Shifts the end by the same delta as the start so that the
                                 // duration is kept. An end time of 0 means the task has no end, so
