@@ -175,9 +175,9 @@ public final class HabitWeekWidgetHelper {
         try {
             AppWidgetManager awm = AppWidgetManager.getInstance(context);
             Bundle opt = awm.getAppWidgetOptions(widgetId);
-            // The launcher's reported max width takes precedence over the stored config width when
+            // The launcher's reported min width takes precedence over the stored config width when
             // it is positive.
-            int maxWidthDp = getDpOption(opt, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+            int maxWidthDp = getDpOption(opt, AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
             if (maxWidthDp > 0) {
                 widthDp = maxWidthDp;
             }
