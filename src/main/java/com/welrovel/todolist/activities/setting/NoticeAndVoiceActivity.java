@@ -411,7 +411,7 @@ public class NoticeAndVoiceActivity extends BaseToolBarActivity {
     @OnClick(R.id.email_notice_layout)
     void emailNoticeLayout() {
         CommonEditDialog.newInstance(getString(R.string.email_set), NoticeConfigActions.getEmailAddress(), getString(R.string.email_set_hint),
-                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS).setListener(new CommonEditDialog.OnEditListener() {
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS).setListener(new CommonEditDialog.OnEditListener() {
             @Override
             public void onConfirm(String data) {
                 if (!RegexUtils.isEmail(data == null ? "" : data.trim())) {
