@@ -79,6 +79,23 @@ public class HabitLogDialog extends BaseDialog {
         // Date pattern "MM月dd日": for the 3rd of May it shows "05月03日  打卡".
         timeInfo.setText(TimeUtils.millis2String(clockedHistory.getTime(), "MM月dd日") + "  打卡");
         refreshMoodIcons();
+        String mood = clockedHistory.getClockedMood();
+        if ("cry".equals(mood)) {
+            moodCry.setImageResource(R.mipmap.ic_mood_cry);
+            moodCry.setAlpha(1f);
+        } else if ("nervous".equals(mood)) {
+            moodNervous.setImageResource(R.mipmap.ic_mood_nervous);
+            moodNervous.setAlpha(1f);
+        } else if ("normal".equals(mood)) {
+            moodNormal.setImageResource(R.mipmap.ic_mood_normal);
+            moodNormal.setAlpha(1f);
+        } else if ("good".equals(mood)) {
+            moodGood.setImageResource(R.mipmap.ic_mood_good);
+            moodGood.setAlpha(1f);
+        } else if ("happy".equals(mood)) {
+            moodHappy.setImageResource(R.mipmap.ic_mood_happy);
+            moodHappy.setAlpha(1f);
+        }
         DelayUtils.postDelayed(() -> {
             showKeyboard();
         }, 200);
