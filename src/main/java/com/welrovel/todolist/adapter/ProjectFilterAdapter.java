@@ -51,6 +51,7 @@ public class ProjectFilterAdapter extends BaseQuickAdapter<Project, BaseViewHold
                 baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));
                 baseViewHolder.setTextColor(R.id.filter_name, Color.WHITE);
             } else {
+                ((ImageView) baseViewHolder.findView(R.id.filter_icon)).setImageTintList(null);
                 baseViewHolder.findView(R.id.parent_layout).setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_10));
                 baseViewHolder.setTextColor(R.id.filter_name, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
             }
