@@ -11,6 +11,7 @@ import static com.welrovel.todolist.Starters.signIn;
 import static com.welrovel.todolist.Starters.signedInMain;
 import static com.welrovel.todolist.Starters.tab;
 import static com.welrovel.todolist.Starters.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -101,6 +102,22 @@ public class DialogsFromScreensTest {
         DataManagerActivity dataManager = opens(DataManagerActivity.class);
         click(dataManager.findViewById(R.id.webdav_setup));
         shown(dataManager, WebDavSetupDialog.class);
+    }
+
+    /** A bare decimal point, which the number field lets through, keeps the compression size. */
+    @Test
+    public void dataManagerCompressionDialogKeepsTheSizeForADecimalPointAlone() {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        click(tab(main).findViewById(R.id.data_manager));
+        DataManagerActivity dataManager = opens(DataManagerActivity.class);
+        TextView size = dataManager.findViewById(R.id.file_compress_info);
+        String before = size.getText().toString();
+        click(dataManager.findViewById(R.id.file_compress_layout));
+        Dialog compression = shown(dataManager, CommonEditDialog.class).getDialog();
+        ((TextView) compression.findViewById(R.id.input_text)).setText(".");
+        click(compression.findViewById(R.id.confirm_btn));
+        assertEquals(before, size.getText().toString());
     }
 
     /**
@@ -209,6 +226,30 @@ public class DialogsFromScreensTest {
         click(shown(recycleBin, CommonTipDialog.class).getDialog().findViewById(R.id.confirm_btn));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue("LoadingDialog is showing", loading instanceof LoadingDialog && loading.isShowing());
+    }
+
+    /** Shortening the search brings back the deleted tasks that the longer query left out. */
+    @Test
+    public void recycleBinSearchWidensAgainWhenTheQueryIsShortened() {
+        signIn();
+        for (String title : Arrays.asList("Apple pie", "Apricot jam")) {
+            Task task = new Task();
+            task.setTitle(title);
+            task.setProject(MyApplication.getInstance().getCurrentProject());
+            TaskRepository.softDeleteSingleTask(TaskRepository.findTaskById(TaskRepository.addTask(task)), false);
+        }
+        MainActivity main = openMain();
+        click(tab(main).findViewById(R.id.btn_more));
+        click(popupView(R.id.recycle_bin));
+        RecycleBinActivity recycleBin = opens(RecycleBinActivity.class);
+        RecyclerView deleted = recycleBin.findViewById(R.id.task_list);
+        TextView search = recycleBin.findViewById(R.id.task_search);
+        search.setText("Apr");
+        idle();
+        assertEquals(1, deleted.getAdapter().getItemCount());
+        search.setText("Ap");
+        idle();
+        assertEquals(2, deleted.getAdapter().getItemCount());
     }
 
     @Test
