@@ -51,6 +51,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import filter.ExportFilterSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -136,6 +138,25 @@ public class LayoutJobsTest {
         RecyclerView list = dates.getDialog().findViewById(R.id.data_list);
         List<TimeFilter> filters = ((TimeFilterAdapter) list.getAdapter()).getData();
         assertEquals("a day range is added", 0, filters.get(filters.size() - 1).getMode());
+    }
+
+    @Test
+    public void removingATagChipLeavesTheOtherShownAndSaved() {
+        MainActivity main = Starters.signedInMain();
+        List<Long> tagIds = new ArrayList<>();
+        tagIds.add(TagActions.getOrCreateTag("Home").getTagId());
+        tagIds.add(TagActions.getOrCreateTag("Office").getTagId());
+        ExportFilterSettings.setTagIds(tagIds);
+        click(main.findViewById(R.id.floating_nav_item_my));
+        tapShown(tab(main).findViewById(R.id.data_manager));
+        tapShown(opens(DataManagerActivity.class).findViewById(R.id.data_export));
+        DataExportActivity export = opens(DataExportActivity.class);
+        RecyclerView chips = export.findViewById(R.id.tag_list);
+        Starters.until("the tag chips", () -> chips.getChildCount() == 2);
+        click(chips.getChildAt(0).findViewById(R.id.total_layout));
+        Starters.idle();
+        assertEquals(1, chips.getAdapter().getItemCount());
+        assertEquals(tagIds.subList(1, 2), ExportFilterSettings.getTagIds());
     }
 
     @Test
