@@ -27,7 +27,10 @@ import com.welrovel.todolist.view.imageStyle.ImageStyleView;
 import app.storage.AppConfig2;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -55,6 +58,11 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
      * shared across all bound items.
      */
     private int downloadIndex = 0;
+
+    /**
+     * Image lists whose automatic upload pass is still running, so a rebind does not start another.
+     */
+    private final Set<List<ImageInfo>> uploading = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private ContentEditorAdapter.ImageStyleListener contentListener;
 
@@ -137,9 +145,9 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
         if (upload) {
             baseViewHolder.setVisible(R.id.file_upload_layout, true);
             AdCircleProgress adProgress = baseViewHolder.findView(R.id.upload_progress);
-            // With auto upload on, every bind starts a fresh pass from index 0, so rebinding the
-            // row restarts the upload.
-            if (ConfigSettingCloudAction.isUploadAuto()) {
+            // With auto upload on, a bind starts a fresh pass from index 0 unless one is already
+            // running for this row's images.
+            if (ConfigSettingCloudAction.isUploadAuto() && uploading.add(imageContent.getImageInfoList())) {
                 uploadIndex = 0;
                 uploadedAny = false;
                 uploadImages(baseViewHolder.getLayoutPosition(), baseViewHolder.findView(R.id.file_upload), adProgress, imageContent.getImageInfoList());
@@ -274,6 +282,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
      */
     public void uploadImages(int layoutPosition, View uploadView, AdCircleProgress adProgress, List<ImageInfo> imageInfoList) {
         if (uploadIndex >= imageInfoList.size()) {
+            uploading.remove(imageInfoList);
             if (uploadedAny) {
                 uploadedAny = false;
                 // 上传完成刷新数据
