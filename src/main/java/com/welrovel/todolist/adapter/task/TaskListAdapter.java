@@ -560,7 +560,7 @@ public class TaskListAdapter extends TaskListAdapter5 implements LoadMoreModule 
     /**
      * Sets the parent id and position weight for a task dropped at index. Rows appear to be
      * ordered by descending weight: placing above a task uses its weight + 1, and placing below
-     * one uses half its weight.
+     * one uses its weight - 1.
      */
     public void computeDropTarget(TaskTemp temp, int index) {
         long parentId = 0;
@@ -602,8 +602,8 @@ public class TaskListAdapter extends TaskListAdapter5 implements LoadMoreModule 
                     // 设置权重为两个任务权重平均值
                     weight = (topTask.getPositionWeight() + ((Task) bottomObject).getPositionWeight()) / 2.0;
                 } else {
-                    // 下方任务等级不同，权重为上方任务权重的一半
-                    weight = topTask.getPositionWeight() / 2.0;
+                    // 下方任务等级不同，权重为上方任务权重减一
+                    weight = topTask.getPositionWeight() - 1.0;
                 }
             } else if (tempLevel > topLevel) {
                 // 成为其子任务
@@ -625,7 +625,7 @@ public class TaskListAdapter extends TaskListAdapter5 implements LoadMoreModule 
                     if (bottomLevel == childLevel && bottomObject instanceof Task) {
                         weight = (((Task) topChildTask).getPositionWeight() + ((Task) bottomObject).getPositionWeight()) / 2.0;
                     } else {
-                        weight = ((Task) topChildTask).getPositionWeight() / 2.0;
+                        weight = ((Task) topChildTask).getPositionWeight() - 1.0;
                     }
                 }
             }
