@@ -150,6 +150,36 @@ public class AdaptersInScreensTest {
         assertEquals("Write report", ((TextView) row.findViewById(R.id.task_title)).getText().toString());
     }
 
+    @Test
+    public void homeListMovesABlockDownWithinItselfKeepingEachTaskOnce() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        long inbox = MyApplication.getInstance().getCurrentProject().getProjectId();
+        for (String title : new String[]{"One", "Two", "Three", "Four"}) {
+            Task task = new Task();
+            task.setTitle(title);
+            task.setProjectId(inbox);
+            TaskRepository.addTask(task);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        idle();
+        RecyclerView taskList = main.findViewById(R.id.task_list);
+        until("the home list", () -> taskList.getChildCount() > 0);
+        TaskListAdapter5 adapter = (TaskListAdapter5) taskList.getAdapter();
+        int first = 0;
+        while (!(adapter.getData().get(first) instanceof Task)) {
+            first++;
+        }
+        List<Object> before = new ArrayList<>(adapter.getData());
+        List<Task> block = new ArrayList<>();
+        for (int i = first; i < first + 3; i++) {
+            block.add((Task) before.get(i));
+        }
+        // Three selected rows moved down by one row: the target lies inside the block itself.
+        adapter.moveTasks(block, first, first + 1);
+        assertEquals(before, adapter.getData());
+    }
+
     private static DialogFragment dialog(FragmentManager manager, String tag) {
         DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(tag);
         assertTrue(tag + " shows", dialog != null && dialog.getDialog().isShowing());
