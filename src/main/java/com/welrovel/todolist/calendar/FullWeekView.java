@@ -424,9 +424,9 @@ public class FullWeekView extends WeekView {
                 float[] measuredWidth = new float[]{0f};
                 if (!TextUtils.isEmpty(task.getTitle())) {
                     // breakText returns how many leading characters fit in the bar minus 8dp of
-                    // padding. When the title gets the ✘ prefix, that count is applied to the
-                    // longer string, so it is one character short.
-                    int count = taskTextPaint.breakText(task.getTitle(), 0, task.getTitle().length(), true, w - SizeUtils.dp2px(8), measuredWidth);
+                    // padding. When the title gets the ✘ prefix, the prefixed string is measured,
+                    // one character longer.
+                    int count = taskTextPaint.breakText(task.isGiveUp() ? "✘" + task.getTitle() : task.getTitle(), 0, task.getTitle().length() + (task.isGiveUp() ? 1 : 0), true, w - SizeUtils.dp2px(8), measuredWidth);
                     if (task.isGiveUp()) {
                         canvas.drawText("✘" + task.getTitle(), 0, count, SizeUtils.dp2px(4) + x, currentTop, taskTextPaint);
                     } else {
