@@ -564,16 +564,16 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
      * @param position 索引
      */
     private void removeTag(Object data, int position) {
-        // The adapter's list is edited in place and the id list is rebuilt from what is left, so
+        // A copy of the adapter's list is edited and the id list is rebuilt from what is left, so
         // the stored filter matches the chips on screen.
-        List<Object> list = tagAdapter.getData();
+        List<Object> list = new ArrayList<>(tagAdapter.getData());
         list.remove(data);
         List<Long> tags = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             tags.add(((Tag) list.get(i)).getTagId());
         }
         filterWidget.setTagList(tags);
-        // removeAt takes the position of the item already removed from the list by data.
+        // removeAt then takes the row out of the adapter's own list by its position.
         tagAdapter.removeAt(position);
     }
 
@@ -584,7 +584,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
      * @param position 索引
      */
     private void removeProject(Object data, int position) {
-        List<Object> list = projectAdapter.getData();
+        List<Object> list = new ArrayList<>(projectAdapter.getData());
         list.remove(data);
         List<Long> projects = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -601,7 +601,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
      * @param position 索引
      */
     private void removeMember(Object data, int position) {
-        List<Object> list = memberAdapter.getData();
+        List<Object> list = new ArrayList<>(memberAdapter.getData());
         list.remove(data);
         List<Integer> members = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -617,7 +617,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
      * @param position 索引
      */
     private void removeType(Object data, int position) {
-        List<Object> list = typeAdapter.getData();
+        List<Object> list = new ArrayList<>(typeAdapter.getData());
         list.remove(data);
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -633,7 +633,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
      * @param position 索引
      */
     private void removeLevel(Object data, int position) {
-        List<Object> list = levelAdapter.getData();
+        List<Object> list = new ArrayList<>(levelAdapter.getData());
         list.remove(data);
         List<Integer> levels = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
