@@ -285,10 +285,9 @@ public class FilterGroupEditDialog extends BaseDialog {
      * so any ids that were skipped as unresolvable are dropped here.
      */
     private void onTagRemoved(Object tag, int index) {
-        List<Object> tags = tagAdapter.getData();
-        // Removes the item from the adapter's backing list first; removeAt(index) below is
-        // expected to update the view. If the two steps disagree about the list, the position may
-        // go wrong.
+        List<Object> tags = new ArrayList<>(tagAdapter.getData());
+        // Removes the item from a copy of the adapter's list first; removeAt(index) below takes
+        // it out of the adapter's own list and updates the view.
         tags.remove(tag);
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < tags.size(); i++) {
@@ -299,7 +298,7 @@ public class FilterGroupEditDialog extends BaseDialog {
     }
 
     private void onProjectRemoved(Object project, int index) {
-        List<Object> projects = projectAdapter.getData();
+        List<Object> projects = new ArrayList<>(projectAdapter.getData());
         projects.remove(project);
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < projects.size(); i++) {
@@ -314,7 +313,7 @@ public class FilterGroupEditDialog extends BaseDialog {
      * than from the original JSON.
      */
     private void onDateRemoved(Object date, int index) {
-        List<Object> dates = dateAdapter.getData();
+        List<Object> dates = new ArrayList<>(dateAdapter.getData());
         dates.remove(date);
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < dates.size(); i++) {
@@ -326,7 +325,7 @@ public class FilterGroupEditDialog extends BaseDialog {
     }
 
     private void onMemberRemoved(Object member, int index) {
-        List<Object> members = memberAdapter.getData();
+        List<Object> members = new ArrayList<>(memberAdapter.getData());
         members.remove(member);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < members.size(); i++) {
@@ -337,7 +336,7 @@ public class FilterGroupEditDialog extends BaseDialog {
     }
 
     private void onTypeRemoved(Object type, int index) {
-        List<Object> types = typeAdapter.getData();
+        List<Object> types = new ArrayList<>(typeAdapter.getData());
         types.remove(type);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < types.size(); i++) {
@@ -348,7 +347,7 @@ public class FilterGroupEditDialog extends BaseDialog {
     }
 
     private void onLevelRemoved(Object level, int index) {
-        List<Object> levels = levelAdapter.getData();
+        List<Object> levels = new ArrayList<>(levelAdapter.getData());
         levels.remove(level);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < levels.size(); i++) {
