@@ -737,7 +737,7 @@ public class TaskViewFilterDialog extends DialogFragment {
      * the row shows after removal.
      */
     private void removeTag(Object tag, int position) {
-        List<Object> data = tagAdapter.getData();
+        List<Object> data = new ArrayList<>(tagAdapter.getData());
         data.remove(tag);
         if (mode == MODE_PRIMARY) {
             FourQuadrantsManager.filterSqlCache = null;
@@ -759,7 +759,7 @@ public class TaskViewFilterDialog extends DialogFragment {
     }
 
     private void removeProject(Object project, int position) {
-        List<Object> data = projectAdapter.getData();
+        List<Object> data = new ArrayList<>(projectAdapter.getData());
         data.remove(project);
         if (mode == MODE_PRIMARY) {
             FourQuadrantsManager.filterSqlCache = null;
@@ -779,7 +779,7 @@ public class TaskViewFilterDialog extends DialogFragment {
     }
 
     private void removeDate(Object date, int position) {
-        List<Object> data = dateAdapter.getData();
+        List<Object> data = new ArrayList<>(dateAdapter.getData());
         data.remove(date);
         if (mode == MODE_PRIMARY) {
             FourQuadrantsManager.filterSqlCache = null;
@@ -802,7 +802,7 @@ public class TaskViewFilterDialog extends DialogFragment {
     }
 
     private void removeMember(Object member, int position) {
-        List<Object> data = memberAdapter.getData();
+        List<Object> data = new ArrayList<>(memberAdapter.getData());
         data.remove(member);
         if (mode == MODE_PRIMARY) {
             FourQuadrantsManager.filterSqlCache = null;
@@ -823,7 +823,7 @@ public class TaskViewFilterDialog extends DialogFragment {
     }
 
     private void removeType(Object type, int position) {
-        List<Object> data = typeAdapter.getData();
+        List<Object> data = new ArrayList<>(typeAdapter.getData());
         data.remove(type);
         if (mode == MODE_PRIMARY) {
             FourQuadrantsManager.filterSqlCache = null;
@@ -844,7 +844,7 @@ public class TaskViewFilterDialog extends DialogFragment {
     }
 
     private void removeLevel(Object level, int position) {
-        List<Object> data = levelAdapter.getData();
+        List<Object> data = new ArrayList<>(levelAdapter.getData());
         data.remove(level);
         if (mode == MODE_PRIMARY) {
             FourQuadrantsManager.filterSqlCache = null;
