@@ -321,9 +321,9 @@ public class FourQuadrantsEditDialog extends DialogFragment {
     }
 
     private void onLevelRemoved(Object item, int position) {
-        List<Object> objects = levelAdapter.getData();
-        // The item is removed from the adapter's own data list first, so the ids saved below
-        // already leave it out. removeAt then updates the view.
+        List<Object> objects = new ArrayList<>(levelAdapter.getData());
+        // The item is removed from a copy of the adapter's data list first, so the ids saved below
+        // already leave it out. removeAt then updates the adapter's list and the view.
         objects.remove(item);
 
         clearFilterCache();
@@ -333,13 +333,12 @@ public class FourQuadrantsEditDialog extends DialogFragment {
         }
         quadrants.setLevelList(levels);
 
-        // This relies on removeAt tolerating an item that was already removed from the backing
-        // list above.
+        // The copy above left the adapter's own list whole, so removeAt takes out this row only.
         levelAdapter.removeAt(position);
     }
 
     private void onTagRemoved(Object item, int position) {
-        List<Object> objects = tagAdapter.getData();
+        List<Object> objects = new ArrayList<>(tagAdapter.getData());
         objects.remove(item);
 
         clearFilterCache();
@@ -353,7 +352,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
     }
 
     private void onProjectRemoved(Object item, int position) {
-        List<Object> objects = projectAdapter.getData();
+        List<Object> objects = new ArrayList<>(projectAdapter.getData());
         objects.remove(item);
 
         clearFilterCache();
@@ -367,7 +366,7 @@ public class FourQuadrantsEditDialog extends DialogFragment {
     }
 
     private void onDateRemoved(Object item, int position) {
-        List<Object> objects = dateAdapter.getData();
+        List<Object> objects = new ArrayList<>(dateAdapter.getData());
         // Dates are serialized back to JSON with the same Gson instance, to match the strings that
         // loadDates parses.
         objects.remove(item);
