@@ -201,9 +201,15 @@ public class EndHabitDialog extends base.BaseDialog {
                     // The dialog stays open so the user can correct the empty field.
                     return;
                 }
-                // The text is parsed directly, so text that is not an integer, or is too large for
-                // an int, throws here.
-                int repeatNum = Integer.parseInt(numEdit.getText().toString());
+                // Text that is not an integer, or is too large for an int, shows the same tip as an
+                // empty field.
+                int repeatNum;
+                try {
+                    repeatNum = Integer.parseInt(numEdit.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort(R.string.habit_end_num_empty_tip);
+                    return;
+                }
                 // Zero and negative counts are rejected with the same tip as an empty field.
                 if (repeatNum <= 0) {
                     ToastUtils.showShort(R.string.habit_end_num_empty_tip);
@@ -221,8 +227,14 @@ public class EndHabitDialog extends base.BaseDialog {
                     return;
                 }
                 // A fractional target such as 2.5 is accepted. It is not checked for being
-                // positive, and non-numeric text throws.
-                double repeatNum = Double.parseDouble(checkTimes.getText().toString());
+                // positive; non-numeric text shows the same tip as an empty field.
+                double repeatNum;
+                try {
+                    repeatNum = Double.parseDouble(checkTimes.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort(R.string.habit_check_num_empty_tip);
+                    return;
+                }
                 repeat.setRepeatEndHabitTimes(repeatNum);
             }
             if (listener != null) {
