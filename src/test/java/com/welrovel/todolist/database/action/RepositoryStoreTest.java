@@ -8,12 +8,14 @@ import com.welrovel.todolist.SignedIn;
 import com.welrovel.todolist.database.DatabaseSetup;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TaskAddress;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +60,53 @@ public class RepositoryStoreTest {
         assertEquals(2, TaskRepository.countProjectTasks(work));
         assertEquals("House", ProjectRepository.findActiveProjectById(homeId).getName());
         assertEquals("Work", ProjectRepository.findActiveProjectById(workId).getName());
+    }
+
+    @Test
+    public void laterPagesOfCompletedTasksKeepTheListFilter() {
+        SignedIn.asFreeUser(7);
+        Project work = new Project();
+        work.setName("Work");
+        long workId = ProjectRepository.addProject(work, true);
+        Project home = new Project();
+        home.setName("Home");
+        long homeId = ProjectRepository.addProject(home, true);
+        for (int i = 0; i < 30; i++) {
+            long taskId = addTask("Done " + i, i % 2 == 0 ? workId : homeId, 0);
+            Task task = TaskRepository.findTaskById(taskId);
+            task.setComplete(true);
+            TaskRepository.completeTask(task);
+        }
+        String filter = " and projectId = " + workId;
+
+        assertEquals(15, TaskRepository.findCompletedAfterTime(0L, filter).size());
+        // A later page starts below the completion time of the last row shown.
+        List<Task> laterPage = TaskRepository.findCompletedAfterTime(System.currentTimeMillis() + 60_000L, filter);
+        assertEquals(15, laterPage.size());
+        for (Task task : laterPage) {
+            assertEquals(workId, task.getProjectId());
+        }
+    }
+
+    @Test
+    public void aPlaceSavedAgainComesFirstWithoutASecondRow() {
+        SignedIn.asFreeUser(7);
+        long mainStreet = TaskAddressSync.saveAddress(place("Main Street 1"));
+        TaskAddressSync.saveAddress(place("Park Road 2"));
+
+        assertEquals(mainStreet, TaskAddressSync.saveAddress(place("Main Street 1")));
+        List<String> places = new ArrayList<>();
+        for (TaskAddress address : TaskAddressSync.loadAddresses()) {
+            places.add(address.getPoiAddress());
+        }
+        assertEquals(List.of("Main Street 1", "Park Road 2"), places);
+        assertEquals(2, LitePal.count(TaskAddress.class));
+    }
+
+    private static TaskAddress place(String poiAddress) {
+        TaskAddress address = new TaskAddress();
+        address.setPoiAddress(poiAddress);
+        return address;
     }
 
     private static long addTask(String title, long projectId, long startTime) {

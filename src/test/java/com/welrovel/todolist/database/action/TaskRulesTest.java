@@ -81,6 +81,31 @@ public class TaskRulesTest {
         assertTrue(TaskRepository.canAddTask(inbox));
     }
 
+    @Test
+    public void inAProjectOfOwnTasksOnlyTheCreatorEditsATask() {
+        SignedIn.asFreeUser(7);
+        // Shared by user 20; members may edit only the tasks they created.
+        Project shared = new Project();
+        shared.setName("Shared");
+        shared.setProjectId(Long.parseLong("45678901234" + "20"));
+        shared.setUserId(7);
+        shared.setPermission(Project.PERMISSION_EDIT_SELF);
+        shared.save();
+
+        Task own = addTask("Mine", shared.getProjectId());
+        assertTrue(own.canEdit());
+        // Ids are IdGenerator's 11-digit time part and the creator's id; a time part starting
+        // with a zero loses it.
+        Task ownEarly = new Task();
+        ownEarly.setProjectId(shared.getProjectId());
+        ownEarly.setTaskId(Long.parseLong("01234567890" + "7"));
+        assertTrue(ownEarly.canEdit());
+        Task byUser17 = new Task();
+        byUser17.setProjectId(shared.getProjectId());
+        byUser17.setTaskId(Long.parseLong("45678901234" + "17"));
+        assertFalse(byUser17.canEdit());
+    }
+
     private static Task addTask(String title, long projectId) {
         Task task = new Task();
         task.setTitle(title);
