@@ -339,9 +339,12 @@ public class CalendarSevenDayFragment extends Fragment
         holder.gridView.setWeekStartMills(expectedWeekStart);
         for (int i = 0; i < 7; i++) {
             holder.gridView.setDayTasks(i, (List) dayTasks.get(i));
-            // Day i starts at weekStart + i*86,400,000 ms; this assumes 24-hour days, so a DST
-            // change inside the week shifts later days by an hour.
-            holder.gridView.setDayEvents(i, (List) dayTaskEvents.get(i), i * 86400000L + expectedWeekStart);
+            // Day i starts i calendar days after weekStart, so a DST change inside the week does
+            // not shift later days by an hour.
+            Calendar dayCal = Calendar.getInstance();
+            dayCal.setTimeInMillis(expectedWeekStart);
+            dayCal.add(Calendar.DAY_OF_MONTH, i);
+            holder.gridView.setDayEvents(i, (List) dayTaskEvents.get(i), DateUtils.getDayStart(dayCal.getTimeInMillis()));
         }
         // Posted so the scroll happens after the grid has been laid out with its new content.
         holder.scrollView.post(() -> scrollToOffset(holder));
