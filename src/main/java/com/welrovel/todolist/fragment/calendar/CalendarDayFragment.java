@@ -109,7 +109,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
 
     /**
      * Millis of the selected day. initView and backToday set it to the day start, and
-     * onCalendarSelect takes it from the picked Calendar.
+     * onCalendarSelect to the day start of the picked Calendar.
      */
     public long currentMillis;
     /**
@@ -339,7 +339,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        currentMillis = calendar.getTimeInMillis();
+        currentMillis = DateUtils.getDayStartMillis(calendar.getTimeInMillis());
         scrollToCurrent = true;
         reloadTasks();
     }
