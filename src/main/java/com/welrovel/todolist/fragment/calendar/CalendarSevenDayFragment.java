@@ -714,7 +714,7 @@ public class CalendarSevenDayFragment extends Fragment
 
     @Override
     public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
-        selectedTime = calendar.getTimeInMillis();
+        selectedTime = DateUtils.getDayStart(calendar.getTimeInMillis());
         scrollToDate(selectedTime);
     }
 
