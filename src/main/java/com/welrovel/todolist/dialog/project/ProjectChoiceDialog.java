@@ -131,11 +131,15 @@ public class ProjectChoiceDialog extends BaseDialog {
             public void afterTextChanged(Editable editable) {
                 List<Project> projects;
                 // An empty query brings back the full list built by the current mode; any other
-                // text searches every project regardless of childrenOnly.
+                // text searches every project, and with an excluded project set the results keep
+                // only projects the mode's list offers.
                 if (TextUtils.isEmpty(editable.toString())) {
                     projects = loadProjects();
                 } else {
                     projects = ProjectRepository.searchProjects(editable.toString(), false);
+                    if (childrenOnly && parentProjectId != 0) {
+                        projects.retainAll(loadProjects());
+                    }
                 }
                 adapter.setList(projects);
             }
