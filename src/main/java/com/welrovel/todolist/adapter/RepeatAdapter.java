@@ -11,8 +11,7 @@ import com.welrovel.todolist.database.entity.TaskRepeat;
 import java.util.List;
 
 /**
- * Single-choice list of repeat rules; selected must be set before a tap, as tapping calls equals
- * on it.
+ * Single-choice list of repeat rules; with no selected rule set, a tap selects the tapped one.
  */
 public class RepeatAdapter extends BaseQuickAdapter<TaskRepeat, BaseViewHolder> {
 
@@ -52,7 +51,7 @@ public class RepeatAdapter extends BaseQuickAdapter<TaskRepeat, BaseViewHolder> 
     private void onItemClick(TaskRepeat taskRepeat, BaseViewHolder holder, View v) {
         // Tapping a new rule selects it; tapping the already selected user-made rule is passed on,
         // e.g. for editing.
-        if (!selected.equals(taskRepeat)) {
+        if (!taskRepeat.equals(selected)) {
             selected = taskRepeat;
             notifyDataSetChanged();
         } else {
