@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welrovel.todolist.R;
@@ -44,6 +45,7 @@ import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Project;
+import com.welrovel.todolist.database.entity.Tag;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.http.httpUtils.OkHttpUtils;
 import com.welrovel.todolist.manager.VipUtils;
@@ -100,6 +102,31 @@ public class ManagerScreensTest {
         click(menu.getContentView().findViewById(R.id.task));
         TagTaskInfoActivity tasks = opens(TagTaskInfoActivity.class);
         assertEquals("Errands", ((TextView) tasks.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    /** A tag being edited is never offered as its own parent, also after a search is cleared. */
+    @Test
+    public void tagParentChoiceLeavesOutTheEditedTagAfterASearch() {
+        SignedIn.asFreeUser(7);
+        TagActions.getOrCreateTag("Errands");
+        TagActions.getOrCreateTag("Home");
+        TagManagerActivity manager = Robolectric.buildActivity(TagManagerActivity.class).setup().get();
+        idle();
+
+        click(rowShowing(manager.findViewById(R.id.tag_list), "Errands").findViewById(R.id.total_layout));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit));
+        DialogFragment edit = (DialogFragment) manager.getSupportFragmentManager().findFragmentByTag("edit");
+        click(edit.getDialog().findViewById(R.id.parent_tag_layout));
+        DialogFragment choice = (DialogFragment) edit.getChildFragmentManager().findFragmentByTag("choiceParent");
+        TextView search = choice.getDialog().findViewById(R.id.search_layout);
+        search.setText("Err");
+        search.setText("");
+        idle();
+        List<String> offered = new ArrayList<>();
+        for (Object tag : ((BaseQuickAdapter<?, ?>) ((RecyclerView) choice.getDialog().findViewById(R.id.tag_list)).getAdapter()).getData()) {
+            offered.add(((Tag) tag).getTagName());
+        }
+        assertEquals(List.of("Home"), offered);
     }
 
     @Test

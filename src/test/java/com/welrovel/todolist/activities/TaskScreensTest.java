@@ -220,6 +220,43 @@ public class TaskScreensTest {
         opens(CommentActivity.class);
     }
 
+    /** The task card of a place on the map keeps a title typed there when the user steps on. */
+    @Test
+    public void taskCardOnTheMapKeepsAnEditWhenSteppingToTheNextTask() throws Exception {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        Task picnic = addSharedTaskWithPlace("Picnic");
+        Task swim = new Task();
+        swim.setTitle("Swim");
+        swim.setProjectId(picnic.getProjectId());
+        swim.setAddressId(picnic.getAddressId());
+        TaskRepository.addTask(swim);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        click(main.currentFragment.getView().findViewById(R.id.btn_more));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(more.getContentView().findViewById(R.id.task_map));
+        PositionTaskActivity map = opens(PositionTaskActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The tap on the place's marker, as the stand-in map reports it to the screen.
+        Method onMarkerClick = PositionTaskActivity.class.getDeclaredMethod("onMarkerClick", Marker.class);
+        onMarkerClick.setAccessible(true);
+        onMarkerClick.invoke(map, new Marker(new MarkerOptions().title(picnic.getAddressId() + "")));
+        idle();
+        TaskInfoDialog info = (TaskInfoDialog) map.getSupportFragmentManager().findFragmentByTag("taskInfo");
+        TextView title = info.getView().findViewById(R.id.task_title);
+        String first = title.getText().toString();
+        Task edited = first.equals("Picnic") ? picnic : swim;
+        title.setText(first + " at noon");
+        click(info.getView().findViewById(R.id.next_task));
+
+        assertEquals(first.equals("Picnic") ? "Swim" : "Picnic", title.getText().toString());
+        assertEquals(first + " at noon", TaskRepository.findTaskById(edited.getTaskId()).getTitle());
+    }
+
     /**
      * A task in the inbox with a video attached, kept where the editor keeps attachments.
      */
