@@ -208,13 +208,14 @@ public class ReplayFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // On the first resume after the view is created the views are re-initialised and the range
-        // set to today if none was chosen yet. Later resumes only repaint the selected date type
-        // and tab highlights.
+        // On the first resume after the view is created the views are re-initialised, the range
+        // set to today if none was chosen yet, and the data loaded again into the new adapters and
+        // charts. Later resumes only repaint the selected date type and tab highlights.
         if (needLoad) {
             LogUtils.d("startLoad : ReplayFragment");
             needLoad = false;
             setupViews();
+            refreshAllState();
         } else {
             updateTimeTypeStyles();
             updateTabStyles();
