@@ -299,6 +299,13 @@ public class FunctionFragment extends HomeAddInputFragment
         topMenuList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // 获取导航项数据
         loadTabs();
+        // Reuse the absorbed page that the child fragment manager kept or restored, so the field
+        // points at the attached page the pager shows.
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored instanceof AbsorbedFragment) {
+                absorbedFragment = (AbsorbedFragment) restored;
+            }
+        }
         topMenuAdapter = new TopMenuAdapter(tabTitles);
         // 选中第一项
         topMenuAdapter.setSelectedItem(tabTitles.get(0));
