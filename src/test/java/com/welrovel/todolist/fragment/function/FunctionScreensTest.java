@@ -32,6 +32,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.fragment.calendar.CalendarMonthFragment;
+import com.welrovel.todolist.manager.AbsorbedRuntimeManager;
 
 import java.time.Duration;
 
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -103,6 +105,30 @@ public class FunctionScreensTest {
         RecyclerView list = month.getView().findViewById(R.id.data_list);
         click(list.findViewById(R.id.absorbed_layout));
         opens(AbsorbedInfoActivity.class);
+    }
+
+    /**
+     * A countdown running while the screen is built again keeps its length.
+     */
+    @Test
+    public void runningCountdownKeepsItsLengthWhenTheScreenIsRebuilt() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Starters.idle();
+        click(controller.get().findViewById(R.id.floating_nav_item_statistics));
+        View tab = controller.get().currentFragment.getView();
+        click(tab.findViewById(R.id.count_down));
+        click(tab.findViewById(R.id.start_btn));
+        long length = AbsorbedRuntimeManager.getInstance().getTotalDuration();
+        assertTrue(length > 0);
+
+        controller.recreate();
+        Starters.idle();
+        click(controller.get().findViewById(R.id.floating_nav_item_statistics));
+        tab = controller.get().currentFragment.getView();
+        assertEquals(length, AbsorbedRuntimeManager.getInstance().getTotalDuration());
+        click(tab.findViewById(R.id.stop_btn));
     }
 
     @Test
