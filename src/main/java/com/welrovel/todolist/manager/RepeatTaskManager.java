@@ -263,7 +263,7 @@ public class RepeatTaskManager {
                     // The week count is measured from the start weekday within the date's week, so
                     // it is a whole number of weeks.
                     long startWeekDayTime = DateUtils.getWeekdayStartMillis(date, startWeekDay);
-                    long weeksBetweenDays = (startWeekDayTime - task.getStartTime()) / (7 * 24 * 60 * 60 * 1000L);
+                    long weeksBetweenDays = (startWeekDayTime - DateUtils.getDayStart(task.getStartTime())) / (7 * 24 * 60 * 60 * 1000L);
                     return weeksBetweenDays % interval == 0;
                 }
             } else if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_MONTH) {
