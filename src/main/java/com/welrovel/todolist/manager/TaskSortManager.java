@@ -951,11 +951,13 @@ public class TaskSortManager {
             }
             List<Tag> listTag = new ArrayList<>();
             for (Map.Entry<Long, List<Task>> entry : taskHashMap.entrySet()) {
-                // Tags that can no longer be found are left out of the group list, and so are
-                // their tasks.
+                // Tags that can no longer be found are left out of the group list. Their tasks go
+                // to the untagged group instead.
                 Tag tag = TagActions.findTagById(entry.getKey());
                 if (tag != null) {
                     listTag.add(tag);
+                } else {
+                    unTagList.addAll(entry.getValue());
                 }
             }
 
