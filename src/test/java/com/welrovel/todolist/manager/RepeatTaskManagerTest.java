@@ -56,6 +56,26 @@ public class RepeatTaskManagerTest {
         assertEquals(0, TaskRepository.countPendingByProject(Project.getDefaultId()));
     }
 
+    @Test
+    public void aRuleWithAnIntervalCountsWholeDaysAndWeeksFromAMorningStart() {
+        SignedIn.asFreeUser(7);
+        RepeatTaskManager manager = RepeatTaskManager.getInstance();
+        TaskRepeat everyThreeDays = new TaskRepeat("每3天", TaskRepeat.MODE_EVERY_DAY);
+        everyThreeDays.setInterval(3);
+        Task daily = addRepeatingTask(dayAt(1, 9), everyThreeDays);
+        assertTrue(manager.isRepeatOnDate(daily, dayAt(4, 0)));
+        assertFalse(manager.isRepeatOnDate(daily, dayAt(3, 0)));
+
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(dayAt(1, 9));
+        int weekday = start.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : start.get(Calendar.DAY_OF_WEEK);
+        TaskRepeat everyOtherWeek = new TaskRepeat(TaskRepeat.MODE_EVERY_WEEK, "每2周", weekday);
+        everyOtherWeek.setInterval(2);
+        Task weekly = addRepeatingTask(dayAt(1, 9), everyOtherWeek);
+        assertTrue(manager.isRepeatOnDate(weekly, dayAt(15, 0)));
+        assertFalse(manager.isRepeatOnDate(weekly, dayAt(8, 0)));
+    }
+
     private static Task addRepeatingTask(long start, TaskRepeat rule) {
         Task task = new Task();
         task.setTitle("Water the plants");
