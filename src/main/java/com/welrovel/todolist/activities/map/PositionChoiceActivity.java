@@ -81,12 +81,16 @@ public class PositionChoiceActivity extends BaseNotFullActivity implements MyEdi
 
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                // Layout positions are used because the data list is swapped in step with the
+                // Layout positions are used because the data list is moved in step with the
                 // moves shown on screen.
                 int fromPosition = srcHolder.getLayoutPosition();
                 int toPosition = targetHolder.getLayoutPosition();
                 // 交换两个位置的数据
-                Collections.swap(adapter.getData(), fromPosition, toPosition);
+                if (fromPosition < toPosition) {
+                    Collections.rotate(adapter.getData().subList(fromPosition, toPosition + 1), -1);
+                } else {
+                    Collections.rotate(adapter.getData().subList(toPosition, fromPosition + 1), 1);
+                }
                 adapter.notifyItemMoved(fromPosition, toPosition);
                 // Returning true accepts the move; the new weight is saved only when the drag
                 // ends.
