@@ -85,9 +85,13 @@ public class FunctionMenuDialog extends DialogFragment {
                 int fromPosition = sourceHolder.getLayoutPosition();
                 int toPosition = targetHolder.getLayoutPosition();
                 List<HomeMenu> data = adapter.getData();
-                // The backing list is swapped before the adapter is told about the move, so the
-                // data and the rows stay in the same order during a drag.
-                Collections.swap(data, fromPosition, toPosition);
+                // The item is moved in the backing list before the adapter is told about the move,
+                // so the data and the rows stay in the same order during a drag.
+                if (fromPosition < toPosition) {
+                    Collections.rotate(data.subList(fromPosition, toPosition + 1), -1);
+                } else {
+                    Collections.rotate(data.subList(toPosition, fromPosition + 1), 1);
+                }
                 adapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
