@@ -89,9 +89,13 @@ public class HomeMenuDialog extends DialogFragment {
                 int fromPosition = sourceHolder.getLayoutPosition();
                 int toPosition = targetHolder.getLayoutPosition();
                 List<HomeMenu> data = adapter.getData();
-                // The list is swapped before the adapter is notified, so the rows always reflect
-                // the data order while dragging.
-                Collections.swap(data, fromPosition, toPosition);
+                // The item is moved in the list before the adapter is notified, so the rows always
+                // reflect the data order while dragging.
+                if (fromPosition < toPosition) {
+                    Collections.rotate(data.subList(fromPosition, toPosition + 1), -1);
+                } else {
+                    Collections.rotate(data.subList(toPosition, fromPosition + 1), 1);
+                }
                 adapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
