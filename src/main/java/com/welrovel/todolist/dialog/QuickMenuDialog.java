@@ -128,9 +128,13 @@ public class QuickMenuDialog extends DialogFragment {
             public boolean onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                 int fromPosition = source.getLayoutPosition();
                 int toPosition = target.getLayoutPosition();
-                // Swaps the backing list before notifying the adapter, so the data order stays the
-                // same as the displayed order.
-                Collections.swap(choiceAdapter.getData(), fromPosition, toPosition);
+                // Moves the item in the backing list before notifying the adapter, so the data
+                // order stays the same as the displayed order.
+                if (fromPosition < toPosition) {
+                    Collections.rotate(choiceAdapter.getData().subList(fromPosition, toPosition + 1), -1);
+                } else {
+                    Collections.rotate(choiceAdapter.getData().subList(toPosition, fromPosition + 1), 1);
+                }
                 choiceAdapter.notifyItemMoved(fromPosition, toPosition);
                 return true;
             }
