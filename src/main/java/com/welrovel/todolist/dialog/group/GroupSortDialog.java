@@ -60,12 +60,16 @@ public class GroupSortDialog extends BaseDialog {
         groupList.setOnItemMoveListener(new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                // Layout positions match list indexes because the list and adapter are swapped
+                // Layout positions match list indexes because the list and adapter are moved
                 // together on each move.
                 int fromPosition = srcHolder.getLayoutPosition();
                 int toPosition = targetHolder.getLayoutPosition();
                 // 交换数据源中的数据Item的位置
-                Collections.swap(adapter.getData(), fromPosition, toPosition);
+                if (fromPosition < toPosition) {
+                    Collections.rotate(adapter.getData().subList(fromPosition, toPosition + 1), -1);
+                } else {
+                    Collections.rotate(adapter.getData().subList(toPosition, fromPosition + 1), 1);
+                }
                 // 更新UI中的Item的位置，主要是给用户看到交互效果
                 adapter.notifyItemMoved(fromPosition, toPosition);
                 // Returning true accepts the move so dragging continues across further items.
