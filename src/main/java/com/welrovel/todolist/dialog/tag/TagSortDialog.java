@@ -93,9 +93,13 @@ public class TagSortDialog extends DialogFragment {
                 int toPostion = targetViewHolder.getLayoutPosition();
 
                 // 交换列表中的数据
-                Collections.swap(adapter.getData(), fromPostion, toPostion);
-                // The data swap must come first so the moved row is redrawn with the already
-                // swapped contents.
+                if (fromPostion < toPostion) {
+                    Collections.rotate(adapter.getData().subList(fromPostion, toPostion + 1), -1);
+                } else {
+                    Collections.rotate(adapter.getData().subList(toPostion, fromPostion + 1), 1);
+                }
+                // The data move must come first so the moved row is redrawn with the already
+                // moved contents.
                 adapter.notifyItemMoved(fromPostion, toPostion);
                 return true;// 返回true，表示数据交换成功，ItemView可以交换位置
             }
