@@ -90,9 +90,13 @@ public class ChildTaskManager {
             public boolean onItemMove(RecyclerView.ViewHolder sourceViewHolder, RecyclerView.ViewHolder targetViewHolder) {
                 int fromPosition = sourceViewHolder.getLayoutPosition();
                 int toPosition = targetViewHolder.getLayoutPosition();
-                // The backing list is swapped first so that adapter data and row order stay in
-                // step while dragging.
-                Collections.swap(adapter.getData(), fromPosition, toPosition);
+                // The item is moved in the backing list first so that adapter data and row order
+                // stay in step while dragging.
+                if (fromPosition < toPosition) {
+                    Collections.rotate(adapter.getData().subList(fromPosition, toPosition + 1), -1);
+                } else {
+                    Collections.rotate(adapter.getData().subList(toPosition, fromPosition + 1), 1);
+                }
                 //更新UI中的Item的位置，主要是给用户看到交互效果
                 adapter.notifyItemMoved(fromPosition, toPosition);
                 // Returning true accepts every move, so any row can be dragged past any other.
