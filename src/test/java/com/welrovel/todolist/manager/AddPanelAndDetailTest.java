@@ -11,6 +11,7 @@ import static com.welrovel.todolist.Starters.signedInMain;
 import static com.welrovel.todolist.Starters.tab;
 import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.adapter.content.ContentEditorAdapter;
 import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.action.TaskContentAction;
+import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.entity.content.ContentArray;
@@ -75,6 +77,20 @@ public class AddPanelAndDetailTest {
         List<Task> tasks = LitePal.findAll(Task.class);
         assertEquals(stored + 1, tasks.size());
         assertEquals("Milk", tasks.get(tasks.size() - 1).getTitle());
+    }
+
+    @Test
+    public void repeatWordsTypedAndDeletedAgainLeaveTheTaskNotRepeating() {
+        View panel = openAddPanel(signedInMain());
+        EditText title = panel.findViewById(R.id.add_task_title);
+        title.setText("跑步每天");
+        idle();
+        title.setText("跑步");
+        idle();
+        tap(panel.findViewById(R.id.add_btn));
+        Task task = LitePal.where("title = ?", "跑步").findFirst(Task.class);
+        assertNotNull("the task is stored", task);
+        assertFalse("the task repeats", TaskCloudSync.hasRepeat(task));
     }
 
     @Test
@@ -122,6 +138,20 @@ public class AddPanelAndDetailTest {
         click(detail.findViewById(R.id.action_redo));
         assertEquals(3, content.getItemCount());
         assertTrue(content.getItem(1) instanceof DividerContent);
+    }
+
+    @Test
+    public void linesPastedInsideAParagraphKeepTheTextAfterTheCursor() {
+        addTask("Letter");
+        TaskExpandActivity detail = openTask(openMain(), "Letter");
+        ContentEditorAdapter content = (ContentEditorAdapter) ((RecyclerView) detail.findViewById(R.id.content)).getAdapter();
+        until("the content editor", () -> content.getItemCount() > 0);
+        click(detail.findViewById(R.id.content_total_layout));
+        content.findLastTextView().getText().append("Dear Sir");
+        content.findLastTextView().getText().insert(5, "John\nand ");
+        idle();
+        assertEquals("Dear John", ((TextContent) content.getItem(0)).getSpanText());
+        assertEquals("and Sir", ((TextContent) content.getItem(1)).getSpanText());
     }
 
     @Test
