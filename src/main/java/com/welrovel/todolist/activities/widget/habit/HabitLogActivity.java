@@ -170,7 +170,7 @@ public class HabitLogActivity extends AppCompatActivity {
     }
 
     private void hideKeyboard() {
-        KeyboardUtils.showSoftInput(clockedLog);
+        KeyboardUtils.hideSoftInput(clockedLog);
     }
 
     /**
