@@ -292,7 +292,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        selectedDate = calendar.getTimeInMillis();
+        selectedDate = DateUtils.getDayStart(calendar.getTimeInMillis());
         refreshTasks();
     }
 
