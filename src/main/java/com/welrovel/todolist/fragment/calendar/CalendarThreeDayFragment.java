@@ -248,7 +248,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
 
     @Override
     public void onCalendarSelect(Calendar calendar, boolean isClick) {
-        selectedDate = calendar.getTimeInMillis();
+        selectedDate = DateUtils.getDayStart(calendar.getTimeInMillis());
     }
 
     @Override
