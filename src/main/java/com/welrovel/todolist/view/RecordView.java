@@ -172,19 +172,7 @@ public class RecordView extends RelativeLayout {
         } else {
             pauseBtn.setImageResource(R.mipmap.ic_record_pause);
             AudioRecorderManager.getInstance().resume();
-            timer = new CountDownTimer(remainingMillis, 1000) {
-                @Override
-                public void onTick(long l) {
-                    remainingMillis = l;
-                    l = MAX_DURATION - l - DateUtils.getTimeZoneOffsetMillis();
-                    recordTime.setText(TimeUtils.millis2String(l, "HH:mm:ss"));
-                }
-
-                @Override
-                public void onFinish() {
-                    complete();
-                }
-            }.start();
+            startTimer(remainingMillis);
         }
     }
 
