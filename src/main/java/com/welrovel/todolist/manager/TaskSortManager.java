@@ -80,20 +80,6 @@ public class TaskSortManager {
     private List<TimeFilter> timeFilters = null;
 
     /**
-     * 根据指定排序类型对对象列表排序（用于分组内任务的排序）
-     */
-    private void sortByField(List<Object> list, int sortType) {
-        Collections.sort(list, (o1, o2) -> compareTasks(sortType, o1, o2));
-    }
-
-    /**
-     * 按截止时间升序排序（无截止时间时取开始日的结束时间）
-     */
-    public static void sortByEndTime(List<Object> list) {
-        list.sort((o1, o2) -> compareByEndTime(o1, o2));
-    }
-
-    /**
      * 按块排序：每个顶层任务与紧随其后的子任务作为一个整体移动
      */
     private static void sortBlocks(List<Object> list, Set<Object> heads, Comparator<Object> comparator) {
