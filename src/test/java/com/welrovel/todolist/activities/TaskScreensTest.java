@@ -194,25 +194,8 @@ public class TaskScreensTest {
         ConfigSettingAction.setAgreeAgreement();
         SignedIn.asFreeUser(7);
         Task task = addSharedTaskWithPlace("Picnic");
-        // The user has allowed the app to know the location.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        click(main.currentFragment.getView().findViewById(R.id.btn_more));
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(more.getContentView().findViewById(R.id.task_map));
-        PositionTaskActivity map = opens(PositionTaskActivity.class);
-        // The screen draws its markers a moment after the map is set up.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The stand-in map draws no marker to tap: the tap on the task's marker is handed to the
-        // screen's marker listener as the map reports it.
-        Method onMarkerClick = PositionTaskActivity.class.getDeclaredMethod("onMarkerClick", Marker.class);
-        onMarkerClick.setAccessible(true);
-        onMarkerClick.invoke(map, new Marker(new MarkerOptions().title(task.getAddressId() + "")));
-        idle();
-        TaskInfoDialog info = (TaskInfoDialog) map.getSupportFragmentManager().findFragmentByTag("taskInfo");
+        TaskInfoDialog info = openTaskCardOfPlace(task);
         click(info.getView().findViewById(R.id.member_layout));
         PopupWindow memberPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(memberPopup.getContentView().findViewById(R.id.comment_title));
@@ -231,6 +214,24 @@ public class TaskScreensTest {
         swim.setProjectId(picnic.getProjectId());
         swim.setAddressId(picnic.getAddressId());
         TaskRepository.addTask(swim);
+
+        TaskInfoDialog info = openTaskCardOfPlace(picnic);
+        TextView title = info.getView().findViewById(R.id.task_title);
+        String first = title.getText().toString();
+        Task edited = first.equals("Picnic") ? picnic : swim;
+        title.setText(first + " at noon");
+        click(info.getView().findViewById(R.id.next_task));
+
+        assertEquals(first.equals("Picnic") ? "Swim" : "Picnic", title.getText().toString());
+        assertEquals(first + " at noon", TaskRepository.findTaskById(edited.getTaskId()).getTitle());
+    }
+
+    /**
+     * From the home tab's More menu to the task map, where the place's marker is tapped; returns
+     * the task card that the tap opens.
+     */
+    private static TaskInfoDialog openTaskCardOfPlace(Task placed) throws Exception {
+        // The user has allowed the app to know the location.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
@@ -240,21 +241,15 @@ public class TaskScreensTest {
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(more.getContentView().findViewById(R.id.task_map));
         PositionTaskActivity map = opens(PositionTaskActivity.class);
+        // The screen draws its markers a moment after the map is set up.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The tap on the place's marker, as the stand-in map reports it to the screen.
+        // The stand-in map draws no marker to tap: the tap on the place's marker is handed to the
+        // screen's marker listener as the map reports it.
         Method onMarkerClick = PositionTaskActivity.class.getDeclaredMethod("onMarkerClick", Marker.class);
         onMarkerClick.setAccessible(true);
-        onMarkerClick.invoke(map, new Marker(new MarkerOptions().title(picnic.getAddressId() + "")));
+        onMarkerClick.invoke(map, new Marker(new MarkerOptions().title(placed.getAddressId() + "")));
         idle();
-        TaskInfoDialog info = (TaskInfoDialog) map.getSupportFragmentManager().findFragmentByTag("taskInfo");
-        TextView title = info.getView().findViewById(R.id.task_title);
-        String first = title.getText().toString();
-        Task edited = first.equals("Picnic") ? picnic : swim;
-        title.setText(first + " at noon");
-        click(info.getView().findViewById(R.id.next_task));
-
-        assertEquals(first.equals("Picnic") ? "Swim" : "Picnic", title.getText().toString());
-        assertEquals(first + " at noon", TaskRepository.findTaskById(edited.getTaskId()).getTitle());
+        return (TaskInfoDialog) map.getSupportFragmentManager().findFragmentByTag("taskInfo");
     }
 
     /**
