@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.ServerSteps;
 import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.TaskExpandActivity;
@@ -98,6 +99,8 @@ public class AttachmentServerTest {
 
         freshInstall();
         signIn("ann@example.com", R.id.btn_login);
+        // The new install's first sync brings the task down before the home list is read.
+        ServerSteps.pull();
         RecyclerView content = Starters.openTask(Starters.openMain(), "Photo").findViewById(R.id.content);
         File downloaded = new File(imageOf(content).getLocalPath());
         assertFalse(downloaded.exists());
