@@ -134,11 +134,12 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
                 return;
             }
             // 初始化配置
-            config = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
+            WidgetConfig foundConfig = WidgetConfigActions.findWidgetConfigByWidgetId(appWidgetId);
             // Without a config the previous days and tasks stay as they were.
-            if (config == null) {
+            if (foundConfig == null) {
                 return;
             }
+            config = foundConfig;
             // 拿到当前的年月
             year = config.getYear();
             month = config.getMonth();
@@ -543,9 +544,9 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
                             // 7, the column, so text never starts before the row's first cell. At
                             // position 10 the shift is at most 3 widths.
                             if (DateUtils.getMonth(task.getStartTime()) != DateUtils.getMonth(dayMillis)) {
-                                day = Math.min(DateUtils.getDaysBetween(DateUtils.getMonthStartMillis(dayMillis), dayMillis) + 1, position % 7);
+                                day = Math.min(DateUtils.getDaysBetween(DateUtils.getMonthStartMillis(dayMillis), dayMillis), position % 7);
                             } else {
-                                day = Math.min(DateUtils.getDaysBetween(task.getStartTime(), dayMillis) + 1, position % 7);
+                                day = Math.min(DateUtils.getDaysBetween(task.getStartTime(), dayMillis), position % 7);
                             }
                             // Only the end cell clips the title to the cell width. Start and
                             // middle cells let it run off the right edge into the next cell.
