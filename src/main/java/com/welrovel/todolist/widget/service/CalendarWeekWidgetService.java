@@ -151,7 +151,7 @@ public class CalendarWeekWidgetService extends RemoteViewsService {
                 textPaint.setTextSize(SizeUtils.dp2px(9f));
             }
 
-            if (i < 0 || i >= days.size()) {
+            if (i < 0 || i >= days.size() || widgetConfig == null) {
                 return remoteViews;
             }
             int day = days.get(i).getDay();
@@ -415,7 +415,7 @@ public class CalendarWeekWidgetService extends RemoteViewsService {
                         } else {
                             // 跨天任务的标题向左偏移若干列，使其在整行上连续显示
                             int remaining = Math.min(
-                                    DateUtils.getDaysBetween(task.getStartTime(), date) + 1,
+                                    DateUtils.getDaysBetween(task.getStartTime(), date),
                                     col % 7);
                             // On the last day the text may be cut at the right edge. The width
                             // counted for breaking covers the shifted columns plus this one, minus
