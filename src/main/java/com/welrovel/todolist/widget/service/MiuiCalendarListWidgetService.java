@@ -122,7 +122,7 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
                     .copy(Bitmap.Config.ARGB_8888, true);
             localCalendarBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_local_calendar)
                     .copy(Bitmap.Config.ARGB_8888, true);
-            // When config is null, the icons are left unscaled and tasks keeps its previous value.
+            // When config is null, the icons are left unscaled and tasks is cleared.
             config = WidgetConfigActions.findWidgetConfigByWidgetId(widgetId);
             float scale = config != null ? config.getIconScaleRatio() : 1.0F;
             if (scale != 1.0F) {
@@ -146,6 +146,8 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
                 } else {
                     tasks = taskManager.getTasksPaged(DateUtils.getDayStartMillis(selectedDate), widgetId, 5);
                 }
+            } else {
+                tasks = null;
             }
         }
 
