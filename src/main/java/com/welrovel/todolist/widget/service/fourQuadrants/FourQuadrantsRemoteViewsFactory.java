@@ -407,9 +407,9 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                     viewHolder.setViewVisibility(R.id.delay_info, View.VISIBLE);
                                     viewHolder.setTextViewText(R.id.delay_info, postponeInfo);
                                 } else if (ConfigSettingAction.isCountdownDays()){
-                                    // This compares seconds from getDayStartSeconds with
-                                    // milliseconds from getDayStartMillis, and the branch follows
-                                    // that comparison exactly as written.
+                                    // This compares the start of today with the start of the
+                                    // task's start day, both in milliseconds (getDayStartSeconds
+                                    // gives milliseconds too).
                                     if (DateUtils.getDayStartSeconds(System.currentTimeMillis()) < DateUtils.getDayStartMillis(task.getStartTime())) {
                                         // 未到开始日期且启用倒计时日时，显示倒计时日内的倒数信息
                                         int countDownDayNum = ConfigSettingAction.getCountDownDayNum();
