@@ -241,7 +241,8 @@ public class NaturalDateParser {
 
     /**
      * The hour on a 24-hour clock: afternoon and evening hours under 12 move to the second half
-     * of the day, and "中午1点" means 13:00.
+     * of the day, 12 in the evening or night is 24 (the midnight that ends the day), and "中午1点"
+     * means 13:00.
      */
     private static int applyPeriod(int hour, String period) {
         if (period == null) {
@@ -252,11 +253,12 @@ public class NaturalDateParser {
                 return hour < 11 ? hour + 12 : hour;
             case "下午":
             case "傍晚":
-            case "晚上":
                 return hour < 12 ? hour + 12 : hour;
+            case "晚上":
+                return hour <= 12 ? hour + 12 : hour;
             case "夜里":
             case "半夜":
-                return hour >= 6 && hour < 12 ? hour + 12 : hour;
+                return hour >= 6 && hour <= 12 ? hour + 12 : hour;
             default:
                 return hour == 12 ? 0 : hour;
         }
