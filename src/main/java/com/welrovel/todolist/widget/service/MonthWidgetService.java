@@ -151,10 +151,11 @@ public class MonthWidgetService extends RemoteViewsService {
         @Override
         public void onDataSetChanged() {
             // If there is no config, the previous days list is left unchanged.
-            widgetConfig = WidgetConfigService.getWidgetConfig(appWidgetId);
-            if (widgetConfig == null) {
+            WidgetConfig foundConfig = WidgetConfigService.getWidgetConfig(appWidgetId);
+            if (foundConfig == null) {
                 return;
             }
+            widgetConfig = foundConfig;
             year = widgetConfig.getYear();
             month = widgetConfig.getMonth();
             // firstDay becomes the number of leading cells taken from the previous month.
