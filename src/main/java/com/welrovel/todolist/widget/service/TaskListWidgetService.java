@@ -210,6 +210,8 @@ public class TaskListWidgetService extends RemoteViewsService {
                         items = new ArrayList<>();
                     }
                 }
+            } else {
+                items = new ArrayList<>();
             }
         }
 
