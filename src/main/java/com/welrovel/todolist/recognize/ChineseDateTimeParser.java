@@ -117,6 +117,10 @@ public class ChineseDateTimeParser {
          */
         public int endPartStart = -1;
         /**
+         * True when the end part of a range names a clock time or a part of the day.
+         */
+        public boolean endHasTime;
+        /**
          * True when the expression names a day (明天, 5月1日, 周五, 3天后...).
          */
         public boolean hasDate;
@@ -168,7 +172,8 @@ public class ChineseDateTimeParser {
 
     /**
      * Moves a 12-hour clock hour to 24 hours by the period word before it: 下午3点 is 15,
-     * 凌晨12点 is 0, 中午1点 is 13. A word that names the morning, or an unknown one, keeps the hour.
+     * 凌晨12点 is 0, 中午1点 is 13, 晚上12点 is 24 (the midnight that ends the evening). A word
+     * that names the morning, or an unknown one, keeps the hour.
      */
     public static int adjustHourByPeriod(int hour, String period) {
         if (period == null) {
@@ -186,6 +191,8 @@ public class ChineseDateTimeParser {
             case "午后":
             case "傍晚":
             case "黄昏":
+            case "afternoon":
+                return hour < 12 ? hour + 12 : hour;
             case "晚上":
             case "晚间":
             case "夜里":
@@ -193,13 +200,12 @@ public class ChineseDateTimeParser {
             case "今晚":
             case "明晚":
             case "晚":
-            case "afternoon":
             case "evening":
             case "night":
             case "tonight":
-                return hour < 12 ? hour + 12 : hour;
+                return hour <= 12 ? hour + 12 : hour;
             case "深夜":
-                return hour >= 5 && hour < 12 ? hour + 12 : hour;
+                return hour >= 5 && hour <= 12 ? hour + 12 : hour;
             default:
                 return hour;
         }
@@ -310,7 +316,8 @@ public class ChineseDateTimeParser {
                             match.endTime = endTime;
                             match.endPartStart = endRange[0];
                             match.end = endRange[1];
-                            match.hasTime = match.hasTime || hasTimePart(next);
+                            match.endHasTime = hasTimePart(next);
+                            match.hasTime = match.hasTime || match.endHasTime;
                             i++;
                         }
                     }

@@ -314,7 +314,7 @@ public class TimeRecognizer {
             timeInfo.setStartExpression(input.substring(match.start, match.endPartStart));
             timeInfo.setEndExpression(input.substring(match.endPartStart, match.end));
             long endTime = match.endTime;
-            if (isMidnight(endTime)) {
+            if (!match.endHasTime && isMidnight(endTime)) {
                 // A range of days ends at the end of its last day, that is the next day's 00:00.
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(endTime);
