@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -91,6 +92,27 @@ public class AddPanelAndDetailTest {
         Task task = LitePal.where("title = ?", "跑步").findFirst(Task.class);
         assertNotNull("the task is stored", task);
         assertFalse("the task repeats", TaskCloudSync.hasRepeat(task));
+    }
+
+    @Test
+    public void twelveAtNightTypedInTheTitleIsTheMidnightThatEndsTheEvening() {
+        View panel = openAddPanel(signedInMain());
+        EditText title = panel.findViewById(R.id.add_task_title);
+        title.setText("明晚12点睡觉");
+        idle();
+        tap(panel.findViewById(R.id.add_btn));
+        title.setText("明晚10点到12点看书");
+        idle();
+        tap(panel.findViewById(R.id.add_btn));
+
+        Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DAY_OF_MONTH, 2);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        assertEquals(midnight.getTimeInMillis(), LitePal.where("title = ?", "睡觉").findFirst(Task.class).getStartTime());
+        assertEquals(midnight.getTimeInMillis(), LitePal.where("title = ?", "看书").findFirst(Task.class).getEndTime());
     }
 
     @Test
