@@ -12,14 +12,19 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.SignedIn;
@@ -30,9 +35,12 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.WidgetConfig;
+import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.widget.provider.FourQuadrantsProvider;
 import com.welrovel.todolist.widget.provider.WidgetHabitCheckWeekProvider;
 import com.welrovel.todolist.widget.provider.WidgetHabitClockProvider;
+import com.welrovel.todolist.widget.service.CalendarMonthWidgetService;
 import com.welrovel.todolist.widget.service.fourQuadrants.FourQuadrantsHighWidgetService;
 import com.welrovel.todolist.widget.service.fourQuadrants.FourQuadrantsLowWidgetService;
 import com.welrovel.todolist.widget.service.fourQuadrants.FourQuadrantsMiddleWidgetService;
@@ -43,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
@@ -148,6 +157,48 @@ public class WidgetServicesTest {
         assertNotSame(clock, widgets.getViewFor(clockId));
         float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, main.getResources().getDisplayMetrics());
         assertEquals(width, WidgetConfigActions.getWidgetConfig(clockId).getWidth(), 1f);
+    }
+
+    /**
+     * Native graphics: the day cells are bitmaps the app paints, a task as a light bar with its
+     * title written on it in the task's colour at a higher alpha.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void monthWidgetWritesAMultiDayTaskTitleOnItsFirstDay() {
+        Starters.signIn();
+        // A trip from Wednesday 2 to Friday 4 December 2026.
+        Task trip = new Task();
+        trip.setTitle("Trip");
+        trip.setProjectId(MyApplication.getInstance().getDefaultProject().getProjectId());
+        trip.setStartTime(DateUtils.getDateMillis(2026, 11, 2));
+        trip.setEndTime(DateUtils.getDateMillis(2026, 11, 5));
+        TaskRepository.addTask(trip);
+        WidgetConfig config = new WidgetConfig();
+        config.setWidgetId(1);
+        config.setYear(2026);
+        config.setMonth(12);
+        config.setHeight(1000);
+        WidgetConfigActions.saveWidgetConfig(config);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarMonthWidgetService.class);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(CalendarMonthWidgetService.class, intent)
+                .create().get().onGetViewFactory(intent);
+        factory.onDataSetChanged();
+        // The week starts on Sunday, so the 2nd is the fourth cell, on Wednesday.
+        View cell = factory.getViewAt(3).apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("2", ((TextView) cell.findViewById(R.id.date)).getText().toString());
+        Bitmap bars = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.task_image)).getDrawable()).getBitmap();
+        // The bar runs to the cell's right edge; the title is written on it from the left.
+        int bar = bars.getPixel(bars.getWidth() - 1, ConvertUtils.dp2px(9));
+        int written = 0;
+        for (int x = 0; x < bars.getWidth(); x++) {
+            for (int y = 0; y < bars.getHeight(); y++) {
+                written += Color.alpha(bars.getPixel(x, y)) > Color.alpha(bar) + 60 ? 1 : 0;
+            }
+        }
+        assertTrue("title pixels on the 2nd: " + written, written > 0);
     }
 
     /**
