@@ -424,4 +424,46 @@ public class WidgetJobsTest {
             return DateUtils.getDayStartMillis(ShadowSystem.currentTimeMillis());
         }
     }
+
+    /**
+     * Native graphics: the day columns are bitmaps the app paints, a task as a light bar with its
+     * title written on it in the task's colour at a higher alpha.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weekWidgetShowsAMultiDayTaskTitleOnItsFirstDay() {
+        Starters.signIn();
+        SignedIn.asMember(8);
+        // A trip from Wednesday to Thursday, the fourth and fifth columns of the Sunday week.
+        LocalDate wednesday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).plusDays(3);
+        Task task = new Task();
+        task.setTitle("Trip");
+        task.setProjectId(MyApplication.getInstance().getDefaultProject().getProjectId());
+        task.setStartTime(wednesday.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        task.setEndTime(wednesday.plusDays(1).atTime(18, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        TaskRepository.addTask(task);
+        int widgetId = place(WidgetWeekProvider.class, R.layout.layout_widget_week);
+        // The widget's height as the launcher reports it.
+        WidgetConfig config = WidgetConfigActions.findWidgetConfigByWidgetId(widgetId);
+        config.setHeight(600);
+        WidgetConfigActions.saveWidgetConfig(config);
+        WidgetUpdater.updateWeekWidget(app);
+        drain();
+
+        AdapterView<?> columns = shown(widgetId).findViewById(R.id.calendar_list);
+        Bitmap column = ((BitmapDrawable) ((ImageView) columns.getChildAt(3).findViewById(R.id.task_image))
+                .getDrawable()).getBitmap();
+        // The bar runs to the column's right edge; the title is written on it in a stronger alpha.
+        int bar = 0;
+        for (int y = 0; bar == 0 && y < column.getHeight(); y++) {
+            bar = column.getPixel(column.getWidth() - 1, y);
+        }
+        int ink = 0;
+        for (int x = 0; x < column.getWidth(); x++) {
+            for (int y = 0; y < column.getHeight(); y++) {
+                ink += Color.alpha(column.getPixel(x, y)) > Color.alpha(bar) + 60 ? 1 : 0;
+            }
+        }
+        assertTrue("the title is drawn in Wednesday's column", ink > 0);
+    }
 }
