@@ -73,16 +73,21 @@ public class ColorUtils {
         return mixColor(color, ratio);
     }
 
+    /**
+     * The colour at the given ratio of full opacity, like {@link #withAlphaRatio(int, float)}: the
+     * calendar widgets paint a task's bar with it and write the title on the bar in the same colour
+     * at a higher alpha.
+     */
     public static int getLightColor(int color, float ratio) {
-        return mixColor(color, ratio);
+        return withAlphaRatio(color, ratio);
     }
 
     public static int lighten(int color, float ratio) {
-        return mixColor(color, ratio);
+        return withAlphaRatio(color, ratio);
     }
 
     public static int blend(int color, float ratio) {
-        return mixColor(color, ratio);
+        return withAlphaRatio(color, ratio);
     }
 
     /**
