@@ -2,6 +2,7 @@ package com.welrovel.todolist;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
+import static com.welrovel.todolist.Starters.popupView;
 import static com.welrovel.todolist.Starters.tab;
 import static com.welrovel.todolist.Starters.tapShown;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.data.DataExportActivity;
 import com.welrovel.todolist.activities.data.DataManagerActivity;
 import com.welrovel.todolist.activities.login.UserInfoActivity;
+import com.welrovel.todolist.activities.search.TaskSearchActivity;
 import com.welrovel.todolist.activities.setting.OpenVipActivity;
 import com.welrovel.todolist.adapter.TimeFilterAdapter;
 import com.welrovel.todolist.database.action.AbsorbedAction;
@@ -289,5 +293,58 @@ public class LayoutJobsTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    private static MainActivity memberMain() {
+        Starters.newProcess();
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asMember(8);
+        return Starters.openMain();
+    }
+
+    @Test
+    public void theHomeFilterDateRowOpensTheDateChoice() {
+        MainActivity main = memberMain();
+        tapShown(tab(main).findViewById(R.id.btn_more));
+        tapShown(popupView(R.id.task_filter));
+        DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("filter_task");
+        assertNotNull("the filter dialog", filter);
+        tapShown(filter.getView().findViewById(R.id.date_layout));
+        Starters.until("the date choice", () -> filter.getChildFragmentManager().findFragmentByTag("choice_date") != null);
+    }
+
+    @Test
+    public void backOnTheQuadrantsTabLeavesTheApp() {
+        MainActivity main = memberMain();
+        click(main.findViewById(R.id.floating_nav_item_task_view));
+        assertTrue(tab(main).findViewById(R.id.four_quadrants).isShown());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Starters.idle();
+        assertTrue("back with no quadrant open leaves", main.isFinishing());
+    }
+
+    @Test
+    public void aSearchWithNoMatchSaysSo() {
+        MainActivity main = memberMain();
+        click(tab(main).findViewById(R.id.btn_search));
+        TaskSearchActivity search = opens(TaskSearchActivity.class);
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("zzqx");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        View noMatch = search.findViewById(R.id.search_no_tip_layout);
+        Starters.until("the no-match tip", noMatch::isShown);
+        assertTrue("the tip has words", shownText((ViewGroup) noMatch, search.getString(R.string.search_no_result)));
+    }
+
+    private static boolean shownText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && child.isShown() && text.contentEquals(((TextView) child).getText())
+                    || child instanceof ViewGroup && shownText((ViewGroup) child, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
