@@ -10,8 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * Makes views for layout tags on behalf of the skin manager ({@code c_2.l} adds one), so that
- * the manager gets hold of each view and can give it the skin's colours and drawables.
+ * Makes views for layout tags on behalf of the skin manager ({@code SkinCompatManager.addInflater}
+ * adds one), so that the manager gets hold of each view and can give it the skin's colours and
+ * drawables.
  */
 public interface SkinViewInflater {
 

@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 /**
  * The app's skins: colours and drawables that stand in for the app's resources, by resource id.
@@ -61,7 +61,7 @@ public class f_2 {
         touchedIds.clear();
         touchedIds.addAll(colors.keySet());
         touchedIds.addAll(drawables.keySet());
-        c_2.r().refreshViews(changed);
+        SkinCompatManager.getInstance().refreshViews(changed);
     }
 
     /**

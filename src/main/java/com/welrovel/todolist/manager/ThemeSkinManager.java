@@ -25,7 +25,7 @@ import com.welrovel.todolist.database.action.ThemeBackgroundHelper;
 import com.welrovel.todolist.database.entity.ThemeBackground;
 import com.welrovel.todolist.utils.ColorUtils;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.content.res.f_2;
 
@@ -518,13 +518,13 @@ public class ThemeSkinManager {
      * 初始化 Skinloader
      */
     public void initSkinLoader(Application application) {
-        // The four inflaters are registered in order, each passed to l() after c_2.L receives the
+        // The four inflaters are registered in order, each passed to addInflater() after withoutActivity receives the
         // application.
-        c_2.L(application)
-                .l(new skin.support.app.b_2())
-                .l(new DesignViewInflater())
-                .l(new ConstraintViewInflater())
-                .l(new skin.support.app.c_2());
+        SkinCompatManager.withoutActivity(application)
+                .addInflater(new skin.support.app.b_2())
+                .addInflater(new DesignViewInflater())
+                .addInflater(new ConstraintViewInflater())
+                .addInflater(new skin.support.app.c_2());
     }
 
     /**
@@ -588,7 +588,7 @@ public class ThemeSkinManager {
             // default 使用默认主题
             f_2.m().j();
             f_2.m().l();
-            c_2.r().H();
+            SkinCompatManager.getInstance().restoreDefaultTheme();
             ThemeManager.getInstance().setCurrentTheme("default");
             if (VipUtils.isVip()) {
                 applyHomeTaskBackgrounds();
@@ -615,7 +615,7 @@ public class ThemeSkinManager {
                 // default 使用默认主题
                 f_2.m().j();
                 f_2.m().l();
-                c_2.r().H();
+                SkinCompatManager.getInstance().restoreDefaultTheme();
                 ThemeManager.getInstance().setCurrentTheme("default");
                 if (VipUtils.isVip()) {
                     applyHomeTaskBackgrounds();

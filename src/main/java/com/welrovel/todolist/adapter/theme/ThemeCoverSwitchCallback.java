@@ -7,13 +7,13 @@ import com.welrovel.todolist.manager.ThemeSkinManager;
 
 import event.BackgroundRefreshedEvent;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 /**
  * Completion handler for a skin switch started from a cover click; its behaviour matches
  * ThemeSwitchCallback.
  */
-class ThemeCoverSwitchCallback implements c_2.b_2 {
+class ThemeCoverSwitchCallback implements SkinCompatManager.SkinLoaderListener {
 
     final ThemeParentAdapter adapter;
 
@@ -26,7 +26,7 @@ class ThemeCoverSwitchCallback implements c_2.b_2 {
      * backgrounds reload.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         org.greenrobot.eventbus.EventBus.getDefault().post(new BackgroundRefreshedEvent());
     }
@@ -36,7 +36,7 @@ class ThemeCoverSwitchCallback implements c_2.b_2 {
      * unchanged.
      */
     @Override
-    public void b(String strErrorMsg) {
+    public void onFailed(String strErrorMsg) {
         ToastUtils.showShort(R.string.load_failed);
     }
 

@@ -83,7 +83,7 @@ public class ThemeParentAdapter extends BaseQuickAdapter<ThemeParent, BaseViewHo
         if (!ThemeManager.getInstance().getCurrentTheme().equals(themeChild.getTitle())) {
             f_2.m().j();
             f_2.m().l();
-            skin.support.c_2.r().F(themeChild.getTitle(), new ThemeSwitchCallback(this), 1);
+            skin.support.SkinCompatManager.getInstance().loadSkin(themeChild.getTitle(), new ThemeSwitchCallback(this), 1);
         }
     }
 
@@ -107,7 +107,7 @@ public class ThemeParentAdapter extends BaseQuickAdapter<ThemeParent, BaseViewHo
         if (!ThemeManager.getInstance().getCurrentTheme().equals(themeChild.getTitle())) {
             f_2.m().j();
             f_2.m().l();
-            skin.support.c_2.r().F(themeChild.getTitle(), new ThemeCoverSwitchCallback(this), 1);
+            skin.support.SkinCompatManager.getInstance().loadSkin(themeChild.getTitle(), new ThemeCoverSwitchCallback(this), 1);
         }
     }
 }

@@ -7,12 +7,12 @@ import com.welrovel.todolist.manager.ThemeSkinManager;
 
 import event.BackgroundRefreshedEvent;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 /**
  * Completion handler for a skin switch started from a swatch click.
  */
-class ThemeSwitchCallback implements c_2.b_2 {
+class ThemeSwitchCallback implements SkinCompatManager.SkinLoaderListener {
 
     final ThemeParentAdapter adapter;
 
@@ -25,7 +25,7 @@ class ThemeSwitchCallback implements c_2.b_2 {
      * so that listeners redraw.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         org.greenrobot.eventbus.EventBus.getDefault().post(new BackgroundRefreshedEvent());
     }
@@ -34,7 +34,7 @@ class ThemeSwitchCallback implements c_2.b_2 {
      * On failure only a toast is shown; the theme saved earlier stays stored.
      */
     @Override
-    public void b(String strErrorMsg) {
+    public void onFailed(String strErrorMsg) {
         ToastUtils.showShort(R.string.load_failed);
     }
 

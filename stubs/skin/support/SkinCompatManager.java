@@ -27,18 +27,19 @@ import skin.support.content.res.SkinCompatResources;
 import skin.support.content.res.f_2;
 
 /**
- * The skin manager. {@link #L} starts it with the application; it then stands in front of each
- * activity's layout inflation, makes the views through the inflaters given to {@link #l}, and
- * gives the views whose colour, background, image or tint comes from a resource that the app's
- * skin replaces (see {@link f_2}) the skin's value, at inflation and whenever the table is applied.
+ * The skin manager. {@link #withoutActivity} starts it with the application; it then stands in
+ * front of each activity's layout inflation, makes the views through the inflaters given to
+ * {@link #addInflater}, and gives the views whose colour, background, image or tint comes from a
+ * resource that the app's skin replaces (see {@link f_2}) the skin's value, at inflation and
+ * whenever the table is applied.
  * The app's skins are its own override tables, so loading a skin reads no files.
  */
-public class c_2 {
+public class SkinCompatManager {
 
     /**
      * Listener of a skin load.
      */
-    public interface b_2 {
+    public interface SkinLoaderListener {
 
         /**
          * The load starts.
@@ -48,12 +49,12 @@ public class c_2 {
         /**
          * The skin is loaded.
          */
-        void a();
+        void onSuccess();
 
         /**
          * The skin could not be loaded; the message says why.
          */
-        void b(String message);
+        void onFailed(String message);
     }
 
     /** The layout attributes that can name a skinned resource, in ascending id order. */
@@ -67,22 +68,22 @@ public class c_2 {
     private static final int SRC = 3;
     private static final int TINT = 4;
 
-    private static c_2 instance;
+    private static SkinCompatManager instance;
 
     private final List<SkinViewInflater> inflaters = new ArrayList<>();
     /** Inflated views with the resource id of each of their skin attributes (0 for none). */
     private final Map<View, int[]> skinnedViews = new WeakHashMap<>();
     private Application application;
 
-    private c_2() {
+    private SkinCompatManager() {
     }
 
     /**
      * Starts the manager with the application: every activity created from now on inflates its
      * layouts through the skin.
      */
-    public static c_2 L(Application application) {
-        c_2 manager = r();
+    public static SkinCompatManager withoutActivity(Application application) {
+        SkinCompatManager manager = getInstance();
         if (manager.application == null) {
             manager.application = application;
             application.registerActivityLifecycleCallbacks(manager.new ActivityHook());
@@ -93,9 +94,9 @@ public class c_2 {
     /**
      * The one manager of the app.
      */
-    public static synchronized c_2 r() {
+    public static synchronized SkinCompatManager getInstance() {
         if (instance == null) {
-            instance = new c_2();
+            instance = new SkinCompatManager();
         }
         return instance;
     }
@@ -103,7 +104,7 @@ public class c_2 {
     /**
      * Adds an inflater; the inflaters are asked in the order they were added.
      */
-    public c_2 l(SkinViewInflater inflater) {
+    public SkinCompatManager addInflater(SkinViewInflater inflater) {
         inflaters.add(inflater);
         return this;
     }
@@ -113,17 +114,17 @@ public class c_2 {
      * that its success handler fills, so there is nothing to read and the load succeeds; the
      * strategy, which says where a skin's files are found, has no use here.
      */
-    public void F(String skinName, b_2 listener, int strategy) {
+    public void loadSkin(String skinName, SkinLoaderListener listener, int strategy) {
         if (listener != null) {
             listener.onStart();
-            listener.a();
+            listener.onSuccess();
         }
     }
 
     /**
      * Restores the default skin: no resource is replaced any more.
      */
-    public void H() {
+    public void restoreDefaultTheme() {
         f_2.m().j();
         f_2.m().l();
         f_2.m().f();
