@@ -24,14 +24,14 @@ import java.util.WeakHashMap;
 
 import skin.support.app.SkinViewInflater;
 import skin.support.content.res.SkinCompatResources;
-import skin.support.content.res.f_2;
+import skin.support.content.res.SkinCompatUserThemeManager;
 
 /**
  * The skin manager. {@link #withoutActivity} starts it with the application; it then stands in
  * front of each activity's layout inflation, makes the views through the inflaters given to
  * {@link #addInflater}, and gives the views whose colour, background, image or tint comes from a
- * resource that the app's skin replaces (see {@link f_2}) the skin's value, at inflation and
- * whenever the table is applied.
+ * resource that the app's skin replaces (see {@link SkinCompatUserThemeManager}) the skin's value,
+ * at inflation and whenever the table is applied.
  * The app's skins are its own override tables, so loading a skin reads no files.
  */
 public class SkinCompatManager {
@@ -125,9 +125,9 @@ public class SkinCompatManager {
      * Restores the default skin: no resource is replaced any more.
      */
     public void restoreDefaultTheme() {
-        f_2.m().j();
-        f_2.m().l();
-        f_2.m().f();
+        SkinCompatUserThemeManager.get().clearColors();
+        SkinCompatUserThemeManager.get().clearDrawables();
+        SkinCompatUserThemeManager.get().apply();
     }
 
     /**
@@ -195,7 +195,8 @@ public class SkinCompatManager {
         Context context = view.getContext();
         for (int i = 0; i < ids.length; i++) {
             int id = ids[i];
-            if (id == 0 || (resIds != null ? !resIds.contains(id) : !f_2.m().isReplaced(id))) {
+            if (id == 0 || (resIds != null ? !resIds.contains(id)
+                    : !SkinCompatUserThemeManager.get().isReplaced(id))) {
                 continue;
             }
             if (i == TEXT_COLOR && view instanceof TextView) {

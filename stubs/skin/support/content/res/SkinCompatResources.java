@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Answers with the colour or drawable that the theme code put in place of a resource (see
- * {@link f_2}), else with the app's own resource.
+ * {@link SkinCompatUserThemeManager}), else with the app's own resource.
  */
 public final class SkinCompatResources {
 
@@ -25,7 +25,7 @@ public final class SkinCompatResources {
      * The colour of a colour resource under the active skin.
      */
     public static int getColor(Context context, int resId) {
-        Integer color = f_2.m().color(resId);
+        Integer color = SkinCompatUserThemeManager.get().color(resId);
         return color != null ? color : ContextCompat.getColor(context, resId);
     }
 
@@ -34,7 +34,7 @@ public final class SkinCompatResources {
      * of that one colour.
      */
     public static ColorStateList getColorStateList(Context context, int resId) {
-        Integer color = f_2.m().color(resId);
+        Integer color = SkinCompatUserThemeManager.get().color(resId);
         return color != null ? ColorStateList.valueOf(color)
                 : AppCompatResources.getColorStateList(context, resId);
     }
@@ -43,11 +43,11 @@ public final class SkinCompatResources {
      * The drawable of a drawable or colour resource under the active skin.
      */
     public static Drawable getDrawable(Context context, int resId) {
-        Drawable drawable = f_2.m().drawable(resId);
+        Drawable drawable = SkinCompatUserThemeManager.get().drawable(resId);
         if (drawable != null) {
             return drawable;
         }
-        Integer color = f_2.m().color(resId);
+        Integer color = SkinCompatUserThemeManager.get().color(resId);
         if (color != null) {
             return new ColorDrawable(color);
         }

@@ -27,7 +27,7 @@ import com.welrovel.todolist.utils.ColorUtils;
 
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
-import skin.support.content.res.f_2;
+import skin.support.content.res.SkinCompatUserThemeManager;
 
 import constraint.ConstraintViewInflater;
 import design.DesignViewInflater;
@@ -137,33 +137,33 @@ public class ThemeSkinManager {
         // no longer exists also falls back to the opaque branch.
         ThemeBackground themeBackground = backgroundId != 0 ? ThemeBackgroundHelper.findBackgroundById(backgroundId) : null;
         if (themeBackground == null) {
-            f_2.m().d(R.drawable.shape_bg_theme_content_10, createSolidDrawable(R.color.white, 10));
-            f_2.m().d(R.drawable.shape_bg_theme_content_5, createSolidDrawable(R.color.white, 5));
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_theme_content_10, createSolidDrawable(R.color.white, 10));
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_theme_content_5, createSolidDrawable(R.color.white, 5));
             // Top, middle, bottom and single-item shapes let a grouped list look like one rounded
             // card. Only the outer corners of the first and last rows are rounded.
             int commonRadius = getCommonRadius();
-            f_2.m().d(R.drawable.shape_bg_task_bottom_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_bottom_home,
                     buildRippleCornerDrawable(R.color.white, 0, 0, commonRadius, commonRadius));
-            f_2.m().d(R.drawable.shape_bg_task_middle_home, createRippleDrawable(R.color.white, 0));
-            f_2.m().d(R.drawable.shape_bg_task_one_home, createRippleDrawable(R.color.white, commonRadius));
-            f_2.m().d(R.drawable.shape_bg_task_top_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_middle_home, createRippleDrawable(R.color.white, 0));
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_one_home, createRippleDrawable(R.color.white, commonRadius));
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_top_home,
                     buildRippleCornerDrawable(R.color.white, commonRadius, commonRadius, 0, 0));
         } else {
             // Content alpha is scaled from 0–100 to 0–255, multiplying before dividing so integer
             // division keeps precision. For example, 40 * 255 / 100 = 102 and 100 gives 255,
             // whereas 40 / 100 * 255 would give 0.
-            f_2.m().d(R.drawable.shape_bg_theme_content_10,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_theme_content_10,
                     createAlphaDrawable(R.color.white, 10, themeBackground.getContentAlpha() * 255 / 100));
-            f_2.m().d(R.drawable.shape_bg_theme_content_5,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_theme_content_5,
                     createAlphaDrawable(R.color.white, 5, themeBackground.getContentAlpha() * 255 / 100));
             int commonRadius = getCommonRadius();
-            f_2.m().d(R.drawable.shape_bg_task_bottom_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_bottom_home,
                     buildRippleCornerDrawableWithAlpha(R.color.white, 0, 0, commonRadius, commonRadius, themeBackground.getContentAlpha() * 255 / 100));
-            f_2.m().d(R.drawable.shape_bg_task_middle_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_middle_home,
                     createRippleAlphaDrawable(R.color.white, 0, themeBackground.getContentAlpha() * 255 / 100));
-            f_2.m().d(R.drawable.shape_bg_task_one_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_one_home,
                     createRippleAlphaDrawable(R.color.white, commonRadius, themeBackground.getContentAlpha() * 255 / 100));
-            f_2.m().d(R.drawable.shape_bg_task_top_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_top_home,
                     buildRippleCornerDrawableWithAlpha(R.color.white, commonRadius, commonRadius, 0, 0, themeBackground.getContentAlpha() * 255 / 100));
         }
     }
@@ -260,23 +260,23 @@ public class ThemeSkinManager {
      */
     public void applyPrimaryColors(int color) {
         String colorStr = com.blankj.utilcode.util.ColorUtils.int2ArgbString(color);
-        f_2.m().a(R.color.colorPrimary, colorStr);
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimary, colorStr);
         // A darker variant of the input color, with the shift amount set by the 100 argument.
-        f_2.m().a(R.color.colorPrimaryDark, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.darkenColor(color, 100)));
-        f_2.m().a(R.color.colorPrimaryLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryDark, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.darkenColor(color, 100)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
         // Alpha6, LightNoAlpha and backgroundLight use ColorUtils.mixColor instead of ColorUtils.setAlphaComponent, so
         // they differ from the other alpha steps.
-        f_2.m().a(R.color.colorPrimaryAlpha6, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.06f)));
-        f_2.m().a(R.color.colorPrimaryAlpha10, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.1f)));
-        f_2.m().a(R.color.colorPrimaryAlpha20, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
-        f_2.m().a(R.color.colorPrimaryAlpha30, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.3f)));
-        f_2.m().a(R.color.colorPrimaryAlpha50, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.5f)));
-        f_2.m().a(R.color.colorPrimaryLightNoAlpha, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.2f)));
-        f_2.m().a(R.color.backgroundLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.08f)));
-        f_2.m().a(R.color.colorAccent, colorStr);
-        f_2.m().a(R.color.colorPrimaryText, colorStr);
-        f_2.m().a(R.color.textColorPrimary, colorStr);
-        f_2.m().f();
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha6, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.06f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha10, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.1f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha20, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha30, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.3f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha50, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.5f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryLightNoAlpha, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.backgroundLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.08f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorAccent, colorStr);
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryText, colorStr);
+        SkinCompatUserThemeManager.get().addColorState(R.color.textColorPrimary, colorStr);
+        SkinCompatUserThemeManager.get().apply();
     }
 
     /**
@@ -286,65 +286,65 @@ public class ThemeSkinManager {
         // A theme name that matches none of the four seasons leaves the bottom-tab selectors
         // unchanged, while the shared shapes below are still replaced.
         if (ThemeManager.getInstance().getCurrentTheme().equals("spring")) {
-            f_2.m().d(R.drawable.selector_main,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_main,
                     createStateDrawable(context, R.mipmap.ic_main_check_spring, R.mipmap.ic_main_not_check_spring));
-            f_2.m().d(R.drawable.selector_calendar,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_calendar,
                     createStateDrawable(context, R.mipmap.ic_calendar_check_spring, R.mipmap.ic_calendar_not_check_spring));
-            f_2.m().d(R.drawable.selector_view,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_view,
                     createStateDrawable(context, R.mipmap.ic_view_check_spring, R.mipmap.ic_view_not_check_spring));
-            f_2.m().d(R.drawable.selector_statistics,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_statistics,
                     createStateDrawable(context, R.mipmap.ic_statistics_check_spring, R.mipmap.ic_statistics_not_check_spring));
-            f_2.m().d(R.drawable.selector_my,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_my,
                     createStateDrawable(context, R.mipmap.ic_my_check_spring, R.mipmap.ic_my_not_check_spring));
         } else if (ThemeManager.getInstance().getCurrentTheme().equals("summer")) {
-            f_2.m().d(R.drawable.selector_main,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_main,
                     createStateDrawable(context, R.mipmap.ic_main_check_summer, R.mipmap.ic_main_not_check_summer));
-            f_2.m().d(R.drawable.selector_calendar,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_calendar,
                     createStateDrawable(context, R.mipmap.ic_calendar_check_summer, R.mipmap.ic_calendar_not_check_summer));
-            f_2.m().d(R.drawable.selector_view,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_view,
                     createStateDrawable(context, R.mipmap.ic_view_check_summer, R.mipmap.ic_view_not_check_summer));
-            f_2.m().d(R.drawable.selector_statistics,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_statistics,
                     createStateDrawable(context, R.mipmap.ic_statistics_check_summer, R.mipmap.ic_statistics_not_check_summer));
-            f_2.m().d(R.drawable.selector_my,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_my,
                     createStateDrawable(context, R.mipmap.ic_my_check_summer, R.mipmap.ic_my_not_check_summer));
         } else if (ThemeManager.getInstance().getCurrentTheme().equals("autumn")) {
-            f_2.m().d(R.drawable.selector_main,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_main,
                     createStateDrawable(context, R.mipmap.ic_main_check_autumn, R.mipmap.ic_main_not_check_autumn));
-            f_2.m().d(R.drawable.selector_calendar,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_calendar,
                     createStateDrawable(context, R.mipmap.ic_calendar_check_autumn, R.mipmap.ic_calendar_not_check_autumn));
-            f_2.m().d(R.drawable.selector_view,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_view,
                     createStateDrawable(context, R.mipmap.ic_view_check_autumn, R.mipmap.ic_view_not_check_autumn));
-            f_2.m().d(R.drawable.selector_statistics,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_statistics,
                     createStateDrawable(context, R.mipmap.ic_statistics_check_autumn, R.mipmap.ic_statistics_not_check_autumn));
-            f_2.m().d(R.drawable.selector_my,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_my,
                     createStateDrawable(context, R.mipmap.ic_my_check_autumn, R.mipmap.ic_my_not_check_autumn));
         } else if (ThemeManager.getInstance().getCurrentTheme().equals("winter")) {
-            f_2.m().d(R.drawable.selector_main,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_main,
                     createStateDrawable(context, R.mipmap.ic_main_check_winter, R.mipmap.ic_main_not_check_winter));
-            f_2.m().d(R.drawable.selector_calendar,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_calendar,
                     createStateDrawable(context, R.mipmap.ic_calendar_check_winter, R.mipmap.ic_calendar_not_check_winter));
-            f_2.m().d(R.drawable.selector_view,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_view,
                     createStateDrawable(context, R.mipmap.ic_view_check_winter, R.mipmap.ic_view_not_check_winter));
-            f_2.m().d(R.drawable.selector_statistics,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_statistics,
                     createStateDrawable(context, R.mipmap.ic_statistics_check_winter, R.mipmap.ic_statistics_not_check_winter));
-            f_2.m().d(R.drawable.selector_my,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_my,
                     createStateDrawable(context, R.mipmap.ic_my_check_winter, R.mipmap.ic_my_not_check_winter));
         }
-        f_2.m().d(R.drawable.shape_bg_primary_circle, createSolidDrawable(R.color.colorPrimary, 250));
-        f_2.m().d(R.drawable.shape_bg_background_circle, createSolidDrawable(R.color.backgroundLight, 250));
-        f_2.m().d(R.drawable.shape_bg_primary_light, createSolidDrawable(R.color.colorPrimaryAlpha10, 10));
-        f_2.m().d(R.drawable.shape_bg_primary_3, createSolidDrawable(R.color.colorPrimary, 3));
-        f_2.m().d(R.drawable.shape_bg_primary_5, createSolidDrawable(R.color.colorPrimary, 10));
-        f_2.m().d(R.drawable.shape_bg_primary_10, createSolidDrawable(R.color.colorPrimary, 10));
-        f_2.m().d(R.drawable.shape_bg_primary_light_dark, createSolidDrawable(R.color.colorPrimaryAlpha20, 10));
-        f_2.m().d(R.drawable.shape_bg_primary_light_circle, createSolidDrawable(R.color.colorPrimaryLightNoAlpha, 250));
-        f_2.m().d(R.drawable.shape_type_select, createSolidDrawable(R.color.colorPrimaryAlpha50, 250));
-        f_2.m().d(R.drawable.shape_font_size_check, createSolidDrawable(R.color.colorPrimaryAlpha30, 5));
-        f_2.m().d(R.drawable.shape_bg_file, createSolidDrawable(R.color.colorPrimaryAlpha10, 5));
-        f_2.m().d(R.drawable.shape_bg_primary_a30, createSolidDrawable(R.color.colorPrimaryAlpha30, 5));
-        f_2.m().d(R.drawable.shape_bg_schedule_tab_track, createSolidDrawable(R.color.black6NoAlpha, 6));
-        f_2.m().d(R.drawable.shape_bg_schedule_tab_selected, createSolidDrawable(R.color.white, 5));
-        f_2.m().d(R.drawable.shape_bg_schedule_task, createSolidDrawable(R.color.backgroundLight, 6));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_circle, createSolidDrawable(R.color.colorPrimary, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_background_circle, createSolidDrawable(R.color.backgroundLight, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_light, createSolidDrawable(R.color.colorPrimaryAlpha10, 10));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_3, createSolidDrawable(R.color.colorPrimary, 3));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_5, createSolidDrawable(R.color.colorPrimary, 10));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_10, createSolidDrawable(R.color.colorPrimary, 10));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_light_dark, createSolidDrawable(R.color.colorPrimaryAlpha20, 10));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_light_circle, createSolidDrawable(R.color.colorPrimaryLightNoAlpha, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_type_select, createSolidDrawable(R.color.colorPrimaryAlpha50, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_font_size_check, createSolidDrawable(R.color.colorPrimaryAlpha30, 5));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_file, createSolidDrawable(R.color.colorPrimaryAlpha10, 5));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_a30, createSolidDrawable(R.color.colorPrimaryAlpha30, 5));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_schedule_tab_track, createSolidDrawable(R.color.black6NoAlpha, 6));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_schedule_tab_selected, createSolidDrawable(R.color.white, 5));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_schedule_task, createSolidDrawable(R.color.backgroundLight, 6));
         // Home backgrounds depend on the saved theme background and its content alpha, so they are
         // rebuilt on every light-skin application.
         applyHomeTaskBackgrounds();
@@ -353,12 +353,12 @@ public class ThemeSkinManager {
         tempDrawable.setCornerRadius(ConvertUtils.dp2px(5.0F));
         tempDrawable.setColor(SkinCompatResources.getColor(context, R.color.transparent));
         tempDrawable.setStroke(ConvertUtils.dp2px(2.0F), SkinCompatResources.getColor(context, R.color.colorPrimaryAlpha50));
-        f_2.m().d(R.drawable.shape_task_temp, tempDrawable);
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_task_temp, tempDrawable);
         // 圆形主品牌色 点击效果
         LayerDrawable primaryCircle = new RippleDrawable(SkinCompatResources.getColorStateList(context, R.color.colorPrimaryDark), null, null);
         primaryCircle.addLayer(createSolidDrawable(R.color.colorPrimary, 250));
-        f_2.m().d(R.drawable.selectable_item_primary_circle, primaryCircle);
-        f_2.m().d(R.drawable.shape_bg_week_grid_choice, createStrokeDrawable(R.color.colorPrimary, 10, ConvertUtils.dp2px(1.0F)));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.selectable_item_primary_circle, primaryCircle);
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_week_grid_choice, createStrokeDrawable(R.color.colorPrimary, 10, ConvertUtils.dp2px(1.0F)));
         // 图表填充背景
         GradientDrawable chartFadeDrawable = new GradientDrawable();
         // The chart fill fades from primary color at 30% alpha at the top to fully transparent at
@@ -369,8 +369,8 @@ public class ThemeSkinManager {
                 0x00000000
         });
         chartFadeDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
-        f_2.m().d(R.drawable.bg_chart_fade, chartFadeDrawable);
-        f_2.m().f();
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.bg_chart_fade, chartFadeDrawable);
+        SkinCompatUserThemeManager.get().apply();
     }
 
     /**
@@ -378,29 +378,29 @@ public class ThemeSkinManager {
      */
     public void applyDarkColors(int color) {
         String colorStr = com.blankj.utilcode.util.ColorUtils.int2ArgbString(color);
-        f_2.m().a(R.color.colorPrimary, colorStr);
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimary, colorStr);
         // In dark mode the darker primary is a mix of the color at 0.6, not the darkenColor shift
         // used for light themes.
-        f_2.m().a(R.color.colorPrimaryDark, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.6f)));
-        f_2.m().a(R.color.backgroundLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF151C24));
-        f_2.m().a(R.color.black, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFFFFFFF));
-        f_2.m().a(R.color.white, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF212A33));
-        f_2.m().a(R.color.darkGrey, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFCAC2C2));
-        f_2.m().a(R.color.divider, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF595959));
-        f_2.m().a(R.color.iconTint, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0x0FFFFFFF));
-        f_2.m().a(R.color.whiteAlpha95, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xF2000000));
-        f_2.m().a(R.color.colorPaintBackground, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFBBAC2C));
-        f_2.m().a(R.color.colorPrimaryLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
-        f_2.m().a(R.color.colorPrimaryAlpha6, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.06f)));
-        f_2.m().a(R.color.colorPrimaryAlpha10, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.1f)));
-        f_2.m().a(R.color.colorPrimaryAlpha20, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
-        f_2.m().a(R.color.colorPrimaryAlpha30, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.3f)));
-        f_2.m().a(R.color.colorPrimaryAlpha50, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.5f)));
-        f_2.m().a(R.color.colorPrimaryLightNoAlpha, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.2f)));
-        f_2.m().a(R.color.colorAccent, colorStr);
-        f_2.m().a(R.color.colorPrimaryText, colorStr);
-        f_2.m().a(R.color.textColorPrimary, colorStr);
-        f_2.m().f();
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryDark, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.6f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.backgroundLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF151C24));
+        SkinCompatUserThemeManager.get().addColorState(R.color.black, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFFFFFFF));
+        SkinCompatUserThemeManager.get().addColorState(R.color.white, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF212A33));
+        SkinCompatUserThemeManager.get().addColorState(R.color.darkGrey, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFCAC2C2));
+        SkinCompatUserThemeManager.get().addColorState(R.color.divider, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFF595959));
+        SkinCompatUserThemeManager.get().addColorState(R.color.iconTint, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0x0FFFFFFF));
+        SkinCompatUserThemeManager.get().addColorState(R.color.whiteAlpha95, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xF2000000));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPaintBackground, com.blankj.utilcode.util.ColorUtils.int2ArgbString(0xFFBBAC2C));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryLight, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha6, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.06f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha10, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.1f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha20, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha30, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.3f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryAlpha50, com.blankj.utilcode.util.ColorUtils.int2ArgbString(com.blankj.utilcode.util.ColorUtils.setAlphaComponent(color, 0.5f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryLightNoAlpha, com.blankj.utilcode.util.ColorUtils.int2ArgbString(ColorUtils.mixColor(color, 0.2f)));
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorAccent, colorStr);
+        SkinCompatUserThemeManager.get().addColorState(R.color.colorPrimaryText, colorStr);
+        SkinCompatUserThemeManager.get().addColorState(R.color.textColorPrimary, colorStr);
+        SkinCompatUserThemeManager.get().apply();
     }
 
     /**
@@ -410,79 +410,79 @@ public class ThemeSkinManager {
         // Only darkFirefly has its own tab icons. Other dark skins keep the selectors that are
         // already set.
         if (ThemeManager.getInstance().getCurrentTheme().equals("darkFirefly")) {
-            f_2.m().d(R.drawable.selector_main,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_main,
                     createStateDrawable(context, R.mipmap.ic_main_check_firefly, R.mipmap.ic_main_not_check_firefly));
-            f_2.m().d(R.drawable.selector_calendar,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_calendar,
                     createStateDrawable(context, R.mipmap.ic_calendar_check_firefly, R.mipmap.ic_calendar_not_check_firefly));
-            f_2.m().d(R.drawable.selector_view,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_view,
                     createStateDrawable(context, R.mipmap.ic_view_check_firefly, R.mipmap.ic_view_not_check_firefly));
-            f_2.m().d(R.drawable.selector_statistics,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_statistics,
                     createStateDrawable(context, R.mipmap.ic_statistics_check_firefly, R.mipmap.ic_statistics_not_check_firefly));
-            f_2.m().d(R.drawable.selector_my,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.selector_my,
                     createStateDrawable(context, R.mipmap.ic_my_check_firefly, R.mipmap.ic_my_not_check_firefly));
         }
-        f_2.m().d(R.drawable.shape_bg_primary_circle, createSolidDrawable(R.color.colorPrimary, 250));
-        f_2.m().d(R.drawable.shape_bg_background_circle, createSolidDrawable(R.color.backgroundLight, 250));
-        f_2.m().d(R.drawable.shape_bg_primary_light, createSolidDrawable(R.color.colorPrimaryAlpha10, 10));
-        f_2.m().d(R.drawable.shape_bg_primary_light_circle, createSolidDrawable(R.color.colorPrimaryLightNoAlpha, 250));
-        f_2.m().d(R.drawable.shape_type_select, createSolidDrawable(R.color.colorPrimaryAlpha50, 250));
-        f_2.m().d(R.drawable.shape_font_size_check, createSolidDrawable(R.color.colorPrimaryAlpha30, 5));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_circle, createSolidDrawable(R.color.colorPrimary, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_background_circle, createSolidDrawable(R.color.backgroundLight, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_light, createSolidDrawable(R.color.colorPrimaryAlpha10, 10));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_primary_light_circle, createSolidDrawable(R.color.colorPrimaryLightNoAlpha, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_type_select, createSolidDrawable(R.color.colorPrimaryAlpha50, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_font_size_check, createSolidDrawable(R.color.colorPrimaryAlpha30, 5));
         GradientDrawable tempDrawable = new GradientDrawable();
         tempDrawable.setShape(GradientDrawable.RECTANGLE);
         tempDrawable.setCornerRadius(ConvertUtils.dp2px(5.0F));
         tempDrawable.setColor(SkinCompatResources.getColor(context, R.color.transparent));
         tempDrawable.setStroke(ConvertUtils.dp2px(1.0F), SkinCompatResources.getColor(context, R.color.colorPrimary));
-        f_2.m().d(R.drawable.shape_task_temp, tempDrawable);
-        f_2.m().d(R.drawable.shape_bg_white_5, createSolidDrawable(R.color.white, 10));
-        f_2.m().d(R.drawable.shape_bg_white_10, createSolidDrawable(R.color.white, 10));
-        f_2.m().d(R.drawable.shape_bg_white_circle, createSolidDrawable(R.color.white, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_task_temp, tempDrawable);
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_white_5, createSolidDrawable(R.color.white, 10));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_white_10, createSolidDrawable(R.color.white, 10));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_white_circle, createSolidDrawable(R.color.white, 250));
         int commonRadius = getCommonRadius();
-        f_2.m().d(R.drawable.shape_bg_task_bottom,
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_bottom,
                 buildCornerDrawable(R.color.white, 0, 0, commonRadius, commonRadius));
-        f_2.m().d(R.drawable.shape_bg_task_middle, createSolidDrawable(R.color.white, 0));
-        f_2.m().d(R.drawable.shape_bg_task_one, createSolidDrawable(R.color.white, commonRadius));
-        f_2.m().d(R.drawable.shape_bg_task_top,
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_middle, createSolidDrawable(R.color.white, 0));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_one, createSolidDrawable(R.color.white, commonRadius));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_top,
                 buildCornerDrawable(R.color.white, commonRadius, commonRadius, 0, 0));
-        f_2.m().d(R.drawable.shape_bg_btn_not_focus, createSolidDrawable(R.color.blackAlpha25, 5));
-        f_2.m().d(R.drawable.shape_bg_describe, createSolidDrawable(R.color.blackFastDark, 5));
-        f_2.m().d(R.drawable.shape_bg_schedule_tab_track, createSolidDrawable(R.color.backgroundLight, 6));
-        f_2.m().d(R.drawable.shape_bg_schedule_tab_selected, createSolidDrawable(R.color.white, 5));
-        f_2.m().d(R.drawable.shape_bg_schedule_task, createSolidDrawable(R.color.backgroundLight, 6));
-        f_2.m().d(R.drawable.shape_add_content, createSolidDrawable(R.color.white, 15));
-        f_2.m().d(R.drawable.shape_add_menu, buildCornerDrawable(R.color.white, 15, 15, 0, 0));
-        f_2.m().d(R.drawable.shape_bg_top_corner, buildCornerDrawable(R.color.white, 10, 10, 0, 0));
-        f_2.m().d(R.drawable.shape_content_point, createSolidDrawable(R.color.textColorWhite, 250));
-        f_2.m().d(R.drawable.shape_bg_content_move, createSolidDrawable(R.color.white, 2));
-        f_2.m().d(R.drawable.shape_bg_grey_10, createSolidDrawable(R.color.white, 10));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_btn_not_focus, createSolidDrawable(R.color.blackAlpha25, 5));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_describe, createSolidDrawable(R.color.blackFastDark, 5));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_schedule_tab_track, createSolidDrawable(R.color.backgroundLight, 6));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_schedule_tab_selected, createSolidDrawable(R.color.white, 5));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_schedule_task, createSolidDrawable(R.color.backgroundLight, 6));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_add_content, createSolidDrawable(R.color.white, 15));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_add_menu, buildCornerDrawable(R.color.white, 15, 15, 0, 0));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_top_corner, buildCornerDrawable(R.color.white, 10, 10, 0, 0));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_content_point, createSolidDrawable(R.color.textColorWhite, 250));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_content_move, createSolidDrawable(R.color.white, 2));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_grey_10, createSolidDrawable(R.color.white, 10));
         long backgroundId = ThemeSettingHelper.getLastBackground();
         // Same rule as in applyHomeTaskBackgrounds: 0 or a missing row selects the opaque white
         // shapes.
         ThemeBackground themeBackground = backgroundId != 0 ? ThemeBackgroundHelper.findBackgroundById(backgroundId) : null;
         if (themeBackground == null) {
-            f_2.m().d(R.drawable.shape_bg_theme_content_10, createSolidDrawable(R.color.white, 10));
-            f_2.m().d(R.drawable.shape_bg_theme_content_5, createSolidDrawable(R.color.white, 5));
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_theme_content_10, createSolidDrawable(R.color.white, 10));
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_theme_content_5, createSolidDrawable(R.color.white, 5));
             int homeRadiusPx = getCommonRadius();
-            f_2.m().d(R.drawable.shape_bg_task_bottom_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_bottom_home,
                     buildRippleCornerDrawable(R.color.white, 0, 0, homeRadiusPx, homeRadiusPx));
-            f_2.m().d(R.drawable.shape_bg_task_middle_home, createRippleDrawable(R.color.white, 0));
-            f_2.m().d(R.drawable.shape_bg_task_one_home, createRippleDrawable(R.color.white, homeRadiusPx));
-            f_2.m().d(R.drawable.shape_bg_task_top_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_middle_home, createRippleDrawable(R.color.white, 0));
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_one_home, createRippleDrawable(R.color.white, homeRadiusPx));
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_top_home,
                     buildRippleCornerDrawable(R.color.white, homeRadiusPx, homeRadiusPx, 0, 0));
         } else {
             // Same 0–100 to 0–255 scaling as in applyHomeTaskBackgrounds, for example 60 gives
             // 153. Keep both copies in sync, since they replace the same home drawables.
-            f_2.m().d(R.drawable.shape_bg_theme_content_10,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_theme_content_10,
                     createAlphaDrawable(R.color.white, 10, themeBackground.getContentAlpha() * 255 / 100));
-            f_2.m().d(R.drawable.shape_bg_theme_content_5,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_theme_content_5,
                     createAlphaDrawable(R.color.white, 5, themeBackground.getContentAlpha() * 255 / 100));
             int homeRadiusPx = getCommonRadius();
-            f_2.m().d(R.drawable.shape_bg_task_bottom_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_bottom_home,
                     buildRippleCornerDrawableWithAlpha(R.color.white, 0, 0, homeRadiusPx, homeRadiusPx, themeBackground.getContentAlpha() * 255 / 100));
-            f_2.m().d(R.drawable.shape_bg_task_middle_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_middle_home,
                     createRippleAlphaDrawable(R.color.white, 0, themeBackground.getContentAlpha() * 255 / 100));
-            f_2.m().d(R.drawable.shape_bg_task_one_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_one_home,
                     createRippleAlphaDrawable(R.color.white, homeRadiusPx, themeBackground.getContentAlpha() * 255 / 100));
-            f_2.m().d(R.drawable.shape_bg_task_top_home,
+            SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_top_home,
                     buildRippleCornerDrawableWithAlpha(R.color.white, homeRadiusPx, homeRadiusPx, 0, 0, themeBackground.getContentAlpha() * 255 / 100));
         }
         // The stroke width here is a literal 1, not passed through ConvertUtils.dp2px like the other strokes.
@@ -491,25 +491,25 @@ public class ThemeSkinManager {
         taskOneStroke.setCornerRadius(ConvertUtils.dp2px(10.0F));
         taskOneStroke.setColor(SkinCompatResources.getColor(context, R.color.white));
         taskOneStroke.setStroke(1, SkinCompatResources.getColor(context, R.color.blackAlpha10));
-        f_2.m().d(R.drawable.shape_bg_task_one_stroke, taskOneStroke);
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_task_one_stroke, taskOneStroke);
         // Like the primary circle: the ripple starts empty and the added white layer becomes its
         // bounded content.
         LayerDrawable expandDrawable = new RippleDrawable(SkinCompatResources.getColorStateList(context, R.color.blackAlpha10), null, null);
         expandDrawable.addLayer(createSolidDrawable(R.color.white, 0));
-        f_2.m().d(R.drawable.selectable_item_expand, expandDrawable);
-        f_2.m().d(R.drawable.shape_bg_week_grid_choice, createStrokeDrawable(R.color.textColorWhite, 10, ConvertUtils.dp2px(1.0F)));
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.selectable_item_expand, expandDrawable);
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.shape_bg_week_grid_choice, createStrokeDrawable(R.color.textColorWhite, 10, ConvertUtils.dp2px(1.0F)));
         // 替换为夜间版本的背景
-        f_2.m().d(R.drawable.background_home_popup,
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.background_home_popup,
                 ContextCompat.getDrawable(context, R.drawable.background_home_popup_night));
-        f_2.m().d(R.drawable.bg_batch_edit,
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.bg_batch_edit,
                 ContextCompat.getDrawable(context, R.drawable.bg_batch_edit_night));
-        f_2.m().d(R.drawable.dialog_common_bg,
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.dialog_common_bg,
                 ContextCompat.getDrawable(context, R.drawable.dialog_common_bg_night));
-        f_2.m().d(R.drawable.background_market_item,
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.background_market_item,
                 ContextCompat.getDrawable(context, R.drawable.background_market_item_night));
-        f_2.m().d(R.drawable.bg_bottom_dialog,
+        SkinCompatUserThemeManager.get().addDrawable(R.drawable.bg_bottom_dialog,
                 ContextCompat.getDrawable(context, R.drawable.bg_bottom_dialog_night));
-        f_2.m().f();
+        SkinCompatUserThemeManager.get().apply();
     }
 
     // ==================== 主题管理 ====================
@@ -536,11 +536,11 @@ public class ThemeSkinManager {
         if (MyApplication.getInstance().getCurrentUser() != null) {
             int currentNightMode = application.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             if (ThemeSettingHelper.getMode() == 0) {
-                // Before a dark skin, f_2.m() has j() and l() run, the same as the start of every
-                // branch in applySkin.
+                // Before a dark skin, the user theme's colours and drawables are cleared, the same
+                // as the start of every branch in applySkin.
                 if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
-                    f_2.m().j();
-                    f_2.m().l();
+                    SkinCompatUserThemeManager.get().clearColors();
+                    SkinCompatUserThemeManager.get().clearDrawables();
                     applySkin(application, ThemeSettingHelper.getLastDarkTheme());
                     configureToast(application);
                 } else {
@@ -554,8 +554,8 @@ public class ThemeSkinManager {
                 // 当前时间不早于开始时间或不晚于结束时间时使用深色主题
                 if (nowHour >= Integer.parseInt(startSplit[0]) && (nowHour != Integer.parseInt(startSplit[0]) || nowMinute >= Integer.parseInt(startSplit[1]))
                         || nowHour <= Integer.parseInt(endSplit[0]) && (nowHour != Integer.parseInt(endSplit[0]) || nowMinute <= Integer.parseInt(endSplit[1]))) {
-                    f_2.m().j();
-                    f_2.m().l();
+                    SkinCompatUserThemeManager.get().clearColors();
+                    SkinCompatUserThemeManager.get().clearDrawables();
                     applySkin(application, ThemeSettingHelper.getLastDarkTheme());
                     configureToast(application);
                 } else {
@@ -586,8 +586,8 @@ public class ThemeSkinManager {
         }
         if (TextUtils.isEmpty(skinName)) {
             // default 使用默认主题
-            f_2.m().j();
-            f_2.m().l();
+            SkinCompatUserThemeManager.get().clearColors();
+            SkinCompatUserThemeManager.get().clearDrawables();
             SkinCompatManager.getInstance().restoreDefaultTheme();
             ThemeManager.getInstance().setCurrentTheme("default");
             if (VipUtils.isVip()) {
@@ -595,8 +595,8 @@ public class ThemeSkinManager {
             }
         } else if (skinName.contains("dark")) {
             // 深色主题
-            f_2.m().j();
-            f_2.m().l();
+            SkinCompatUserThemeManager.get().clearColors();
+            SkinCompatUserThemeManager.get().clearDrawables();
             // "darkDefault" is always allowed. Other dark skins need membership or themeLocked,
             // otherwise the user falls back to darkDefault with a fixed blue.
             if (skinName.equals("darkDefault") || VipUtils.isVip() || ThemeSkinManager.themeLocked) {
@@ -613,8 +613,8 @@ public class ThemeSkinManager {
             // 浅色主题
             if (ThemeSettingHelper.isVip() && !VipUtils.isVip() && !ThemeSkinManager.themeLocked) {
                 // default 使用默认主题
-                f_2.m().j();
-                f_2.m().l();
+                SkinCompatUserThemeManager.get().clearColors();
+                SkinCompatUserThemeManager.get().clearDrawables();
                 SkinCompatManager.getInstance().restoreDefaultTheme();
                 ThemeManager.getInstance().setCurrentTheme("default");
                 if (VipUtils.isVip()) {
@@ -622,8 +622,8 @@ public class ThemeSkinManager {
                 }
             } else {
                 // 应用所选的浅色主题
-                f_2.m().j();
-                f_2.m().l();
+                SkinCompatUserThemeManager.get().clearColors();
+                SkinCompatUserThemeManager.get().clearDrawables();
                 ThemeManager.getInstance().setCurrentTheme(skinName);
                 // Colors are replaced before applySeasonDrawables runs, because those drawables
                 // are built from the replaced color resources such as colorPrimary and

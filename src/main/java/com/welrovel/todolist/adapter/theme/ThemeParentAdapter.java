@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
-import skin.support.content.res.f_2;
+import skin.support.content.res.SkinCompatUserThemeManager;
 import theme.ThemeManager;
 
 /**
@@ -81,8 +81,8 @@ public class ThemeParentAdapter extends BaseQuickAdapter<ThemeParent, BaseViewHo
         // The skin switch runs only when the chosen title differs from the current theme, so
         // tapping the current theme only saves it and redraws.
         if (!ThemeManager.getInstance().getCurrentTheme().equals(themeChild.getTitle())) {
-            f_2.m().j();
-            f_2.m().l();
+            SkinCompatUserThemeManager.get().clearColors();
+            SkinCompatUserThemeManager.get().clearDrawables();
             skin.support.SkinCompatManager.getInstance().loadSkin(themeChild.getTitle(), new ThemeSwitchCallback(this), 1);
         }
     }
@@ -105,8 +105,8 @@ public class ThemeParentAdapter extends BaseQuickAdapter<ThemeParent, BaseViewHo
         ThemeSettingHelper.updateTheme(themeChild);
         notifyDataSetChanged();
         if (!ThemeManager.getInstance().getCurrentTheme().equals(themeChild.getTitle())) {
-            f_2.m().j();
-            f_2.m().l();
+            SkinCompatUserThemeManager.get().clearColors();
+            SkinCompatUserThemeManager.get().clearDrawables();
             skin.support.SkinCompatManager.getInstance().loadSkin(themeChild.getTitle(), new ThemeCoverSwitchCallback(this), 1);
         }
     }

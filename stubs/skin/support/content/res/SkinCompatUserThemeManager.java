@@ -17,12 +17,12 @@ import skin.support.SkinCompatManager;
 
 /**
  * The app's skins: colours and drawables that stand in for the app's resources, by resource id.
- * Lookups through {@link SkinCompatResources} see an entry as soon as it is put; {@link #f()}
+ * Lookups through {@link SkinCompatResources} see an entry as soon as it is put; {@link #apply()}
  * then hands the change to the views that were inflated with those resources.
  */
-public class f_2 {
+public class SkinCompatUserThemeManager {
 
-    private static final f_2 INSTANCE = new f_2();
+    private static final SkinCompatUserThemeManager INSTANCE = new SkinCompatUserThemeManager();
 
     private final Map<Integer, Integer> colors = new HashMap<>();
     private final Map<Integer, Drawable> drawables = new HashMap<>();
@@ -32,14 +32,14 @@ public class f_2 {
     /**
      * The one table of the app.
      */
-    public static f_2 m() {
+    public static SkinCompatUserThemeManager get() {
         return INSTANCE;
     }
 
     /**
      * Puts a colour, written as "#AARRGGBB" or "#RRGGBB", in place of a colour resource.
      */
-    public void a(int colorRes, String color) {
+    public void addColorState(int colorRes, String color) {
         colors.put(colorRes, Color.parseColor(color));
         touchedIds.add(colorRes);
     }
@@ -47,7 +47,7 @@ public class f_2 {
     /**
      * Puts a drawable in place of a drawable resource.
      */
-    public void d(int drawableRes, Drawable drawable) {
+    public void addDrawable(int drawableRes, Drawable drawable) {
         drawables.put(drawableRes, drawable);
         touchedIds.add(drawableRes);
     }
@@ -56,7 +56,7 @@ public class f_2 {
      * Applies the table: views inflated with a resource that was replaced at the last apply or
      * has been put since take its current value.
      */
-    public void f() {
+    public void apply() {
         Set<Integer> changed = new HashSet<>(touchedIds);
         touchedIds.clear();
         touchedIds.addAll(colors.keySet());
@@ -67,14 +67,14 @@ public class f_2 {
     /**
      * Removes every replaced colour.
      */
-    public void j() {
+    public void clearColors() {
         colors.clear();
     }
 
     /**
      * Removes every replaced drawable.
      */
-    public void l() {
+    public void clearDrawables() {
         drawables.clear();
     }
 
