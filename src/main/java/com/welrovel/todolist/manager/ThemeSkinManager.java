@@ -521,10 +521,10 @@ public class ThemeSkinManager {
         // The four inflaters are registered in order, each passed to addInflater() after withoutActivity receives the
         // application.
         SkinCompatManager.withoutActivity(application)
-                .addInflater(new skin.support.app.b_2())
+                .addInflater(new skin.support.app.SkinAppCompatViewInflater())
                 .addInflater(new DesignViewInflater())
                 .addInflater(new ConstraintViewInflater())
-                .addInflater(new skin.support.app.c_2());
+                .addInflater(new skin.support.app.SkinCardViewInflater());
     }
 
     /**

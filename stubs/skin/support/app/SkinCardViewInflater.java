@@ -1,6 +1,6 @@
 /*
  * Replacement for skin-support (skin.support), which is not served: written from the app's own
- * calls. The inflater of every other view.
+ * calls. The CardView inflater, which the app adds last; here it makes every other view too.
  */
 package skin.support.app;
 
@@ -9,11 +9,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The last inflater: makes the views that no other inflater made, so that every view of a layout
- * passes through the skin manager. A short tag name is looked up in the platform's packages, as
+ * The last inflater: makes the CardViews and the other views that no other inflater made, so that
+ * every view of a layout passes through the skin manager. A short tag name is looked up in the platform's packages, as
  * layout inflation does.
  */
-public class c_2 implements SkinViewInflater {
+public class SkinCardViewInflater implements SkinViewInflater {
 
     private static final String[] PLATFORM_PACKAGES = {
             "android.widget.", "android.webkit.", "android.app.", "android.view."

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * AppCompatActivity's own delegate, which would do this itself if the skin manager did not stand
  * in front of it.
  */
-public class b_2 implements SkinViewInflater {
+public class SkinAppCompatViewInflater implements SkinViewInflater {
 
     @Override
     public View createView(Context context, String name, AttributeSet attrs) {
