@@ -29,8 +29,8 @@ import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.content.res.SkinCompatUserThemeManager;
 
-import constraint.ConstraintViewInflater;
-import design.DesignViewInflater;
+import skin.support.constraint.app.SkinConstraintViewInflater;
+import skin.support.design.app.SkinMaterialViewInflater;
 
 /**
  * 主题皮肤应用管理器
@@ -522,8 +522,8 @@ public class ThemeSkinManager {
         // application.
         SkinCompatManager.withoutActivity(application)
                 .addInflater(new skin.support.app.SkinAppCompatViewInflater())
-                .addInflater(new DesignViewInflater())
-                .addInflater(new ConstraintViewInflater())
+                .addInflater(new SkinMaterialViewInflater())
+                .addInflater(new SkinConstraintViewInflater())
                 .addInflater(new skin.support.app.SkinCardViewInflater());
     }
 
