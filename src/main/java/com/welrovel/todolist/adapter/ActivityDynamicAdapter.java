@@ -44,7 +44,7 @@ public class ActivityDynamicAdapter extends BaseQuickAdapter<ActivityItem, BaseV
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull ActivityItem item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull ActivityItem item) {
         helper.setVisible(R.id.top_line, helper.getLayoutPosition() != 0);
         // Hides the bottom connector on the item where the layout position equals m() - 2.
         helper.setVisible(R.id.bottom_line, helper.getLayoutPosition() != getItemCount() - 2);

@@ -19,7 +19,7 @@ public class ActivityListAdapter extends BaseQuickAdapter<ActivityInfo, BaseView
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull ActivityInfo item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull ActivityInfo item) {
         helper.setText(R.id.activity_name, item.getName());
         if (TextUtils.isEmpty(item.getRemark())) {
             helper.setGone(R.id.activity_remark, true);

@@ -52,7 +52,7 @@ public class ChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolde
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Project project) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Project project) {
         ImageUtils.loadImage(getContext(), (ImageView) holder.findView(R.id.project_icon), project.getIconUrl());
         if (project.getProjectId() == -1) {
             holder.setGone(R.id.project_name, true);

@@ -38,7 +38,7 @@ public class ColorGroupAdapter extends BaseQuickAdapter<ColorGroup, BaseViewHold
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull ColorGroup colorGroup) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull ColorGroup colorGroup) {
         holder.setText(R.id.title, colorGroup.getName());
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.color_list);
         // A new layout manager and adapter are built on every bind, so nested state is not kept

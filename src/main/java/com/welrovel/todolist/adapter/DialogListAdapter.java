@@ -16,7 +16,7 @@ public class DialogListAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull String item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull String item) {
         helper.setText(R.id.content, item);
     }
 }

@@ -28,7 +28,7 @@ public class FilterAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Object data) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Object data) {
         if (data instanceof Tag) {
             holder.setText(R.id.name, ((Tag) data).getTagName());
         } else if (data instanceof Project) {

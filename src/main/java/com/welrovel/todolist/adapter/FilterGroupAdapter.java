@@ -23,7 +23,7 @@ public class FilterGroupAdapter extends BaseQuickAdapter<FilterGroup, BaseViewHo
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull FilterGroup filterGroup) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull FilterGroup filterGroup) {
         holder.setText(R.id.name, filterGroup.getName());
         View totalLayout = holder.findView(R.id.total_layout);
         if (filterGroup.getGroupId() == selectedGroupId && selectedGroupId != 0) {

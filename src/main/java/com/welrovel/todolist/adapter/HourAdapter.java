@@ -16,7 +16,7 @@ public class HourAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Integer item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Integer item) {
         // Zero and 1–9 both come out padded, e.g. 0 gives "00:00" and 7 gives "07:00"; 10 and
         // above print unchanged, e.g. 14 gives "14:00".
         if (item == 0) {

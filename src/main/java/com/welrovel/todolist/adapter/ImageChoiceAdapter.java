@@ -51,7 +51,7 @@ public class ImageChoiceAdapter extends BaseQuickAdapter<ImageInfo, BaseViewHold
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull ImageInfo imageInfo) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull ImageInfo imageInfo) {
         RecyclerView.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Three square cells share the screen width less 100dp of spacing; for example on a 1080px
         // screen at 3x density (100dp = 300px) each cell is 260px.

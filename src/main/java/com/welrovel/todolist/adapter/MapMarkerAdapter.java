@@ -30,7 +30,7 @@ public class MapMarkerAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull Task item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull Task item) {
         if (!TaskConfigAction.isShowMapDetail()) {
             ((TextView) helper.findView(R.id.task_title)).setMaxWidth(ConvertUtils.dp2px(200));
             // Titles longer than 8 characters are cut to 7 plus "...", e.g. a 10-char title gives

@@ -16,7 +16,7 @@ public class MinutePickerAdapter extends BaseQuickAdapter<Integer, BaseViewHolde
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Integer time) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Integer time) {
         holder.setText(R.id.content, time + "");
     }
 

@@ -29,7 +29,7 @@ public class NoticeAdapter extends BaseQuickAdapter<TaskNotice, BaseViewHolder> 
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull TaskNotice taskNotice) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull TaskNotice taskNotice) {
         // Row 0 reflects emptiness of the selection, not membership, so its own notice is never
         // added to the list.
         if (holder.getLayoutPosition() == 0) {

@@ -18,7 +18,7 @@ public class PayOrderAdapter extends BaseQuickAdapter<VipInfo, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull VipInfo vipInfo) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull VipInfo vipInfo) {
         holder.setText(R.id.pay_info, vipInfo.getItemName());
         holder.setText(R.id.pay_num, NumberFormatUtils.formatMoney(vipInfo.getPaidMoney()));
         holder.setText(R.id.pay_time, com.blankj.utilcode.util.TimeUtils.millis2String(vipInfo.getGmtCreate()));

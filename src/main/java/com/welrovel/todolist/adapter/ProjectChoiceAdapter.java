@@ -43,7 +43,7 @@ public class ProjectChoiceAdapter extends ProjectAdapter {
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Project project) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Project project) {
         // Rows under a collapsed parent are not visible; they still get layout params but no
         // content or listeners.
         boolean visible = isVisibleAt(holder.getLayoutPosition(), project);

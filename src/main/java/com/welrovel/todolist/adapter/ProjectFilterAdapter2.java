@@ -72,7 +72,7 @@ public class ProjectFilterAdapter2 extends BaseQuickAdapter<Project, BaseViewHol
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Project project) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Project project) {
         // 显示项目数据
         boolean visible = isItemVisible(holder.getLayoutPosition(), project);
         RecyclerView.MarginLayoutParams noLayoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

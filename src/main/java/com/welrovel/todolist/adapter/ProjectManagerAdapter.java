@@ -69,7 +69,7 @@ public class ProjectManagerAdapter extends ProjectAdapter {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull Project item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull Project item) {
         // Collapsed children stay in the data but are drawn with zero height so positions stay
         // stable.
         if (!isVisibleAt(helper.getLayoutPosition(), item)) {

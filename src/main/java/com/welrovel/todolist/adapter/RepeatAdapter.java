@@ -29,7 +29,7 @@ public class RepeatAdapter extends BaseQuickAdapter<TaskRepeat, BaseViewHolder> 
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull TaskRepeat taskRepeat) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull TaskRepeat taskRepeat) {
         // 选中状态
         if (taskRepeat.equals(selected)) {
             holder.setImageResource(R.id.check_box, R.mipmap.ic_check);

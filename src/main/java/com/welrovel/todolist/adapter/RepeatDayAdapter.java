@@ -25,7 +25,7 @@ public class RepeatDayAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull String day) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull String day) {
         holder.setText(R.id.text_content, day);
         if (selected.contains(day)) {
             holder.setBackgroundResource(R.id.background, R.drawable.shape_bg_primary_3);

@@ -35,7 +35,7 @@ public class SortAdapter2 extends BaseQuickAdapter<SortInfo, BaseViewHolder> {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull SortInfo sortInfo) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull SortInfo sortInfo) {
         // Clickable is reset on each bind so a chip disabled by an earlier state becomes usable
         // again.
         sortInfo.setClick(true);

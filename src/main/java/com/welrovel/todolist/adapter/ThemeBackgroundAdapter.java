@@ -25,7 +25,7 @@ public class ThemeBackgroundAdapter extends BaseQuickAdapter<ThemeBackground, Ba
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull ThemeBackground themeBackground) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull ThemeBackground themeBackground) {
         // An empty url means the plain placeholder entry: its name is shown over a fixed shape
         // drawable instead of an image.
         if (TextUtils.isEmpty(themeBackground.getUrl())) {

@@ -43,7 +43,7 @@ public class TopMenuAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull String item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull String item) {
         helper.setText(R.id.item_name, item);
         // Matching uses equals, so two entries with the same text both show as selected.
         if (item.equals(selectedItem)) {

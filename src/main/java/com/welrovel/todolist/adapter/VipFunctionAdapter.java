@@ -19,7 +19,7 @@ public class VipFunctionAdapter extends BaseQuickAdapter<VipFunction, BaseViewHo
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder helper, @annotations.NotNull VipFunction item) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull VipFunction item) {
         helper.setText(R.id.title, item.getTitle());
         if (TextUtils.isEmpty(item.getFreeContent())) {
             helper.setVisible(R.id.free_icon, true);

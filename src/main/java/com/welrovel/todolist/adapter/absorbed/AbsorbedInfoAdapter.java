@@ -33,7 +33,7 @@ public class AbsorbedInfoAdapter extends BaseQuickAdapter<AbsorbedInfo, BaseView
     }
 
     @Override
-    public void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull AbsorbedInfo absorbedInfo) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull AbsorbedInfo absorbedInfo) {
         // If the session crosses midnight, the end time is prefixed with "下一日" so the span does
         // not read as running backwards.
         if (DateUtils.isSameDay(absorbedInfo.getEndTime(),absorbedInfo.getStartTime())) {

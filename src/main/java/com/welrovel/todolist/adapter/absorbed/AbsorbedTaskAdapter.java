@@ -22,7 +22,7 @@ public class AbsorbedTaskAdapter extends BaseQuickAdapter<Task, BaseViewHolder> 
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Task task) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Task task) {
         // An empty title shows a placeholder hint; the hint is cleared otherwise because recycled
         // views keep the previous row's hint.
         if (TextUtils.isEmpty(task.getTitle())) {

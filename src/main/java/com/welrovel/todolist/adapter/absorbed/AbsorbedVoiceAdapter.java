@@ -36,7 +36,7 @@ public class AbsorbedVoiceAdapter extends BaseQuickAdapter<AbsorbedVoice, BaseVi
     }
 
     @Override
-    public void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull AbsorbedVoice voice) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull AbsorbedVoice voice) {
         ImageUtils.loadImage(getContext(), holder.findView(R.id.voice_icon), voice.getIcon());
         // Matching is by url, so selectedVoice must hold a url, not a code or name; getUrl must
         // not be null.

@@ -23,7 +23,7 @@ public class DistributionAdapter extends BaseQuickAdapter<DistributionInfo, Base
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull DistributionInfo distributionInfo) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull DistributionInfo distributionInfo) {
         holder.setText(R.id.title, distributionInfo.getTitle());
         holder.setText(R.id.percent, NumberFormatUtils.formatNumber(distributionInfo.getProportion()) + "%");
         // Mode 1 amounts are durations; mode 3 counts clocked days; any other mode counts items.

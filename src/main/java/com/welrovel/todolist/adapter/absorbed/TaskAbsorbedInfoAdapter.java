@@ -18,7 +18,7 @@ public class TaskAbsorbedInfoAdapter extends BaseQuickAdapter<AbsorbedInfo, Base
     }
 
     @Override
-    public void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull AbsorbedInfo absorbedInfo) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull AbsorbedInfo absorbedInfo) {
         // Sessions crossing midnight use a string resource taking start and end, so the format can
         // be localised.
         if (DateUtils.isSameDay(absorbedInfo.getEndTime(),absorbedInfo.getStartTime())) {

@@ -26,7 +26,7 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Comment comment) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Comment comment) {
         // The creator info is assumed present on every comment; a missing one fails here.
         holder.setText(R.id.name, comment.getCreatorUserInfo().getNickName());
         LanguageUtils.loadAvatar(getContext(), comment.getCreatorUserInfo().getAvatar(), holder.findView(R.id.photo));

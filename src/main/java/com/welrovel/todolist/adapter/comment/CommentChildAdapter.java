@@ -19,7 +19,7 @@ public class CommentChildAdapter extends BaseQuickAdapter<Comment, BaseViewHolde
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Comment comment) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Comment comment) {
         // Expects every reply to carry creator info.
         holder.setText(R.id.name, comment.getCreatorUserInfo().getNickName());
         LanguageUtils.loadAvatar(getContext(), comment.getCreatorUserInfo().getAvatar(), holder.findView(R.id.photo));

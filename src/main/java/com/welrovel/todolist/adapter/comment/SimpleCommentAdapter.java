@@ -26,7 +26,7 @@ public class SimpleCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHold
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Comment comment) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Comment comment) {
         holder.setText(R.id.name, comment.getCreatorUserInfo().getNickName());
         LanguageUtils.loadAvatar(getContext(), comment.getCreatorUserInfo().getAvatar(), holder.findView(R.id.photo));
         holder.setText(R.id.time_info, DateUtils.formatCreateTime(comment.getGmtCreate()));

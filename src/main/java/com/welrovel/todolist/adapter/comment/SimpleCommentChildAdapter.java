@@ -19,7 +19,7 @@ public class SimpleCommentChildAdapter extends BaseQuickAdapter<Comment, BaseVie
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Comment comment) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Comment comment) {
         // Each reply must carry creator info; name and avatar both read from it.
         holder.setText(R.id.name, comment.getCreatorUserInfo().getNickName());
         LanguageUtils.loadAvatar(getContext(), comment.getCreatorUserInfo().getAvatar(), holder.findView(R.id.photo));

@@ -12,7 +12,7 @@ import com.welrovel.todolist.entity.TaskTemp;
 import com.welrovel.todolist.fast.FastTaskIconManager;
 import com.welrovel.todolist.utils.recycler.TaskItemTouchHelperCallback;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Provider for a temporary placeholder row, view type 4. It picks the row's indent level from its

@@ -185,7 +185,7 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
     }
 
     @Override
-    protected void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Task task) {
+    protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Task task) {
         // Rows of collapsed children stay bound but get zero height, so positions in the data are
         // not shifted.
         boolean show = isParentExpanded(holder.getLayoutPosition(), task);

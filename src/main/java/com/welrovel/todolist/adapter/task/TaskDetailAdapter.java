@@ -55,7 +55,7 @@ public class TaskDetailAdapter extends TaskProvider {
     }
 
     @Override
-    public void convert(@annotations.NotNull BaseViewHolder holder, @annotations.NotNull Object o) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder holder, @org.jetbrains.annotations.NotNull Object o) {
         Task task = (Task) o;
         int position = holder.getLayoutPosition();
 
