@@ -2,7 +2,7 @@ package com.welrovel.todolist.adapter;
 
 import android.text.format.Formatter;
 
-import annotations.NotNullParam;
+import org.jetbrains.annotations.NotNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -21,7 +21,7 @@ public class BackupFileAdapter extends BaseQuickAdapter<BackupFile, BaseViewHold
     }
 
     @Override
-    protected void convert(@NotNullParam BaseViewHolder baseViewHolder, @NotNullParam BackupFile backupFile) {
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull BackupFile backupFile) {
         baseViewHolder.setText(R.id.time, backupFile.getDateStr());
         baseViewHolder.setText(R.id.name, backupFile.getName());
         // The size is formatted by the platform using the current locale, for example "1.2 MB".

@@ -3,7 +3,7 @@ package com.welrovel.todolist.adapter;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotations.NotNullParam;
+import org.jetbrains.annotations.NotNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -32,7 +32,7 @@ public class ModuleDataAdapter extends BaseQuickAdapter<TaskModule, BaseViewHold
     }
 
     @Override
-    protected void convert(@NotNullParam BaseViewHolder baseViewHolder, @NotNullParam TaskModule taskModule) {
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull TaskModule taskModule) {
         baseViewHolder.setText(R.id.name, taskModule.getName());
         // The preview takes at most 10 content entries.
         baseViewHolder.setText(R.id.content, contentToText(taskModule.getContent(), 10));

@@ -3,7 +3,7 @@ package com.welrovel.todolist.adapter;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 
-import annotations.NotNullParam;
+import org.jetbrains.annotations.NotNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -27,7 +27,7 @@ public class ModuleGroupAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@NotNullParam BaseViewHolder baseViewHolder, @NotNullParam String group) {
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull String group) {
         baseViewHolder.setText(R.id.item_name, group);
         // moduleMap must be set before binding and must hold every group shown. A missing key
         // throws a NullPointerException.

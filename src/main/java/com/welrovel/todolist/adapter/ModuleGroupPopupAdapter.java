@@ -1,6 +1,6 @@
 package com.welrovel.todolist.adapter;
 
-import annotations.NotNullParam;
+import org.jetbrains.annotations.NotNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -18,7 +18,7 @@ public class ModuleGroupPopupAdapter extends BaseQuickAdapter<String, BaseViewHo
     }
 
     @Override
-    protected void convert(@NotNullParam BaseViewHolder baseViewHolder, @NotNullParam String group) {
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull String group) {
         baseViewHolder.setText(R.id.name, group);
     }
 }

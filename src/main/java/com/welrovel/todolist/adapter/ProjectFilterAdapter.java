@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
-import annotations.NotNullParam;
+import org.jetbrains.annotations.NotNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -29,7 +29,7 @@ public class ProjectFilterAdapter extends BaseQuickAdapter<Project, BaseViewHold
     }
 
     @Override
-    protected void convert(@NotNullParam BaseViewHolder baseViewHolder, @NotNullParam Project project) {
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull Project project) {
 
         // 加载图标
         ImageUtils.loadImage(

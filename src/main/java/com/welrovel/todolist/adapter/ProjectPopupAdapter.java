@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.NotNullParam;
+import org.jetbrains.annotations.NotNull;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,7 +38,7 @@ public class ProjectPopupAdapter extends BaseQuickAdapter<Project, BaseViewHolde
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    protected void convert(@NotNullParam BaseViewHolder baseViewHolder, @NotNullParam Project project) {
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull Project project) {
         // This sets parentProject as a side effect, and the indentation below depends on it.
         boolean allExpand = isAncestorsExpanded(baseViewHolder.getLayoutPosition(), project);
         // 内容展开配置
