@@ -23,7 +23,7 @@ import java.util.List;
 
 import callback.ContentCallback;
 
-import annotation.NotNullable;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Multi-type adapter for the fast task list: tasks, group headers, drag placeholders, hidden tasks
@@ -72,7 +72,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements LoadMoreModule 
     }
 
     @Override
-    protected int getItemType(@NotNullable List<?> data, int position) {
+    protected int getItemType(@NotNull List<?> data, int position) {
         Object item = data.get(position);
         if (item instanceof Task) {
             Task task = (Task) item;

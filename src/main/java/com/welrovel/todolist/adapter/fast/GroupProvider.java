@@ -21,7 +21,7 @@ import com.welrovel.todolist.utils.ImageUtils;
 
 import event.RefreshEvent;
 
-import annotation.NotNullable;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public class GroupProvider extends BaseItemProvider<Object> {
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void convert(@NotNullable BaseViewHolder baseViewHolder, @NotNullable Object o) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, @NotNull Object o) {
         CommonGroup commonGroup = (CommonGroup) o;
 
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
