@@ -1,7 +1,7 @@
 package com.welrovel.todolist.fragment.statistics;
 
-import annotation.NonNullValue;
-import annotation.NullableValue;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -161,9 +161,9 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
         return new AbsorbedFragment();
     }
 
-    @NullableValue
+    @Nullable
     @Override
-    public View onCreateView(@NonNullValue LayoutInflater inflater, @NullableValue ViewGroup container, @NullableValue Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         needsLoad = true;
         View view = inflater.inflate(R.layout.fragment_absorbed, container, false);
         ButterKnife.bind(this, view);
