@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import diff.TaskDiffCallback;
-import nullability.NonNullParam;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.haibin.calendarview.LunarCalendar;
@@ -39,12 +39,12 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNullParam WeekInfoPagerAdapter.WeekViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull WeekInfoPagerAdapter.WeekViewHolder holder, int position) {
         holder.bindWeek(holder.itemView, position);
     }
 
     @Override
-    public WeekViewHolder onCreateViewHolder(@NonNullParam ViewGroup parent, int viewType) {
+    public WeekViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_week_info_pager, parent, false);
         return new WeekViewHolder(view);
     }
@@ -69,7 +69,7 @@ public class WeekInfoPagerAdapter extends RecyclerView.Adapter<WeekInfoPagerAdap
 
     public class WeekViewHolder extends RecyclerView.ViewHolder {
 
-        public WeekViewHolder(@NonNullParam View itemView) {
+        public WeekViewHolder(@NonNull View itemView) {
             super(itemView);
         }
 
