@@ -3,7 +3,7 @@ package com.welrovel.todolist.activities.setting;
 import android.view.View;
 import android.widget.TextView;
 
-import annotations.UiThreadOnly;
+import androidx.annotation.UiThread;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -35,14 +35,14 @@ public class DataManagerActivity_ViewBinding extends BaseToolBarActivity_ViewBin
 
   private View webdavBackupView;
 
-  @UiThreadOnly
+  @UiThread
   public DataManagerActivity_ViewBinding(DataManagerActivity target) {
     // Uses the window's decor view as the search root, so every required id must exist somewhere
     // in the activity's whole view tree.
     this(target, target.getWindow().getDecorView());
   }
 
-  @UiThreadOnly
+  @UiThread
   public DataManagerActivity_ViewBinding(final DataManagerActivity target, View source) {
     super(target, source);
 
