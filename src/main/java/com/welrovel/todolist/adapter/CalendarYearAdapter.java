@@ -38,7 +38,7 @@ public class CalendarYearAdapter extends RecyclerView.Adapter<CalendarYearAdapte
     public CalendarYearAdapter(Context context) {
         this.context = context;
         // Divides the screen width less 190dp by 4 to size each month block.
-        this.itemWidth = (int) ((ScreenUtils.getAppScreenHeight() - ConvertUtils.dp2px(190)) / 4);
+        this.itemWidth = (ScreenUtils.getAppScreenHeight() - ConvertUtils.dp2px(190)) / 4;
     }
 
     /**

@@ -200,7 +200,7 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
             if (parentTask instanceof Task) {
                 // Indent builds from the parent's margin: a parent at 40 plus CHILD_MARGIN gives
                 // the child 40 plus that step. Rows with no Task parent start at 0.
-                task.setMarginLeft(((Task) parentTask).getMarginLeft() + RecyclerIndent.CHILD_MARGIN);
+                task.setMarginLeft(parentTask.getMarginLeft() + RecyclerIndent.CHILD_MARGIN);
             } else {
                 task.setMarginLeft(0);
             }

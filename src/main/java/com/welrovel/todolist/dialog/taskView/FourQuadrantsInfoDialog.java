@@ -248,7 +248,7 @@ public class FourQuadrantsInfoDialog extends DialogFragment {
         // 标签列表
         if (quadrant.getTagList() != null && quadrant.getTagList().size() > 0) {
             for (Long tagId : quadrant.getTagList()) {
-                String tagName = (String) TagActions.getTagNameMap().get(tagId);
+                String tagName = TagActions.getTagNameMap().get(tagId);
                 // Tags with no name in the map, such as deleted ones, are dropped.
                 if (!TextUtils.isEmpty(tagName)) {
                     infoBuilder.append(tagName);

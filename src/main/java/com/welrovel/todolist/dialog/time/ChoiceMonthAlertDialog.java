@@ -139,9 +139,9 @@ public class ChoiceMonthAlertDialog extends BaseDialog implements OnDateSelected
         // 900px.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Screen width minus 60dp
-        params.width = (int) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60));
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
         super.onResume();

@@ -166,9 +166,9 @@ public class ChoiceTimeAlertDialog extends BaseDialog {
         // The width is screen width minus 60dp, for example 1080 - 180 = 900px at density 3.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // Screen width minus 60dp
-        params.width = (int) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60));
+        params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
         super.onResume();

@@ -250,7 +250,7 @@ public class ContentManager {
         if (n == 0) {
             return;
         }
-        BaseContent last = (BaseContent) adapter.getItem(n - 1);
+        BaseContent last = adapter.getItem(n - 1);
         if (!(last instanceof TextContent)) {
             adapter.addData(new TextContent());
         }
@@ -1156,7 +1156,7 @@ public class ContentManager {
         if (n == 0) {
             return;
         }
-        BaseContent last = (BaseContent) adapter.getItem(n - 1);
+        BaseContent last = adapter.getItem(n - 1);
         if (last instanceof TextContent && TextUtils.isEmpty(((TextContent) last).getSpanText())) {
             adapter.removeAt(n - 1);
         }

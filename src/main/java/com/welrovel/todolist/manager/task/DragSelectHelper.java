@@ -577,11 +577,11 @@ public final class DragSelectHelper {
         int maxSpeed = ConvertUtils.dp2px(SCROLL_MAX_DP);
         int minSpeed = ConvertUtils.dp2px(SCROLL_MIN_DP);
         if (rawY < top + edgePx) {
-            float intensity = Math.min(1f, (float) (top + edgePx - rawY) / edgePx);
+            float intensity = Math.min(1f, (top + edgePx - rawY) / edgePx);
             return -Math.max(minSpeed, Math.round(maxSpeed * intensity));
         }
         if (rawY > bottom - edgePx) {
-            float intensity = Math.min(1f, (float) (rawY - (bottom - edgePx)) / edgePx);
+            float intensity = Math.min(1f, (rawY - (bottom - edgePx)) / edgePx);
             return Math.max(minSpeed, Math.round(maxSpeed * intensity));
         }
         return 0;

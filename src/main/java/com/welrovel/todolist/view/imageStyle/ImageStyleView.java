@@ -710,7 +710,7 @@ public class ImageStyleView extends View {
             int currentLayerTransferX = 0;
             int totalHeightForLayer;
             if (bitmap.getHeight() < mwh) {
-                totalHeightForLayer = (int) (bitmap.getHeight() + PADDING * 2);
+                totalHeightForLayer = bitmap.getHeight() + PADDING * 2;
                 newLayer = new ImageLayer(bitmap, maxWidth, totalHeightForLayer, scaleBase);
             } else {
                 scaleBase = mwh / bitmap.getHeight();

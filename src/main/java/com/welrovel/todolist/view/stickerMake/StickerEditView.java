@@ -675,7 +675,7 @@ public class StickerEditView extends View {
         try {
             // get() blocks until the image is loaded. This must run off the main thread, which is
             // why it is reached through DelayUtils.runAsync.
-            Bitmap bitmap = (Bitmap) Glide.with(getContext())
+            Bitmap bitmap = Glide.with(getContext())
                     .asBitmap()
                     .load(imagePath)
                     .submit()

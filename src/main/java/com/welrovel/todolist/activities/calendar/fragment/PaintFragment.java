@@ -83,7 +83,7 @@ public class PaintFragment extends Fragment {
         });
 
         // 初始化颜色列表
-        int itemWidth = (int) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30.0F));
+        int itemWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30.0F);
         // The column count is the screen width less 30 dp of padding, divided by 40 dp per cell,
         // with integer division dropping any partial cell. A very narrow screen could yield zero
         // columns.

@@ -49,7 +49,7 @@ public class TextFragment extends Fragment {
 
     private void initViews() {
         // 初始化颜色列表
-        int itemWidth = (int) (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30.0F));
+        int itemWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30.0F);
         // Uses the same grid sizing as the paint panel: available width divided by 40 dp cells.
         colorList.setLayoutManager(
                 new GridLayoutManager(getContext(), itemWidth / SizeUtils.dp2px(40.0F))

@@ -91,7 +91,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         if (position == getAdapter().getItemCount() - 2) {
             return false;
         }
-        BaseContent baseContent = (BaseContent) getAdapter().getItem(position + 1);
+        BaseContent baseContent = getAdapter().getItem(position + 1);
         if (baseContent instanceof TextContent) {
             return ((TextContent) baseContent).isQuote();
         }
@@ -107,7 +107,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         if (position == 0) {
             return true;
         }
-        BaseContent baseContent = (BaseContent) getAdapter().getItem(position - 1);
+        BaseContent baseContent = getAdapter().getItem(position - 1);
         if (baseContent instanceof TextContent) {
             return !((TextContent) baseContent).isQuote();
         }
@@ -123,7 +123,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         if (position == 0) {
             return false;
         }
-        BaseContent baseContent = (BaseContent) getAdapter().getItem(position - 1);
+        BaseContent baseContent = getAdapter().getItem(position - 1);
         if (baseContent instanceof TextContent) {
             return ((TextContent) baseContent).isQuote();
         }
@@ -141,7 +141,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         if (position >= getAdapter().getItemCount() - 1) {
             return true;
         }
-        BaseContent baseContent = (BaseContent) getAdapter().getItem(position + 1);
+        BaseContent baseContent = getAdapter().getItem(position + 1);
         if (baseContent instanceof TextContent) {
             return !((TextContent) baseContent).isQuote();
         }
@@ -303,7 +303,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
             if (holder.getLayoutPosition() == 0) {
                 holder.setText(R.id.number_text, "1.");
             } else {
-                BaseContent lastContent = (BaseContent) getAdapter().getItem(holder.getLayoutPosition() - 1);
+                BaseContent lastContent = getAdapter().getItem(holder.getLayoutPosition() - 1);
                 if (lastContent instanceof TextContent
                         && ((TextContent) lastContent).getTextType() == 3) {
                     number = ((TextContent) lastContent).getNumber() + 1;
@@ -403,7 +403,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
             }
             recordTypeChange(index, oldTextContent, textContent);
         } else if (index > 0) {
-            BaseContent preBaseContent = (BaseContent) getAdapter().getItem(index - 1);
+            BaseContent preBaseContent = getAdapter().getItem(index - 1);
             // A row that follows a file, image or markdown block never merges into it, so
             // backspace does nothing here.
             if (preBaseContent instanceof BaseFileContent
