@@ -28,8 +28,7 @@ public class CooperationPermissionDialog extends DialogFragment {
     private PermissionListener listener;
 
     public static CooperationPermissionDialog newInstance() {
-        CooperationPermissionDialog dialog = new CooperationPermissionDialog();
-        return dialog;
+        return new CooperationPermissionDialog();
     }
 
     public CooperationPermissionDialog setListener(PermissionListener listener) {

@@ -42,8 +42,7 @@ public class NoticeDailyDialog extends DialogFragment {
 
 
     public static NoticeDailyDialog newInstance() {
-        NoticeDailyDialog dialog = new NoticeDailyDialog();
-        return dialog;
+        return new NoticeDailyDialog();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class QuickMenuDialog extends DialogFragment {
 
 
     public static QuickMenuDialog newInstance() {
-        QuickMenuDialog quickMenuDialog = new QuickMenuDialog();
-        return quickMenuDialog;
+        return new QuickMenuDialog();
     }
 
     @Override

@@ -23,8 +23,7 @@ import com.welrovel.todolist.R;
 public class SamsungTipDialog extends DialogFragment {
 
     public static SamsungTipDialog newInstance() {
-        SamsungTipDialog samsungTipDialog = new SamsungTipDialog();
-        return samsungTipDialog;
+        return new SamsungTipDialog();
     }
 
     @Override

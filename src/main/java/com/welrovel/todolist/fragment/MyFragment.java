@@ -117,8 +117,7 @@ public class MyFragment extends Fragment {
     }
 
     public static MyFragment newInstance() {
-        MyFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
     }
 
     @Nullable

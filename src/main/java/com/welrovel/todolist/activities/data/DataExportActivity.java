@@ -766,8 +766,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
         objects.remove(data);
         List<String> remainIds = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
-            Object item = objects.get(i);
-            TimeFilter timeFilter = (TimeFilter) item;
+            TimeFilter timeFilter = (TimeFilter) objects.get(i);
             remainIds.add(gson.toJson(timeFilter));
         }
         ExportFilterSettings.setDateFilters(remainIds);
@@ -786,8 +785,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
         objects.remove(data);
         List<Integer> remainIds = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
-            Object item = objects.get(i);
-            UserInfo userInfo = (UserInfo) item;
+            UserInfo userInfo = (UserInfo) objects.get(i);
             remainIds.add(userInfo.getUserId());
         }
         ExportFilterSettings.setMemberIds(remainIds);
@@ -800,8 +798,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
         objects.remove(data);
         List<Integer> remainIds = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
-            Object item = objects.get(i);
-            TypeInfo typeInfo = (TypeInfo) item;
+            TypeInfo typeInfo = (TypeInfo) objects.get(i);
             remainIds.add(typeInfo.getType());
         }
         ExportFilterSettings.setTypes(remainIds);

@@ -137,8 +137,7 @@ public class MarkdownEditActivity extends BaseNotFullActivity implements TextWat
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
         if (isKeyboardVisible) {
             // 键盘显示，计算上移距离
-            int i = parentLayout.getHeight() - (bottom - parentY);
-            layoutParams.bottomMargin = i;
+            layoutParams.bottomMargin = parentLayout.getHeight() - (bottom - parentY);
         } else {
             // 键盘隐藏，恢复原位
             layoutParams.bottomMargin = 0;

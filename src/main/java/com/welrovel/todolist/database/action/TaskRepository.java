@@ -1879,7 +1879,7 @@ public class TaskRepository {
     public static List<Task> findTopTasksNow(long time, int nowDayItemCount, String fshSql) {
         int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         // At most nowDayItemCount pinned non-habit tasks for the day, sorted by start time.
-        List<Task> tasks = new ArrayList<>(LitePal.where("userId = ? and completeTime = 0 and isTop = 1 and dataDelete = 0" +
+        return new ArrayList<>(LitePal.where("userId = ? and completeTime = 0 and isTop = 1 and dataDelete = 0" +
                         " and taskType != 2 and ((startTime >= ? and startTime <= ?) or (startTime < ? and endTime > ?))" +
                         " and (parentTaskId = 0 or parentTaskId not in" +
                         " (select taskId" +
@@ -1892,7 +1892,6 @@ public class TaskRepository {
                         DateUtils.getDayStart(time) + "", DateUtils.getDayStart(time) + "")
                 .limit(nowDayItemCount).order("startTime asc")
                 .find(Task.class));
-        return tasks;
     }
 
     /**
@@ -1928,7 +1927,7 @@ public class TaskRepository {
      */
     public static List<Task> findTopTasksForDay(long time, String fshSql) {
         int userId = MyApplication.getInstance().getCurrentUser().getUserId();
-        List<Task> tasks = new ArrayList<>(LitePal.where("userId = ? and completeTime = 0 and isTop = 1 and dataDelete = 0" +
+        return new ArrayList<>(LitePal.where("userId = ? and completeTime = 0 and isTop = 1 and dataDelete = 0" +
                         " and taskType != 2 and ((startTime >= ? and startTime <= ?) or (startTime < ? and endTime > ?))" +
                         " and (parentTaskId = 0 or parentTaskId not in" +
                         " (select taskId" +
@@ -1941,7 +1940,6 @@ public class TaskRepository {
                         DateUtils.getDayStart(time) + "", DateUtils.getDayStart(time) + "")
                 .order("startTime asc")
                 .find(Task.class));
-        return tasks;
     }
 
     /**
@@ -3245,7 +3243,7 @@ public class TaskRepository {
         int userId = MyApplication.getInstance().getCurrentUser().getUserId();
         // The subquery has no pinned or type filter, so any pending parent on the same day hides
         // its children.
-        List<Task> tasks = new ArrayList<>(LitePal.where("userId = ? and completeTime = 0 and isTop = 0 and dataDelete = 0 and taskType != 2 and ((startTime >= ? and startTime <= ?) or (startTime < ? and endTime > ?)) and (parentTaskId = 0 or parentTaskId not in (select taskId from task where userId = ? and completeTime = 0 and dataDelete = 0 and ((startTime >= ? and startTime <= ?) or (startTime < ? and endTime > ?))"
+        return new ArrayList<>(LitePal.where("userId = ? and completeTime = 0 and isTop = 0 and dataDelete = 0 and taskType != 2 and ((startTime >= ? and startTime <= ?) or (startTime < ? and endTime > ?)) and (parentTaskId = 0 or parentTaskId not in (select taskId from task where userId = ? and completeTime = 0 and dataDelete = 0 and ((startTime >= ? and startTime <= ?) or (startTime < ? and endTime > ?))"
                         + fshSql + "))" + fshSql
                 , userId + "", DateUtils.getDayStart(time) + "", DateUtils.getDayEnd(time) + "",
                         DateUtils.getDayStart(time) + "", DateUtils.getDayStart(time) + "",
@@ -3254,7 +3252,6 @@ public class TaskRepository {
                 .limit(limit)
                 .order("startTime asc, level desc")
                 .find(Task.class));
-        return tasks;
     }
 
     /**

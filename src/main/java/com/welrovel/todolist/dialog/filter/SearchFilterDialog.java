@@ -93,8 +93,7 @@ public class SearchFilterDialog extends DialogFragment {
     }
 
     public static SearchFilterDialog newInstance() {
-        SearchFilterDialog dialog = new SearchFilterDialog();
-        return dialog;
+        return new SearchFilterDialog();
     }
 
     @Nullable

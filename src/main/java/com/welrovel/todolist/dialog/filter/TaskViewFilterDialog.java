@@ -122,8 +122,7 @@ public class TaskViewFilterDialog extends DialogFragment {
 
 
     public static TaskViewFilterDialog newInstance(int mode) {
-        TaskViewFilterDialog fragment = new TaskViewFilterDialog(mode);
-        return fragment;
+        return new TaskViewFilterDialog(mode);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class TaskSortNewDialog extends BaseDialog {
     private SortAdapter2 secondAdapter;
 
     public static TaskSortNewDialog newInstance() {
-        TaskSortNewDialog dialog = new TaskSortNewDialog();
-        return dialog;
+        return new TaskSortNewDialog();
     }
 
     /**

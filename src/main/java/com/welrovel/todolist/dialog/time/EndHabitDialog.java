@@ -66,8 +66,7 @@ public class EndHabitDialog extends base.BaseDialog {
      * instance before it is shown.
      */
     public static EndHabitDialog newInstance() {
-        EndHabitDialog repeatDialog = new EndHabitDialog();
-        return repeatDialog;
+        return new EndHabitDialog();
     }
 
     @Override

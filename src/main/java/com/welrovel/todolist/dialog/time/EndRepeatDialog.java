@@ -57,8 +57,7 @@ public class EndRepeatDialog extends base.BaseDialog {
     private OnRepeatEndListener listener;
 
     public static EndRepeatDialog newInstance() {
-        EndRepeatDialog repeatDialog = new EndRepeatDialog();
-        return repeatDialog;
+        return new EndRepeatDialog();
     }
 
     @Override

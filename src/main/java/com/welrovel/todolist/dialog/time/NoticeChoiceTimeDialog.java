@@ -63,8 +63,7 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
     public static NoticeChoiceTimeDialog newInstance() {
         // No arguments are stored. The start time, listener and expiry rule are set through the
         // chained setters before show().
-        NoticeChoiceTimeDialog dialog = new NoticeChoiceTimeDialog();
-        return dialog;
+        return new NoticeChoiceTimeDialog();
     }
 
     private void initCalendar() {

@@ -272,13 +272,11 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
     }
 
     private List getTaskList() {
-        List calendarTaskItems = taskProvider.getDayItems(selectedDate);
-        return calendarTaskItems;
+        return taskProvider.getDayItems(selectedDate);
     }
 
     private List getDragTaskList() {
-        List calendarTaskItems = taskProvider.getDayItems(selectedDate);
-        return calendarTaskItems;
+        return taskProvider.getDayItems(selectedDate);
     }
 
     /**

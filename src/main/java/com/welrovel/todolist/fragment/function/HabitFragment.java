@@ -416,8 +416,7 @@ public class HabitFragment extends Fragment {
     }
 
     public static HabitFragment newInstance() {
-        HabitFragment fragment = new HabitFragment();
-        return fragment;
+        return new HabitFragment();
     }
 
     private void reloadData() {

@@ -366,8 +366,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
     }
 
     public static FourQuadrantsFragment newInstance() {
-        FourQuadrantsFragment fragment = new FourQuadrantsFragment();
-        return fragment;
+        return new FourQuadrantsFragment();
     }
 
     private void loadTasks() {

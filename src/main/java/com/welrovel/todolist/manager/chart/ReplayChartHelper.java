@@ -188,17 +188,13 @@ public class ReplayChartHelper {
         long completedTime = task.getCompleteTime();
         Long key = 0L;
         if (mode == 1) {
-            int valueOfWeek = DateUtils.getDayOfWeekValue(completedTime);
-            key = (long) valueOfWeek;
+            key = (long) DateUtils.getDayOfWeekValue(completedTime);
         } else if (mode == 0) {
-            int valueOfHour = DateUtils.getHourOfDay(completedTime);
-            key = (long) valueOfHour;
+            key = (long) DateUtils.getHourOfDay(completedTime);
         } else if (mode == 2) {
-            int valueOfMonth = DateUtils.getDayOfMonth(completedTime);
-            key = (long) valueOfMonth;
+            key = (long) DateUtils.getDayOfMonth(completedTime);
         } else if (mode == 3) {
-            int valueOfYear = DateUtils.getMonthOf(completedTime);
-            key = (long) valueOfYear;
+            key = (long) DateUtils.getMonthOf(completedTime);
         } else if (mode == 4) {
             // Mode-4 keys are start-of-day millis, matching the keys that initBuckets creates for
             // that mode.

@@ -302,8 +302,7 @@ public class DayTaskSimpleView extends RelativeLayout {
     public long yToTime(int y) {
         // Start of the shown day plus the result of ConvertUtils.px2dp(y) minus 9 minutes.
         int ceil = ConvertUtils.px2dp(y);
-        long startTimestamp = DateUtils.getDayStartMillis(currentMills) + (ceil - 9) * 60000L;
-        return startTimestamp;
+        return DateUtils.getDayStartMillis(currentMills) + (ceil - 9) * 60000L;
     }
 
     @SuppressLint("SetTextI18n")
