@@ -70,7 +70,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         this.photoView.setOnPhotoTapListener((view, x, y) -> onPhotoTap(view, x, y));
         // On API 35 and up, drawing edge to edge is enforced, so the bottom padding keeps the
         // layout clear of the system bar.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(this.parentLayout, (view, insets) -> applyInsets(view, insets));
         }
     }
@@ -81,7 +81,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         if (this.imageEdited) {
             Intent intent = new Intent();
             intent.putExtra("path", this.filePath);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -128,7 +128,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         // The edited copy is copied back over the original file, and imageEdited is set so that
         // leaving the screen reports the change.
-        if (requestCode == 13 && resultCode == -1) {
+        if (requestCode == 13 && resultCode == RESULT_OK) {
             FileUtils.copy(getEditedImagePath(this.filePath), this.filePath);
             Glide.with(this).load(this.filePath).signature(new ObjectKey(new File(this.filePath).lastModified())).into(this.photoView);
             this.imageEdited = true;
@@ -154,10 +154,10 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is KEYCODE_BACK, and the result has to be set before super finishes the
         // activity.
-        if (keyCode == 4 && this.imageEdited) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.imageEdited) {
             Intent intent = new Intent();
             intent.putExtra("path", this.filePath);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         return super.onKeyUp(keyCode, keyEvent);
     }

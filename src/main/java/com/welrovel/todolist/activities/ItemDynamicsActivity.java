@@ -1,6 +1,7 @@
 package com.welrovel.todolist.activities;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -85,8 +86,8 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
         // ended.
         if (list != null && list.size() > 0) {
             // The values 0 and 8 are View.VISIBLE and View.GONE.
-            this.dataList.setVisibility(0);
-            this.tipLayout.setVisibility(8);
+            this.dataList.setVisibility(View.VISIBLE);
+            this.tipLayout.setVisibility(View.GONE);
             // Replaces the adapter's contents, so a reload does not append to the old items.
             this.adapter.setNewInstance(list);
             // A first page with fewer than 50 items (for example 12) means there is nothing more
@@ -97,8 +98,8 @@ public class ItemDynamicsActivity extends BaseToolBarActivity {
                 this.adapter.getLoadMoreModule().loadMoreComplete();
             }
         } else {
-            this.dataList.setVisibility(8);
-            this.tipLayout.setVisibility(0);
+            this.dataList.setVisibility(View.GONE);
+            this.tipLayout.setVisibility(View.VISIBLE);
             this.adapter.getLoadMoreModule().loadMoreEnd();
         }
     }

@@ -81,7 +81,7 @@ public class ProjectChoiceAdapter extends ProjectAdapter {
             }
             // 选中背景色
             if (selectedProject == null || selectedProject.getProjectId() != project.getProjectId()) {
-                holder.setBackgroundColor(R.id.total_layout, 0);
+                holder.setBackgroundColor(R.id.total_layout, Color.TRANSPARENT);
             } else {
                 holder.setBackgroundColor(R.id.total_layout, SkinCompatResources.getColor(getContext(),
                         R.color.colorPrimaryAlpha10));

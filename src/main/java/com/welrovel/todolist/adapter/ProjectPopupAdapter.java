@@ -1,6 +1,7 @@
 package com.welrovel.todolist.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class ProjectPopupAdapter extends BaseQuickAdapter<Project, BaseViewHolde
         // This sets parentProject as a side effect, and the indentation below depends on it.
         boolean allExpand = isAncestorsExpanded(baseViewHolder.getLayoutPosition(), project);
         // 内容展开配置
-        ViewGroup.MarginLayoutParams marginLayoutParams = new RecyclerView.LayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Collapsed rows stay in the list with zero height, so positions and ancestor lookups stay
         // valid.
         if (!allExpand) {
@@ -75,7 +76,7 @@ public class ProjectPopupAdapter extends BaseQuickAdapter<Project, BaseViewHolde
         if (selectedProject != null && selectedProject.getProjectId() == project.getProjectId()) {
             baseViewHolder.setBackgroundColor(R.id.total_layout, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorPrimaryAlpha10));
         } else {
-            baseViewHolder.setBackgroundColor(R.id.total_layout, 0);
+            baseViewHolder.setBackgroundColor(R.id.total_layout, Color.TRANSPARENT);
         }
 
         // The date project always shows the arrow, and its child list is read for the count. It

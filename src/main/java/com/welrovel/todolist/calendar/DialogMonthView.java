@@ -80,7 +80,7 @@ public class DialogMonthView extends MonthView {
     @Override
     protected void u(Canvas canvas, Calendar calendar, int x, int y) {
         if (e(calendar)) {
-            dotPaint.setColor(0xffffffff);
+            dotPaint.setColor(Color.WHITE);
         } else {
             dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }

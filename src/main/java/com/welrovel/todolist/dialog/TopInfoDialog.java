@@ -56,7 +56,7 @@ public class TopInfoDialog extends DialogFragment {
         contentText = getArguments().getString("content");
         titleText = getArguments().getString("title");
         // Style 1 is STYLE_NO_TITLE, so the layout's own title view is the only title shown.
-        setStyle(1, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable @Override

@@ -2,6 +2,7 @@ package com.welrovel.todolist.dialog;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -110,7 +111,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Style 1 is STYLE_NO_TITLE.
-        setStyle(1, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable @Override
@@ -126,10 +127,10 @@ public class UserAgreementDefineDialog extends DialogFragment {
         if (LanguageUtils.isChinese()) {
             // Two 6-character links: the agreement at 4–10 and the policy at 11–17. End offsets
             // are exclusive.
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), 4, 10, 33);
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), 11, 17, 33);
-            spannableString.setSpan(new UnderlineSpan(), 4, 10, 33);
-            spannableString.setSpan(new UnderlineSpan(), 11, 17, 33);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -140,7 +141,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 4, 10, 33);
+            }, 4, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -149,13 +150,13 @@ public class UserAgreementDefineDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 11, 17, 33);
+            }, 11, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // Two 14-character links: the agreement at 27–41 and the policy at 46–60.
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), 27, 41, 33);
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), 46, 60, 33);
-            spannableString.setSpan(new UnderlineSpan(), 27, 41, 33);
-            spannableString.setSpan(new UnderlineSpan(), 46, 60, 33);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), 27, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.colorPrimary)), 46, 60, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 27, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 46, 60, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -164,7 +165,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 27, 41, 33);
+            }, 27, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -173,7 +174,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 46, 60, 33);
+            }, 46, 60, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         content.setMovementMethod(LinkMovementMethod.getInstance());

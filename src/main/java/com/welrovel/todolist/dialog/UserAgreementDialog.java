@@ -2,6 +2,7 @@ package com.welrovel.todolist.dialog;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -111,7 +112,7 @@ public class UserAgreementDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Style 1 is STYLE_NO_TITLE.
-        setStyle(1, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable @Override
@@ -128,14 +129,14 @@ public class UserAgreementDialog extends DialogFragment {
             // The color is resolved through SkinCompatResources so it follows the active skin.
             // There are four 6-character links: the agreement at 28–34 and 102–108, the policy at
             // 35–41 and 109–115.
-            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 28, 34, 33);
-            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 35, 41, 33);
-            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 102, 108, 33);
-            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 109, 115, 33);
-            spannableString.setSpan(new UnderlineSpan(), 28, 34, 33);
-            spannableString.setSpan(new UnderlineSpan(), 35, 41, 33);
-            spannableString.setSpan(new UnderlineSpan(), 102, 108, 33);
-            spannableString.setSpan(new UnderlineSpan(), 109, 115, 33);
+            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 28, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 35, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 102, 108, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 109, 115, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 28, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 35, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 102, 108, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 109, 115, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Each ClickableSpan must cover exactly the same range as its color and underline
             // spans, so the tappable area matches the highlighted words.
             spannableString.setSpan(new ClickableSpan() {
@@ -148,7 +149,7 @@ public class UserAgreementDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 28, 34, 33);
+            }, 28, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -157,7 +158,7 @@ public class UserAgreementDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 35, 41, 33);
+            }, 35, 41, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -166,7 +167,7 @@ public class UserAgreementDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 102, 108, 33);
+            }, 102, 108, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -175,18 +176,18 @@ public class UserAgreementDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 109, 115, 33);
+            }, 109, 115, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // Four 14-character links: the agreement at 227–241 and 278–292, the policy at 246–260
             // and 297–311.
-            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 227, 241, 33);
-            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 246, 260, 33);
-            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 278, 292, 33);
-            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 297, 311, 33);
-            spannableString.setSpan(new UnderlineSpan(), 227, 241, 33);
-            spannableString.setSpan(new UnderlineSpan(), 246, 260, 33);
-            spannableString.setSpan(new UnderlineSpan(), 278, 292, 33);
-            spannableString.setSpan(new UnderlineSpan(), 297, 311, 33);
+            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 227, 241, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 246, 260, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 278, 292, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(SkinCompatResources.getColor(getContext(), R.color.colorPrimary)), 297, 311, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 227, 241, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 246, 260, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 278, 292, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new UnderlineSpan(), 297, 311, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -195,7 +196,7 @@ public class UserAgreementDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 227, 241, 33);
+            }, 227, 241, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -204,7 +205,7 @@ public class UserAgreementDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 246, 260, 33);
+            }, 246, 260, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -213,7 +214,7 @@ public class UserAgreementDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 278, 292, 33);
+            }, 278, 292, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -222,7 +223,7 @@ public class UserAgreementDialog extends DialogFragment {
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
-            }, 297, 311, 33);
+            }, 297, 311, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         content.setMovementMethod(LinkMovementMethod.getInstance());

@@ -1,6 +1,7 @@
 package com.welrovel.todolist.fast;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -52,7 +53,7 @@ public class FastTempActivity extends AppCompatActivity {
         // The window and skin are set up before super.onCreate so the first frame already uses
         // them.
         BarUtils.setStatusBarColor(getWindow(), 0);
-        BarUtils.setNavBarColor(this, 0);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         ThemeSkinManager themeSkinManager = new ThemeSkinManager();
         themeSkinManager.applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);

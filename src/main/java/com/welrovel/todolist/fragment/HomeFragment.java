@@ -2169,7 +2169,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         }
         BlurAlgorithm blurAlgorithm;
         // API 31 and above uses RenderEffect. Older versions fall back to RenderScript.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             blurAlgorithm = new RenderEffectBlur();
         } else {
             blurAlgorithm = new RenderScriptBlur(getActivity());

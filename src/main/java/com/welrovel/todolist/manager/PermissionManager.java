@@ -454,7 +454,7 @@ public class PermissionManager {
             // API 34 is Android 14. From here, the only route is the system's exact-alarm settings
             // screen, opened for this package. The 48-hour throttle and history key are bypassed,
             // so the tip is shown on every call.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 // 在安卓 14 上判断精准闹钟权限
                 PermissionTipDialog.newInstance(activity.getString(R.string.tip),
                                 activity.getString(R.string.permission_notice_content),

@@ -3,6 +3,7 @@ package com.welrovel.todolist.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class BatchEditMorePopup {
         popupWindow.setFocusable(true);
         // A transparent background together with outside-touchable lets a tap outside the popup
         // close it.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         init();

@@ -1,6 +1,7 @@
 package com.welrovel.todolist.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class FastMorePopup {
         popupWindow.setFocusable(true);
         // A fully transparent but non-null background is set so outside touches can dismiss the
         // window.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         refreshToggleItems();

@@ -1,6 +1,7 @@
 package com.welrovel.todolist.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class GroupChoicePopup {
         popupWindow.setTouchable(true);
         // Not focusable, so the anchor's window keeps focus while the list is open.
         popupWindow.setFocusable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
 

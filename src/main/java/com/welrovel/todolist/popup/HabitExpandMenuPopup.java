@@ -86,7 +86,7 @@ public class HabitExpandMenuPopup {
         rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.popup_habit_expand_menu, null);
         ButterKnife.bind(this, rootView);
         // Both -2 values are WRAP_CONTENT, so the window sizes itself to the menu content.
-        popupWindow = new PopupWindow(rootView, -2, -2);
+        popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         // Not focusable, so the underlying activity keeps key input while the menu is open;
         // outside touches still dismiss it through the transparent background below.

@@ -50,7 +50,7 @@ public class HabitPopup {
     private void initView(Context context) {
         rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.popup_habit, null);
         ButterKnife.bind(this, rootView);
-        popupWindow = new PopupWindow(rootView, -2, -2);
+        popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         // Unlike the expand menu, this popup takes focus, so it consumes the back key.
         popupWindow.setFocusable(true);

@@ -187,7 +187,7 @@ public class HomeChoiceProjectPopup {
             anchor.getLocationOnScreen(anchorLocation);
             layout.getLocationOnScreen(layoutLocation);
             int available = layoutLocation[1] + layout.getHeight() - anchorLocation[1] - anchor.getHeight();
-            contentView.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.AT_MOST), 0);
+            contentView.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
             if (available > 0 && contentView.getMeasuredHeight() > available) {
                 height = available;
             }

@@ -1,6 +1,7 @@
 package com.welrovel.todolist.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,10 +78,10 @@ public class ProjectGroupChoicePopup {
         ButterKnife.bind(this, contentView);
         // Unlike the edit popup, this window is not focusable, so the anchoring screen keeps input
         // focus while it is open.
-        popupWindow = new PopupWindow(contentView, -2, -2);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         // 更新popupWindow的状态
         popupWindow.update();

@@ -403,7 +403,7 @@ public class AppWidgetUpdater {
 
             if (isLogin) {
                 // 刷新小部件适配器数据
-                if (Build.VERSION.SDK_INT < 35) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     WidgetUpdateUtils.notifyDataChanged(appManager, widgetId, R.id.task_list);
                     WidgetUpdateUtils.notifyDataChanged(appManager, widgetId, R.id.calendar_list);
                     WidgetUpdateUtils.notifyDataChanged(appManager, widgetId, R.id.week_list);
@@ -918,7 +918,7 @@ public class AppWidgetUpdater {
         boolean adapterSet = false;
         // On API 31+ the items are built here and handed over directly, with no list service
         // involved. If that fails, the service-backed adapter below is used instead.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // 一次性查询打卡数据
             HabitWidgetHelper.HabitWidgetData habitData;
             if (isLogin) {

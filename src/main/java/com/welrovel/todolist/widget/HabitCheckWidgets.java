@@ -343,7 +343,7 @@ public final class HabitCheckWidgets {
         if ("HUAWEI".equals(brand) || "HONOR".equals(brand)) {
             int padding = ConvertUtils.dp2px(5f);
             remoteViews.setViewPadding(R.id.total_layout, padding, padding, padding, padding);
-        } else if ("Xiaomi".equals(brand) && Build.VERSION.SDK_INT >= 35) {
+        } else if ("Xiaomi".equals(brand) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             remoteViews.setViewPadding(R.id.total_layout, 0, ConvertUtils.dp2px(12f), 0, 0);
         }
     }

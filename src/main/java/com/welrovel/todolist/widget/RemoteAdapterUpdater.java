@@ -205,7 +205,7 @@ public final class RemoteAdapterUpdater {
     private static boolean shouldUseCollection(int widgetId) {
         // RemoteCollectionItems needs API 31. Widgets that failed once, and HarmonyOS devices,
         // always use intent mode.
-        return Build.VERSION.SDK_INT >= 31
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && !pendingWidgetIds.contains(widgetId)
                 && !isHarmonyOs();
     }

@@ -142,7 +142,7 @@ public final class WidgetSizeUtils {
 
     private static int getMinSizeWidth(Bundle options) {
         // The list of widget sizes exists only on API 31 and above.
-        if (options == null || Build.VERSION.SDK_INT < 31) {
+        if (options == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return 0;
         }
         try {

@@ -493,7 +493,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         typeText.setClipToOutline(true);
         // Bottom insets are applied only from API level 35 on; on older levels the bottom layout
         // keeps its layout padding.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(bottomLayout, this::applyBottomInsets);
         }
         updateTypeTabs();

@@ -78,7 +78,7 @@ public class DelayNoticeActivity extends AppCompatActivity {
         EventBus.getDefault().post(new DismissEvent());
         BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         overridePendingTransition(0, 0);
-        BarUtils.setNavBarColor(this, 0);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         if (getIntent().getExtras() != null) {
             // A missing taskId reads as 0, which leaves task null, and the activity then finishes.
             taskId = getIntent().getLongExtra("taskId", 0);

@@ -205,7 +205,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         BarUtils.setStatusBarLightMode(getWindow(), false);
         BarUtils.setStatusBarColor(getWindow(), Color.TRANSPARENT);
-        BarUtils.setNavBarColor(this, 0);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {

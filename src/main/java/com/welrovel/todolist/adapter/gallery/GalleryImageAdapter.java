@@ -48,7 +48,7 @@ public class GalleryImageAdapter extends BaseQuickAdapter<String, BaseViewHolder
     @Override
     protected void convert(@NotNull BaseViewHolder helper, @NotNull String item) {
         // 按屏幕宽度计算方形条目尺寸
-        ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Integer math multiplies before dividing so precision is not lost early. For example, 820
         // * 125 / 410 gives 250, and width and height stay equal.
         layoutParams.height = layoutParams.width = ScreenUtils.getScreenWidth() * 125 / 410;

@@ -2,6 +2,7 @@ package com.welrovel.todolist.adapter.task;
 
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -143,7 +144,7 @@ public class TaskGroupAdapter extends BaseItemProvider<Object> {
             holder.setGone(R.id.arrow, true);
             holder.setGone(R.id.group_icon, true);
             holder.setGone(R.id.ic_group_more, true);
-            holder.setBackgroundColor(R.id.total_layout, 0);
+            holder.setBackgroundColor(R.id.total_layout, Color.TRANSPARENT);
         } else {
             layoutParams.height = ConvertUtils.dp2px(40.0F);
             // The first header gets a smaller top margin, 5 dp instead of 10 dp.

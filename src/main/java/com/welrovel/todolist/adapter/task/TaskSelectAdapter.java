@@ -104,7 +104,7 @@ public class TaskSelectAdapter extends TaskListAdapter2 {
         boolean isExpand = isParentExpanded(holder.getLayoutPosition(), task);
         // Fresh layout params every bind; a hidden row gets height 0 instead of GONE so it keeps
         // its position in the list.
-        ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (!isExpand) {
             layoutParams.height = com.blankj.utilcode.util.ConvertUtils.dp2px(0.0F);
         } else {

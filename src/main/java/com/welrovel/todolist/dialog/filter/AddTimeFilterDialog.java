@@ -230,7 +230,7 @@ public class AddTimeFilterDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         // The first argument is the DialogFragment style constant with value 1, which removes the
         // title bar.
-        setStyle(1, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable

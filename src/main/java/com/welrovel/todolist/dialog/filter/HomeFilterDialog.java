@@ -147,7 +147,7 @@ public class HomeFilterDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置对话框样式
-        setStyle(1, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
         if (savedInstanceState != null) {
             projectId = savedInstanceState.getLong("home_filter_project_id", projectId);
         }

@@ -78,7 +78,7 @@ public class ExportSortDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
         // Without arguments every flag stays false and both modes stay 0, and validateSortType
         // below then corrects those values.
         if (getArguments() != null) {

@@ -74,7 +74,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置弹窗无标题
-        setStyle(1, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     @Nullable
@@ -108,7 +108,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         // dialog fits its content.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(30);
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
         super.onResume();
     }

@@ -567,7 +567,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.AlertDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
     }
 
     public void applyCalendarMode() {

@@ -231,7 +231,7 @@ public class HabitFragment extends Fragment {
         deleteItem.setText(R.string.delete);
         deleteItem.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
         deleteItem.setBackground(R.color.red);
-        deleteItem.setHeight(-1);
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         deleteItem.setWidth(SizeUtils.dp2px(80.0F));
         rightMenu.addMenuItem(deleteItem);
     }

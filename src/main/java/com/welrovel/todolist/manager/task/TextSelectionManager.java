@@ -1302,7 +1302,7 @@ public final class TextSelectionManager {
     }
 
     private void performHaptic() {
-        recyclerView.performHapticFeedback(Build.VERSION.SDK_INT >= 27
+        recyclerView.performHapticFeedback(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
                 ? HapticFeedbackConstants.TEXT_HANDLE_MOVE
                 : HapticFeedbackConstants.CLOCK_TICK);
     }

@@ -1,6 +1,7 @@
 package com.welrovel.todolist.popup.content;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class TextStyleListPopup {
         // 设置不能获取焦点
         popupWindow.setFocusable(false);
         // A transparent background is set so outside touches reach the window and can dismiss it.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 外部区域可触摸
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();

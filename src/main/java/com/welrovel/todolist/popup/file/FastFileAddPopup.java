@@ -1,6 +1,7 @@
 package com.welrovel.todolist.popup.file;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class FastFileAddPopup {
         popupWindow.setTouchable(true);
         // 设置不能获取焦点
         popupWindow.setFocusable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 外部区域可触摸
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();

@@ -3,6 +3,7 @@ package com.welrovel.todolist.popup.file;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -57,7 +58,7 @@ public class FileAddPopup {
         popupWindow.setTouchable(true);
         // 设置不能获取焦点
         popupWindow.setFocusable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 外部区域可触摸
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();

@@ -87,7 +87,7 @@ public class QuadrantDragCallback extends ItemTouchHelper.Callback {
         }
         if (adapter.getData().get(viewHolder.getLayoutPosition()) instanceof Task) {
             // 任务可向各方向拖动，不可滑动
-            return  makeMovementFlags(15, 0);
+            return  makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
         return makeMovementFlags(0, 0);
     }

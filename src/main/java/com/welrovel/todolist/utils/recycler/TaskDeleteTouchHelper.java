@@ -107,9 +107,9 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(@androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
-        // A flags value of 15 covers several direction bits; dX then picks the action, positive
-        // for delete and negative for restore.
-        return ItemTouchHelper.Callback.makeMovementFlags(0, 15);
+        // Every direction bit is set; dX then picks the action, positive for delete and negative
+        // for restore.
+        return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     @Override

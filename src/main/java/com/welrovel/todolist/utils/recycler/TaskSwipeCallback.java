@@ -524,7 +524,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                     }
                     if (!((Task) o).isRepeat()) {
                         int swipeFlags = task.getTaskType() == 1 ? 7 : 15;
-                        return makeMovementFlags(15, swipeFlags);
+                        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, swipeFlags);
                     }
                 }
             }

@@ -109,22 +109,22 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
     private void applyThemeAndChoice() {
         if (widgetConfig.isDark(this)) {
             background.setBackgroundResource(R.drawable.shape_bg_dark_grey_10);
-            defaultText.setTextColor(0xFFFFFFFF);
-            projectText.setTextColor(0xFFFFFFFF);
-            timeText.setTextColor(0xFFFFFFFF);
-            endTimeText.setTextColor(0xFFFFFFFF);
-            levelText.setTextColor(0xFFFFFFFF);
-            titleText.setTextColor(0xFFFFFFFF);
-            tagText.setTextColor(0xFFFFFFFF);
+            defaultText.setTextColor(Color.WHITE);
+            projectText.setTextColor(Color.WHITE);
+            timeText.setTextColor(Color.WHITE);
+            endTimeText.setTextColor(Color.WHITE);
+            levelText.setTextColor(Color.WHITE);
+            titleText.setTextColor(Color.WHITE);
+            tagText.setTextColor(Color.WHITE);
         } else {
             background.setBackgroundResource(R.drawable.shape_bg_white_10);
-            defaultText.setTextColor(0xFF000000);
-            projectText.setTextColor(0xFF000000);
-            timeText.setTextColor(0xFF000000);
-            endTimeText.setTextColor(0xFF000000);
-            levelText.setTextColor(0xFF000000);
-            titleText.setTextColor(0xFF000000);
-            tagText.setTextColor(0xFF000000);
+            defaultText.setTextColor(Color.BLACK);
+            projectText.setTextColor(Color.BLACK);
+            timeText.setTextColor(Color.BLACK);
+            endTimeText.setTextColor(Color.BLACK);
+            levelText.setTextColor(Color.BLACK);
+            titleText.setTextColor(Color.BLACK);
+            tagText.setTextColor(Color.BLACK);
         }
 
         // The sort mode is read from the shared four-quadrants sort, not from widgetConfig; all

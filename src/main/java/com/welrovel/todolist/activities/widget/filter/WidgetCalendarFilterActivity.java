@@ -152,7 +152,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
         // before any view is created.
         BarUtils.setStatusBarLightMode(getWindow(), false);
         BarUtils.setStatusBarColor(getWindow(), 0);
-        BarUtils.setNavBarColor(this, 0);
+        BarUtils.setNavBarColor(this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {

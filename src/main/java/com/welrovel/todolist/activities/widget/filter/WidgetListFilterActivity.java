@@ -135,7 +135,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         BarUtils.setStatusBarLightMode(getWindow(), false);
         BarUtils.setNavBarColor(getWindow(), Color.TRANSPARENT);
-        BarUtils.setStatusBarColor(this, 0);
+        BarUtils.setStatusBarColor(this, Color.TRANSPARENT);
         // The skin is applied before super.onCreate and before setContentView, so the inflated
         // views pick up the current theme.
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());

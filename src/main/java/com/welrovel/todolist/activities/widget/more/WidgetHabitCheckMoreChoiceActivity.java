@@ -50,7 +50,7 @@ public class WidgetHabitCheckMoreChoiceActivity extends AppCompatActivity {
         // activity's views are created.
         BarUtils.setStatusBarLightMode(getWindow(), false);
         BarUtils.setStatusBarColor(getWindow(), 0);
-        BarUtils.setNavBarColor(WidgetHabitCheckMoreChoiceActivity.this, 0);
+        BarUtils.setNavBarColor(WidgetHabitCheckMoreChoiceActivity.this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {

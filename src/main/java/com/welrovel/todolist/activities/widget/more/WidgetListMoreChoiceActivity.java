@@ -55,7 +55,7 @@ public class WidgetListMoreChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         BarUtils.setStatusBarLightMode(getWindow(), false);
         BarUtils.setStatusBarColor(getWindow(), 0);
-        BarUtils.setNavBarColor(WidgetListMoreChoiceActivity.this, 0);
+        BarUtils.setNavBarColor(WidgetListMoreChoiceActivity.this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {

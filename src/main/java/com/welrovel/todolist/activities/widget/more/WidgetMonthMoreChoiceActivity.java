@@ -57,7 +57,7 @@ public class WidgetMonthMoreChoiceActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         BarUtils.setStatusBarLightMode(getWindow(), false);
         BarUtils.setStatusBarColor(getWindow(), 0);
-        BarUtils.setNavBarColor(WidgetMonthMoreChoiceActivity.this, 0);
+        BarUtils.setNavBarColor(WidgetMonthMoreChoiceActivity.this, Color.TRANSPARENT);
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {

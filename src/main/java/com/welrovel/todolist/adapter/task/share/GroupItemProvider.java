@@ -2,6 +2,7 @@ package com.welrovel.todolist.adapter.task.share;
 
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -57,7 +58,7 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
             holder.setGone(R.id.arrow, true);
             holder.setGone(R.id.group_icon, true);
             // Zero is a fully transparent color, so a collapsed header draws no background.
-            holder.setBackgroundColor(R.id.total_layout, 0);
+            holder.setBackgroundColor(R.id.total_layout, Color.TRANSPARENT);
         } else {
             totalLayoutParams.height = ConvertUtils.dp2px(40);
             // The header at the top of the list gets a smaller top margin than the headers between
