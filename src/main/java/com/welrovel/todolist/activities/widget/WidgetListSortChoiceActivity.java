@@ -1,5 +1,6 @@
 package com.welrovel.todolist.activities.widget;
 
+import android.appwidget.AppWidgetManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -97,7 +98,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing extra falls back to id 0; if no config exists for it, widgetConfig stays
             // null and the screen closes below.
-            widgetConfig = WidgetConfigActions.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
+            widgetConfig = WidgetConfigActions.getWidgetConfig(getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
         }
         setContentView(R.layout.activity_widget_list_sort);
         // Binding must come before the null check so the view fields exist even on the early-exit

@@ -1,5 +1,6 @@
 package com.welrovel.todolist.activities.widget;
 
+import android.appwidget.AppWidgetManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public class WidgetProjectChoiceActivity extends AppCompatActivity {
         new AppInitHelper().init(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            widgetConfig = WidgetConfigActions.getWidgetConfig(getIntent().getIntExtra("appWidgetId", 0));
+            widgetConfig = WidgetConfigActions.getWidgetConfig(getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
         }
         setContentView(R.layout.activity_widget_project_choice);
         ButterKnife.bind(this);

@@ -1,5 +1,6 @@
 package com.welrovel.todolist.activities.widget;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class WidgetTaskListActivity extends AppCompatActivity {
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", 0));
+            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
             time = getIntent().getLongExtra("time", System.currentTimeMillis());
         }
         setContentView(R.layout.activity_widget_task_list);

@@ -99,9 +99,9 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
     }
 
     private static int parseWidgetId(Intent intent) {
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         if (appWidgetId == 0) {
-            appWidgetId = intent.getIntExtra("appWidgetId", 0);
+            appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
         }
         if (appWidgetId == 0) {
             appWidgetId = parsePathSegment(intent, 0);

@@ -75,7 +75,7 @@ public class WidgetHabitWeekProvider extends AppWidgetProvider {
             if (taskId == 0) {
                 return;
             }
-            int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+            int appWidgetId = intent.getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
             String type = intent.getStringExtra("type");
             if ("clock".equals(type)) {
                 // 打卡

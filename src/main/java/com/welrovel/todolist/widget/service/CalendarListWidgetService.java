@@ -133,7 +133,7 @@ public class CalendarListWidgetService extends RemoteViewsService {
          */
         CalendarListViewsFactory(Context context, Intent intent) {
             // 从 Intent 读取参数，若为空则尝试从 data URI 解析
-            appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             int ey = intent.getIntExtra("year", 0);
             int em = intent.getIntExtra("month", 0);
             int ed = intent.getIntExtra("day", 0);

@@ -73,7 +73,7 @@ public class WidgetMonthChoiceActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing widget id falls back to 0, which normally finds no config and closes the
             // screen below.
-            int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(widgetId);
             widgetType = getIntent().getIntExtra("type", TYPE_NORMAL);
             // When true, the night-mode check in setupPicker also follows the system dark mode,

@@ -58,7 +58,7 @@ public class WidgetProjectChoiceActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing widget id falls back to 0, which normally finds no config and closes the
             // screen.
-            int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(widgetId);
         }
         setContentView(R.layout.activity_widget_project_choice);

@@ -71,7 +71,7 @@ public class WidgetWeekTaskChoiceActivity extends AppCompatActivity {
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(widgetId);
         }
         setContentView(R.layout.activity_widget_week_task_choice);

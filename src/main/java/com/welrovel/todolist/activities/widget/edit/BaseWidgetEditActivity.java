@@ -1,5 +1,6 @@
 package com.welrovel.todolist.activities.widget.edit;
 
+import android.appwidget.AppWidgetManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -72,7 +73,7 @@ public abstract class BaseWidgetEditActivity extends AppCompatActivity {
         new ThemeSkinManager().applyCurrentSkin(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
-            config = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", 0));
+            config = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
         }
         setContentView(getLayoutId());
         ButterKnife.bind(this);

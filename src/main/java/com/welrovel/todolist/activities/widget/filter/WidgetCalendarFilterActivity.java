@@ -158,7 +158,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing widget id falls back to 0; if no config is found the activity finishes
             // without showing anything.
-            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
             widgetType = getIntent().getStringExtra("widgetType");
             fromMiui = getIntent().getBooleanExtra("miui", false);
         }

@@ -1,5 +1,6 @@
 package com.welrovel.todolist.activities.widget.filter;
 
+import android.appwidget.AppWidgetManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing "appWidgetId" extra falls back to 0, and the lookup result decides below
             // whether the page opens at all. If there is no intent, widgetConfig stays null.
-            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", 0));
+            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
         }
         setContentView(R.layout.activity_widget_four_quadrants_filter);
         ButterKnife.bind(this);

@@ -96,7 +96,7 @@ public class HabitClockedActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing widget id, taskId or time falls back to 0, and the lookups below then
             // decide whether to continue.
-            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
             taskId = getIntent().getLongExtra("taskId", 0);
             time = getIntent().getLongExtra("time", 0);
         }

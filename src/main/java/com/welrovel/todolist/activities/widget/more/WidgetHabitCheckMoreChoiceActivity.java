@@ -56,7 +56,7 @@ public class WidgetHabitCheckMoreChoiceActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing widget id falls back to 0; the lookup then returns null and the screen
             // closes below.
-            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
             // Defaults to true, so a launch without this extra refreshes the month widget rather
             // than the week one.
             month = getIntent().getBooleanExtra("month", true);

@@ -61,7 +61,7 @@ public class WidgetListMoreChoiceActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // A missing widget id falls back to 0, which yields no config and closes the screen
             // below.
-            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+            widgetConfig = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID));
 
         }
         setContentView(R.layout.activity_widget_list_more);

@@ -1,5 +1,6 @@
 package com.welrovel.todolist.activities.widget.more;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class WidgetWeekMoreChoiceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             // The widget id comes from the "appWidgetId" extra; with no extra the lookup uses 0.
-            config = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", 0));
+            config = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
         }
         // This reuses the month menu layout, so its ids must match the fields bound above.
         setContentView(R.layout.activity_widget_month_more);

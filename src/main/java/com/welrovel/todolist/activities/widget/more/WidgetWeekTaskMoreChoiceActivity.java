@@ -1,5 +1,6 @@
 package com.welrovel.todolist.activities.widget.more;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class WidgetWeekTaskMoreChoiceActivity extends AppCompatActivity {
         if (getIntent() != null) {
             // The widget id comes from the "appWidgetId" extra; without that extra the lookup uses
             // 0.
-            config = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", 0));
+            config = WidgetConfigActions.findWidgetConfigByWidgetId(getIntent().getIntExtra("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID));
         }
         // Shares the month menu layout, so the bound ids must exist there.
         setContentView(R.layout.activity_widget_month_more);
