@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
@@ -134,7 +135,7 @@ public class AlarmSoundManager {
             public void onPlaybackStateChanged(int state) {
                 // Counts finished plays. Example: with repeatCount 3, play() is called after the
                 // first and second ends, and VibrateUtils.cancel() is called after the third.
-                if (state == 4) {
+                if (state == Player.STATE_ENDED) {
                     // 判断是否无限循环
                     if (AlarmSoundManager.this.repeatCount != -1) {
                         AlarmSoundManager.this.playedCount++;
@@ -145,7 +146,7 @@ public class AlarmSoundManager {
                             VibrateUtils.cancel();
                         }
                     }
-                } else if (state == 3) {
+                } else if (state == Player.STATE_READY) {
                     onPlaybackFinished(vibrate);
                 }
             }

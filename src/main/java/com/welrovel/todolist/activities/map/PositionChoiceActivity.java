@@ -29,6 +29,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 import event.AddressSelectedEvent;
 
@@ -117,7 +118,7 @@ public class PositionChoiceActivity extends BaseNotFullActivity implements MyEdi
 
     private void saveWeightAfterMove(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Zero is the idle state, so this only runs once the dragged item is released.
-        if (actionState == 0) {
+        if (actionState == OnItemStateChangedListener.ACTION_STATE_IDLE) {
             TaskAddress address = adapter.getData().get(viewHolder.getLayoutPosition());
             // Only the moved item gets a new weight, taken from its neighbours, for example 5 and
             // 3 around it give 4, first above 7 gives 8, last below 2 gives 1.

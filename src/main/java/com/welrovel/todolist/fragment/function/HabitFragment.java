@@ -38,6 +38,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 import event.BackgroundRefreshedEvent;
 import event.HabitRefreshEvent;
@@ -218,7 +219,7 @@ public class HabitFragment extends Fragment {
      */
     private void onItemStateChanged(RecyclerView.ViewHolder viewHolder, int i) {
         // 只有普通排序才需要保存排序数据
-        if (i == 0 && TaskConfigAction.getHabitSortType() == 0) {
+        if (i == OnItemStateChangedListener.ACTION_STATE_IDLE && TaskConfigAction.getHabitSortType() == 0) {
             saveTaskOrder();
         }
     }

@@ -30,6 +30,7 @@ import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.utils.DelayUtils;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -212,7 +213,7 @@ public class ChildTaskManager {
 
     private static void updateItemBackground(Context context, RecyclerView.ViewHolder holder, int state) {
         // State 0 is the idle state, and it clears the highlight given while dragging or swiping.
-        if (state == 0) {
+        if (state == OnItemStateChangedListener.ACTION_STATE_IDLE) {
             holder.itemView.setBackground(null);
         } else {
             holder.itemView.setBackground(SkinCompatResources.getDrawable(context, R.drawable.shape_bg_grey_no_transfer));
@@ -220,7 +221,7 @@ public class ChildTaskManager {
     }
 
     private void updateItemWeight(RecyclerView.ViewHolder holder, int state) {
-        if (state == 0) {
+        if (state == OnItemStateChangedListener.ACTION_STATE_IDLE) {
             // 状态变为不移动
             ChildTask currentChild = adapter.getData().get(holder.getLayoutPosition());
             // Id 0 marks a row that has not been saved, which has no stored weight to update.

@@ -131,7 +131,7 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         // Action state 1 is the swipe state; drags are ruled out because A() always returns false.
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // The layout position is read before the row moves; if the adapter data changed in
             // between, the wrong task could be captured.
             currentTask = adapter.getData().get(viewHolder.getLayoutPosition());
@@ -144,13 +144,13 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(@androidx.annotation.NonNull Canvas c, @androidx.annotation.NonNull RecyclerView recyclerView, @androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             View itemView = viewHolder.itemView.findViewById(R.id.total_layout);
             int distance = Math.round(Math.abs(dX));
             if (dX > 0) {
                 // 滑动超过四分之一参考宽度时提示
                 if (isCurrentlyActive && !deleteArmed
-                        && distance >= swipeThreshold * 0.25f  && actionState == 1) {
+                        && distance >= swipeThreshold * 0.25f  && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     deleteArmed = true;
                     hapticTick(itemView);
                     backgroundPaint.setColor(SkinCompatResources.getColor(activity, R.color.grey));
@@ -160,7 +160,7 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
                         deleteBitmap = ImageUtils.getBitmap(R.mipmap.ic_recycle_bin_delete);
                     }
                 } else if (isCurrentlyActive && deleteArmed
-                        && distance < swipeThreshold * 0.25f && actionState == 1) {
+                        && distance < swipeThreshold * 0.25f && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     deleteArmed = false;
                     hapticTick(itemView);
                     // Moving back under the threshold returns the background to the neutral tint,
@@ -182,7 +182,7 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
             } else if (dX < 0){
                 // 滑动超过四分之一参考宽度时提示
                 if (isCurrentlyActive && !completeArmed
-                        && distance >= swipeThreshold * 0.25f && actionState == 1) {
+                        && distance >= swipeThreshold * 0.25f && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     completeArmed = true;
                     hapticTick(itemView);
                     backgroundPaint.setColor(SkinCompatResources.getColor(activity, R.color.colorComplete));
@@ -190,7 +190,7 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
                         uncompleteBitmap = ImageUtils.getBitmap(R.mipmap.ic_uncomplete);
                     }
                 } else if (isCurrentlyActive && completeArmed
-                        && distance < swipeThreshold * 0.25f && actionState == 1) {
+                        && distance < swipeThreshold * 0.25f && actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     completeArmed = false;
                     hapticTick(itemView);
                     backgroundPaint.setColor(SkinCompatResources.getColor(activity, R.color.blackAlpha10));
