@@ -504,8 +504,8 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
             return makeMovementFlags(0, 0);
         }
         // Only rows of view type 2 or 3 that hold non-repeating tasks, outside edit mode, in a
-        // project that allows editing can move. Flag 15 is all four directions. Swipe flag 7
-        // leaves out RIGHT, so type 1 tasks cannot be swiped to complete.
+        // project that allows editing can move, in all four directions. The swipe flags of type 1
+        // tasks leave out RIGHT, so they cannot be swiped to complete.
         if (viewHolder.getItemViewType() == 2
                 || viewHolder.getItemViewType() == 3) {
             Object o = adapter.getData().get(viewHolder.getLayoutPosition());
@@ -523,7 +523,9 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                         return makeMovementFlags(0, 0);
                     }
                     if (!((Task) o).isRepeat()) {
-                        int swipeFlags = task.getTaskType() == 1 ? 7 : 15;
+                        int swipeFlags = task.getTaskType() == 1
+                                ? ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT
+                                : ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, swipeFlags);
                     }
                 }
