@@ -4,14 +4,14 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.binioter.guideview.g_2;
+import com.binioter.guideview.GuideBuilder;
 import com.welrovel.todolist.R;
 
 /**
  * Content of the one-time guide over the floating voice button: a white hint bubble inviting the
  * user to speak a new note, shown below the highlighted button.
  */
-public class NoteGuideListener implements g_2.Component {
+public class NoteGuideListener implements GuideBuilder.Component {
 
     /**
      * The hint bubble.

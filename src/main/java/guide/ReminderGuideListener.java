@@ -4,14 +4,14 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.binioter.guideview.g_2;
+import com.binioter.guideview.GuideBuilder;
 import com.welrovel.todolist.R;
 
 /**
  * Content of the one-time guide over a task's option button: a white hint bubble pointing out
  * the task reminders, shown below the highlighted button.
  */
-public class ReminderGuideListener implements g_2.Component {
+public class ReminderGuideListener implements GuideBuilder.Component {
 
     /**
      * The hint bubble.

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.binioter.guideview.f_2;
-import com.binioter.guideview.g_2;
+import com.binioter.guideview.Guide;
+import com.binioter.guideview.GuideBuilder;
 import com.blankj.utilcode.util.SizeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.UserGuideAction;
@@ -23,8 +23,8 @@ import guide.ReminderGuideListener;
  */
 public class GuideManager {
     private static GuideManager instance;
-    public f_2 noteGuideView;
-    public f_2 reminderGuideView;
+    public Guide noteGuideView;
+    public Guide reminderGuideView;
 
     public static GuideManager getInstance() {
         if (instance == null) {
@@ -50,43 +50,43 @@ public class GuideManager {
     }
 
     /**
-     * Not shown while reminderGuideView exists with a non-null e. The flag is stored before
+     * Not shown while reminderGuideView exists with a non-null overlay. The flag is stored before
      * showing, so each guide appears at most once.
      */
     public void showNoteGuide(Activity activity, View anchor) {
         if (anchor == null) {
             return;
         }
-        if (this.reminderGuideView == null || this.reminderGuideView.e == null) {
+        if (this.reminderGuideView == null || this.reminderGuideView.overlay == null) {
             if (UserGuideAction.isFloatSpeechTip()) {
                 return;
             }
             UserGuideAction.setFloatSpeechTip();
-            g_2 builder = new g_2();
-            builder.s(anchor).c(180).h(250).j(SizeUtils.dp2px(0.0F));
-            builder.a(new NoteGuideListener());
-            this.noteGuideView = builder.b();
-            this.noteGuideView.l(activity);
+            GuideBuilder builder = new GuideBuilder();
+            builder.setTargetView(anchor).setAlpha(180).setHighTargetCorner(250).setHighTargetPadding(SizeUtils.dp2px(0.0F));
+            builder.addComponent(new NoteGuideListener());
+            this.noteGuideView = builder.createGuide();
+            this.noteGuideView.show(activity);
         }
     }
 
     /**
-     * Mirrors showNoteGuide: the two guides never start while the other has a non-null e.
+     * Mirrors showNoteGuide: the two guides never start while the other has a non-null overlay.
      */
     public void showReminderGuide(Activity activity, View anchor) {
         if (anchor == null) {
             return;
         }
-        if (this.noteGuideView == null || this.noteGuideView.e == null) {
+        if (this.noteGuideView == null || this.noteGuideView.overlay == null) {
             if (UserGuideAction.isTaskOptionTip()) {
                 return;
             }
             UserGuideAction.setTaskOptionTip();
-            g_2 builder = new g_2();
-            builder.s(anchor).c(180).h(15).j(SizeUtils.dp2px(0.0F));
-            builder.a(new ReminderGuideListener());
-            this.reminderGuideView = builder.b();
-            this.reminderGuideView.l(activity);
+            GuideBuilder builder = new GuideBuilder();
+            builder.setTargetView(anchor).setAlpha(180).setHighTargetCorner(15).setHighTargetPadding(SizeUtils.dp2px(0.0F));
+            builder.addComponent(new ReminderGuideListener());
+            this.reminderGuideView = builder.createGuide();
+            this.reminderGuideView.show(activity);
         }
     }
 

@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * Builds a guide ({@link f_2}): a dimmed layer over the activity with a clear, round-cornered
- * window around one target view. GuideManager sets the target ({@link #s}), the dimming
- * ({@link #c}), the corner radius ({@link #h}), the space around the target ({@link #j}) and a
- * listener ({@link #a}), then creates the guide ({@link #b}).
+ * Builds a guide ({@link Guide}): a dimmed layer over the activity with a clear, round-cornered
+ * window around one target view. GuideManager sets the target ({@link #setTargetView}), the
+ * dimming ({@link #setAlpha}), the corner radius ({@link #setHighTargetCorner}), the space around
+ * the target ({@link #setHighTargetPadding}) and what it shows beside it ({@link #addComponent}),
+ * then creates the guide ({@link #createGuide}).
  */
-public class g_2 {
+public class GuideBuilder {
 
     /**
      * What the guide shows beside the clear window: a view, below the target
@@ -35,7 +36,7 @@ public class g_2 {
     /**
      * The view that the guide leaves clear.
      */
-    public g_2 s(View target) {
+    public GuideBuilder setTargetView(View target) {
         this.target = target;
         return this;
     }
@@ -43,7 +44,7 @@ public class g_2 {
     /**
      * The opacity of the dimmed layer, 0 (none) to 255 (black).
      */
-    public g_2 c(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
@@ -51,7 +52,7 @@ public class g_2 {
     /**
      * The corner radius of the clear window, in pixels.
      */
-    public g_2 h(int cornerRadius) {
+    public GuideBuilder setHighTargetCorner(int cornerRadius) {
         this.cornerRadius = cornerRadius;
         return this;
     }
@@ -59,7 +60,7 @@ public class g_2 {
     /**
      * The space between the target and the edge of the clear window, in pixels.
      */
-    public g_2 j(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
@@ -67,15 +68,15 @@ public class g_2 {
     /**
      * The view shown beside the clear window.
      */
-    public g_2 a(Component component) {
+    public GuideBuilder addComponent(Component component) {
         this.component = component;
         return this;
     }
 
     /**
-     * Creates the guide; {@link f_2#l} shows it.
+     * Creates the guide; {@link Guide#show} shows it.
      */
-    public f_2 b() {
-        return new f_2(target, alpha, cornerRadius, padding, component);
+    public Guide createGuide() {
+        return new Guide(target, alpha, cornerRadius, padding, component);
     }
 }

@@ -19,23 +19,22 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * A guide made by {@link g_2}: {@link #l} lays a dimmed layer over the activity with a clear,
- * round-cornered window around the target view and the component beside it; a tap anywhere
- * dismisses it. {@link #e} is the
- * layer while it is shown and null otherwise.
+ * A guide made by {@link GuideBuilder}: {@link #show} lays a dimmed layer over the activity with
+ * a clear, round-cornered window around the target view and the component beside it; a tap
+ * anywhere dismisses it. {@link #overlay} is the layer while it is shown and null otherwise.
  */
-public class f_2 {
+public class Guide {
 
     /** The layer on screen, or null while the guide is not shown. */
-    public View e;
+    public View overlay;
 
     private final View target;
     private final int alpha;
     private final int cornerRadius;
     private final int padding;
-    private final g_2.Component component;
+    private final GuideBuilder.Component component;
 
-    f_2(View target, int alpha, int cornerRadius, int padding, g_2.Component component) {
+    Guide(View target, int alpha, int cornerRadius, int padding, GuideBuilder.Component component) {
         this.target = target;
         this.alpha = alpha;
         this.cornerRadius = cornerRadius;
@@ -46,8 +45,8 @@ public class f_2 {
     /**
      * Shows the guide over the activity; nothing happens when it is already shown.
      */
-    public void l(Activity activity) {
-        if (e != null) {
+    public void show(Activity activity) {
+        if (overlay != null) {
             return;
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
@@ -69,8 +68,8 @@ public class f_2 {
             layer.addView(view, params);
         }
         layer.setOnClickListener(v -> dismiss());
-        e = layer;
-        decor.addView(e, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        overlay = layer;
+        decor.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -78,13 +77,13 @@ public class f_2 {
      * Removes the guide from the screen.
      */
     private void dismiss() {
-        if (e == null) {
+        if (overlay == null) {
             return;
         }
-        if (e.getParent() instanceof ViewGroup) {
-            ((ViewGroup) e.getParent()).removeView(e);
+        if (overlay.getParent() instanceof ViewGroup) {
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
-        e = null;
+        overlay = null;
     }
 
     /**
