@@ -1,6 +1,6 @@
 package audio;
 
-import com.zlw.main.recorderlib.recorder.b_2;
+import com.zlw.main.recorderlib.recorder.RecordHelper;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public class AudioRecorderManager {
 
     private static AudioRecorderManager instance;
 
-    private final b_2 recorder = new b_2();
+    private final RecordHelper recorder = new RecordHelper();
 
     public static synchronized AudioRecorderManager getInstance() {
         if (instance == null) {
@@ -44,12 +44,12 @@ public class AudioRecorderManager {
         recorder.setWaveDataListener(listener == null ? null : listener::onWaveData);
     }
 
-    public b_2.h getState() {
+    public RecordHelper.RecordState getState() {
         return recorder.getState();
     }
 
     public boolean isRecording() {
-        return recorder.getState() == b_2.h.RECORDING;
+        return recorder.getState() == RecordHelper.RecordState.RECORDING;
     }
 
     /**

@@ -90,7 +90,7 @@ public class RecordView extends RelativeLayout {
         // Captured before stopping so the callback gets this recording's path even if a new one
         // starts in the meantime.
         final String filePath = this.filePath;
-        if (AudioRecorderManager.getInstance().getState() != com.zlw.main.recorderlib.recorder.b_2.h.IDLE) {
+        if (AudioRecorderManager.getInstance().getState() != com.zlw.main.recorderlib.recorder.RecordHelper.RecordState.IDLE) {
             // The result listener or the 500 ms fallback may fire first; the flag makes the
             // callback run exactly once and clears the listener.
             final boolean[] completed = {false};

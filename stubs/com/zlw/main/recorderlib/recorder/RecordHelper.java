@@ -1,8 +1,7 @@
 /*
  * Replacement for the audio recorder ZlwAudioRecorder (com.zlw.main.recorderlib), which is not
  * served: written from the app's calls alone (view/RecordView compares the app's recorder state
- * with b_2.h.IDLE). Records through Android's MediaRecorder. The class and its state enum keep the
- * names the app calls them by.
+ * with RecordHelper.RecordState.IDLE). Records through Android's MediaRecorder.
  */
 package com.zlw.main.recorderlib.recorder;
 
@@ -20,7 +19,7 @@ import java.io.IOException;
  * recording stops it reports the file to a result listener. Listeners are called on the main
  * thread; the recorder is driven from the main thread.
  */
-public class b_2 {
+public class RecordHelper {
 
     private static final String TAG = "Recorder";
 
@@ -29,7 +28,7 @@ public class b_2 {
     /**
      * The recorder's state.
      */
-    public enum h {
+    public enum RecordState {
         /** Not recording: nothing started, or the last recording stopped. */
         IDLE,
         /** Recording. */
@@ -62,7 +61,7 @@ public class b_2 {
 
     private File file;
 
-    private h state = h.IDLE;
+    private RecordState state = RecordState.IDLE;
 
     private ResultListener resultListener;
 
@@ -71,7 +70,7 @@ public class b_2 {
     private final Runnable waveTask = new Runnable() {
         @Override
         public void run() {
-            if (state != h.RECORDING || mediaRecorder == null) {
+            if (state != RecordState.RECORDING || mediaRecorder == null) {
                 return;
             }
             if (waveDataListener != null) {
@@ -82,7 +81,7 @@ public class b_2 {
         }
     };
 
-    public h getState() {
+    public RecordState getState() {
         return state;
     }
 
@@ -99,7 +98,7 @@ public class b_2 {
      * is stopped first. When the microphone can't be opened the recorder stays IDLE.
      */
     public void start(String path) {
-        if (state != h.IDLE) {
+        if (state != RecordState.IDLE) {
             stop();
         }
         file = new File(path);
@@ -117,22 +116,22 @@ public class b_2 {
             return;
         }
         mediaRecorder = recorder;
-        state = h.RECORDING;
+        state = RecordState.RECORDING;
         mainHandler.postDelayed(waveTask, WAVE_INTERVAL_MILLIS);
     }
 
     public void pause() {
-        if (state == h.RECORDING) {
+        if (state == RecordState.RECORDING) {
             mediaRecorder.pause();
-            state = h.PAUSE;
+            state = RecordState.PAUSE;
             mainHandler.removeCallbacks(waveTask);
         }
     }
 
     public void resume() {
-        if (state == h.PAUSE) {
+        if (state == RecordState.PAUSE) {
             mediaRecorder.resume();
-            state = h.RECORDING;
+            state = RecordState.RECORDING;
             mainHandler.postDelayed(waveTask, WAVE_INTERVAL_MILLIS);
         }
     }
@@ -142,13 +141,13 @@ public class b_2 {
      * reported. Does nothing when IDLE.
      */
     public void stop() {
-        if (state == h.IDLE) {
+        if (state == RecordState.IDLE) {
             return;
         }
         mainHandler.removeCallbacks(waveTask);
         MediaRecorder recorder = mediaRecorder;
         mediaRecorder = null;
-        state = h.IDLE;
+        state = RecordState.IDLE;
         boolean recorded = true;
         try {
             recorder.stop();
