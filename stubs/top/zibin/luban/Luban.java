@@ -1,7 +1,6 @@
 /*
  * Replacement for the image compressor Luban (top.zibin.luban), which is not served: written from
- * the app's calls alone. Compresses with Android's Bitmap. The builder's one-letter members keep
- * the names the app calls them by.
+ * the app's calls alone. Compresses with Android's Bitmap.
  */
 package top.zibin.luban;
 
@@ -21,7 +20,8 @@ import java.util.function.Predicate;
 
 /**
  * Compresses one image file into a target folder, off the main thread, and reports the new file.
- * Usage: {@code Luban.with(context).p(path).l(kb).w(dir).i(filter).setCompressListener(l).m()}.
+ * Usage: {@code Luban.with(context).load(path).ignoreBy(kb).setTargetDir(dir).filter(filter)
+ * .setCompressListener(l).launch()}.
  */
 public final class Luban {
 
@@ -64,7 +64,7 @@ public final class Luban {
         /**
          * Loads the image file to compress.
          */
-        public Builder p(String path) {
+        public Builder load(String path) {
             this.path = path;
             return this;
         }
@@ -72,7 +72,7 @@ public final class Luban {
         /**
          * Leaves a file of at most this many KB as it is.
          */
-        public Builder l(int kb) {
+        public Builder ignoreBy(int kb) {
             this.ignoreKb = kb;
             return this;
         }
@@ -80,7 +80,7 @@ public final class Luban {
         /**
          * Sets the folder that the compressed copy is written to (it must exist).
          */
-        public Builder w(String targetDir) {
+        public Builder setTargetDir(String targetDir) {
             this.targetDir = targetDir;
             return this;
         }
@@ -88,7 +88,7 @@ public final class Luban {
         /**
          * Sets the filter: a path it answers false for is left as it is.
          */
-        public Builder i(Predicate<String> filter) {
+        public Builder filter(Predicate<String> filter) {
             this.filter = filter;
             return this;
         }
@@ -102,7 +102,7 @@ public final class Luban {
          * Launches the compression on a background thread; the listener hears of it on the main
          * thread.
          */
-        public void m() {
+        public void launch() {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(() -> {
                 if (listener != null) {

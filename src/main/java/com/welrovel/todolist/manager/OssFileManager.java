@@ -373,10 +373,10 @@ public class OssFileManager {
             String dir = AppConfig2.importDir;
             FileUtils.createOrExistsDir(dir);
             top.zibin.luban.Luban.with(context)
-                    .p(realPath)
-                    .l((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
-                    .w(dir)
-                    .i(path -> isCompressible(path))
+                    .load(realPath)
+                    .ignoreBy((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
+                    .setTargetDir(dir)
+                    .filter(path -> isCompressible(path))
                     .setCompressListener(new top.zibin.luban.OnCompressListener() {
                         @Override
                         public void onStart() {
@@ -390,7 +390,7 @@ public class OssFileManager {
                         @Override
                         public void onError(Throwable e) {
                         }
-                    }).m();
+                    }).launch();
         }
     }
 

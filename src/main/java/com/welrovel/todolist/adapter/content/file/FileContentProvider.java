@@ -191,10 +191,10 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
             String importDir = AppConfig2.importDir;
             // The output directory is created before compression writes into it.
             FileUtils.createOrExistsDir(importDir);
-            Luban.with(getContext()).p(file.getPath())
-                    .l((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
-                    .w(importDir)
-                    .i(FileContentProvider::isCompressible)
+            Luban.with(getContext()).load(file.getPath())
+                    .ignoreBy((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
+                    .setTargetDir(importDir)
+                    .filter(FileContentProvider::isCompressible)
                     .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onSuccess(File file) {
@@ -214,7 +214,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                         @Override
                         public void onStart() {
                         }
-                    }).m();
+                    }).launch();
         } else {
             uploadFile(position, file, uploadFileView, uploadProgress, fileContent);
         }

@@ -313,10 +313,10 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
                     String compressDir = AppConfig2.importDir;
                     FileUtils.createOrExistsDir(compressDir);
                     Luban.with(getContext())
-                            .p(file.getPath())
-                            .l((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
-                            .w(compressDir)
-                            .i(ImageContentProvider::isCompressible)
+                            .load(file.getPath())
+                            .ignoreBy((int) (ConfigSettingCloudAction.getImageCompressSize() * 1024.0))
+                            .setTargetDir(compressDir)
+                            .filter(ImageContentProvider::isCompressible)
                             .setCompressListener(new OnCompressListener() {
                                 @Override
                                 public void onStart() {
@@ -334,7 +334,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
                                     uploadIndex++;
                                     uploadImages(layoutPosition, uploadView, adProgress, imageInfoList);
                                 }
-                            }).m();
+                            }).launch();
                 } else {
                     uploadFile(layoutPosition, file, uploadView, adProgress, imageInfoList, imageInfo);
                 }
