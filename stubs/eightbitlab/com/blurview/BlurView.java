@@ -32,9 +32,7 @@ import java.util.WeakHashMap;
  * window. Invalidations that the copy's own drawing makes (a view that invalidates itself while it
  * is drawn, such as a scroll bar fading, which never ends under Robolectric's legacy graphics) do
  * not count, or every frame would draw the next. The BlurViews over one root share what they have
- * seen of it, as one copy clears the dirty marks that the other reads. HomeFragment calls the
- * members by short names ({@link #g}, {@link #e}, {@link #c}), MainActivity by full names: both
- * are here.
+ * seen of it, as one copy clears the dirty marks that the other reads.
  */
 public class BlurView extends FrameLayout {
 
@@ -102,13 +100,6 @@ public class BlurView extends FrameLayout {
     }
 
     /**
-     * {@link #setupWith} under the name HomeFragment calls.
-     */
-    public BlurView g(FrameLayout root, BlurAlgorithm algorithm) {
-        return setupWith(root, algorithm);
-    }
-
-    /**
      * Draws the drawable under the root's content in the copy (null: the root's own background
      * only, transparent where it has none).
      */
@@ -116,13 +107,6 @@ public class BlurView extends FrameLayout {
         frameClearDrawable = drawable;
         refresh();
         return this;
-    }
-
-    /**
-     * {@link #setFrameClearDrawable} under the name HomeFragment calls.
-     */
-    public BlurView e(Drawable drawable) {
-        return setFrameClearDrawable(drawable);
     }
 
     /**
@@ -135,13 +119,6 @@ public class BlurView extends FrameLayout {
     }
 
     /**
-     * {@link #setBlurRadius} under the name HomeFragment calls.
-     */
-    public BlurView g(float radius) {
-        return setBlurRadius(radius);
-    }
-
-    /**
      * The colour drawn over the blurred copy, usually translucent.
      */
     public BlurView setOverlayColor(int color) {
@@ -151,16 +128,9 @@ public class BlurView extends FrameLayout {
     }
 
     /**
-     * {@link #setOverlayColor} under the name HomeFragment calls.
-     */
-    public BlurView e(int color) {
-        return setOverlayColor(color);
-    }
-
-    /**
      * Turns the blur and its overlay on or off; off, the view is a plain FrameLayout.
      */
-    public BlurView c(boolean enabled) {
+    public BlurView setBlurEnabled(boolean enabled) {
         blurEnabled = enabled;
         if (enabled) {
             updateBlur();

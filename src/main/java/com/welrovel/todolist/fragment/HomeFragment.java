@@ -2174,9 +2174,9 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         } else {
             blurAlgorithm = new RenderScriptBlur(getActivity());
         }
-        toolBarBlur.g(targetView, blurAlgorithm)
-                .e(null)
-                .g(5f);
+        toolBarBlur.setupWith(targetView, blurAlgorithm)
+                .setFrameClearDrawable(null)
+                .setBlurRadius(5f);
         updateBlurTint();
         blurReady = true;
         toolBarBlurred = false;
@@ -2203,7 +2203,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             toolBarBlur.setBackgroundColor(Color.TRANSPARENT);
             if (blurReady) {
                 updateBlurTint();
-                toolBarBlur.c(true);
+                toolBarBlur.setBlurEnabled(true);
             }
             toolBarBlur.invalidate();
             toolBarBlurred = true;
@@ -2213,7 +2213,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             }
 
             if (blurReady) {
-                toolBarBlur.c(false);
+                toolBarBlur.setBlurEnabled(false);
             }
             // At the top of the list the bar is solid, unless a background image is set, in which
             // case it stays transparent.
@@ -2230,7 +2230,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         boolean darkMode = ((MainActivity) getActivity()).isDarkModeActive();
         // Dark mode tints the blur with translucent black, light mode with translucent white.
         String color = darkMode ? "#26000000" : "#33FFFFFF";
-        toolBarBlur.e(Color.parseColor(color));
+        toolBarBlur.setOverlayColor(Color.parseColor(color));
     }
 
     /**
