@@ -1,7 +1,6 @@
 /*
  * Replacement for the WebDAV client sardine-android (com.thegrizzlylabs.sardineandroid), which is
- * not served: written from the app's calls alone (utils/WebDavBackupHelper). The members keep the
- * one-letter names the app calls them by.
+ * not served: written from the app's calls alone (utils/WebDavBackupHelper).
  */
 package com.thegrizzlylabs.sardineandroid;
 
@@ -34,7 +33,7 @@ public class DavResource {
     /**
      * The entry's name: the last segment of its path, decoded ("a%20b.db" gives "a b.db").
      */
-    public String F() {
+    public String getName() {
         String path = href;
         while (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
@@ -45,14 +44,14 @@ public class DavResource {
     /**
      * Last modification time, or null when the server sent none.
      */
-    public Date D() {
+    public Date getModified() {
         return modified;
     }
 
     /**
      * Size in bytes; 0 for a collection or when the server sent none.
      */
-    public long o() {
+    public long getContentLength() {
         return contentLength;
     }
 }

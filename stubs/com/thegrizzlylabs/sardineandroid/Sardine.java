@@ -1,7 +1,6 @@
 /*
  * Replacement for the WebDAV client sardine-android (com.thegrizzlylabs.sardineandroid), which is
- * not served: written from the app's calls alone (utils/WebDavBackupHelper). The members keep the
- * one-letter names the app calls them by.
+ * not served: written from the app's calls alone (utils/WebDavBackupHelper).
  */
 package com.thegrizzlylabs.sardineandroid;
 
@@ -24,17 +23,17 @@ public interface Sardine {
      * @param preemptive true to send the credentials with every request, false to send them only
      *                   when the server asks for them (401)
      */
-    void F(String username, String password, boolean preemptive);
+    void setCredentials(String username, String password, boolean preemptive);
 
     /**
      * Tells whether a file or collection exists at the URL.
      */
-    boolean a(String url) throws IOException;
+    boolean exists(String url) throws IOException;
 
     /**
      * Lists a collection: the collection itself and its direct members.
      */
-    List<DavResource> o(String url) throws IOException;
+    List<DavResource> list(String url) throws IOException;
 
     /**
      * Opens the content of the file at the URL; the caller reads and closes the stream.
@@ -46,15 +45,15 @@ public interface Sardine {
      *
      * @param contentType MIME type of the content, e.g. "application/octet-stream"
      */
-    void h(String url, File file, String contentType) throws IOException;
+    void put(String url, File file, String contentType) throws IOException;
 
     /**
      * Creates the collection at the URL (its parent must exist).
      */
-    void w(String url) throws IOException;
+    void createDirectory(String url) throws IOException;
 
     /**
      * Deletes the file or collection at the URL.
      */
-    void x(String url) throws IOException;
+    void delete(String url) throws IOException;
 }

@@ -52,7 +52,7 @@ public class OkHttpSardine implements Sardine {
     private OkHttpClient client = new OkHttpClient();
 
     @Override
-    public void F(String username, String password, boolean preemptive) {
+    public void setCredentials(String username, String password, boolean preemptive) {
         String credential = Credentials.basic(username == null ? "" : username, password == null ? "" : password);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (preemptive) {
@@ -68,7 +68,7 @@ public class OkHttpSardine implements Sardine {
     }
 
     @Override
-    public boolean a(String url) throws IOException {
+    public boolean exists(String url) throws IOException {
         try (Response response = propfind(url, "0")) {
             if (response.code() == 404) {
                 return false;
@@ -79,7 +79,7 @@ public class OkHttpSardine implements Sardine {
     }
 
     @Override
-    public List<DavResource> o(String url) throws IOException {
+    public List<DavResource> list(String url) throws IOException {
         try (Response response = propfind(url, "1")) {
             check(response, "PROPFIND");
             try (InputStream body = response.body().byteStream()) {
@@ -101,18 +101,18 @@ public class OkHttpSardine implements Sardine {
     }
 
     @Override
-    public void h(String url, File file, String contentType) throws IOException {
+    public void put(String url, File file, String contentType) throws IOException {
         RequestBody body = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), file);
         execute(new Request.Builder().url(url).put(body).build(), "PUT");
     }
 
     @Override
-    public void w(String url) throws IOException {
+    public void createDirectory(String url) throws IOException {
         execute(new Request.Builder().url(url).method("MKCOL", null).build(), "MKCOL");
     }
 
     @Override
-    public void x(String url) throws IOException {
+    public void delete(String url) throws IOException {
         execute(new Request.Builder().url(url).delete().build(), "DELETE");
     }
 

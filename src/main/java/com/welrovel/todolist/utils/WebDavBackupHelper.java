@@ -79,21 +79,21 @@ public class WebDavBackupHelper {
             DelayUtils.post(() -> notifyWebDavNotConfigured(callback));
             return;
         }
-        sardine.F(username, password, true);
+        sardine.setCredentials(username, password, true);
         String url = ConfigSettingCloudAction.getWebDAVUrl() + "yimutodo/";
         boolean success = true;
         String remoteName = autoBackup ? com.blankj.utilcode.util.AppUtils.getAppVersionName() + "_auto.db" : otherDirName + ".db";
         try {
-            if (!sardine.a(url)) {
-                sardine.w(url);
+            if (!sardine.exists(url)) {
+                sardine.createDirectory(url);
             }
-            if (autoBackup && sardine.a(url + remoteName)) {
-                sardine.x(url + remoteName);
+            if (autoBackup && sardine.exists(url + remoteName)) {
+                sardine.delete(url + remoteName);
             }
             File dbFile = MyApplication.getInstance().getDatabasePath("ToDoList.db");
             if (dbFile.exists()) {
                 walCheckpoint();
-                sardine.h(url + remoteName, dbFile, "application/octet-stream");
+                sardine.put(url + remoteName, dbFile, "application/octet-stream");
             }
         } catch (IOException | IllegalArgumentException e) {
             success = false;
@@ -126,7 +126,7 @@ public class WebDavBackupHelper {
 
     private static void downloadRestore(String backupPath, BackupCallback callback) {
         Sardine sardine = new OkHttpSardine();
-        sardine.F(ConfigSettingCloudAction.getWebDAVUsername(), ConfigSettingCloudAction.getWebDAVPassword(), true);
+        sardine.setCredentials(ConfigSettingCloudAction.getWebDAVUsername(), ConfigSettingCloudAction.getWebDAVPassword(), true);
         File restoreFile = MyApplication.getInstance().getDatabasePath(RESTORE_DB_NAME);
         String errorMessage = null;
         try {
@@ -235,11 +235,11 @@ public class WebDavBackupHelper {
 
     private static void deleteBackupsSync(List<BackupFile> files, BackupCallback callback) {
         Sardine sardine = new OkHttpSardine();
-        sardine.F(ConfigSettingCloudAction.getWebDAVUsername(), ConfigSettingCloudAction.getWebDAVPassword(), true);
+        sardine.setCredentials(ConfigSettingCloudAction.getWebDAVUsername(), ConfigSettingCloudAction.getWebDAVPassword(), true);
         boolean success = true;
         try {
             for (BackupFile backupFile : files) {
-                sardine.x(ConfigSettingCloudAction.getWebDAVUrl() + "yimutodo/" + backupFile.getPath());
+                sardine.delete(ConfigSettingCloudAction.getWebDAVUrl() + "yimutodo/" + backupFile.getPath());
             }
         } catch (IOException | IllegalArgumentException e) {
             success = false;
@@ -267,19 +267,19 @@ public class WebDavBackupHelper {
     private static void fetchBackupsSync(BackupListCallback callback) {
         List<BackupFile> backupFiles = new ArrayList<>();
         Sardine sardine = new OkHttpSardine();
-        sardine.F(ConfigSettingCloudAction.getWebDAVUsername(), ConfigSettingCloudAction.getWebDAVPassword(), true);
+        sardine.setCredentials(ConfigSettingCloudAction.getWebDAVUsername(), ConfigSettingCloudAction.getWebDAVPassword(), true);
         String url = ConfigSettingCloudAction.getWebDAVUrl() + "yimutodo/";
         try {
-            List<DavResource> resources = sardine.o(url);
+            List<DavResource> resources = sardine.list(url);
             for (DavResource resource : resources) {
-                if (resource.F().endsWith(".db")) {
+                if (resource.getName().endsWith(".db")) {
                     BackupFile backupFile = new BackupFile();
-                    backupFile.setPath(resource.F());
-                    backupFile.setName(resource.F());
-                    backupFile.setSize(resource.o());
-                    if (resource.D() != null) {
-                        backupFile.setDate(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.D()));
-                        backupFile.setDateStr(DateUtils.formatDateTime(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.D())));
+                    backupFile.setPath(resource.getName());
+                    backupFile.setName(resource.getName());
+                    backupFile.setSize(resource.getContentLength());
+                    if (resource.getModified() != null) {
+                        backupFile.setDate(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.getModified()));
+                        backupFile.setDateStr(DateUtils.formatDateTime(com.blankj.utilcode.util.TimeUtils.date2Millis(resource.getModified())));
                     } else {
                         // 没取到明确的备份时间
                         backupFile.setDate(System.currentTimeMillis());
