@@ -15,9 +15,9 @@ import android.view.View;
 
 /**
  * A flip-clock card showing one digit: a top and a bottom half, each with its background, a
- * line between them and the digit across both. {@link #c} changes the digit with a flip: the top
- * half of the old digit folds down onto the line, then the bottom half of the new one unfolds
- * from it.
+ * line between them and the digit across both. {@link #animateTextChange} changes the digit with
+ * a flip: the top half of the old digit folds down onto the line, then the bottom half of the new
+ * one unfolds from it.
  */
 public class CountDownDigit extends View {
 
@@ -54,7 +54,7 @@ public class CountDownDigit extends View {
     /**
      * Shows the new digit, flipping to it when it differs from the one shown.
      */
-    public void c(String newDigit) {
+    public void animateTextChange(String newDigit) {
         if (newDigit == null || newDigit.equals(digit)) {
             return;
         }

@@ -207,11 +207,11 @@ public class FlipCountDownView extends LinearLayout {
             // Every unit is shown as two characters. For example, 7 becomes "0" and "7", and 14
             // becomes "1" and "4". charAt(1) assumes the value has at most two digits.
             if (hour < 10) {
-                hourOne.c("0");
-                hourTwo.c("" + hour);
+                hourOne.animateTextChange("0");
+                hourTwo.animateTextChange("" + hour);
             } else {
-                hourOne.c("" + String.valueOf(hour).charAt(0));
-                hourTwo.c("" + String.valueOf(hour).charAt(1));
+                hourOne.animateTextChange("" + String.valueOf(hour).charAt(0));
+                hourTwo.animateTextChange("" + String.valueOf(hour).charAt(1));
             }
         } else {
             // Going back to two groups restores the larger sizes: groups 180x180, digits 80x160,
@@ -236,24 +236,24 @@ public class FlipCountDownView extends LinearLayout {
             }
             // Hidden hour digits are still set to "00", so they start from zero when the hour
             // group appears again.
-            hourOne.c("0");
-            hourTwo.c("0");
+            hourOne.animateTextChange("0");
+            hourTwo.animateTextChange("0");
         }
         // The same two-character split as hours. For example, 5 minutes becomes "0" and "5", and
         // 42 becomes "4" and "2".
         if (minute < 10) {
-            minuteOne.c("0");
-            minuteTwo.c("" + minute);
+            minuteOne.animateTextChange("0");
+            minuteTwo.animateTextChange("" + minute);
         } else {
-            minuteOne.c("" + String.valueOf(minute).charAt(0));
-            minuteTwo.c("" + String.valueOf(minute).charAt(1));
+            minuteOne.animateTextChange("" + String.valueOf(minute).charAt(0));
+            minuteTwo.animateTextChange("" + String.valueOf(minute).charAt(1));
         }
         if (second < 10) {
-            secondOne.c("0");
-            secondTwo.c("" + second);
+            secondOne.animateTextChange("0");
+            secondTwo.animateTextChange("" + second);
         } else {
-            secondOne.c("" + String.valueOf(second).charAt(0));
-            secondTwo.c("" + String.valueOf(second).charAt(1));
+            secondOne.animateTextChange("" + String.valueOf(second).charAt(0));
+            secondTwo.animateTextChange("" + String.valueOf(second).charAt(1));
         }
     }
 }
