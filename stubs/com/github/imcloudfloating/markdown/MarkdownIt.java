@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 
 /**
  * Shows the markdown given to {@link #setMarkdownString} as an HTML page in its WebView
- * {@link #d}, in light or dark colours on a transparent page. A tapped link goes to the url click
- * listener instead of opening in the view; relative links resolve against
+ * {@link #webView}, in light or dark colours on a transparent page. A tapped link goes to the url
+ * click listener instead of opening in the view; relative links resolve against
  * {@link #BASE_URL}, which the app's listeners strip again.
  */
 public class MarkdownIt extends FrameLayout {
@@ -37,7 +37,7 @@ public class MarkdownIt extends FrameLayout {
     }
 
     /** The WebView that shows the page. */
-    public final WebView d;
+    public final WebView webView;
 
     private String markdown;
     private boolean fitSystemTheme = true;
@@ -50,9 +50,9 @@ public class MarkdownIt extends FrameLayout {
 
     public MarkdownIt(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d = new WebView(context);
-        d.setBackgroundColor(Color.TRANSPARENT);
-        d.setWebViewClient(new WebViewClient() {
+        webView = new WebView(context);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (urlClickListener != null) {
@@ -61,7 +61,7 @@ public class MarkdownIt extends FrameLayout {
                 return true;
             }
         });
-        addView(d, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     /**
@@ -112,6 +112,6 @@ public class MarkdownIt extends FrameLayout {
                 ? (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                         == Configuration.UI_MODE_NIGHT_YES
                 : darkTheme;
-        d.loadDataWithBaseURL(BASE_URL, MarkdownHtml.page(markdown, dark), "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(BASE_URL, MarkdownHtml.page(markdown, dark), "text/html", "utf-8", null);
     }
 }

@@ -59,7 +59,7 @@ public class MarkdownContentProvider extends BaseItemProvider<BaseContent> {
         // 编辑按钮
         helper.findView(R.id.markdown_edit).setOnClickListener(v -> openEditor(markdownContent, helper, v));
         // The touch listener goes on the inner view field so taps on the rendered text reach it.
-        markdownIt.d.setOnTouchListener((v, event) -> toggleEditButton(helper, v, event));
+        markdownIt.webView.setOnTouchListener((v, event) -> toggleEditButton(helper, v, event));
     }
 
     /**
