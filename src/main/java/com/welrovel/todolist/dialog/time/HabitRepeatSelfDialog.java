@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.LunarInfo;
 import com.haibin.calendarview.Calendar;
-import com.haibin.calendarview.g_2;
+import com.haibin.calendarview.CalendarUtil;
 import com.haibin.calendarview.LunarCalendar;
 import com.haibin.calendarview.j_2;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -506,9 +506,9 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                 Calendar calendar = new Calendar();
                 Date date = new Date();
                 date.setTime(fixedDay);
-                calendar.setYear(g_2.e("yyyy", date));
-                calendar.setMonth(g_2.e("MM", date));
-                calendar.setDay(g_2.e("dd", date));
+                calendar.setYear(CalendarUtil.getDate("yyyy", date));
+                calendar.setMonth(CalendarUtil.getDate("MM", date));
+                calendar.setDay(CalendarUtil.getDate("dd", date));
                 calendarView.r(calendar);
             }
         }
@@ -517,7 +517,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         if (taskRepeat != null && TaskRepeat.MODE_EVERY_YEAR == taskRepeat.getRepeatMode()) {
             if (taskRepeat.getFixedDays() != null && !taskRepeat.getFixedDays().isEmpty()) {
                 for (Long fixedDay : taskRepeat.getFixedDays()) {
-                    calendarView.r(g_2.d(fixedDay));
+                    calendarView.r(CalendarUtil.getCalendar(fixedDay));
                 }
             }
             if (taskRepeat.getFixedLunarDays() != null && !taskRepeat.getFixedLunarDays().isEmpty()) {
@@ -533,7 +533,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                     // The lunar date is converted to a solar year, month and day. The end of that
                     // day is taken and then brought back to its start before it is marked.
                     long lunarTime = DateUtils.getDayEndMillisOf(sDate[0], sDate[1], sDate[2]);
-                    calendarView.r(g_2.d(DateUtils.getDayStartMillis(lunarTime)));
+                    calendarView.r(CalendarUtil.getCalendar(DateUtils.getDayStartMillis(lunarTime)));
                 }
             }
         }

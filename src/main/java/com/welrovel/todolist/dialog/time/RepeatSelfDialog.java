@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.LunarInfo;
-import com.haibin.calendarview.g_2;
+import com.haibin.calendarview.CalendarUtil;
 import com.haibin.calendarview.LunarCalendar;
 import com.haibin.calendarview.j_2;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -375,9 +375,9 @@ public class RepeatSelfDialog extends BaseDialog {
                 Calendar calendar = new Calendar();
                 Date date = new Date();
                 date.setTime(timestamp);
-                calendar.setYear(g_2.e("yyyy", date));
-                calendar.setMonth(g_2.e("MM", date));
-                calendar.setDay(g_2.e("dd", date));
+                calendar.setYear(CalendarUtil.getDate("yyyy", date));
+                calendar.setMonth(CalendarUtil.getDate("MM", date));
+                calendar.setDay(CalendarUtil.getDate("dd", date));
                 calendarView.r(new Calendar[]{calendar});
             }
         }
@@ -389,7 +389,7 @@ public class RepeatSelfDialog extends BaseDialog {
             // 添加公历
             if (repeat.getFixedDays() != null  && !repeat.getFixedDays().isEmpty()) {
                 for (long timestamp : repeat.getFixedDays()) {
-                    calendarView.r(new Calendar[]{g_2.d(timestamp)});
+                    calendarView.r(new Calendar[]{CalendarUtil.getCalendar(timestamp)});
                 }
             }
             // 添加农历
@@ -404,7 +404,7 @@ public class RepeatSelfDialog extends BaseDialog {
                     int[] solarDate = j_2.c(lunarInfo.getYear(), lunarInfo.getMonth(), lunarInfo.getDay(), lunarInfo.isLeap());
                     // Taking the start of the end-of-day for the converted date gives midnight of
                     // that solar day, which matches how the other restored days are keyed.
-                    Calendar solarCalendar = g_2.d(DateUtils.getDayStartMillis(DateUtils.getDayEndMillisOf(solarDate[0], solarDate[1], solarDate[2])));
+                    Calendar solarCalendar = CalendarUtil.getCalendar(DateUtils.getDayStartMillis(DateUtils.getDayEndMillisOf(solarDate[0], solarDate[1], solarDate[2])));
                     calendarView.r(new Calendar[]{solarCalendar});
                 }
             }

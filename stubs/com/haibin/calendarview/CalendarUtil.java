@@ -1,6 +1,6 @@
 /*
  * Replacement for CalendarView (com.haibin.calendarview), which is not served: written from the
- * app's calls alone. The app calls these date helpers by their minified name.
+ * app's calls alone.
  */
 package com.haibin.calendarview;
 
@@ -11,13 +11,13 @@ import java.util.Locale;
 /**
  * Date helpers of the calendar.
  */
-public final class g_2 {
+public final class CalendarUtil {
 
-    private g_2() {
+    private CalendarUtil() {
     }
 
     /** The calendar day (local time) that holds the given instant, with its lunar text. */
-    public static Calendar d(long millis) {
+    public static Calendar getCalendar(long millis) {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.setTimeInMillis(millis);
         Calendar day = Calendar.from(c);
@@ -26,7 +26,7 @@ public final class g_2 {
     }
 
     /** One field of a date as a number, picked by a date pattern such as "yyyy", "MM" or "dd". */
-    public static int e(String pattern, Date date) {
+    public static int getDate(String pattern, Date date) {
         return Integer.parseInt(new SimpleDateFormat(pattern, Locale.US).format(date));
     }
 }
