@@ -7,7 +7,7 @@ package com.haibin.calendarview;
 import android.content.Context;
 
 /**
- * Lunar texts of Gregorian dates, from the conversion in {@link j_2}.
+ * Lunar texts of Gregorian dates, from the conversion in {@link LunarUtil}.
  */
 public final class LunarCalendar {
 
@@ -35,7 +35,7 @@ public final class LunarCalendar {
      * lunar month, else the lunar day ("初五").
      */
     public static String getLunarText(int year, int month, int day) {
-        LunarInfo lunar = j_2.h(year, month, day);
+        LunarInfo lunar = LunarUtil.solarToLunar(year, month, day);
         if (!lunar.isLeap()) {
             int key = lunar.getMonth() * 100 + lunar.getDay();
             for (int k = 0; k < FESTIVAL_DATES.length; k++) {
@@ -44,7 +44,7 @@ public final class LunarCalendar {
                 }
             }
             int[] next = next(year, month, day);
-            if (lunar.getMonth() == 12 && j_2.h(next[0], next[1], next[2]).getMonth() == 1) {
+            if (lunar.getMonth() == 12 && LunarUtil.solarToLunar(next[0], next[1], next[2]).getMonth() == 1) {
                 return "除夕";
             }
         }
@@ -55,8 +55,8 @@ public final class LunarCalendar {
     }
 
     /** The full lunar date of a Gregorian date without the year, such as "闰二月初六". */
-    public static String c(int year, int month, int day) {
-        LunarInfo lunar = j_2.h(year, month, day);
+    public static String getLunarDateText(int year, int month, int day) {
+        LunarInfo lunar = LunarUtil.solarToLunar(year, month, day);
         return monthName(lunar) + DAYS[lunar.getDay() - 1];
     }
 

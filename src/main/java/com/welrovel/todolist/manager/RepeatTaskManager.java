@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.haibin.calendarview.LunarInfo;
-import com.haibin.calendarview.j_2;
+import com.haibin.calendarview.LunarUtil;
 import com.welrovel.todolist.database.action.ClockedHistoryRepository;
 import com.welrovel.todolist.database.action.HabitAction;
 import com.welrovel.todolist.database.action.TaskCloudSync;
@@ -295,7 +295,7 @@ public class RepeatTaskManager {
                 }
                 if (taskRepeat.getFixedLunarDays() != null && taskRepeat.getFixedLunarDays().size() > 0) {
                     // 固定农历日期
-                    LunarInfo nowLunar = j_2.h(DateUtils.getYearOf(date), DateUtils.getMonthOf(date), DateUtils.getDayOfMonth(date));
+                    LunarInfo nowLunar = LunarUtil.solarToLunar(DateUtils.getYearOf(date), DateUtils.getMonthOf(date), DateUtils.getDayOfMonth(date));
                     int startYear = DateUtils.getYearOf(task.getStartTime());
                     int year = DateUtils.getYearOf(date);
                     for (String fixedDay : taskRepeat.getFixedLunarDays()) {
@@ -844,7 +844,7 @@ public class RepeatTaskManager {
             // 默认起始时间
             if (taskRepeat.getFixedLunarDays() != null && taskRepeat.getFixedLunarDays().size() > 0) {
                 // 固定农历日期
-                LunarInfo currentLunar = j_2.h(DateUtils.getYearOf(currentTime), DateUtils.getMonthOf(currentTime), DateUtils.getDayOfMonth(currentTime));
+                LunarInfo currentLunar = LunarUtil.solarToLunar(DateUtils.getYearOf(currentTime), DateUtils.getMonthOf(currentTime), DateUtils.getDayOfMonth(currentTime));
                 int currentYear = currentLunar.getYear();
                 nextDay = 0;
                 long timeOffset = 0;
@@ -853,7 +853,7 @@ public class RepeatTaskManager {
                     if (lunarInfo == null) {
                         continue;
                     }
-                    int[] convertLunar = j_2.c(currentYear, lunarInfo.getMonth(), lunarInfo.getDay(), isLeapMonthMatch(currentYear, lunarInfo));
+                    int[] convertLunar = LunarUtil.lunarToSolar(currentYear, lunarInfo.getMonth(), lunarInfo.getDay(), isLeapMonthMatch(currentYear, lunarInfo));
                     long fixedLunarDate = DateUtils.getDayStart(DateUtils.getDayEndMillisOf(convertLunar[0], convertLunar[1], convertLunar[2]));
                     if (fixedLunarDate > currentTime) {
                         nextDay = fixedLunarDate;
@@ -868,7 +868,7 @@ public class RepeatTaskManager {
                         if (lunarInfo == null) {
                             continue;
                         }
-                        int[] convertLunar = j_2.c(currentYear + taskRepeat.getInterval(), lunarInfo.getMonth(), lunarInfo.getDay(), isLeapMonthMatch(currentYear + taskRepeat.getInterval(), lunarInfo));
+                        int[] convertLunar = LunarUtil.lunarToSolar(currentYear + taskRepeat.getInterval(), lunarInfo.getMonth(), lunarInfo.getDay(), isLeapMonthMatch(currentYear + taskRepeat.getInterval(), lunarInfo));
                         long fixedLunarDate = DateUtils.getDayStart(DateUtils.getDayEndMillisOf(convertLunar[0], convertLunar[1], convertLunar[2]));
                         if (fixedLunarDate <= currentTime) {
                             continue;
@@ -977,7 +977,7 @@ public class RepeatTaskManager {
      * month number; otherwise the plain month is used when converting.
      */
     private static boolean isLeapMonthMatch(int year, LunarInfo lunarInfo) {
-        return lunarInfo.isLeap() && j_2.b(year) == lunarInfo.getMonth();
+        return lunarInfo.isLeap() && LunarUtil.leapMonth(year) == lunarInfo.getMonth();
     }
 
     /**
@@ -1358,8 +1358,8 @@ public class RepeatTaskManager {
                     }
                     if (taskRepeat.getFixedLunarDays() != null && taskRepeat.getFixedLunarDays().size() > 0) {
                         // 固定农历日期
-                        LunarInfo nowLunar = j_2.h(DateUtils.getYearOf(date), DateUtils.getMonthOf(date), DateUtils.getDayOfMonth(date));
-                        int startYear = j_2.h(DateUtils.getYearOf(taskStartTime), DateUtils.getMonthOf(taskStartTime), DateUtils.getDayOfMonth(taskStartTime)).getYear();
+                        LunarInfo nowLunar = LunarUtil.solarToLunar(DateUtils.getYearOf(date), DateUtils.getMonthOf(date), DateUtils.getDayOfMonth(date));
+                        int startYear = LunarUtil.solarToLunar(DateUtils.getYearOf(taskStartTime), DateUtils.getMonthOf(taskStartTime), DateUtils.getDayOfMonth(taskStartTime)).getYear();
                         int year = nowLunar.getYear();
                         for (String fixedDay : taskRepeat.getFixedLunarDays()) {
                             LunarInfo lunarInfo = parseLunarInfo(fixedDay);

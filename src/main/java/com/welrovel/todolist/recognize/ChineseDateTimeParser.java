@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.haibin.calendarview.LunarInfo;
-import com.haibin.calendarview.j_2;
+import com.haibin.calendarview.LunarUtil;
 
 /**
  * Finds date and time expressions in a task title, in Chinese or English, and works out the time
@@ -741,10 +741,10 @@ public class ChineseDateTimeParser {
     private static void setLunar(Token t, int month, int day, boolean leap, long now) {
         Calendar today = Calendar.getInstance();
         today.setTimeInMillis(now);
-        LunarInfo current = j_2.h(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
-        int[] solar = j_2.c(current.getYear(), month, day, leap);
+        LunarInfo current = LunarUtil.solarToLunar(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        int[] solar = LunarUtil.lunarToSolar(current.getYear(), month, day, leap);
         if (isBeforeDay(solar, today)) {
-            solar = j_2.c(current.getYear() + 1, month, day, leap);
+            solar = LunarUtil.lunarToSolar(current.getYear() + 1, month, day, leap);
         }
         t.year = solar[0];
         t.month = solar[1];

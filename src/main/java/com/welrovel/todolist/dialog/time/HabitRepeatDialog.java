@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.haibin.calendarview.LunarCalendar;
-import com.haibin.calendarview.j_2;
+import com.haibin.calendarview.LunarUtil;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.RepeatAdapter;
 import com.welrovel.todolist.database.entity.TaskRepeat;
@@ -79,9 +79,9 @@ public class HabitRepeatDialog extends BaseDialog {
         repeatList.add(new TaskRepeat(getString(R.string.repeat_year_info, TimeUtils.millis2String(taskTime, "MM月dd日")), TaskRepeat.MODE_EVERY_YEAR, month, dayOfMonth));
         // The lunar entry keeps MODE_EVERY_YEAR but carries the lunar date as a JSON string in its
         // fixed lunar days.
-        TaskRepeat lunarRepeat = new TaskRepeat(getString(R.string.lunar) + LunarCalendar.c(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime)), TaskRepeat.MODE_EVERY_YEAR);
+        TaskRepeat lunarRepeat = new TaskRepeat(getString(R.string.lunar) + LunarCalendar.getLunarDateText(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime)), TaskRepeat.MODE_EVERY_YEAR);
         List<String> lunarDate = new ArrayList<>();
-        lunarDate.add(new Gson().toJson(j_2.h(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime))));
+        lunarDate.add(new Gson().toJson(LunarUtil.solarToLunar(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime))));
         lunarRepeat.setFixedLunarDays(lunarDate);
         repeatList.add(lunarRepeat);
         repeatList.add(new TaskRepeat(getString(R.string.repeat_work_day), TaskRepeat.MODE_EVERY_WORK_DAY));

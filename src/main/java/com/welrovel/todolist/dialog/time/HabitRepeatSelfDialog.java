@@ -32,7 +32,7 @@ import com.haibin.calendarview.LunarInfo;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarUtil;
 import com.haibin.calendarview.LunarCalendar;
-import com.haibin.calendarview.j_2;
+import com.haibin.calendarview.LunarUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.RepeatDayAdapter;
@@ -529,7 +529,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                     if (lunarInfo == null) {
                         continue;
                     }
-                    int[] sDate = j_2.c(lunarInfo.getYear(), lunarInfo.getMonth(), lunarInfo.getDay(), lunarInfo.isLeap());
+                    int[] sDate = LunarUtil.lunarToSolar(lunarInfo.getYear(), lunarInfo.getMonth(), lunarInfo.getDay(), lunarInfo.isLeap());
                     // The lunar date is converted to a solar year, month and day. The end of that
                     // day is taken and then brought back to its start before it is marked.
                     long lunarTime = DateUtils.getDayEndMillisOf(sDate[0], sDate[1], sDate[2]);
@@ -759,8 +759,8 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                         // Each lunar date is stored as a Gson JSON string.
                         // RepeatTaskManager.parseLunarInfo reads these strings back when the
                         // dialog is opened again.
-                        fixedLunarDays.add(new Gson().toJson(j_2.h(DateUtils.getYearOf(calendar.getTimeInMinMillis()), DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis()))));
-                        content.append(LunarCalendar.c(DateUtils.getYearOf(calendar.getTimeInMinMillis()), DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis())));
+                        fixedLunarDays.add(new Gson().toJson(LunarUtil.solarToLunar(DateUtils.getYearOf(calendar.getTimeInMinMillis()), DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis()))));
+                        content.append(LunarCalendar.getLunarDateText(DateUtils.getYearOf(calendar.getTimeInMinMillis()), DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis())));
                         content.append("，");
                     }
                     taskRepeat.setFixedLunarDays(fixedLunarDays);

@@ -85,9 +85,9 @@ public class RepeatDialog extends BaseDialog {
         repeatList.add(new TaskRepeat(getString(R.string.repeat_year_info, TimeUtils.millis2String(taskTime, "MM月dd日")), TaskRepeat.MODE_EVERY_YEAR, year, mouth));
         // The lunar entry uses the yearly mode too, but adds the fixed lunar day, stored as JSON,
         // so the repeat follows the lunar calendar.
-        TaskRepeat lunarRepeat = new TaskRepeat(getString(R.string.lunar) + com.haibin.calendarview.LunarCalendar.c(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime)), TaskRepeat.MODE_EVERY_YEAR);
+        TaskRepeat lunarRepeat = new TaskRepeat(getString(R.string.lunar) + com.haibin.calendarview.LunarCalendar.getLunarDateText(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime)), TaskRepeat.MODE_EVERY_YEAR);
         List<String> lunarDay = new ArrayList<>();
-        lunarDay.add(new Gson().toJson(com.haibin.calendarview.j_2.h(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime))));
+        lunarDay.add(new Gson().toJson(com.haibin.calendarview.LunarUtil.solarToLunar(DateUtils.getYearOf(taskTime), DateUtils.getMonthOf(taskTime), DateUtils.getDayOfMonth(taskTime))));
         lunarRepeat.setFixedLunarDays(lunarDay);
         repeatList.add(lunarRepeat);
         repeatList.add(new TaskRepeat(getString(R.string.repeat_work_day), TaskRepeat.MODE_EVERY_WORK_DAY));

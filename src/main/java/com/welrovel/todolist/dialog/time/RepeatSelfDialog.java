@@ -31,7 +31,7 @@ import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.LunarInfo;
 import com.haibin.calendarview.CalendarUtil;
 import com.haibin.calendarview.LunarCalendar;
-import com.haibin.calendarview.j_2;
+import com.haibin.calendarview.LunarUtil;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.RepeatDayAdapter;
@@ -401,7 +401,7 @@ public class RepeatSelfDialog extends BaseDialog {
                     }
                     // A lunar entry is shown at its solar date in the stored lunar year; entries
                     // that fail to parse are skipped rather than aborting the restore.
-                    int[] solarDate = j_2.c(lunarInfo.getYear(), lunarInfo.getMonth(), lunarInfo.getDay(), lunarInfo.isLeap());
+                    int[] solarDate = LunarUtil.lunarToSolar(lunarInfo.getYear(), lunarInfo.getMonth(), lunarInfo.getDay(), lunarInfo.isLeap());
                     // Taking the start of the end-of-day for the converted date gives midnight of
                     // that solar day, which matches how the other restored days are keyed.
                     Calendar solarCalendar = CalendarUtil.getCalendar(DateUtils.getDayStartMillis(DateUtils.getDayEndMillisOf(solarDate[0], solarDate[1], solarDate[2])));
@@ -662,9 +662,9 @@ public class RepeatSelfDialog extends BaseDialog {
                     // 使用农历，转换格式
                     List<String> lunarDays = new ArrayList<>();
                     for (Calendar calendar : annualDays) {
-                        lunarDays.add(new Gson().toJson(j_2.h(DateUtils.getYearOf(calendar.getTimeInMinMillis()),
+                        lunarDays.add(new Gson().toJson(LunarUtil.solarToLunar(DateUtils.getYearOf(calendar.getTimeInMinMillis()),
                                 DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis()))));
-                        dayInfo.append(LunarCalendar.c(DateUtils.getYearOf(calendar.getTimeInMinMillis()),
+                        dayInfo.append(LunarCalendar.getLunarDateText(DateUtils.getYearOf(calendar.getTimeInMinMillis()),
                                 DateUtils.getMonthOf(calendar.getTimeInMinMillis()), DateUtils.getDayOfMonth(calendar.getTimeInMinMillis())));
                         dayInfo.append("，");
                     }
