@@ -399,8 +399,8 @@ public class CalendarView extends FrameLayout {
 
     private List<BaseView> pages() {
         List<BaseView> pages = new ArrayList<>();
-        addPages(pages, ((MonthViewPager.b_2) monthPager.getAdapter()).a);
-        addPages(pages, ((WeekViewPager.WeekViewPagerAdapter) weekPager.getAdapter()).a);
+        addPages(pages, ((MonthViewPager.MonthViewPagerAdapter) monthPager.getAdapter()).pages);
+        addPages(pages, ((WeekViewPager.WeekViewPagerAdapter) weekPager.getAdapter()).pages);
         return pages;
     }
 

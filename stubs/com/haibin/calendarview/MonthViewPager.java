@@ -23,7 +23,7 @@ public class MonthViewPager extends ViewPager {
     MonthViewPager(Context context, CalendarViewDelegate delegate) {
         super(context);
         this.delegate = delegate;
-        setAdapter(new b_2());
+        setAdapter(new MonthViewPagerAdapter());
     }
 
     int positionOf(int year, int month) {
@@ -39,12 +39,12 @@ public class MonthViewPager extends ViewPager {
     }
 
     /**
-     * The adapter of the month pager; the app reads the page made for a position from {@link #a}.
+     * The adapter of the month pager; the app reads the page made for a position from {@link #pages}.
      */
-    public class b_2 extends PagerAdapter {
+    public class MonthViewPagerAdapter extends PagerAdapter {
 
         /** The pages now made, by position. */
-        public final SparseArray<View> a = new SparseArray<>();
+        public final SparseArray<View> pages = new SparseArray<>();
 
         @Override
         public int getCount() {
@@ -63,14 +63,14 @@ public class MonthViewPager extends ViewPager {
             page.setup(delegate);
             page.setMonth(yearOf(position), monthOf(position));
             container.addView(page);
-            a.put(position, page);
+            pages.put(position, page);
             return page;
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
-            a.remove(position);
+            pages.remove(position);
         }
     }
 }

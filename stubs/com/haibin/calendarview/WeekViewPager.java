@@ -41,12 +41,12 @@ public class WeekViewPager extends ViewPager {
     }
 
     /**
-     * The adapter of the week pager; the app reads the page made for a position from {@link #a}.
+     * The adapter of the week pager; the app reads the page made for a position from {@link #pages}.
      */
     public class WeekViewPagerAdapter extends PagerAdapter {
 
         /** The pages now made, by position. */
-        public final SparseArray<View> a = new SparseArray<>();
+        public final SparseArray<View> pages = new SparseArray<>();
 
         @Override
         public int getCount() {
@@ -65,14 +65,14 @@ public class WeekViewPager extends ViewPager {
             page.setup(delegate);
             page.setWeek(weekStartOf(position));
             container.addView(page);
-            a.put(position, page);
+            pages.put(position, page);
             return page;
         }
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
-            a.remove(position);
+            pages.remove(position);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class LunarCalendarTest {
         click(detail.findViewById(R.id.time_layout));
         DialogFragment time = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("choiceTime");
         MonthViewPager months = ((CalendarView) time.getDialog().findViewById(R.id.calendar_view)).getMonthViewPager();
-        View february = ((MonthViewPager.b_2) months.getAdapter()).a.get(months.getCurrentItem());
+        View february = ((MonthViewPager.MonthViewPagerAdapter) months.getAdapter()).pages.get(months.getCurrentItem());
         Canvas canvas = new Canvas();
         february.draw(canvas);
         // Each day writes its lunar text, then its number; the first 6 of the page is 6 February.

@@ -314,14 +314,14 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         if (calendarLayout.t()) {
             // calendarLayout.t() picks whether the month pager or the week pager is read; the
             // current page may not exist yet, hence the null check.
-            MonthView cuMv = (MonthView) ((MonthViewPager.b_2) (calendarView.getMonthViewPager()
-                    .getAdapter())).a.get(calendarView.getMonthViewPager().getCurrentItem());
+            MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) (calendarView.getMonthViewPager()
+                    .getAdapter())).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
                 cuMv.x(x, y - calendarView.i.getHeight());
             }
         } else {
             WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager()
-                    .getAdapter()).a.get(calendarView.getWeekViewPager().getCurrentItem());
+                    .getAdapter()).pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
                 cuWv.x(x, y - calendarView.i.getHeight());
 
@@ -340,12 +340,12 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     public void cancel() {
         //当前月
         if (calendarLayout.t()) {
-            MonthView cuMv = (MonthView) ((MonthViewPager.b_2) calendarView.getMonthViewPager().getAdapter()).a.get(calendarView.getMonthViewPager().getCurrentItem());
+            MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) calendarView.getMonthViewPager().getAdapter()).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
                 cuMv.x(0.0F, 0.0F);
             }
         } else {
-            WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter()).a.get(calendarView.getWeekViewPager().getCurrentItem());
+            WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter()).pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
                 cuWv.x(0.0F, 0.0F);
             }
@@ -419,14 +419,14 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     public long getCurrentDateMillis() {
         if (calendarLayout.t()) {
             // 当前月
-            MonthView cuMv = (MonthView) ((MonthViewPager.b_2) calendarView.getMonthViewPager()
-                    .getAdapter()).a.get(calendarView.getMonthViewPager().getCurrentItem());
+            MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) calendarView.getMonthViewPager()
+                    .getAdapter()).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
                 return cuMv.L;
             }
         } else {
             WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager()
-                    .getAdapter()).a.get(calendarView.getWeekViewPager().getCurrentItem());
+                    .getAdapter()).pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
                 return cuWv.F;
             }

@@ -50,8 +50,8 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
         if (!calendarLayout.t()) {
             return null;
         }
-        MonthViewPager.b_2 monthAdapter = (MonthViewPager.b_2) calendarView.getMonthViewPager().getAdapter();
-        return monthAdapter == null ? null : (MonthView) monthAdapter.a.get(calendarView.getMonthViewPager().getCurrentItem());
+        MonthViewPager.MonthViewPagerAdapter monthAdapter = (MonthViewPager.MonthViewPagerAdapter) calendarView.getMonthViewPager().getAdapter();
+        return monthAdapter == null ? null : (MonthView) monthAdapter.pages.get(calendarView.getMonthViewPager().getCurrentItem());
     }
 
     @Nullable
@@ -60,7 +60,7 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
             return null;
         }
         WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
-        return weekAdapter == null ? null : (WeekView) weekAdapter.a.get(calendarView.getWeekViewPager().getCurrentItem());
+        return weekAdapter == null ? null : (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
     }
 
     /**

@@ -530,7 +530,7 @@ public class CalendarSevenDayFragment extends Fragment
     private WeekView getCurrentWeekView() {
         if (calendarView.getWeekViewPager() != null && calendarView.getWeekViewPager().getAdapter() != null) {
             return (WeekView) ((WeekViewPager.WeekViewPagerAdapter)calendarView.getWeekViewPager().getAdapter())
-                    .a.get(calendarView.getWeekViewPager().getCurrentItem());
+                    .pages.get(calendarView.getWeekViewPager().getCurrentItem());
         }
         return null;
     }

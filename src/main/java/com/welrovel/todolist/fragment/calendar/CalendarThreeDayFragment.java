@@ -137,7 +137,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
             return null;
         }
         WeekViewPager.WeekViewPagerAdapter adapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
-        return (WeekView) adapter.a.get(calendarView.getWeekViewPager().getCurrentItem());
+        return (WeekView) adapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
     }
 
     public static CalendarThreeDayFragment newInstance() {

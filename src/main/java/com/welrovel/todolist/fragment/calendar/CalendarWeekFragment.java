@@ -304,7 +304,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         // three-day page, the adapter here is not null-checked.
         if (!calendarLayout.t()) {
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
-            WeekView weekView = (WeekView) weekAdapter.a.get(calendarView.getWeekViewPager().getCurrentItem());
+            WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
                 weekView.x((float) x, (float) (y - calendarView.i.getHeight()));
             }
@@ -321,7 +321,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
     public void cancel() {
         if (!calendarLayout.t()) {
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
-            WeekView weekView = (WeekView) weekAdapter.a.get(calendarView.getWeekViewPager().getCurrentItem());
+            WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
                 weekView.x(0f, 0f);
             }
@@ -396,7 +396,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         // page.
         if (!calendarLayout.t()) {
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
-            WeekView weekView = (WeekView) weekAdapter.a.get(calendarView.getWeekViewPager().getCurrentItem());
+            WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
                 return weekView.F;
             }
