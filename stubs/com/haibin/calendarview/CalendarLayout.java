@@ -39,7 +39,7 @@ public class CalendarLayout extends LinearLayout {
     }
 
     /** Whether the month is shown (expanded); false while only its week shows. */
-    public boolean t() {
+    public boolean isExpand() {
         CalendarView view = calendarView();
         return view == null || view.isMonthShown();
     }

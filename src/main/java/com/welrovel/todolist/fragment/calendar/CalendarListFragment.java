@@ -311,9 +311,9 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
      */
     public void dispatchTouchPoint(int x, int y) {
         //当前月
-        if (calendarLayout.t()) {
-            // calendarLayout.t() picks whether the month pager or the week pager is read; the
-            // current page may not exist yet, hence the null check.
+        if (calendarLayout.isExpand()) {
+            // calendarLayout.isExpand() picks whether the month pager or the week pager is read;
+            // the current page may not exist yet, hence the null check.
             MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) (calendarView.getMonthViewPager()
                     .getAdapter())).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
@@ -339,7 +339,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
      */
     public void cancel() {
         //当前月
-        if (calendarLayout.t()) {
+        if (calendarLayout.isExpand()) {
             MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) calendarView.getMonthViewPager().getAdapter()).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
                 cuMv.x(0.0F, 0.0F);
@@ -417,7 +417,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
      * 获取当前显示的日期
      */
     public long getCurrentDateMillis() {
-        if (calendarLayout.t()) {
+        if (calendarLayout.isExpand()) {
             // 当前月
             MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) calendarView.getMonthViewPager()
                     .getAdapter()).pages.get(calendarView.getMonthViewPager().getCurrentItem());

@@ -47,7 +47,7 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
      */
     @Nullable
     private MonthView currentMonthView() {
-        if (!calendarLayout.t()) {
+        if (!calendarLayout.isExpand()) {
             return null;
         }
         MonthViewPager.MonthViewPagerAdapter monthAdapter = (MonthViewPager.MonthViewPagerAdapter) calendarView.getMonthViewPager().getAdapter();
@@ -56,7 +56,7 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
 
     @Nullable
     private WeekView currentWeekView() {
-        if (calendarLayout.t()) {
+        if (calendarLayout.isExpand()) {
             return null;
         }
         WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
@@ -105,14 +105,14 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
      * Whether the task list has the room, the calendar being collapsed to its week.
      */
     public boolean isExpanded() {
-        return calendarLayout == null || !calendarLayout.t();
+        return calendarLayout == null || !calendarLayout.isExpand();
     }
 
     /**
      * Collapses the month to its week, so the selected day's list shows in full.
      */
     public void collapseCalendar() {
-        if (calendarLayout != null && calendarLayout.t()) {
+        if (calendarLayout != null && calendarLayout.isExpand()) {
             calendarLayout.shrink();
         }
     }

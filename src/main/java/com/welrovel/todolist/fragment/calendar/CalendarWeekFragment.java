@@ -300,9 +300,9 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
     }
 
     public void onDrag(int x, int y) {
-        // The week strip is only touched when calendarLayout.t() returns false. Unlike the
+        // The week strip is only touched when calendarLayout.isExpand() returns false. Unlike the
         // three-day page, the adapter here is not null-checked.
-        if (!calendarLayout.t()) {
+        if (!calendarLayout.isExpand()) {
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
             WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
@@ -319,7 +319,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
     }
 
     public void cancel() {
-        if (!calendarLayout.t()) {
+        if (!calendarLayout.isExpand()) {
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
             WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
@@ -392,9 +392,9 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
      * 获取周视图当前选中的时间块起始时间戳（0 表示没有）
      */
     public long getSelectedCellTime() {
-        // Returns 0 whenever calendarLayout.t() is true or no week view exists for the current
-        // page.
-        if (!calendarLayout.t()) {
+        // Returns 0 whenever calendarLayout.isExpand() is true or no week view exists for the
+        // current page.
+        if (!calendarLayout.isExpand()) {
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
             WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
