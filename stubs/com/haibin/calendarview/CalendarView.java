@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * A calendar: a bar of weekday names over a pager of month pages and a pager of week pages, one of
  * which shows at a time. A tap selects a day (or toggles it when several days are picked) and
- * tells the listeners. Most of its methods are called by the app under minified names.
+ * tells the listeners.
  *
  * <p>Layout attributes, read by name: {@code month_view} and {@code week_view} (class names of the
  * app's month and week pages), {@code select_mode} ("multi_mode" to pick several days; also the
@@ -252,38 +252,38 @@ public class CalendarView extends FrameLayout {
         return weekPager;
     }
 
-    // ---- what the app calls by minified names ----
+    // ---- scrolling, selection and refreshing ----
 
     /** Shows the previous month (or week). */
-    public void B() {
+    public void scrollToPre() {
         ViewPager pager = monthShown ? monthPager : weekPager;
         pager.setCurrentItem(pager.getCurrentItem() - 1, true);
     }
 
     /** Shows the next month (or week). */
-    public void z() {
+    public void scrollToNext() {
         ViewPager pager = monthShown ? monthPager : weekPager;
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
     }
 
     /** Goes to today and selects it; the select listener hears of it only when it changes the selection. */
-    public void x() {
+    public void scrollToCurrent() {
         Calendar today = Calendar.today();
         if (d.selectMode == CalendarViewDelegate.SELECT_MODE_SINGLE && today.equals(d.y0)) {
             showDay(today, false);
             redraw();
             return;
         }
-        v(today.getYear(), today.getMonth(), today.getDay(), false);
+        scrollToCalendar(today.getYear(), today.getMonth(), today.getDay(), false);
     }
 
     /** Goes to a day and selects it (month 1-12); the select listener hears of it as no click. */
-    public void u(int year, int month, int day) {
-        v(year, month, day, false);
+    public void scrollToCalendar(int year, int month, int day) {
+        scrollToCalendar(year, month, day, false);
     }
 
     /** Goes to a day and selects it, scrolling smoothly or not. */
-    public void v(int year, int month, int day, boolean smoothScroll) {
+    public void scrollToCalendar(int year, int month, int day, boolean smoothScroll) {
         Calendar target = new Calendar(year, month, day);
         if (!d.isInRange(target)) {
             return;
@@ -302,13 +302,13 @@ public class CalendarView extends FrameLayout {
     }
 
     /** Picks one day at a time (the selected day is {@code d.y0}). */
-    public void W() {
+    public void setSelectSingleMode() {
         d.selectMode = CalendarViewDelegate.SELECT_MODE_SINGLE;
         redraw();
     }
 
     /** Adds days to the picked days. */
-    public void r(Calendar... days) {
+    public void putMultiSelect(Calendar... days) {
         for (Calendar day : days) {
             if (day != null && !d.multiSelected.contains(day)) {
                 d.multiSelected.add(day);
@@ -318,35 +318,35 @@ public class CalendarView extends FrameLayout {
     }
 
     /** Weeks start on Monday. */
-    public void c0() {
+    public void setWeekStarWithMon() {
         setWeekStart(java.util.Calendar.MONDAY);
     }
 
     /** Weeks start on Saturday. */
-    public void d0() {
+    public void setWeekStarWithSat() {
         setWeekStart(java.util.Calendar.SATURDAY);
     }
 
     /** Weeks start on Sunday. */
-    public void e0() {
+    public void setWeekStarWithSun() {
         setWeekStart(java.util.Calendar.SUNDAY);
     }
 
     /** Draws the pages again with their days made anew (the data behind them changed). */
-    public void i0() {
+    public void update() {
         for (BaseView page : pages()) {
             page.refreshDays();
         }
     }
 
     /** Brings the weekday bar and the pages up to date (today may have changed). */
-    public void j0() {
+    public void updateCurrentDate() {
         updateWeekBar();
-        i0();
+        update();
     }
 
     /** Sets the pages' paints up again (the theme changed) and draws them. */
-    public void k0() {
+    public void updateStyle() {
         updateWeekBar();
         for (BaseView page : pages()) {
             page.m();
@@ -354,8 +354,8 @@ public class CalendarView extends FrameLayout {
         }
     }
 
-    /** Colours of the weekday bar: background and text. */
-    public void b0(int background, int textColor) {
+    /** Colours of the weekday bar: background and text (the library's name, so spelt). */
+    public void setWeeColor(int background, int textColor) {
         i.setBackgroundColor(background);
         weekTextColor = textColor;
         updateWeekBar();

@@ -106,8 +106,8 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
         });
         monthInfoText.setText(DateUtils.formatYearMonth(selectedDate.getYear(), selectedDate.getMonth()));
         calendarView.d.y0 = selectedDate;
-        calendarView.u(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
-        calendarView.W();
+        calendarView.scrollToCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
+        calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);
         applyCalendarMode();
         setupTimePickers();
@@ -141,13 +141,13 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
     private void applyCalendarMode() {
         switch (ConfigSettingAction.getCalendarWeekStart()) {
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
         }
     }
@@ -282,7 +282,7 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
     private void onMonthPickerConfirm(final int[] tempMonth, View v) {
         hideMonthPicker();
         // Only year and month were picked, so the calendar is sent to day 1 of that month.
-        calendarView.u(tempMonth[0], tempMonth[1], 1);
+        calendarView.scrollToCalendar(tempMonth[0], tempMonth[1], 1);
     }
 
     // ==================== 日历日期选择 ====================

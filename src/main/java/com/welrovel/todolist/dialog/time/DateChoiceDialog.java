@@ -92,9 +92,9 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         updateTimeInfo();
 
         calendarView.d.y0 = calendar;
-        calendarView.u(calendar.getYear(), calendar.getMonth(), calendar.getDay());
+        calendarView.scrollToCalendar(calendar.getYear(), calendar.getMonth(), calendar.getDay());
 
-        calendarView.W();
+        calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);
 
         applyFirstDayOfWeek();
@@ -200,11 +200,11 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         // current setting.
         int setting = ConfigSettingAction.getCalendarWeekStart();
         if (setting == 0) {
-            calendarView.e0();
+            calendarView.setWeekStarWithSun();
         } else if (setting == 1) {
-            calendarView.c0();
+            calendarView.setWeekStarWithMon();
         } else if (setting == 2) {
-            calendarView.d0();
+            calendarView.setWeekStarWithSat();
         }
     }
 
@@ -216,7 +216,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         ChoiceMonthAlertDialog.newInstance(ca.getYear(), ca.getMonth())
                 .setOnMonthChosenListener((selectedYear, selectedMonth) -> {
                     // 使用 calendarView 的 api 直接跳转到对应月份
-                    calendarView.u(selectedYear, selectedMonth, 1);
+                    calendarView.scrollToCalendar(selectedYear, selectedMonth, 1);
                 })
                 .show(getChildFragmentManager(), "choiceMonth");
     }

@@ -114,8 +114,8 @@ public class DelayDialog extends BaseDialog {
 
     private void setupViews() {
 
-        calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.white), SkinCompatResources.getColor(getContext(), R.color.grey));
-        calendarView.j0();
+        calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.white), SkinCompatResources.getColor(getContext(), R.color.grey));
+        calendarView.updateCurrentDate();
 
         delayDay.setOutlineProvider(outlineProvider);
         delayDay.setClipToOutline(true);
@@ -156,7 +156,7 @@ public class DelayDialog extends BaseDialog {
         typePicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         typePicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
-        calendarView.x();
+        calendarView.scrollToCurrent();
 
         updateModeViews();
         applyFirstDayOfWeek();
@@ -184,7 +184,7 @@ public class DelayDialog extends BaseDialog {
         // The header starts at the current month, whatever the initial time.
         monthInfo.setText(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis())
                 , DateUtils.getMonthOf(System.currentTimeMillis())));
-        calendarView.x();
+        calendarView.scrollToCurrent();
     }
 
     /**
@@ -236,22 +236,22 @@ public class DelayDialog extends BaseDialog {
     public void applyFirstDayOfWeek() {
         int setting = ConfigSettingAction.getCalendarWeekStart();
         if (setting == 0) {
-            calendarView.e0();
+            calendarView.setWeekStarWithSun();
         } else if (setting == 1) {
-            calendarView.c0();
+            calendarView.setWeekStarWithMon();
         } else if (setting == 2) {
-            calendarView.d0();
+            calendarView.setWeekStarWithSat();
         }
     }
 
     @OnClick(R.id.btn_pre_month)
     void btnPreMonth() {
-        calendarView.B();
+        calendarView.scrollToPre();
     }
 
     @OnClick(R.id.btn_next_month)
     void btnNextMonth() {
-        calendarView.z();
+        calendarView.scrollToNext();
     }
 
     @OnClick(R.id.cancel)

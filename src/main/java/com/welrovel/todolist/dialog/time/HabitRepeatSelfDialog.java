@@ -197,7 +197,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             calendarView.setOnMonthChangeListener((year, month) -> onMonthChangeShowRange(year, month));
             monthInfo.setText(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
         }
-        calendarView.x();
+        calendarView.scrollToCurrent();
     }
 
     /**
@@ -264,7 +264,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
             repeatTip.setText(R.string.habit_mode_fix_tip);
             calendarLayout.setVisibility(View.VISIBLE);
             numLayout.setVisibility(View.GONE);
-            calendarView.i0();
+            calendarView.update();
 
             selfLayout.setVisibility(View.GONE);
             monthDayView.setVisibility(View.GONE);
@@ -317,8 +317,8 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         setupSwitch(switchLastDay);
         setupSwitch(switchUseLunar);
 
-        calendarView.b0(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white), skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
-        calendarView.j0();
+        calendarView.setWeeColor(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.white), skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.grey));
+        calendarView.updateCurrentDate();
         if (taskRepeat != null) {
             startMode = taskRepeat.getStartMode();
             switchJumpHoliday.setChecked(taskRepeat.isJumpHoliday());
@@ -509,7 +509,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                 calendar.setYear(CalendarUtil.getDate("yyyy", date));
                 calendar.setMonth(CalendarUtil.getDate("MM", date));
                 calendar.setDay(CalendarUtil.getDate("dd", date));
-                calendarView.r(calendar);
+                calendarView.putMultiSelect(calendar);
             }
         }
 
@@ -517,7 +517,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         if (taskRepeat != null && TaskRepeat.MODE_EVERY_YEAR == taskRepeat.getRepeatMode()) {
             if (taskRepeat.getFixedDays() != null && !taskRepeat.getFixedDays().isEmpty()) {
                 for (Long fixedDay : taskRepeat.getFixedDays()) {
-                    calendarView.r(CalendarUtil.getCalendar(fixedDay));
+                    calendarView.putMultiSelect(CalendarUtil.getCalendar(fixedDay));
                 }
             }
             if (taskRepeat.getFixedLunarDays() != null && !taskRepeat.getFixedLunarDays().isEmpty()) {
@@ -533,14 +533,14 @@ public class HabitRepeatSelfDialog extends BaseDialog {
                     // The lunar date is converted to a solar year, month and day. The end of that
                     // day is taken and then brought back to its start before it is marked.
                     long lunarTime = DateUtils.getDayEndMillisOf(sDate[0], sDate[1], sDate[2]);
-                    calendarView.r(CalendarUtil.getCalendar(DateUtils.getDayStartMillis(lunarTime)));
+                    calendarView.putMultiSelect(CalendarUtil.getCalendar(DateUtils.getDayStartMillis(lunarTime)));
                 }
             }
         }
         // Order matters here. updateRepeatModeViews ends in updateCalendarMode, and
         // updateCalendarMode is called again last. The listeners and month text set earlier in
         // this method are therefore replaced according to startMode.
-        calendarView.x();
+        calendarView.scrollToCurrent();
         updateRepeatModeViews();
         updateCalendarDisplayMode();
         updateCalendarMode();
@@ -552,7 +552,7 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         private void scrollCalendarToMonth(int targetYear, int targetMonth) {
             // getDaysInMonth is passed targetMonth - 1, while the calendar gets targetMonth as it
             // is.
-            calendarView.u(targetYear, targetMonth, DateUtils.getDaysInMonth(targetYear, targetMonth - 1));
+            calendarView.scrollToCalendar(targetYear, targetMonth, DateUtils.getDaysInMonth(targetYear, targetMonth - 1));
         }
 
     private void onMonthChangeShowInfo(int year, int month) {
@@ -598,12 +598,12 @@ public class HabitRepeatSelfDialog extends BaseDialog {
 
     @OnClick(R.id.btn_pre_month)
     void btnPreMonth() {
-        calendarView.B();
+        calendarView.scrollToPre();
     }
 
     @OnClick(R.id.btn_next_month)
     void btnNextMonth() {
-        calendarView.z();
+        calendarView.scrollToNext();
     }
 
     /**
@@ -812,13 +812,13 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         int startOfWeek = ConfigSettingAction.getCalendarWeekStart();
         switch (startOfWeek) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }

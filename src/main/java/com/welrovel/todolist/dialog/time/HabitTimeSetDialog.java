@@ -312,7 +312,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
     }
 
     private void selectMonth(int year, int month) {
-        calendarView.u(year, month, 1);
+        calendarView.scrollToCalendar(year, month, 1);
     }
 
     /**
@@ -378,7 +378,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
             selectedDate.setYear(DateUtils.getYearOf(startMillis));
             selectedDate.setMonth(DateUtils.getMonthOf(startMillis));
             selectedDate.setDay(DateUtils.getDayOfMonth(startMillis));
-            calendarView.u(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
+            calendarView.scrollToCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
             followToday = true;
             refreshNoticesAndRepeat();
         }
@@ -419,12 +419,12 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
 
     @OnClick(R.id.btn_pre_month)
     void btnPreMonth() {
-        calendarView.B();
+        calendarView.scrollToPre();
     }
 
     @OnClick(R.id.btn_next_month)
     void btnNextMonth() {
-        calendarView.z();
+        calendarView.scrollToNext();
     }
 
     @OnClick(R.id.day_info_layout)
@@ -575,13 +575,13 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
         // calendar's default.
         switch (ConfigSettingAction.getCalendarWeekStart()) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }
@@ -592,9 +592,9 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
         View view = inflater.inflate(R.layout.dialog_habit_time_set, container, false);
         ButterKnife.bind(this, view);
 
-        calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.white),
+        calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.white),
                 SkinCompatResources.getColor(getContext(), R.color.grey));
-        calendarView.j0();
+        calendarView.updateCurrentDate();
 
         // Must run before the refreshes below, which read selectedDate, notices, repeat and
         // taskTime.
@@ -612,8 +612,8 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
 
         // 设置日历选中日期
         calendarView.d.y0 = selectedDate;
-        calendarView.u(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
-        calendarView.W();
+        calendarView.scrollToCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
+        calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);
 
         if (MyApplication.getInstance().isBlackTheme()) {

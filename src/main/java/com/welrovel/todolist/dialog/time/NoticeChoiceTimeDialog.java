@@ -122,7 +122,7 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
     }
 
     private void selectMonth(int year, int month) {
-        calendarView.u(year, month, 1);
+        calendarView.scrollToCalendar(year, month, 1);
     }
 
     private void updateMonthInfo(int year, int month) {
@@ -153,13 +153,13 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
         int WeekStartMode = ConfigSettingAction.getWeekStartMode();
         switch (WeekStartMode) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }
@@ -266,8 +266,8 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
         monthInfo.setText(DateUtils.getYearMonthText(calendar.getYear(), calendar.getMonth()));
         // 写入初始日期
         calendarView.d.y0 = calendar;
-        calendarView.u(calendar.getYear(), calendar.getMonth(), calendar.getDay());
-        calendarView.W();
+        calendarView.scrollToCalendar(calendar.getYear(), calendar.getMonth(), calendar.getDay());
+        calendarView.setSelectSingleMode();
 
         calendarView.setOnCalendarSelectListener(this);
         // 根据设置模式调整日历

@@ -164,7 +164,7 @@ public class RepeatSelfDialog extends BaseDialog {
             monthInfo.setText(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()),
                     DateUtils.getMonthOf(System.currentTimeMillis())));
         }
-        calendarView.x();
+        calendarView.scrollToCurrent();
     }
 
     /**
@@ -246,9 +246,9 @@ public class RepeatSelfDialog extends BaseDialog {
         setSwitchStyle(switchLastDay);
         setSwitchStyle(switchUseLunar);
 
-        calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.white),
+        calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.white),
                 SkinCompatResources.getColor(getContext(), R.color.grey));
-        calendarView.j0();
+        calendarView.updateCurrentDate();
 
         if (repeat != null) {
             startMode = repeat.getStartMode();
@@ -378,7 +378,7 @@ public class RepeatSelfDialog extends BaseDialog {
                 calendar.setYear(CalendarUtil.getDate("yyyy", date));
                 calendar.setMonth(CalendarUtil.getDate("MM", date));
                 calendar.setDay(CalendarUtil.getDate("dd", date));
-                calendarView.r(new Calendar[]{calendar});
+                calendarView.putMultiSelect(new Calendar[]{calendar});
             }
         }
 
@@ -389,7 +389,7 @@ public class RepeatSelfDialog extends BaseDialog {
             // 添加公历
             if (repeat.getFixedDays() != null  && !repeat.getFixedDays().isEmpty()) {
                 for (long timestamp : repeat.getFixedDays()) {
-                    calendarView.r(new Calendar[]{CalendarUtil.getCalendar(timestamp)});
+                    calendarView.putMultiSelect(new Calendar[]{CalendarUtil.getCalendar(timestamp)});
                 }
             }
             // 添加农历
@@ -405,13 +405,13 @@ public class RepeatSelfDialog extends BaseDialog {
                     // Taking the start of the end-of-day for the converted date gives midnight of
                     // that solar day, which matches how the other restored days are keyed.
                     Calendar solarCalendar = CalendarUtil.getCalendar(DateUtils.getDayStartMillis(DateUtils.getDayEndMillisOf(solarDate[0], solarDate[1], solarDate[2])));
-                    calendarView.r(new Calendar[]{solarCalendar});
+                    calendarView.putMultiSelect(new Calendar[]{solarCalendar});
                 }
             }
         }
 
         // The calendar is refreshed once, after all restored selections have been added.
-        calendarView.x();
+        calendarView.scrollToCurrent();
 
         updateModeTabs();
         // 按设置决定日历一周的起始日
@@ -425,7 +425,7 @@ public class RepeatSelfDialog extends BaseDialog {
     private void scrollToMonth(int year, int month) {
         // The month is 1-based here, and DateUtils.getDaysInMonth is given month - 1, which
         // suggests it takes a 0-based month.
-        calendarView.u(year, month, DateUtils.getDaysInMonth(year, month - 1));
+        calendarView.scrollToCalendar(year, month, DateUtils.getDaysInMonth(year, month - 1));
     }
 
     /**
@@ -732,12 +732,12 @@ public class RepeatSelfDialog extends BaseDialog {
 
     @OnClick(R.id.btn_next_month)
     void btnNextMonth() {
-        calendarView.z();
+        calendarView.scrollToNext();
     }
 
     @OnClick(R.id.btn_pre_month)
     void btnPreMonth() {
-        calendarView.B();
+        calendarView.scrollToPre();
     }
 
     /**
@@ -749,13 +749,13 @@ public class RepeatSelfDialog extends BaseDialog {
         // week start.
         switch (weekStart) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }

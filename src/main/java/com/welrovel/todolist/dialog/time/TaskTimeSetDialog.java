@@ -150,9 +150,9 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
         ButterKnife.bind(TaskTimeSetDialog.this, layoutView);
         bindViewIds(layoutView);
 
-        calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.white), SkinCompatResources.getColor(getContext(), R.color.grey));
+        calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.white), SkinCompatResources.getColor(getContext(), R.color.grey));
 
-        calendarView.j0();
+        calendarView.updateCurrentDate();
 
         // initData() must run before the month label and the text updates, which read startDate
         // and the notice fields it fills.
@@ -174,9 +174,9 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
 
         // 将开始日期设为日历的选中日期并跳转过去
         calendarView.d.y0 = startDate;
-        calendarView.u(startDate.getYear(), startDate.getMonth(), startDate.getDay());
+        calendarView.scrollToCalendar(startDate.getYear(), startDate.getMonth(), startDate.getDay());
 
-        calendarView.W();
+        calendarView.setSelectSingleMode();
         // The listener is attached last so the programmatic jump above does not arrive as a user
         // selection.
         calendarView.setOnCalendarSelectListener(this);
@@ -252,17 +252,17 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
     }
 
     private void setCalendarMonth(int year, int month) {
-        calendarView.u(year, month, 1);
+        calendarView.scrollToCalendar(year, month, 1);
     }
 
     @OnClick(2131362096)
     void btnNextMonth() {
-        calendarView.z();
+        calendarView.scrollToNext();
     }
 
     @OnClick(2131362101)
     void btnPreMonth() {
-        calendarView.B();
+        calendarView.scrollToPre();
     }
 
     @Override
@@ -319,7 +319,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
         endBtn.setTextColor(
                 SkinCompatResources.getColor(getContext(), R.color.grey));
         selectionMode = START_SELECTION;
-        calendarView.u(startDate.getYear(), startDate.getMonth(), startDate.getDay());
+        calendarView.scrollToCalendar(startDate.getYear(), startDate.getMonth(), startDate.getDay());
         updateStartTimeText();
     }
 
@@ -332,7 +332,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
         selectionMode = END_SELECTION;
         if (endDate != null) {
             // 如果结束时间有值则显示结束时间的月份
-            calendarView.u(endDate.getYear(), endDate.getMonth(), endDate.getDay());
+            calendarView.scrollToCalendar(endDate.getYear(), endDate.getMonth(), endDate.getDay());
         }
         updateEndTimeText();
     }
@@ -528,7 +528,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
                         // The calendar only jumps when it is showing start dates; in end mode the
                         // view stays on the end month.
                         if (selectionMode == START_SELECTION) {
-                            calendarView.u(startDate.getYear(), startDate.getMonth(), startDate.getDay());
+                            calendarView.scrollToCalendar(startDate.getYear(), startDate.getMonth(), startDate.getDay());
                         }
                         // The date still counts as auto-filled, so a later repeat change can move
                         // it again.
@@ -1033,13 +1033,13 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
         int mode = ConfigSettingAction.getCalendarWeekStart();
         switch (mode) {
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
         }
     }

@@ -98,7 +98,7 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
     }
 
     private void scrollToMonth(int year, int month) {
-        calendarView.u(year, month, 1);
+        calendarView.scrollToCalendar(year, month, 1);
         // This text always uses the dot form, whatever the locale, unlike updateMonthInfo and
         // updateMonthText.
         monthInfo.setText(year + "." + month);
@@ -133,25 +133,25 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
         int weekStart = ConfigSettingAction.getCalendarWeekStart();
         switch (weekStart) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }
 
     @OnClick(R.id.btn_pre_month)
     void btnPreMonth() {
-        calendarView.B();
+        calendarView.scrollToPre();
     }
 
     @OnClick(R.id.btn_next_month)
     void btnNextMonth() {
-        calendarView.z();
+        calendarView.scrollToNext();
     }
 
     @OnClick(R.id.day_info_layout)
@@ -200,8 +200,8 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
         updateMonthInfo();
         // preselect the initial day before scrolling to it
         calendarView.d.y0 = calendar;
-        calendarView.u(calendar.getYear(), calendar.getMonth(), calendar.getDay());
-        calendarView.W();
+        calendarView.scrollToCalendar(calendar.getYear(), calendar.getMonth(), calendar.getDay());
+        calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);
         calendarView.setOnMonthChangeListener((year, month) ->
                 updateMonthText(year, month));

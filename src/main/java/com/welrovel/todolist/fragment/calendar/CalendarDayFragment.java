@@ -128,7 +128,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BackgroundRefreshedEvent backgroundRefreshedEvent) {
         updateBackgroundColor();
-        calendarView.k0();
+        calendarView.updateStyle();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -141,8 +141,8 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent refreshEvent) {
         if (!loaded) {
-            calendarView.j0();
-            calendarView.i0();
+            calendarView.updateCurrentDate();
+            calendarView.update();
             reloadTasks();
         }
     }
@@ -150,7 +150,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CalendarDataEvent dotsEvent) {
         if (!loaded) {
-            calendarView.i0();
+            calendarView.update();
             reloadTasks();
         }
     }
@@ -182,10 +182,10 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         taskDragCallback.setListener(this);
         new ItemTouchHelper(taskDragCallback).attachToRecyclerView(noTimeDataList);
 
-        calendarView.x();
+        calendarView.scrollToCurrent();
 
         // 设置日历选择事件
-        calendarView.W();
+        calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);
         dayTaskView.setCallback(this);
 
@@ -213,15 +213,15 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         // the image shows through.
         if ((backgroundId != 0 ? ThemeBackgroundHelper.findBackgroundById(backgroundId) : null) == null) {
             calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
+            calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
             calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
+            calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
 
     private void selectDate(int year, int month, int day) {
-        calendarView.u(year, month, day);
+        calendarView.scrollToCalendar(year, month, day);
     }
 
     /**
@@ -386,7 +386,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
 
     public void backToday() {
         currentMillis = DateUtils.getDayStartMillis(System.currentTimeMillis());
-        calendarView.x();
+        calendarView.scrollToCurrent();
     }
 
     public void cancel() {
@@ -442,7 +442,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
     public void onStart() {
         super.onStart();
         updateBackgroundColor();
-        calendarView.i0();
+        calendarView.update();
         // Local calendar events can change while the screen is away. Tasks are reloaded on start
         // only when they are shown and calendar permission is granted.
         if (!loaded && TaskConfigAction.isShowLocalCalendar() && PermissionManager.getInstance().hasCalendarPermission()) {
@@ -463,13 +463,13 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         // setting as it is.
         switch (startWeek) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }

@@ -90,7 +90,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BackgroundRefreshedEvent event) {
         updateCalendarBackground();
-        calendarView.k0();
+        calendarView.updateStyle();
         initData();
     }
 
@@ -102,7 +102,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     public void onMessageEvent(CalendarUpdateEvent event) {
         if (!isFirstLoad) {
             CalendarManager.dayCounts.clear();
-            calendarView.i0();
+            calendarView.update();
             initData();
         }
     }
@@ -111,8 +111,8 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     public void onMessageEvent(RefreshEvent event) {
         if (!isFirstLoad) {
             CalendarManager.dayCounts.clear();
-            calendarView.j0();
-            calendarView.i0();
+            calendarView.updateCurrentDate();
+            calendarView.update();
             initData();
         }
     }
@@ -120,7 +120,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CalendarDataEvent event) {
         if (!isFirstLoad) {
-            calendarView.i0();
+            calendarView.update();
             initData();
         }
     }
@@ -185,7 +185,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         mItemTouchHelper.attachToRecyclerView(dataList);
 
         // 日历
-        calendarView.W();
+        calendarView.setSelectSingleMode();
         // 设置日期的交互监听
         calendarView.setOnCalendarSelectListener(this);
         
@@ -221,15 +221,15 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         long backgroundId = ThemeSettingHelper.getBackgroundId();
         if ((backgroundId != 0L ? ThemeBackgroundHelper.getBackground(backgroundId) : null) == null) {
             dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.backgroundLight));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
+            calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
             dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.transparent));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
+            calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
 
     private void selectDate(int year, int month, int scrollToPosition) {
-        calendarView.u(year, month, scrollToPosition);
+        calendarView.scrollToCalendar(year, month, scrollToPosition);
     }
 
     /**
@@ -331,7 +331,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
 
     public void backToday() {
         selectedTime = DateUtils.getDayStart(System.currentTimeMillis());
-        calendarView.x();
+        calendarView.scrollToCurrent();
     }
 
     /**
@@ -399,7 +399,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         super.onStart();
         // 更新背景
         updateCalendarBackground();
-        calendarView.i0();
+        calendarView.update();
         // Data is reloaded on a later start only when calendar sync is on and permission is held, so
         // events from the system calendar are picked up.
         if (!isFirstLoad && TaskConfigAction.isCalendarSyncEnabled() && PermissionManager.getInstance().hasCalendarPermission()) {
@@ -445,13 +445,13 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         // it is.
         switch (weekStart) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }

@@ -127,7 +127,7 @@ public class CalendarSevenDayFragment extends Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BackgroundRefreshedEvent backgroundRefreshedEvent) {
         updateCalendarColors();
-        calendarView.k0();
+        calendarView.updateStyle();
         refreshAll();
     }
 
@@ -152,8 +152,8 @@ public class CalendarSevenDayFragment extends Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent refreshEvent) {
         if (!needsLoad) {
-            calendarView.j0();
-            calendarView.i0();
+            calendarView.updateCurrentDate();
+            calendarView.update();
             refreshAll();
         }
     }
@@ -161,7 +161,7 @@ public class CalendarSevenDayFragment extends Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CalendarDataEvent calendarDataEvent) {
         if (!needsLoad) {
-            calendarView.i0();
+            calendarView.update();
             refreshAll();
         }
     }
@@ -230,7 +230,7 @@ public class CalendarSevenDayFragment extends Fragment
         calendarView.d.P0(-1);
         // 应用背景色
         updateCalendarColors();
-        calendarView.i0();
+        calendarView.update();
         if (TaskConfigAction.isLocalCalendarEnabled() && PermissionManager.getInstance().hasCalendarPermission()) {
             refreshAll();
         }
@@ -241,7 +241,7 @@ public class CalendarSevenDayFragment extends Fragment
         executor = Executors.newSingleThreadExecutor();
         selectedTime = DateUtils.getDayStart(System.currentTimeMillis());
         baseWeekStart = weekStart(selectedTime);
-        calendarView.W();
+        calendarView.setSelectSingleMode();
         // 设置日历的监听
         calendarView.setOnCalendarSelectListener(this);
         calendarView.setOnWeekChangeListener(this);
@@ -297,11 +297,11 @@ public class CalendarSevenDayFragment extends Fragment
         // otherwise the calendar becomes transparent to show the image.
         if ((backgroundId != 0L ? ThemeBackgroundHelper.getBackground(backgroundId) : null) == null) {
             calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight),
+            calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight),
                     SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
             calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.transparent),
+            calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.transparent),
                     SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
@@ -317,7 +317,7 @@ public class CalendarSevenDayFragment extends Fragment
     }
 
     private void selectDate(int year, int month, int day) {
-        calendarView.u(year, month, day);
+        calendarView.scrollToCalendar(year, month, day);
     }
 
     private void onMonthChange(int year, int month) {
@@ -454,7 +454,7 @@ public class CalendarSevenDayFragment extends Fragment
         // week; false avoids a callback loop into scrollToDate.
         long offsetWeeks = Math.round((targetWeekStart - selWeekStart) / 6.048E8);
         cal.add(Calendar.DAY_OF_MONTH, (int) (offsetWeeks * 7L));
-        calendarView.v(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), false);
+        calendarView.scrollToCalendar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), false);
     }
 
     private void scrollToDate(long date) {
@@ -784,7 +784,7 @@ public class CalendarSevenDayFragment extends Fragment
 
     public void backToday() {
         selectedTime = DateUtils.getDayStart(System.currentTimeMillis());
-        calendarView.x();
+        calendarView.scrollToCurrent();
         scrollToDate(selectedTime);
     }
 
@@ -808,13 +808,13 @@ public class CalendarSevenDayFragment extends Fragment
         }
         switch (ConfigSettingAction.getWeekStart()) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
         // Only a real settings change rebuilds pages: the base week is recomputed and the pager

@@ -87,7 +87,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BackgroundRefreshedEvent event) {
         calendarView.setWeekBackground(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
-        calendarView.k0();
+        calendarView.updateStyle();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -97,14 +97,14 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         if (!needLoad) {
-            calendarView.i0();
+            calendarView.update();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CalendarDataEvent event) {
         if (!needLoad) {
-            calendarView.i0();
+            calendarView.update();
         }
     }
 
@@ -203,7 +203,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
         selectedDate = DateUtils.getDayStart(System.currentTimeMillis());
 
         calendarView.setWeekBackground(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
-        calendarView.W();
+        calendarView.setSelectSingleMode();
 
         calendarView.setOnCalendarSelectListener(this);
         ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
@@ -365,13 +365,13 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
         // Any value other than 0, 1 or 2 leaves the week start unchanged.
         switch (calendarWeekStart) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }

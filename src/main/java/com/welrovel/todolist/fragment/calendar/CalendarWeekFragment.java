@@ -104,7 +104,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         // Colours are applied before the calendar call and the task reload, so both use the
         // current background.
         updateCalendarColors();
-        calendarView.k0();
+        calendarView.updateStyle();
         if (!firstLoad) {
             refreshTasks();
         }
@@ -127,8 +127,8 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         if (!firstLoad) {
-            calendarView.j0();
-            calendarView.i0();
+            calendarView.updateCurrentDate();
+            calendarView.update();
             refreshTasks();
         }
     }
@@ -136,7 +136,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CalendarDataEvent event) {
         if (!firstLoad) {
-            calendarView.i0();
+            calendarView.update();
             refreshTasks();
         }
     }
@@ -189,7 +189,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
         mItemTouchHelper.attachToRecyclerView(dataList);
 
-        calendarView.W();
+        calendarView.setSelectSingleMode();
 
         calendarView.setOnCalendarSelectListener(this);
         ((CalendarFragment) getParentFragment()).setMonthTitle(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis()), DateUtils.getMonthOf(System.currentTimeMillis())));
@@ -225,16 +225,16 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         if (!hasBackground) {
             dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.backgroundLight));
             calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
+            calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
             dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.transparent));
             calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
-            calendarView.b0(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
+            calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
 
     private void onDateChosen(int year, int month, int day) {
-        calendarView.u(year, month, day);
+        calendarView.scrollToCalendar(year, month, day);
     }
 
     private void showTasks(List calendarTaskItems) {
@@ -315,7 +315,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         selectedDate = DateUtils.getDayStart(System.currentTimeMillis());
         // selectedDate is reset first, because the selection callback may not fire when today is
         // already selected.
-        calendarView.x();
+        calendarView.scrollToCurrent();
     }
 
     public void cancel() {
@@ -374,7 +374,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         // or permission changes made while the page was away.
         calendarView.d.P0(-1);
         updateCalendarColors();
-        calendarView.i0();
+        calendarView.update();
         // Tasks are reloaded here only when local calendar tasks are shown and permission is
         // granted, since that permission can change while the page is stopped.
         if (!firstLoad && TaskConfigAction.isShowLocalCalendar() && PermissionManager.getInstance().hasCalendarPermission()) {
@@ -411,13 +411,13 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         // Any value other than 0, 1 or 2 leaves the week start unchanged.
         switch (calendarWeekStart) {
             case 0:
-                calendarView.e0();
+                calendarView.setWeekStarWithSun();
                 break;
             case 1:
-                calendarView.c0();
+                calendarView.setWeekStarWithMon();
                 break;
             case 2:
-                calendarView.d0();
+                calendarView.setWeekStarWithSat();
                 break;
         }
     }
