@@ -42,10 +42,10 @@ public class CalendarView extends FrameLayout {
     private static final int SHOW_ONLY_WEEK = 2;
 
     /** The shared state: selection, first day of the week, colours, listeners. */
-    public final CalendarViewDelegate d = new CalendarViewDelegate();
+    public final CalendarViewDelegate delegate = new CalendarViewDelegate();
 
     /** The bar of weekday names over the pages. */
-    public final LinearLayout i;
+    public final LinearLayout weekBar;
 
     private final MonthViewPager monthPager;
 
@@ -72,37 +72,37 @@ public class CalendarView extends FrameLayout {
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d.view = this;
-        d.itemHeight = dp(52);
-        d.weekBarHeight = dp(36);
+        delegate.view = this;
+        delegate.itemHeight = dp(52);
+        delegate.weekBarHeight = dp(36);
         readAttributes(attrs);
         monthShown = showMode != SHOW_ONLY_WEEK;
 
-        i = new LinearLayout(context);
-        i.setOrientation(LinearLayout.HORIZONTAL);
+        weekBar = new LinearLayout(context);
+        weekBar.setOrientation(LinearLayout.HORIZONTAL);
         for (int k = 0; k < 7; k++) {
             TextView label = new TextView(context);
             label.setGravity(Gravity.CENTER);
             label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            i.addView(label, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            weekBar.addView(label, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        addView(i, new LayoutParams(LayoutParams.MATCH_PARENT, d.weekBarHeight));
+        addView(weekBar, new LayoutParams(LayoutParams.MATCH_PARENT, delegate.weekBarHeight));
         updateWeekBar();
 
-        monthPager = new MonthViewPager(context, d);
-        LayoutParams monthParams = new LayoutParams(LayoutParams.MATCH_PARENT, d.itemHeight * 6);
-        monthParams.topMargin = d.weekBarHeight;
+        monthPager = new MonthViewPager(context, delegate);
+        LayoutParams monthParams = new LayoutParams(LayoutParams.MATCH_PARENT, delegate.itemHeight * 6);
+        monthParams.topMargin = delegate.weekBarHeight;
         addView(monthPager, monthParams);
-        weekPager = new WeekViewPager(context, d);
-        LayoutParams weekParams = new LayoutParams(LayoutParams.MATCH_PARENT, d.itemHeight);
-        weekParams.topMargin = d.weekBarHeight;
+        weekPager = new WeekViewPager(context, delegate);
+        LayoutParams weekParams = new LayoutParams(LayoutParams.MATCH_PARENT, delegate.itemHeight);
+        weekParams.topMargin = delegate.weekBarHeight;
         addView(weekPager, weekParams);
         monthPager.setVisibility(monthShown ? VISIBLE : GONE);
         weekPager.setVisibility(monthShown ? GONE : VISIBLE);
 
-        monthPager.setCurrentItem(monthPager.positionOf(d.y0.getYear(), d.y0.getMonth()), false);
-        weekPager.setCurrentItem(weekPager.positionOf(d.y0), false);
-        lastMonthKey = d.y0.getYear() * 12 + d.y0.getMonth();
+        monthPager.setCurrentItem(monthPager.positionOf(delegate.selectedCalendar.getYear(), delegate.selectedCalendar.getMonth()), false);
+        weekPager.setCurrentItem(weekPager.positionOf(delegate.selectedCalendar), false);
+        lastMonthKey = delegate.selectedCalendar.getYear() * 12 + delegate.selectedCalendar.getMonth();
         monthPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -115,17 +115,17 @@ public class CalendarView extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 Calendar first = weekPager.weekStartOf(position);
-                if (d.weekChangeListener != null) {
+                if (delegate.weekChangeListener != null) {
                     List<Calendar> week = new ArrayList<>();
                     for (int k = 0; k < 7; k++) {
                         Calendar day = first.plusDays(k);
                         day.setLunar(LunarCalendar.getLunarText(day.getYear(), day.getMonth(), day.getDay()));
                         week.add(day);
                     }
-                    d.weekChangeListener.onWeekChange(week);
+                    delegate.weekChangeListener.onWeekChange(week);
                 }
                 if (!monthShown) {
-                    Calendar shown = weekHolds(first, d.y0) ? d.y0 : first;
+                    Calendar shown = weekHolds(first, delegate.selectedCalendar) ? delegate.selectedCalendar : first;
                     notifyMonth(shown.getYear(), shown.getMonth());
                 }
             }
@@ -141,23 +141,23 @@ public class CalendarView extends FrameLayout {
             String name = attrs.getAttributeName(k);
             String value = attrs.getAttributeValue(k);
             if ("month_view".equals(name)) {
-                d.monthViewClass = pageClass(value, d.monthViewClass);
+                delegate.monthViewClass = pageClass(value, delegate.monthViewClass);
             } else if ("week_view".equals(name)) {
-                d.weekViewClass = pageClass(value, d.weekViewClass);
+                delegate.weekViewClass = pageClass(value, delegate.weekViewClass);
             } else if ("select_mode".equals(name)) {
                 selectMode = value;
             } else if ("calendar_show_mode".equals(name)) {
                 showMode = "only_week_view".equals(value) ? SHOW_ONLY_WEEK
                         : "only_month_view".equals(value) ? SHOW_ONLY_MONTH : SHOW_BOTH;
             } else if ("calendar_height".equals(name)) {
-                d.itemHeight = dimension(attrs, k, d.itemHeight);
+                delegate.itemHeight = dimension(attrs, k, delegate.itemHeight);
             } else if ("week_bar_height".equals(name)) {
-                d.weekBarHeight = dimension(attrs, k, d.weekBarHeight);
+                delegate.weekBarHeight = dimension(attrs, k, delegate.weekBarHeight);
             }
         }
         boolean multi = selectMode != null ? selectMode.startsWith("multi")
-                : MultiMonthView.class.isAssignableFrom(d.monthViewClass);
-        d.selectMode = multi ? CalendarViewDelegate.SELECT_MODE_MULTI : CalendarViewDelegate.SELECT_MODE_SINGLE;
+                : MultiMonthView.class.isAssignableFrom(delegate.monthViewClass);
+        delegate.selectMode = multi ? CalendarViewDelegate.SELECT_MODE_MULTI : CalendarViewDelegate.SELECT_MODE_SINGLE;
     }
 
     private static Class<?> pageClass(String name, Class<?> fallback) {
@@ -198,30 +198,30 @@ public class CalendarView extends FrameLayout {
     // ---- listeners ----
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
-        d.selectListener = listener;
+        delegate.selectListener = listener;
     }
 
     public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
-        d.interceptListener = listener;
+        delegate.interceptListener = listener;
         redraw();
     }
 
     public void setOnCalendarLongClickListener(OnCalendarLongClickListener listener) {
-        d.longClickListener = listener;
+        delegate.longClickListener = listener;
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
-        d.monthChangeListener = listener;
+        delegate.monthChangeListener = listener;
     }
 
     public void setOnWeekChangeListener(OnWeekChangeListener listener) {
-        d.weekChangeListener = listener;
+        delegate.weekChangeListener = listener;
     }
 
     // ---- what the app reads ----
 
     public Calendar getSelectedCalendar() {
-        return d.y0;
+        return delegate.selectedCalendar;
     }
 
     /** The first day of the page now shown: the 1st of the month, or the first day of the week. */
@@ -239,7 +239,7 @@ public class CalendarView extends FrameLayout {
 
     /** The picked days in date order. */
     public List<Calendar> getMultiSelectCalendars() {
-        List<Calendar> days = new ArrayList<>(d.multiSelected);
+        List<Calendar> days = new ArrayList<>(delegate.multiSelected);
         Collections.sort(days);
         return days;
     }
@@ -269,7 +269,7 @@ public class CalendarView extends FrameLayout {
     /** Goes to today and selects it; the select listener hears of it only when it changes the selection. */
     public void scrollToCurrent() {
         Calendar today = Calendar.today();
-        if (d.selectMode == CalendarViewDelegate.SELECT_MODE_SINGLE && today.equals(d.y0)) {
+        if (delegate.selectMode == CalendarViewDelegate.SELECT_MODE_SINGLE && today.equals(delegate.selectedCalendar)) {
             showDay(today, false);
             redraw();
             return;
@@ -285,33 +285,33 @@ public class CalendarView extends FrameLayout {
     /** Goes to a day and selects it, scrolling smoothly or not. */
     public void scrollToCalendar(int year, int month, int day, boolean smoothScroll) {
         Calendar target = new Calendar(year, month, day);
-        if (!d.isInRange(target)) {
+        if (!delegate.isInRange(target)) {
             return;
         }
         target.setLunar(LunarCalendar.getLunarText(year, month, day));
-        if (d.selectMode == CalendarViewDelegate.SELECT_MODE_MULTI) {
+        if (delegate.selectMode == CalendarViewDelegate.SELECT_MODE_MULTI) {
             showDay(target, smoothScroll);
             return;
         }
-        d.y0 = target;
+        delegate.selectedCalendar = target;
         showDay(target, smoothScroll);
         redraw();
-        if (d.selectListener != null) {
-            d.selectListener.onCalendarSelect(target, false);
+        if (delegate.selectListener != null) {
+            delegate.selectListener.onCalendarSelect(target, false);
         }
     }
 
-    /** Picks one day at a time (the selected day is {@code d.y0}). */
+    /** Picks one day at a time (the selected day is {@code delegate.selectedCalendar}). */
     public void setSelectSingleMode() {
-        d.selectMode = CalendarViewDelegate.SELECT_MODE_SINGLE;
+        delegate.selectMode = CalendarViewDelegate.SELECT_MODE_SINGLE;
         redraw();
     }
 
     /** Adds days to the picked days. */
     public void putMultiSelect(Calendar... days) {
         for (Calendar day : days) {
-            if (day != null && !d.multiSelected.contains(day)) {
-                d.multiSelected.add(day);
+            if (day != null && !delegate.multiSelected.contains(day)) {
+                delegate.multiSelected.add(day);
             }
         }
         redraw();
@@ -356,23 +356,23 @@ public class CalendarView extends FrameLayout {
 
     /** Colours of the weekday bar: background and text (the library's name, so spelt). */
     public void setWeeColor(int background, int textColor) {
-        i.setBackgroundColor(background);
+        weekBar.setBackgroundColor(background);
         weekTextColor = textColor;
         updateWeekBar();
     }
 
     public void setWeekBackground(int color) {
-        i.setBackgroundColor(color);
+        weekBar.setBackgroundColor(color);
     }
 
     // ---- inner workings ----
 
     private void setWeekStart(int weekStart) {
-        if (d.weekStart == weekStart) {
+        if (delegate.weekStart == weekStart) {
             return;
         }
         Calendar shown = weekPager.weekStartOf(weekPager.getCurrentItem());
-        d.weekStart = weekStart;
+        delegate.weekStart = weekStart;
         updateWeekBar();
         weekPager.getAdapter().notifyDataSetChanged();
         weekPager.setCurrentItem(weekPager.positionOf(shown.plusDays(3)), false);
@@ -384,8 +384,8 @@ public class CalendarView extends FrameLayout {
     private void updateWeekBar() {
         String[] names = new DateFormatSymbols().getShortWeekdays();
         for (int k = 0; k < 7; k++) {
-            TextView label = (TextView) i.getChildAt(k);
-            label.setText(names[(d.weekStart - 1 + k) % 7 + 1]);
+            TextView label = (TextView) weekBar.getChildAt(k);
+            label.setText(names[(delegate.weekStart - 1 + k) % 7 + 1]);
             label.setTextColor(weekTextColor);
         }
     }
@@ -425,48 +425,48 @@ public class CalendarView extends FrameLayout {
         int key = year * 12 + month;
         if (key != lastMonthKey) {
             lastMonthKey = key;
-            if (d.monthChangeListener != null) {
-                d.monthChangeListener.onMonthChange(year, month);
+            if (delegate.monthChangeListener != null) {
+                delegate.monthChangeListener.onMonthChange(year, month);
             }
         }
     }
 
     /** A tap on a day of a page. */
     void onDayClick(Calendar day) {
-        if (!d.isInRange(day)) {
-            if (d.selectListener != null) {
-                d.selectListener.onCalendarOutOfRange(day);
+        if (!delegate.isInRange(day)) {
+            if (delegate.selectListener != null) {
+                delegate.selectListener.onCalendarOutOfRange(day);
             }
             return;
         }
-        if (d.isIntercepted(day)) {
-            d.interceptListener.onCalendarInterceptClick(day, true);
+        if (delegate.isIntercepted(day)) {
+            delegate.interceptListener.onCalendarInterceptClick(day, true);
             return;
         }
-        if (d.selectMode == CalendarViewDelegate.SELECT_MODE_MULTI) {
-            if (!d.multiSelected.remove(day)) {
-                d.multiSelected.add(day);
+        if (delegate.selectMode == CalendarViewDelegate.SELECT_MODE_MULTI) {
+            if (!delegate.multiSelected.remove(day)) {
+                delegate.multiSelected.add(day);
             }
             redraw();
             return;
         }
-        d.y0 = day;
+        delegate.selectedCalendar = day;
         showDay(day, true);
         redraw();
-        if (d.selectListener != null) {
-            d.selectListener.onCalendarSelect(day, true);
+        if (delegate.selectListener != null) {
+            delegate.selectListener.onCalendarSelect(day, true);
         }
     }
 
     /** A long press on a day of a page. */
     void onDayLongClick(Calendar day) {
-        if (d.longClickListener == null) {
+        if (delegate.longClickListener == null) {
             return;
         }
-        if (d.isInRange(day)) {
-            d.longClickListener.onCalendarLongClick(day);
+        if (delegate.isInRange(day)) {
+            delegate.longClickListener.onCalendarLongClick(day);
         } else {
-            d.longClickListener.onCalendarLongClickOutOfRange(day);
+            delegate.longClickListener.onCalendarLongClickOutOfRange(day);
         }
     }
 
@@ -482,11 +482,11 @@ public class CalendarView extends FrameLayout {
         Calendar anchor;
         if (show) {
             Calendar first = weekPager.weekStartOf(weekPager.getCurrentItem());
-            anchor = weekHolds(first, d.y0) ? d.y0 : first;
+            anchor = weekHolds(first, delegate.selectedCalendar) ? delegate.selectedCalendar : first;
         } else {
             int position = monthPager.getCurrentItem();
-            boolean inMonth = d.y0.getYear() == monthPager.yearOf(position) && d.y0.getMonth() == monthPager.monthOf(position);
-            anchor = inMonth ? d.y0 : new Calendar(monthPager.yearOf(position), monthPager.monthOf(position), 1);
+            boolean inMonth = delegate.selectedCalendar.getYear() == monthPager.yearOf(position) && delegate.selectedCalendar.getMonth() == monthPager.monthOf(position);
+            anchor = inMonth ? delegate.selectedCalendar : new Calendar(monthPager.yearOf(position), monthPager.monthOf(position), 1);
         }
         monthShown = show;
         showDay(anchor, false);

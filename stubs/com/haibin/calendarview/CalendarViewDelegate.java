@@ -10,10 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The state that a CalendarView shares with its pagers and pages (its field {@code d}): the
- * selection, the first day of the week, the range, the sizes, colours and listeners. The app
- * writes the selected day {@link #y0} directly and calls two colour setters by their minified
- * names.
+ * The state that a CalendarView shares with its pagers and pages (its field {@code delegate}):
+ * the selection, the first day of the week, the range, the sizes, colours and listeners. The app
+ * writes the selected day {@link #selectedCalendar} directly and calls the two colour setters.
  */
 public class CalendarViewDelegate {
 
@@ -26,7 +25,7 @@ public class CalendarViewDelegate {
     static final int MAX_YEAR = 2099;
 
     /** The selected day (single selection). */
-    public Calendar y0;
+    public Calendar selectedCalendar;
 
     final List<Calendar> multiSelected = new ArrayList<>();
 
@@ -60,16 +59,16 @@ public class CalendarViewDelegate {
     CalendarView view;
 
     CalendarViewDelegate() {
-        y0 = Calendar.today();
+        selectedCalendar = Calendar.today();
     }
 
     /** Sets the text colour of the selected day. */
-    public void P0(int color) {
+    public void setSelectedTextColor(int color) {
         selectedTextColor = color;
     }
 
     /** Sets the background colour of the month and week pages. */
-    public void I0(int color) {
+    public void setPageBackground(int color) {
         pageBackground = color;
         if (view != null) {
             view.redraw();
@@ -88,6 +87,6 @@ public class CalendarViewDelegate {
         if (selectMode == SELECT_MODE_MULTI) {
             return multiSelected.contains(c);
         }
-        return c.equals(y0);
+        return c.equals(selectedCalendar);
     }
 }

@@ -105,7 +105,7 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
             }
         });
         monthInfoText.setText(DateUtils.formatYearMonth(selectedDate.getYear(), selectedDate.getMonth()));
-        calendarView.d.y0 = selectedDate;
+        calendarView.delegate.selectedCalendar = selectedDate;
         calendarView.scrollToCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
         calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);

@@ -91,7 +91,7 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         monthInfo.setText(DateUtils.formatYearMonth(calendar.getYear(), calendar.getMonth()));
         updateTimeInfo();
 
-        calendarView.d.y0 = calendar;
+        calendarView.delegate.selectedCalendar = calendar;
         calendarView.scrollToCalendar(calendar.getYear(), calendar.getMonth(), calendar.getDay());
 
         calendarView.setSelectSingleMode();

@@ -179,7 +179,7 @@ public class DelayDialog extends BaseDialog {
     };
 
     private void initCalendar() {
-        calendarView.i.setVisibility(View.VISIBLE);
+        calendarView.weekBar.setVisibility(View.VISIBLE);
         calendarView.setOnMonthChangeListener((year, month) -> updateMonthInfo(year, month));
         // The header starts at the current month, whatever the initial time.
         monthInfo.setText(DateUtils.formatYearMonth(DateUtils.getYearOf(System.currentTimeMillis())

@@ -173,12 +173,12 @@ public class HabitRepeatSelfDialog extends BaseDialog {
      */
     private void updateCalendarMode() {
         if (startMode == TaskRepeat.START_MODE_NORMAL) {
-            calendarView.i.setVisibility(View.GONE);
+            calendarView.weekBar.setVisibility(View.GONE);
             calendarView.setOnCalendarInterceptListener(null);
             calendarView.setOnMonthChangeListener((year, month) -> onMonthChangeShowInfo(year, month));
             monthInfo.setText(DateUtils.formatMonthName(DateUtils.getMonthOf(System.currentTimeMillis())));
         } else {
-            calendarView.i.setVisibility(View.VISIBLE);
+            calendarView.weekBar.setVisibility(View.VISIBLE);
             calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
                 @Override
                 public boolean onCalendarIntercept(Calendar calendar) {

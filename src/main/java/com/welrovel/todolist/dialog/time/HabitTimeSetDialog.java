@@ -611,7 +611,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
         applyCalendarMode();
 
         // 设置日历选中日期
-        calendarView.d.y0 = selectedDate;
+        calendarView.delegate.selectedCalendar = selectedDate;
         calendarView.scrollToCalendar(selectedDate.getYear(), selectedDate.getMonth(), selectedDate.getDay());
         calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);

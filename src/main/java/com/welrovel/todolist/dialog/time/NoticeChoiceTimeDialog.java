@@ -265,7 +265,7 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
 
         monthInfo.setText(DateUtils.getYearMonthText(calendar.getYear(), calendar.getMonth()));
         // 写入初始日期
-        calendarView.d.y0 = calendar;
+        calendarView.delegate.selectedCalendar = calendar;
         calendarView.scrollToCalendar(calendar.getYear(), calendar.getMonth(), calendar.getDay());
         calendarView.setSelectSingleMode();
 

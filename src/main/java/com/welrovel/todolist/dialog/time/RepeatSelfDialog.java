@@ -138,12 +138,12 @@ public class RepeatSelfDialog extends BaseDialog {
         // The normal mode only uses the calendar for the yearly pick, so the month title shows
         // only the month name and past dates stay selectable.
         if (startMode == TaskRepeat.START_MODE_NORMAL) {
-            calendarView.i.setVisibility(View.GONE);
+            calendarView.weekBar.setVisibility(View.GONE);
             calendarView.setOnCalendarInterceptListener(null);
             calendarView.setOnMonthChangeListener((year, month) -> updateMonthTitle(year, month));
             monthInfo.setText(DateUtils.formatMonthName(DateUtils.getMonthOf(System.currentTimeMillis())));
         } else {
-            calendarView.i.setVisibility(View.VISIBLE);
+            calendarView.weekBar.setVisibility(View.VISIBLE);
             // 不能选择任务开始日期之前的日期
             calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
                 @Override

@@ -173,7 +173,7 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
         applyCalendarMode();
 
         // 将开始日期设为日历的选中日期并跳转过去
-        calendarView.d.y0 = startDate;
+        calendarView.delegate.selectedCalendar = startDate;
         calendarView.scrollToCalendar(startDate.getYear(), startDate.getMonth(), startDate.getDay());
 
         calendarView.setSelectSingleMode();

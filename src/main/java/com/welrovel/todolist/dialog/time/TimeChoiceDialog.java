@@ -199,7 +199,7 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
         initCalendar();
         updateMonthInfo();
         // preselect the initial day before scrolling to it
-        calendarView.d.y0 = calendar;
+        calendarView.delegate.selectedCalendar = calendar;
         calendarView.scrollToCalendar(calendar.getYear(), calendar.getMonth(), calendar.getDay());
         calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);

@@ -212,10 +212,10 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         // background: the calendar gets the solid light colour. Otherwise it goes transparent so
         // the image shows through.
         if ((backgroundId != 0 ? ThemeBackgroundHelper.findBackgroundById(backgroundId) : null) == null) {
-            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
+            calendarView.delegate.setPageBackground(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
             calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
-            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
+            calendarView.delegate.setPageBackground(SkinCompatResources.getColor(getContext(), R.color.transparent));
             calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }

@@ -307,7 +307,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
 
     /**
      * Passes a touch point to the visible month or week page. The y value is offset by the height
-     * of the calendar view's field i, so y must be in coordinates that include it.
+     * of the calendar view's week bar, so y must be in coordinates that include it.
      */
     public void dispatchTouchPoint(int x, int y) {
         //当前月
@@ -317,13 +317,13 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
             MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) (calendarView.getMonthViewPager()
                     .getAdapter())).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
-                cuMv.x(x, y - calendarView.i.getHeight());
+                cuMv.x(x, y - calendarView.weekBar.getHeight());
             }
         } else {
             WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager()
                     .getAdapter()).pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
-                cuWv.x(x, y - calendarView.i.getHeight());
+                cuWv.x(x, y - calendarView.weekBar.getHeight());
 
             }
         }

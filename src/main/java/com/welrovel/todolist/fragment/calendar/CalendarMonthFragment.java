@@ -74,7 +74,7 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
         }
         WeekView weekView = currentWeekView();
         if (weekView != null) {
-            weekView.x((float) x, (float) (y - calendarView.i.getHeight()));
+            weekView.x((float) x, (float) (y - calendarView.weekBar.getHeight()));
         }
     }
 

@@ -227,7 +227,7 @@ public class CalendarSevenDayFragment extends Fragment
         if (calendarView == null) {
             return;
         }
-        calendarView.d.P0(-1);
+        calendarView.delegate.setSelectedTextColor(-1);
         // 应用背景色
         updateCalendarColors();
         calendarView.update();
@@ -296,11 +296,11 @@ public class CalendarSevenDayFragment extends Fragment
         // A background id of 0 or one with no stored background uses the solid light colour;
         // otherwise the calendar becomes transparent to show the image.
         if ((backgroundId != 0L ? ThemeBackgroundHelper.getBackground(backgroundId) : null) == null) {
-            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
+            calendarView.delegate.setPageBackground(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
             calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight),
                     SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
-            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
+            calendarView.delegate.setPageBackground(SkinCompatResources.getColor(getContext(), R.color.transparent));
             calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.transparent),
                     SkinCompatResources.getColor(getContext(), R.color.grey));
         }
@@ -771,7 +771,7 @@ public class CalendarSevenDayFragment extends Fragment
             if (wv != null) {
                 // y is made relative to the week row by subtracting the calendar's top and the
                 // height of its i view.
-                wv.x(touchX, screenY - calLoc[1] - calendarView.i.getHeight());
+                wv.x(touchX, screenY - calLoc[1] - calendarView.weekBar.getHeight());
                 pendingTime = wv.F;
             }
         } else {

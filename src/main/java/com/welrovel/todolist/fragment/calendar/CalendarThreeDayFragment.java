@@ -294,9 +294,9 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
             clearSelectedView();
             WeekView weekView = getCurrentWeekView();
             if (weekView != null) {
-                // The y value passed on is measured below calendarView.i, not from the top of the
-                // calendar view.
-                weekView.x((float) x, (float) (touchY - weekViewLocation[1] - calendarView.i.getHeight()));
+                // The y value passed on is measured below calendarView.weekBar, not from the top of
+                // the calendar view.
+                weekView.x((float) x, (float) (touchY - weekViewLocation[1] - calendarView.weekBar.getHeight()));
                 selectedCellTime = weekView.F;
             }
         } else {

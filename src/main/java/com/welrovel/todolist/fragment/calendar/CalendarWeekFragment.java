@@ -224,11 +224,11 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         }
         if (!hasBackground) {
             dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.backgroundLight));
-            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
+            calendarView.delegate.setPageBackground(SkinCompatResources.getColor(getContext(), R.color.backgroundLight));
             calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.backgroundLight), SkinCompatResources.getColor(getContext(), R.color.grey));
         } else {
             dataList.setBackground(SkinCompatResources.getDrawable(getContext(), R.color.transparent));
-            calendarView.d.I0(SkinCompatResources.getColor(getContext(), R.color.transparent));
+            calendarView.delegate.setPageBackground(SkinCompatResources.getColor(getContext(), R.color.transparent));
             calendarView.setWeeColor(SkinCompatResources.getColor(getContext(), R.color.transparent), SkinCompatResources.getColor(getContext(), R.color.grey));
         }
     }
@@ -306,7 +306,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
             WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
-                weekView.x((float) x, (float) (y - calendarView.i.getHeight()));
+                weekView.x((float) x, (float) (y - calendarView.weekBar.getHeight()));
             }
         }
     }
@@ -372,7 +372,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         super.onStart();
         // Runs on every start, not only the first, so the colours and calendar data follow theme
         // or permission changes made while the page was away.
-        calendarView.d.P0(-1);
+        calendarView.delegate.setSelectedTextColor(-1);
         updateCalendarColors();
         calendarView.update();
         // Tasks are reloaded here only when local calendar tasks are shown and permission is
