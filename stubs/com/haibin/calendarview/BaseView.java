@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * A page of the calendar: a grid of days, seven a row, that the app's month and week views draw
  * through the hooks of their subclasses. The app's views read the paints and sizes below by their
- * minified names and override {@link #m()} (paint set-up) and {@link #h()} (before each draw).
+ * minified names and override {@link #updateStyle()} (paint set-up) and {@link #onPreviewHook()}
+ * (before each draw).
  */
 public abstract class BaseView extends View {
 
@@ -100,11 +101,11 @@ public abstract class BaseView extends View {
 
     void setup(CalendarViewDelegate delegate) {
         this.delegate = delegate;
-        m();
+        updateStyle();
     }
 
-    /** Sets up the paints; the app's views call it first in their own m(). */
-    public void m() {
+    /** Sets up the paints; the app's views call it first in their own updateStyle(). */
+    public void updateStyle() {
         for (Paint paint : new Paint[]{e, f, g, h, i, p, q, r}) {
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.CENTER);
@@ -137,11 +138,11 @@ public abstract class BaseView extends View {
     }
 
     /** Called before each draw, after the cell sizes are known. */
-    protected void h() {
+    protected void onPreviewHook() {
     }
 
     /** Whether the day is selected. */
-    protected boolean e(Calendar calendar) {
+    protected boolean isSelected(Calendar calendar) {
         return delegate != null && delegate.isSelected(calendar);
     }
 
@@ -174,7 +175,7 @@ public abstract class BaseView extends View {
         w = delegate.itemHeight;
         Paint.FontMetrics metrics = e.getFontMetrics();
         y = w / 2f - (metrics.ascent + metrics.descent) / 2;
-        h();
+        onPreviewHook();
         for (int k = 0; k < items.size(); k++) {
             drawDay(canvas, items.get(k), (k % 7) * x, (k / 7) * w);
         }

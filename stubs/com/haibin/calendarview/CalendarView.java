@@ -349,7 +349,7 @@ public class CalendarView extends FrameLayout {
     public void updateStyle() {
         updateWeekBar();
         for (BaseView page : pages()) {
-            page.m();
+            page.updateStyle();
             page.invalidate();
         }
     }

@@ -8,9 +8,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 /**
- * A month page whose cells are drawn by three hooks that the app's month views override (under
- * their minified names): {@link #v} the selected background, {@link #u} the scheme mark and
- * {@link #w} the texts.
+ * A month page whose cells are drawn by three hooks that the app's month views override:
+ * {@link #onDrawSelected} the selected background, {@link #onDrawScheme} the scheme mark and
+ * {@link #onDrawText} the texts.
  */
 public class MonthView extends BaseMonthView {
 
@@ -29,27 +29,27 @@ public class MonthView extends BaseMonthView {
 
     @Override
     void drawDay(Canvas canvas, Calendar calendar, int left, int top) {
-        // The app gives no day a scheme, so the scheme mark (u) is never asked for.
-        boolean selected = e(calendar);
+        // The app gives no day a scheme, so the scheme mark (onDrawScheme) is never asked for.
+        boolean selected = isSelected(calendar);
         if (selected) {
-            v(canvas, calendar, left, top, false);
+            onDrawSelected(canvas, calendar, left, top, false);
         }
-        w(canvas, calendar, left, top, false, selected);
+        onDrawText(canvas, calendar, left, top, false, selected);
     }
 
     /** Draws the mark of a day with a scheme. */
-    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         canvas.drawCircle(x + this.x / 2f, y + w - dp(6), dp(2), n);
     }
 
     /** Draws the background of the selected day; true lets the scheme mark be drawn over it. */
-    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawCircle(x + this.x / 2f, y + w / 2f, Math.min(this.x, w) / 2f - dp(2), o);
         return true;
     }
 
     /** Draws the day number and the lunar text. */
-    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         float cx = x + this.x / 2f;
         canvas.drawText(String.valueOf(calendar.getDay()), cx, this.y + y - w / 8f,
                 isSelected ? q : calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? e : f);

@@ -8,8 +8,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 /**
- * A month page for picking several days: the selected background hook {@link #y} is told whether
- * the day before and the day after are selected too, so that runs of days join into one band.
+ * A month page for picking several days: the selected background hook {@link #onDrawSelected} is
+ * told whether the day before and the day after are selected too, so that runs of days join into
+ * one band.
  */
 public class MultiMonthView extends BaseMonthView {
 
@@ -19,26 +20,26 @@ public class MultiMonthView extends BaseMonthView {
 
     @Override
     void drawDay(Canvas canvas, Calendar calendar, int left, int top) {
-        // The app gives no day a scheme, so the scheme mark (x) is never asked for.
-        boolean selected = e(calendar);
+        // The app gives no day a scheme, so the scheme mark (onDrawScheme) is never asked for.
+        boolean selected = isSelected(calendar);
         if (selected) {
-            y(canvas, calendar, left, top, false, e(calendar.plusDays(-1)), e(calendar.plusDays(1)));
+            onDrawSelected(canvas, calendar, left, top, false, isSelected(calendar.plusDays(-1)), isSelected(calendar.plusDays(1)));
         }
-        z(canvas, calendar, left, top, false, selected);
+        onDrawText(canvas, calendar, left, top, false, selected);
     }
 
     /** Whether the day is inside the calendar's range. */
-    protected boolean d(Calendar calendar) {
+    protected boolean isInRange(Calendar calendar) {
         return delegate != null && delegate.isInRange(calendar);
     }
 
     /** Whether the intercept listener keeps the day from being picked. */
-    protected boolean f(Calendar calendar) {
+    protected boolean onCalendarIntercept(Calendar calendar) {
         return delegate != null && delegate.isIntercepted(calendar);
     }
 
     /** Draws the mark of a day with a scheme. */
-    protected void x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawCircle(x + this.x / 2f, y + w - dp(6), dp(2), n);
     }
 
@@ -46,14 +47,14 @@ public class MultiMonthView extends BaseMonthView {
      * Draws the background of a selected day; the last two arguments tell whether the day before
      * and the day after are selected. True lets the scheme mark be drawn over it.
      */
-    protected boolean y(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
                         boolean isSelectedPre, boolean isSelectedNext) {
         canvas.drawCircle(x + this.x / 2f, y + w / 2f, Math.min(this.x, w) / 2f - dp(2), o);
         return true;
     }
 
     /** Draws the day number and the lunar text. */
-    protected void z(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         float cx = x + this.x / 2f;
         canvas.drawText(String.valueOf(calendar.getDay()), cx, this.y + y - w / 8f,
                 isSelected ? q : calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? e : f);

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * A week page: one row of seven days, drawn by the same three hooks as a month page but without
- * the vertical offset ({@link #v} selected background, {@link #u} scheme mark, {@link #w} texts).
+ * the vertical offset ({@link #onDrawSelected} selected background, {@link #onDrawScheme} scheme
+ * mark, {@link #onDrawText} texts).
  */
 public class WeekView extends BaseView {
 
@@ -50,27 +51,27 @@ public class WeekView extends BaseView {
 
     @Override
     void drawDay(Canvas canvas, Calendar calendar, int left, int top) {
-        // The app gives no day a scheme, so the scheme mark (u) is never asked for.
-        boolean selected = e(calendar);
+        // The app gives no day a scheme, so the scheme mark (onDrawScheme) is never asked for.
+        boolean selected = isSelected(calendar);
         if (selected) {
-            v(canvas, calendar, left, false);
+            onDrawSelected(canvas, calendar, left, false);
         }
-        w(canvas, calendar, left, false, selected);
+        onDrawText(canvas, calendar, left, false, selected);
     }
 
     /** Draws the mark of a day with a scheme. */
-    protected void u(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         canvas.drawCircle(x + this.x / 2f, w - dp(6), dp(2), n);
     }
 
     /** Draws the background of the selected day; true lets the scheme mark be drawn over it. */
-    protected boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         canvas.drawCircle(x + this.x / 2f, w / 2f, Math.min(this.x, w) / 2f - dp(2), o);
         return true;
     }
 
     /** Draws the day number and the lunar text. */
-    protected void w(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         float cx = x + this.x / 2f;
         canvas.drawText(String.valueOf(calendar.getDay()), cx, this.y - w / 8f,
                 isSelected ? q : calendar.isCurrentDay() ? r : e);

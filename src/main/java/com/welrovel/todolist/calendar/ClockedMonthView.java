@@ -49,8 +49,8 @@ public class ClockedMonthView extends MonthView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void updateStyle() {
+        super.updateStyle();
         ringPaint = new Paint();
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
@@ -67,17 +67,17 @@ public class ClockedMonthView extends MonthView {
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + this.x / 2;
         int cy = y + w / 2;
         // A day reads black when it is not after today and not before the task start. Every other

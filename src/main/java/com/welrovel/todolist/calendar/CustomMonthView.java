@@ -62,8 +62,8 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void updateStyle() {
+        super.updateStyle();
         // Any theme id other than 0 is treated as dark mode.
         darkMode = ThemeSettingHelper.getThemeId() != 0;
         stickerTextPaint.setTextSize(dpToPx(getContext(), 8));
@@ -100,13 +100,13 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void h() {
+    protected void onPreviewHook() {
         titlePaint.setTextSize(g.getTextSize());
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
-        if (e(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(Color.WHITE);
         } else {
             dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
@@ -120,7 +120,7 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawRoundRect(
                 x + ConvertUtils.dp2px(3.0F),
                 y + ConvertUtils.dp2px(3.0F),
@@ -134,7 +134,7 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         // 选中日不显示今天背景
         if (calendar.isCurrentDay() && !isSelected) {
             todayBackgroundPaint.setAlpha(30);

@@ -24,7 +24,7 @@ public class CustomMultiMonthView extends MultiMonthView {
     }
 
     @Override
-    protected void h() {
+    protected void onPreviewHook() {
         // Integer division rounds the radius down. For example, min 50 gives 50/4 = 12, times 2 =
         // 24.
         radius = Math.min(x, w) / 4 * 2;
@@ -32,12 +32,12 @@ public class CustomMultiMonthView extends MultiMonthView {
     }
 
     @Override
-    protected void x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         canvas.drawCircle(x + this.x / 2, y + w / 2, radius, n);
     }
 
     @Override
-    protected boolean y(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected, boolean isConnect) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected, boolean isConnect) {
         int cx = x + this.x / 2;
         int cy = y + w / 2;
         o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
@@ -65,13 +65,13 @@ public class CustomMultiMonthView extends MultiMonthView {
     }
 
     @Override
-    protected void z(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         // Text is placed relative to this.y, the inherited field, shifted up 2 dp. The day sits
         // above the lunar line.
         float top = this.y + y - ConvertUtils.dp2px(2.0F);
         int cx = x + this.x / 2;
-        boolean isInRange = d(calendar);
-        boolean isMinRange = !f(calendar);
+        boolean isInRange = isInRange(calendar);
+        boolean isMinRange = !onCalendarIntercept(calendar);
         h.setColor(Color.WHITE);
         g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         if (isSelected) {

@@ -54,13 +54,13 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void h() {
+    protected void onPreviewHook() {
         lunarPaint.setTextSize(g.getTextSize());
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void updateStyle() {
+        super.updateStyle();
         // Any saved background other than 0 is treated as dark mode, which swaps the grey and
         // black text colours used when drawing days below.
         darkMode = ThemeSettingHelper.getLastBackground() != 0;
@@ -108,8 +108,8 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x) {
-        if (e(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        if (isSelected(calendar)) {
             taskDotPaint.setColor(Color.WHITE);
         } else {
             taskDotPaint.setColor(Color.GRAY);
@@ -120,7 +120,7 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         // Selected cells get a rounded rectangle inset 3dp on each side; returning true lets the
         // base view go on to draw the rest of the cell.
         canvas.drawRoundRect(x + ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F),
@@ -129,7 +129,7 @@ public class CustomWeekView extends WeekView {
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         if (calendar.isCurrentDay() && !isSelected) {
             todayPaint.setAlpha(30);
             canvas.drawRoundRect(x + ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F),

@@ -33,7 +33,7 @@ public class DialogMonthView extends MonthView {
     }
 
     @Override
-    protected void h() {
+    protected void onPreviewHook() {
         dayTextPaint.setTextSize(g.getTextSize());
         // The circle radius is half the smaller cell side, so the selection and today circles
         // always fit inside the cell.
@@ -41,8 +41,8 @@ public class DialogMonthView extends MonthView {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void updateStyle() {
+        super.updateStyle();
         badgeTextPaint.setTextSize(dpToPx(getContext(), 8));
         badgeTextPaint.setColor(Color.WHITE);
         badgeTextPaint.setAntiAlias(true);
@@ -71,15 +71,15 @@ public class DialogMonthView extends MonthView {
         r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         dotRadius = dpToPx(getContext(), 2);
-        // Both lunar text paints are shrunk to 8dp here, after super.m() has set them up, so this
-        // size takes effect.
+        // Both lunar text paints are shrunk to 8dp here, after super.updateStyle() has set them
+        // up, so this size takes effect.
         g.setTextSize(dpToPx(getContext(), 8));
         h.setTextSize(dpToPx(getContext(), 8));
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
-        if (e(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(Color.WHITE);
         } else {
             dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
@@ -89,18 +89,18 @@ public class DialogMonthView extends MonthView {
     }
 
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         int cx = x + this.x / 2;
         int cy = y + w / 2;
         // The colour is set again on every draw so the selection circle always uses the primary
-        // colour, even if o was changed after m().
+        // colour, even if o was changed after updateStyle().
         o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         canvas.drawCircle(cx, cy, circleRadius, o);
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = x + this.x / 2;
         int cy = y + w / 2;
         if (calendar.isCurrentDay() && !isSelected) {

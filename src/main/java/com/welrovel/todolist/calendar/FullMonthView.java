@@ -82,13 +82,13 @@ public class FullMonthView extends MonthView {
     }
 
     @Override
-    protected void h() {
+    protected void onPreviewHook() {
         weekTextPaint.setTextSize(g.getTextSize());
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void updateStyle() {
+        super.updateStyle();
         // Any nonzero night-mode setting counts as night mode.
         nightMode = ThemeSettingHelper.getNightMode() != 0;
 
@@ -160,10 +160,10 @@ public class FullMonthView extends MonthView {
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
-        // The dot is white when e(calendar) holds and grey otherwise, so it stays visible against
-        // either background.
-        if (e(calendar)) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        // The dot is white when isSelected(calendar) holds and grey otherwise, so it stays visible
+        // against either background.
+        if (isSelected(calendar)) {
             dotPaint.setColor(Color.WHITE);
         } else {
             dotPaint.setColor(greyColor);
@@ -172,7 +172,7 @@ public class FullMonthView extends MonthView {
     }
 
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // The alpha is set on every call because the same paint may also be used elsewhere at full
         // alpha.
         o.setAlpha(50);
@@ -181,7 +181,7 @@ public class FullMonthView extends MonthView {
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         // The grey today background is skipped when the cell is selected, so the selection
         // background shows alone.
         if (calendar.isCurrentDay() && !isSelected) {

@@ -59,13 +59,13 @@ public class FullWeekView extends WeekView {
     }
 
     @Override
-    protected void h() {
+    protected void onPreviewHook() {
         lunarPaint.setTextSize(g.getTextSize());
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void updateStyle() {
+        super.updateStyle();
         // Any non-zero saved background is treated as night mode.
         nightMode = ThemeSettingHelper.getLastBackground() != 0L;
         taskTextPaint.setTextSize(dp2px(getContext(), 9));
@@ -116,9 +116,9 @@ public class FullWeekView extends WeekView {
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         // The dot is white on the selected day and grey on other days.
-        if (e(calendar)) {
+        if (isSelected(calendar)) {
             dotPaint.setColor(Color.WHITE);
         } else {
             dotPaint.setColor(Color.GRAY);
@@ -130,7 +130,7 @@ public class FullWeekView extends WeekView {
 
 
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
         // The selection fill is drawn with paint o at low alpha, inset 1dp on every side.
         o.setAlpha(50);
         canvas.drawRoundRect(SizeUtils.dp2px(1) + x,
@@ -143,7 +143,7 @@ public class FullWeekView extends WeekView {
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
         // The grey today background is drawn only when today is not the selected day, so it does
         // not stack with the selection fill.
         if (calendar.isCurrentDay() && !isSelected) {
