@@ -14,16 +14,16 @@ import android.graphics.Canvas;
  */
 public class MonthView extends BaseMonthView {
 
-    /** Millis of the day outlined by {@link #x(float, float)}, 0 for none. */
-    public long L;
+    /** Millis of the day outlined by {@link #outlineDayAt(float, float)}, 0 for none. */
+    public long outlinedDayMillis;
 
     public MonthView(Context context) {
         super(context);
     }
 
     /** Outlines the day under a point of this page (as the target of a drag); (0, 0) clears. */
-    public void x(float px, float py) {
-        L = dayMillisAt(px, py);
+    public void outlineDayAt(float px, float py) {
+        outlinedDayMillis = dayMillisAt(px, py);
         invalidate();
     }
 

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class WeekView extends BaseView {
 
-    /** Millis of the day outlined by {@link #x(float, float)}, 0 for none. */
-    public long F;
+    /** Millis of the day outlined by {@link #outlineDayAt(float, float)}, 0 for none. */
+    public long outlinedDayMillis;
 
     /** The first day of this week. */
     Calendar first;
@@ -44,8 +44,8 @@ public class WeekView extends BaseView {
     }
 
     /** Outlines the day under a point of this page (as the target of a drag); (0, 0) clears. */
-    public void x(float px, float py) {
-        F = dayMillisAt(px, py);
+    public void outlineDayAt(float px, float py) {
+        outlinedDayMillis = dayMillisAt(px, py);
         invalidate();
     }
 

@@ -148,8 +148,9 @@ public class CustomMonthView extends MonthView {
                     todayBackgroundPaint
             );
         }
-        // L is zero when unset. The outline is drawn only for the day whose millis match it.
-        if (L != 0 && L == calendar.getTimeInMillis()) {
+        // outlinedDayMillis is zero when unset. The outline is drawn only for the day whose millis
+        // match it.
+        if (outlinedDayMillis != 0 && outlinedDayMillis == calendar.getTimeInMillis()) {
             canvas.drawRoundRect(
                     x + ConvertUtils.dp2px(2.0F),
                     y + ConvertUtils.dp2px(2.0F),

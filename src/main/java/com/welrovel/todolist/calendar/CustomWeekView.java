@@ -135,9 +135,9 @@ public class CustomWeekView extends WeekView {
             canvas.drawRoundRect(x + ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F),
                     x + this.x - ConvertUtils.dp2px(3.0F), w - ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), todayPaint);
         }
-        // A value of 0 in F disables this frame; otherwise only the day whose timestamp equals F
-        // gets the 2dp-stroke outline.
-        if (F != 0 && F == calendar.getTimeInMillis()) {
+        // A value of 0 in outlinedDayMillis disables this frame; otherwise only the day whose
+        // timestamp equals it gets the 2dp-stroke outline.
+        if (outlinedDayMillis != 0 && outlinedDayMillis == calendar.getTimeInMillis()) {
             canvas.drawRoundRect(x + ConvertUtils.dp2px(2.0F), ConvertUtils.dp2px(2.0F),
                     x + this.x - ConvertUtils.dp2px(2.0F), w - ConvertUtils.dp2px(2.0F), ConvertUtils.dp2px(5.0F), ConvertUtils.dp2px(5.0F), t);
         }

@@ -190,7 +190,7 @@ public class FullMonthView extends MonthView {
         }
 
         // A value of zero means nothing is set, so no outline is drawn in that case.
-        if (L != 0 && L == calendar.getTimeInMillis()) {
+        if (outlinedDayMillis != 0 && outlinedDayMillis == calendar.getTimeInMillis()) {
             canvas.drawRoundRect(x + twoDp, y + twoDp, x + this.x - twoDp, y + w - twoDp, fiveDp, fiveDp, t);
         }
 

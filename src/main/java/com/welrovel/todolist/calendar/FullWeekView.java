@@ -155,9 +155,9 @@ public class FullWeekView extends WeekView {
                     SizeUtils.dp2px(5), SizeUtils.dp2px(5), todayPaint);
         }
 
-        // A zero in F means no day is marked, so the outline is drawn only when F matches this day
-        // exactly. It is inset 2dp so it sits inside the selection fill.
-        if (F != 0 && F == calendar.getTimeInMillis()) {
+        // A zero in outlinedDayMillis means no day is marked, so the outline is drawn only when it
+        // matches this day exactly. It is inset 2dp so it sits inside the selection fill.
+        if (outlinedDayMillis != 0 && outlinedDayMillis == calendar.getTimeInMillis()) {
             canvas.drawRoundRect(SizeUtils.dp2px(2) + x,
                     SizeUtils.dp2px(2),
                     x + this.x - SizeUtils.dp2px(2),

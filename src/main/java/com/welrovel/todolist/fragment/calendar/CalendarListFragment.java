@@ -317,13 +317,13 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
             MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) (calendarView.getMonthViewPager()
                     .getAdapter())).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
-                cuMv.x(x, y - calendarView.weekBar.getHeight());
+                cuMv.outlineDayAt(x, y - calendarView.weekBar.getHeight());
             }
         } else {
             WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager()
                     .getAdapter()).pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
-                cuWv.x(x, y - calendarView.weekBar.getHeight());
+                cuWv.outlineDayAt(x, y - calendarView.weekBar.getHeight());
 
             }
         }
@@ -342,12 +342,12 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         if (calendarLayout.isExpand()) {
             MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) calendarView.getMonthViewPager().getAdapter()).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
-                cuMv.x(0.0F, 0.0F);
+                cuMv.outlineDayAt(0.0F, 0.0F);
             }
         } else {
             WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter()).pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
-                cuWv.x(0.0F, 0.0F);
+                cuWv.outlineDayAt(0.0F, 0.0F);
             }
         }
     }
@@ -422,13 +422,13 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
             MonthView cuMv = (MonthView) ((MonthViewPager.MonthViewPagerAdapter) calendarView.getMonthViewPager()
                     .getAdapter()).pages.get(calendarView.getMonthViewPager().getCurrentItem());
             if (cuMv != null) {
-                return cuMv.L;
+                return cuMv.outlinedDayMillis;
             }
         } else {
             WeekView cuWv = (WeekView) ((WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager()
                     .getAdapter()).pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (cuWv != null) {
-                return cuWv.F;
+                return cuWv.outlinedDayMillis;
             }
         }
         // Returns 0 when the current page's view does not exist.

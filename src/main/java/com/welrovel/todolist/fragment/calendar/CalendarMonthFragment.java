@@ -69,12 +69,12 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
     public void onPointerMove(int x, int y) {
         MonthView monthView = currentMonthView();
         if (monthView != null) {
-            monthView.x((float) x, (float) (y - calendarView.getMonthViewPager().getTop()));
+            monthView.outlineDayAt((float) x, (float) (y - calendarView.getMonthViewPager().getTop()));
             return;
         }
         WeekView weekView = currentWeekView();
         if (weekView != null) {
-            weekView.x((float) x, (float) (y - calendarView.weekBar.getHeight()));
+            weekView.outlineDayAt((float) x, (float) (y - calendarView.weekBar.getHeight()));
         }
     }
 
@@ -93,11 +93,11 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
     public void cancel() {
         MonthView monthView = currentMonthView();
         if (monthView != null) {
-            monthView.x(0f, 0f);
+            monthView.outlineDayAt(0f, 0f);
         }
         WeekView weekView = currentWeekView();
         if (weekView != null) {
-            weekView.x(0f, 0f);
+            weekView.outlineDayAt(0f, 0f);
         }
     }
 
@@ -144,11 +144,11 @@ public class CalendarMonthFragment extends CalendarWeekFragment {
     public long getSelectedTime() {
         MonthView monthView = currentMonthView();
         if (monthView != null) {
-            return monthView.L;
+            return monthView.outlinedDayMillis;
         }
         WeekView weekView = currentWeekView();
         if (weekView != null) {
-            return weekView.F;
+            return weekView.outlinedDayMillis;
         }
         return 0;
     }

@@ -523,7 +523,7 @@ public class CalendarSevenDayFragment extends Fragment
     private void resetWeekScroll() {
         WeekView currentWeekView = getCurrentWeekView();
         if (currentWeekView != null) {
-            currentWeekView.x(0f, 0f);
+            currentWeekView.outlineDayAt(0f, 0f);
         }
     }
 
@@ -771,8 +771,8 @@ public class CalendarSevenDayFragment extends Fragment
             if (wv != null) {
                 // y is made relative to the week row by subtracting the calendar's top and the
                 // height of its i view.
-                wv.x(touchX, screenY - calLoc[1] - calendarView.weekBar.getHeight());
-                pendingTime = wv.F;
+                wv.outlineDayAt(touchX, screenY - calLoc[1] - calendarView.weekBar.getHeight());
+                pendingTime = wv.outlinedDayMillis;
             }
         } else {
             resetWeekScroll();

@@ -124,7 +124,7 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
     private void resetWeekView() {
         WeekView weekView = getCurrentWeekView();
         if (weekView != null) {
-            weekView.x(0f, 0f);
+            weekView.outlineDayAt(0f, 0f);
         }
     }
 
@@ -296,8 +296,8 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
             if (weekView != null) {
                 // The y value passed on is measured below calendarView.weekBar, not from the top of
                 // the calendar view.
-                weekView.x((float) x, (float) (touchY - weekViewLocation[1] - calendarView.weekBar.getHeight()));
-                selectedCellTime = weekView.F;
+                weekView.outlineDayAt((float) x, (float) (touchY - weekViewLocation[1] - calendarView.weekBar.getHeight()));
+                selectedCellTime = weekView.outlinedDayMillis;
             }
         } else {
             resetWeekView();

@@ -306,7 +306,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
             WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
-                weekView.x((float) x, (float) (y - calendarView.weekBar.getHeight()));
+                weekView.outlineDayAt((float) x, (float) (y - calendarView.weekBar.getHeight()));
             }
         }
     }
@@ -323,7 +323,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
             WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
-                weekView.x(0f, 0f);
+                weekView.outlineDayAt(0f, 0f);
             }
         }
     }
@@ -398,7 +398,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
             WeekViewPager.WeekViewPagerAdapter weekAdapter = (WeekViewPager.WeekViewPagerAdapter) calendarView.getWeekViewPager().getAdapter();
             WeekView weekView = (WeekView) weekAdapter.pages.get(calendarView.getWeekViewPager().getCurrentItem());
             if (weekView != null) {
-                return weekView.F;
+                return weekView.outlinedDayMillis;
             }
         }
         return 0;
