@@ -18,53 +18,52 @@ import java.util.List;
 
 /**
  * A page of the calendar: a grid of days, seven a row, that the app's month and week views draw
- * through the hooks of their subclasses. The app's views read the paints and sizes below by their
- * minified names and override {@link #updateStyle()} (paint set-up) and {@link #onPreviewHook()}
- * (before each draw).
+ * through the hooks of their subclasses. The app's views read the paints and sizes below and
+ * override {@link #updateStyle()} (paint set-up) and {@link #onPreviewHook()} (before each draw).
  */
 public abstract class BaseView extends View {
 
     /** Day number of the shown month. */
-    protected Paint e = new Paint();
+    protected Paint mCurMonthTextPaint = new Paint();
 
     /** Day number of a neighbouring month. */
-    protected Paint f = new Paint();
+    protected Paint mOtherMonthTextPaint = new Paint();
 
     /** Lunar text of the shown month. */
-    protected Paint g = new Paint();
+    protected Paint mCurMonthLunarTextPaint = new Paint();
 
     /** Lunar text of the selected day. */
-    protected Paint h = new Paint();
+    protected Paint mSelectedLunarTextPaint = new Paint();
 
     /** Lunar text of a neighbouring month. */
-    protected Paint i = new Paint();
+    protected Paint mOtherMonthLunarTextPaint = new Paint();
 
     /** Marks of a day with a scheme. */
-    protected Paint n = new Paint();
+    protected Paint mSchemePaint = new Paint();
 
     /** Background of the selected day. */
-    protected Paint o = new Paint();
+    protected Paint mSelectedPaint = new Paint();
 
     /** Day number of a day with a scheme. */
-    protected Paint p = new Paint();
+    protected Paint mSchemeTextPaint = new Paint();
 
     /** Day number of the selected day. */
-    protected Paint q = new Paint();
+    protected Paint mSelectTextPaint = new Paint();
 
     /** Day number of today. */
-    protected Paint r = new Paint();
+    protected Paint mCurDayTextPaint = new Paint();
 
     /** Outline (stroke) paint. */
-    protected Paint t = new Paint();
+    protected Paint mOutlinePaint = new Paint();
 
     /** Height of a day cell. */
-    protected int w;
+    protected int mItemHeight;
 
     /** Width of a day cell. */
-    protected int x;
+    protected int mItemWidth;
 
     /** Baseline of the day number, measured from the top of the cell. */
-    protected float y;
+    protected float mTextBaseLine;
 
     CalendarViewDelegate delegate;
 
@@ -106,35 +105,37 @@ public abstract class BaseView extends View {
 
     /** Sets up the paints; the app's views call it first in their own updateStyle(). */
     public void updateStyle() {
-        for (Paint paint : new Paint[]{e, f, g, h, i, p, q, r}) {
+        for (Paint paint : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mCurMonthLunarTextPaint,
+                mSelectedLunarTextPaint, mOtherMonthLunarTextPaint, mSchemeTextPaint, mSelectTextPaint, mCurDayTextPaint}) {
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setStyle(Paint.Style.FILL);
         }
-        for (Paint paint : new Paint[]{e, f, p, q, r}) {
+        for (Paint paint : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mSchemeTextPaint, mSelectTextPaint,
+                mCurDayTextPaint}) {
             paint.setTextSize(dp(16));
         }
-        for (Paint paint : new Paint[]{g, h, i}) {
+        for (Paint paint : new Paint[]{mCurMonthLunarTextPaint, mSelectedLunarTextPaint, mOtherMonthLunarTextPaint}) {
             paint.setTextSize(dp(10));
         }
-        e.setColor(0xFF111111);
-        f.setColor(0xFFCCCCCC);
-        g.setColor(0xFF999999);
-        h.setColor(Color.WHITE);
-        i.setColor(0xFFDDDDDD);
-        p.setColor(0xFF111111);
-        q.setColor(delegate != null ? delegate.selectedTextColor : 0xFF111111);
-        r.setColor(0xFF2196F3);
-        n.setAntiAlias(true);
-        n.setStyle(Paint.Style.FILL);
-        n.setColor(0xFF2196F3);
-        o.setAntiAlias(true);
-        o.setStyle(Paint.Style.FILL);
-        o.setColor(0x802196F3);
-        t.setAntiAlias(true);
-        t.setStyle(Paint.Style.STROKE);
-        t.setStrokeWidth(dp(1));
-        t.setColor(0xFF2196F3);
+        mCurMonthTextPaint.setColor(0xFF111111);
+        mOtherMonthTextPaint.setColor(0xFFCCCCCC);
+        mCurMonthLunarTextPaint.setColor(0xFF999999);
+        mSelectedLunarTextPaint.setColor(Color.WHITE);
+        mOtherMonthLunarTextPaint.setColor(0xFFDDDDDD);
+        mSchemeTextPaint.setColor(0xFF111111);
+        mSelectTextPaint.setColor(delegate != null ? delegate.selectedTextColor : 0xFF111111);
+        mCurDayTextPaint.setColor(0xFF2196F3);
+        mSchemePaint.setAntiAlias(true);
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSchemePaint.setColor(0xFF2196F3);
+        mSelectedPaint.setAntiAlias(true);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(0x802196F3);
+        mOutlinePaint.setAntiAlias(true);
+        mOutlinePaint.setStyle(Paint.Style.STROKE);
+        mOutlinePaint.setStrokeWidth(dp(1));
+        mOutlinePaint.setColor(0xFF2196F3);
     }
 
     /** Called before each draw, after the cell sizes are known. */
@@ -171,13 +172,13 @@ public abstract class BaseView extends View {
         if (Color.alpha(delegate.pageBackground) != 0) {
             canvas.drawColor(delegate.pageBackground);
         }
-        x = getWidth() / 7;
-        w = delegate.itemHeight;
-        Paint.FontMetrics metrics = e.getFontMetrics();
-        y = w / 2f - (metrics.ascent + metrics.descent) / 2;
+        mItemWidth = getWidth() / 7;
+        mItemHeight = delegate.itemHeight;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - (metrics.ascent + metrics.descent) / 2;
         onPreviewHook();
         for (int k = 0; k < items.size(); k++) {
-            drawDay(canvas, items.get(k), (k % 7) * x, (k / 7) * w);
+            drawDay(canvas, items.get(k), (k % 7) * mItemWidth, (k / 7) * mItemHeight);
         }
     }
 
@@ -188,10 +189,10 @@ public abstract class BaseView extends View {
 
     /** The day under a point of this view, or null. */
     Calendar dayAt(float px, float py) {
-        if (x <= 0 || w <= 0 || px < 0 || py < 0 || px >= x * 7) {
+        if (mItemWidth <= 0 || mItemHeight <= 0 || px < 0 || py < 0 || px >= mItemWidth * 7) {
             return null;
         }
-        int index = (int) (py / w) * 7 + (int) (px / x);
+        int index = (int) (py / mItemHeight) * 7 + (int) (px / mItemWidth);
         return index < items.size() ? items.get(index) : null;
     }
 

@@ -40,7 +40,7 @@ public class MultiMonthView extends BaseMonthView {
 
     /** Draws the mark of a day with a scheme. */
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + this.x / 2f, y + w - dp(6), dp(2), n);
+        canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight - dp(6), dp(2), mSchemePaint);
     }
 
     /**
@@ -49,16 +49,18 @@ public class MultiMonthView extends BaseMonthView {
      */
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
                         boolean isSelectedPre, boolean isSelectedNext) {
-        canvas.drawCircle(x + this.x / 2f, y + w / 2f, Math.min(this.x, w) / 2f - dp(2), o);
+        canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) / 2f - dp(2), mSelectedPaint);
         return true;
     }
 
     /** Draws the day number and the lunar text. */
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float cx = x + this.x / 2f;
-        canvas.drawText(String.valueOf(calendar.getDay()), cx, this.y + y - w / 8f,
-                isSelected ? q : calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? e : f);
-        canvas.drawText(calendar.getLunar(), cx, this.y + y + w / 5f,
-                isSelected ? h : calendar.isCurrentMonth() ? g : i);
+        float cx = x + mItemWidth / 2f;
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y - mItemHeight / 8f,
+                isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint
+                        : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+        canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 5f,
+                isSelected ? mSelectedLunarTextPaint
+                        : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
     }
 }

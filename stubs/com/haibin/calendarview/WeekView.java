@@ -61,20 +61,21 @@ public class WeekView extends BaseView {
 
     /** Draws the mark of a day with a scheme. */
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
-        canvas.drawCircle(x + this.x / 2f, w - dp(6), dp(2), n);
+        canvas.drawCircle(x + mItemWidth / 2f, mItemHeight - dp(6), dp(2), mSchemePaint);
     }
 
     /** Draws the background of the selected day; true lets the scheme mark be drawn over it. */
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + this.x / 2f, w / 2f, Math.min(this.x, w) / 2f - dp(2), o);
+        canvas.drawCircle(x + mItemWidth / 2f, mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) / 2f - dp(2), mSelectedPaint);
         return true;
     }
 
     /** Draws the day number and the lunar text. */
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        float cx = x + this.x / 2f;
-        canvas.drawText(String.valueOf(calendar.getDay()), cx, this.y - w / 8f,
-                isSelected ? q : calendar.isCurrentDay() ? r : e);
-        canvas.drawText(calendar.getLunar(), cx, this.y + w / 5f, isSelected ? h : g);
+        float cx = x + mItemWidth / 2f;
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine - mItemHeight / 8f,
+                isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
+        canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 5f,
+                isSelected ? mSelectedLunarTextPaint : mCurMonthLunarTextPaint);
     }
 }

@@ -56,8 +56,8 @@ public class ClockedMonthView extends MonthView {
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
         arcRect = new RectF();
-        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        mSelectedPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mCurDayTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
         primaryColor = SkinCompatResources.getColor(getContext(), R.color.colorPrimary);
         // Track colours are derived from the main colours with factor 0.25 and drawn under the
         // progress arc.
@@ -78,17 +78,17 @@ public class ClockedMonthView extends MonthView {
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + this.x / 2;
-        int cy = y + w / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // A day reads black when it is not after today and not before the task start. Every other
         // day is grey.
         if ((calendar.getTimeInMillis() <= DateUtils.getDayStartTime(System.currentTimeMillis())) && (currentTask == null || calendar.getTimeInMillis() >= currentTask.getStartTime())) {
-            e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+            mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
         } else {
-            e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
-        p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         // Rings are drawn only for days from the task start up to now. Future days and days before
         // the start show only the number.
         if (currentTask != null && calendar.getTimeInMillis() >= currentTask.getStartTime() && calendar.getTimeInMillis() < System.currentTimeMillis()) {
@@ -102,7 +102,7 @@ public class ClockedMonthView extends MonthView {
                     ringPaint.setColor(trackColor);
                 }
                 ringPaint.setStrokeWidth(ringStrokeWidth);
-                canvas.drawCircle(x + this.x / 2, y + w / 2, ConvertUtils.dp2px(13.0F), ringPaint);
+                canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, ConvertUtils.dp2px(13.0F), ringPaint);
                 if (clockedHistory.isGiveUp()) {
                     ringPaint.setColor(greyColor);
                 } else {
@@ -113,10 +113,10 @@ public class ClockedMonthView extends MonthView {
                     // full ring. For example, 2 of 3 gives 66, and 5 of 4 gives 100.
                     int percent = Math.min((int) (clockedHistory.getCompleteNum() * 100.0F / clockedHistory.getTotalNum()), 100);
                     arcRect.set(
-                            x + this.x / 2 - ConvertUtils.dp2px(13.0F),
-                            y + w / 2 - ConvertUtils.dp2px(13.0F),
-                            x + this.x / 2 + ConvertUtils.dp2px(13.0F),
-                            y + w / 2 + ConvertUtils.dp2px(13.0F)
+                            x + mItemWidth / 2 - ConvertUtils.dp2px(13.0F),
+                            y + mItemHeight / 2 - ConvertUtils.dp2px(13.0F),
+                            x + mItemWidth / 2 + ConvertUtils.dp2px(13.0F),
+                            y + mItemHeight / 2 + ConvertUtils.dp2px(13.0F)
                     );
                     // The arc starts at -90 degrees, which is twelve o'clock. The sweep uses
                     // integer maths, so 66 percent sweeps 237 degrees.
@@ -135,7 +135,7 @@ public class ClockedMonthView extends MonthView {
                 if (RepeatTaskManager.getInstance().isRepeatDay(currentTask, calendar.getTimeInMillis())) {
                     ringPaint.setStrokeWidth(ringStrokeWidth);
                     ringPaint.setColor(trackColor);
-                    canvas.drawCircle(x + this.x / 2, y + w / 2, ConvertUtils.dp2px(12.0F), ringPaint);
+                    canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, ConvertUtils.dp2px(12.0F), ringPaint);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class ClockedMonthView extends MonthView {
                 String.valueOf(calendar.getDay()),
                 cx,
                 cy + ConvertUtils.dp2px(5.0F),
-                calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? e : f
+                calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint
         );
     }
 

@@ -90,10 +90,10 @@ public class CustomMonthView extends MonthView {
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
-        t.setStrokeWidth(ConvertUtils.dp2px(2.0F));
-        t.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        mOutlinePaint.setStrokeWidth(ConvertUtils.dp2px(2.0F));
+        mOutlinePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mSelectedPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mCurDayTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
         dotPadding = dpToPx(getContext(), 3);
         dotRadius = dpToPx(getContext(), 2);
         stickerRadius = dpToPx(getContext(), 7);
@@ -101,7 +101,7 @@ public class CustomMonthView extends MonthView {
 
     @Override
     protected void onPreviewHook() {
-        titlePaint.setTextSize(g.getTextSize());
+        titlePaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     @Override
@@ -112,8 +112,8 @@ public class CustomMonthView extends MonthView {
             dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         canvas.drawCircle(
-                x + this.x / 2,
-                y + w - dotPadding * 3,
+                x + mItemWidth / 2,
+                y + mItemHeight - dotPadding * 3,
                 dotRadius,
                 dotPaint
         );
@@ -124,11 +124,11 @@ public class CustomMonthView extends MonthView {
         canvas.drawRoundRect(
                 x + ConvertUtils.dp2px(3.0F),
                 y + ConvertUtils.dp2px(3.0F),
-                x + this.x - ConvertUtils.dp2px(3.0F),
-                y + w - ConvertUtils.dp2px(3.0F),
+                x + mItemWidth - ConvertUtils.dp2px(3.0F),
+                y + mItemHeight - ConvertUtils.dp2px(3.0F),
                 ConvertUtils.dp2px(3.0F),
                 ConvertUtils.dp2px(3.0F),
-                o
+                mSelectedPaint
         );
         return true;
     }
@@ -141,8 +141,8 @@ public class CustomMonthView extends MonthView {
             canvas.drawRoundRect(
                     x + ConvertUtils.dp2px(3.0F),
                     y + ConvertUtils.dp2px(3.0F),
-                    x + this.x - ConvertUtils.dp2px(3.0F),
-                    y + w - ConvertUtils.dp2px(3.0F),
+                    x + mItemWidth - ConvertUtils.dp2px(3.0F),
+                    y + mItemHeight - ConvertUtils.dp2px(3.0F),
                     ConvertUtils.dp2px(3.0F),
                     ConvertUtils.dp2px(3.0F),
                     todayBackgroundPaint
@@ -154,11 +154,11 @@ public class CustomMonthView extends MonthView {
             canvas.drawRoundRect(
                     x + ConvertUtils.dp2px(2.0F),
                     y + ConvertUtils.dp2px(2.0F),
-                    x + this.x - ConvertUtils.dp2px(2.0F),
-                    y + w - ConvertUtils.dp2px(2.0F),
+                    x + mItemWidth - ConvertUtils.dp2px(2.0F),
+                    y + mItemHeight - ConvertUtils.dp2px(2.0F),
                     ConvertUtils.dp2px(5.0F),
                     ConvertUtils.dp2px(5.0F),
-                    t
+                    mOutlinePaint
             );
         }
         // 每日汇总进度柱
@@ -168,46 +168,46 @@ public class CustomMonthView extends MonthView {
         // 农历文字颜色，深色模式用深灰
         if (darkMode) {
             // Lunar colour is reset on every cell, because paints are shared across cells.
-            g.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         } else {
-            g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         // Current-month weekend days not after today use the primary colour. Later days are
         // greyed.
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if (darkMode) {
                 if (calendar.getTimeInMillis() > DateUtils.getDayStartTime(System.currentTimeMillis())) {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
                 }
             } else {
                 if (calendar.getTimeInMillis() > DateUtils.getDayStartTime(System.currentTimeMillis())) {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 } else {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 }
             }
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            i.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            f.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             if (calendar.getTimeInMillis() > DateUtils.getDayStartTime(System.currentTimeMillis())) {
                 if (darkMode) {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 }
             } else {
-                e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             if (darkMode) {
-                f.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
-                i.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             } else {
-                f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
-                i.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             }
         }
         // The sticker is fetched once and shared, so the bottom bitmap, the badge and the top
@@ -223,8 +223,8 @@ public class CustomMonthView extends MonthView {
     }
 
     private void drawBottomContent(Canvas canvas, Calendar calendar, int startX, int startY, boolean isSelectedDay, CalendarSticker calendarSticker) {
-        int cx = startX + this.x / 2;
-        int cyNum = startY - w / 4;
+        int cx = startX + mItemWidth / 2;
+        int cyNum = startY - mItemHeight / 4;
 
         if (calendarSticker != null && calendarSticker.getBottomStickerBitmap() != null) {
             canvas.drawBitmap(calendarSticker.getBottomStickerBitmap(), startX, startY, bitmapPaint);
@@ -233,20 +233,20 @@ public class CustomMonthView extends MonthView {
         /* 日期数字 */
         if (isSelectedDay) {
             if (!MyApplication.getInstance().isHideLunar()) {
-                // h and g are paints inherited from MonthView, and y here is the inherited field,
-                // not a parameter. The lunar text goes below the number.
-                canvas.drawText(calendar.getLunar(), cx, y + startY + w / 10, h);
+                // mTextBaseLine here is the inherited baseline, not a parameter. The lunar text
+                // goes below the number.
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + startY + mItemHeight / 10, mSelectedLunarTextPaint);
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, y + cyNum, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cyNum, mSelectTextPaint);
         } else {
             if (!MyApplication.getInstance().isHideLunar()) {
-                canvas.drawText(calendar.getLunar(), cx, y + startY + w / 10, g);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + startY + mItemHeight / 10, mCurMonthLunarTextPaint);
             }
             canvas.drawText(
                     calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()),
                     cx,
-                    y + cyNum,
-                    calendar.isCurrentDay() ? r : e
+                    mTextBaseLine + cyNum,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint
             );
         }
         // 选中日不显示完成状态圆点
@@ -278,7 +278,7 @@ public class CustomMonthView extends MonthView {
         } else {
             dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorUnComplete));
         }
-        canvas.drawCircle(startX + this.x / 2, startY + w - dotPadding * 3, dotRadius, dotPaint);
+        canvas.drawCircle(startX + mItemWidth / 2, startY + mItemHeight - dotPadding * 3, dotRadius, dotPaint);
     }
 
     private void drawSticker(Canvas canvas, Calendar calendar, int x, int y, CalendarSticker calendarSticker) {
@@ -288,23 +288,23 @@ public class CustomMonthView extends MonthView {
             stickerPaint.setColor(calendarSticker.getTextColor());
             // The badge centre is offset from the cell's top-right by dotPadding and
             // stickerRadius, and the text is centred horizontally on it.
-            canvas.drawCircle(x + this.x - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
+            canvas.drawCircle(x + mItemWidth - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
             stickerTextPaint.setColor(Color.WHITE);
             float width = stickerTextPaint.measureText(calendarSticker.getTextContent());
-            canvas.drawText(calendarSticker.getTextContent(), x + this.x - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
+            canvas.drawText(calendarSticker.getTextContent(), x + mItemWidth - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
         } else {
             if (LegalHolidayManager.getInstance().isHoliday(calendar.getTimeInMillis())) {
                 stickerPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
-                canvas.drawCircle(x + this.x - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
+                canvas.drawCircle(x + mItemWidth - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
                 stickerTextPaint.setColor(Color.WHITE);
                 float width = stickerTextPaint.measureText("休");
-                canvas.drawText("休", x + this.x - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
+                canvas.drawText("休", x + mItemWidth - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
             } else if (LegalHolidayManager.getInstance().isWorkday(calendar.getTimeInMillis())) {
                 stickerPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.red));
-                canvas.drawCircle(x + this.x - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
+                canvas.drawCircle(x + mItemWidth - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
                 stickerTextPaint.setColor(Color.WHITE);
                 float width = stickerTextPaint.measureText("班");
-                canvas.drawText("班", x + this.x - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
+                canvas.drawText("班", x + mItemWidth - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
             }
         }
     }
@@ -332,8 +332,8 @@ public class CustomMonthView extends MonthView {
 
         final float barLeft   = x + ConvertUtils.dp2px(3.0F);
         final float barTop    = y + ConvertUtils.dp2px(3.0F);
-        final float barRight  = x + this.x - ConvertUtils.dp2px(3.0F);
-        final float barBottom = y + w - ConvertUtils.dp2px(3.0F);
+        final float barRight  = x + mItemWidth - ConvertUtils.dp2px(3.0F);
+        final float barBottom = y + mItemHeight - ConvertUtils.dp2px(3.0F);
         final float radius    = ConvertUtils.dp2px(3.0F);
 
         barRect.set(barLeft, barTop, barRight, barBottom);

@@ -24,8 +24,8 @@ import java.util.List;
 import skin.support.content.res.SkinCompatResources;
 
 /**
- * Week-row renderer: each day cell is drawn at horizontal offset x, this.x wide and w tall, with
- * lunar text, a task dot, a highlight frame and an optional sticker or holiday badge.
+ * Week-row renderer: each day cell is drawn at horizontal offset x, mItemWidth wide and mItemHeight
+ * tall, with lunar text, a task dot, a highlight frame and an optional sticker or holiday badge.
  */
 public class CustomWeekView extends WeekView {
 
@@ -55,7 +55,7 @@ public class CustomWeekView extends WeekView {
 
     @Override
     protected void onPreviewHook() {
-        lunarPaint.setTextSize(g.getTextSize());
+        lunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     @Override
@@ -95,10 +95,10 @@ public class CustomWeekView extends WeekView {
         stickerBitmapPaint.setAntiAlias(true);
         stickerBitmapPaint.setFilterBitmap(true);
 
-        t.setStrokeWidth(ConvertUtils.dp2px(2.0F));
-        t.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        mOutlinePaint.setStrokeWidth(ConvertUtils.dp2px(2.0F));
+        mOutlinePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mSelectedPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mCurDayTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         // Dot and sticker sizes come from dp values rounded to whole pixels; at density 3, 3dp
         // gives 9px and 7dp gives 21px.
@@ -116,7 +116,7 @@ public class CustomWeekView extends WeekView {
         }
         // The dot's centre sits dotOffset*3 above the cell bottom, so with dotOffset at 9px it is
         // 27px up from the bottom edge.
-        canvas.drawCircle(x + this.x / 2, w - dotOffset * 3, taskDotRadius, taskDotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dotOffset * 3, taskDotRadius, taskDotPaint);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CustomWeekView extends WeekView {
         // Selected cells get a rounded rectangle inset 3dp on each side; returning true lets the
         // base view go on to draw the rest of the cell.
         canvas.drawRoundRect(x + ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F),
-                x + this.x - ConvertUtils.dp2px(3.0F), w - ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), o);
+                x + mItemWidth - ConvertUtils.dp2px(3.0F), mItemHeight - ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), mSelectedPaint);
         return true;
     }
 
@@ -133,55 +133,55 @@ public class CustomWeekView extends WeekView {
         if (calendar.isCurrentDay() && !isSelected) {
             todayPaint.setAlpha(30);
             canvas.drawRoundRect(x + ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F),
-                    x + this.x - ConvertUtils.dp2px(3.0F), w - ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), todayPaint);
+                    x + mItemWidth - ConvertUtils.dp2px(3.0F), mItemHeight - ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), ConvertUtils.dp2px(3.0F), todayPaint);
         }
         // A value of 0 in outlinedDayMillis disables this frame; otherwise only the day whose
         // timestamp equals it gets the 2dp-stroke outline.
         if (outlinedDayMillis != 0 && outlinedDayMillis == calendar.getTimeInMillis()) {
             canvas.drawRoundRect(x + ConvertUtils.dp2px(2.0F), ConvertUtils.dp2px(2.0F),
-                    x + this.x - ConvertUtils.dp2px(2.0F), w - ConvertUtils.dp2px(2.0F), ConvertUtils.dp2px(5.0F), ConvertUtils.dp2px(5.0F), t);
+                    x + mItemWidth - ConvertUtils.dp2px(2.0F), mItemHeight - ConvertUtils.dp2px(2.0F), ConvertUtils.dp2px(5.0F), ConvertUtils.dp2px(5.0F), mOutlinePaint);
         }
         if (darkMode) {
-            g.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         } else {
-            g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if (darkMode) {
                 // Days after the end of today are dimmed, while today and earlier keep the
                 // stronger colour.
                 if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
                 }
             } else {
                 if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 } else {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 }
             }
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            f.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
                 if (darkMode) {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 }
             } else {
-                e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             if (darkMode) {
-                f.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
-                this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             } else {
-                f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
-                this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             }
         }
         // One sticker lookup per cell is shared by the decor, the label and the top bitmap, so all
@@ -209,27 +209,27 @@ public class CustomWeekView extends WeekView {
      * stop after the text and never show the dot.
      */
     private void drawDayDecor(Canvas canvas, Calendar calendar, int x, boolean isSelected, CalendarSticker sticker) {
-        int cx = x + this.x / 2;
+        int cx = x + mItemWidth / 2;
         // The baseline is shifted up by a quarter of the cell height so the day number sits above
-        // the lunar line at y + w/10.
-        int topLineY = -w / 4;
+        // the lunar line at mTextBaseLine + mItemHeight/10.
+        int topLineY = -mItemHeight / 4;
         if (sticker != null && sticker.getBottomStickerBitmap() != null) {
             canvas.drawBitmap(sticker.getBottomStickerBitmap(), x, 0, stickerBitmapPaint);
         }
 
         if (isSelected) {
             if (!MyApplication.getInstance().isLunarHidden()) {
-                canvas.drawText(calendar.getLunar(), cx, y + w / 10, h);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, y + topLineY, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + topLineY, mSelectTextPaint);
         } else {
             if (!MyApplication.getInstance().isLunarHidden()) {
-                canvas.drawText(calendar.getLunar(), cx, y + w / 10, g);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
             }
-            // Today shows a fixed character instead of its number, drawn with paint r and not the
-            // date paint e.
+            // Today shows a fixed character instead of its number, drawn with mCurDayTextPaint and
+            // not the date paint mCurMonthTextPaint.
             String dayText = calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay());
-            canvas.drawText(dayText, cx, y + topLineY, calendar.isCurrentDay() ? r : e);
+            canvas.drawText(dayText, cx, mTextBaseLine + topLineY, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
         if (isSelected) {
             return;
@@ -261,7 +261,7 @@ public class CustomWeekView extends WeekView {
         } else {
             taskDotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorUnComplete));
         }
-        canvas.drawCircle(x + this.x / 2, w - dotOffset * 3, taskDotRadius, taskDotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dotOffset * 3, taskDotRadius, taskDotPaint);
     }
 
     /**
@@ -273,27 +273,27 @@ public class CustomWeekView extends WeekView {
             stickerCirclePaint.setColor(calendarSticker.getTextColor());
             // The badge centre is stickerRadius/2 in from the right edge minus dotOffset, and its
             // vertical centre is 1.5 radii less dotOffset, near the top of the cell.
-            canvas.drawCircle(this.x + x - dotOffset - stickerRadius / 2, -dotOffset + 3 * stickerRadius / 2, stickerRadius, stickerCirclePaint);
+            canvas.drawCircle(mItemWidth + x - dotOffset - stickerRadius / 2, -dotOffset + 3 * stickerRadius / 2, stickerRadius, stickerCirclePaint);
             stickerTextPaint.setColor(Color.WHITE);
             float textWidth = stickerTextPaint.measureText(calendarSticker.getTextContent());
             // Subtracting half the measured width centres the text horizontally, because this
             // paint keeps the default left alignment.
             canvas.drawText(calendarSticker.getTextContent(),
-                    this.x + x - dotOffset - stickerRadius / 2 - textWidth / 2, dotOffset + stickerRadius, stickerTextPaint);
+                    mItemWidth + x - dotOffset - stickerRadius / 2 - textWidth / 2, dotOffset + stickerRadius, stickerTextPaint);
         } else if (LegalHolidayManager.getInstance().isWeekendHoliday(calendar.getTimeInMillis())) {
             stickerCirclePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
-            canvas.drawCircle(this.x + x - dotOffset - stickerRadius / 2, -dotOffset + 3 * stickerRadius / 2, stickerRadius, stickerCirclePaint);
+            canvas.drawCircle(mItemWidth + x - dotOffset - stickerRadius / 2, -dotOffset + 3 * stickerRadius / 2, stickerRadius, stickerCirclePaint);
             stickerTextPaint.setColor(Color.WHITE);
             float textWidth = stickerTextPaint.measureText("休");
             canvas.drawText("休",
-                    this.x + x - dotOffset - stickerRadius / 2 - textWidth / 2, dotOffset + stickerRadius, stickerTextPaint);
+                    mItemWidth + x - dotOffset - stickerRadius / 2 - textWidth / 2, dotOffset + stickerRadius, stickerTextPaint);
         } else if (LegalHolidayManager.getInstance().isWeekendWorkday(calendar.getTimeInMillis())){
             stickerCirclePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
-            canvas.drawCircle(this.x + x - dotOffset - stickerRadius / 2, -dotOffset + 3 * stickerRadius / 2, stickerRadius, stickerCirclePaint);
+            canvas.drawCircle(mItemWidth + x - dotOffset - stickerRadius / 2, -dotOffset + 3 * stickerRadius / 2, stickerRadius, stickerCirclePaint);
             stickerTextPaint.setColor(Color.WHITE);
             float textWidth = stickerTextPaint.measureText("班");
             canvas.drawText("班",
-                    this.x + x - dotOffset - stickerRadius / 2 - textWidth / 2, dotOffset + stickerRadius, stickerTextPaint);
+                    mItemWidth + x - dotOffset - stickerRadius / 2 - textWidth / 2, dotOffset + stickerRadius, stickerTextPaint);
         }
     }
 }

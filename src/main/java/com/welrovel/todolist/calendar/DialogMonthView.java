@@ -34,10 +34,10 @@ public class DialogMonthView extends MonthView {
 
     @Override
     protected void onPreviewHook() {
-        dayTextPaint.setTextSize(g.getTextSize());
+        dayTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         // The circle radius is half the smaller cell side, so the selection and today circles
         // always fit inside the cell.
-        circleRadius = Math.min(x, w) / 2;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 2;
     }
 
     @Override
@@ -67,14 +67,14 @@ public class DialogMonthView extends MonthView {
         dotPaint.setTextAlign(Paint.Align.CENTER);
         dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
 
-        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        mSelectedPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mCurDayTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         dotRadius = dpToPx(getContext(), 2);
         // Both lunar text paints are shrunk to 8dp here, after super.updateStyle() has set them
         // up, so this size takes effect.
-        g.setTextSize(dpToPx(getContext(), 8));
-        h.setTextSize(dpToPx(getContext(), 8));
+        mCurMonthLunarTextPaint.setTextSize(dpToPx(getContext(), 8));
+        mSelectedLunarTextPaint.setTextSize(dpToPx(getContext(), 8));
     }
 
     @Override
@@ -85,71 +85,71 @@ public class DialogMonthView extends MonthView {
             dotPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         // The dot is drawn at the exact cell centre, the same point as the day number's baseline.
-        canvas.drawCircle(x + this.x / 2, y + w / 2, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, dotRadius, dotPaint);
     }
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int cx = x + this.x / 2;
-        int cy = y + w / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // The colour is set again on every draw so the selection circle always uses the primary
-        // colour, even if o was changed after updateStyle().
-        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        canvas.drawCircle(cx, cy, circleRadius, o);
+        // colour, even if mSelectedPaint was changed after updateStyle().
+        mSelectedPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        canvas.drawCircle(cx, cy, circleRadius, mSelectedPaint);
         return true;
     }
 
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + this.x / 2;
-        int cy = y + w / 2;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         if (calendar.isCurrentDay() && !isSelected) {
             canvas.drawCircle(cx, cy, circleRadius, todayBackgroundPaint);
         }
         // Lunar text on a selected day is white so it stays readable against the primary-coloured
         // circle.
-        h.setColor(Color.WHITE);
-        g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+        mSelectedLunarTextPaint.setColor(Color.WHITE);
+        mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
-                e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             } else {
-                e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            f.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             if (calendar.getTimeInMillis() > DateUtils.getDayEndMillis(System.currentTimeMillis())) {
-                e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             } else {
-                e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+                mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
             }
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
 
         if (isSelected) {
             if (!MyApplication.getInstance().isLunarHidden()) {
-                // The lunar baseline sits w/4 + w/10 below the centre; with w = 100 that puts it
-                // 35px below the day number.
-                canvas.drawText(calendar.getLunar(), cx, cy + w / 4 + w / 10, h);
+                // The lunar baseline sits mItemHeight/4 + mItemHeight/10 below the centre; with
+                // mItemHeight = 100 that puts it 35px below the day number.
+                canvas.drawText(calendar.getLunar(), cx, cy + mItemHeight / 4 + mItemHeight / 10, mSelectedLunarTextPaint);
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, mSelectTextPaint);
         } else if (hasScheme) {
             if (!MyApplication.getInstance().isLunarHidden()) {
-                canvas.drawText(calendar.getLunar(), cx, cy + w / 4 + w / 10, g);
+                canvas.drawText(calendar.getLunar(), cx, cy + mItemHeight / 4 + mItemHeight / 10, mCurMonthLunarTextPaint);
             }
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentMonth() ? p : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
             // When there is no scheme, the lunar text is drawn only if lunar display is not hidden,
             // like the other two branches.
             if (!MyApplication.getInstance().isLunarHidden()) {
-                canvas.drawText(calendar.getLunar(), cx, cy + w / 4 + w / 10, g);
+                canvas.drawText(calendar.getLunar(), cx, cy + mItemHeight / 4 + mItemHeight / 10, mCurMonthLunarTextPaint);
             }
-            // Today uses paint r; other days use e when they fall in the shown month and f
-            // otherwise.
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? r :
-                    calendar.isCurrentMonth() ? e : f);
+            // Today uses mCurDayTextPaint; other days use mCurMonthTextPaint when they fall in the
+            // shown month and mOtherMonthTextPaint otherwise.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, cy, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 

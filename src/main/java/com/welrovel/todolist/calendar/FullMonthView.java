@@ -83,7 +83,7 @@ public class FullMonthView extends MonthView {
 
     @Override
     protected void onPreviewHook() {
-        weekTextPaint.setTextSize(g.getTextSize());
+        weekTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     @Override
@@ -138,8 +138,8 @@ public class FullMonthView extends MonthView {
         todayBgPaint.setStyle(Paint.Style.FILL);
         todayBgPaint.setColor(greyColor);
 
-        t.setStrokeWidth(twoDp);
-        t.setColor(primaryColor);
+        mOutlinePaint.setStrokeWidth(twoDp);
+        mOutlinePaint.setColor(primaryColor);
 
         taskBgPaint.setAntiAlias(true);
         taskBgPaint.setStyle(Paint.Style.FILL);
@@ -150,8 +150,8 @@ public class FullMonthView extends MonthView {
         dotPaint.setTextAlign(Paint.Align.CENTER);
         dotPaint.setColor(primaryColor);
 
-        o.setColor(primaryColor);
-        r.setColor(blackColor);
+        mSelectedPaint.setColor(primaryColor);
+        mCurDayTextPaint.setColor(blackColor);
 
         dotOffset = threeDp;
         dotRadius = dpToPx(getContext(), 2);
@@ -168,15 +168,15 @@ public class FullMonthView extends MonthView {
         } else {
             dotPaint.setColor(greyColor);
         }
-        canvas.drawCircle(x + this.x / 2, y + w - dotOffset * 3, dotRadius, dotPaint);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - dotOffset * 3, dotRadius, dotPaint);
     }
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // The alpha is set on every call because the same paint may also be used elsewhere at full
         // alpha.
-        o.setAlpha(50);
-        canvas.drawRoundRect(x + oneDp, y + oneDp, x + this.x - oneDp, y + w - oneDp, fiveDp, fiveDp, o);
+        mSelectedPaint.setAlpha(50);
+        canvas.drawRoundRect(x + oneDp, y + oneDp, x + mItemWidth - oneDp, y + mItemHeight - oneDp, fiveDp, fiveDp, mSelectedPaint);
         return true;
     }
 
@@ -186,55 +186,55 @@ public class FullMonthView extends MonthView {
         // background shows alone.
         if (calendar.isCurrentDay() && !isSelected) {
             todayBgPaint.setAlpha(30);
-            canvas.drawRoundRect(x + oneDp, y + oneDp, x + this.x - oneDp, y + w - oneDp, fiveDp, fiveDp, todayBgPaint);
+            canvas.drawRoundRect(x + oneDp, y + oneDp, x + mItemWidth - oneDp, y + mItemHeight - oneDp, fiveDp, fiveDp, todayBgPaint);
         }
 
         // A value of zero means nothing is set, so no outline is drawn in that case.
         if (outlinedDayMillis != 0 && outlinedDayMillis == calendar.getTimeInMillis()) {
-            canvas.drawRoundRect(x + twoDp, y + twoDp, x + this.x - twoDp, y + w - twoDp, fiveDp, fiveDp, t);
+            canvas.drawRoundRect(x + twoDp, y + twoDp, x + mItemWidth - twoDp, y + mItemHeight - twoDp, fiveDp, fiveDp, mOutlinePaint);
         }
 
         if (nightMode) {
-            g.setColor(darkGreyColor);
+            mCurMonthLunarTextPaint.setColor(darkGreyColor);
         } else {
-            g.setColor(greyColor);
+            mCurMonthLunarTextPaint.setColor(greyColor);
         }
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if (nightMode) {
                 // Days after the end of today get the greyed date colour, which differs between
                 // night and day mode.
                 if (calendar.getTimeInMillis() > DateUtils.getDayEndTime(System.currentTimeMillis())) {
-                    e.setColor(darkGreyColor);
+                    mCurMonthTextPaint.setColor(darkGreyColor);
                 } else {
-                    e.setColor(blackColor);
+                    mCurMonthTextPaint.setColor(blackColor);
                 }
             } else {
                 if (calendar.getTimeInMillis() > DateUtils.getDayEndTime(System.currentTimeMillis())) {
-                    e.setColor(greyColor);
+                    mCurMonthTextPaint.setColor(greyColor);
                 } else {
-                    e.setColor(primaryColor);
+                    mCurMonthTextPaint.setColor(primaryColor);
                 }
             }
-            p.setColor(primaryColor);
-            this.i.setColor(primaryColor);
-            f.setColor(primaryColor);
+            mSchemeTextPaint.setColor(primaryColor);
+            mOtherMonthLunarTextPaint.setColor(primaryColor);
+            mOtherMonthTextPaint.setColor(primaryColor);
         } else {
             if (calendar.getTimeInMillis() > DateUtils.getDayEndTime(System.currentTimeMillis())) {
                 if (nightMode) {
-                    e.setColor(darkGreyColor);
+                    mCurMonthTextPaint.setColor(darkGreyColor);
                 } else {
-                    e.setColor(greyColor);
+                    mCurMonthTextPaint.setColor(greyColor);
                 }
             } else {
-                e.setColor(blackColor);
+                mCurMonthTextPaint.setColor(blackColor);
             }
-            p.setColor(primaryColor);
+            mSchemeTextPaint.setColor(primaryColor);
             if (nightMode) {
-                f.setColor(darkGreyColor);
-                i.setColor(darkGreyColor);
+                mOtherMonthTextPaint.setColor(darkGreyColor);
+                mOtherMonthLunarTextPaint.setColor(darkGreyColor);
             } else {
-                f.setColor(greyColor);
-                i.setColor(greyColor);
+                mOtherMonthTextPaint.setColor(greyColor);
+                mOtherMonthLunarTextPaint.setColor(greyColor);
             }
         }
         // The bottom sticker is drawn before the marker and the tasks so that both paint over it.
@@ -252,25 +252,25 @@ public class FullMonthView extends MonthView {
 
     private void drawTasks(Canvas canvas, Calendar calendar, int x, int y,
                            boolean isSelected, CalendarSticker sticker) {
-        int textX = x + this.x / 2;
-        int textY = y - w / 2 + twelveDp;
+        int textX = x + mItemWidth / 2;
+        int textY = y - mItemHeight / 2 + twelveDp;
         long dayTime = calendar.getTimeInMillis();
         if (isSelected) {
             if (!MyApplication.getInstance().isHideLunar()) {
                 // 农历
-                canvas.drawText(calendar.getLunar(), textX, this.y + textY + w / 10, h);
+                canvas.drawText(calendar.getLunar(), textX, mTextBaseLine + textY + mItemHeight / 10, mSelectedLunarTextPaint);
             }
             // 日期
-            canvas.drawText(String.valueOf(calendar.getDay()), textX, this.y + textY, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), textX, mTextBaseLine + textY, mSelectTextPaint);
 
         } else {
             if (!MyApplication.getInstance().isHideLunar()) {
                 // 农历
-                canvas.drawText(calendar.getLunar(), textX, this.y + textY + w / 10, g);
+                canvas.drawText(calendar.getLunar(), textX, mTextBaseLine + textY + mItemHeight / 10, mCurMonthLunarTextPaint);
             }
             // 日期
             canvas.drawText(calendar.isCurrentDay() ? todayTag : String.valueOf(calendar.getDay()),
-                    textX, this.y + textY, calendar.isCurrentDay() ? r : e);
+                    textX, mTextBaseLine + textY, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
         // 顶部贴纸
         if (sticker != null && sticker.getTopStickerBitmap() != null) {
@@ -316,9 +316,9 @@ public class FullMonthView extends MonthView {
                     // 开始时间
                     long startTime = DateUtils.getDayStartTime(temp.getStartTime());
                     // 当前周开始时间
-                    long startTime2 = DateUtils.getDayStartTime(DateUtils.addDays(dayTime, x / this.x * -1));
-                    // Uses the later of the task's start day and the day x / this.x days back. A
-                    // task that began before that earlier day keeps the row it has in the cache
+                    long startTime2 = DateUtils.getDayStartTime(DateUtils.addDays(dayTime, x / mItemWidth * -1));
+                    // Uses the later of the task's start day and the day x / mItemWidth days back.
+                    // A task that began before that earlier day keeps the row it has in the cache
                     // for that day.
                     List<Task> tasks1 = CalendarManager.taskCache.get(Math.max(startTime, startTime2));
                     if (tasks1 != null && !tasks1.isEmpty()) {
@@ -335,11 +335,11 @@ public class FullMonthView extends MonthView {
 
         }
 
-        int drawY = (int) (this.y + textY + taskRowHeight + w / 10);
-        int startDrawY = (int) (this.y + textY + taskRowHeight + w / 10);
+        int drawY = (int) (mTextBaseLine + textY + taskRowHeight + mItemHeight / 10);
+        int startDrawY = (int) (mTextBaseLine + textY + taskRowHeight + mItemHeight / 10);
         // Rows stop once the offset from the first row passes the cell height minus three rows.
         // Later tasks in the list are then silently not drawn.
-        int limit = w - taskRowHeight * 3;
+        int limit = mItemHeight - taskRowHeight * 3;
         int rectPadding = twoDp;
         int textPadding = fourDp;
         for (Task task : tasks) {
@@ -387,11 +387,11 @@ public class FullMonthView extends MonthView {
             }
             int bgWidth;
             if (days == 0) {
-                bgWidth = this.x;
+                bgWidth = mItemWidth;
             } else {
                 // The bar covers this cell plus one more cell per spanned day. For example, days =
-                // 2 gives 3 * this.x, which draws past the right edge of this cell.
-                bgWidth = this.x * (days + 1);
+                // 2 gives 3 * mItemWidth, which draws past the right edge of this cell.
+                bgWidth = mItemWidth * (days + 1);
             }
             if (task.isComplete()) {
                 // 已完成的事项使用指定颜色
@@ -459,30 +459,30 @@ public class FullMonthView extends MonthView {
             markerPaint.setColor(sticker.getTextColor());
             // The circle sits near the top-right corner of the cell, inset by dotOffset. The text
             // below is centred on the same x by subtracting half its measured width.
-            canvas.drawCircle(x + this.x - dotOffset - markerRadius / 2, y - dotOffset + 3 * markerRadius / 2,
+            canvas.drawCircle(x + mItemWidth - dotOffset - markerRadius / 2, y - dotOffset + 3 * markerRadius / 2,
                     markerRadius, markerPaint);
             textPaint.setColor(Color.WHITE);
             // The strike-through flag is cleared because textPaint may still carry it from a
             // completed task drawn earlier.
             textPaint.setFlags(textPaint.getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             float width = textPaint.measureText(sticker.getTextContent());
-            canvas.drawText(sticker.getTextContent(), x + this.x - dotOffset - markerRadius / 2 - width / 2,
+            canvas.drawText(sticker.getTextContent(), x + mItemWidth - dotOffset - markerRadius / 2 - width / 2,
                     y + dotOffset + markerRadius, textPaint);
         } else if (LegalHolidayManager.getInstance().isWeekendHoliday(calendar.getTimeInMillis())) {
             markerPaint.setColor(restColor);
-            canvas.drawCircle(x + this.x - dotOffset - markerRadius / 2, y - dotOffset + 3 * markerRadius / 2,
+            canvas.drawCircle(x + mItemWidth - dotOffset - markerRadius / 2, y - dotOffset + 3 * markerRadius / 2,
                     markerRadius, markerPaint);
             boldTextPaint.setColor(Color.WHITE);
             float width = boldTextPaint.measureText(restTag);
-            canvas.drawText(restTag, x + this.x - dotOffset - markerRadius / 2 - width / 2,
+            canvas.drawText(restTag, x + mItemWidth - dotOffset - markerRadius / 2 - width / 2,
                     y + dotOffset + markerRadius, boldTextPaint);
         } else if (LegalHolidayManager.getInstance().isWeekendWorkday(calendar.getTimeInMillis())) {
             markerPaint.setColor(workColor);
-            canvas.drawCircle(x + this.x - dotOffset - markerRadius / 2, y - dotOffset + 3 * markerRadius / 2,
+            canvas.drawCircle(x + mItemWidth - dotOffset - markerRadius / 2, y - dotOffset + 3 * markerRadius / 2,
                     markerRadius, markerPaint);
             boldTextPaint.setColor(Color.WHITE);
             float width = boldTextPaint.measureText(workTag);
-            canvas.drawText(workTag, x + this.x - dotOffset - markerRadius / 2 - width / 2,
+            canvas.drawText(workTag, x + mItemWidth - dotOffset - markerRadius / 2 - width / 2,
                     y + dotOffset + markerRadius, boldTextPaint);
         }
     }

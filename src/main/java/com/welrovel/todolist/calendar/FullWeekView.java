@@ -60,7 +60,7 @@ public class FullWeekView extends WeekView {
 
     @Override
     protected void onPreviewHook() {
-        lunarPaint.setTextSize(g.getTextSize());
+        lunarPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     @Override
@@ -103,10 +103,10 @@ public class FullWeekView extends WeekView {
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setFilterBitmap(true);
 
-        t.setStrokeWidth(SizeUtils.dp2px(2));
-        t.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        o.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-        r.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+        mOutlinePaint.setStrokeWidth(SizeUtils.dp2px(2));
+        mOutlinePaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mSelectedPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+        mCurDayTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
 
         dotOffset = dp2px(getContext(), 3);
         dotRadius = dp2px(getContext(), 2);
@@ -124,20 +124,20 @@ public class FullWeekView extends WeekView {
             dotPaint.setColor(Color.GRAY);
         }
         // Horizontally centred in the cell, three dot offsets above the bottom edge of the item
-        // height w.
-        canvas.drawCircle(x + this.x / 2, w - dotOffset * 3, dotRadius, dotPaint);
+        // height mItemHeight.
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dotOffset * 3, dotRadius, dotPaint);
     }
 
 
     @Override
     protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        // The selection fill is drawn with paint o at low alpha, inset 1dp on every side.
-        o.setAlpha(50);
+        // The selection fill is drawn with mSelectedPaint at low alpha, inset 1dp on every side.
+        mSelectedPaint.setAlpha(50);
         canvas.drawRoundRect(SizeUtils.dp2px(1) + x,
                 SizeUtils.dp2px(1),
-                x + this.x - SizeUtils.dp2px(1),
-                w - SizeUtils.dp2px(1),
-                SizeUtils.dp2px(5), SizeUtils.dp2px(5), o);
+                x + mItemWidth - SizeUtils.dp2px(1),
+                mItemHeight - SizeUtils.dp2px(1),
+                SizeUtils.dp2px(5), SizeUtils.dp2px(5), mSelectedPaint);
         // Returning true tells the base view that the selection was drawn.
         return true;
     }
@@ -150,8 +150,8 @@ public class FullWeekView extends WeekView {
             todayPaint.setAlpha(30);
             canvas.drawRoundRect(SizeUtils.dp2px(1) + x,
                     SizeUtils.dp2px(1),
-                    x + this.x - SizeUtils.dp2px(1),
-                    w - SizeUtils.dp2px(1),
+                    x + mItemWidth - SizeUtils.dp2px(1),
+                    mItemHeight - SizeUtils.dp2px(1),
                     SizeUtils.dp2px(5), SizeUtils.dp2px(5), todayPaint);
         }
 
@@ -160,54 +160,54 @@ public class FullWeekView extends WeekView {
         if (outlinedDayMillis != 0 && outlinedDayMillis == calendar.getTimeInMillis()) {
             canvas.drawRoundRect(SizeUtils.dp2px(2) + x,
                     SizeUtils.dp2px(2),
-                    x + this.x - SizeUtils.dp2px(2),
-                    w - SizeUtils.dp2px(2),
-                    SizeUtils.dp2px(5), SizeUtils.dp2px(5), t);
+                    x + mItemWidth - SizeUtils.dp2px(2),
+                    mItemHeight - SizeUtils.dp2px(2),
+                    SizeUtils.dp2px(5), SizeUtils.dp2px(5), mOutlinePaint);
         }
 
         if (nightMode) {
-            g.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         } else {
-            g.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            mCurMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         // 周末
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
             if (nightMode) {
                 if (calendar.getTimeInMillis() > DateUtils.getDayEndTime(System.currentTimeMillis())) {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
                 } else {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
                 }
             } else {
                 if (calendar.getTimeInMillis() > DateUtils.getDayEndTime(System.currentTimeMillis())) {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
                 } else {
-                    e.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+                    mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
                 }
             }
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            f.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else if (calendar.getTimeInMillis() <= DateUtils.getDayEndTime(System.currentTimeMillis())) {
-            e.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.black));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
             if (nightMode) {
-                f.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
-                this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+                mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             } else {
-                f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
-                this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+                mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
             }
         } else if (nightMode) {
-            e.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            f.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
-            this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
+            mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
         } else {
-            e.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
-            p.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
-            f.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
-            this.i.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            mCurMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            mSchemeTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
+            mOtherMonthTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
+            mOtherMonthLunarTextPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         }
         // The bottom sticker bitmap is drawn before the text so the day labels appear over it.
         CalendarSticker sticker = CalendarStickerAction.getStickerByTime(calendar.getTimeInMinMillis());
@@ -226,28 +226,28 @@ public class FullWeekView extends WeekView {
             // 标签
             stickerPaint.setColor(sticker.getTextColor());
             // Circle in the top-right corner of the cell. The text below is centred on the same x.
-            canvas.drawCircle(this.x + x - dotOffset - stickerRadius / 2, -dotOffset + stickerRadius * 3 / 2, stickerRadius, stickerPaint);
+            canvas.drawCircle(mItemWidth + x - dotOffset - stickerRadius / 2, -dotOffset + stickerRadius * 3 / 2, stickerRadius, stickerPaint);
 
             taskTextPaint.setColor(Color.WHITE);
             float tagWidth = taskTextPaint.measureText(sticker.getTextContent());
-            canvas.drawText(sticker.getTextContent(), x + this.x - dotOffset - stickerRadius / 2 - tagWidth / 2, dotOffset + stickerRadius, taskTextPaint);
+            canvas.drawText(sticker.getTextContent(), x + mItemWidth - dotOffset - stickerRadius / 2 - tagWidth / 2, dotOffset + stickerRadius, taskTextPaint);
 
         } else if (LegalHolidayManager.getInstance().isWeekendHoliday(calendar.getTimeInMillis())) {
             // 假日
             stickerPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.green));
-            canvas.drawCircle(this.x + x - dotOffset - stickerRadius / 2, -dotOffset + stickerRadius * 3 / 2, stickerRadius, stickerPaint);
+            canvas.drawCircle(mItemWidth + x - dotOffset - stickerRadius / 2, -dotOffset + stickerRadius * 3 / 2, stickerRadius, stickerPaint);
 
             tagTextPaint.setColor(Color.WHITE);
             float tagWidth = tagTextPaint.measureText(getContext().getString(R.string.calendar_rest_tag));
-            canvas.drawText(getContext().getString(R.string.calendar_rest_tag), x + this.x - dotOffset - stickerRadius / 2 - tagWidth / 2, dotOffset + stickerRadius, tagTextPaint);
+            canvas.drawText(getContext().getString(R.string.calendar_rest_tag), x + mItemWidth - dotOffset - stickerRadius / 2 - tagWidth / 2, dotOffset + stickerRadius, tagTextPaint);
         } else if (LegalHolidayManager.getInstance().isWeekendWorkday(calendar.getTimeInMillis())) {
             // 工作日
             stickerPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.red));
-            canvas.drawCircle(this.x + x - dotOffset - stickerRadius / 2, -dotOffset + stickerRadius * 3 / 2, stickerRadius, stickerPaint);
+            canvas.drawCircle(mItemWidth + x - dotOffset - stickerRadius / 2, -dotOffset + stickerRadius * 3 / 2, stickerRadius, stickerPaint);
 
             tagTextPaint.setColor(Color.WHITE);
             float tagWidth = tagTextPaint.measureText(getContext().getString(R.string.calendar_work_tag));
-            canvas.drawText(getContext().getString(R.string.calendar_work_tag), x + this.x - dotOffset - stickerRadius / 2 - tagWidth / 2, dotOffset + stickerRadius, tagTextPaint);
+            canvas.drawText(getContext().getString(R.string.calendar_work_tag), x + mItemWidth - dotOffset - stickerRadius / 2 - tagWidth / 2, dotOffset + stickerRadius, tagTextPaint);
         }
     }
 
@@ -258,28 +258,28 @@ public class FullWeekView extends WeekView {
     }
 
     private void drawDayContent(Canvas canvas, Calendar calendar, int x, boolean isSelected, CalendarSticker sticker) {
-        int cx = x + this.x / 2;
-        // Baseline offsets are measured from the vertical middle of the cell (this.y), so this
-        // value puts the date near the top of the cell.
-        int mTextBaseLine = -this.w / 2 + SizeUtils.dp2px(12);
+        int cx = x + mItemWidth / 2;
+        // Baseline offsets are measured from the vertical middle of the cell (mTextBaseLine), so
+        // this value puts the date near the top of the cell.
+        int textY = -mItemHeight / 2 + SizeUtils.dp2px(12);
         long timeInMillis = calendar.getTimeInMillis();
         if (isSelected) {
             // 农历
             if (!MyApplication.getInstance().isHideLunar()) {
                 // The lunar text sits one tenth of the cell height below the date number.
-                canvas.drawText(calendar.getLunar(), cx, this.y + mTextBaseLine + this.w / 10, h);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + textY + mItemHeight / 10, mSelectedLunarTextPaint);
             }
             // date number
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, this.y + mTextBaseLine, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + textY, mSelectTextPaint);
         } else {
             // 农历
             if (!MyApplication.getInstance().isHideLunar()) {
-                canvas.drawText(calendar.getLunar(), cx, this.y + mTextBaseLine + this.w / 10, g);
+                canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + textY + mItemHeight / 10, mCurMonthLunarTextPaint);
             }
             // date number
             canvas.drawText(calendar.isCurrentDay() ?
                             getContext().getString(R.string.calendar_today_tag) : String.valueOf(calendar.getDay()),
-                    cx, this.y + mTextBaseLine, calendar.isCurrentDay() ? r : this.e);
+                    cx, mTextBaseLine + textY, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
 
         // 贴纸
@@ -311,9 +311,9 @@ public class FullWeekView extends WeekView {
         }
         // The task area starts one row below the lunar line. currentTop moves down as rows are
         // drawn, while offsetTop stays as the origin.
-        int currentTop = (int) (this.y + mTextBaseLine + taskRowHeight + this.w / 10);
+        int currentTop = (int) (mTextBaseLine + textY + taskRowHeight + mItemHeight / 10);
         // 任务区域的起始高度
-        int offsetTop = (int) (this.y + mTextBaseLine + taskRowHeight + this.w / 10);
+        int offsetTop = (int) (mTextBaseLine + textY + taskRowHeight + mItemHeight / 10);
         List<Integer> positions = new ArrayList<>();
         for (Task task : taskList) {
             if (task.getTaskType() == 2) {
@@ -338,9 +338,10 @@ public class FullWeekView extends WeekView {
 
             // 跨天任务处理
             if (task.getStartTime() > 0 && task.getStartTime() < DateUtils.getDayStartTime(timeInMillis)) {
-                // Column index of this cell is x / this.x, so stepping back that many days gives
-                // the first day of the week row. Example: x = 3 * this.x moves back 3 days.
-                long time = DateUtils.addDays(timeInMillis, x / this.x * -1);
+                // Column index of this cell is x / mItemWidth, so stepping back that many days
+                // gives the first day of the week row. Example: x = 3 * mItemWidth moves back 3
+                // days.
+                long time = DateUtils.addDays(timeInMillis, x / mItemWidth * -1);
                 // 当前行第一天与任务开始日中较晚的一天
                 long maxTime = Math.max(DateUtils.getDayStartTime(task.getStartTime()), DateUtils.getDayStartTime(time));
                 List<Task> findTaskList = CalendarManager.taskCache.get(maxTime);
@@ -355,7 +356,7 @@ public class FullWeekView extends WeekView {
             }
         }
         // The limit keeps three rows of room below the last task.
-        int maxTop = w - taskRowHeight * 3;
+        int maxTop = mItemHeight - taskRowHeight * 3;
         for (Task task : taskList) {
             // Single-day tasks, tasks without a start time and tasks starting today take the next
             // free slot. Tasks that started on an earlier day are handled in the else branch.
@@ -386,11 +387,11 @@ public class FullWeekView extends WeekView {
                 days = DateUtils.daysBetween(timeInMillis, task.getEndTime());
             }
             if (days >= 0) {
-                int w = this.x;
+                int w = mItemWidth;
                 if (days != 0) {
                     // A spanning bar is as wide as the remaining days including today. Example:
-                    // ending 2 days later gives 3 * this.x, which may reach past the row edge.
-                    w = (days + 1) * this.x;
+                    // ending 2 days later gives 3 * mItemWidth, which may reach past the row edge.
+                    w = (days + 1) * mItemWidth;
                 }
                 if (task.isComplete()) {
                     taskBackgroundPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.colorPrimaryLightNoAlpha));
