@@ -31,7 +31,7 @@ import java.io.File;
 
 import me.kareluo.imaging.IMGEditActivity;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -53,7 +53,7 @@ public class ImagePreviewActivity extends BaseNotFullActivity {
     private String getEditedImagePath(String path) {
         // The editor always writes to one fixed name per format in the photo cache, so each edit
         // overwrites the previous edited copy.
-        String cacheDir = AppConfig2.photoCacheDir;
+        String cacheDir = AppConfig.photoCacheDir;
         FileUtils.createOrExistsDir(cacheDir);
         // The check is on the suffix only, so "photo.png" maps to imageEdit.png and any other
         // name, such as "a.webp", maps to imageEdit.jpg.

@@ -36,7 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 import app.storage.ThemeCatalog;
 
 import com.blankj.utilcode.util.AppUtils;
@@ -683,7 +683,7 @@ public class MainActivity extends BaseFullActivity {
         // When the today list does not exist yet it is created and stored first, so callers always
         // receive a saved project.
         if (project == null) {
-            project = new Project("今天", AppConfig2.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, 1);
+            project = new Project("今天", AppConfig.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, 1);
             ProjectRepository.addProject2(project, false);
         }
         return project;
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseFullActivity {
                             return;
                         }
                     }
-                    String localPath2 = AppConfig2.uploadDir + fileName;
+                    String localPath2 = AppConfig.uploadDir + fileName;
                     File localImage = new File(localPath2);
                     if (localImage.exists()) {
                         // An existing file with the same name is not overwritten. A unique path is
@@ -1174,7 +1174,7 @@ public class MainActivity extends BaseFullActivity {
                 String ossFilePath = "projectImage/" + (!isPNG
                         ? MyApplication.getInstance().getCurrentUser().getUserId() + System.currentTimeMillis() + ".jpg"
                         : MyApplication.getInstance().getCurrentUser().getUserId() + System.currentTimeMillis() + ".png");
-                String localFilePath = AppConfig2.filesDir + "/" + ossFilePath;
+                String localFilePath = AppConfig.filesDir + "/" + ossFilePath;
 
                 if (!isPNG) {
                     com.blankj.utilcode.util.ImageUtils.save(smallProjectBitmap, localFilePath, Bitmap.CompressFormat.JPEG);

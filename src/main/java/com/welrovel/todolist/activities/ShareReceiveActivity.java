@@ -18,7 +18,7 @@ import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.utils.IntentUtils;
 import com.welrovel.todolist.utils.FileUtils;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,7 +147,7 @@ public class ShareReceiveActivity extends AppCompatActivity {
             fileName = "share_" + System.currentTimeMillis();
         }
 
-        String filePath = AppConfig2.uploadDir + fileName;
+        String filePath = AppConfig.uploadDir + fileName;
         if (new File(filePath).exists()) {
             // An existing file with the same name is not overwritten; another available path is
             // used instead.

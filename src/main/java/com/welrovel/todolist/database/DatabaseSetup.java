@@ -2,7 +2,7 @@ package com.welrovel.todolist.database;
 
 import android.app.Application;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import com.blankj.utilcode.util.CacheDiskStaticUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -73,7 +73,7 @@ public class DatabaseSetup {
                 if (oldVersion < 172) {
                     // 新增“明天”项目
                     ProjectRepository.addProject(new Project("明天",
-                            AppConfig2.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, 1), false);
+                            AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, 1), false);
                 }
 
                 // Only the two known wav values are rewritten. Any other custom voice path is left
@@ -175,7 +175,7 @@ public class DatabaseSetup {
                 }
                 if (oldVersion < 321) {
                     // Each path is the voice directory plus "yimu-resource/" plus the file name.
-                    String fileDir = AppConfig2.voiceDir;
+                    String fileDir = AppConfig.voiceDir;
                     FileUtils.delete(fileDir + "yimu-resource/chanming_new.mp3");
                     FileUtils.delete(fileDir + "yimu-resource/pengren.mp3");
                     FileUtils.delete(fileDir + "yimu-resource/gouhuo.mp3");
@@ -224,7 +224,7 @@ public class DatabaseSetup {
             Project project = new Project();
             project.setName("收集箱");
             project.setProjectId(Project.getDefaultId());
-            project.setIconUrl(AppConfig2.getServerUrl(false) + "/images/icon/ic_project_system.png");
+            project.setIconUrl(AppConfig.getServerUrl(false) + "/images/icon/ic_project_system.png");
             ProjectRepository.addProject(project, false);
             // The inbox becomes the cloud default project only when the inbox itself is created
             // here.
@@ -240,7 +240,7 @@ public class DatabaseSetup {
             project.setName("近期待办");
             project.setProjectId(Project.getDateId());
             project.setProjectType(1);
-            project.setIconUrl(AppConfig2.getServerUrl(false) + "/images/icon/ic_project_date.png");
+            project.setIconUrl(AppConfig.getServerUrl(false) + "/images/icon/ic_project_date.png");
             ProjectRepository.addProject(project, false);
         }
 
@@ -251,7 +251,7 @@ public class DatabaseSetup {
             project.setProjectId(Project.getAllId());
             // Type 2 marks the "all" project.
             project.setProjectType(2);
-            project.setIconUrl(AppConfig2.getServerUrl(false) + "/images/icon/ic_project_all.png");
+            project.setIconUrl(AppConfig.getServerUrl(false) + "/images/icon/ic_project_all.png");
             ProjectRepository.addProject(project, false);
         }
 
@@ -261,19 +261,19 @@ public class DatabaseSetup {
         if (ProjectRepository.countFilters() == 0) {
             // 本月
             ProjectRepository.addProject(new Project("本月",
-                    AppConfig2.getServerUrl(false) + "/images/icon/ic_project_month.png", -2, 1), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_month.png", -2, 1), false);
 
             // 本周
             ProjectRepository.addProject(new Project("本周",
-                    AppConfig2.getServerUrl(false) + "/images/icon/ic_project_week.png", -1, 1), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_week.png", -1, 1), false);
 
             // 今天
             ProjectRepository.addProject(new Project("今天",
-                    AppConfig2.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, 1), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, 1), false);
 
             // 明天
             ProjectRepository.addProject(new Project("明天",
-                    AppConfig2.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, 1), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, 1), false);
         }
     }
 }

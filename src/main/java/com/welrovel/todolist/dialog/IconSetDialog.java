@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -151,7 +151,7 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
         // recolored one.
         Bitmap bitmap = ConvertUtils.drawable2Bitmap(imagePreview.getDrawable());
         // 本地图标保存路径，渲染后的图标写入此路径
-        String localIconPath = AppConfig2.tempIconPath;
+        String localIconPath = AppConfig.tempIconPath;
         // The PNG is written to the shared temp path first, and saveIcon then reads it back from
         // that file.
         ImageUtils.save(bitmap, localIconPath, Bitmap.CompressFormat.PNG);

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -135,9 +135,9 @@ public class UserAgreementDefineDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    // The address is the AppConfig2 server URL plus a fixed page path. It opens in
+                    // The address is the AppConfig server URL plus a fixed page path. It opens in
                     // WebViewActivity under a localized title.
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/userAgreement.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/userAgreement.html");
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -146,7 +146,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/privacyPolicy.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/privacyPolicy.html");
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -161,7 +161,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/userAgreement.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/userAgreement.html");
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -170,7 +170,7 @@ public class UserAgreementDefineDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/privacyPolicy.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/privacyPolicy.html");
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }

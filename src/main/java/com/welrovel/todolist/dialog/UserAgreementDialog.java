@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -143,9 +143,9 @@ public class UserAgreementDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    // The address is the AppConfig2 server URL plus a fixed page path. It opens in
+                    // The address is the AppConfig server URL plus a fixed page path. It opens in
                     // WebViewActivity under a localized title.
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/userAgreement.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/userAgreement.html");
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -154,7 +154,7 @@ public class UserAgreementDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/privacyPolicy.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/privacyPolicy.html");
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -163,7 +163,7 @@ public class UserAgreementDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/userAgreement.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/userAgreement.html");
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -172,7 +172,7 @@ public class UserAgreementDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/privacyPolicy.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/privacyPolicy.html");
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -192,7 +192,7 @@ public class UserAgreementDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/userAgreement.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/userAgreement.html");
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -201,7 +201,7 @@ public class UserAgreementDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/privacyPolicy.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/privacyPolicy.html");
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -210,7 +210,7 @@ public class UserAgreementDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/userAgreement.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/userAgreement.html");
                     bundle.putString("title", getString(R.string.user_agreement));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }
@@ -219,7 +219,7 @@ public class UserAgreementDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", AppConfig2.getServerUrl(false) + "/privacyPolicy.html");
+                    bundle.putString("url", AppConfig.getServerUrl(false) + "/privacyPolicy.html");
                     bundle.putString("title", getString(R.string.privacy_policy));
                     IntentUtils.startActivityWithBundle(getActivity(), WebViewActivity.class, bundle);
                 }

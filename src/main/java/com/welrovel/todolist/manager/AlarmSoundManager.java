@@ -3,7 +3,7 @@ package com.welrovel.todolist.manager;
 import android.content.Context;
 import android.net.Uri;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.VibrateUtils;
@@ -174,8 +174,8 @@ public class AlarmSoundManager {
         String cloudPath = ConfigSettingAbsorbedAction.getBackgroundVoice();
         String filePath = cloudPath;
         // 不是完整路径时补上语音目录前缀
-        if (!filePath.startsWith(AppConfig2.voiceDir)) {
-            filePath = AppConfig2.voiceDir + filePath;
+        if (!filePath.startsWith(AppConfig.voiceDir)) {
+            filePath = AppConfig.voiceDir + filePath;
         }
         this.initMusicData(filePath, cloudPath, false);
     }

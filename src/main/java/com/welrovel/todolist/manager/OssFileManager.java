@@ -38,7 +38,7 @@ import com.welrovel.todolist.utils.DelayUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import oss.OssCredentialProvider;
 
@@ -364,13 +364,13 @@ public class OssFileManager {
     }
 
     public void compressAndUpload(Context context, String realPath, String objectKey) {
-        // GIFs are uploaded unchanged; other images are compressed into AppConfig2.importDir
+        // GIFs are uploaded unchanged; other images are compressed into AppConfig.importDir
         // first.
         if (realPath.toLowerCase().endsWith(".gif")) {
             uploadQuietly(context, realPath, objectKey);
         } else {
             // 压缩图片
-            String dir = AppConfig2.importDir;
+            String dir = AppConfig.importDir;
             FileUtils.createOrExistsDir(dir);
             top.zibin.luban.Luban.with(context)
                     .load(realPath)
@@ -476,7 +476,7 @@ public class OssFileManager {
             fileName = "bottom" + MyApplication.getInstance().getCurrentUser().getUserId() + taskId + ".png";
         }
         String objectKey = "calendarSticker/" + fileName;
-        String filePath = AppConfig2.filesDir + "/" + objectKey;
+        String filePath = AppConfig.filesDir + "/" + objectKey;
         // The bitmap is written to local storage first, because the upload reads from a file path.
         ImageUtils.save(stickerBitmap, filePath, Bitmap.CompressFormat.PNG);
         getInstance().uploadNormal(objectKey, filePath, transferCallback);

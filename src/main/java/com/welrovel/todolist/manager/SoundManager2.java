@@ -13,7 +13,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
 
 import java.io.IOException;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 /**
  * Plays the sounds of the focus timer on a player of its own, apart from the reminder player
@@ -82,7 +82,7 @@ public class SoundManager2 {
 
     /**
      * Plays the background sound chosen for focus sessions: a file picked by the user, or a
-     * server sound already downloaded under AppConfig2.voiceDir. Nothing plays for "no_voice",
+     * server sound already downloaded under AppConfig.voiceDir. Nothing plays for "no_voice",
      * the default tick sound or a sound not downloaded yet.
      */
     public void playRepeat(Context context, int repeatCount) {
@@ -91,7 +91,7 @@ public class SoundManager2 {
             stop();
             return;
         }
-        String path = FileUtils.isFileExists(voice) ? voice : AppConfig2.voiceDir + voice;
+        String path = FileUtils.isFileExists(voice) ? voice : AppConfig.voiceDir + voice;
         if (!FileUtils.isFileExists(path)) {
             stop();
             return;

@@ -17,7 +17,7 @@ import com.welrovel.todolist.utils.LanguageUtils;
 
 import java.io.IOException;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 public class VoicePlayer {
 
@@ -155,7 +155,7 @@ public class VoicePlayer {
     }
 
     /**
-     * 播放专注的背景声音：用户选择的文件，或已下载到 {@code AppConfig2.voiceDir} 的声音；
+     * 播放专注的背景声音：用户选择的文件，或已下载到 {@code AppConfig.voiceDir} 的声音；
      * 未选择或未下载时不播放。
      *
      * @param loop 是否循环播放
@@ -165,7 +165,7 @@ public class VoicePlayer {
         if (TextUtils.isEmpty(voice) || "no_voice".equals(voice) || "default_voice".equals(voice)) {
             return;
         }
-        String path = FileUtils.isFileExists(voice) ? voice : AppConfig2.voiceDir + voice;
+        String path = FileUtils.isFileExists(voice) ? voice : AppConfig.voiceDir + voice;
         if (FileUtils.isFileExists(path)) {
             playWithRepeat(context, path, loop ? -1 : 0, false);
         }

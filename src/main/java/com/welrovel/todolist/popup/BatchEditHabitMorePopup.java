@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -242,7 +242,7 @@ public class BatchEditHabitMorePopup {
         }
         if (VipUtils.isVip()) {
             // 执行导出
-            String filePath = AppConfig2.exportDir + context.getString(R.string.app_name) + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
+            String filePath = AppConfig.exportDir + context.getString(R.string.app_name) + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
             // 创建表格
             ExcelUtils.exportTaskSheet(filePath);
             // Sharing starts only after the async export finishes and the file exists.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -498,7 +498,7 @@ public class BatchEditMorePopup {
         }
         // The file name carries the month-day-hour-minute-second of the export, so two exports
         // within the same second target the same path.
-        String filePath = AppConfig2.exportDir + context.getString(R.string.app_name) + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
+        String filePath = AppConfig.exportDir + context.getString(R.string.app_name) + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss") + ".xls";
         ExcelUtils.exportTaskSheet(filePath);
         ExcelUtils.exportTasksAsync(tasks, filePath, context, () -> shareExcelFile(filePath));
     }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ColorAdapter;
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 /**
  * Six-column colour grid. Picking a colour marks it, notifies the listener, then closes the popup.
@@ -53,7 +53,7 @@ public class ColorChoicePopup {
 
         // Six colours per row.
         colorList.setLayoutManager(new GridLayoutManager(context, 6));
-        adapter = new ColorAdapter(AppConfig2.themeColors);
+        adapter = new ColorAdapter(AppConfig.themeColors);
         colorList.setAdapter(adapter);
 
         adapter.setOnItemClickListener(this::onItemClick);

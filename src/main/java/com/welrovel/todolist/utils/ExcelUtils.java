@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 import jxl.Cell;
 import jxl.CellType;
 import jxl.DateCell;
@@ -161,7 +161,7 @@ public class ExcelUtils {
         WritableWorkbook workbook = null;
         try {
             File file = new File(filePath);
-            FileUtils.createOrExistsDir(AppConfig2.exportDir);
+            FileUtils.createOrExistsDir(AppConfig.exportDir);
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -9,7 +9,7 @@ import android.provider.OpenableColumns;
 
 import com.welrovel.todolist.MyApplication;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -144,7 +144,7 @@ public class FileUtils {
         File file = new File(path);
         if (file.exists()) {
             String newPath;
-            newPath = AppConfig2.uploadDir + file.getName();
+            newPath = AppConfig.uploadDir + file.getName();
             File newFile = new File(newPath);
             if (newFile.exists()) {
                 newPath = FileUtils.getUniqueFileName(newPath);
@@ -173,7 +173,7 @@ public class FileUtils {
     public static String createRecordFilePath() {
         String newPath;
         // Minute resolution means two recordings in the same minute collide and get a "~1" suffix.
-        newPath = AppConfig2.uploadDir + "record_" + com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), "MM_dd_HH_mm") + ".mp3";
+        newPath = AppConfig.uploadDir + "record_" + com.blankj.utilcode.util.TimeUtils.millis2String(System.currentTimeMillis(), "MM_dd_HH_mm") + ".mp3";
         File newFile = new File(newPath);
         if (newFile.exists()) {
             newPath = FileUtils.getUniqueFileName(newPath);
@@ -189,7 +189,7 @@ public class FileUtils {
         File file = new File(path);
         String newPath = null;
         if (file.exists()) {
-            newPath = AppConfig2.imageDir + file.getName();
+            newPath = AppConfig.imageDir + file.getName();
             File newFile = new File(newPath);
             if (newFile.exists()) {
                 newPath = FileUtils.getUniqueFileName(newPath);

@@ -25,7 +25,7 @@ import com.welrovel.todolist.manager.OssFileManager;
 import java.io.File;
 
 import skin.support.content.res.SkinCompatResources;
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 public class ImageUtils {
 
@@ -156,7 +156,7 @@ public class ImageUtils {
     }
 
     public static void loadProjectImage(Context context, ImageView image, String relativePath) {
-        String path = AppConfig2.filesDir + "/" + relativePath;
+        String path = AppConfig.filesDir + "/" + relativePath;
         File file = new File(path);
         if (file.exists()) {
             image.setImageURI(UriUtils.file2Uri(file));

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -92,11 +92,11 @@ public final class HabitCheckWidgets {
         if (selectedColor != 0) {
             return selectedColor;
         }
-        int count = AppConfig2.themeColorsSubset.size();
+        int count = AppConfig.themeColorsSubset.size();
         // Math.abs keeps the index non-negative for negative ids. The list must not be empty or
         // the modulo divides by zero.
         int index = (int) (Math.abs(taskId) % count);
-        return AppConfig2.themeColorsSubset.get(index);
+        return AppConfig.themeColorsSubset.get(index);
     }
 
     public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean isMonthWidget) {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,7 +70,7 @@ public class ShareAndBatchEditTest {
         View card = share.findViewById(R.id.share_image);
         assertEquals("Buy milk", ((TextView) card.findViewById(R.id.task_title)).getText().toString());
         assertEquals("task_share.jpg", sharedImage(share).getLastPathSegment());
-        assertEquals(card.getHeight(), decode(AppConfig2.filesDir + "/task_share.jpg").getHeight());
+        assertEquals(card.getHeight(), decode(AppConfig.filesDir + "/task_share.jpg").getHeight());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class ShareAndBatchEditTest {
         row(picture, "Buy milk");
         row(picture, "Call mum");
         assertEquals("task_share.jpg", sharedImage(share).getLastPathSegment());
-        Bitmap image = decode(AppConfig2.filesDir + "/task_share.jpg");
+        Bitmap image = decode(AppConfig.filesDir + "/task_share.jpg");
         assertEquals(picture.getHeight(), image.getHeight());
         // White behind dark text: the first corner is white, and some pixel is dark.
         int[] pixels = new int[image.getWidth() * image.getHeight()];

@@ -66,7 +66,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -256,7 +256,7 @@ public class TaskScreensTest {
      * A task in the inbox with a video attached, kept where the editor keeps attachments.
      */
     private static void addTaskWithVideo(String title) throws IOException {
-        File video = new File(AppConfig2.uploadDir, "clip.mp4");
+        File video = new File(AppConfig.uploadDir, "clip.mp4");
         video.getParentFile().mkdirs();
         new FileOutputStream(video).close();
         VideoContent videoContent = new VideoContent();

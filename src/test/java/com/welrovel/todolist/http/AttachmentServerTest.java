@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -131,7 +131,7 @@ public class AttachmentServerTest {
 
         String key = LitePal.findFirst(CalendarSticker.class).getBottomSticker();
         until("the uploaded picture", () -> SERVER.storedSize(key) > 0);
-        assertEquals(new File(AppConfig2.filesDir + "/" + key).length(), SERVER.storedSize(key));
+        assertEquals(new File(AppConfig.filesDir + "/" + key).length(), SERVER.storedSize(key));
     }
 
     @Test
@@ -214,7 +214,7 @@ public class AttachmentServerTest {
         app.logout();
         LitePal.getDatabase().close();
         assertTrue(app.deleteDatabase("ToDoList.db"));
-        for (File file : new File(AppConfig2.uploadDir).listFiles()) {
+        for (File file : new File(AppConfig.uploadDir).listFiles()) {
             assertTrue(file.delete());
         }
         app.onCreate();

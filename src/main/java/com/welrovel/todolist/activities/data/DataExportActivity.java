@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -837,7 +837,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
             // The file name is the app name plus a "_MMddHHmmss" timestamp with the .xls
             // extension. The path is kept in a field so the share callback can find the written
             // file.
-            exportFilePath = AppConfig2.exportDir + getString(R.string.app_name)
+            exportFilePath = AppConfig.exportDir + getString(R.string.app_name)
                     + TimeUtils.millis2String(System.currentTimeMillis(), "_MMddHHmmss")
                     + ".xls";
             ExcelUtils.exportTaskSheet(exportFilePath);

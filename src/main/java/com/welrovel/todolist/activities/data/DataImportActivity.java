@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -91,7 +91,7 @@ public class DataImportActivity extends BaseToolBarActivity {
      */
     @OnClick(R.id.download_excel)
     void downloadExcel() {
-        String filePath = AppConfig2.exportDir + getString(R.string.app_name) + "_template.xls";
+        String filePath = AppConfig.exportDir + getString(R.string.app_name) + "_template.xls";
         ExcelUtils.exportTemplateSheet(filePath);
         ExcelUtils.writeSampleFile(filePath, this);
         File file = new File(filePath);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -363,7 +363,7 @@ public class UserInfoActivity extends BaseAccountActivity {
             return;
         }
         String objectKey = "avatar/" + user.getUserId() + System.currentTimeMillis() + ".jpg";
-        String localFilePath = AppConfig2.filesDir + "/" + objectKey;
+        String localFilePath = AppConfig.filesDir + "/" + objectKey;
         com.blankj.utilcode.util.ImageUtils.save(ImageUtils.scaleToSize(bitmap, 200, 200), localFilePath, Bitmap.CompressFormat.JPEG);
         OssFileManager.getInstance().uploadFile(this, objectKey, localFilePath, new OssFileManager.TransferCallback() {
             @Override

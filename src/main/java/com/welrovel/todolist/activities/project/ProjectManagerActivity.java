@@ -27,7 +27,7 @@ import com.welrovel.todolist.manager.OssFileManager;
 import com.welrovel.todolist.utils.ImageUtils;
 import com.yalantis.ucrop.UCrop;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 import event.ProjectChangedEvent;
 import event.RefreshEvent;
 
@@ -144,7 +144,7 @@ public class ProjectManagerActivity extends BaseToolBarActivity {
             boolean isPNG = file.getPath().toLowerCase().endsWith(".png");
             String ossFilePath = "projectImage/" + MyApplication.getInstance().getCurrentUser().getUserId()
                     + System.currentTimeMillis() + (isPNG ? ".png" : ".jpg");
-            String localFilePath = AppConfig2.filesDir + "/" + ossFilePath;
+            String localFilePath = AppConfig.filesDir + "/" + ossFilePath;
             com.blankj.utilcode.util.ImageUtils.save(smallProjectBitmap, localFilePath,
                     isPNG ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG);
             ProjectAddDialog dialog = addDialog;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -55,12 +55,12 @@ public class AboutUsActivity extends BaseToolBarActivity {
 
     @OnClick(R.id.user_agreement)
     void userAgreement() {
-        openPage(AppConfig2.getServerUrl(false) + "/userAgreement.html", getString(R.string.user_agreement));
+        openPage(AppConfig.getServerUrl(false) + "/userAgreement.html", getString(R.string.user_agreement));
     }
 
     @OnClick(R.id.privacy_policy)
     void privacyPolicy() {
-        openPage(AppConfig2.getServerUrl(false) + "/privacyPolicy.html", getString(R.string.privacy_policy));
+        openPage(AppConfig.getServerUrl(false) + "/privacyPolicy.html", getString(R.string.privacy_policy));
     }
 
     private void openPage(String url, String title) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -395,7 +395,7 @@ public class OpenVipActivity extends BaseToolBarActivity {
     @OnClick(R.id.vip_agreement)
     void vipAgreement() {
         Bundle bundle = new Bundle();
-        bundle.putString("url", AppConfig2.getServerUrl(false) + "/vipAgreement.html");
+        bundle.putString("url", AppConfig.getServerUrl(false) + "/vipAgreement.html");
         bundle.putString("title", getString(R.string.user_agreement));
         IntentUtils.startActivityWithBundle(this, WebViewActivity.class, bundle);
     }

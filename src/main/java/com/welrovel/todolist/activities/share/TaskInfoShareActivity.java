@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.AppUtils;
@@ -543,7 +543,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
     void copyText() {
         // The copied text adds a source line and server address after the share text, the same
         // suffix used when sharing text.
-        ClipboardUtils.copyText(shareText.getText() + "\n" + getString(R.string.from_yimu_todo) + AppConfig2.getServerUrl(false) + "\n");
+        ClipboardUtils.copyText(shareText.getText() + "\n" + getString(R.string.from_yimu_todo) + AppConfig.getServerUrl(false) + "\n");
         ToastUtils.showShort(R.string.text_copy);
     }
 
@@ -563,7 +563,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
     private void shareBitmap(Bitmap bitmap) {
         // Every image share writes to the same file name, so each share overwrites the previous
         // image.
-        String imagePath = AppConfig2.filesDir + "/task_share.jpg";
+        String imagePath = AppConfig.filesDir + "/task_share.jpg";
         ImageUtils.save(bitmap, imagePath, Bitmap.CompressFormat.JPEG);
         // Writing happens in the background, but the share intent is started back on the main
         // thread.
@@ -599,7 +599,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText.getText() + "\n" + getString(R.string.from_yimu_todo) + AppConfig2.getServerUrl(false) + "\n");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText.getText() + "\n" + getString(R.string.from_yimu_todo) + AppConfig.getServerUrl(false) + "\n");
             startShareIntent(shareIntent);
         }
     }

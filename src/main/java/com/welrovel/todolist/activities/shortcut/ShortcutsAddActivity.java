@@ -18,7 +18,7 @@ import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ActivityUtils;
@@ -179,7 +179,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
                 byte[] bytes = UriUtils.uri2Bytes(imageUri);
                 if (bytes != null && bytes.length > 0) {
                     String fileName = FileUtils.getFileName(this, imageUri);
-                    String targetPath = AppConfig2.uploadDir + fileName;
+                    String targetPath = AppConfig.uploadDir + fileName;
                     File target = new File(targetPath);
                     // An existing file of the same name is not overwritten; the target gets a
                     // unique name.

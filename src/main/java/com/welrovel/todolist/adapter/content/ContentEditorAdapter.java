@@ -51,7 +51,7 @@ import com.welrovel.todolist.view.imageStyle.ImageStyleView;
 import com.welrovel.todolist.view.lithtnote.YimuText;
 import com.welrovel.todolist.view.overlay.ContentSelectionOverlay;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -589,7 +589,7 @@ public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> 
      */
     private String toLocalPath(String audioPath) {
         LogUtils.d("initBeforeAddFile", audioPath);
-        String uploadDir = AppConfig2.uploadDir;
+        String uploadDir = AppConfig.uploadDir;
         if (audioPath.startsWith(uploadDir)) {
             audioPath = audioPath.replace(uploadDir, "");
         } else {

@@ -18,7 +18,7 @@ import com.welrovel.todolist.entity.ClockedDetail;
 import org.jetbrains.annotations.NotNull;
 
 import skin.support.content.res.SkinCompatResources;
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class HabitDayDetailAdapter extends BaseQuickAdapter<ClockedHistory, Base
     protected void convert(@NotNull BaseViewHolder helper, @NotNull ClockedHistory item) {
         // The index is 0 to 30, so the colour subset needs at least 31 entries. The colour is
         // random on each bind and can change when the row is rebound.
-        int color = AppConfig2.themeColorsSubset.get((int) (Math.random() * 31));
+        int color = AppConfig.themeColorsSubset.get((int) (Math.random() * 31));
 
         GradientDrawable background = new GradientDrawable();
         // 设置形状为矩形

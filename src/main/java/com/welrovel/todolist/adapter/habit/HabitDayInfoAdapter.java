@@ -12,7 +12,7 @@ import com.welrovel.todolist.view.CircleLineView;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class HabitDayInfoAdapter extends BaseQuickAdapter<ClockedHistory, BaseVi
     protected void convert(@NotNull BaseViewHolder helper, @NotNull ClockedHistory item) {
         // A random colour is picked per bind, and the same colour is shared by the dot and the
         // ring.
-        int color = AppConfig2.themeColorsSubset.get((int) (Math.random() * 31));
+        int color = AppConfig.themeColorsSubset.get((int) (Math.random() * 31));
         ImageView imageView = helper.findView(R.id.point);
         imageView.setImageTintList(ColorStateList.valueOf(color));
 

@@ -12,7 +12,7 @@ import com.welrovel.todolist.view.HabitStatisticsMonthInfoView;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class HabitMonthStatisticsAdapter extends BaseQuickAdapter<HabitStatistic
     @SuppressLint("NotifyDataSetChanged")
     @Override
     protected void convert(@NotNull BaseViewHolder helper, @NotNull HabitStatisticsMonthInfo item) {
-        int color = AppConfig2.themeColorsSubset.get((int) (Math.random() * 31));
+        int color = AppConfig.themeColorsSubset.get((int) (Math.random() * 31));
         helper.setText(R.id.habit_title, item.getHabitTitle());
 
         GradientDrawable background = new GradientDrawable();

@@ -12,7 +12,7 @@ import com.welrovel.todolist.view.HabitWeekInfoView;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class HabitWeekStatisticsAdapter extends BaseQuickAdapter<HabitStatistics
     @SuppressLint("NotifyDataSetChanged")
     @Override
     protected void convert(@NotNull BaseViewHolder helper, @NotNull HabitStatisticsWeekInfo item) {
-        int color = AppConfig2.themeColorsSubset.get((int) (Math.random() * 31));
+        int color = AppConfig.themeColorsSubset.get((int) (Math.random() * 31));
         ImageView imageView = helper.findView(R.id.point);
         imageView.setImageTintList(ColorStateList.valueOf(color));
 

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.litepal.LitePal;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 import retrofit2.Response;
 
 /**
@@ -139,7 +139,7 @@ public class CalendarStickerAction {
     }
 
     private static void loadBitmap(String objectKey, BitmapTarget target) {
-        String filePath = AppConfig2.filesDir + "/" + objectKey;
+        String filePath = AppConfig.filesDir + "/" + objectKey;
         if (new File(filePath).exists()) {
             target.set(BitmapFactory.decodeFile(filePath));
             return;

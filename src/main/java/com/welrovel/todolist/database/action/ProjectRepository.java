@@ -17,7 +17,7 @@ import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
 import com.welrovel.todolist.http.httpUtils.MyCallback;
 import com.welrovel.todolist.manager.CalendarManager;
 import com.welrovel.todolist.manager.VipUtils;
-import app.storage.AppConfig2;
+import config.AppConfig;
 import event.ProjectChangedEvent;
 import event.RefreshEvent;
 
@@ -324,7 +324,7 @@ public class ProjectRepository {
             color = project.getProjectColor();
         } else {
             // 如果项目不存在或未设置颜色，使用随机颜色
-            color = AppConfig2.themeColors.get((int) (Math.random() * 42.0));
+            color = AppConfig.themeColors.get((int) (Math.random() * 42.0));
         }
 
         projectColorCache.put(projectId, color);
@@ -728,7 +728,7 @@ public class ProjectRepository {
     public static Project createSystemProject(String name) {
         Project project = new Project();
         project.setName(name);
-        project.setIconUrl(AppConfig2.getServerUrl(false) + "/images/icon/ic_project_system.png");
+        project.setIconUrl(AppConfig.getServerUrl(false) + "/images/icon/ic_project_system.png");
         // Passing false leaves updateTime unset, which makes the system project lose to any cloud
         // copy during mergeCloudProjects.
         addProject2(project,false);

@@ -11,7 +11,7 @@ import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
 import com.welrovel.todolist.http.httpUtils.MyCallback;
 import com.welrovel.todolist.manager.VipUtils;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -306,7 +306,7 @@ public class TagActions {
             tag.setTagId(generateTagId());
             tag.setUserId(MyApplication.getInstance().getCurrentUser().getUserId());
             // Picks index 0 to 41, so themeColors must hold at least 42 entries.
-            tag.setColor(AppConfig2.themeColors.get((int) (Math.random() * 42)));
+            tag.setColor(AppConfig.themeColors.get((int) (Math.random() * 42)));
             tag.setPositionWeight(getMaxTagPosition() + 1);
             tag.setUpdateTime(System.currentTimeMillis());
             tag.save();

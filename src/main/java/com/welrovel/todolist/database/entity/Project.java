@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.utils.LanguageUtils;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 import com.google.gson.annotations.Expose;
 
 import java.util.List;
@@ -382,7 +382,7 @@ public class Project extends BaseLitePal implements Parcelable {
      */
     public String getIconUrl() {
         if (TextUtils.isEmpty(iconUrl)) {
-            return AppConfig2.getServerUrl(false) + "/images/icon/ic_project_default.png";
+            return AppConfig.getServerUrl(false) + "/images/icon/ic_project_default.png";
         }
         return iconUrl;
     }

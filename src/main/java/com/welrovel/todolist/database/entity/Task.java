@@ -21,7 +21,7 @@ import com.welrovel.todolist.manager.RepeatTaskManager;
 import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.utils.DelayUtils;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import com.google.gson.annotations.Expose;
 
@@ -594,7 +594,7 @@ public class Task extends BaseLitePal implements Parcelable {
         if (colorMode == 0) {
             // Picks a random index from 0 to 41, so themeColors must hold at least 42 entries or
             // get() throws.
-            color = AppConfig2.themeColors.get((int) (Math.random() * 42.0));
+            color = AppConfig.themeColors.get((int) (Math.random() * 42.0));
             lastColorMode = colorMode;
             return color;
         }

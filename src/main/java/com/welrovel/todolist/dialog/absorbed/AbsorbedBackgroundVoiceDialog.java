@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -190,7 +190,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                 // Server voices are cached under VOICE_PATH by their relative url. A missing file
                 // is downloaded first, and playback starts only after the download succeeds;
                 // failures show nothing.
-                String voicePath = AppConfig2.voiceDir + selectedVoice.getUrl();
+                String voicePath = AppConfig.voiceDir + selectedVoice.getUrl();
                 if (com.blankj.utilcode.util.FileUtils.isFileExists(voicePath)) {
                     // 本地有声音直接播放
                     SoundManager2.getInstance().play(getContext(), voicePath, 0, false);
@@ -324,7 +324,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                     if (bytes != null && bytes.length > 0 && voiceFileName != null) {
                         // Only the base name is kept, so two picked files with the same name map
                         // to the same path.
-                        String voicePath = AppConfig2.voiceDir + voiceFileName;
+                        String voicePath = AppConfig.voiceDir + voiceFileName;
                         com.blankj.utilcode.util.FileUtils.createOrExistsFile(voicePath);
                         FileUtils.writeBytesToFile(bytes, voicePath);
                         AbsorbedVoice voice = new AbsorbedVoice("self_voice", voiceFileName, "ic_absorbed_self");

@@ -26,7 +26,7 @@ import com.zyyoona7.wheel.WheelView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 import skin.support.content.res.SkinCompatResources;
 
 /**
@@ -70,7 +70,7 @@ public class ProjectAddDateDialog extends DialogFragment {
         }
         Project project = new Project(
                 getString(R.string.date_project_name, num),
-                AppConfig2.getServerUrl(false) + "/images/icon/ic_project_date.png",
+                AppConfig.getServerUrl(false) + "/images/icon/ic_project_date.png",
                 num,
                 1
         );

@@ -47,7 +47,7 @@ import base.BaseDialog;
 import event.ProjectChangedEvent;
 import event.ProjectUpdateEvent;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,7 +86,7 @@ public class ProjectAddDialog extends BaseDialog {
      * Default icon for a new project; setProject replaces it with the edited project's own icon
      * URL before the views are built.
      */
-    private String iconUrl = AppConfig2.getServerUrl(false)
+    private String iconUrl = AppConfig.getServerUrl(false)
             + "/images/icon/ic_project_default.png";
     private int progressMode = 0;
     /**

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -114,7 +114,7 @@ public class TagAddDialog extends DialogFragment {
             selectedColor = editingTag.getColor();
         } else {
             // 随机获取标签颜色
-            selectedColor = AppConfig2.themeColors.get((int) (Math.random() * 42));
+            selectedColor = AppConfig.themeColors.get((int) (Math.random() * 42));
         }
         updateColorDrawable();
 

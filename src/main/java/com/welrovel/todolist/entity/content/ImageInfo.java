@@ -1,6 +1,6 @@
 package com.welrovel.todolist.entity.content;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 /**
  * 图片内容
@@ -8,7 +8,7 @@ import app.storage.AppConfig2;
 public class ImageInfo {
 
     /**
-     * 相对于 {@link AppConfig2#uploadDir} 的文件名；完整路径为 {@code uploadDir + localPath}。
+     * 相对于 {@link AppConfig#uploadDir} 的文件名；完整路径为 {@code uploadDir + localPath}。
      */
     private String localPath;
 
@@ -32,12 +32,12 @@ public class ImageInfo {
     private float width;
 
     /**
-     * 文件完整路径：{@code AppConfig2.uploadDir} + {@link #localPath}
+     * 文件完整路径：{@code AppConfig.uploadDir} + {@link #localPath}
      */
     public String getLocalPath() {
         // localPath is kept relative so the stored value does not depend on where uploadDir is; a
         // null localPath gives the text "null" on the end.
-        return AppConfig2.uploadDir + localPath;
+        return AppConfig.uploadDir + localPath;
     }
 
     /**

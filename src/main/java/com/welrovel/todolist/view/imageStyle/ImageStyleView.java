@@ -38,7 +38,7 @@ import com.welrovel.todolist.utils.ImageUtils;
 
 import layer.ImageLayer;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import event.TouchEvent;
 
@@ -225,7 +225,7 @@ public class ImageStyleView extends View {
             FileInfo fileInfo = new FileInfo();
             // Paths are stored relative to the upload directory; the remote map is keyed the same
             // way.
-            fileInfo.setLocalPath(layer.getLocalPath().replace(AppConfig2.uploadDir, ""));
+            fileInfo.setLocalPath(layer.getLocalPath().replace(AppConfig.uploadDir, ""));
             if (remoteFileMap.containsKey(fileInfo.getLocalPath())) {
                 fileInfo.setRemotePath(remoteFileMap.get(fileInfo.getLocalPath()));
             }
@@ -250,7 +250,7 @@ public class ImageStyleView extends View {
         }
         for (ImageLayer layer : layers) {
             ImageInfo imageInfo = new ImageInfo();
-            imageInfo.setLocalPath(layer.getLocalPath().replace(AppConfig2.uploadDir, ""));
+            imageInfo.setLocalPath(layer.getLocalPath().replace(AppConfig.uploadDir, ""));
             if (remoteFileMap.containsKey(imageInfo.getLocalPath())) {
                 imageInfo.setRemotePath(remoteFileMap.get(imageInfo.getLocalPath()));
             }

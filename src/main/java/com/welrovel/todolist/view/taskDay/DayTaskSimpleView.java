@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -418,7 +418,7 @@ public class DayTaskSimpleView extends RelativeLayout {
                 item.setTask(task);
                 // New tasks get a random colour from the first 42 theme colours. It is kept for as
                 // long as the task stays cached.
-                item.setLane(AppConfig2.themeColors.get((int) (Math.random() * 42)));
+                item.setLane(AppConfig.themeColors.get((int) (Math.random() * 42)));
                 item.setView(new TaskItemView(getContext(), item));
                 item.setExpanded(false);
                 taskItems.put(task.getTaskId(), item);

@@ -29,7 +29,7 @@ import com.welrovel.todolist.adapter.HourAdapter;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.utils.LanguageUtils;
 import com.welrovel.todolist.utils.DateUtils;
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -372,7 +372,7 @@ public class DayTaskView extends RelativeLayout {
                 item = new TaskItemModel();
                 item.setTask(task);
                 // 随机一个颜色
-                item.setLane(AppConfig2.themeColors.get((int) (Math.random() * 42)));
+                item.setLane(AppConfig.themeColors.get((int) (Math.random() * 42)));
                 item.setView(new TaskItemView(getContext(), item));
                 item.setExpanded(false);
                 taskItems.put(task.getTaskId(), item);

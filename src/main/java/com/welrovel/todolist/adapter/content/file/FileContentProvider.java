@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
@@ -188,7 +188,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
 
 
         if (compress) {
-            String importDir = AppConfig2.importDir;
+            String importDir = AppConfig.importDir;
             // The output directory is created before compression writes into it.
             FileUtils.createOrExistsDir(importDir);
             Luban.with(getContext()).load(file.getPath())

@@ -24,7 +24,7 @@ import com.welrovel.todolist.popup.file.ImageEditPopup;
 import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.view.AdCircleProgress;
 import com.welrovel.todolist.view.imageStyle.ImageStyleView;
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 import java.io.File;
 import java.util.Collections;
@@ -310,7 +310,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
                 uploadView.setVisibility(View.GONE);
                 // 压缩图片
                 if (!file.getPath().toLowerCase().endsWith(".gif")) {
-                    String compressDir = AppConfig2.importDir;
+                    String compressDir = AppConfig.importDir;
                     FileUtils.createOrExistsDir(compressDir);
                     Luban.with(getContext())
                             .load(file.getPath())

@@ -1,16 +1,16 @@
 package com.welrovel.todolist.entity.content.adapter;
 
-import app.storage.AppConfig2;
+import config.AppConfig;
 
 /**
  * Base of the file blocks (audio, video, other file). The local path is kept relative to
- * {@link AppConfig2#uploadDir}, as in the stored JSON; {@link #getLocalPath()} gives the full
+ * {@link AppConfig#uploadDir}, as in the stored JSON; {@link #getLocalPath()} gives the full
  * path.
  */
 public class BaseFileContent extends BaseContent {
 
     /**
-     * 相对于 {@link AppConfig2#uploadDir} 的文件名
+     * 相对于 {@link AppConfig#uploadDir} 的文件名
      */
     protected String localPath;
 
@@ -20,13 +20,13 @@ public class BaseFileContent extends BaseContent {
     protected String remotePath;
 
     /**
-     * 文件完整路径：{@code AppConfig2.uploadDir} + {@link #localPath}；未设置时为 null
+     * 文件完整路径：{@code AppConfig.uploadDir} + {@link #localPath}；未设置时为 null
      */
     public String getLocalPath() {
         if (localPath == null) {
             return null;
         }
-        return AppConfig2.uploadDir + localPath;
+        return AppConfig.uploadDir + localPath;
     }
 
     /**
@@ -44,8 +44,8 @@ public class BaseFileContent extends BaseContent {
      * Takes a full path inside the upload folder, or a name relative to it, and keeps it relative.
      */
     public void setLocalPath(String localPath) {
-        if (localPath != null && localPath.startsWith(AppConfig2.uploadDir)) {
-            localPath = localPath.substring(AppConfig2.uploadDir.length());
+        if (localPath != null && localPath.startsWith(AppConfig.uploadDir)) {
+            localPath = localPath.substring(AppConfig.uploadDir.length());
         }
         this.localPath = localPath;
     }
