@@ -1184,7 +1184,7 @@ public class MainActivity extends BaseFullActivity {
 
                 OssFileManager.getInstance().uploadFile(ossFilePath, localFilePath, new OssFileManager.TransferCallback() {
                     @Override
-                    public void onSuccess2(String url) {
+                    public void onSuccess(String url) {
                         // 回调主页面刷新图标View
                         HomeFragment fragment;
                         // Prefers the visible home page. Otherwise it uses the home fragment only
@@ -1204,7 +1204,7 @@ public class MainActivity extends BaseFullActivity {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         ToastUtils.showShort(R.string.upload_icon_failed);
                     }
 

@@ -93,12 +93,12 @@ public class AlarmSoundManager {
                         }
 
                         @Override
-                        public void onSuccess2(String filePath) {
+                        public void onSuccess(String filePath) {
                             startPlayer(filePath, vibrate);
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
                         }
                     });
         }

@@ -183,7 +183,7 @@ public class OssFileManager {
         if (oss == null) {
             // Failure is reported synchronously on the caller's thread here, unlike the posted
             // callbacks below.
-            transferCallback.onFailure2();
+            transferCallback.onFailure();
             return;
         }
         // 异步上传时可以设置进度回调
@@ -192,7 +192,7 @@ public class OssFileManager {
             @Override
             public void onSuccess(PutObjectRequest putRequest, PutObjectResult result) {
                 // 上传成功
-                DelayUtils.post(() -> transferCallback.onSuccess2(objectKey));
+                DelayUtils.post(() -> transferCallback.onSuccess(objectKey));
                 // Only member uploads report their stored size to the server; a failed report is
                 // saved as an "option_add" FileOption for a later retry.
                 if (isMember) {
@@ -227,7 +227,7 @@ public class OssFileManager {
                 }
 
                 // 上传失败
-                DelayUtils.post(transferCallback::onFailure2);
+                DelayUtils.post(transferCallback::onFailure);
             }
         });
     }
@@ -235,7 +235,7 @@ public class OssFileManager {
     // 异步下载文件
     private void downloadObject(OSS oss, String fileName, GetObjectRequest get, TransferCallback transferCallback) {
         if (oss == null) {
-            transferCallback.onFailure2();
+            transferCallback.onFailure();
             return;
         }
         // 异步获取时可以设置进度回调
@@ -256,7 +256,7 @@ public class OssFileManager {
                     try {
                         readCount += result.getObjectContent().read(buffer, readCount, (int) (length - readCount));
                     } catch (Exception e) {
-                        DelayUtils.post(transferCallback::onFailure2);
+                        DelayUtils.post(transferCallback::onFailure);
                         return;
                     }
                 }
@@ -269,13 +269,13 @@ public class OssFileManager {
                         outputStream.close();
                         // Success is posted 500 ms after the write, so the caller sees the file
                         // only once it has been closed.
-                        DelayUtils.postDelayed(() -> transferCallback.onSuccess2(fileName), 500L);
+                        DelayUtils.postDelayed(() -> transferCallback.onSuccess(fileName), 500L);
                         LogUtils.d("FileDownload", "deownloadSuccess: " + fileName);
                     } catch (Exception e) {
-                        DelayUtils.post(transferCallback::onFailure2);
+                        DelayUtils.post(transferCallback::onFailure);
                     }
                 } else {
-                    DelayUtils.post(transferCallback::onFailure2);
+                    DelayUtils.post(transferCallback::onFailure);
                 }
             }
 
@@ -284,7 +284,7 @@ public class OssFileManager {
                                   ServiceException serviceException) {
                 // 请求异常
                 LogUtils.d("FileDownload", "onFailure:", clientException != null ? clientException.getMessage() : null);
-                DelayUtils.post(transferCallback::onFailure2);
+                DelayUtils.post(transferCallback::onFailure);
             }
         });
     }
@@ -351,7 +351,7 @@ public class OssFileManager {
         }
         // 云空间剩余检查
         if (ConfigSettingCloudAction.getCloudStorage() < uploadFile.length() / 1024 / 1024) {
-            transferCallback.onFailure2();
+            transferCallback.onFailure();
             // The context must be an AppCompatActivity here or the cast throws.
             VipUtils.showCloudStorageTip((AppCompatActivity) context);
             return;
@@ -401,11 +401,11 @@ public class OssFileManager {
     private void uploadQuietly(Context context, String fileName, String objectKey) {
         OssFileManager.getInstance().uploadFile(context, objectKey, fileName, new TransferCallback() {
             @Override
-            public void onSuccess2(String path) {
+            public void onSuccess(String path) {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
             }
 
             @Override
@@ -459,9 +459,9 @@ public class OssFileManager {
 
     public interface TransferCallback {
 
-        void onSuccess2(String fileName);
+        void onSuccess(String fileName);
 
-        void onFailure2();
+        void onFailure();
 
         void onProgress(int progress);
     }

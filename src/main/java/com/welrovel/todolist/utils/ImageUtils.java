@@ -165,7 +165,7 @@ public class ImageUtils {
             OssFileManager.getInstance().downloadFile(path, relativePath,
                     new OssFileManager.TransferCallback() {
                         @Override
-                        public void onSuccess2(String oosPath) {
+                        public void onSuccess(String oosPath) {
                             // The download completes later, so a destroyed Activity is checked
                             // before calling Glide.with, which rejects destroyed activities.
                             if (context instanceof Activity) {
@@ -182,7 +182,7 @@ public class ImageUtils {
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
 
                         }
                     }

@@ -189,11 +189,11 @@ public class StickerActivity extends BaseNotFullActivity {
     private OssFileManager.TransferCallback uploadCallback() {
         return new OssFileManager.TransferCallback() {
             @Override
-            public void onSuccess2(String fileName) {
+            public void onSuccess(String fileName) {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 ToastUtils.showShort(R.string.upload_icon_failed);
             }
 

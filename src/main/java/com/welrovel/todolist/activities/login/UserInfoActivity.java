@@ -367,12 +367,12 @@ public class UserInfoActivity extends BaseAccountActivity {
         com.blankj.utilcode.util.ImageUtils.save(ImageUtils.scaleToSize(bitmap, 200, 200), localFilePath, Bitmap.CompressFormat.JPEG);
         OssFileManager.getInstance().uploadFile(this, objectKey, localFilePath, new OssFileManager.TransferCallback() {
             @Override
-            public void onSuccess2(String key) {
+            public void onSuccess(String key) {
                 HttpManager.getInstance().updateUserAvatar(HttpManager.getReleaseImageHost() + key, new UserCallback());
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 ToastUtils.showShort(R.string.upload_failed);
             }
 

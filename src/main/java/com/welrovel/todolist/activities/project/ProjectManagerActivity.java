@@ -150,12 +150,12 @@ public class ProjectManagerActivity extends BaseToolBarActivity {
             ProjectAddDialog dialog = addDialog;
             OssFileManager.getInstance().uploadFile(this, ossFilePath, localFilePath, new OssFileManager.TransferCallback() {
                 @Override
-                public void onSuccess2(String url) {
+                public void onSuccess(String url) {
                     runOnUiThread(() -> dialog.onIconChosen(url));
                 }
 
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
                     ToastUtils.showShort(R.string.upload_icon_failed);
                 }
 

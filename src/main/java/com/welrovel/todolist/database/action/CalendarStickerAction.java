@@ -146,12 +146,12 @@ public class CalendarStickerAction {
         }
         OssFileManager.getInstance().downloadFile(filePath, objectKey, new OssFileManager.TransferCallback() {
             @Override
-            public void onSuccess2(String fileName) {
+            public void onSuccess(String fileName) {
                 target.set(BitmapFactory.decodeFile(filePath));
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
             }
 
             @Override

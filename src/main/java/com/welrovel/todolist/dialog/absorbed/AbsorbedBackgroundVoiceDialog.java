@@ -197,7 +197,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                 } else {
                     OssFileManager.getInstance().downloadFile(voicePath, selectedVoice.getUrl(), new OssFileManager.TransferCallback() {
                         @Override
-                        public void onSuccess2(String url) {
+                        public void onSuccess(String url) {
                             SoundManager2.getInstance().play(getContext(), voicePath, 0, false);
                         }
 
@@ -207,7 +207,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
                         }
 
                         @Override
-                        public void onFailure2() {
+                        public void onFailure() {
 
                         }
                     });

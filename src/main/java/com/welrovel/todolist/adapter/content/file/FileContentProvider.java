@@ -237,7 +237,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
         OssFileManager.getInstance().upload(getContext(), remoteDir, file.getPath(),
                 new OssFileManager.TransferCallback() {
                     @Override
-                    public void onSuccess2(String remotePath) {
+                    public void onSuccess(String remotePath) {
                         // The remote path is stored on the item before the row is refreshed, so
                         // the rebind takes the synced branch and hides the button.
                         fileContent.setRemotePath(remotePath);
@@ -246,7 +246,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         uploading.remove(fileContent);
                         ToastUtils.showShort(R.string.upload_failed);
                         // On failure the progress bar is swapped back for the button so the user
@@ -277,7 +277,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
         OssFileManager.getInstance().download(fileContent.getLocalPath(),
                 fileContent.getRemotePath(), new OssFileManager.TransferCallback() {
                     @Override
-                    public void onSuccess2(String nextPageToken) {
+                    public void onSuccess(String nextPageToken) {
                         ToastUtils.showShort(R.string.download_success);
                         // Refreshing the row rebinds it, and now the local file exists so size and
                         // name are shown.
@@ -285,7 +285,7 @@ public class FileContentProvider extends BaseItemProvider<BaseContent> {
                     }
 
                     @Override
-                    public void onFailure2() {
+                    public void onFailure() {
                         uploadProgress.setVisibility(View.GONE);
                         view.setVisibility(View.VISIBLE);
                     }

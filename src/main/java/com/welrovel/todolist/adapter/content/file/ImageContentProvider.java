@@ -249,13 +249,13 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
             uploadView.setVisibility(View.GONE);
             OssFileManager.getInstance().downloadFile(imageInfo.getLocalPath(), imageInfo.getRemotePath(), new OssFileManager.TransferCallback() {
                 @Override
-                public void onFailure2() {
+                public void onFailure() {
                     downloadIndex++;
                     downloadImages(layoutPosition, uploadView, adProgress, imageInfoList);
                 }
 
                 @Override
-                public void onSuccess2(String remotePath) {
+                public void onSuccess(String remotePath) {
                     downloadIndex++;
                     downloadImages(layoutPosition, uploadView, adProgress, imageInfoList);
                 }
@@ -365,7 +365,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
         OssFileManager.getInstance().uploadFile(getContext(), fileName, file.getPath(), new OssFileManager.TransferCallback() {
 
             @Override
-            public void onSuccess2(String remotePath) {
+            public void onSuccess(String remotePath) {
                 // 关联云路径
                 imageInfo.setRemotePath(remotePath);
                 // Marking success makes the end of the pass refresh the row, so the new remote
@@ -376,7 +376,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 ToastUtils.showShort(context.getString(R.string.upload_failed_with_name, file.getName()));
                 uploadIndex++;
                 uploadImages(layoutPosition, uploadView, adProgress, imageInfoList);
