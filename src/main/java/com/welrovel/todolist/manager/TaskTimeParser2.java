@@ -42,7 +42,7 @@ public class TaskTimeParser2 {
         return instance;
     }
 
-    public void parseDateTime(TimeInfo timeInfo, String content) {
+    public void parseAdvanceNotice(TimeInfo timeInfo, String content) {
         if (isRecognizerEnabled()) {
             recognizer.parseAdvanceNotice(timeInfo, content);
         } else {
@@ -50,7 +50,7 @@ public class TaskTimeParser2 {
         }
     }
 
-    public void parseReminder(TimeInfo timeInfo, String content) {
+    public void parseRepeat(TimeInfo timeInfo, String content) {
         if (isRecognizerEnabled()) {
             recognizer.parseRepeat(timeInfo, content);
         } else {
@@ -106,7 +106,7 @@ public class TaskTimeParser2 {
         TimeInfo taskRepeatInfo = new TimeInfo();
         // Repeat is parsed first so its text can be cut out before time parsing; otherwise the
         // repeat words could also be read as a date.
-        parseReminder(taskRepeatInfo, content);
+        parseRepeat(taskRepeatInfo, content);
         TaskTime taskTime = null;
         long upcomingTime = 0L;
         if (taskRepeatInfo.getTaskRepeat() != null) {

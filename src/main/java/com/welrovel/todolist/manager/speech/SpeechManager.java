@@ -284,7 +284,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
         repeatEnd = 0;
         TimeInfo titleTimeInfo = new TimeInfo();
         String taskTitleString = taskTitle.getText().toString();
-        TaskTimeParser2.getInstance().parseReminder(titleTimeInfo, taskTitleString);
+        TaskTimeParser2.getInstance().parseRepeat(titleTimeInfo, taskTitleString);
         if (titleTimeInfo.getTaskRepeat() != null) {
             // The repeat phrase is cut out of the string before the time is parsed, so its words
             // are not read a second time as a date. The span below still uses the indices into the

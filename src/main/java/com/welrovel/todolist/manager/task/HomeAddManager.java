@@ -398,7 +398,7 @@ public class HomeAddManager {
 
         TimeInfo info = new TimeInfo();
         String title = text.toString();
-        TaskTimeParser2.getInstance().parseReminder(info, title);
+        TaskTimeParser2.getInstance().parseRepeat(info, title);
         if (info.getTaskRepeat() != null) {
             // The parser reports repeat indices against the full title; removing that span before
             // time parsing keeps the repeat phrase from being read again as a date, while the
@@ -508,18 +508,18 @@ public class HomeAddManager {
             updateDateInfo();
         } else if (taskTime != null) {
             // Parse a notice relative to the current start time
-            TimeInfo repeatOnlyInfo = new TimeInfo();
-            repeatOnlyInfo.setStartTime(taskTime.getStartTime());
-            TaskTimeParser2.getInstance().parseDateTime(repeatOnlyInfo, title);
-            if (repeatOnlyInfo.getNoticeTime() > 0) {
+            TimeInfo noticeInfo = new TimeInfo();
+            noticeInfo.setStartTime(taskTime.getStartTime());
+            TaskTimeParser2.getInstance().parseAdvanceNotice(noticeInfo, title);
+            if (noticeInfo.getNoticeTime() > 0) {
                 List<TaskNotice> notices = new ArrayList<>();
-                TaskNotice notice = new TaskNotice(TaskNotice.MODE_ADVANCE, repeatOnlyInfo.getNoticeTime(),
-                        MyApplication.getInstance().getString(R.string.advance_info, repeatOnlyInfo.getNoticeMsg()));
-                notice.setData(repeatOnlyInfo.getNoticeDay(), repeatOnlyInfo.getNoticeHour(), repeatOnlyInfo.getNoticeMinute());
+                TaskNotice notice = new TaskNotice(TaskNotice.MODE_ADVANCE, noticeInfo.getNoticeTime(),
+                        MyApplication.getInstance().getString(R.string.advance_info, noticeInfo.getNoticeMsg()));
+                notice.setData(noticeInfo.getNoticeDay(), noticeInfo.getNoticeHour(), noticeInfo.getNoticeMinute());
                 notices.add(notice);
                 taskTime.setTaskNotices(notices);
-                noticeStart = NumberFormatUtils.findStart(taskTitle.getText().toString(), repeatOnlyInfo.getOriginNoticeMsg());
-                noticeEnd = NumberFormatUtils.findEnd(taskTitle.getText().toString(), repeatOnlyInfo.getOriginNoticeMsg(), noticeStart);
+                noticeStart = NumberFormatUtils.findStart(taskTitle.getText().toString(), noticeInfo.getOriginNoticeMsg());
+                noticeEnd = NumberFormatUtils.findEnd(taskTitle.getText().toString(), noticeInfo.getOriginNoticeMsg(), noticeStart);
                 if (noticeEnd > noticeStart) {
                     taskTitle.getEditableText().setSpan(
                             new BackgroundColorSpan(SkinCompatResources.getColor(context, R.color.colorPaintBackgroundTwo)),
