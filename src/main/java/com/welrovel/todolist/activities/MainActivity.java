@@ -684,7 +684,7 @@ public class MainActivity extends BaseFullActivity {
         // receive a saved project.
         if (project == null) {
             project = new Project("今天", AppConfig.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, 1);
-            ProjectRepository.addProject2(project, false);
+            ProjectRepository.addProject(project, false);
         }
         return project;
     }

@@ -544,7 +544,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             // Id 0 means the record has not been inserted yet. The short-session path never
             // inserts it, so that case is inserted here instead of updated.
             if (absorbed.getAbsorbedId() == 0) {
-                AbsorbedAction.addAbsorbed2(absorbed);
+                AbsorbedAction.addAbsorbed(absorbed);
             } else {
                 AbsorbedAction.saveAbsorbed(absorbed);
             }
@@ -622,7 +622,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         // restored save does not insert it twice.
         if (absorbed != null && absorbed.getAbsorbedId() == 0) {
             absorbed.setCompleteIds(new ArrayList<>(completeTaskIds));
-            AbsorbedAction.addAbsorbed2(absorbed);
+            AbsorbedAction.addAbsorbed(absorbed);
         }
     }
 

@@ -625,13 +625,6 @@ public class AbsorbedAction {
     }
 
     /**
-     * Inserts a focus record that has no id yet and uploads it.
-     */
-    public static long addAbsorbed2(Absorbed absorbed) {
-        return addAbsorbed(absorbed);
-    }
-
-    /**
      * Merges focus records from the cloud.
      */
     public static void addOrUpdateAbsorbed(List<Absorbed> absorbedList) {

@@ -700,7 +700,7 @@ public class ProjectRepository {
      * @param project 项目
      * @return 项目ID
      */
-    public static long addProject2(Project project, boolean isUpdateTime) {
+    public static long addProject(Project project, boolean isUpdateTime) {
         project.setUserId(MyApplication.getInstance().getCurrentUser().getUserId());
         if (project.getProjectId() == 0) {
             project.setProjectId(generateProjectId());
@@ -731,7 +731,7 @@ public class ProjectRepository {
         project.setIconUrl(AppConfig.getServerUrl(false) + "/images/icon/ic_project_system.png");
         // Passing false leaves updateTime unset, which makes the system project lose to any cloud
         // copy during mergeCloudProjects.
-        addProject2(project,false);
+        addProject(project,false);
         TaskGroupAction.addDefaultGroup(project.getProjectId(), false);
         return project;
     }
@@ -1136,15 +1136,6 @@ public class ProjectRepository {
      */
     public static void addOrUpdateProject(List<Project> projectList) {
         mergeCloudProjects(projectList);
-    }
-
-    /**
-     * Saves a new project for the current user and uploads it.
-     *
-     * @return the project id
-     */
-    public static long addProject(Project project, boolean isUpdateTime) {
-        return addProject2(project, isUpdateTime);
     }
 
     /**

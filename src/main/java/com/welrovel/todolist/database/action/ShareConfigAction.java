@@ -97,7 +97,7 @@ public class ShareConfigAction {
         shareConfig.save();
     }
 
-    public static void setShowTime2(boolean showTime) {
+    public static void setShowTime(boolean showTime) {
         if (shareConfig == null) {
             loadShareConfig();
         }
@@ -110,9 +110,5 @@ public class ShareConfigAction {
      */
     public static boolean isShowDate() {
         return isShowTime();
-    }
-
-    public static void setShowTime(boolean showTime) {
-        setShowTime2(showTime);
     }
 }

@@ -135,7 +135,7 @@ public class TaskConfigAction {
         taskConfig.save();
     }
 
-    public static void setCalendarShowRepeat2(boolean calendarShowRepeat) {
+    public static void setCalendarShowRepeat(boolean calendarShowRepeat) {
         if (taskConfig == null) {
             loadTaskConfig();
         }
@@ -631,10 +631,6 @@ public class TaskConfigAction {
 
     public static void setCalendarTaskColorMode(int taskColorMode) {
         setCalendarTaskColor(taskColorMode);
-    }
-
-    public static void setCalendarShowRepeat(boolean calendarShowRepeat) {
-        setCalendarShowRepeat2(calendarShowRepeat);
     }
 
     /**

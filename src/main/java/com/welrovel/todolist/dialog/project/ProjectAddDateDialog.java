@@ -75,7 +75,7 @@ public class ProjectAddDateDialog extends DialogFragment {
                 1
         );
         // The project is saved before the listener sees it.
-        ProjectRepository.addProject2(project, true);
+        ProjectRepository.addProject(project, true);
         if (listener != null) {
             listener.onProjectAdded(project);
         }

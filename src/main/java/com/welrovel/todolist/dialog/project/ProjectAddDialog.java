@@ -291,8 +291,8 @@ public class ProjectAddDialog extends BaseDialog {
                     ProjectRepository.saveAndSyncProject(parentProject);
                 }
             }
-            long projectId = ProjectRepository.addProject2(project, true);
-            // The color is cached under the id returned by addProject2, so the cache entry only
+            long projectId = ProjectRepository.addProject(project, true);
+            // The color is cached under the id returned by addProject, so the cache entry only
             // exists once the project has been stored.
             ProjectRepository.projectColorCache.put(projectId, selectedColor);
             // Every new project gets a default task group straight away.
