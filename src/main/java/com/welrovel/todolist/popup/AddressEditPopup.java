@@ -94,7 +94,7 @@ public class AddressEditPopup {
         dialog.setListener(new CommonTipDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                TaskAddressSync.deleteAddress2(address);
+                TaskAddressSync.deleteAddress(address);
                 if (listener != null) {
                     listener.onDeleted();
                 }
@@ -126,7 +126,7 @@ public class AddressEditPopup {
                     ToastUtils.showShort(R.string.address_edit_hint);
                 } else {
                     address.setPoiAddress(text);
-                    TaskAddressSync.updateAddress2(address);
+                    TaskAddressSync.updateAddress(address);
                     if (listener != null) {
                         listener.edit();
                     }

@@ -65,7 +65,7 @@ public class ModulePopup {
             @Override
             public void onConfirm() {
                 // 删除模块
-                TaskModuleAction.deleteTaskModule2(module);
+                TaskModuleAction.deleteTaskModule(module);
                 EventBus.getDefault().post(new ModuleChangedEvent());
             }
 

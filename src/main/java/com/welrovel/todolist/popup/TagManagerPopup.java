@@ -93,7 +93,7 @@ public class TagManagerPopup {
         tipDialog.setListener(new CommonTipDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                TagActions.deleteTag2(tag);
+                TagActions.deleteTag(tag);
                 // Both events are posted so tag lists and task views refresh after the delete.
                 EventBus.getDefault().post(new TagUpdateEvent());
                 EventBus.getDefault().post(new RefreshEvent());

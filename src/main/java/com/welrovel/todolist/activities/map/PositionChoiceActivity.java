@@ -125,11 +125,11 @@ public class PositionChoiceActivity extends BaseNotFullActivity implements MyEdi
             if (viewHolder.getLayoutPosition() == 0 && adapter.getItemCount() > 1) {
                 // 首位，权重大于原顶部权重1即可
                 address.setPositionWeight(adapter.getData().get(viewHolder.getLayoutPosition() + 1).getPositionWeight() + 1D);
-                TaskAddressSync.updateAddress2(address);
+                TaskAddressSync.updateAddress(address);
             } else if (viewHolder.getLayoutPosition() == adapter.getItemCount() - 1 && adapter.getItemCount() > 1) {
                 // 末位，权重小于原底部权重1即可
                 address.setPositionWeight(adapter.getData().get(viewHolder.getLayoutPosition() - 1).getPositionWeight() - 1D);
-                TaskAddressSync.updateAddress2(address);
+                TaskAddressSync.updateAddress(address);
             } else if (adapter.getItemCount() > 2) {
                 // 在两个Item之间，权重为这两个Item的权重的平均值
                 TaskAddress nextAddress = adapter.getData().get(viewHolder.getLayoutPosition() + 1);
@@ -137,7 +137,7 @@ public class PositionChoiceActivity extends BaseNotFullActivity implements MyEdi
                 // Repeated averaging halves the gap each time, so many drags between the same pair
                 // bring the weights very close together.
                 address.setPositionWeight((nextAddress.getPositionWeight() + lastAddress.getPositionWeight()) / 2D);
-                TaskAddressSync.updateAddress2(address);
+                TaskAddressSync.updateAddress(address);
             }
         }
     }
@@ -160,7 +160,7 @@ public class PositionChoiceActivity extends BaseNotFullActivity implements MyEdi
         // row.
         menuBridge.closeMenu();
         TaskAddress address = adapter.getData().get(adapterPosition);
-        TaskAddressSync.deleteAddress2(address);
+        TaskAddressSync.deleteAddress(address);
         adapter.remove(address);
     }
 

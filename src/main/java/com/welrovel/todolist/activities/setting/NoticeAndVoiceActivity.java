@@ -452,7 +452,7 @@ public class NoticeAndVoiceActivity extends BaseToolBarActivity {
         List<String> items = new ArrayList<>();
         items.add(getString(R.string.no_voice));
         items.add(getString(R.string.notice_one_name));
-        choose(items, completeVoice.getText().toString(), index -> NoticeConfigActions.setCompleteVoice2(index == 0 ? "" : COMPLETE_VOICE));
+        choose(items, completeVoice.getText().toString(), index -> NoticeConfigActions.setCompleteVoice(index == 0 ? "" : COMPLETE_VOICE));
     }
 
     @OnClick(R.id.notice_voice_layout)

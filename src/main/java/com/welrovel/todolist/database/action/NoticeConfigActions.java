@@ -170,7 +170,7 @@ public class NoticeConfigActions {
      * Saves the full cached row, so any field changed in the database by other code since loading
      * is overwritten.
      */
-    public static void setCompleteVoice2(String completeVoice) {
+    public static void setCompleteVoice(String completeVoice) {
         if (noticeConfig == null) {
             ensureNoticeConfigLoaded();
         }

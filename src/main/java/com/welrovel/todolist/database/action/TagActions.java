@@ -118,7 +118,7 @@ public class TagActions {
             return null;
         }
 
-        // Names are cached on first lookup; a rename through updateTag2 does not refresh this map,
+        // Names are cached on first lookup; a rename through updateTag does not refresh this map,
         // so a stale name can be returned.
         if (tagNameMap.containsKey(tagId)) {
             return tagNameMap.get(tagId);
@@ -532,7 +532,7 @@ public class TagActions {
     /**
      * Refreshes the color cache but not the name cache; use updateTagWithChildren after a rename.
      */
-    public static void updateTag2(Tag tag) {
+    public static void updateTag(Tag tag) {
         tag.setUpdateTime(System.currentTimeMillis());
         tag.save();
         updateTagColorCache(tag);
@@ -598,7 +598,7 @@ public class TagActions {
      * Local row goes first and the upload runs without waiting, so a failed upload is kept only as
      * a pending delete in history.
      */
-    public static void deleteTag2(Tag tag) {
+    public static void deleteTag(Tag tag) {
         // 删除标签
         tag.delete();
         // 删除标签操作上传
@@ -611,7 +611,7 @@ public class TagActions {
         if (children != null && children.size() > 0) {
             for (Tag child : children) {
                 child.setParentTagId(0L);
-                updateTag2(child);
+                updateTag(child);
             }
         }
         // Unlinks the deleted id from every task's tag list and saves each task.

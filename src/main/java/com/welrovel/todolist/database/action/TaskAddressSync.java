@@ -318,7 +318,7 @@ public class TaskAddressSync {
     /**
      * The local save happens first, then the cloud update. A cloud failure is queued, not thrown.
      */
-    public static void updateAddress2(TaskAddress taskAddress) {
+    public static void updateAddress(TaskAddress taskAddress) {
         taskAddress.setUpdateTime(System.currentTimeMillis());
         taskAddress.save();
         updateAddressOnCloud(taskAddress);
@@ -354,7 +354,7 @@ public class TaskAddressSync {
      * The local row goes first. Its addressId stays in memory for the cloud call and for a queued
      * retry.
      */
-    public static void deleteAddress2(TaskAddress taskAddress) {
+    public static void deleteAddress(TaskAddress taskAddress) {
         taskAddress.delete();
         deleteAddressOnCloud(taskAddress);
     }

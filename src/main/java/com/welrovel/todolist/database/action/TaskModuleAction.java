@@ -154,7 +154,7 @@ public class TaskModuleAction {
     /**
      * Deletes locally first; a failed cloud delete is queued as action 3 for retry.
      */
-    public static void deleteTaskModule2(TaskModule taskModule) {
+    public static void deleteTaskModule(TaskModule taskModule) {
         taskModule.delete();
         deleteModuleOnCloud(taskModule);
     }
