@@ -726,7 +726,7 @@ public class MainActivity extends BaseFullActivity {
     /**
      * 动态适配状态栏
      */
-    private void updateStatusBar2() {
+    private void updateStatusBar() {
         if (bottomNav == null) {
             return;
         }
@@ -934,7 +934,7 @@ public class MainActivity extends BaseFullActivity {
         // navItemLayouts and the fragment fields.
         setupFragments();
         setupBlurNav();
-        updateStatusBar2();
+        updateStatusBar();
         // 打开功能界面
         handleFragmentIntent(getIntent());
 
@@ -1385,7 +1385,7 @@ public class MainActivity extends BaseFullActivity {
         if (MyApplication.getInstance().getCurrentUser() != null) {
             LoginStateManager.getInstance().checkLoginState(this, isLogin -> onLoginState(isLogin));
         }
-        updateStatusBar2();
+        updateStatusBar();
 
         // 上次刷新不在今天时刷新任务
         if (lastSyncTime == 0 || !TimeUtils.isToday(lastSyncTime)) {

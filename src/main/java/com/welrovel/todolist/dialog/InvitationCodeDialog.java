@@ -46,7 +46,7 @@ public class InvitationCodeDialog extends BaseDialog {
 
     private InvitationCode invitationCode;
 
-    public static InvitationCodeDialog newInstance6() {
+    public static InvitationCodeDialog newInstance() {
         return new InvitationCodeDialog();
     }
 

@@ -50,7 +50,7 @@ public class ShareCodeChecker {
                                         return;
                                     }
                                     ClipboardUtils.clear();
-                                    InvitationCodeDialog.newInstance6()
+                                    InvitationCodeDialog.newInstance()
                                             .setInvitationCode(invitationCode)
                                             .show(((AppCompatActivity) context).getSupportFragmentManager(), "add_project");
                                 }

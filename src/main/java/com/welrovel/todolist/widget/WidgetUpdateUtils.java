@@ -84,13 +84,13 @@ public final class WidgetUpdateUtils {
     }
 
     public static void postNow(Runnable action) {
-        postDelayed2(action, 0);
+        postDelayed(action, 0);
     }
 
     /**
      * 延迟在后台线程执行任务.
      */
-    public static void postDelayed2(Runnable action, long delayMillis) {
+    public static void postDelayed(Runnable action, long delayMillis) {
         Handler handler = getBackgroundHandler();
         handler.postDelayed(() -> runSafely(action), delayMillis);
     }

@@ -96,7 +96,7 @@ public class FastTaskAdapter2 extends TaskProvider {
             } else {
                 baseViewHolder.setImageResource(R.id.task_icon, R.mipmap.ic_project_more);
             }
-            baseViewHolder.findView(R.id.task_more).setOnClickListener(v -> onExpandClick2(task, baseViewHolder, v));
+            baseViewHolder.findView(R.id.task_more).setOnClickListener(v -> onExpandClick(task, baseViewHolder, v));
         } else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) baseViewHolder.findView(R.id.task_title).getLayoutParams();
             layoutParams.rightMargin = ConvertUtils.dp2px(10);
@@ -317,7 +317,7 @@ public class FastTaskAdapter2 extends TaskProvider {
         ClockedHistoryRepository.clockHabit(ActivityUtils.getTopActivity(), habitCheckView, task.getTaskId(), dateMillis);
     }
 
-    private void onExpandClick2(Task task, BaseViewHolder baseViewHolder, View v) {
+    private void onExpandClick(Task task, BaseViewHolder baseViewHolder, View v) {
         task.setExpand(!task.isExpand());
         TaskRepository.updateExpand(task, false);
         // 设置展开状态后需要改变子任务的显示隐藏

@@ -286,7 +286,7 @@ public class TaskTimeProvider extends TaskProvider {
         ((CheckBox) baseViewHolder.findView(R.id.check_box)).setOnCheckedChangeListener(null);
         ((CheckBox) baseViewHolder.findView(R.id.check_box)).setChecked(task.isComplete());
         ((CheckBox) baseViewHolder.findView(R.id.check_box))
-                .setOnCheckedChangeListener((buttonView, isChecked) -> onCompleteChanged2(task, baseViewHolder, buttonView, isChecked));
+                .setOnCheckedChangeListener((buttonView, isChecked) -> onCompleteChanged(task, baseViewHolder, buttonView, isChecked));
 
         bindClickListeners(baseViewHolder, task);
 
@@ -386,7 +386,7 @@ public class TaskTimeProvider extends TaskProvider {
      * back, which fires this listener again with the reversed value; that second call also fails
      * canEdit and flips the box once more.
      */
-    private void onCompleteChanged2(Task task, BaseViewHolder baseViewHolder, CompoundButton compoundButton, boolean isChecked) {
+    private void onCompleteChanged(Task task, BaseViewHolder baseViewHolder, CompoundButton compoundButton, boolean isChecked) {
         if (!task.canEdit()) {
             ToastUtils.showShort(R.string.no_authority_edit_task);
             // 恢复选中状态
@@ -410,10 +410,10 @@ public class TaskTimeProvider extends TaskProvider {
             EventBus.getDefault().post(new TaskListEvent(sameTaskList));
         }
         // 延迟刷新
-        com.welrovel.todolist.utils.DelayUtils.postDelayed(TaskTimeProvider::postRefreshEvent2, 200);
+        com.welrovel.todolist.utils.DelayUtils.postDelayed(TaskTimeProvider::postRefreshEvent, 200);
     }
 
-    private static void postRefreshEvent2() {
+    private static void postRefreshEvent() {
         EventBus.getDefault().post(new RefreshEvent());
     }
 

@@ -110,7 +110,7 @@ public class WidgetHabitClockProvider extends AppWidgetProvider {
         }
 
         if (needSchedule) {
-            WidgetUpdateUtils.postDelayed2(flushRunnable, UPDATE_DELAY_MS);
+            WidgetUpdateUtils.postDelayed(flushRunnable, UPDATE_DELAY_MS);
         }
     }
 
