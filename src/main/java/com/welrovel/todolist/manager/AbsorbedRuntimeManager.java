@@ -211,7 +211,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     public void setRunning(boolean isRunning) {
         if (isRunning) {
             // A null timer with paused false also restarts the timer. This covers automation mode,
-            // where start2 sets remainingTime but leaves timer creation to the flip sensor.
+            // where start sets remainingTime but leaves timer creation to the flip sensor.
             if (paused || timer == null) {
                 resume();
             }
@@ -233,7 +233,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         this.resumed = resumed;
     }
 
-    public void start2(boolean isResumed) {
+    public void start(boolean isResumed) {
         running = true;
         paused = false;
         resumed = isResumed;
@@ -705,7 +705,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                     completeAt(state.deadline > 0 ? state.deadline : System.currentTimeMillis());
                 } else {
                     // A resumed session neither asks for the float ball nor plays background
-                    // sound, the same as in start2.
+                    // sound, the same as in start.
                     startTimer(delay, false, !resumed);
                     if (!resumed && !useDefaultVoice && !"no_voice".equals(ConfigSettingAbsorbedAction.getBackgroundVoice())) {
                         SoundManager2.getInstance().playRepeat(MyApplication.getInstance(), -1);
@@ -732,7 +732,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         timer = new CountDownTimer(duration, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                onTick3(millisUntilFinished);
+                onTimerTick(millisUntilFinished);
             }
 
             @Override
@@ -930,7 +930,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
 
     public interface AbsorbedListener {
 
-        void onTick2(long leftTime);
+        void onTick(long leftTime);
 
         void onTasksChanged(List<Task> tasks);
 
@@ -975,7 +975,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         private List<Long> taskIds;
     }
 
-    private void onTick3(long millisUntilFinished) {
+    private void onTimerTick(long millisUntilFinished) {
         remainingTime = millisUntilFinished;
         if (mode == MODE_COUNTDOWN) {
             // Countdown mode reports elapsed time (DEFAULT_DURATION minus what is left). The other
@@ -992,7 +992,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     private void postTick(long leftTime) {
         EventBus.getDefault().post(new AbsorbedTickEvent(leftTime));
         if (listener != null) {
-            listener.onTick2(leftTime);
+            listener.onTick(leftTime);
         }
     }
 
@@ -1009,10 +1009,10 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     }
 
     /**
-     * 开始新的专注，同 {@link #start2(boolean)} 传 false
+     * 开始新的专注，同 {@link #start(boolean)} 传 false
      */
     public void startTimer() {
-        start2(false);
+        start(false);
     }
 
     /**

@@ -248,7 +248,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         // Mode 1 counts up, so the elapsed time is the 5-hour ceiling minus what the manager
         // reports as remaining. Example: 5h − 4h58m remaining gives 2 minutes shown. Other modes
         // show the remaining time directly.
-        onTick2(AbsorbedRuntimeManager.getInstance().getMode() == 1
+        onTick(AbsorbedRuntimeManager.getInstance().getMode() == 1
                 ? 5 * 60 * 60 * 1000L - AbsorbedRuntimeManager.getInstance().getRemainingTime()
                 : AbsorbedRuntimeManager.getInstance().getRemainingTime());
         if (AbsorbedRuntimeManager.getInstance().isPaused()) {
@@ -451,7 +451,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         if (AbsorbedRuntimeManager.getInstance().getMode() == 3 && !AbsorbedRuntimeManager.getInstance().isRunning()) {
             pauseTitle.setText(R.string.pause);
             pauseIcon.setImageResource(R.mipmap.ic_count_down_pause);
-            AbsorbedRuntimeManager.getInstance().start2(false);
+            AbsorbedRuntimeManager.getInstance().start(false);
             showRunningState();
             return;
         }
@@ -535,7 +535,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // Callbacks can arrive from the manager after the view is destroyed. Bound views must not
         // be touched then.
         if (getActivity() == null || !attached) {
@@ -762,7 +762,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         // Skipping a rest stops it and immediately starts a focus round of the configured length.
         AbsorbedRuntimeManager.getInstance().stop();
         AbsorbedRuntimeManager.getInstance().setTotalDuration(ConfigSettingAbsorbedAction.getFocusMinutes() * 60 * 1000L);
-        AbsorbedRuntimeManager.getInstance().start2(false);
+        AbsorbedRuntimeManager.getInstance().start(false);
         showRunningState();
         jumpRest.setVisibility(View.GONE);
     }
@@ -849,7 +849,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
 
     @OnClick(R.id.start_btn)
     void start() {
-        AbsorbedRuntimeManager.getInstance().start2(false);
+        AbsorbedRuntimeManager.getInstance().start(false);
         showRunningState();
     }
 
@@ -892,7 +892,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
     void tomatoJumpRest() {
         AbsorbedRuntimeManager.getInstance().completeAndSave();
         AbsorbedRuntimeManager.getInstance().setTotalDuration(ConfigSettingAbsorbedAction.getFocusMinutes() * 60 * 1000L);
-        AbsorbedRuntimeManager.getInstance().start2(false);
+        AbsorbedRuntimeManager.getInstance().start(false);
         showRunningState();
         tomatoEndLayout.setVisibility(View.GONE);
     }
@@ -909,7 +909,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         }
         // true starts the timer as a rest, and onStopped uses isResting to choose between the
         // focus and rest screens.
-        AbsorbedRuntimeManager.getInstance().start2(true);
+        AbsorbedRuntimeManager.getInstance().start(true);
         showRunningState();
         tomatoEndLayout.setVisibility(View.GONE);
         // 显示跳过休息
