@@ -309,7 +309,7 @@ public class OssFileManager {
         putObject(normalClient, objectKey, put, false, transferCallback);
     }
 
-    private void createNormalTask2(String objectKey, String fileName, TransferCallback transferCallback) {
+    private void createNormalDownloadTask(String objectKey, String fileName, TransferCallback transferCallback) {
         // 构造下载文件请求
         GetObjectRequest get = new GetObjectRequest(getBucketName(), objectKey);
         downloadObject(normalClient, fileName, get, transferCallback);
@@ -425,9 +425,9 @@ public class OssFileManager {
     public void startDownload(String fileName, String objectKey, TransferCallback transferCallback) {
         LogUtils.d("FileDownload", "startDownload:", objectKey, fileName);
         if (normalClient == null) {
-            initNormalClient(() -> createNormalTask2(objectKey, fileName, transferCallback));
+            initNormalClient(() -> createNormalDownloadTask(objectKey, fileName, transferCallback));
         } else {
-            createNormalTask2(objectKey, fileName, transferCallback);
+            createNormalDownloadTask(objectKey, fileName, transferCallback);
         }
     }
 
