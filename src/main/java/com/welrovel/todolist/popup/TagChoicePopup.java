@@ -98,9 +98,9 @@ public class TagChoicePopup {
     }
 
     /**
-     * Despite the name, this puts the card bottom 30 above the anchor, not below it.
+     * Puts the card bottom 30 above the anchor, like showAbove70 with a gap of 30.
      */
-    private void showBelow() {
+    private void showAbove30() {
         if (anchorView == null || tags == null || tags.size() <= 0) {
             dismiss();
             return;
@@ -157,7 +157,7 @@ public class TagChoicePopup {
      */
     public void showBelowAnchor(View view) {
         anchorView = view;
-        showBelow();
+        showAbove30();
     }
 
     public void showAtAnchor(View view) {
@@ -198,7 +198,7 @@ public class TagChoicePopup {
         tagAdapter.setShowChildren(showChildren);
         tagAdapter.setCheckedTags(checkedTags);
         tagAdapter.setNewInstance(this.tags);
-        showBelow();
+        showAbove30();
     }
 
     public void showAboveWithData(List<Tag> tags, List<Tag> checkedTags, boolean showChildren) {
