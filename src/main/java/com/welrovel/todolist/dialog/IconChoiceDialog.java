@@ -72,7 +72,7 @@ public class IconChoiceDialog extends BaseDialog {
      * 安全关闭弹窗，仅在弹窗当前正在显示时执行关闭操作，避免重复关闭
      */
     private void dismissIfShowing() {
-        // m0 runs only while the dialog is showing, so a second tap or a dismiss that already
+        // dismiss runs only while the dialog is showing, so a second tap or a dismiss that already
         // happened does nothing.
         if (getDialog().isShowing()) {
             dismiss();

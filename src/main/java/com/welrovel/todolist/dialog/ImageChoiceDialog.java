@@ -134,7 +134,7 @@ public class ImageChoiceDialog extends DialogFragment {
      * 仅在弹窗正在显示时关闭，避免重复关闭
      */
     private void dismissIfShowing() {
-        // m0 runs only while the dialog is showing, so repeated taps do nothing once it is gone.
+        // dismiss runs only while the dialog is showing, so repeated taps do nothing once it is gone.
         if (getDialog().isShowing()) {
             dismiss();
         }

@@ -393,7 +393,7 @@ public class FastContentManager {
      * 清空内容
      */
     public void clearContents() {
-        // Passing null to f2 clears the list.
+        // Passing null to setNewInstance clears the list.
         contentAdapter.setNewInstance(null);
     }
 

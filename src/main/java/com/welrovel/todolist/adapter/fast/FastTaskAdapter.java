@@ -54,7 +54,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements LoadMoreModule 
 
     /**
      * Each provider binds the view type it reports, so the list here must cover every value that
-     * C2 can return.
+     * getItemType can return.
      */
     public FastTaskAdapter() {
         // 任务布局

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Multi-provider adapter for the task list; each row type is drawn by one of the providers
- * registered in the constructors, chosen by C2.
+ * registered in the constructors, chosen by getItemType.
  */
 public class TaskListAdapter extends TaskListAdapter5 implements LoadMoreModule {
 
