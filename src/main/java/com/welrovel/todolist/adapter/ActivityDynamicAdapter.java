@@ -46,7 +46,8 @@ public class ActivityDynamicAdapter extends BaseQuickAdapter<ActivityItem, BaseV
     @Override
     protected void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, @org.jetbrains.annotations.NotNull ActivityItem item) {
         helper.setVisible(R.id.top_line, helper.getLayoutPosition() != 0);
-        // Hides the bottom connector on the item where the layout position equals m() - 2.
+        // Hides the bottom connector on the item where the layout position equals
+        // getItemCount() - 2.
         helper.setVisible(R.id.bottom_line, helper.getLayoutPosition() != getItemCount() - 2);
         helper.setText(R.id.user_name, item.getUserNickName());
         helper.setText(R.id.dynamic_title, item.getActivityTypeDesc());

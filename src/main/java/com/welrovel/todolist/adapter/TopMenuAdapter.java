@@ -30,8 +30,8 @@ public class TopMenuAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
 
     /**
-     * Stores the selection before s() and before calling the listener, so the listener runs
-     * against the updated selection.
+     * Stores the selection before notifyDataSetChanged() and before calling the listener, so the
+     * listener runs against the updated selection.
      */
     private void onMenuItemClick(String item, BaseViewHolder helper, View v) {
         selectedItem = item;

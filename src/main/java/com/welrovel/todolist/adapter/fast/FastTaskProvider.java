@@ -58,7 +58,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
 
     public FastTaskProvider() {
         // The side is read once per provider instance, so changing the setting only takes effect
-        // on a new provider. It must match the choice made in k().
+        // on a new provider. It must match the choice made in getLayoutId().
         this.leftLayout = FastConfigActions.isShowLeft();
     }
 
@@ -137,8 +137,8 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         for (Task task : sortedTask) {
             int index = getAdapter().getItemPosition(task);
             int positionIndex = indexMap.get(task.getTaskId());
-            // Keeps the target above the adapter's last position. For example, with m() = 10 an
-            // index of 9 or more is capped to 8.
+            // Keeps the target above the adapter's last position. For example, with
+            // getItemCount() = 10 an index of 9 or more is capped to 8.
             if (positionIndex >= getAdapter().getItemCount() - 1) {
                 positionIndex = getAdapter().getItemCount() - 2;
             }

@@ -46,8 +46,8 @@ public class FastTempProvider extends BaseItemProvider<Object> {
             int level = ((Task) itemTop).getMarginLeft() / TaskItemTouchHelperCallback.SWIPE_ACTION_WIDTH;
             Object itemBottom = null;
             int bottomLevel = 0;
-            // The next row is read only when this row is before m() - 2, so the last two positions
-            // get no neighbour below.
+            // The next row is read only when this row is before getItemCount() - 2, so the last two
+            // positions get no neighbour below.
             if (baseViewHolder.getLayoutPosition() < getAdapter().getItemCount() - 2) {
                 // 下一个item
                 itemBottom = getAdapter().getData().get(baseViewHolder.getLayoutPosition() + 1);

@@ -242,7 +242,7 @@ public class MapTaskChoiceDialog extends DialogFragment {
         // selection.
         if (TextUtils.equals(choiceAllText.getText(), getString(R.string.choice_all))) {
             choiceAllText.setText(getString(R.string.cancel_choice_all));
-            // The selection is a copy of adapter.A0(), so the selection list does not share its
+            // The selection is a copy of adapter.getData(), so the selection list does not share its
             // instance with that data.
             selectedTasks = new ArrayList<>(adapter.getData());
             adapter.setSelectedTasks(selectedTasks);

@@ -50,7 +50,7 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
 
     /**
      * Armed flags follow the quarter-width threshold while the finger is down and are read and
-     * reset in c() on release.
+     * reset in clearView() on release.
      */
     private boolean deleteArmed;
     private boolean completeArmed;
@@ -90,7 +90,7 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
 
     /**
      * The escape velocity is set very high so that a fling never completes a swipe; the row always
-     * snaps back and c() performs the action.
+     * snaps back and clearView() performs the action.
      */
     @Override
     public float getSwipeEscapeVelocity(float swipeEscapeVelocity) {
@@ -100,8 +100,8 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
 
     @Override
     public float getSwipeThreshold(@androidx.annotation.NonNull RecyclerView.ViewHolder viewHolder) {
-        // A swipe threshold of 10 (a multiple of the item width) cannot be reached, so D() is
-        // never relied on for deletion.
+        // A swipe threshold of 10 (a multiple of the item width) cannot be reached, so onSwiped()
+        // is never relied on for deletion.
         return 10.0F;
     }
 
@@ -130,7 +130,8 @@ public class TaskDeleteTouchHelper extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
-        // Action state 1 is the swipe state; drags are ruled out because A() always returns false.
+        // This is the swipe state; drags are ruled out because onMove() always returns
+        // false.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // The layout position is read before the row moves; if the adapter data changed in
             // between, the wrong task could be captured.

@@ -792,8 +792,9 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                     viewHolder.itemView.findViewById(R.id.total_layout).setBackground(originalBackground);
                 }
                 // The swipe result is applied on release, not in onSwiped. The escape velocity
-                // from m() is very high and the threshold from n() is unreachable, so a swipe
-                // never completes in the usual way and the row always springs back.
+                // from getSwipeEscapeVelocity() is very high and the threshold from
+                // getSwipeThreshold() is unreachable, so a swipe never completes in the usual way
+                // and the row always springs back.
                 if (swipeActionArmed) {
                     if (task.getTaskType() == 2) {
                         // 习惯

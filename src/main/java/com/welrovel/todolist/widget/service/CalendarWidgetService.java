@@ -138,7 +138,7 @@ public class CalendarWidgetService extends RemoteViewsService {
             // makes the next check reload.
             loadedVersion = CalendarWidgetService.getVersion();
 
-            // With no application or no h() instance the grid is emptied, so getCount returns 0.
+            // With no application or no current user the grid is emptied, so getCount returns 0.
             if (MyApplication.getInstance() == null || MyApplication.getInstance().getCurrentUser() == null) {
                 days.clear();
                 return;

@@ -136,8 +136,8 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
      * @param position 当前位置
      */
     public boolean isNextNotQuote(int position) {
-        // Any row at or past the last position counts as having no following quote, so S0 is never
-        // asked for an index past the end.
+        // Any row at or past the last position counts as having no following quote, so getItem is
+        // never asked for an index past the end.
         if (position >= getAdapter().getItemCount() - 1) {
             return true;
         }
