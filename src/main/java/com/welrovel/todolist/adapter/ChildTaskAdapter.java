@@ -351,33 +351,33 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
     private void disableEditorControls(EditText editText) {
         try {
             // 禁用 Editor 的 InsertionController（粘贴/插入点）
-            Field f = TextView.class.getDeclaredField("mEditor");
-            f.setAccessible(true);
-            Object editor = f.get(editText);
+            Field editorField = TextView.class.getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(editText);
 
             Class<?> editorClass = Class.forName("android.widget.Editor");
-            Field f2 = editorClass.getDeclaredField("mInsertionControllerEnabled");
-            f2.setAccessible(true);
-            f2.set(editor, false);
+            Field insertionField = editorClass.getDeclaredField("mInsertionControllerEnabled");
+            insertionField.setAccessible(true);
+            insertionField.set(editor, false);
 
             // 禁用文本选择控制器
-            Field f3 = editorClass.getDeclaredField("mSelectionControllerEnabled");
-            f3.setAccessible(true);
-            f3.set(editor, false);
+            Field selectionField = editorClass.getDeclaredField("mSelectionControllerEnabled");
+            selectionField.setAccessible(true);
+            selectionField.set(editor, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void setEditTouchListener(EditText editText, boolean bool) {
+    public void setEditTouchListener(EditText editText, boolean editable) {
         if (editText == null) {
             return;
         }
         try {
             // Editable rows use default touch handling. Read-only rows turn off cursor and
             // selection handles on each touch down.
-            if (bool) {
+            if (editable) {
                 editText.setOnTouchListener(null);
             } else {
                 editText.setOnTouchListener((v, event) -> onEditTouch(editText, v, event));
