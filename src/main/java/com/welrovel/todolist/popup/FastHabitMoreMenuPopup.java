@@ -167,7 +167,7 @@ public class FastHabitMoreMenuPopup {
             addressDialog.setContentView(contentView);
             // The sheet's parent holds the behavior, so this works only after setContentView.
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) contentView.getParent());
-            // Half the ScreenUtils.getScreenHeight() height is passed to p1 on the behavior.
+            // Half the ScreenUtils.getScreenHeight() height is passed to setPeekHeight on the behavior.
             behavior.setPeekHeight((int) (ScreenUtils.getScreenHeight() * 0.5f));
             addressDialog.setCancelable(true);
             addressDialog.setCanceledOnTouchOutside(true);

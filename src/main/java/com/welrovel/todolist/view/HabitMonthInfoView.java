@@ -107,8 +107,8 @@ public class HabitMonthInfoView extends View {
                     ClockedHistory clockedHistory = ClockedMonthView.clockedHistories.get(timeInMillis);
                     if (clockedHistory.getCompleteNum() > 0) {
                         // Whole percent, capped at 100. Example: 3 of 4 gives 75, stored as 0.75.
-                        int i2 = Math.min((int) (clockedHistory.getCompleteNum() * 100 / clockedHistory.getTotalNum()), 100);
-                        completeRatios.add(i2 / 100f);
+                        int percent = Math.min((int) (clockedHistory.getCompleteNum() * 100 / clockedHistory.getTotalNum()), 100);
+                        completeRatios.add(percent / 100f);
                     } else {
                         completeRatios.add(0f);
                     }

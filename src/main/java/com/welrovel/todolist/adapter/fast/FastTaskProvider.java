@@ -222,15 +222,15 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
     }
 
     public List<Task> completeParents(Task task) {
-        Task parentTask1;
+        Task parentTask;
         List<Task> completeParentList = new ArrayList<>();
         // The parent is only completed when auto-complete is on, the parent exists, and
         // hasNoChildren reports none left for it. Completion then cascades upward recursively.
-        if (task.getParentTaskId() != 0 && ConfigSettingAction.isTaskAutoComplete() && (parentTask1 = TaskRepository.findTaskById(task.getParentTaskId())) != null && TaskRepository.hasNoChildren(parentTask1.getTaskId())) {
-            parentTask1.setComplete(true);
-            TaskRepository.updateTaskState(parentTask1, false);
-            completeParentList.add(parentTask1);
-            completeParentList.addAll(completeParents(parentTask1));
+        if (task.getParentTaskId() != 0 && ConfigSettingAction.isTaskAutoComplete() && (parentTask = TaskRepository.findTaskById(task.getParentTaskId())) != null && TaskRepository.hasNoChildren(parentTask.getTaskId())) {
+            parentTask.setComplete(true);
+            TaskRepository.updateTaskState(parentTask, false);
+            completeParentList.add(parentTask);
+            completeParentList.addAll(completeParents(parentTask));
         }
         return completeParentList;
     }

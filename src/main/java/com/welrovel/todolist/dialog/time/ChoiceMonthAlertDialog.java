@@ -113,13 +113,13 @@ public class ChoiceMonthAlertDialog extends BaseDialog implements OnDateSelected
         choiceMonthPicker.setNormalItemTextColor(SkinCompatResources.getColor(getContext(), R.color.grey));
         choiceMonthPicker.setSelectedItemTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         // Selectable range: January 1900 up to 2099
-        Calendar instance = Calendar.getInstance();
-        instance.set(Calendar.YEAR, 2099);
-        choiceMonthPicker.setMaxDate(instance);
-        Calendar instance1 = Calendar.getInstance();
-        instance1.set(Calendar.YEAR, 1900);
-        instance1.set(Calendar.MONTH, 0);
-        choiceMonthPicker.setMinDate((instance1));
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.set(Calendar.YEAR, 2099);
+        choiceMonthPicker.setMaxDate(maxDate);
+        Calendar minDate = Calendar.getInstance();
+        minDate.set(Calendar.YEAR, 1900);
+        minDate.set(Calendar.MONTH, 0);
+        choiceMonthPicker.setMinDate((minDate));
         // A year of 0 means no initial value was given, so the picker keeps its default. The month
         // is passed to the picker exactly as received.
         if (year != 0) {

@@ -153,7 +153,7 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
      * its position and moves the location button again.
      */
     @Override
-    public void onTouchRelease(float v, float v1, boolean cancel) {
+    public void onTouchRelease(float x, float y, boolean cancel) {
         if (cancel) {
             if (viewPager.getCurrentItem() == 0) {
                 quadrantsFragment.cancel();

@@ -468,12 +468,12 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         }
     }
 
-    private void removeEmptyContent(TextContent textContent, ContentManager contentManager, TextContent textContent1) {
+    private void removeEmptyContent(TextContent textContent, ContentManager contentManager, TextContent oldContent) {
         int index = getAdapter().getData().indexOf(textContent);
         // Row 0 is never removed here. If the row was already removed (index -1), the call does
         // nothing.
         if (index <= 0) return;
-        // The quote neighbours are read before v1 removes the row, because afterwards the indices
+        // The quote neighbours are read before removeAt removes the row, because afterwards the indices
         // shift.
         boolean fixQuote = isPreviousQuote(index);
         boolean isDeleteNumber = index < getAdapter().getItemCount() - 1 && isNextQuote(index);
@@ -481,7 +481,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         if (contentManager != null && contentManager.historyEnabled) {
             ContentHistoryStep contentHistoryStep = new ContentHistoryStep();
             // History type 2 records a removal, and undo reinserts the saved copy at this index.
-            contentHistoryStep.addContentHistory(new ContentHistory(2, index, textContent1));
+            contentHistoryStep.addContentHistory(new ContentHistory(2, index, oldContent));
             contentManager.addHistoryStep(contentHistoryStep);
         }
         // If the row sat between two quoted rows, both neighbours are rebound so the quote block
