@@ -102,11 +102,11 @@ public class NoticeReceiver extends BroadcastReceiver {
         if (task == null || MyApplication.getInstance() == null) {
             return;
         }
-        boolean flag = false;
-        // remove(Object) is chosen because getTaskId() is autoboxed to Long. flag is true only if
+        boolean removed = false;
+        // remove(Object) is chosen because getTaskId() is autoboxed to Long. removed is true only if
         // the id was actually in the list.
         if (task.getTaskId() != 0 && noticeTaskIds != null) {
-            flag = noticeTaskIds.remove(task.getTaskId());
+            removed = noticeTaskIds.remove(task.getTaskId());
         }
         // Notification ids are the task's row id cast to int. Id 0 is skipped because no notice is
         // ever posted under it here.
@@ -118,7 +118,7 @@ public class NoticeReceiver extends BroadcastReceiver {
         }
         // The sound stops only when this call removed the last shown task, so cancelling one of
         // several reminders keeps the others' sound going.
-        if (flag && (noticeTaskIds == null || noticeTaskIds.isEmpty())) {
+        if (removed && (noticeTaskIds == null || noticeTaskIds.isEmpty())) {
             VoicePlayer.getInstance().stop();
         }
     }
