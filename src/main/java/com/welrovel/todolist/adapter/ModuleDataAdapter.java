@@ -51,7 +51,7 @@ public class ModuleDataAdapter extends BaseQuickAdapter<TaskModule, BaseViewHold
     /**
      * 文本内容
      */
-    public String contentToText(String content, int l) {
+    public String contentToText(String content, int limit) {
         StringBuilder builder = new StringBuilder();
         // Content that is not a JSON array, or that Gson rejects, gives an empty string rather
         // than an error.
@@ -92,7 +92,7 @@ public class ModuleDataAdapter extends BaseQuickAdapter<TaskModule, BaseViewHold
                         builder.append("\n");
                     } else {
                         // Plain text lines with empty span text are skipped but still count toward
-                        // the limit l.
+                        // the limit.
                         if (!TextUtils.isEmpty(contentArray.getSpanText())) {
                             builder.append(contentArray.getSpanText());
                             builder.append("\n");
@@ -111,9 +111,9 @@ public class ModuleDataAdapter extends BaseQuickAdapter<TaskModule, BaseViewHold
                     builder.append(getContext().getString(R.string.share_divider_text));
                     builder.append("\n");
                 }
-                // i counts every entry, including skipped and unknown types. With l = 10 the loop
-                // stops after the 10th entry, and l <= 1 stops after the first.
-                if (i >= l - 1)
+                // i counts every entry, including skipped and unknown types. With limit = 10 the
+                // loop stops after the 10th entry, and limit <= 1 stops after the first.
+                if (i >= limit - 1)
                     break;
                 i++;
             }
