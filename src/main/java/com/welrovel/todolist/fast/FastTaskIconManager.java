@@ -287,8 +287,8 @@ public class FastTaskIconManager {
             // fixed even if the screen rotates midway.
             int width = getScreenWidth(mWindowManager);
             isAnimating = true;
-            valueAnimator.addUpdateListener(valueAnimator1 -> {
-                updateListAnimation(fastTaskListLayout, width, mWindowManager, valueAnimator1);
+            valueAnimator.addUpdateListener(animation -> {
+                updateListAnimation(fastTaskListLayout, width, mWindowManager, animation);
             });
             valueAnimator.setDuration(250).start();
         }
@@ -300,8 +300,8 @@ public class FastTaskIconManager {
         if (mWindowManager != null && fastTipLayout != null && fastTipLayout.isAttachedToWindow() && !isAnimating) {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             isAnimating = true;
-            valueAnimator.addUpdateListener(valueAnimator1 -> {
-                updateTipAnimation(fastTipLayout, mWindowManager, valueAnimator1);
+            valueAnimator.addUpdateListener(animation -> {
+                updateTipAnimation(fastTipLayout, mWindowManager, animation);
             });
             valueAnimator.setDuration(250).start();
         }

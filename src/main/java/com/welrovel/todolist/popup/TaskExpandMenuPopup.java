@@ -540,14 +540,14 @@ public class TaskExpandMenuPopup {
         if (address != null) {
             BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context,R.style.SheetDialogStyle);
             View view = View.inflate(context,R.layout.dialog_choice_map,null);
-            view.findViewById(R.id.gaode_map).setOnClickListener(view1 ->
-                    openGaodeMap(address, bottomSheetDialog, view1));
-            view.findViewById(R.id.baidu_map).setOnClickListener(view12 ->
-                    openBaiduMap(address, bottomSheetDialog, view12));
-            view.findViewById(R.id.tencent_map).setOnClickListener(view13 ->
-                    openTencentMap(address, bottomSheetDialog, view13));
-            view.findViewById(R.id.cancel).setOnClickListener(view14 ->
-                    dismissDialog(bottomSheetDialog, view14));
+            view.findViewById(R.id.gaode_map).setOnClickListener(v ->
+                    openGaodeMap(address, bottomSheetDialog, v));
+            view.findViewById(R.id.baidu_map).setOnClickListener(v ->
+                    openBaiduMap(address, bottomSheetDialog, v));
+            view.findViewById(R.id.tencent_map).setOnClickListener(v ->
+                    openTencentMap(address, bottomSheetDialog, v));
+            view.findViewById(R.id.cancel).setOnClickListener(v ->
+                    dismissDialog(bottomSheetDialog, v));
             bottomSheetDialog.setContentView(view);
             // The content view's parent exists only after setContentView, so this line must follow
             // it.
