@@ -882,14 +882,14 @@ public class ContentManager {
                 }
                 if (changeContent != null) {
                     textContent.copy(changeContent);
-                    String text1 = textContent.getSpanText();
-                    int textLength1 = 0;
-                    if (!TextUtils.isEmpty(text1)) {
-                        textLength1 = text1.length();
+                    String newText = textContent.getSpanText();
+                    int newTextLength = 0;
+                    if (!TextUtils.isEmpty(newText)) {
+                        newTextLength = newText.length();
                     }
-                    if (textLength1 != textLength) {
+                    if (newTextLength != textLength) {
                         // 改变 adapter 的文字长度
-                        adapter.addTextLength(textLength1 - textLength);
+                        adapter.addTextLength(newTextLength - textLength);
                     }
                 }
                 adapter.notifyItemChanged(history.getPosition());
