@@ -316,13 +316,13 @@ public class FullMonthView extends MonthView {
                     // 开始时间
                     long startTime = DateUtils.getDayStartTime(temp.getStartTime());
                     // 当前周开始时间
-                    long startTime2 = DateUtils.getDayStartTime(DateUtils.addDays(dayTime, x / mItemWidth * -1));
-                    // Uses the later of the task's start day and the day x / mItemWidth days back.
-                    // A task that began before that earlier day keeps the row it has in the cache
+                    long weekStartTime = DateUtils.getDayStartTime(DateUtils.addDays(dayTime, x / mItemWidth * -1));
+                    // Uses the later of the task's start day and the day x / mItemWidth days back. A
+                    // task that began before that earlier day keeps the row it has in the cache
                     // for that day.
-                    List<Task> tasks1 = CalendarManager.taskCache.get(Math.max(startTime, startTime2));
-                    if (tasks1 != null && !tasks1.isEmpty()) {
-                        int i = tasks1.indexOf(temp);
+                    List<Task> startDayTasks = CalendarManager.taskCache.get(Math.max(startTime, weekStartTime));
+                    if (startDayTasks != null && !startDayTasks.isEmpty()) {
+                        int i = startDayTasks.indexOf(temp);
                         if (i >= 0) {
                             // The reserved slot is the task's index in that day's list times the
                             // row height. For example, index 2 with a 14dp row reserves 28dp below
