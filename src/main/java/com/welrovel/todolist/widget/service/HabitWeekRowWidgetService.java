@@ -198,21 +198,21 @@ public class HabitWeekRowWidgetService extends RemoteViewsService {
 
                 // 获取今日完成状态（从内存 map 取值）
                 item.clockedToday = RepeatTaskManager.getInstance().isRepeatOnDate(task, todayStart);
-                ClockedHistory today2 = taskHistories.get(todayStart);
+                ClockedHistory todayHistory = taskHistories.get(todayStart);
                 int progress;
                 if (isHabitNoneRepeat) {
                     progress = 0;
                 } else {
                     progress = 0;
-                    if (today2 != null && today2.getTotalNum() > 0) {
+                    if (todayHistory != null && todayHistory.getTotalNum() > 0) {
                         // Worked example: 2 of 3 done gives 66, truncated; overshooting
                         // completions are capped at 100. A zero total leaves progress at 0 to
                         // avoid division by zero.
-                        progress = Math.min((int) (today2.getCompleteNum() * 100f / today2.getTotalNum()), 100);
+                        progress = Math.min((int) (todayHistory.getCompleteNum() * 100f / todayHistory.getTotalNum()), 100);
                     }
                 }
 
-                boolean isGiveUp = today2 != null && today2.isGiveUp();
+                boolean isGiveUp = todayHistory != null && todayHistory.isGiveUp();
                 Bitmap iconBitmap = iconRenderer.drawSmallProgressIcon(context, progress, isDark, isGiveUp);
                 // An unscheduled day is faded to grey, and an unfinished scheduled day is faded
                 // with the task colour value; a full icon stays untouched.
