@@ -67,7 +67,7 @@ public class ProjectRepository {
         return LitePal.where("projectId = ?", projectId + "").findFirst(Project.class);
     }
 
-    public static List<Project> findVisibleChildProjects(long projectId) {
+    public static List<Project> findHiddenChildProjects(long projectId) {
         return LitePal.where("userId = ? and parentProjectId = ? and dataDelete = 0 and hide = 1",
                         "" + MyApplication.getInstance().getCurrentUser().getUserId(),
                         projectId + "")
@@ -567,9 +567,9 @@ public class ProjectRepository {
      * @param parent      父项目
      */
     public static void collectDescendants(List<Project> allProjects, Project parent) {
-        // This uses findVisibleChildProjects, whose query matches hide = 1, so despite the name it
-        // collects hidden children.
-        List<Project> childProjects = findVisibleChildProjects(parent.getProjectId());
+        // This uses findHiddenChildProjects, whose query matches hide = 1, so it collects hidden
+        // children.
+        List<Project> childProjects = findHiddenChildProjects(parent.getProjectId());
         parent.setChildProject(childProjects);
         if (childProjects != null && childProjects.size() > 0) {
             for (Project childProject : childProjects) {
