@@ -399,12 +399,11 @@ public class HomeFilterDialog extends BaseDialog {
                     .setListener(new CommonChoiceDialog.OnChoiceListener() {
                         @Override
                         public void onMultiConfirm(List<String> selectedList, boolean hasNull) {
-                            // Despite its name, this list holds level values.
-                            List<Integer> typeList = new ArrayList<>();
+                            List<Integer> levels = new ArrayList<>();
                             for (String s : selectedList) {
-                                typeList.add(Task.getLevelByName(s));
+                                levels.add(Task.getLevelByName(s));
                             }
-                            filterHome.setLevelList(typeList);
+                            filterHome.setLevelList(levels);
                             refreshLevelChips();
                             selfLayout();
                         }

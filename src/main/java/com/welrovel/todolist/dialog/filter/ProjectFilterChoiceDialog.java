@@ -45,10 +45,9 @@ public class ProjectFilterChoiceDialog extends BaseDialog implements TextWatcher
     private ProjectSelectListener listener;
     private ProjectFilterAdapter2 adapter;
     /**
-     * Despite its name, this list holds Project objects, not ids. It is the caller's list, stored
-     * without a copy.
+     * The caller's list, stored without a copy.
      */
-    private List<Project> selectedIds;
+    private List<Project> selectedProjects;
 
     private void dismissDialog() {
         dismiss();
@@ -57,9 +56,9 @@ public class ProjectFilterChoiceDialog extends BaseDialog implements TextWatcher
     /**
      * The selection exists only on this instance, so a dialog recreated by the system loses it.
      */
-    public static ProjectFilterChoiceDialog newInstance(List<Project> selectedIds) {
+    public static ProjectFilterChoiceDialog newInstance(List<Project> selectedProjects) {
         ProjectFilterChoiceDialog dialog = new ProjectFilterChoiceDialog();
-        dialog.setSelectedIds(selectedIds);
+        dialog.setSelectedProjects(selectedProjects);
         return dialog;
     }
 
@@ -70,7 +69,7 @@ public class ProjectFilterChoiceDialog extends BaseDialog implements TextWatcher
 
     private void setupRecycler() {
         adapter = new ProjectFilterAdapter2(new ArrayList<>());
-        adapter.setCheckedProjects(selectedIds);
+        adapter.setCheckedProjects(selectedProjects);
         // The initial list and the list shown for an empty query must use the same four flags, or
         // clearing the search would show different projects.
         List<Project> projects = ProjectRepository.findDisplayProjects(false, false, true, false);
@@ -84,8 +83,8 @@ public class ProjectFilterChoiceDialog extends BaseDialog implements TextWatcher
         inputText.addTextChangedListener(this);
     }
 
-    private void setSelectedIds(List<Project> selectedIds) {
-        this.selectedIds = selectedIds;
+    private void setSelectedProjects(List<Project> selectedProjects) {
+        this.selectedProjects = selectedProjects;
     }
 
     public ProjectFilterChoiceDialog setListener(ProjectSelectListener listener) {
@@ -107,8 +106,8 @@ public class ProjectFilterChoiceDialog extends BaseDialog implements TextWatcher
     @OnClick(R.id.btn_complete)
     void confirm() {
         if (listener != null) {
-            // The checked projects come from the adapter, not from selectedIds, so they reflect
-            // what was checked in the dialog.
+            // The checked projects come from the adapter, not from selectedProjects, so they
+            // reflect what was checked in the dialog.
             listener.onSelected(adapter.getCheckedProjects());
         }
         dismissDialog();
