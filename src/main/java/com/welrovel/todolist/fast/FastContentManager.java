@@ -550,7 +550,7 @@ public class FastContentManager {
                 }
             });
         }
-        dividerStylePopup.showBelow(choiceDivider);
+        dividerStylePopup.showAbove(choiceDivider);
     }
 
     @OnClick(R.id.choice_list)

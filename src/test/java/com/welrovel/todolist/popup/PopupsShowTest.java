@@ -108,7 +108,7 @@ public class PopupsShowTest {
             a -> { TaskMapPopup p = new TaskMapPopup(a.getContext()); p.showAsDropDownAtOffset(a); return p; },
             a -> { TaskTypePopup p = new TaskTypePopup(a.getContext()); p.showAutoPosition(a); return p; },
             a -> { UserInfoMorePopup p = new UserInfoMorePopup(a.getContext()); p.showAsDropDown(a); return p; },
-            a -> { DividerStylePopup p = new DividerStylePopup(a.getContext()); p.showBelow(a); return p; },
+            a -> { DividerStylePopup p = new DividerStylePopup(a.getContext()); p.showAbove(a); return p; },
             a -> { LinkStylePopup p = new LinkStylePopup(a.getContext()); p.showBelow(a); return p; },
             a -> { TextStyleListPopup p = new TextStyleListPopup(a.getContext()); p.show(a, TextStyleConfig.LIST_STYLES);
                 return p; },

@@ -560,7 +560,7 @@ public class ContentManager {
                 }
             });
         }
-        dividerPopup.showBelow(choiceDivider);
+        dividerPopup.showAbove(choiceDivider);
     }
 
     /**

@@ -119,10 +119,10 @@ public class DividerStylePopup {
     }
 
     /**
-     * Despite the name, the popup is placed above the anchor. The offset lifts it by its own
-     * height plus the anchor's height from the default drop-down position under the anchor.
+     * Places the popup above the anchor. The offset lifts it by its own height plus the anchor's
+     * height from the default drop-down position under the anchor.
      */
-    public void showBelow(View anchorView) {
+    public void showAbove(View anchorView) {
         if (isShowing()) {
             dismiss();
         }
