@@ -93,11 +93,11 @@ public class NoticeView extends RelativeLayout {
     }
 
     /**
-     * Despite the names, showRunnable only enables double-tap dismissal, and hideRunnable removes
+     * bindParentClickRunnable only enables double-tap dismissal, and cancelNoticeRunnable removes
      * the floating view.
      */
-    private final Runnable showRunnable = this::bindParentClick;
-    private final Runnable hideRunnable = this::cancelNotice;
+    private final Runnable bindParentClickRunnable = this::bindParentClick;
+    private final Runnable cancelNoticeRunnable = this::cancelNotice;
 
     public NoticeView(Context context, long[] taskIds) {
         super(context);
@@ -208,10 +208,10 @@ public class NoticeView extends RelativeLayout {
     }
 
     private void scheduleAutoClose() {
-        DelayUtils.removeCallbacks(showRunnable);
+        DelayUtils.removeCallbacks(bindParentClickRunnable);
         // Removing first keeps at most one pending post, so repeated calls restart the 3000 ms
         // delay.
-        DelayUtils.postDelayed(showRunnable, 3000);
+        DelayUtils.postDelayed(bindParentClickRunnable, 3000);
     }
 
     /**
@@ -265,7 +265,7 @@ public class NoticeView extends RelativeLayout {
 
     public void restartTimer() {
         // Cancels a pending removal, so a notice reused mid-dismiss stays on screen.
-        DelayUtils.removeCallbacks(hideRunnable);
+        DelayUtils.removeCallbacks(cancelNoticeRunnable);
         scheduleAutoClose();
     }
 
@@ -322,15 +322,15 @@ public class NoticeView extends RelativeLayout {
         if (cancel) {
             NoticeReceiver.cancelAllNotices();
         }
-        DelayUtils.removeCallbacks(showRunnable);
+        DelayUtils.removeCallbacks(bindParentClickRunnable);
         // Throws if parent_layout is absent from the inflated layout.
         contentView.findViewById(R.id.parent_layout).setOnClickListener(null);
         NoticeReceiver.getNoticeTaskIds().clear();
         VoicePlayer.getInstance().stopAndRelease();
         ViewAnimationHelper.getInstance(getContext()).slideOutAndShow(null, contentLayout);
-        DelayUtils.removeCallbacks(hideRunnable);
+        DelayUtils.removeCallbacks(cancelNoticeRunnable);
         // Removal waits 300 ms so the slide-out animation can run first.
-        DelayUtils.postDelayed(hideRunnable, 300);
+        DelayUtils.postDelayed(cancelNoticeRunnable, 300);
     }
 
 
