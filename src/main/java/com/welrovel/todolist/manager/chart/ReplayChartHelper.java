@@ -600,7 +600,7 @@ public class ReplayChartHelper {
             long habitEnd = endDay;
 
             int complete = 0;
-            int missed = 0;
+            int dueDays = 0;
             for (long day = habitStart; day <= habitEnd; day = DateUtils.addDaysMillis(day, 1)) {
                 // The habit's end time is exclusive. The day it ends on, and any day after, is not
                 // counted.
@@ -614,9 +614,9 @@ public class ReplayChartHelper {
                     continue;
                 }
 
-                // Despite its name, "missed" counts every due day in the range. The real missed
-                // figure is missed minus complete, worked out below.
-                missed++;
+                // Every due day in the range is counted. The missed figure is dueDays minus
+                // complete, worked out below.
+                dueDays++;
                 // For tasks that isHabitTask accepts, any record with a positive complete number
                 // counts as done. Other tasks need a record flagged complete.
                 boolean completed = countRecordedNum ? hasRecord : completedPairs.contains(key);
@@ -627,17 +627,17 @@ public class ReplayChartHelper {
 
             // Habits with no due day in the range are left out of the totals, the lists and the
             // ranking.
-            if (missed <= 0) {
+            if (dueDays <= 0) {
                 continue;
             }
             stats.completeCount += complete;
             // For example, 4 due days with 3 done adds 3 to completeCount and 1 to missedCount.
-            stats.missedCount += missed - complete;
+            stats.missedCount += dueDays - complete;
 
             if (complete > 0) {
                 stats.completeHabits.add(habit);
             }
-            if (complete < missed) {
+            if (complete < dueDays) {
                 stats.missedHabits.add(habit);
             }
 
@@ -648,7 +648,7 @@ public class ReplayChartHelper {
             distributionInfo.setMode(3);
             // Completion rate in percent over due days: 3 of 4 due days done gives 75.0. The
             // earlier skip on zero due days keeps the divisor above zero.
-            distributionInfo.setProportion(complete * 100d / missed);
+            distributionInfo.setProportion(complete * 100d / dueDays);
             stats.rankingList.add(distributionInfo);
         }
 
