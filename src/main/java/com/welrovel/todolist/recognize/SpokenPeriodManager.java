@@ -228,10 +228,9 @@ public final class SpokenPeriodManager {
             if (trimmed.length() < MIN_NAME_LENGTH) {
                 continue;
             }
-            // Despite its name, this returns true for default names and built-in synonyms, and
-            // those are skipped, so the alternation holds only names outside the built-in
-            // vocabulary.
-            if (isUsableName(trimmed)) {
+            // Default names and built-in synonyms are skipped, so the alternation holds only names
+            // outside the built-in vocabulary.
+            if (isBuiltInName(trimmed)) {
                 continue;
             }
             names.add(trimmed);
@@ -259,7 +258,7 @@ public final class SpokenPeriodManager {
         return builder.toString();
     }
 
-    private static boolean isUsableName(String name) {
+    private static boolean isBuiltInName(String name) {
         for (SpokenPeriod period : defaultPeriods()) {
             if (name.equals(period.getName())) {
                 return true;
