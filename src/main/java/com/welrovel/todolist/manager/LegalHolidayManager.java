@@ -38,7 +38,7 @@ public class LegalHolidayManager {
      * @param time  基准时间
      * @return  下一个休息日
      */
-    public long nextWorkday(long time) {
+    public long nextRestDay(long time) {
         // Starts from the day after time, so the result is always later than time. Recursion
         // continues one day at a time until a rest day, either a weekend not marked as a make-up
         // workday or a weekday holiday.
@@ -48,7 +48,7 @@ public class LegalHolidayManager {
         if (week == Calendar.SATURDAY || week == Calendar.SUNDAY) {
             if (holidayInfo != null && holidayInfo.getWeekendList().contains(date)) {
                 // 周末调休上班，递归获取下一天
-                return nextWorkday(nextDay);
+                return nextRestDay(nextDay);
             } else {
                 // 周末休息
                 return nextDay;
@@ -59,7 +59,7 @@ public class LegalHolidayManager {
                 return nextDay;
             } else {
                 // 普通工作日，递归获取下一天
-                return nextWorkday(nextDay);
+                return nextRestDay(nextDay);
             }
         }
 
@@ -68,9 +68,9 @@ public class LegalHolidayManager {
     /**
      * 获取下一个工作日（非节假日的工作日或调休上班的周末）
      */
-    public long previousWorkday(long time) {
-        // Despite the name, this also searches forward from the day after time. It returns the
-        // first weekday that is not a holiday, or a weekend that is a make-up workday.
+    public long nextWorkday(long time) {
+        // Like nextRestDay, this searches forward from the day after time. It returns the first
+        // weekday that is not a holiday, or a weekend that is a make-up workday.
         long nextDay = DateUtils.getNextDay(time, 1);
         int week = DateUtils.getDayOfWeekValue(nextDay);
         String date = TimeUtils.millis2String(nextDay, "yyyy-MM-dd");
@@ -80,12 +80,12 @@ public class LegalHolidayManager {
                 return nextDay;
             } else {
                 // 周末休息，递归获取下一天
-                return previousWorkday(nextDay);
+                return nextWorkday(nextDay);
             }
         } else {
             if (holidayInfo != null && holidayInfo.getHolidayList().contains(date)) {
                 // 工作日，但是法定节假日，递归获取下一天
-                return previousWorkday(nextDay);
+                return nextWorkday(nextDay);
             } else {
                 // 普通工作日
                 return nextDay;

@@ -693,10 +693,10 @@ public class RepeatTaskManager {
             }
         } else if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_WORK_DAY_LEGAL) {
             // 仅法定工作日
-            nextTime = LegalHolidayManager.getInstance().previousWorkday(currentTime);
+            nextTime = LegalHolidayManager.getInstance().nextWorkday(currentTime);
         } else if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_LEGAL_HOLIDAYS) {
             // 仅法定节假日
-            nextTime = LegalHolidayManager.getInstance().nextWorkday(currentTime);
+            nextTime = LegalHolidayManager.getInstance().nextRestDay(currentTime);
         }
         return nextTime;
     }
@@ -1140,10 +1140,10 @@ public class RepeatTaskManager {
                         }
                     } else if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_WORK_DAY_LEGAL) {
                         // 仅法定工作日
-                        repeatTime = LegalHolidayManager.getInstance().previousWorkday(baseTime);
+                        repeatTime = LegalHolidayManager.getInstance().nextWorkday(baseTime);
                     } else if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_LEGAL_HOLIDAYS) {
                         // 仅法定节假日
-                        repeatTime = LegalHolidayManager.getInstance().nextWorkday(baseTime);
+                        repeatTime = LegalHolidayManager.getInstance().nextRestDay(baseTime);
                     } else if (taskRepeat.getRepeatMode() == TaskRepeat.MODE_EBBINGHAUS) {
                         // 艾宾浩斯记忆法
                         long ebbinghausNext = getEbbinghausNextTime(baseTime, taskRepeat);
@@ -1536,14 +1536,14 @@ public class RepeatTaskManager {
             // 仅法定工作日
             long repeatTime = startTime;
             for (int i = 0; i < mTaskRepeat.getRepeatEndTimes(); i++) {
-                repeatTime = LegalHolidayManager.getInstance().previousWorkday(repeatTime);
+                repeatTime = LegalHolidayManager.getInstance().nextWorkday(repeatTime);
             }
             return repeatTime;
         } else if (mTaskRepeat.getRepeatMode() == TaskRepeat.MODE_EVERY_LEGAL_HOLIDAYS) {
             // 仅法定节假日
             long repeatTime = startTime;
             for (int i = 0; i < mTaskRepeat.getRepeatEndTimes(); i++) {
-                repeatTime = LegalHolidayManager.getInstance().nextWorkday(repeatTime);
+                repeatTime = LegalHolidayManager.getInstance().nextRestDay(repeatTime);
             }
             return repeatTime;
         } else if (mTaskRepeat.getRepeatMode() == TaskRepeat.MODE_EBBINGHAUS) {
