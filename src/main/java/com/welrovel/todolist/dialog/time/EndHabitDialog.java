@@ -256,7 +256,7 @@ public class EndHabitDialog extends base.BaseDialog {
     }
 
     @OnClick(R.id.check_date_layout)
-    void checkTimeLayout() {
+    void checkDateLayout() {
         endMode = TaskRepeat.END_MODE_DATE;
         updateModeViews();
     }

@@ -67,13 +67,12 @@ public class EndHabitDialog_ViewBinding implements Unbinder {
                 target.checkNumLayout();
             }
         });
-        // The date row is wired to checkTimeLayout, which sets the date end mode despite its name.
-        view = Utils.findRequiredView(source, R.id.check_date_layout, "method 'checkTimeLayout'");
+        view = Utils.findRequiredView(source, R.id.check_date_layout, "method 'checkDateLayout'");
         checkDateLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.checkTimeLayout();
+                target.checkDateLayout();
             }
         });
         view = Utils.findRequiredView(source, R.id.check_times_layout, "method 'checkTimesLayout'");
