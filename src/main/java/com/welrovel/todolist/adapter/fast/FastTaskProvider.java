@@ -96,7 +96,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
 
     private void onExpandClick(Task task, BaseViewHolder holder, View v) {
         task.setExpand(!task.isExpand());
-        TaskRepository.saveTaskWithoutSync(task, false);
+        TaskRepository.saveAndSyncTask(task, false);
         // The expanded or collapsed span is the task row plus all nested children. For example,
         // two children that have one child each give 4 + 1 = 5 rows.
         int changeNum = countDescendants(task) + 1;

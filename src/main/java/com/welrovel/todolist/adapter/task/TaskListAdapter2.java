@@ -289,7 +289,7 @@ public class TaskListAdapter2 extends BaseQuickAdapter<Task, BaseViewHolder> {
         // 展开所有的子任务，
         item.setExpand(!item.isExpand());
         // Expansion state is saved locally without a cloud sync.
-        TaskRepository.saveTaskWithoutSync(item, false);
+        TaskRepository.saveAndSyncTask(item, false);
         // 计算所有子任务数量
         int countDescendants = countDescendants(item);
         // Refreshes the parent row plus all of its descendants, e.g. 2 children with 3

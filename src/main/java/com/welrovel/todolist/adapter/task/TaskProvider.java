@@ -854,7 +854,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
         // The new expand state is saved before the row count is taken, and every descendant row
         // under the task is refreshed along with the task itself.
         task.setExpand(!task.isExpand());
-        TaskRepository.saveTaskWithoutSync(task, false);
+        TaskRepository.saveAndSyncTask(task, false);
         int addNum = countDescendants(task);
         getAdapter().notifyItemRangeChanged(helper.getLayoutPosition(), addNum + 1);
     }

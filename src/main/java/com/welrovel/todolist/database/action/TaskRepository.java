@@ -1416,8 +1416,8 @@ public class TaskRepository {
     /**
      * 保存任务到本地并同步云端
      */
-    public static void saveTaskWithoutSync(Task task, boolean refreshFlag) {
-        // The name says otherwise, but this does call syncUpdateTask, so a cloud update is sent.
+    public static void saveAndSyncTask(Task task, boolean refreshFlag) {
+        // This calls syncUpdateTask, so a cloud update is sent.
         task.setUpdateTime(System.currentTimeMillis());
         task.save();
         syncUpdateTask(task);
@@ -4308,8 +4308,8 @@ public class TaskRepository {
     /**
      * 指定项目下的非置顶待完成任务，按照标题排序（可包含子项目）
      */
-    public static List<Task> findTopProjectTasksByStart(Project project, String fshSql) {
-        // The name says start, but both paths sort by title.
+    public static List<Task> findTopProjectTasksByTitle(Project project, String fshSql) {
+        // Both paths sort by title.
         if (project.isShowAll()) {
             List<Project> projects = new ArrayList<>();
             projects.add(project);
@@ -4493,7 +4493,7 @@ public class TaskRepository {
      * Saves the task's expanded state.
      */
     public static void updateExpand(Task task, boolean refreshFlag) {
-        saveTaskWithoutSync(task, refreshFlag);
+        saveAndSyncTask(task, refreshFlag);
     }
 
     /**
@@ -4825,7 +4825,7 @@ public class TaskRepository {
     }
 
     public static List<Task> getProjectTasksForPlainList(Project project, String fshSql) {
-        return findTopProjectTasksByStart(project, fshSql);
+        return findTopProjectTasksByTitle(project, fshSql);
     }
 
     /**
