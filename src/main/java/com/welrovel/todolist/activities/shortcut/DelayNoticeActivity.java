@@ -168,9 +168,7 @@ public class DelayNoticeActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.delay_two_hour)
-    void delayThreeHour() {
-        // Despite the method name, this button is bound to delay_two_hour and snoozes by two
-        // hours.
+    void delayTwoHour() {
         scheduleDelay(2 * 60 * 60 * 1000L);
     }
 

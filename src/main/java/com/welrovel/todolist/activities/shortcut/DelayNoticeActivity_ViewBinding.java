@@ -112,13 +112,12 @@ public class DelayNoticeActivity_ViewBinding implements Unbinder {
         target.delayOneHour();
       }
     });
-    // The delay_two_hour view calls delayThreeHour(), which snoozes by two hours.
-    view = Utils.findRequiredView(source, R.id.delay_two_hour, "method 'delayThreeHour'");
+    view = Utils.findRequiredView(source, R.id.delay_two_hour, "method 'delayTwoHour'");
     delayTwoHourView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.delayThreeHour();
+        target.delayTwoHour();
       }
     });
     view = Utils.findRequiredView(source, R.id.delay_six_hour, "method 'delaySixHour'");
