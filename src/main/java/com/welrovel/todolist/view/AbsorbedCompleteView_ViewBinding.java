@@ -37,7 +37,7 @@ public class AbsorbedCompleteView_ViewBinding implements Unbinder {
         target.totalTime = Utils.findRequiredViewAsType(source, R.id.total_time, "field 'totalTime'", TextView.class);
         target.noTaskTip = Utils.findRequiredViewAsType(source, R.id.no_task_tip, "field 'noTaskTip'", TextView.class);
         target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
-        // The click view is kept so b() can detach its listener.
+        // The click view is kept so unbind() can detach its listener.
         View view = Utils.findRequiredView(source, R.id.confirm_btn, "method 'confirmBtn'");
         confirmButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
