@@ -359,8 +359,7 @@ public class TitleParser {
         // The ratio counts every input with positive confidence as a success, including those in
         // the section that expects no time. For example, "130/170" means 130 of 170 inputs
         // produced some result.
-        Object[] objArr3 = {"═══ 测试完成: " + recognized + "/" + total + " 识别成功 ═══"};
-        LogUtils.dTag(TAG, objArr3);
+        LogUtils.dTag(TAG, "═══ 测试完成: " + recognized + "/" + total + " 识别成功 ═══");
     }
 
     // ================== 工具方法 ==================
