@@ -289,7 +289,7 @@ public class StorageExpandDialog extends DialogFragment {
                     request.nonceStr = orderData.get("noncestr");
                     request.timeStamp = orderData.get("timestamp");
                     request.sign = orderData.get("sign");
-                    LogUtils.d(new Object[]{orderData.toString()});
+                    LogUtils.d(orderData.toString());
                     // The callback is stored in a static field on WXPayEntryActivity, which
                     // reports the WeChat result back here. Each new payment replaces the previous
                     // callback.

@@ -480,7 +480,7 @@ public class HomeAddManager {
             if (timeInfo.getStartTime() != 0 && timeInfo.getEndTime() == 0) {
                 expressionStart = NumberFormatUtils.findStart(taskTitle.getText().toString(), timeInfo.getStartExpression());
                 expressionEnd = NumberFormatUtils.findEnd(taskTitle.getText().toString(), timeInfo.getStartExpression(), expressionStart);
-                LogUtils.d(new Object[]{"sssss", taskTitle.getText().toString(), timeInfo.getStartExpression(), expressionStart, expressionEnd});
+                LogUtils.d("sssss", taskTitle.getText().toString(), timeInfo.getStartExpression(), expressionStart, expressionEnd);
                 // Any index that is -1, empty or past the text length disables the highlight and
                 // zeroes both bounds, because setSpan would throw on an out-of-range or inverted
                 // span.
