@@ -114,8 +114,6 @@ public class TitleParser {
      * 运行完整的自动化测试
      */
     public void runTests() {
-        Object[] objArr = new Object[1];
-
         // One base time is shared by every case, so relative phrases such as 明天 and 下周一 in one run
         // all resolve against the same instant.
         Calendar now = Calendar.getInstance();
@@ -126,8 +124,7 @@ public class TitleParser {
 
         String currentTimeStr = DATE_FORMAT_WITH_YEAR.format(now.getTime());
 
-        objArr[0] = "═══ 标题智能识别引擎 V2 测试" + " | 基准: " + currentTimeStr + " ═══";
-        LogUtils.dTag(TAG, objArr);
+        LogUtils.dTag(TAG, "═══ 标题智能识别引擎 V2 测试" + " | 基准: " + currentTimeStr + " ═══");
 
         // ========================================
         // 1. 标准日期时间
