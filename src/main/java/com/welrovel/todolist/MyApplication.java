@@ -242,7 +242,7 @@ public class MyApplication extends Application {
      */
     public Project getTaskProject() {
         Project project = getCurrentProject();
-        if (project != null && project.getProjectType() != 1 && project.getProjectId() != Project.getDateId()
+        if (project != null && project.getProjectType() != Project.TYPE_DATE && project.getProjectId() != Project.getDateId()
                 && project.getProjectId() != Project.getAllId()) {
             return project;
         }

@@ -683,7 +683,7 @@ public class MainActivity extends BaseFullActivity {
         // When the today list does not exist yet it is created and stored first, so callers always
         // receive a saved project.
         if (project == null) {
-            project = new Project("今天", AppConfig.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, 1);
+            project = new Project("今天", AppConfig.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, Project.TYPE_DATE);
             ProjectRepository.addProject(project, false);
         }
         return project;

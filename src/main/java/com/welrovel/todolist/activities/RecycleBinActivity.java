@@ -137,7 +137,7 @@ public class RecycleBinActivity extends BaseNotFullActivity {
             // projects" entry, so a project of those types is never the starting filter.
             project = MyApplication.getInstance().getCurrentProject();
             // 项目为空或类型为 1、2 时，默认为全部项目
-            if (project == null || project.getProjectType() == 1 || project.getProjectType() == 2) {
+            if (project == null || project.getProjectType() == Project.TYPE_DATE || project.getProjectType() == Project.TYPE_ALL) {
                 project = new Project();
                 project.setName(getString(R.string.all_project));
                 project.setIconUrl("ic_project_default");

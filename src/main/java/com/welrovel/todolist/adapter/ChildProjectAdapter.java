@@ -87,7 +87,7 @@ public class ChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewHolde
             holder.setTextColor(R.id.project_name, SkinCompatResources.getColor(getContext(), R.color.black));
             holder.setTextColor(R.id.project_task_num, SkinCompatResources.getColor(getContext(), R.color.grey));
             // Only a type 1 project that is also the current project gets the highlighted look.
-            if (project.getProjectType() == 1 && MyApplication.getInstance().getCurrentProject().getProjectId() == project.getProjectId()) {
+            if (project.getProjectType() == Project.TYPE_DATE && MyApplication.getInstance().getCurrentProject().getProjectId() == project.getProjectId()) {
                 ((ImageView)holder.findView(R.id.project_icon)).setImageTintList(ColorStateList.valueOf(Color.WHITE));
                 holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));
                 holder.setTextColor(R.id.project_name, Color.WHITE);

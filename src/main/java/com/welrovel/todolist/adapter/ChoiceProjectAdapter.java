@@ -80,7 +80,7 @@ public class ChoiceProjectAdapter extends BaseQuickAdapter<Project, BaseViewHold
                 holder.setBackgroundColor(R.id.total_layout, Color.TRANSPARENT);
             }
             // task_count
-            if (item.getProjectType() == 0) {
+            if (item.getProjectType() == Project.TYPE_NORMAL) {
                 holder.setText(R.id.task_count, "(" + TaskRepository.countProjectPendingTasks(item) + ")");
                 holder.setVisible(R.id.task_count, true);
             } else {

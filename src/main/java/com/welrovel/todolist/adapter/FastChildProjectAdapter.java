@@ -64,7 +64,7 @@ public class FastChildProjectAdapter extends BaseQuickAdapter<Project, BaseViewH
             holder.setTextColor(R.id.project_task_num, SkinCompatResources.getColor(getContext(), R.color.grey));
 
             // Only type 1 projects get highlighted when they are the current project.
-            if (item.getProjectType() == 1) {
+            if (item.getProjectType() == Project.TYPE_DATE) {
                 if (MyApplication.getInstance().getCurrentProject().getProjectId() == item.getProjectId()) {
                     projectIcon.setImageTintList(ColorStateList.valueOf(Color.WHITE));
                     holder.findView(R.id.parent_layout).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_primary_10));

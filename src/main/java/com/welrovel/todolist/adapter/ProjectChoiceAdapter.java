@@ -63,7 +63,7 @@ public class ProjectChoiceAdapter extends ProjectAdapter {
 
             holder.setText(R.id.name, project.getName());
             // Task counts are shown only for project type 0.
-            if (project.getProjectType() == 0) {
+            if (project.getProjectType() == Project.TYPE_NORMAL) {
                 holder.setText(R.id.task_count, "(" + TaskRepository.getTaskCount(project) + ")");
                 holder.setVisible(R.id.task_count, true);
             } else {

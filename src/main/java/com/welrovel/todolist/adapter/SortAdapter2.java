@@ -62,7 +62,7 @@ public class SortAdapter2 extends BaseQuickAdapter<SortInfo, BaseViewHolder> {
         // 按当前项目类型限制排序模式
         Project currentProject = MyApplication.getInstance().getCurrentProject();
         // For non-type-0 projects mode 1 is greyed out whenever some limit other than 6 is set.
-        if (currentProject.getProjectType() != 0) {
+        if (currentProject.getProjectType() != Project.TYPE_NORMAL) {
             if (disabledMode != 6 && disabledMode != -1 && sortInfo.getSortMode() == 1) {
                 holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.grey));
                 holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
@@ -84,7 +84,7 @@ public class SortAdapter2 extends BaseQuickAdapter<SortInfo, BaseViewHolder> {
         }
         // 按当前项目类型限制排序模式
         Project currentProject = MyApplication.getInstance().getCurrentProject();
-        if (currentProject.getProjectType() != 0) {
+        if (currentProject.getProjectType() != Project.TYPE_NORMAL) {
             if (disabledMode != 6 && disabledMode != -1 && selectedMode == 1) {
                 selectedMode = 0;
             }

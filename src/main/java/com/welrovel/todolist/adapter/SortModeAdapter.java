@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.entity.SortInfo;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class SortModeAdapter extends BaseQuickAdapter<SortInfo, BaseViewHolder> 
             }
 
             // 项目类型排序控制
-            if (MyApplication.getInstance().getCurrentProject().getProjectType() != 0) {
+            if (MyApplication.getInstance().getCurrentProject().getProjectType() != Project.TYPE_NORMAL) {
                 if (lastClickedMode != 6 && lastClickedMode != -1) {
                     if (sortInfo.getSortMode() == 1) {
                         baseViewHolder.setTextColor(R.id.sort_mode, ContextCompat.getColor(getContext(), R.color.grey));
@@ -100,7 +101,7 @@ public class SortModeAdapter extends BaseQuickAdapter<SortInfo, BaseViewHolder> 
             }
 
             // 项目类型排序控制
-            if (MyApplication.getInstance().getCurrentProject().getProjectType() != 0) {
+            if (MyApplication.getInstance().getCurrentProject().getProjectType() != Project.TYPE_NORMAL) {
                 if (lastClickedMode != 6 && lastClickedMode != -1) {
                     if (sortInfo.getSortMode() == 1) {
                         baseViewHolder.setTextColor(R.id.sort_mode, ContextCompat.getColor(getContext(), R.color.grey));
@@ -138,7 +139,7 @@ public class SortModeAdapter extends BaseQuickAdapter<SortInfo, BaseViewHolder> 
         }
 
         // 项目类型排序控制
-        if (MyApplication.getInstance().getCurrentProject().getProjectType() != 0) {
+        if (MyApplication.getInstance().getCurrentProject().getProjectType() != Project.TYPE_NORMAL) {
             if (sortMode != 6 && sortMode != -1) {
                 if (selectedSortMode == 1) {
                     selectedSortMode = 0;

@@ -61,7 +61,7 @@ public class DatabaseSetup {
                     // A null project list is tolerated; the step is then a no-op.
                     if (projects != null) {
                         for (Project project : projects) {
-                            if (project.getProjectType() == 0 && project.getParentProjectId() == Project.getDateId()) {
+                            if (project.getProjectType() == Project.TYPE_NORMAL && project.getParentProjectId() == Project.getDateId()) {
                                 project.setParentProjectId(0);
                                 ProjectRepository.updateProject(project);
                             }
@@ -73,7 +73,7 @@ public class DatabaseSetup {
                 if (oldVersion < 172) {
                     // 新增“明天”项目
                     ProjectRepository.addProject(new Project("明天",
-                            AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, 1), false);
+                            AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, Project.TYPE_DATE), false);
                 }
 
                 // Only the two known wav values are rewritten. Any other custom voice path is left
@@ -239,7 +239,7 @@ public class DatabaseSetup {
             Project project = new Project();
             project.setName("近期待办");
             project.setProjectId(Project.getDateId());
-            project.setProjectType(1);
+            project.setProjectType(Project.TYPE_DATE);
             project.setIconUrl(AppConfig.getServerUrl(false) + "/images/icon/ic_project_date.png");
             ProjectRepository.addProject(project, false);
         }
@@ -250,7 +250,7 @@ public class DatabaseSetup {
             project.setName("所有");
             project.setProjectId(Project.getAllId());
             // Type 2 marks the "all" project.
-            project.setProjectType(2);
+            project.setProjectType(Project.TYPE_ALL);
             project.setIconUrl(AppConfig.getServerUrl(false) + "/images/icon/ic_project_all.png");
             ProjectRepository.addProject(project, false);
         }
@@ -261,19 +261,19 @@ public class DatabaseSetup {
         if (ProjectRepository.countFilters() == 0) {
             // 本月
             ProjectRepository.addProject(new Project("本月",
-                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_month.png", -2, 1), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_month.png", -2, Project.TYPE_DATE), false);
 
             // 本周
             ProjectRepository.addProject(new Project("本周",
-                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_week.png", -1, 1), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_week.png", -1, Project.TYPE_DATE), false);
 
             // 今天
             ProjectRepository.addProject(new Project("今天",
-                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, 1), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_today.png", 1, Project.TYPE_DATE), false);
 
             // 明天
             ProjectRepository.addProject(new Project("明天",
-                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, 1), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, Project.TYPE_DATE), false);
         }
     }
 }

@@ -282,11 +282,11 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         // The null configuration means the current one is used.
         updateLayoutSize(null);
 
-        isFastProject = MyApplication.getInstance().getCurrentProject().getProjectType() == 2;
+        isFastProject = MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL;
 
         // The back button is hidden for root projects, for project type 1, and when the parent
         // project is not visible, because it would have nowhere to go.
-        if (MyApplication.getInstance().getCurrentProject().getParentProjectId() == 0 || MyApplication.getInstance().getCurrentProject().getProjectType() == 1 || !ProjectRepository.isProjectVisible(MyApplication.getInstance().getCurrentProject().getParentProjectId())) {
+        if (MyApplication.getInstance().getCurrentProject().getParentProjectId() == 0 || MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE || !ProjectRepository.isProjectVisible(MyApplication.getInstance().getCurrentProject().getParentProjectId())) {
             btnBack.setVisibility(View.GONE);
         } else {
             btnBack.setVisibility(View.VISIBLE);
@@ -356,10 +356,10 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
             @Override
             public void onAllClick() {
-                if (MyApplication.getInstance().getCurrentProject().getProjectType() == 2) {
+                if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL) {
                     addProjectDialog = ProjectAddDialog.newInstance().setCallback(this::onPlainProjectAdded);
                     addProjectDialog.show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "addProject");
-                } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
+                } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE) {
                     ProjectAddDateDialog.newInstance().setListener(this::onDateProjectAdded)
                             .show(((AppCompatActivity) ActivityUtils.getTopActivity()).getSupportFragmentManager(), "add");
                 } else {
@@ -713,7 +713,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         refreshChildProjects();
         // Back is also shown when leaving a type-2 project, so the user can return to it, and when
         // the project has a visible parent.
-        if ((isFastProject && project.getProjectType() != 2) || (project.getParentProjectId() != 0 && project.getProjectType() != 1 && ProjectRepository.isProjectVisible(MyApplication.getInstance().getCurrentProject().getParentProjectId()))) {
+        if ((isFastProject && project.getProjectType() != Project.TYPE_ALL) || (project.getParentProjectId() != 0 && project.getProjectType() != Project.TYPE_DATE && ProjectRepository.isProjectVisible(MyApplication.getInstance().getCurrentProject().getParentProjectId()))) {
             btnBack.setVisibility(View.VISIBLE);
         } else {
             btnBack.setVisibility(View.GONE);
@@ -975,7 +975,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
 
             // For normal projects, new tasks follow the project's own task project. In date, All
             // and type-1 views the last chosen project is kept.
-            if (MyApplication.getInstance().getCurrentProject().getProjectType() != 1 && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getDateId() && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getAllId()) {
+            if (MyApplication.getInstance().getCurrentProject().getProjectType() != Project.TYPE_DATE && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getDateId() && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getAllId()) {
                 currentTaskProject = MyApplication.getInstance().getTaskProject();
             }
             if (currentTaskProject == null) {
@@ -1090,7 +1090,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
      * 刷新子清单列表
      */
     public void refreshChildProjects() {
-        if (MyApplication.getInstance().getCurrentProject().getProjectType() == 2) {
+        if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL) {
             List<Project> projects = ProjectRepository.findSelectableRootProjects(false);
 
             if (projects == null || projects.size() == 0) {
@@ -1102,7 +1102,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                 // 用于显示添加按钮
                 childProjectAdapter.setNewInstance(projects);
             }
-        } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
+        } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE) {
             List<Project> projects = ProjectRepository.findVisibleCustomProjects(false);
 
             if (projects == null || projects.size() == 0) {
@@ -1254,7 +1254,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                 public void onProjectSelected(Project project) {
                     // This must be set before setProject, because setProject reads it to decide
                     // whether to show the back button.
-                    isFastProject = project.getProjectType() == 2;
+                    isFastProject = project.getProjectType() == Project.TYPE_ALL;
                     setProject(project);
                 }
 
@@ -1268,7 +1268,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     @Override
     public void onDragStart() {
         if (!MyApplication.getInstance().isSpeechDisabled() && speechManager != null) {
-            if (MyApplication.getInstance().getCurrentProject().getProjectType() != 1 && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getDateId() && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getAllId()) {
+            if (MyApplication.getInstance().getCurrentProject().getProjectType() != Project.TYPE_DATE && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getDateId() && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getAllId()) {
                 // Outside date, All and type-1 views, the speech project is cleared so it follows
                 // the current project.
                 speechManager.project = null;

@@ -308,13 +308,13 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     }
 
     private void initViews(View view) {
-        cooperationMode = MyApplication.getInstance().getCurrentProject().getProjectType() == 2;
+        cooperationMode = MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL;
         taskManager = new TaskSortManager();
         ImageUtils.loadImage(getActivity(), projectIcon, MyApplication.getInstance().getCurrentProject().getIconUrl());
         projectName.setText(MyApplication.getInstance().getCurrentProject().getName());
         // The back button is hidden for root projects, for type 1 projects, and when the parent no
         // longer exists.
-        if (MyApplication.getInstance().getCurrentProject().getParentProjectId() == 0 || MyApplication.getInstance().getCurrentProject().getProjectType() == 1 || !ProjectRepository.hasProject(MyApplication.getInstance().getCurrentProject().getParentProjectId())) {
+        if (MyApplication.getInstance().getCurrentProject().getParentProjectId() == 0 || MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE || !ProjectRepository.hasProject(MyApplication.getInstance().getCurrentProject().getParentProjectId())) {
             btnBack.setVisibility(View.GONE);
         } else {
             btnBack.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         choiceProjectPopup = new HomeChoiceProjectPopup(getActivity(), new HomeChoiceProjectPopup.ProjectSelectListener() {
             @Override
             public void onProjectSelected(Project project) {
-                cooperationMode = project.getProjectType() == 2;
+                cooperationMode = project.getProjectType() == Project.TYPE_ALL;
                 switchProject(project);
             }
 
@@ -389,10 +389,10 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
             @Override
             public void onSpecialProjectClick() {
-                if (MyApplication.getInstance().getCurrentProject().getProjectType() == 2) {
+                if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL) {
                     projectAddDialog = ProjectAddDialog.newInstance().setCallback(this::onProjectAdded);
                     projectAddDialog.show(getActivity().getSupportFragmentManager(), "addProject");
-                } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
+                } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE) {
                     ProjectAddDateDialog.newInstance().setListener(this::onDateAdded).show(getActivity().getSupportFragmentManager(), "add");
                 } else {
                     projectAddDialog = ProjectAddDialog.newInstance().setParentProject(MyApplication.getInstance().getCurrentProject()).setCallback(this::onSubProjectAdded);
@@ -481,8 +481,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         TaskSort sort = TaskSortAction.getTaskSort(MyApplication.getInstance().getCurrentProject());
         // Type 1 and 2 projects, and show-all projects, mix tasks from several projects unless the
         // sort mode is 6.
-        if ((MyApplication.getInstance().getCurrentProject().getProjectType() == 1
-                || MyApplication.getInstance().getCurrentProject().getProjectType() == 2
+        if ((MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE
+                || MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL
                 || MyApplication.getInstance().getCurrentProject().isShowAll())
                 && sort.getSortMode() != 6) {
             taskAdapter.setEditMode(true);
@@ -498,8 +498,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         }
 
         if (getProjectViewMode(MyApplication.getInstance().getCurrentProject()) == 3) {
-            taskAdapter.setEditMode(MyApplication.getInstance().getCurrentProject().getProjectType() == 1
-                    || MyApplication.getInstance().getCurrentProject().getProjectType() == 2
+            taskAdapter.setEditMode(MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE
+                    || MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL
                     || MyApplication.getInstance().getCurrentProject().isShowAll());
             return taskManager.loadByCreateTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
         }
@@ -699,7 +699,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
      * 刷新成员列表
      */
     private void updateMemberLayout() {
-        if (MyApplication.getInstance().getCurrentProject().getProjectType() == 0) {
+        if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_NORMAL) {
             ProjectMember projectMember = ProjectMemberAction.getProjectMemberWithUsers(MyApplication.getInstance().getCurrentProject().getProjectId());
             if (projectMember == null) {
                 memberLayout.setVisibility(View.GONE);
@@ -742,7 +742,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             choiceProjectPopup = new HomeChoiceProjectPopup(getActivity(), new HomeChoiceProjectPopup.ProjectSelectListener() {
                 @Override
                 public void onProjectSelected(Project project) {
-                    cooperationMode = project.getProjectType() == 2;
+                    cooperationMode = project.getProjectType() == Project.TYPE_ALL;
                     switchProject(project);
                 }
 
@@ -768,7 +768,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
     // 加载子清单
     public void loadChildProjects() {
-        if (MyApplication.getInstance().getCurrentProject().getProjectType() == 2) {
+        if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL) {
             List<Project> projectList = ProjectRepository.getGroupedProjects(false);
             if (projectList == null || projectList.size() == 0) {
                 childProjectList.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             // The entry with id -1 is the "create" item and always comes first.
             projectList.add(0, project);
             childProjectAdapter.setNewInstance(projectList);
-        } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1) {
+        } else if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE) {
             List<Project> projectList = ProjectRepository.getDateProjects(false);
             if (projectList == null || projectList.size() == 0) {
                 childProjectList.setVisibility(View.GONE);
@@ -833,8 +833,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
         // Cooperation mode is only overwritten by type 1 and 2 projects. Any other project keeps
         // the previous value, which the back-button check below relies on.
-        if (project.getProjectType() == 1 || project.getProjectType() == 2) {
-            cooperationMode = project.getProjectType() == 2;
+        if (project.getProjectType() == Project.TYPE_DATE || project.getProjectType() == Project.TYPE_ALL) {
+            cooperationMode = project.getProjectType() == Project.TYPE_ALL;
         }
 
         ConfigSettingCloudAction.setCurrentProjectId(project.getProjectId());
@@ -848,8 +848,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         // 切换子清单数据
         loadChildProjects();
         // 返回清单
-        if (cooperationMode && project.getProjectType() != 2
-                || project.getParentProjectId() != 0 && project.getProjectType() != 1
+        if (cooperationMode && project.getProjectType() != Project.TYPE_ALL
+                || project.getParentProjectId() != 0 && project.getProjectType() != Project.TYPE_DATE
                 && ProjectRepository.hasProject(MyApplication.getInstance().getCurrentProject().getParentProjectId())) {
             btnBack.setVisibility(View.VISIBLE);
         } else {
@@ -1235,7 +1235,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         if (MyApplication.getInstance().isVoiceInputDisabled()) {
             return;
         }
-        if (MyApplication.getInstance().getCurrentProject().getProjectType() != 1
+        if (MyApplication.getInstance().getCurrentProject().getProjectType() != Project.TYPE_DATE
                 && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getDateId()
                 && MyApplication.getInstance().getCurrentProject().getProjectId() != Project.getAllId()) {
             // The preset project is cleared except in type 1 projects and the date or all
@@ -1365,7 +1365,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         Project project = MyApplication.getInstance().getCurrentProject();
         // The chosen column is persisted only for type 0 projects. For other types it lives in
         // memory only.
-        if (project != null && project.getProjectType() == 0) {
+        if (project != null && project.getProjectType() == Project.TYPE_NORMAL) {
             ViewModeConfigAction.saveCurrentGroupId(project.getProjectId(), groupId);
         }
     }
@@ -2105,7 +2105,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         }
         int viewMode = ViewModeConfigAction.getViewMode(project.getProjectId());
         // Board mode (1) is only allowed for type 0 projects. Other projects fall back to 0.
-        if (viewMode == 1 && project.getProjectType() != 0) {
+        if (viewMode == 1 && project.getProjectType() != Project.TYPE_NORMAL) {
             return 0;
         }
         // Mode 3 is always reported as 0 here.

@@ -759,7 +759,7 @@ public class CloudSyncManager {
                     }
                     Project project = MyApplication.getInstance().getCurrentProject();
                     // Project type 0 is the only type whose member list is checked here.
-                    if (project != null && project.getProjectType() == 0) {
+                    if (project != null && project.getProjectType() == Project.TYPE_NORMAL) {
                         ProjectMember projectMember = ProjectMemberAction.getProjectMember(project.getProjectId());
                         if (projectMember != null && projectMember.getMemberIds() != null && !projectMember.getMemberIds().isEmpty()) {
                             scheduleDelayedSync(sessionId);

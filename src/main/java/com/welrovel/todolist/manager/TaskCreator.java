@@ -83,7 +83,7 @@ public class TaskCreator {
             }
             // Only projects with type 0 accept tasks; any other type falls back to the default
             // project.
-            if (project.getProjectType() != 0) {
+            if (project.getProjectType() != Project.TYPE_NORMAL) {
                 task.setProjectId(Project.getDefaultId());
             } else {
                 task.setProject(project);

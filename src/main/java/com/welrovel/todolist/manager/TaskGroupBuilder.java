@@ -105,7 +105,7 @@ public class TaskGroupBuilder {
             List<Task> completedTasks;
             // Project type 1 is read by date range; other projects by project, with 0 as the
             // starting time for the first page.
-            if (project.getProjectType() == 1) {
+            if (project.getProjectType() == Project.TYPE_DATE) {
                 completedTasks = TaskRepository.findCompletedInRangeParents(
                         DateUtils.getProjectStartMillis(project),
                         DateUtils.getProjectEndMillis(project), "");
@@ -145,7 +145,7 @@ public class TaskGroupBuilder {
         List<Object> result = new ArrayList<>();
         if (TaskConfigAction.isProjectShowComplete()) {
             List<Task> completedTasks;
-            if (project.getProjectType() == 1) {
+            if (project.getProjectType() == Project.TYPE_DATE) {
                 // Once the cursor reaches the range start, there is nothing older to load, so an
                 // empty list is returned.
                 if (lastCompleteTime <= DateUtils.getProjectStartMillis(project)) {
@@ -183,7 +183,7 @@ public class TaskGroupBuilder {
     public List<Object> getTopTasks() {
         List<Object> result = new ArrayList<>();
         List<Task> topTasks;
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             if (project.getDate() == -3) {
                 topTasks = TaskRepository.findTopTasksInRangeAll(
                         DateUtils.getProjectStartMillis(project),
@@ -232,7 +232,7 @@ public class TaskGroupBuilder {
         List<Object> result = new ArrayList<>(getTopTasks());
 
         List<Task> pendingTasks;
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             if (project.getDate() == -3) {
                 pendingTasks = TaskRepository.findPendingTasksInRange(
                         DateUtils.getProjectStartMillis(project),

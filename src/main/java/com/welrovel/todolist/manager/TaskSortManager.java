@@ -245,13 +245,13 @@ public class TaskSortManager {
             List<Task> tasks;
             // Project type 1 is a date range, with date -3 using the special range query. Type 2
             // covers all tasks except hidden projects. Anything else is a single project.
-            if (project.getProjectType() == 1) {
+            if (project.getProjectType() == Project.TYPE_DATE) {
                 if (project.getDate() == -3) {
                     tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 } else {
                     tasks = TaskRepository.getRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 }
-            } else if (project.getProjectType() == 2) {
+            } else if (project.getProjectType() == Project.TYPE_ALL) {
                 tasks = TaskRepository.getAllTasks(getFilterSql() + ProjectRepository.buildHiddenProjectFilter(), sortType);
             } else {
                 tasks = TaskRepository.getProjectTasks(project, getFilterSql(), sortType);
@@ -371,7 +371,7 @@ public class TaskSortManager {
         try {
             this.project = project;
         List<Task> tasks;
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             if (project.getDate() == -3) {
                 // Special-range projects (date -3) use sort type 2 in the query. The other
                 // date-group queries take no sort type.
@@ -379,7 +379,7 @@ public class TaskSortManager {
             } else {
                 tasks = TaskRepository.getRangeTasksForDateGroup(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql());
             }
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             tasks = TaskRepository.getAllTasksForDateGroup(getFilterSql() + ProjectRepository.buildHiddenProjectFilter());
         } else {
             tasks = TaskRepository.getProjectTasksForDateGroup(project, getFilterSql());
@@ -522,13 +522,13 @@ public class TaskSortManager {
             sortObjectList.add(defaultGroup);
             int number = sortObjectList.size();
 
-            if (project.getProjectType() == 1) {
+            if (project.getProjectType() == Project.TYPE_DATE) {
                 if (project.getDate() == -3) {
                     list = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 } else {
                     list = TaskRepository.getRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 }
-            } else if (project.getProjectType() == 2) {
+            } else if (project.getProjectType() == Project.TYPE_ALL) {
                 list = TaskRepository.getAllTasks(getFilterSql() + ProjectRepository.buildHiddenProjectFilter(), sortType);
             } else {
                 list = TaskRepository.getProjectTasks(project, getFilterSql(), sortType);
@@ -577,13 +577,13 @@ public class TaskSortManager {
         try {
             this.project = project;
         List<Task> tasks;
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             if (project.getDate() == -3) {
                 tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), 2);
             } else {
                 tasks = TaskRepository.getRangeTasksForDateGroup(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql());
             }
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             tasks = TaskRepository.getAllTasksForDateGroup(getFilterSql() + ProjectRepository.buildHiddenProjectFilter());
         } else {
             tasks = TaskRepository.getProjectTasksForDateGroup(project, getFilterSql());
@@ -802,13 +802,13 @@ public class TaskSortManager {
             List<Object> list = new ArrayList<>(buildTopSection(showComplete, sortType));
 
             List<Task> tasks = new ArrayList<>();
-            if (project.getProjectType() == 1) {
+            if (project.getProjectType() == Project.TYPE_DATE) {
                 if (project.getDate() == -3) {
                     tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 } else {
                     tasks = TaskRepository.getRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 }
-            } else if (project.getProjectType() == 2) {
+            } else if (project.getProjectType() == Project.TYPE_ALL) {
                 tasks = TaskRepository.getAllTasks(getFilterSql() + ProjectRepository.buildHiddenProjectFilter(), sortType);
             } else {
                 tasks = TaskRepository.getProjectTasks(project, getFilterSql(), sortType);
@@ -887,13 +887,13 @@ public class TaskSortManager {
             List<Object> list = new ArrayList<>(buildTopSection(showComplete, sortType));
 
             List<Task> tasks = new ArrayList<>();
-            if (project.getProjectType() == 1) {
+            if (project.getProjectType() == Project.TYPE_DATE) {
                 if (project.getDate() == -3) {
                     tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 } else {
                     tasks = TaskRepository.getRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 }
-            } else if (project.getProjectType() == 2) {
+            } else if (project.getProjectType() == Project.TYPE_ALL) {
                 tasks = TaskRepository.getAllTasks(getFilterSql() + ProjectRepository.buildHiddenProjectFilter(), sortType);
             } else {
                 tasks = TaskRepository.getProjectTasks(project, getFilterSql(), sortType);
@@ -1017,7 +1017,7 @@ public class TaskSortManager {
 
             int number = list.size();
             List<Task> tasks;
-            if (project.getProjectType() == 1) {
+            if (project.getProjectType() == Project.TYPE_DATE) {
                 if (project.getDate() == -3) {
                     // Special-range projects use query sort type 4. The plain-list queries take no
                     // sort type at all.
@@ -1025,7 +1025,7 @@ public class TaskSortManager {
                 } else {
                     tasks = TaskRepository.getRangeTasksForPlainList(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql());
                 }
-            } else if (project.getProjectType() == 2) {
+            } else if (project.getProjectType() == Project.TYPE_ALL) {
                 tasks = TaskRepository.getAllTasksForPlainList(getFilterSql() + ProjectRepository.buildHiddenProjectFilter());
             } else {
                 tasks = TaskRepository.getProjectTasksForPlainList(project, getFilterSql());
@@ -1067,13 +1067,13 @@ public class TaskSortManager {
      */
     private void addLevelGroup(List<Object> list, int level, String groupName, boolean showComplete, int sortType) {
         List<Task> levelTasks;
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             if (project.getDate() == -3) {
                 levelTasks = TaskRepository.getSpecialRangeLevelTasks(level, DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
             } else {
                 levelTasks = TaskRepository.getRangeLevelTasks(level, DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
             }
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             levelTasks = TaskRepository.getAllLevelTasks(level, getFilterSql() + ProjectRepository.buildHiddenProjectFilter(), sortType);
         } else {
             levelTasks = TaskRepository.getProjectLevelTasks(level, project, getFilterSql(), sortType);
@@ -1822,7 +1822,7 @@ public class TaskSortManager {
         List<Object> list = new ArrayList<>();
 
         List<Task> completeTasks;
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             // A nonzero groupType selects the "of type" completed queries. A groupType of 0 loads
             // every completed task in scope.
             if (groupType != 0) {
@@ -1830,7 +1830,7 @@ public class TaskSortManager {
             } else {
                 completeTasks = TaskRepository.getRangeCompletedTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql());
             }
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             if (groupType != 0) {
                 completeTasks = TaskRepository.getAllCompletedTasksOfType(groupType, getFilterSql() + ProjectRepository.buildHiddenProjectFilter());
             } else {
@@ -1879,7 +1879,7 @@ public class TaskSortManager {
     public List<Object> loadMoreCompleted() {
         List<Object> list = new ArrayList<>();
         List<Task> completeTasks;
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             // For range projects, paging stops once the cursor has reached the range start.
             if (completeTime <= DateUtils.getProjectStartMillis(project)) {
                 return list;
@@ -1888,7 +1888,7 @@ public class TaskSortManager {
                     DateUtils.getProjectStartMillis(project),
                     completeTime,
                     getFilterSql());
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             completeTasks = TaskRepository.findCompletedAfterTime(completeTime, getFilterSql() + ProjectRepository.buildHiddenProjectFilter());
         } else {
             completeTasks = TaskRepository.getMoreProjectCompletedTasks(project, completeTime, getFilterSql());
@@ -1920,13 +1920,13 @@ public class TaskSortManager {
         List<Object> list = new ArrayList<>();
 
         List<Task> tasks;
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             if (project.getDate() == -3) {
                 tasks = TaskRepository.getSpecialRangeTopTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
             } else {
                 tasks = TaskRepository.getRangeTopTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
             }
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             tasks = TaskRepository.getAllTopTasks(getFilterSql() + ProjectRepository.buildHiddenProjectFilter(), sortType);
         } else {
             tasks = TaskRepository.getProjectTopTasks(project, getFilterSql(), sortType);

@@ -113,8 +113,8 @@ public class FastMorePopup {
     private void updateAddGroupVisibility() {
         // Assumes a current project is always set; a null project throws here.
         Project project = MyApplication.getInstance().getCurrentProject();
-        if (project.getProjectType() == 1
-                || project.getProjectType() == 2) {
+        if (project.getProjectType() == Project.TYPE_DATE
+                || project.getProjectType() == Project.TYPE_ALL) {
             addGroup.setVisibility(View.GONE);
         } else {
             addGroup.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class HomeMorePopup {
      */
     private void updateItemVisibility() {
         Project project = MyApplication.getInstance().getCurrentProject();
-        boolean singleProject = project.getProjectType() != 1 && project.getProjectType() != 2
+        boolean singleProject = project.getProjectType() != Project.TYPE_DATE && project.getProjectType() != Project.TYPE_ALL
                 && project.getProjectId() != Project.getAllId();
         addGroup.setVisibility(singleProject && !project.onlyPreview() ? View.VISIBLE : View.GONE);
         projectCooperation.setVisibility(singleProject ? View.VISIBLE : View.GONE);

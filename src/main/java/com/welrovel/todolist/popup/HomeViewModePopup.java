@@ -78,7 +78,7 @@ public class HomeViewModePopup {
     public void showAt(View anchor, int current, Project project) {
         // Board mode is only allowed for a project whose type is 0; a null project also disables
         // it.
-        boardSupported = project != null && project.getProjectType() == 0;
+        boardSupported = project != null && project.getProjectType() == Project.TYPE_NORMAL;
         // The row stays clickable when unsupported; it is only faded, and modeBoard shows a toast
         // instead.
         modeBoard.setAlpha(boardSupported ? 1.0f : 0.4f);

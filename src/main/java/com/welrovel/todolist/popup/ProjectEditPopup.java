@@ -173,7 +173,7 @@ public class ProjectEditPopup {
         } else {
             // For project type 1 the tip only says the project is removed. Every other type is
             // warned that its tasks go too.
-            CommonTipDialog.newInstance(project.getProjectType() == 1 ?
+            CommonTipDialog.newInstance(project.getProjectType() == Project.TYPE_DATE ?
                                 context.getString(R.string.delete_current_project_tip) :
                                 context.getString(R.string.delete_project_and_task_tip),
                             context.getString(R.string.confirm))
@@ -182,7 +182,7 @@ public class ProjectEditPopup {
                         public void onConfirm() {
                             // Type 1 projects are deleted without touching tasks, synchronously
                             // and without a loading dialog.
-                            if (project.getProjectType() == 1) {
+                            if (project.getProjectType() == Project.TYPE_DATE) {
                                 ProjectRepository.markProjectDeleted(project, true);
                                 EventBus.getDefault().post(new RefreshEvent());
                             } else {
@@ -235,7 +235,7 @@ public class ProjectEditPopup {
      */
     @OnClick(R.id.delete)
     void delete() {
-        if (project.getProjectType() == 0) {
+        if (project.getProjectType() == Project.TYPE_NORMAL) {
             List<Project> projects = ProjectRepository.findChildProjects(project.getProjectId(), true);
             // A null or empty child list falls back to the plain confirmation.
             if (projects == null || projects.size() <= 0) {
@@ -353,7 +353,7 @@ public class ProjectEditPopup {
     public void showAt(Project project, View anchorView, boolean gravityEnd) {
         this.project = project;
         // 根据类型设置菜单显隐
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             edit.setVisibility(View.GONE);
             share.setVisibility(View.GONE);
         } else {
@@ -385,13 +385,13 @@ public class ProjectEditPopup {
             delete.setVisibility(View.GONE);
             share.setVisibility(View.GONE);
             exit.setVisibility(View.GONE);
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             // 类型2的清单不显示编辑、分享、删除、退出菜单
             edit.setVisibility(View.GONE);
             share.setVisibility(View.GONE);
             delete.setVisibility(View.GONE);
             exit.setVisibility(View.GONE);
-        } else if (project.getProjectType() == 1 && project.getDate() <= 1) {
+        } else if (project.getProjectType() == Project.TYPE_DATE && project.getDate() <= 1) {
             // 类型1且date不大于1的清单不显示编辑、分享、删除、退出菜单
             edit.setVisibility(View.GONE);
             share.setVisibility(View.GONE);

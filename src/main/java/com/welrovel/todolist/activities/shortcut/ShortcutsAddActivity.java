@@ -74,14 +74,14 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
             // resets the group to 0.
             if (projectId != 0 && task.getProjectId() != projectId
                     && targetProject != null
-                    && targetProject.getProjectType() == 0) {
+                    && targetProject.getProjectType() == Project.TYPE_NORMAL) {
                 task.setProjectId(projectId);
                 task.setGroupId(0);
             }
             // An explicit preset time overrides the date a type 1 project would supply.
             if (presetTime != 0) {
                 task.setStartTime(presetTime);
-            } else if (targetProject != null && targetProject.getProjectType() == 1) {
+            } else if (targetProject != null && targetProject.getProjectType() == Project.TYPE_DATE) {
                 // For a type 1 project a date of -3 means the start of tomorrow; any other value
                 // means the start of today.
                 if (targetProject.getDate() == -3) {
@@ -101,11 +101,11 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
             Task newTask = new Task();
             applyShortcutTitle(newTask);
             Project targetProject = ProjectRepository.getProjectById(projectId);
-            if (targetProject != null && targetProject.getProjectType() == 0) {
+            if (targetProject != null && targetProject.getProjectType() == Project.TYPE_NORMAL) {
                 newTask.setProjectId(projectId);
             }
             if (presetTime == 0) {
-                if (targetProject != null && targetProject.getProjectType() == 1) {
+                if (targetProject != null && targetProject.getProjectType() == Project.TYPE_DATE) {
                     if (targetProject.getDate() == -3) {
                         newTask.setStartTime(DateUtils.getDayStartTime(DateUtils.addDaysMillis(System.currentTimeMillis(), 1)));
                     } else {

@@ -143,7 +143,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         // For a project of type 1, "project" sorting replaces both "default" and "group" sorting;
         // for any other type, or no project, group sorting is shown and project sorting is hidden.
         Project project = ProjectRepository.getProject(widgetConfig.getProjectId());
-        if (project != null && project.getProjectType() == 1) {
+        if (project != null && project.getProjectType() == Project.TYPE_DATE) {
             sortByDefault.setVisibility(View.GONE);
             sortByGroup.setVisibility(View.GONE);
             sortByProject.setVisibility(View.VISIBLE);

@@ -1126,7 +1126,7 @@ public class ProjectRepository {
         if (containNewAdd) {
             // The "custom" placeholder uses the icon name "ic_project_date" and the argument
             // values 0 and -1, and it is always placed last.
-            projectList.add(new Project(MyApplication.getInstance().getString(R.string.custom), "ic_project_date", 0, -1));
+            projectList.add(new Project(MyApplication.getInstance().getString(R.string.custom), "ic_project_date", 0, Project.TYPE_ADD));
         }
         return projectList;
     }

@@ -709,7 +709,7 @@ public class TaskRepository {
         // Project type 0 is a normal project: its count is the pending non-habit tasks plus the
         // habits due today. Any other type is a date-based view counted across all of the user's
         // tasks.
-        if (project.getProjectType() == 0) {
+        if (project.getProjectType() == Project.TYPE_NORMAL) {
             // taskType 2 (habits) is left out here because habits are counted separately by the
             // day-due test.
             int count = LitePal.where("projectId = ? and completeTime = 0 and taskType != ? and dataDelete = 0",
@@ -1604,7 +1604,7 @@ public class TaskRepository {
         if (complete) {
             // Project type 1 is a date view. Pending tasks come from every project: non-timed
             // tasks that start before the range end, plus timed tasks that start inside the range.
-            if (project.getProjectType() == 1) {
+            if (project.getProjectType() == Project.TYPE_DATE) {
                 int userId = MyApplication.getInstance().getCurrentUser().getUserId();
                 List<Task> tasks = new ArrayList<>();
                 long rangeStart = DateUtils.getProjectStartTime(project);
@@ -1629,7 +1629,7 @@ public class TaskRepository {
                     , project.getProjectId() + "")
                     .order("positionWeight desc").find(Task.class);
         }
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             int userId = MyApplication.getInstance().getCurrentUser().getUserId();
             long rangeStart = DateUtils.getProjectStartTime(project);
             long rangeEnd = DateUtils.getProjectEndTime(project);

@@ -430,14 +430,14 @@ public class HomeFilterDialog extends BaseDialog {
         // hides the date section in setupViews, so its dates are cleared instead of being applied
         // where they cannot be seen or removed. With no current project, the group's dates are
         // used.
-        if (project == null || project.getProjectType() != 1) {
+        if (project == null || project.getProjectType() != Project.TYPE_DATE) {
             filterHome.setDateList(group.getDateList());
         } else {
             filterHome.setDateList(null);
         }
         // The same rule applies to project filters for projects of type 0, whose project section
         // is hidden. With no current project, the group's projects are used.
-        if (project == null || project.getProjectType() != 0) {
+        if (project == null || project.getProjectType() != Project.TYPE_NORMAL) {
             filterHome.setProjectList(group.getProjectList());
         } else {
             filterHome.setProjectList(null);
@@ -636,10 +636,10 @@ public class HomeFilterDialog extends BaseDialog {
         Project nowProject = MyApplication.getInstance().getCurrentProject();
         // Type 1 projects hide the date filter and type 0 projects hide the project filter. Any
         // other type shows both sections.
-        if (nowProject.getProjectType() == 1) {
+        if (nowProject.getProjectType() == Project.TYPE_DATE) {
             // 按项目类型隐藏日期或项目筛选
             dateInfoLayout.setVisibility(View.GONE);
-        } else if (nowProject.getProjectType() == 0) {
+        } else if (nowProject.getProjectType() == Project.TYPE_NORMAL) {
             projectInfoLayout.setVisibility(View.GONE);
         }
         // 初始化过滤器

@@ -72,7 +72,7 @@ public class ProjectAddDateDialog extends DialogFragment {
                 getString(R.string.date_project_name, num),
                 AppConfig.getServerUrl(false) + "/images/icon/ic_project_date.png",
                 num,
-                1
+                Project.TYPE_DATE
         );
         // The project is saved before the listener sees it.
         ProjectRepository.addProject(project, true);

@@ -68,9 +68,9 @@ public class TaskSortNewDialog extends BaseDialog {
         list.add(new SortInfo(0, getString(R.string.default_str)));
         // Project types 1 and 2, and a non-type project showing all tasks, offer mode 6 in the
         // second slot; other projects offer mode 1 instead, so the first list never holds both.
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             list.add(new SortInfo(6, getString(R.string.project)));
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             list.add(new SortInfo(6, getString(R.string.project)));
         } else {
             if (!project.isShowAll()) {

@@ -232,7 +232,7 @@ public class TaskChoiceDialog extends BaseDialog {
         taskList.setAdapter(taskAdapter);
         // A current project of type 2 overrides any mode set through setDateMode and forces the
         // all-time range.
-        if (MyApplication.getInstance().getCurrentProject().getProjectType() == 2) {
+        if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL) {
             dateMode = MODE_ALL_TIME;
         }
         if (dateMode == MODE_PROJECT) {
@@ -360,7 +360,7 @@ public class TaskChoiceDialog extends BaseDialog {
                 popup.dismiss();
                 // Only a type-1 project gives a date range; anything else, null included, resets
                 // to all time, where startTime 0 turns the range filter off.
-                if (project != null && project.getProjectType() == 1) {
+                if (project != null && project.getProjectType() == Project.TYPE_DATE) {
                     dateInfo.setText(project.getName());
                     dateProject = project;
                     startTime = DateUtils.getProjectStartMillis(project);

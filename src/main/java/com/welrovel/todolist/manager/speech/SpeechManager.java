@@ -554,7 +554,7 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
     private void updateProjectInfo() {
         // Project type 1 and the date and all views are replaced by the default project, so the
         // task is always filed under a concrete project.
-        if (this.project.getProjectType() == 1 ||
+        if (this.project.getProjectType() == Project.TYPE_DATE ||
                 this.project.getProjectId() == Project.getDateId() ||
                 this.project.getProjectId() == Project.getAllId()) {
             this.project = ProjectRepository.findActiveProjectById(Project.getDefaultId());

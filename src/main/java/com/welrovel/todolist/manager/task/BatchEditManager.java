@@ -346,7 +346,7 @@ public class BatchEditManager {
             this.taskAdapter.setAllSelected(true);
         }
         // 分组编辑按钮是否可点击
-        if (MyApplication.getInstance().getCurrentProject().getProjectType() == 0 && groupEditable) {
+        if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_NORMAL && groupEditable) {
             editGroup.setClickable(true);
             groupTitle.setTextColor(SkinCompatResources.getColor(context, R.color.black));
             groupIcon.setImageTintList(null);
@@ -568,7 +568,7 @@ public class BatchEditManager {
         // 仅在清单类型为0时可编辑分组
         Project selectedProject = MyApplication.getInstance().getCurrentProject();
         // When the list type is not 0 the tap is ignored without feedback.
-        if (selectedProject.getProjectType() == 0) {
+        if (selectedProject.getProjectType() == Project.TYPE_NORMAL) {
             List<Task> selectedTasks = taskAdapter.getSelectedTasks();
             if (selectedTasks == null || selectedTasks.size() <= 0) {
                 ToastUtils.showShort(R.string.batch_edit_null_tip);

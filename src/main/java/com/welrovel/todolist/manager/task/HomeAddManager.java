@@ -811,7 +811,7 @@ public class HomeAddManager {
         Project selectingProject = MyApplication.getInstance().getCurrentProject();
         // When the current view is a project of type 1 or 2, the project the task went into is
         // recorded as the choice for that view.
-        if (selectingProject != null && (selectingProject.getProjectType() == 1 || selectingProject.getProjectType() == 2)) {
+        if (selectingProject != null && (selectingProject.getProjectType() == Project.TYPE_DATE || selectingProject.getProjectType() == Project.TYPE_ALL)) {
             ProjectChoiceAction.saveProjectChoice(selectingProject.getProjectId(), task.getProjectId());
         }
         ProjectConfigAction.setLastTaskType(project.getProjectId(), taskType);
@@ -846,7 +846,7 @@ public class HomeAddManager {
         this.positionWeight = weight;
         // With a type 1 current project and no time yet, the default start is today's start, or
         // tomorrow's start when the project's date is -3.
-        if (MyApplication.getInstance().getCurrentProject().getProjectType() == 1 && taskTime == null) {
+        if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE && taskTime == null) {
             taskTime = new TaskTime();
             if (MyApplication.getInstance().getCurrentProject().getDate() == -3) {
                 taskTime.setStartTime(DateUtils.getDayStart(DateUtils.addDaysMillis(System.currentTimeMillis(), 1)));

@@ -110,7 +110,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
         Project targetProject = adapter.getData().get(toPosition);
         // A type 1 project may only pass over other type 1 projects; crossing any other type is
         // accepted but not performed.
-        if (draggedProject.getProjectType() == 1 && targetProject.getProjectType() != 1) {
+        if (draggedProject.getProjectType() == Project.TYPE_DATE && targetProject.getProjectType() != Project.TYPE_DATE) {
             return true;
         }
         // 当自定义目标位置向下拖动时，不能在折叠的列表下放置
@@ -192,7 +192,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
             if (viewHolder.getLayoutPosition() > 0) {
                 if (draggedProject.getProjectId() == Project.getDefaultId()) {
                     indentLevel = 0;
-                } else if (draggedProject.getProjectType() == 1) {
+                } else if (draggedProject.getProjectType() == Project.TYPE_DATE) {
                     indentLevel = 1;
                 } else {
                     Project previousProject = adapter.findPreviousVisibleItem(viewHolder.getLayoutPosition());
@@ -324,7 +324,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
     private void attachToParent(int currentPosition) {
         if (draggedProject.isSelf()) {
             Project parentProject = adapter.findPreviousVisibleAncestor(indentLevel, currentPosition, indentWidth);
-            if (parentProject != null && parentProject.getProjectType() == 0 && parentProject.getProjectId() != Project.getDateId()) {
+            if (parentProject != null && parentProject.getProjectType() == Project.TYPE_NORMAL && parentProject.getProjectId() != Project.getDateId()) {
                 if (parentProject.isSelf()) {
                     // 向父类事项的位置拖动
                     if (!parentProject.isExpand()) {
@@ -340,7 +340,7 @@ public class ProjectDragCallback extends ItemTouchHelper.Callback {
                     draggedProject.setParentProjectId(0);
                     draggedProject.setMarginLeft(0);
                 }
-            } else if (draggedProject.getProjectType() == 0) {
+            } else if (draggedProject.getProjectType() == Project.TYPE_NORMAL) {
                 // 恢复到0级
                 draggedProject.setParentProjectId(0);
                 draggedProject.setMarginLeft(0);

@@ -179,9 +179,9 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         firstSortModeList.add(new SortInfo(0, getString(R.string.default_str)));
         // Project types 1 and 2 offer sorting by project; other projects offer grouping only when
         // they do not show all tasks.
-        if (project.getProjectType() == 1) {
+        if (project.getProjectType() == Project.TYPE_DATE) {
             firstSortModeList.add(new SortInfo(6, getString(R.string.project)));
-        } else if (project.getProjectType() == 2) {
+        } else if (project.getProjectType() == Project.TYPE_ALL) {
             firstSortModeList.add(new SortInfo(6, getString(R.string.project)));
         } else if (!project.isShowAll()) {
             firstSortModeList.add(new SortInfo(1, getString(R.string.group)));
