@@ -170,9 +170,9 @@ public class ProjectManagerAdapter extends ProjectAdapter {
                 info.append(getContext().getString(R.string.project_info_member, item.getMemberNum()));
             }
             // Mode 2 shows the stored progress value; mode 1 computes it from task counts.
-            if (item.getProgressMode() == 2) {
+            if (item.getProgressMode() == Project.PROGRESS_MODE_SELF_SET) {
                 info.append(getContext().getString(R.string.project_info_progress, (int) item.getProgress() + "%"));
-            } else if (item.getProgressMode() == 1) {
+            } else if (item.getProgressMode() == Project.PROGRESS_MODE_AUTO_SET) {
                 int total = TaskRepository.countProjectTasks(item);
                 int completed = TaskRepository.countCompletedProjectTasks(item);
                 float progress = 0;

@@ -644,16 +644,16 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         Project project = MyApplication.getInstance().getCurrentProject();
         // Progress mode 0 hides the ring, 2 shows the stored value, and 1 counts tasks in the
         // background.
-        if (project.getProgressMode() == 0) {
+        if (project.getProgressMode() == Project.PROGRESS_MODE_NOT_SET) {
             progressLayout.setVisibility(View.GONE);
             return;
         }
-        if (project.getProgressMode() == 2) {
+        if (project.getProgressMode() == Project.PROGRESS_MODE_SELF_SET) {
             progressLayout.setVisibility(View.VISIBLE);
             projectProgress.setProgress(project.getProgress());
             return;
         }
-        if (project.getProgressMode() == 1) {
+        if (project.getProgressMode() == Project.PROGRESS_MODE_AUTO_SET) {
             progressLayout.setVisibility(View.VISIBLE);
             DelayUtils.runInBackground(() -> updateProgressRing(project));
         }
