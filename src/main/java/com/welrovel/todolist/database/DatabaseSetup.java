@@ -73,7 +73,7 @@ public class DatabaseSetup {
                 if (oldVersion < 172) {
                     // 新增“明天”项目
                     ProjectRepository.addProject(new Project("明天",
-                            AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, Project.TYPE_DATE), false);
+                            AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", Project.DATE_TOMORROW, Project.TYPE_DATE), false);
                 }
 
                 // Only the two known wav values are rewritten. Any other custom voice path is left
@@ -261,11 +261,11 @@ public class DatabaseSetup {
         if (ProjectRepository.countFilters() == 0) {
             // 本月
             ProjectRepository.addProject(new Project("本月",
-                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_month.png", -2, Project.TYPE_DATE), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_month.png", Project.DATE_THIS_MONTH, Project.TYPE_DATE), false);
 
             // 本周
             ProjectRepository.addProject(new Project("本周",
-                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_week.png", -1, Project.TYPE_DATE), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_week.png", Project.DATE_THIS_WEEK, Project.TYPE_DATE), false);
 
             // 今天
             ProjectRepository.addProject(new Project("今天",
@@ -273,7 +273,7 @@ public class DatabaseSetup {
 
             // 明天
             ProjectRepository.addProject(new Project("明天",
-                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", -3, Project.TYPE_DATE), false);
+                    AppConfig.getServerUrl(false) + "/images/icon/ic_project_tomorrow.png", Project.DATE_TOMORROW, Project.TYPE_DATE), false);
         }
     }
 }

@@ -184,7 +184,7 @@ public class TaskGroupBuilder {
         List<Object> result = new ArrayList<>();
         List<Task> topTasks;
         if (project.getProjectType() == Project.TYPE_DATE) {
-            if (project.getDate() == -3) {
+            if (project.getDate() == Project.DATE_TOMORROW) {
                 topTasks = TaskRepository.findTopTasksInRangeAll(
                         DateUtils.getProjectStartMillis(project),
                         DateUtils.getProjectEndMillis(project), "", 0);
@@ -233,7 +233,7 @@ public class TaskGroupBuilder {
 
         List<Task> pendingTasks;
         if (project.getProjectType() == Project.TYPE_DATE) {
-            if (project.getDate() == -3) {
+            if (project.getDate() == Project.DATE_TOMORROW) {
                 pendingTasks = TaskRepository.findPendingTasksInRange(
                         DateUtils.getProjectStartMillis(project),
                         DateUtils.getProjectEndMillis(project), "", 0);

@@ -246,7 +246,7 @@ public class TaskSortManager {
             // Project type 1 is a date range, with date -3 using the special range query. Type 2
             // covers all tasks except hidden projects. Anything else is a single project.
             if (project.getProjectType() == Project.TYPE_DATE) {
-                if (project.getDate() == -3) {
+                if (project.getDate() == Project.DATE_TOMORROW) {
                     tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 } else {
                     tasks = TaskRepository.getRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
@@ -372,7 +372,7 @@ public class TaskSortManager {
             this.project = project;
         List<Task> tasks;
         if (project.getProjectType() == Project.TYPE_DATE) {
-            if (project.getDate() == -3) {
+            if (project.getDate() == Project.DATE_TOMORROW) {
                 // Special-range projects (date -3) use sort type 2 in the query. The other
                 // date-group queries take no sort type.
                 tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), 2);
@@ -523,7 +523,7 @@ public class TaskSortManager {
             int number = sortObjectList.size();
 
             if (project.getProjectType() == Project.TYPE_DATE) {
-                if (project.getDate() == -3) {
+                if (project.getDate() == Project.DATE_TOMORROW) {
                     list = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 } else {
                     list = TaskRepository.getRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
@@ -578,7 +578,7 @@ public class TaskSortManager {
             this.project = project;
         List<Task> tasks;
         if (project.getProjectType() == Project.TYPE_DATE) {
-            if (project.getDate() == -3) {
+            if (project.getDate() == Project.DATE_TOMORROW) {
                 tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), 2);
             } else {
                 tasks = TaskRepository.getRangeTasksForDateGroup(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql());
@@ -803,7 +803,7 @@ public class TaskSortManager {
 
             List<Task> tasks = new ArrayList<>();
             if (project.getProjectType() == Project.TYPE_DATE) {
-                if (project.getDate() == -3) {
+                if (project.getDate() == Project.DATE_TOMORROW) {
                     tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 } else {
                     tasks = TaskRepository.getRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
@@ -888,7 +888,7 @@ public class TaskSortManager {
 
             List<Task> tasks = new ArrayList<>();
             if (project.getProjectType() == Project.TYPE_DATE) {
-                if (project.getDate() == -3) {
+                if (project.getDate() == Project.DATE_TOMORROW) {
                     tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
                 } else {
                     tasks = TaskRepository.getRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
@@ -1018,7 +1018,7 @@ public class TaskSortManager {
             int number = list.size();
             List<Task> tasks;
             if (project.getProjectType() == Project.TYPE_DATE) {
-                if (project.getDate() == -3) {
+                if (project.getDate() == Project.DATE_TOMORROW) {
                     // Special-range projects use query sort type 4. The plain-list queries take no
                     // sort type at all.
                     tasks = TaskRepository.getSpecialRangeTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), 4);
@@ -1068,7 +1068,7 @@ public class TaskSortManager {
     private void addLevelGroup(List<Object> list, int level, String groupName, boolean showComplete, int sortType) {
         List<Task> levelTasks;
         if (project.getProjectType() == Project.TYPE_DATE) {
-            if (project.getDate() == -3) {
+            if (project.getDate() == Project.DATE_TOMORROW) {
                 levelTasks = TaskRepository.getSpecialRangeLevelTasks(level, DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
             } else {
                 levelTasks = TaskRepository.getRangeLevelTasks(level, DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
@@ -1921,7 +1921,7 @@ public class TaskSortManager {
 
         List<Task> tasks;
         if (project.getProjectType() == Project.TYPE_DATE) {
-            if (project.getDate() == -3) {
+            if (project.getDate() == Project.DATE_TOMORROW) {
                 tasks = TaskRepository.getSpecialRangeTopTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);
             } else {
                 tasks = TaskRepository.getRangeTopTasks(DateUtils.getProjectStartMillis(project), DateUtils.getProjectEndMillis(project), getFilterSql(), sortType);

@@ -872,11 +872,11 @@ public class DateUtils {
     public static long getProjectStartMillis(Project project) {
         long now = System.currentTimeMillis();
         switch (project.getDate()) {
-            case -2:
+            case Project.DATE_THIS_MONTH:
                 return getMonthStartMillis(now);
-            case -1:
+            case Project.DATE_THIS_WEEK:
                 return getWeekStartMonday(now);
-            case -3:
+            case Project.DATE_TOMORROW:
                 return getDayStartMillis(addDays(now, 1));
             default:
                 return getDayStartMillis(now);
@@ -889,11 +889,11 @@ public class DateUtils {
     public static long getProjectEndMillis(Project project) {
         long now = System.currentTimeMillis();
         switch (project.getDate()) {
-            case -2:
+            case Project.DATE_THIS_MONTH:
                 return getMonthEndMillis(now);
-            case -1:
+            case Project.DATE_THIS_WEEK:
                 return getWeekEndMillis(now);
-            case -3:
+            case Project.DATE_TOMORROW:
                 return getDayEndMillis(addDays(now, 1));
             default:
                 return getDayEndMillis(addDays(now, Math.max(1, project.getDate()) - 1));

@@ -84,7 +84,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
             } else if (targetProject != null && targetProject.getProjectType() == Project.TYPE_DATE) {
                 // For a type 1 project a date of -3 means the start of tomorrow; any other value
                 // means the start of today.
-                if (targetProject.getDate() == -3) {
+                if (targetProject.getDate() == Project.DATE_TOMORROW) {
                     task.setStartTime(DateUtils.getDayStartTime(DateUtils.addDaysMillis(System.currentTimeMillis(), 1)));
                 } else {
                     task.setStartTime(DateUtils.getDayStartTime(System.currentTimeMillis()));
@@ -106,7 +106,7 @@ public class ShortcutsAddActivity extends AppCompatActivity implements HomeAddMa
             }
             if (presetTime == 0) {
                 if (targetProject != null && targetProject.getProjectType() == Project.TYPE_DATE) {
-                    if (targetProject.getDate() == -3) {
+                    if (targetProject.getDate() == Project.DATE_TOMORROW) {
                         newTask.setStartTime(DateUtils.getDayStartTime(DateUtils.addDaysMillis(System.currentTimeMillis(), 1)));
                     } else {
                         newTask.setStartTime(DateUtils.getDayStartTime(System.currentTimeMillis()));

@@ -733,7 +733,7 @@ public class TaskRepository {
             int dayCount;
             // A date value of -3 uses the range count, which also takes multi-day tasks that
             // started before the range. Other values use the plain day count.
-            if (project.getDate() == -3) {
+            if (project.getDate() == Project.DATE_TOMORROW) {
                 dayCount = countDayTasksInRange(DateUtils.getProjectStartTime(project), DateUtils.getProjectEndTime(project));
             } else {
                 dayCount = countDayTasks(DateUtils.getProjectStartTime(project), DateUtils.getProjectEndTime(project));

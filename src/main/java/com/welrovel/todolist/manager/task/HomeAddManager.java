@@ -848,7 +848,7 @@ public class HomeAddManager {
         // tomorrow's start when the project's date is -3.
         if (MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE && taskTime == null) {
             taskTime = new TaskTime();
-            if (MyApplication.getInstance().getCurrentProject().getDate() == -3) {
+            if (MyApplication.getInstance().getCurrentProject().getDate() == Project.DATE_TOMORROW) {
                 taskTime.setStartTime(DateUtils.getDayStart(DateUtils.addDaysMillis(System.currentTimeMillis(), 1)));
                 taskTime.setOriginTime(DateUtils.getDayStart(DateUtils.addDaysMillis(System.currentTimeMillis(), 1)));
             } else {
