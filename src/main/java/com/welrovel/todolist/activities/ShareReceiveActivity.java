@@ -102,7 +102,7 @@ public class ShareReceiveActivity extends AppCompatActivity {
 
     private void openTaskEditor(List<String> filePaths, String extraText) {
         Task task = new Task();
-        task.setTaskType(0);
+        task.setTaskType(Task.TYPE_TASK);
         task.setProject(MyApplication.getInstance().getDefaultProject());
 
         Bundle bundle = new Bundle();

@@ -144,7 +144,7 @@ public class TaskExpandActivity extends BaseExpandActivity {
     }
 
     private void updateTaskType() {
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             taskType.setVisibility(View.VISIBLE);
             checkBox.setVisibility(View.GONE);
             taskType.setImageResource(R.mipmap.ic_type_note);
@@ -294,11 +294,11 @@ public class TaskExpandActivity extends BaseExpandActivity {
                 @Override
                 public void onTransferNote() {
                     // A note has no completion, so turning a task into a note clears it.
-                    if (task.getTaskType() == 0) {
-                        task.setTaskType(1);
+                    if (task.getTaskType() == Task.TYPE_TASK) {
+                        task.setTaskType(Task.TYPE_NOTE);
                         task.setComplete(false);
                     } else {
-                        task.setTaskType(0);
+                        task.setTaskType(Task.TYPE_TASK);
                     }
                     changed = true;
                     updateTaskType();

@@ -79,12 +79,12 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
         holder.setText(R.id.task_content, item.getContent());
         // Type 1 is a note and type 2 is a habit. Anything else is a normal task, which shows a
         // give-up icon or a checkbox.
-        if (item.getTaskType() == 1) {
+        if (item.getTaskType() == Task.TYPE_NOTE) {
             holder.setVisible(R.id.task_type, true);
             holder.setGone(R.id.check_box, true);
             holder.setGone(R.id.habit_check, true);
             holder.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
-        } else if (item.getTaskType() == 2) {
+        } else if (item.getTaskType() == Task.TYPE_HABIT) {
             holder.setGone(R.id.task_type, true);
             holder.setGone(R.id.check_box, true);
             holder.setVisible(R.id.habit_check, true);
@@ -267,7 +267,7 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
     private void openTaskDetail(ChildTask item, View v) {
         Bundle bundle = new Bundle();
         bundle.putLong("taskId", item.getTaskId());
-        if (item.getTaskType() == 2) {
+        if (item.getTaskType() == Task.TYPE_HABIT) {
             IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
             IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);
@@ -423,7 +423,7 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
         public void onTaskExpand() {
             Bundle bundle = new Bundle();
             bundle.putLong("taskId", childTask.getTaskId());
-            if (childTask.getTaskType() == 2) {
+            if (childTask.getTaskType() == Task.TYPE_HABIT) {
                 IntentUtils.startActivityWithBundle(adapter.getContext(), HabitExpandActivity.class, bundle);
             } else {
                 IntentUtils.startActivityWithBundle(adapter.getContext(), TaskExpandActivity.class, bundle);

@@ -218,7 +218,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                             return;
                         }
                         // 习惯打卡处理
-                        if (task.getTaskType() == 2) {
+                        if (task.getTaskType() == Task.TYPE_HABIT) {
                             long today = DateUtils.getDayStart(System.currentTimeMillis());
                             // getDayStart of the current time should never be in the future. This
                             // guard only returns if the clock moved between the two reads.
@@ -305,7 +305,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                 clockedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 context.startActivity(clockedIntent);
                             }
-                        } else if (task.getTaskType() == 0) {
+                        } else if (task.getTaskType() == Task.TYPE_TASK) {
                             // 完成普通任务
                             task.setComplete(true);
                             TaskRepository.updateTask(task, true);
@@ -556,12 +556,12 @@ public class NoticeReceiver extends BroadcastReceiver {
                     Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             int iconColor = ContextCompat.getColor(context, R.color.notifyTitleColor);
             int doneIconColor = ContextCompat.getColor(context, R.color.notifyContentColor);
-            if (task.getTaskType() == 1) {
+            if (task.getTaskType() == Task.TYPE_NOTE) {
                 // 笔记图标显示
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_type_note).copy(Bitmap.Config.ARGB_8888, true);
                 ImageUtils.applyFadeGradient(bitmap,iconColor);
                 remoteViews.setImageViewBitmap(R.id.check_box, bitmap);
-            } else if (task.getTaskType() == 2) {
+            } else if (task.getTaskType() == Task.TYPE_HABIT) {
                 if (habitIconHelper == null) {
                     habitIconHelper = new ProgressIconDrawer();
                 }

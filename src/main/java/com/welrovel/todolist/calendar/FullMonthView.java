@@ -288,7 +288,7 @@ public class FullMonthView extends MonthView {
         // reservations from the previous cell would leak into this one.
         taskOffsets.clear();
         for (Task temp : tasks) {
-            if (temp.getTaskType() != 2) {
+            if (temp.getTaskType() != Task.TYPE_HABIT) {
                 // 记录生效日期
 
                 ConcurrentHashMap<Long, List<Long>> map = CalendarManager.dayKeys;
@@ -346,7 +346,7 @@ public class FullMonthView extends MonthView {
             // This compares against the start of dayTime's day, while the reservation pass
             // compares against dayTime itself. The two checks can disagree for tasks that start
             // within the same day.
-            if (task.getTaskType() != 2
+            if (task.getTaskType() != Task.TYPE_HABIT
                     && task.getStartTime() > 0 && task.getStartTime() < DateUtils.getDayStartTime(dayTime)) {
                 // 跨天了，在第一天之后的每天需要为第一天留一个位置
                 if (drawY - startDrawY > limit) {
@@ -373,7 +373,7 @@ public class FullMonthView extends MonthView {
             int days;
             // Type 2 tasks, tasks with no end time, and tasks whose end is not after their start
             // all fit in one cell.
-            if (task.getTaskType() == 2 || task.getEndTime() == 0 || task.getEndTime() <= task.getStartTime()) {
+            if (task.getTaskType() == Task.TYPE_HABIT || task.getEndTime() == 0 || task.getEndTime() <= task.getStartTime()) {
                 days = 0;
             } else {
                 // 时间跨度

@@ -316,7 +316,7 @@ public class FullWeekView extends WeekView {
         int offsetTop = (int) (mTextBaseLine + textY + taskRowHeight + mItemHeight / 10);
         List<Integer> positions = new ArrayList<>();
         for (Task task : taskList) {
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 continue;
             }
             // putIfAbsent keeps a single list per task id when two draws race. The list that was
@@ -360,7 +360,7 @@ public class FullWeekView extends WeekView {
         for (Task task : taskList) {
             // Single-day tasks, tasks without a start time and tasks starting today take the next
             // free slot. Tasks that started on an earlier day are handled in the else branch.
-            if (task.getTaskType() == 2 ||
+            if (task.getTaskType() == Task.TYPE_HABIT ||
                     task.getStartTime() <= 0 || task.getStartTime() >= DateUtils.getDayStartTime(timeInMillis)) {
                 int intervalValue = currentTop - offsetTop;
                 // Steps down one row at a time until the offset matches no slot held by a spanning
@@ -380,7 +380,7 @@ public class FullWeekView extends WeekView {
                 continue;
             }
             int days = 0;
-            if (task.getTaskType() != 2 &&
+            if (task.getTaskType() != Task.TYPE_HABIT &&
                     task.getEndTime() != 0 && task.getEndTime() > task.getStartTime()) {
                 // A negative day count means the end falls before this day, and the days >= 0
                 // check below skips the task.

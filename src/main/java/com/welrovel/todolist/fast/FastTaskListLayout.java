@@ -754,7 +754,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
                         // Only a brand-new plain task (id 0, type 0) with auto time on and a
                         // recognised time has its title taken from the parser. The parser removes
                         // the time words. Every other task keeps its raw text.
-                        if (task.getTaskId() == 0 && task.getTaskType() == 0 && taskParams.isAutoTime() && taskParams.getRecognizeHelper() != null && taskParams.getTaskTime() != null && taskParams.getTaskTime()[0] != null) {
+                        if (task.getTaskId() == 0 && task.getTaskType() == Task.TYPE_TASK && taskParams.isAutoTime() && taskParams.getRecognizeHelper() != null && taskParams.getTaskTime() != null && taskParams.getTaskTime()[0] != null) {
                             task.setTitle(taskParams.getRecognizeHelper().parseTitle(taskParams.getEditText()));
                         } else {
                             task.setTitle(taskParams.getEditText().getText().toString());

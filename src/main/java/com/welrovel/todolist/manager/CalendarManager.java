@@ -318,7 +318,7 @@ public class CalendarManager {
         // task matches if it starts inside the day, or starts earlier and ends after the day
         // starts. Failing both, the check walks up to the parent until parentTaskId is 0.
         Task t = TaskRepository.findTaskById(taskId);
-        if (t != null && t.getTaskType() != 2) {
+        if (t != null && t.getTaskType() != Task.TYPE_HABIT) {
             if (t.getStartTime() >= DateUtils.getDayStartMillis(dayStart)
                     && t.getStartTime() <= DateUtils.getDayEndMillis(dayStart)) {
                 return true;
@@ -497,7 +497,7 @@ public class CalendarManager {
             for (Task subTask : subTasks) {
                 // A type 2 child is kept only if it repeats on this day. When completed items are
                 // hidden, it is also dropped if it was completed that day.
-                if (subTask.getTaskType() == 2) {
+                if (subTask.getTaskType() == Task.TYPE_HABIT) {
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(subTask, currentTime)) {
                         continue;
                     }
@@ -556,7 +556,7 @@ public class CalendarManager {
         List<Task> addTasks = new ArrayList<>();
         if (subTasks != null && subTasks.size() > 0) {
             for (Task subTask : subTasks) {
-                if (subTask.getTaskType() == 2) {
+                if (subTask.getTaskType() == Task.TYPE_HABIT) {
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(subTask, currentTime)) {
                         continue;
                     }
@@ -583,7 +583,7 @@ public class CalendarManager {
     private void adjustRepeatStartTimes(List<Task> tasks, long currentTime) {
         if (tasks == null || tasks.isEmpty()) return;
         for (Task task : tasks) {
-            if (task.getTaskType() != 2) continue;
+            if (task.getTaskType() != Task.TYPE_HABIT) continue;
             // Only type 2 tasks are moved, and only when a positive next time exists. This changes
             // the Task objects in place before they are classified by start time.
             long nextTime = TaskCloudSync.findNextNoticeTime(task, currentTime);

@@ -1133,7 +1133,7 @@ public class CloudSyncManager {
                     // Only tasks of type 2 with a non-zero id are queued for the habit cache
                     // refresh after project sync. Habit and clock records are queued whatever the
                     // task type.
-                    if (task != null && task.getTaskType() == 2 && task.getTaskId() != 0L) {
+                    if (task != null && task.getTaskType() == Task.TYPE_HABIT && task.getTaskId() != 0L) {
                         changedTaskIds.add(task.getTaskId());
                     }
                 }
@@ -1405,7 +1405,7 @@ public class CloudSyncManager {
             if (updateData.has("tasks") && !updateData.get("tasks").isJsonNull()) {
                 List<Task> tasks = parseList(updateData, "tasks", Task.class);
                 for (Task task : tasks) {
-                    if (task != null && task.getTaskType() == 2 && task.getTaskId() != 0L) {
+                    if (task != null && task.getTaskType() == Task.TYPE_HABIT && task.getTaskId() != 0L) {
                         changedTaskIds.add(task.getTaskId());
                     }
                 }

@@ -362,7 +362,7 @@ public class FourQuadrantsManager {
         // whether today's occurrence is scheduled and whether it is already done.
         long endTime = DateUtils.getDayStartTime(System.currentTimeMillis());
         for (Task allTask : allTasks) {
-            if (allTask.getTaskType() == 2) {
+            if (allTask.getTaskType() == Task.TYPE_HABIT) {
                 boolean isExecute = RepeatTaskManager.getInstance().isRepeatOnDate(allTask, endTime);
                 if (!isExecute) {
                     continue;
@@ -426,7 +426,7 @@ public class FourQuadrantsManager {
         List<Task> emptyTasks = new ArrayList<>();
         long endTime = DateUtils.getDayStartTime(System.currentTimeMillis());
         for (Task allTask : allTasks) {
-            if (allTask.getTaskType() == 2) {
+            if (allTask.getTaskType() == Task.TYPE_HABIT) {
                 boolean isExecute = RepeatTaskManager.getInstance().isRepeatOnDate(allTask, endTime);
                 if (!isExecute) {
                     continue;
@@ -1129,7 +1129,7 @@ public class FourQuadrantsManager {
             topList.add(group);
             long endTime = DateUtils.getDayStartTime(System.currentTimeMillis());
             for (Task task : topTasks) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     boolean isExecute = RepeatTaskManager.getInstance().isRepeatOnDate(task, endTime);
                     if (!isExecute) {
                         continue;
@@ -1172,7 +1172,7 @@ public class FourQuadrantsManager {
         if (childTasks != null && childTasks.size() > 0) {
             long endTime = DateUtils.getDayStartTime(System.currentTimeMillis());
             for (Task task : childTasks) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     boolean isExecute = RepeatTaskManager.getInstance().isRepeatOnDate(task, endTime);
                     if (!isExecute) {
                         continue;
@@ -1215,7 +1215,7 @@ public class FourQuadrantsManager {
         if (childTasks != null && childTasks.size() > 0) {
             long endTime = DateUtils.getDayStartTime(System.currentTimeMillis());
             for (Task task : childTasks) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     boolean isExecute = RepeatTaskManager.getInstance().isRepeatOnDate(task, endTime);
                     if (!isExecute) {
                         continue;
@@ -1286,7 +1286,7 @@ public class FourQuadrantsManager {
         long endTime = DateUtils.getDayStartTime(System.currentTimeMillis());
         for (Task allTask : allTasks) {
             long date;
-            if (allTask.getTaskType() != 2) {
+            if (allTask.getTaskType() != Task.TYPE_HABIT) {
                 date = allTask.getStartTime();
             } else {
                 boolean isExecute = RepeatTaskManager.getInstance().isRepeatOnDate(allTask, endTime);
@@ -1418,7 +1418,7 @@ public class FourQuadrantsManager {
             // 待处理分组
             long endTime = DateUtils.getDayStartTime(System.currentTimeMillis());
             for (Task allTask : allTasks) {
-                if (allTask.getTaskType() == 2) {
+                if (allTask.getTaskType() == Task.TYPE_HABIT) {
                     boolean isExecute = RepeatTaskManager.getInstance().isRepeatOnDate(allTask, endTime);
                     if (!isExecute) {
                         continue;
@@ -1460,7 +1460,7 @@ public class FourQuadrantsManager {
         HashMap<Long, List<Task>> dateTasks = new HashMap<>();
         for (Task allTask : allTasks) {
             long date;
-            if (allTask.getTaskType() != 2) {
+            if (allTask.getTaskType() != Task.TYPE_HABIT) {
                 if (allTask.getEndTime() != 0) {
                     // One millisecond is subtracted so that a task ending exactly at midnight
                     // falls into the day it covers. For example, an end of 00:00 on day 5 is
@@ -1561,7 +1561,7 @@ public class FourQuadrantsManager {
         HashMap<Integer, List<Task>> levelTasks = new HashMap<>();
         long endTime = DateUtils.getDayStartTime(System.currentTimeMillis());
         for (Task allTask : allTasks) {
-            if (allTask.getTaskType() == 2) {
+            if (allTask.getTaskType() == Task.TYPE_HABIT) {
                 boolean isExecute = RepeatTaskManager.getInstance().isRepeatOnDate(allTask, endTime);
                 if (!isExecute) {
                     continue;

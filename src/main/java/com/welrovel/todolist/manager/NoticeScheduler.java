@@ -245,7 +245,7 @@ public class NoticeScheduler {
             return false;
         }
 
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             if (RepeatTaskManager.getInstance().isHabitCompleted(task)
                     || RepeatTaskManager.getInstance().isTaskEnded(task)) {
                 return false;

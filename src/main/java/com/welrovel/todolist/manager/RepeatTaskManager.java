@@ -121,7 +121,7 @@ public class RepeatTaskManager {
      * 判断习惯任务是否已完成 n 次。
      */
     public boolean isHabitCompleted(Task task) {
-        if (task == null || task.getTaskType() != 2) {
+        if (task == null || task.getTaskType() != Task.TYPE_HABIT) {
             return false;
         }
         TaskRepeat taskRepeat = TaskCloudSync.findRepeatEndByTaskId(task.getTaskId());
@@ -365,7 +365,7 @@ public class RepeatTaskManager {
 
         // Task type 2 is excluded here; the same type is skipped in queryRepeatTasks and is the
         // only type isHabitCompleted accepts.
-        if (currentTask.getTaskType() == 2) {
+        if (currentTask.getTaskType() == Task.TYPE_HABIT) {
             return false;
         }
 
@@ -1203,7 +1203,7 @@ public class RepeatTaskManager {
                 repeatCache.remove(repeatEntry.getKey());
                 continue;
             }
-            if (task.getTaskType() == 2 || !matchesFilter(taskRepeat.getTaskId(), taskFilter)) {
+            if (task.getTaskType() == Task.TYPE_HABIT || !matchesFilter(taskRepeat.getTaskId(), taskFilter)) {
                 continue;
             }
 
@@ -1744,7 +1744,7 @@ public class RepeatTaskManager {
      * 习惯一天是否可打卡多次：按次累计（非"全部完成"）且每天目标大于单次次数。
      */
     public boolean isMultiClock(Task task) {
-        if (task == null || task.getTaskType() != 2) return false;
+        if (task == null || task.getTaskType() != Task.TYPE_HABIT) return false;
         HabitInfo habitInfo = HabitAction.getHabitInfo(task.getTaskId());
         return habitInfo != null && habitInfo.getHabitType() != HabitInfo.HABIT_TYPE_ALL
                 && habitInfo.getHabitDayNum() > habitInfo.getHabitOnceNum();
@@ -1754,7 +1754,7 @@ public class RepeatTaskManager {
      * 习惯是否暂停到下一周期：每周/月/年 n 次的习惯在本周期已完成 n 次，而今天未打卡。
      */
     public boolean isHabitPaused(Task task) {
-        if (task == null || task.getTaskType() != 2) return false;
+        if (task == null || task.getTaskType() != Task.TYPE_HABIT) return false;
         TaskRepeat taskRepeat = HabitAction.getTaskRepeat(task.getTaskId());
         if (taskRepeat == null || (taskRepeat.getRepeatMode() != TaskRepeat.MODE_HABIT_NUM_WEEK
                 && taskRepeat.getRepeatMode() != TaskRepeat.MODE_HABIT_NUM_MONTH

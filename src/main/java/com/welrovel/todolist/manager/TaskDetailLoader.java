@@ -86,7 +86,7 @@ public class TaskDetailLoader {
                 tagIds.addAll(task.getTagList());
             }
             // Only type-2 tasks are checked for today's clock-in records.
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 clockedQueryIds.add(task.getTaskId());
             }
         }

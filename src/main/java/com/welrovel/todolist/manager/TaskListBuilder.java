@@ -60,7 +60,7 @@ public class TaskListBuilder {
             for (Task child : allChildren) {
                 // Repeating tasks (type 2) are shown only on days they recur and are hidden once
                 // clocked complete on that day, whatever showCompleted says.
-                if (child.getTaskType() == 2) {
+                if (child.getTaskType() == Task.TYPE_HABIT) {
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(child, day) ||
                             ClockedHistoryRepository.isCompletedOnDay(child.getTaskId(), day)) {
                         continue;
@@ -93,7 +93,7 @@ public class TaskListBuilder {
         List<Task> filteredChildren = new ArrayList<>();
         if (allChildren != null && !allChildren.isEmpty()) {
             for (Task child : allChildren) {
-                if (child.getTaskType() == 2) {
+                if (child.getTaskType() == Task.TYPE_HABIT) {
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(child, day) ||
                             (!showCompleted && ClockedHistoryRepository.isCompletedOnDay(child.getTaskId(), day))) {
                         continue;
@@ -147,7 +147,7 @@ public class TaskListBuilder {
         List<Task> filteredChildren = new ArrayList<>();
         if (allChildren != null && !allChildren.isEmpty()) {
             for (Task child : allChildren) {
-                if (child.getTaskType() == 2) {
+                if (child.getTaskType() == Task.TYPE_HABIT) {
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(child, day) ||
                             ClockedHistoryRepository.isCompletedOnDay(child.getTaskId(), day)) {
                         continue;
@@ -176,7 +176,7 @@ public class TaskListBuilder {
         List<Task> filteredChildren = new ArrayList<>();
         if (allChildren != null && !allChildren.isEmpty()) {
             for (Task child : allChildren) {
-                if (child.getTaskType() == 2) {
+                if (child.getTaskType() == Task.TYPE_HABIT) {
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(child, day) ||
                             (!showCompleted && ClockedHistoryRepository.isCompletedOnDay(child.getTaskId(), day))) {
                         continue;
@@ -602,7 +602,7 @@ public class TaskListBuilder {
         Task task = TaskRepository.findTaskById(taskId);
         if (task == null) {
             return false;
-        } else if (task.getTaskType() == 2) {
+        } else if (task.getTaskType() == Task.TYPE_HABIT) {
             return false;
         } else if ((task.getStartTime() < DateUtils.getStartOfDay(startTime) || task.getStartTime() > DateUtils.getEndOfDay(startTime)) && !(task.getStartTime() < DateUtils.getStartOfDay(startTime) && task.getEndTime() > DateUtils.getStartOfDay(startTime))) {
             if (task.getParentTaskId() != 0) {

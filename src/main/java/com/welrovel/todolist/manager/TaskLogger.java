@@ -104,7 +104,7 @@ public class TaskLogger {
             msg.append(MyApplication.getInstance().getString(R.string.note));
         }
         msg.append(" → ");
-        if (task.getTaskType() == 0) {
+        if (task.getTaskType() == Task.TYPE_TASK) {
             msg.append(MyApplication.getInstance().getString(R.string.task));
         } else {
             msg.append(MyApplication.getInstance().getString(R.string.note));

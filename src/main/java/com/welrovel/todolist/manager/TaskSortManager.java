@@ -120,7 +120,7 @@ public class TaskSortManager {
                 // 时间筛选器过滤
                 if (!matchesTimeFilters(childTask)) continue;
                 // 对于习惯任务，检查今天是否应该显示
-                if (childTask.getTaskType() == 2) {
+                if (childTask.getTaskType() == Task.TYPE_HABIT) {
                     // 如果习惯任务今天不应该显示，跳过
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(childTask, today)) {
                         continue;
@@ -189,7 +189,7 @@ public class TaskSortManager {
             for (Task childTask : childTasks) {
                 // 时间筛选器过滤
                 if (!matchesTimeFilters(childTask)) continue;
-                if (childTask.getTaskType() == 2) {
+                if (childTask.getTaskType() == Task.TYPE_HABIT) {
                     // 如果习惯任务今天不应该显示，跳过
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(childTask, today)) {
                         continue;
@@ -262,7 +262,7 @@ public class TaskSortManager {
 
             long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
             for (Task task : tasks) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 如果习惯任务今天不应该显示，跳过
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                         continue;
@@ -329,7 +329,7 @@ public class TaskSortManager {
                 // here repeat the same test.
                 for (Task task : noAddressTasks) {
                     // 如果是习惯任务，需要检查今天是否应该显示
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         // 如果习惯任务今天不应该显示，跳过
                         if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                             continue;
@@ -394,7 +394,7 @@ public class TaskSortManager {
             long key;
             // Here, unlike the other loaders, a habit task completed today is hidden whenever
             // completed tasks are not shown. The isHabitTask exception is not applied.
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 // 如果习惯任务今天不应该显示，跳过
                 if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                     continue;
@@ -536,7 +536,7 @@ public class TaskSortManager {
 
             long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
             for (Task task : list) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 如果习惯任务今天不应该显示，跳过
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                         continue;
@@ -597,7 +597,7 @@ public class TaskSortManager {
         long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
         for (Task task : tasks) {
             long key;
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 // 如果习惯任务今天不应该显示，跳过
                 if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                     continue;
@@ -725,7 +725,7 @@ public class TaskSortManager {
                 // for different groups.
                 long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
                 for (Task task : tasks) {
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         // 如果习惯任务今天不应该显示，跳过
                         if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                             continue;
@@ -817,7 +817,7 @@ public class TaskSortManager {
             HashMap<Long, List<Task>> taskHashMap = new HashMap<>();
             long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
             for (Task task : tasks) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 如果习惯任务今天不应该显示，跳过
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                         continue;
@@ -905,7 +905,7 @@ public class TaskSortManager {
 
             long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
             for (Task task : tasks) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 如果习惯任务今天不应该显示，跳过
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                         continue;
@@ -1033,7 +1033,7 @@ public class TaskSortManager {
 
             long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
             for (Task task : tasks) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 如果习惯任务今天不应该显示，跳过
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                         continue;
@@ -1090,7 +1090,7 @@ public class TaskSortManager {
             int number = list.size();
             long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
             for (Task task : levelTasks) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 如果习惯任务今天不应该显示，跳过
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                         continue;
@@ -1171,7 +1171,7 @@ public class TaskSortManager {
     private boolean overlapsRange(Task task, long start, long end, boolean inRangeWhenMissing) {
         // Type 2 tasks are judged only by the caller's flag, usually whether now lies inside the
         // window. Their own dates are not looked at.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             return inRangeWhenMissing;
         }
         // Example with start 10 and end 20. A task starting at 15 matches. A task from 5 to 12
@@ -1186,7 +1186,7 @@ public class TaskSortManager {
         // matches.
         if (filter.getStartTime() == 0 || filter.getEndTime() == 0) {
             if (filter.getStartTime() != 0) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     return now > filter.getStartTime();
                 }
                 // With only a start bound, a task matches if it starts at or after the bound or is
@@ -1195,7 +1195,7 @@ public class TaskSortManager {
                         || (task.getEndTime() > 0 && task.getStartTime() < filter.getStartTime() && task.getEndTime() > filter.getStartTime());
             }
             if (filter.getEndTime() != 0) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     return now < filter.getEndTime();
                 }
                 // With only an end bound, a task matches if it starts before the bound, whatever
@@ -1938,7 +1938,7 @@ public class TaskSortManager {
             boolean groupAdded = false;
             for (Task task : tasks) {
                 // 如果习惯任务今天不应该显示，跳过
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     if (!RepeatTaskManager.getInstance().isRepeatOnDate(task, today)) {
                         continue;
                     }

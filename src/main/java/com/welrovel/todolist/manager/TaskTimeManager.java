@@ -114,7 +114,7 @@ public class TaskTimeManager {
                 timeInfo.setTextColor(SkinCompatResources.getColor(context, R.color.colorOverdue));
                 delayInfo.setTextColor(SkinCompatResources.getColor(context, R.color.colorOverdue));
                 // Tasks of type 1 show the overdue colour but no overdue text.
-                if (task != null && task.getTaskType() == 1) {
+                if (task != null && task.getTaskType() == Task.TYPE_NOTE) {
                     delayInfo.setVisibility(View.GONE);
                 } else {
                     delayInfo.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class TaskTimeManager {
             } else if (endTime < System.currentTimeMillis()) {
                 timeInfo.setTextColor(SkinCompatResources.getColor(context, R.color.colorOverdue));
                 delayInfo.setTextColor(SkinCompatResources.getColor(context, R.color.colorOverdue));
-                if (task != null && task.getTaskType() == 1) {
+                if (task != null && task.getTaskType() == Task.TYPE_NOTE) {
                     delayInfo.setVisibility(View.GONE);
                 } else {
                     delayInfo.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class BatchEditMorePopup {
                 allGiveUp = false;
             }
             // Task type 1 is treated as a note and 0 as a task, both here and in transferNoteTask.
-            if (allNoteTask && task.getTaskType() != 1) {
+            if (allNoteTask && task.getTaskType() != Task.TYPE_NOTE) {
                 allNoteTask = false;
             }
             if (task.getStartTime() == 0) {
@@ -437,14 +437,14 @@ public class BatchEditMorePopup {
         for (Task task : tasks) {
             if (allNoteTask) {
                 // 便签转任务
-                if (task.getTaskType() == 1) {
-                    task.setTaskType(0);
+                if (task.getTaskType() == Task.TYPE_NOTE) {
+                    task.setTaskType(Task.TYPE_TASK);
                     TaskRepository.updateTask(task, false);
                 }
             } else {
                 // 任务转便签
-                if (task.getTaskType() == 0) {
-                    task.setTaskType(1);
+                if (task.getTaskType() == Task.TYPE_TASK) {
+                    task.setTaskType(Task.TYPE_NOTE);
                     task.setComplete(false);
                     TaskRepository.updateTask(task, false);
                 }

@@ -135,7 +135,7 @@ public class ChildTaskMoreMenuPopup {
     void data() {
         dismissPopup();
         // Task type 2 uses the habit time dialog; every other type uses the ordinary time dialog.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             // 习惯
             HabitTimeSetDialog.newInstance()
                     .setTaskTime(TaskCloudSync.buildTaskTimeWithHabit(task))

@@ -331,7 +331,7 @@ public class FastTaskMoreMenuPopup {
             giveUpIcon.setImageResource(R.drawable.ic_more_soft_give_up);
         }
         // Only type 0 can be given up. The transfer entry's label depends on the type.
-        if (task.getTaskType() == 0) {
+        if (task.getTaskType() == Task.TYPE_TASK) {
             giveUpLayout.setVisibility(View.VISIBLE);
             transferIcon.setImageResource(R.drawable.ic_more_soft_note);
             transferTitle.setText(R.string.transfer_note);

@@ -352,7 +352,7 @@ public class TaskExpandMenuPopup {
 
         // Type 0 offers give up and transfer to note; any other type hides give up and offers
         // transfer to task.
-        if (task.getTaskType() == 0) {
+        if (task.getTaskType() == Task.TYPE_TASK) {
             giveUpLayout.setVisibility(View.VISIBLE);
             transferIcon.setImageResource(R.drawable.ic_more_soft_note);
             transferTitle.setText(R.string.transfer_note);

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.entity.Task;
 
 /**
  * Popup with three item types; each choice reports 0 for task, 1 for note or 2 for habit, then
@@ -66,7 +67,7 @@ public class TaskTypePopup {
     void typeTask() {
         // Without a listener the popup still closes and reports nothing.
         if (listener != null) {
-            listener.onTypeSelected(0);
+            listener.onTypeSelected(Task.TYPE_TASK);
         }
         dismiss();
     }
@@ -74,7 +75,7 @@ public class TaskTypePopup {
     @OnClick(R.id.type_note)
     void typeNote() {
         if (listener != null) {
-            listener.onTypeSelected(1);
+            listener.onTypeSelected(Task.TYPE_NOTE);
         }
         dismiss();
     }
@@ -82,7 +83,7 @@ public class TaskTypePopup {
     @OnClick(R.id.type_habit)
     void typeHabit() {
         if (listener != null) {
-            listener.onTypeSelected(2);
+            listener.onTypeSelected(Task.TYPE_HABIT);
         }
         dismiss();
     }

@@ -375,10 +375,10 @@ public class ExcelUtils {
                     // the row keeps 14 cells aligned with the exportTaskSheet titles. Adding or
                     // reordering a column needs the same change there.
                     switch (action.getTaskType()) {
-                        case 1:
+                        case Task.TYPE_NOTE:
                             rowContent.add(MyApplication.getContext().getString(R.string.note));
                             break;
-                        case 2:
+                        case Task.TYPE_HABIT:
                             rowContent.add(MyApplication.getContext().getString(R.string.habit));
                             break;
                         default:
@@ -464,7 +464,7 @@ public class ExcelUtils {
                         rowContent.add("");
                     }
                     // Type 2 is a habit; only habits fill the last column.
-                    if (action.getTaskType() == 2) {
+                    if (action.getTaskType() == Task.TYPE_HABIT) {
                         rowContent.add(getHabitDescription(action));
                     } else {
                         rowContent.add("");

@@ -78,7 +78,7 @@ public final class HabitCheckWidgets {
         Task task = TaskRepository.findTaskById(taskId);
         // Only taskType 2 is treated as a habit; ended repeat habits are hidden the same as
         // missing tasks.
-        if (task == null || task.getTaskType() != 2 || RepeatTaskManager.getInstance().isTaskEnded(task)) {
+        if (task == null || task.getTaskType() != Task.TYPE_HABIT || RepeatTaskManager.getInstance().isTaskEnded(task)) {
             return null;
         }
         return task;

@@ -107,7 +107,7 @@ public class HabitExpandActivity extends BaseExpandActivity {
     @Override
     protected Task createTask() {
         Task habit = new Task();
-        habit.setTaskType(2);
+        habit.setTaskType(Task.TYPE_HABIT);
         return habit;
     }
 

@@ -241,7 +241,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
             }
         }
         // 状态 类型
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             taskType.setVisibility(View.VISIBLE);
             checkBox.setVisibility(View.GONE);
         } else {
@@ -310,7 +310,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         StringBuilder sb = new StringBuilder();
         // The leading mark follows the task's state: type 1 gets ▤, unfinished ▢, given up ✕, and
         // done ✓. The same rule is applied to child tasks below.
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             sb.append("▤").append(" ");
         } else {
             if (!task.isComplete()) {
@@ -410,7 +410,7 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
             sb.append("\n");
             for (Task childTask : childTasks) {
                 sb.append("   ");
-                if (childTask.getTaskType() == 1) {
+                if (childTask.getTaskType() == Task.TYPE_NOTE) {
                     sb.append("▤").append(" ");
                 } else {
                     if (!childTask.isComplete()) {

@@ -145,7 +145,7 @@ public class TaskListShareActivity extends BaseNotFullActivity {
      */
     private String describeTask(Task task) {
         // Returns null when this type has no habit info, or when both start and end are 0.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             ClockedHistory clockedHistory = ClockedHistoryRepository
                     .findByTaskAndTime(task.getTaskId(), DateUtils.getDayStart(System.currentTimeMillis()));
             HabitInfo habitInfo = TaskCloudSync.findHabitInfoByTaskId(task.getTaskId());
@@ -243,9 +243,9 @@ public class TaskListShareActivity extends BaseNotFullActivity {
                         stringBuilder.append("   ");
                     }
                 }
-                if (task.getTaskType() == 1) {
+                if (task.getTaskType() == Task.TYPE_NOTE) {
                     stringBuilder.append("▤ ");
-                } else if (task.getTaskType() == 2) {
+                } else if (task.getTaskType() == Task.TYPE_HABIT) {
                     stringBuilder.append("〇 ");
                 } else {
                     if (!task.isComplete()) {

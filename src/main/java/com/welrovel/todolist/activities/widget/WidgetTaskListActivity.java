@@ -101,7 +101,7 @@ public class WidgetTaskListActivity extends AppCompatActivity {
     }
 
     private void openTask(Task task) {
-        Intent intent = new Intent(this, task.getTaskType() == 2 ? HabitExpandActivity.class : TaskExpandActivity.class);
+        Intent intent = new Intent(this, task.getTaskType() == Task.TYPE_HABIT ? HabitExpandActivity.class : TaskExpandActivity.class);
         intent.putExtra("taskId", task.getTaskId());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

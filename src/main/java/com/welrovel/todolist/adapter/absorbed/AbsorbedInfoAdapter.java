@@ -81,7 +81,7 @@ public class AbsorbedInfoAdapter extends BaseQuickAdapter<AbsorbedInfo, BaseView
         bundle.putLong("taskId", task.getTaskId());
         // Task type 2 opens the habit detail screen; every other type opens the ordinary task
         // screen.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
             IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);

@@ -105,7 +105,7 @@ public class FastTaskAdapter2 extends TaskProvider {
         }
 
         // 习惯打卡
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             HabitCheckView habitCheckView = baseViewHolder.findView(R.id.habit_check);
             // Dates fall back to 0 when this provider is hosted by an adapter other than
             // FastTaskAdapter.

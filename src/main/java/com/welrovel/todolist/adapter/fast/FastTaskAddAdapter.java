@@ -151,7 +151,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     }
 
     private void showMoreMenu(BaseViewHolder holder, View view, Task task, TaskTime[] times, TagAdapter tagAdapter, FastContentManager contentManager, TaskTimeManager taskTimeManager, HabitTimeManager habitTimeManager, TaskTime[] taskTimes) {
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             FastHabitMoreMenuPopup moreMenuPopup = new FastHabitMoreMenuPopup(ActivityUtils.getTopActivity());
             moreMenuPopup.setTask(task);
             moreMenuPopup.setListener(new FastHabitMoreMenuPopup.OnMenuActionListener() {
@@ -255,11 +255,11 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
 
                 @Override
                 public void onTransferNote() {
-                    if (task.getTaskType() == 0) {
-                        task.setTaskType(1);
+                    if (task.getTaskType() == Task.TYPE_TASK) {
+                        task.setTaskType(Task.TYPE_NOTE);
                         task.setComplete(false);
                     } else {
-                        task.setTaskType(0);
+                        task.setTaskType(Task.TYPE_TASK);
                     }
                     TaskRepository.updateTask(task, false);
                     updateTypeHint(holder.findView(R.id.type_btn), holder.findView(R.id.add_task_title), task);
@@ -377,7 +377,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             return;
         }
         // 普通任务在标题中输入日期时，自动从标题提取时间并填充到 TaskTime
-        if (task.getTaskId() == 0 && task.getTaskType() == 0 && times[0] == null) {
+        if (task.getTaskId() == 0 && task.getTaskType() == Task.TYPE_TASK && times[0] == null) {
             if (!TextUtils.isEmpty(task.getTitle())) {
                 RecognizeResult recognizeResult = TaskTimeParser2.getInstance().recognize(task.getTitle());
                 if (recognizeResult.isHasResult()) {
@@ -389,12 +389,12 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             }
         }
         // 将选中的时间信息写入 Task
-        if (task.getTaskType() != 2 && times[0] != null) {
+        if (task.getTaskType() != Task.TYPE_HABIT && times[0] != null) {
             task.setStartTime(times[0].getStartTime());
             task.setEndTime(times[0].getEndTime());
             task.setOriginTime(times[0].getStartTime());
             task.setNoticeInfo(times[0].isAppNotice(), times[0].isNoticeWechat(), times[0].getEmailAddress(), times[0].isContinueNotice());
-        } else if (task.getTaskType() == 2) {
+        } else if (task.getTaskType() == Task.TYPE_HABIT) {
             task.setStartTime(times[1].getStartTime());
             task.setNoticeInfo(times[1].isAppNotice(), times[1].isNoticeWechat(), times[1].getEmailAddress(), times[1].isContinueNotice());
         }
@@ -442,7 +442,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         }
 
         // 将 taskId 回填到 TaskTime 并插入数据库
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             times[1].setTaskId(insertTaskId);
             TaskCloudSync.saveTaskTime(times[1]);
         } else {
@@ -538,7 +538,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             }
             // Habits send slot 1, which updateTimeViews always fills for them. Other types send
             // slot 0 only when a time was chosen.
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 bundle.putParcelable(TaskTime.class.getSimpleName(), times[1]);
             } else {
                 if (times[0] != null) {
@@ -763,7 +763,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         // A habit with no time gets a default time: starting at today's day start, repeating every
         // day, once per day, with unit "次". So a habit always has a slot 1 value once this method
         // has run.
-        if (task.getTaskType() == 2 && times[1] == null) {
+        if (task.getTaskType() == Task.TYPE_HABIT && times[1] == null) {
             // 习惯任务：初始化默认习惯时间（每天1次）
             times[1] = new TaskTime();
             times[1].setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
@@ -777,12 +777,12 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             habitInfo.setHabitOnceNum(1);
             habitInfo.setHabitType(0);
             times[1].setHabitInfo(habitInfo);
-        } else if (task.getTaskType() != 2 && task.getStartTime() != 0 && times[0] == null) {
+        } else if (task.getTaskType() != Task.TYPE_HABIT && task.getStartTime() != 0 && times[0] == null) {
             times[0] = new TaskTime();
             times[0].setStartTime(task.getStartTime());
             times[0].setOriginTime(task.getStartTime());
         }
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             // 显示习惯时间布局
             timeLayout.setVisibility(View.GONE);
             habitTimeLayout.setVisibility(View.VISIBLE);
@@ -816,14 +816,14 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     private void updateTypeHint(ImageView addBtn, TextView titleEv, Task task) {
         // Type 1 is the note type, type 0 the task type, and any other value the habit type. Saved
         // tasks of every type get the same plain title hint.
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             if (task.getTaskId() == 0) {
                 titleEv.setHint("添加一篇新的笔记");
             }else {
                 titleEv.setHint("请输入标题");
             }
             addBtn.setImageResource(R.mipmap.ic_fast_note);
-        } else if (task.getTaskType() == 0) {
+        } else if (task.getTaskType() == Task.TYPE_TASK) {
             if (task.getTaskId() == 0) {
                 titleEv.setHint("添加一条新的任务");
             }else {
@@ -920,7 +920,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         task.setEditMode(false);
         // The cleaned title from the recognition helper is used only for a new ordinary task where
         // auto time is on and a time was recognized. In every other case the raw text is kept.
-        if (task.getTaskId() == 0 && task.getTaskType() == 0 && taskParams != null && taskParams.isAutoTime() && times[0] != null) {
+        if (task.getTaskId() == 0 && task.getTaskType() == Task.TYPE_TASK && taskParams != null && taskParams.isAutoTime() && times[0] != null) {
             // 自动识别到时间时，使用识别助手处理后的标题
             task.setTitle(recognizeHelper.getCleanTitle(titleEv));
         } else {
@@ -951,7 +951,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         }
         // The title is written before the menu opens, so share, open and expand actions save the
         // text currently typed.
-        if (task.getTaskId() == 0 && task.getTaskType() == 0 && taskParams != null && taskParams.isAutoTime() && times[0] != null) {
+        if (task.getTaskId() == 0 && task.getTaskType() == Task.TYPE_TASK && taskParams != null && taskParams.isAutoTime() && times[0] != null) {
             task.setTitle(recognizeHelper.getCleanTitle(titleEv));
         } else {
             task.setTitle(titleEv.getText().toString());
@@ -1030,7 +1030,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         if (isEdit) {
             ((FastTaskAdapter) getAdapter()).hideKeyboard();
         }
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             HabitTimeSetDialog habitTimeSetDialog = HabitTimeSetDialog.newInstance();
             habitTimeSetDialog.setTaskTime(times[1]);
             habitTimeSetDialog.setListener(new HabitTimeSetDialog.TimeSetListener() {
@@ -1121,7 +1121,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     }
 
     private static void startExpandActivity(Task task, Bundle bundle) {
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             IntentUtils.startActivityWithBundleFlags(ActivityUtils.getTopActivity(), HabitExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             IntentUtils.startActivityWithBundleFlags(ActivityUtils.getTopActivity(), TaskExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1137,7 +1137,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
     }
 
     private static void startExpandActivityFromEditor(Task task, Bundle bundle) {
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             IntentUtils.startActivityWithBundleFlags(ActivityUtils.getTopActivity(), HabitExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             IntentUtils.startActivityWithBundleFlags(ActivityUtils.getTopActivity(), TaskExpandActivity.class, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1220,7 +1220,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
         // created.
         if (task.getTaskId() != 0) {
             // 已有taskId → 从数据库加载已保存的时间数据
-            if (task.getTaskType() == 2 && times[1] == null) {
+            if (task.getTaskType() == Task.TYPE_HABIT && times[1] == null) {
                 times[1] = TaskCloudSync.getHabitTime(task);
             } else if (task.getStartTime() != 0 && times[0] == null) {
                 times[0] = TaskCloudSync.getTaskTime(task);
@@ -1312,7 +1312,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
                     ((ImageView) holder.findView(R.id.add_background)).setImageTintList(null);
                 }
                 // 新建普通任务 + 自动识别已开启 → 识别标题中的时间
-                if (task.getTaskId() == 0 && task.getTaskType() == 0 && taskParams != null && taskParams.isAutoTime()) {
+                if (task.getTaskId() == 0 && task.getTaskType() == Task.TYPE_TASK && taskParams != null && taskParams.isAutoTime()) {
                     // Recognition runs on every text change while auto time is on. It may fill
                     // slot 0 and then redraws the time area through refreshTimeViews.
                     recognizeHelper.recognizeTime(context, titleEv, times, this::refreshTimeViews);

@@ -337,7 +337,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         bindIndent(baseViewHolder, task);
         if (task.getChildTask() == null || task.getChildTask().isEmpty()) {
             baseViewHolder.setGone(R.id.task_more, true);
-            if (task.getTaskType() == 1) {
+            if (task.getTaskType() == Task.TYPE_NOTE) {
                 baseViewHolder.findView(R.id.task_title).setPadding(ConvertUtils.dp2px(10f), 0, ConvertUtils.dp2px(15f), 0);
             } else {
                 baseViewHolder.findView(R.id.task_title).setPadding(0, 0, ConvertUtils.dp2px(15f), 0);
@@ -345,7 +345,7 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         } else {
             baseViewHolder.setVisible(R.id.task_more, true);
             baseViewHolder.setText(R.id.child_task_num, "" + task.getChildTask().size());
-            if (task.getTaskType() == 1) {
+            if (task.getTaskType() == Task.TYPE_NOTE) {
                 baseViewHolder.findView(R.id.task_title).setPadding(ConvertUtils.dp2px(10f), 0, 0, 0);
             } else {
                 baseViewHolder.findView(R.id.task_title).setPadding(0, 0, 0, 0);
@@ -359,9 +359,9 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
                 onExpandClick(task, baseViewHolder, v);
             });
         }
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             baseViewHolder.setGone(R.id.check_layout, true);
-        } else if (task.getTaskType() == 2) {
+        } else if (task.getTaskType() == Task.TYPE_HABIT) {
             baseViewHolder.setVisible(R.id.check_layout, true);
             baseViewHolder.setGone(R.id.task_type, true);
             baseViewHolder.setGone(R.id.check_box, true);

@@ -76,7 +76,7 @@ public abstract class BaseTaskProvider extends BaseItemProvider<Object> {
         bundle.putLong("taskId", task.getTaskId());
         // Type 2 opens the habit detail screen and every other type opens the task detail screen.
         // Both receive the id under "taskId".
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
             IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);

@@ -67,7 +67,7 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
         helper.findView(R.id.total_layout).setOnClickListener(v -> {
             Bundle bundle = new Bundle();
             bundle.putLong("taskId", task.getTaskId());
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 // 习惯打开习惯详情
                 IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
             } else {
@@ -96,7 +96,7 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
 
     @Override
     public boolean isHabitClockedToday(Task task) {
-        if (task.getTaskType() != 2) {
+        if (task.getTaskType() != Task.TYPE_HABIT) {
             return false;
         }
         // Today's state is read from the cached day data when the host adapter supplies it, and
@@ -112,7 +112,7 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
     public void bindTimeInfo(TaskTime taskTime, BaseViewHolder helper, Task task) {
         // The habit time text is filled in by bindTypeIcon, so it is skipped here to avoid
         // overwriting it.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             // 习惯属性获取放到下面
             return;
         }
@@ -133,13 +133,13 @@ public class CalendarWeekGridTaskAdapter extends TaskProvider {
 
     @Override
     public void bindTypeIcon(BaseViewHolder helper, Task task) {
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             helper.setVisible(R.id.task_type, true);
             helper.setGone(R.id.check_box, true);
             helper.setGone(R.id.habit_check, true);
             helper.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
             ((ImageView) helper.findView(R.id.task_type)).setImageTintList(skin.support.content.res.SkinCompatResources.getColorStateList(getContext(), R.color.black));
-        } else if (task.getTaskType() == 2) {
+        } else if (task.getTaskType() == Task.TYPE_HABIT) {
             helper.setGone(R.id.task_type, true);
             helper.setGone(R.id.check_box, true);
             helper.setVisible(R.id.time_info, true);

@@ -92,7 +92,7 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
         bundle.putLong("taskId", task.getTaskId());
         // Type 2 opens the habit screen; every other type, including notes, opens the plain task
         // screen.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             // 习惯
             IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
@@ -214,14 +214,14 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
             bindTime(holder, task);
             // 任务完成
             ((CheckBox) holder.findView(R.id.check_box)).setChecked(task.isComplete());
-            if (task.getTaskType() == 1) {
+            if (task.getTaskType() == Task.TYPE_NOTE) {
                 // 笔记
                 holder.setVisible(R.id.task_type, true);
                 holder.setGone(R.id.check_box, true);
                 holder.setGone(R.id.habit_check, true);
                 holder.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
                 ((ImageView) holder.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
-            } else if (task.getTaskType() == 2) {
+            } else if (task.getTaskType() == Task.TYPE_HABIT) {
                 // 习惯
                 holder.setGone(R.id.task_type, true);
                 holder.setGone(R.id.check_box, true);

@@ -201,9 +201,9 @@ public class TaskListAdapter extends TaskListAdapter5 implements LoadMoreModule 
                     return ITEM_TYPE_5;
                 }
                 switch (task.getTaskType()) {
-                    case 1:
+                    case Task.TYPE_NOTE:
                         return ITEM_TYPE_12;
-                    case 2:
+                    case Task.TYPE_HABIT:
                         return ITEM_TYPE_13;
                     default:
                         return ITEM_TYPE_11;

@@ -129,7 +129,7 @@ public class TaskListAdapter2 extends BaseQuickAdapter<Task, BaseViewHolder> {
                 holder.setVisible(R.id.ic_task_notice, true);
             }
             // Type 2 hides the date layout, but the notice icon chosen above keeps its state.
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 holder.setGone(R.id.date_layout, true);
             } else {
                 // 判断是否有重复
@@ -146,7 +146,7 @@ public class TaskListAdapter2 extends BaseQuickAdapter<Task, BaseViewHolder> {
                             holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             // Type 1 gets the overdue colour but no overdue text.
-                            if (task.getTaskType() == 1) {
+                            if (task.getTaskType() == Task.TYPE_NOTE) {
                                 holder.setGone(R.id.delay_info, true);
                             } else {
                                 holder.setVisible(R.id.delay_info, true);
@@ -212,7 +212,7 @@ public class TaskListAdapter2 extends BaseQuickAdapter<Task, BaseViewHolder> {
                         if (dayEnd < System.currentTimeMillis()) {
                             holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
-                            if (task.getTaskType() == 1) {
+                            if (task.getTaskType() == Task.TYPE_NOTE) {
                                 holder.setGone(R.id.delay_info, true);
                             } else {
                                 holder.setVisible(R.id.delay_info, true);

@@ -130,7 +130,7 @@ public class TaskMultiAdapter extends TaskListAdapter5 implements LoadMoreModule
                 if (item instanceof Task) {
                     Task task = (Task) item;
                     // 习惯类型任务
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         data.habitTaskIds.add(task.getTaskId());
                     }
                 }

@@ -69,12 +69,12 @@ public class TaskNoticeAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
         // The delay button shows on every row type. Its tap handler opens the postpone popup for
         // any task.
         holder.setVisible(R.id.notice_delay, true);
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             holder.setVisible(R.id.task_type, true);
             holder.setGone(R.id.check_box, true);
             holder.setGone(R.id.habit_check, true);
             holder.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
-        } else if (task.getTaskType() == 2) {
+        } else if (task.getTaskType() == Task.TYPE_HABIT) {
             holder.setGone(R.id.task_type, true);
             holder.setGone(R.id.check_box, true);
             holder.setVisible(R.id.time_layout, true);
@@ -203,7 +203,7 @@ public class TaskNoticeAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
             holder.setVisible(R.id.time_layout, true);
             // Habits have already set time_info and delay_info above, so the time and overdue
             // logic below applies only to notes and ordinary tasks.
-            if (task.getTaskType() != 2) {
+            if (task.getTaskType() != Task.TYPE_HABIT) {
                 if (task.getEndTime() != 0) {
                     if (!task.isComplete()) {
                         // 判断是逾期任务
@@ -211,7 +211,7 @@ public class TaskNoticeAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
                             holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             // 笔记任务不显示逾期提示信息
-                            if (task.getTaskType() == 1) {
+                            if (task.getTaskType() == Task.TYPE_NOTE) {
                                 // Note tasks keep the overdue colour on their time but get no
                                 // overdue text.
                                 holder.setGone(R.id.delay_info, true);
@@ -304,7 +304,7 @@ public class TaskNoticeAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
                                 holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                                 holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                                 // 笔记任务不显示逾期提示信息
-                                if (task.getTaskType() == 1) {
+                                if (task.getTaskType() == Task.TYPE_NOTE) {
                                     holder.setGone(R.id.delay_info, true);
                                 } else {
                                     holder.setVisible(R.id.delay_info, true);
@@ -454,7 +454,7 @@ public class TaskNoticeAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
     private void openTaskDetail(Task task, View view) {
         Bundle bundle = new Bundle();
         bundle.putLong("taskId", task.getTaskId());
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             // NEW_TASK is added because getContext() may not be an Activity, and starting an
             // activity from a non-Activity context requires this flag.
             IntentUtils.startActivityWithBundleFlags(getContext(), HabitExpandActivity.class , bundle,

@@ -127,25 +127,25 @@ public class TaskProvider extends BaseItemProvider<Object> {
         switch (task.getLevel()) {
             case 0:
                 ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
-                if (task.getTaskType() != 2) {
+                if (task.getTaskType() != Task.TYPE_HABIT) {
                     ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelNo));
                 }
                 break;
             case 1:
                 ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
-                if (task.getTaskType() != 2) {
+                if (task.getTaskType() != Task.TYPE_HABIT) {
                     ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelLow));
                 }
                 break;
             case 2:
                 ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
-                if (task.getTaskType() != 2) {
+                if (task.getTaskType() != Task.TYPE_HABIT) {
                     ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelMiddle));
                 }
                 break;
             case 3:
                 ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
-                if (task.getTaskType() != 2) {
+                if (task.getTaskType() != Task.TYPE_HABIT) {
                     ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelHigh));
                 }
                 break;
@@ -177,13 +177,13 @@ public class TaskProvider extends BaseItemProvider<Object> {
 
     public void bindTypeIcon(BaseViewHolder helper, Task task) {
         // Type 1 is a note: it has no check box, only a black note icon.
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             helper.setVisible(R.id.task_type, true);
             helper.setGone(R.id.check_box, true);
             helper.setGone(R.id.habit_check, true);
             helper.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
             ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
-        } else if (task.getTaskType() == 2) {
+        } else if (task.getTaskType() == Task.TYPE_HABIT) {
             helper.setGone(R.id.task_type, true);
             helper.setGone(R.id.check_box, true);
             helper.setVisible(R.id.time_layout, true);
@@ -308,7 +308,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
         } else {
             helper.setVisible(R.id.ic_task_notice, true);
         }
-        if (task.getTaskType() != 2) {
+        if (task.getTaskType() != Task.TYPE_HABIT) {
             // A completed task shows its completion time when that setting is on. This branch
             // takes priority over deadlines and countdowns.
             if (!task.isGiveUp() && task.getCompleteTime() > 0 && TaskConfigAction.isShowCompleteTime()) {
@@ -342,7 +342,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
                             helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             // Notes (type 1) are colored as overdue but show no overdue text.
-                            if (task.getTaskType() == 1) {
+                            if (task.getTaskType() == Task.TYPE_NOTE) {
                                 helper.setGone(R.id.delay_info, true);
                             } else {
                                 helper.setVisible(R.id.delay_info, true);
@@ -432,7 +432,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
                         if (taskEndTime < System.currentTimeMillis()) {
                             helper.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
                             helper.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.colorOverdue));
-                            if (task.getTaskType() == 1) {
+                            if (task.getTaskType() == Task.TYPE_NOTE) {
                                 helper.setGone(R.id.delay_info, true);
                             } else {
                                 helper.setVisible(R.id.delay_info, true);
@@ -724,10 +724,10 @@ public class TaskProvider extends BaseItemProvider<Object> {
             // A cached loader answers without a query. Without one, the clock history for the
             // shown day is checked.
             if (loader != null) {
-                return task.getTaskType() == 2 && loader.hasClocked;
+                return task.getTaskType() == Task.TYPE_HABIT && loader.hasClocked;
             }
         }
-        return task.getTaskType() == 2
+        return task.getTaskType() == Task.TYPE_HABIT
                 && ClockedHistoryRepository.isCompletedOnDay(task.getTaskId(), getCurrentTime());
     }
 
@@ -842,7 +842,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
             if (!TextUtils.isEmpty(searchKey)) {
                 bundle.putString("searchKey", searchKey);
             }
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
             } else {
                 IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);

@@ -172,7 +172,7 @@ public class TaskSelectAdapter extends TaskListAdapter2 {
         }
 
         // 已完成的任务、今日已打卡的习惯或者父任务已完成则变灰
-        if (task.isComplete() || (task.getTaskType() == 2 && ClockedHistoryRepository.isCompletedOnDay(task.getTaskId(), DateUtils.getDayStartMillis(System.currentTimeMillis()))) || task.isParentComplete()) {
+        if (task.isComplete() || (task.getTaskType() == Task.TYPE_HABIT && ClockedHistoryRepository.isCompletedOnDay(task.getTaskId(), DateUtils.getDayStartMillis(System.currentTimeMillis()))) || task.isParentComplete()) {
             holder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
             holder.setTextColor(R.id.time_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
             holder.setTextColor(R.id.delay_info, SkinCompatResources.getColor(getContext(), R.color.completeGrey));

@@ -270,7 +270,7 @@ public class TaskTimeDetailAdapter extends TaskProvider {
                 task.getStartTime() < dayEnd) {
             // Habits (type 2) always show their start time. Other tasks show their completion time
             // instead once completed, if that setting is on.
-            if (task.getTaskType() != 2 && task.getCompleteTime() > 0 && TaskConfigAction.isShowCompleteTime()) {
+            if (task.getTaskType() != Task.TYPE_HABIT && task.getCompleteTime() > 0 && TaskConfigAction.isShowCompleteTime()) {
                 helper.setText(R.id.axis_time_info, TimeUtils.millis2String(task.getCompleteTime(), "HH:mm"));
             } else {
                 helper.setText(R.id.axis_time_info, TimeUtils.millis2String(task.getStartTime(), "HH:mm"));

@@ -157,7 +157,7 @@ public class TaskTimeProvider extends TaskProvider {
         }
 
         // 习惯设置时间显示
-        if (task.getTaskType() != 2) {
+        if (task.getTaskType() != Task.TYPE_HABIT) {
             // With the completion-time setting on, a completed non-habit shows when it was
             // finished instead of when it starts, and the repeat icon is hidden; the day check
             // still uses the start time.
@@ -209,13 +209,13 @@ public class TaskTimeProvider extends TaskProvider {
         }
 
         // 长期记录
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             baseViewHolder.setVisible(R.id.task_type, true);
             baseViewHolder.setGone(R.id.check_box, true);
             baseViewHolder.setGone(R.id.habit_check, true);
             baseViewHolder.setImageResource(R.id.task_type, R.mipmap.ic_type_note);
             ((ImageView) baseViewHolder.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
-        } else if (task.getTaskType() == 2) {
+        } else if (task.getTaskType() == Task.TYPE_HABIT) {
             // 习惯
             baseViewHolder.setGone(R.id.task_type, true);
             baseViewHolder.setGone(R.id.check_box, true);

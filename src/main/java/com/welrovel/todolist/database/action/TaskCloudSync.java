@@ -100,7 +100,7 @@ public class TaskCloudSync {
             NoticeScheduler.getInstance().startCheckNotice();
         }
         // 删除习惯数据
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             List<HabitInfo> habitInfos = LitePal.where("taskId = ?", task.getTaskId() + "").find(HabitInfo.class);
             if (habitInfos != null && habitInfos.size() > 0) {
                 for (HabitInfo habitInfo : habitInfos) {
@@ -130,7 +130,7 @@ public class TaskCloudSync {
             }
         }
         // 删除习惯数据
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             List<HabitInfo> habitInfos = LitePal.where("taskId = ?", task.getTaskId() + "").find(HabitInfo.class);
             if (habitInfos != null && habitInfos.size() > 0) {
                 for (HabitInfo habitInfo : habitInfos) {

@@ -880,7 +880,7 @@ public class TaskRepository {
 
         // Dropped for every task type before the type-specific invalidation below.
         CalendarFragment.eventCountByDay.remove(task.getTaskId());
-        if (task.getTaskType() != 2) {
+        if (task.getTaskType() != Task.TYPE_HABIT) {
             // dayKeys records the days this task was last cached on. Clearing them covers a task
             // whose dates moved away from those days.
             List<Long> oldDays = CalendarManager.dayKeys.remove(task.getTaskId());
@@ -1193,7 +1193,7 @@ public class TaskRepository {
             TaskCloudSync.deleteTaskTime(task);
         }
         // Only habits (type 2) have clock-in history.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             ClockedHistoryRepository.deleteClockedHistories(task.getTaskId());
         }
     }

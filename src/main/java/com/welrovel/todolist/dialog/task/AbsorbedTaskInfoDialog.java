@@ -94,7 +94,7 @@ public class AbsorbedTaskInfoDialog extends DialogFragment {
         bundle.putLong("taskId", task.getTaskId());
         // Task type 2 opens the habit detail screen; every other type opens the ordinary task
         // detail screen.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {
             IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);

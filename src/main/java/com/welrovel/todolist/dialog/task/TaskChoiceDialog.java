@@ -196,7 +196,7 @@ public class TaskChoiceDialog extends BaseDialog {
             for (Task task : filterTask) {
                 // A type-2 task is shown only if it falls on today, and, unless completed tasks
                 // are included, only if it has not been clocked today.
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     if (!RepeatTaskManager.getInstance().isTaskInDay(task, start)) {
                         continue;
                     }

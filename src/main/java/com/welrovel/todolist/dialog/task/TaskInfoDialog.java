@@ -310,7 +310,7 @@ public class TaskInfoDialog extends DialogFragment {
 
     private void updateTime() {
         // Type 2 is a habit and shows the habit date row instead of the normal time row.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             habitTimeLayout.setVisibility(View.VISIBLE);
             timeLayout.setVisibility(View.GONE);
             new HabitTimeManager(getContext(), habitTimeLayout).showHabitInfo(taskTime);
@@ -326,13 +326,13 @@ public class TaskInfoDialog extends DialogFragment {
      * the check-in view.
      */
     private void updateTaskType() {
-        if (task.getTaskType() == 1) {
+        if (task.getTaskType() == Task.TYPE_NOTE) {
             taskType.setVisibility(View.VISIBLE);
             checkBox.setVisibility(View.GONE);
             habitCheck.setVisibility(View.GONE);
             taskType.setImageResource(R.mipmap.ic_type_note);
             taskType.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
-        } else if (task.getTaskType() == 0) {
+        } else if (task.getTaskType() == Task.TYPE_TASK) {
             // A given-up task shows the give-up icon instead of a checkbox.
             if (task.isGiveUp()) {
                 taskType.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class TaskInfoDialog extends DialogFragment {
         contentView.setAdapter(contentAdapter);
 
         // 初始任务时间信息
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             taskTime = TaskCloudSync.buildTaskTimeWithHabit(task);
         } else {
             taskTime = TaskCloudSync.buildTaskTime(task);
@@ -739,7 +739,7 @@ public class TaskInfoDialog extends DialogFragment {
         if (!task.canEdit()) {
             return;
         }
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             HabitExpandMenuPopup habitExpandMenuPopup = new HabitExpandMenuPopup(getContext());
             habitExpandMenuPopup.initMenu();
             habitExpandMenuPopup.setTask(task);
@@ -809,11 +809,11 @@ public class TaskInfoDialog extends DialogFragment {
                 public void onToggleNote() {
                     // Turning a task into a note clears its completion, because notes show no
                     // checkbox.
-                    if (task.getTaskType() == 0) {
-                        task.setTaskType(1);
+                    if (task.getTaskType() == Task.TYPE_TASK) {
+                        task.setTaskType(Task.TYPE_NOTE);
                         task.setComplete(false);
                     } else {
-                        task.setTaskType(0);
+                        task.setTaskType(Task.TYPE_TASK);
                     }
                     updateTaskType();
                     changed = true;
@@ -1031,7 +1031,7 @@ public class TaskInfoDialog extends DialogFragment {
         KeyboardHelper.hideKeyboard(getActivity());
         // Habits use the habit time dialog. All other types use the task time dialog. Both replace
         // the whole time object and mark the task changed.
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             HabitTimeSetDialog.newInstance()
                     .setTaskTime(taskTime)
                     .setListener(new HabitTimeSetDialog.TimeSetListener() {

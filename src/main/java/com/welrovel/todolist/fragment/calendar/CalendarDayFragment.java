@@ -269,7 +269,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
             // 长期任务只展示在无时间安排中
             if (o instanceof Task) {
                 Task task = (Task) o;
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 长期任务没有时间
                     noTimeTasks.add(task);
                 } else if (task.getStartTime() > currentMillis || (task.getEndTime() != 0 && task.getEndTime() < DateUtils.getDayEndMillis(currentMillis))) {
@@ -302,7 +302,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         }
         Bundle bundle = new Bundle();
         bundle.putLong("taskId", task.getTaskId());
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             // 习惯
             IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
 
@@ -325,7 +325,7 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         // starting at the dropped time. Their notice times are then reset from the new start.
         if (dragTimeMillis > 0) {
             // 设定有效拖动时间
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 ToastUtils.showShort(R.string.habit_no_drag_time_tip);
             } else {
                 task.setStartTime(dragTimeMillis);

@@ -374,7 +374,7 @@ public class CalendarSevenDayFragment extends Fragment
                     applyTaskColor(task);
                     // Task type 2 and tasks covering the whole day go to the all-day list; all
                     // other tasks are drawn as timed events.
-                    if (task.getTaskType() == 2 || isTaskOnDay(task, dayTime)) {
+                    if (task.getTaskType() == Task.TYPE_HABIT || isTaskOnDay(task, dayTime)) {
                         tasks.add(task);
                     } else {
                         taskEvents.add(task);
@@ -409,7 +409,7 @@ public class CalendarSevenDayFragment extends Fragment
         }else {
             Bundle bundle = new Bundle();
             bundle.putLong("taskId", task.getTaskId());
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
                 return;
             }

@@ -221,7 +221,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
                     if (task != null) {
                         // A type-2 task with no end time is kept even when it is complete. Every
                         // other task is kept only while it is not complete.
-                        if (task.getTaskType() == 2 && task.getEndTime() == 0) {
+                        if (task.getTaskType() == Task.TYPE_HABIT && task.getEndTime() == 0) {
                             boundTasks.add(task);
                         } else {
                             if (!task.isComplete()) {

@@ -431,10 +431,10 @@ public class BatchEditManager {
         // A type of 2 marks a habit. Normal tasks and habits take different time dialogs, so a
         // mixed selection is refused.
         for (Task task : tasks) {
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 checkNormal = false;
             }
-            if (task.getTaskType() != 2) {
+            if (task.getTaskType() != Task.TYPE_HABIT) {
                 checkHabit = false;
             }
             if (!checkNormal && !checkHabit) {
@@ -615,10 +615,10 @@ public class BatchEditManager {
         boolean checkNormal = true;
         boolean checkHabit = true;
         for (Task task : tasks) {
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 checkNormal = false;
             }
-            if (task.getTaskType() != 2) {
+            if (task.getTaskType() != Task.TYPE_HABIT) {
                 checkHabit = false;
             }
             if (!checkNormal && !checkHabit) {

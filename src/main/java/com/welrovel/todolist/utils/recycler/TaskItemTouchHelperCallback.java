@@ -298,7 +298,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             }
         } else if (type == 1) {
             // 设置时间
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 // 习惯
                 HabitTimeSetDialog.newInstance().setTaskTime(TaskCloudSync.buildTaskTimeWithHabit(task))
                         .setListener(new HabitTimeSetDialog.TimeSetListener() {
@@ -405,7 +405,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             }
         } else if (type == 10) {
             // 推迟
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 // 习惯不支持推迟
                 ToastUtils.showShort(R.string.habit_can_not_delay);
                 return;
@@ -425,7 +425,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                     .show(activity.getSupportFragmentManager(), "delay");
         } else if (type == 11) {
             // 放弃任务
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 // 习惯在今天结束
                 task.setEndTime(DateUtils.getDayStartMillis(System.currentTimeMillis()));
                 TaskRepository.updateTaskAndParent(task);
@@ -796,7 +796,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 // getSwipeThreshold() is unreachable, so a swipe never completes in the usual way
                 // and the row always springs back.
                 if (swipeActionArmed) {
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         // 习惯
                         ClockedHistoryRepository.clockHabit(activity, (HabitCheckView) viewHolder.itemView.findViewById(R.id.habit_check), task.getTaskId(), taskAdapter.getCustomDate());
                     } else {
@@ -882,7 +882,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
             // Types 7 and 14 never swipe or drag downward. Task type 1 never gets a right swipe
             // (completion) in any layout.
             if (viewHolder.getItemViewType() == 7 || viewHolder.getItemViewType() == 14) {
-                if (temp.getTaskType() == 1) {
+                if (temp.getTaskType() == Task.TYPE_NOTE) {
                     swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.LEFT;
                 } else {
                     swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
@@ -896,7 +896,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 }
                 return makeMovementFlags(dragFlags, swipeFlags);
             }
-            if (temp.getTaskType() != 1) {
+            if (temp.getTaskType() != Task.TYPE_NOTE) {
                 swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.UP | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN;
             } else {
                 swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT;

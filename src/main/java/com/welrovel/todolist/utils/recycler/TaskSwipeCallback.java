@@ -470,7 +470,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                         context.getString(R.string.vip_fast_task_content));
             } else if (completeTriggered) {
                 // 滑动到完成后，进行数据处理
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     ClockedHistoryRepository.clockHabit(context, (HabitCheckView) viewHolder.itemView.findViewById(R.id.habit_check),
                             task.getTaskId(), adapter.getCurrentTimeMillis());
                 } else {
@@ -523,7 +523,7 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                         return makeMovementFlags(0, 0);
                     }
                     if (!((Task) o).isRepeat()) {
-                        int swipeFlags = task.getTaskType() == 1
+                        int swipeFlags = task.getTaskType() == Task.TYPE_NOTE
                                 ? ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT
                                 : ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, swipeFlags);

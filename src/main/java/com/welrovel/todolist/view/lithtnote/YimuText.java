@@ -1837,7 +1837,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
             if (task != null) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("taskId", task.getTaskId());
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 习惯任务
                     IntentUtils.startActivityWithBundle(ActivityUtils.getTopActivity(), HabitExpandActivity.class, bundle);
                 } else {

@@ -362,7 +362,7 @@ public class TaskItemView extends RelativeLayout {
             bundle.putLong("taskId", item.getTask().getTaskId());
             // Task type 2 opens the habit detail screen; all other non-calendar tasks open the
             // task screen.
-            if (item.getTask().getTaskType() == 2) {
+            if (item.getTask().getTaskType() == Task.TYPE_HABIT) {
                 IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
             } else {
                 IntentUtils.startActivityWithBundle(getContext(), TaskExpandActivity.class, bundle);

@@ -137,7 +137,7 @@ public class FourQuadrantsProvider extends AppWidgetProvider {
                 task.setExpand(!task.isExpand());
                 TaskRepository.updateTaskState(task, true);
             } else if ("check".equals(type)) {
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     // 习惯，打卡
                     long dayTime = DateUtils.getDayStartMillis(System.currentTimeMillis());
                     // 大于当前时间，不做处理
@@ -227,7 +227,7 @@ public class FourQuadrantsProvider extends AppWidgetProvider {
                 }
             } else if ("info".equals(type)) {
                 Intent startIntent;
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     startIntent = new Intent(context, HabitExpandActivity.class);
                 } else {
                     startIntent = new Intent(context, TaskExpandActivity.class);

@@ -299,7 +299,7 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
                     task.setExpand(!task.isExpand());
                     TaskRepository.updateTaskState(task, true);
                 } else if ("check".equals(type)) {
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         HabitClockHelper.clockHabit(context, taskId,
                                 intent.getLongExtra("time", System.currentTimeMillis()),
                                 intent.getIntExtra("widgetId", 0));
@@ -320,7 +320,7 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
                         }
                     }
                 } else if ("info".equals(type)) {
-                    if (task.getTaskType() == 0 && task.isLocalCalendar()) {
+                    if (task.getTaskType() == Task.TYPE_TASK && task.isLocalCalendar()) {
                         // 处理本地日历任务
                         long id = task.getTaskId();
                         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
@@ -333,7 +333,7 @@ public class WidgetCalendarProvider extends AppWidgetProvider {
                         context.startActivity(startIntent);
                     } else {
                         Intent startIntent;
-                        if (task.getTaskType() == 2) {
+                        if (task.getTaskType() == Task.TYPE_HABIT) {
                             startIntent = new Intent(context, HabitExpandActivity.class);
                         } else {
                             startIntent = new Intent(context, TaskExpandActivity.class);

@@ -108,7 +108,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                 TaskRepository.updateTask(task, true);
             } else if ("check".equals(type)) {
                 // Type 2 tasks are habits, checked in against today's start time.
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     long time = DateUtils.getDayStartTime(System.currentTimeMillis());
                     if (time > System.currentTimeMillis()) {
                         return;
@@ -194,7 +194,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                 }
             } else if ("info".equals(type)) {
                 Intent intent1;
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     intent1 = new Intent(context, HabitExpandActivity.class);
                 } else {
                     intent1 = new Intent(context, TaskExpandActivity.class);

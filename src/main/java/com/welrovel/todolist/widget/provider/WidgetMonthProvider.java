@@ -208,7 +208,7 @@ public class WidgetMonthProvider extends AppWidgetProvider {
                     }
                 } else if ("info".equals(type)) {
                     Intent intent1;
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         intent1 = new Intent(context, HabitExpandActivity.class);
                     } else {
                         intent1 = new Intent(context, TaskExpandActivity.class);

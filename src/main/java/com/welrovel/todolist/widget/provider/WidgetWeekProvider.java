@@ -223,7 +223,7 @@ public class WidgetWeekProvider extends AppWidgetProvider {
                     }
                 } else if ("info".equals(type)) {
                     Intent intent1;
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         intent1 = new Intent(context, HabitExpandActivity.class);
                     } else {
                         intent1 = new Intent(context, TaskExpandActivity.class);

@@ -299,7 +299,7 @@ public class WidgetWeekTaskProvider extends AppWidgetProvider {
                             // Task type 2 opens the habit screen. All other types open the task
                             // screen. NEW_TASK is required to start an activity from a receiver
                             // context.
-                            if (task.getTaskType() == 2) {
+                            if (task.getTaskType() == Task.TYPE_HABIT) {
                                 expandIntent = new Intent(context, HabitExpandActivity.class);
                             } else {
                                 expandIntent = new Intent(context, TaskExpandActivity.class);

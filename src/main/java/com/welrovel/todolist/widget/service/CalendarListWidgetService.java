@@ -479,7 +479,7 @@ public class CalendarListWidgetService extends RemoteViewsService {
                         // MODE_HABIT_NONE shows only the completed count plus the unit. Other
                         // modes show completed/total, falling back to "0/" and the habit's daily
                         // number when there is no record.
-                        if (task.getTaskType() == 2) {
+                        if (task.getTaskType() == Task.TYPE_HABIT) {
                             row.setViewVisibility(R.id.time_info, View.VISIBLE);
                             row.setTextColor(R.id.time_info, ContextCompat.getColor(context, R.color.colorPrimary));
 
@@ -556,7 +556,7 @@ public class CalendarListWidgetService extends RemoteViewsService {
                     row.setOnClickFillInIntent(R.id.task_layout, openTaskIntent);
 
                     // checkbox复选框设置
-                    if (task.getTaskType() == 2 && task.getHabitStatus() == 0 || !task.isRepeat() && task.getTaskType() == 0 && !task.isLocalCalendar()) {
+                    if (task.getTaskType() == Task.TYPE_HABIT && task.getHabitStatus() == 0 || !task.isRepeat() && task.getTaskType() == Task.TYPE_TASK && !task.isLocalCalendar()) {
                         Intent timeIntent = new Intent();
                         timeIntent.putExtra("type", "check");
                         // The check intent carries the displayed day, so a habit is clocked for
@@ -600,9 +600,9 @@ public class CalendarListWidgetService extends RemoteViewsService {
                             break;
                     }
 
-                    if (task.getTaskType() == 1) {
+                    if (task.getTaskType() == Task.TYPE_NOTE) {
                         row.setImageViewBitmap(R.id.check_box, noteIcon);
-                    } else if (task.getTaskType() == 2) {
+                    } else if (task.getTaskType() == Task.TYPE_HABIT) {
                         // A habit status of -1 shows the fixed habit icon; any other status draws
                         // a progress ring.
                         if (task.getHabitStatus() == -1) {

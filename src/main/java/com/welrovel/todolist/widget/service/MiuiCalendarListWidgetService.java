@@ -219,7 +219,7 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
                     // 时间信息
                     if (config.isShowDetail() && task.getStartTime() != 0) {
                         // Type 2 rows show habit progress in time_info instead of a clock time.
-                        if (task.getTaskType() == 2) {
+                        if (task.getTaskType() == Task.TYPE_HABIT) {
                             rv.setViewVisibility(R.id.time_info, View.VISIBLE);
                             rv.setTextColor(R.id.time_info, ContextCompat.getColor(appContext, R.color.colorPrimary));
                             long dayMillis = DateUtils.getDayStartMillis(selectedDate);
@@ -294,7 +294,7 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
                     rv.setOnClickFillInIntent(R.id.task_layout, intent);
 
                     // 点击复选框
-                    if ((task.getTaskType() == 2 && task.getHabitStatus() == 0) || ((!task.isRepeat() && task.getTaskType() == 0) && !task.isLocalCalendar())) {
+                    if ((task.getTaskType() == Task.TYPE_HABIT && task.getHabitStatus() == 0) || ((!task.isRepeat() && task.getTaskType() == Task.TYPE_TASK) && !task.isLocalCalendar())) {
                         Intent check = new Intent();
                         check.putExtra("type", "check");
                         check.putExtra("taskId", task.getTaskId());
@@ -325,10 +325,10 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
                             ImageUtils.applyFadeGradient(checkBitmap, ContextCompat.getColor(appContext, R.color.levelHigh));
                             break;
                     }
-                    if (task.getTaskType() == 1) {
+                    if (task.getTaskType() == Task.TYPE_NOTE) {
                         // 笔记
                         rv.setImageViewBitmap(R.id.check_box, noteIconBitmap);
-                    } else if (task.getTaskType() == 2) {
+                    } else if (task.getTaskType() == Task.TYPE_HABIT) {
                         // 习惯打卡
                         if (task.getHabitStatus() == -1) {
                             rv.setImageViewBitmap(R.id.check_box, habitIconBitmap);

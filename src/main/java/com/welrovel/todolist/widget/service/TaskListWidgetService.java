@@ -452,7 +452,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                     }
                     // Type 2 is a habit task. The date line shows today's check-in count instead
                     // of a date.
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         remoteViews.setViewVisibility(R.id.time_layout, View.VISIBLE);
                         remoteViews.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorPrimary));
                         // 隐藏重复图标
@@ -543,7 +543,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                                     remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                     remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                     // 笔记类型不显示逾期信息
-                                    if (task.getTaskType() == 1) {
+                                    if (task.getTaskType() == Task.TYPE_NOTE) {
                                         remoteViews.setViewVisibility(R.id.delay_info, View.GONE);
                                     } else {
                                         remoteViews.setViewVisibility(R.id.delay_info, View.VISIBLE);
@@ -610,7 +610,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                                     remoteViews.setTextColor(R.id.time_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                     remoteViews.setTextColor(R.id.delay_info,  skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                     // 笔记类型不显示逾期信息
-                                    if (task.getTaskType() == 1) {
+                                    if (task.getTaskType() == Task.TYPE_NOTE) {
                                         remoteViews.setViewVisibility(R.id.delay_info, View.GONE);
                                     } else {
                                         remoteViews.setViewVisibility(R.id.delay_info, View.VISIBLE);
@@ -675,8 +675,8 @@ public class TaskListWidgetService extends RemoteViewsService {
                 remoteViews.setOnClickFillInIntent(R.id.task_layout, intent);
 
                 // 若为习惯未开始打卡或为非日历同步且非重复任务时启用完成按钮
-                if ((task.getTaskType() == 2 && task.getHabitStatus() == 0) ||
-                        (!task.isRepeat() && task.getTaskType() == 0 && !task.isLocalCalendar())) {
+                if ((task.getTaskType() == Task.TYPE_HABIT && task.getHabitStatus() == 0) ||
+                        (!task.isRepeat() && task.getTaskType() == Task.TYPE_TASK && !task.isLocalCalendar())) {
                     // 完成触发
                     intent = new Intent();
                     intent.putExtra("widgetId", appWidgetId);
@@ -716,9 +716,9 @@ public class TaskListWidgetService extends RemoteViewsService {
                 }
 
                 // 勾选框
-                if (task.getTaskType() == 1) {
+                if (task.getTaskType() == Task.TYPE_NOTE) {
                     remoteViews.setImageViewBitmap(R.id.check_box, noteIcon);
-                } else if (task.getTaskType() == 2) {
+                } else if (task.getTaskType() == Task.TYPE_HABIT) {
                     // Status -1 is a finished habit, which shows the fixed clocked icon.
                     if (task.getHabitStatus() == -1) {
                         remoteViews.setImageViewBitmap(R.id.check_box, habitIcon);

@@ -114,7 +114,7 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
                 Bitmap notCheckIcon, Bitmap noteIcon, Bitmap checkIcon,
                 Bitmap giveUpIcon, Bitmap habitIcon,
                 int baseIconTintColor, int completeTintColor, float iconScaleRatio) {
-            if (task.getTaskType() == 1) {
+            if (task.getTaskType() == Task.TYPE_NOTE) {
                 // Resource bitmaps are copied as mutable ARGB_8888 so the tint can be drawn on
                 // them without altering the shared source icons reused for every row.
                 Bitmap bitmap = noteIcon.copy(Bitmap.Config.ARGB_8888, true);
@@ -122,7 +122,7 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
                 return bitmap;
             }
 
-            if (task.getTaskType() == 2) {
+            if (task.getTaskType() == Task.TYPE_HABIT) {
                 // A habit status of -1 skips the progress ring and shows the plain clocked icon in
                 // the grey completion tint.
                 if (task.getHabitStatus() == -1) {
@@ -287,7 +287,7 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
                     item.showTag = task.getTagList() != null && !task.getTagList().isEmpty();
                     item.showAddress = task.getAddressId() != 0;
 
-                    if (task.getTaskType() == 2) {
+                    if (task.getTaskType() == Task.TYPE_HABIT) {
                         HabitInfo habitInfo = TaskCloudSync.findHabitInfoByTaskId(task.getTaskId());
                         if (habitInfo != null) {
                             ClockedHistory clockedHistory = ClockedHistoryRepository.findByTaskAndTime(task.getTaskId(), dayStart);
@@ -334,7 +334,7 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
                             // Note tasks (type 1) get the overdue colour but no delay label.
                             if (!complete && task.getEndTime() < now) {
                                 item.timeColor = overdueColor;
-                                if (task.getTaskType() != 1) {
+                                if (task.getTaskType() != Task.TYPE_NOTE) {
                                     item.showDelay = true;
                                     item.delayInfo = DateUtils.formatOverdue(context, task.getEndTime());
                                     item.delayColor = overdueColor;
@@ -347,7 +347,7 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
                             long taskTimeEnd = DateUtils.getDayEndOrSelf(task.getStartTime());
                             if (!complete && taskTimeEnd < now) {
                                 item.timeColor = overdueColor;
-                                if (task.getTaskType() != 1) {
+                                if (task.getTaskType() != Task.TYPE_NOTE) {
                                     item.showDelay = true;
                                     item.delayInfo = DateUtils.formatOverdue(context, taskTimeEnd);
                                     item.delayColor = overdueColor;
@@ -373,8 +373,8 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
 
                     // Only habits with status 0, or one-off normal tasks (type 0) not from a local
                     // calendar, accept a check tap; the others open the task info instead.
-                    item.checkable = (task.getTaskType() == 2 && task.getHabitStatus() == 0)
-                            || (!task.isRepeat() && task.getTaskType() == 0 && !task.isLocalCalendar());
+                    item.checkable = (task.getTaskType() == Task.TYPE_HABIT && task.getHabitStatus() == 0)
+                            || (!task.isRepeat() && task.getTaskType() == Task.TYPE_TASK && !task.isLocalCalendar());
                     list.add(item);
                 }
             }

@@ -100,7 +100,7 @@ public class FourQuadrantsTaskProvider extends TaskProvider {
         bundle.putLong("taskId", task.getTaskId());
         // Task type 2 opens the habit screen; every other type opens the task screen. Both receive
         // the id under the key "taskId".
-        if (task.getTaskType() == 2) {
+        if (task.getTaskType() == Task.TYPE_HABIT) {
             // 习惯类型任务打开习惯详情
             IntentUtils.startActivityWithBundle(getContext(), HabitExpandActivity.class, bundle);
         } else {

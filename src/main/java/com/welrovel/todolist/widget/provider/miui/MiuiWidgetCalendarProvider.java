@@ -263,7 +263,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                         } else if ("check".equals(openType)) {
                             // Type 2 tasks are habits and are clocked instead of toggled. The
                             // day's progress is kept in a ClockedHistory for the start of today.
-                            if (task.getTaskType() == 2) {
+                            if (task.getTaskType() == Task.TYPE_HABIT) {
                                 long todayTime = DateUtils.getDayStartMillis(System.currentTimeMillis());
                                 // The start of today is never later than now, so this return never
                                 // happens unless the clock is unusual.
@@ -363,7 +363,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                             // For a type 0 task that mirrors the system calendar, the task id is
                             // used as the calendar event id. The event opens in the calendar app,
                             // with its start and end times passed along.
-                            if (task.getTaskType() == 0 && task.isLocalCalendar()) {
+                            if (task.getTaskType() == Task.TYPE_TASK && task.isLocalCalendar()) {
                                 // 查看系统日历日程
                                 long eventId = task.getTaskId();
                                 Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
@@ -374,7 +374,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                                 context.startActivity(calendarIntent);
                             } else {
                                 Intent expandIntent;
-                                if (task.getTaskType() == 2) {
+                                if (task.getTaskType() == Task.TYPE_HABIT) {
                                     expandIntent = new Intent(context, HabitExpandActivity.class);
                                 } else {
                                     expandIntent = new Intent(context, TaskExpandActivity.class);

@@ -337,7 +337,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
 
                 // Type 2 rows show the habit progress in place of a date. When there is no habit
                 // info, time_info keeps the text from the layout.
-                if (task.getTaskType() == 2) {
+                if (task.getTaskType() == Task.TYPE_HABIT) {
                     viewHolder.setViewVisibility(R.id.time_layout, View.VISIBLE);
                     viewHolder.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorPrimary));
                     // 隐藏周期图标
@@ -390,7 +390,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                 // 已超时
                                 viewHolder.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                 viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
-                                if (task.getTaskType() == 1) {
+                                if (task.getTaskType() == Task.TYPE_NOTE) {
                                     // 笔记隐藏提醒
                                     viewHolder.setViewVisibility(R.id.delay_info, View.GONE);
                                 } else {
@@ -466,7 +466,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                                     // 已超时
                                     viewHolder.setTextColor(R.id.time_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
                                     viewHolder.setTextColor(R.id.delay_info, skin.support.content.res.SkinCompatResources.getColor(context, R.color.colorOverdue));
-                                    if (task.getTaskType() == 1) {
+                                    if (task.getTaskType() == Task.TYPE_NOTE) {
                                         // 笔记隐藏提醒
                                         viewHolder.setViewVisibility(R.id.delay_info, View.GONE);
                                     } else {
@@ -537,7 +537,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
             viewHolder.setOnClickFillInIntent(R.id.task_layout, intent2);
 
             // 设置 Intent 去处理 checkbox 点击事件
-            if ((task.getTaskType() == 2 && task.getHabitStatus() == 0) || (!task.isRepeat() && task.getTaskType() == 0 && !task.isLocalCalendar())) {
+            if ((task.getTaskType() == Task.TYPE_HABIT && task.getHabitStatus() == 0) || (!task.isRepeat() && task.getTaskType() == Task.TYPE_TASK && !task.isLocalCalendar())) {
                 Intent checkIntent = new Intent();
                 checkIntent.putExtra("widgetId", appWidgetId);
                 checkIntent.putExtra("type", "check");
@@ -546,13 +546,13 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
             } else {
                 viewHolder.setOnClickFillInIntent(R.id.check_box, null);
             }
-            if (task.getTaskType() == 1) {
+            if (task.getTaskType() == Task.TYPE_NOTE) {
                 if (isDark) {
                     viewHolder.setImageViewResource(R.id.check_box, R.mipmap.ic_type_note_white);
                 } else {
                     viewHolder.setImageViewResource(R.id.check_box, R.mipmap.ic_type_note);
                 }
-            } else if (task.getTaskType() == 2) {
+            } else if (task.getTaskType() == Task.TYPE_HABIT) {
                 // A habit status of -1 shows the terminated icon, and the progress drawing is
                 // skipped.
                 if (task.getHabitStatus() == -1) {
