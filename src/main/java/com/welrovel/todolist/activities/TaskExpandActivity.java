@@ -169,13 +169,13 @@ public class TaskExpandActivity extends BaseExpandActivity {
     private void updateLevelColor() {
         int colorRes;
         switch (task.getLevel()) {
-            case 1:
+            case Task.LEVEL_LOW:
                 colorRes = R.color.levelLow;
                 break;
-            case 2:
+            case Task.LEVEL_MIDDLE:
                 colorRes = R.color.levelMiddle;
                 break;
-            case 3:
+            case Task.LEVEL_HIGH:
                 colorRes = R.color.levelHigh;
                 break;
             default:

@@ -117,16 +117,16 @@ public class ChildTaskAdapter extends BaseQuickAdapter<ChildTask, BaseViewHolder
         }
         final CheckBox checkBox = holder.findView(R.id.check_box);
         switch (item.getLevel()) {
-            case 0:
+            case Task.LEVEL_NO:
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                 break;
-            case 1:
+            case Task.LEVEL_LOW:
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                 break;
-            case 2:
+            case Task.LEVEL_MIDDLE:
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                 break;
-            case 3:
+            case Task.LEVEL_HIGH:
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
                 break;
         }

@@ -51,22 +51,22 @@ public class MapMarkerAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
                 ((TextView) helper.findView(R.id.task_title)).setHint(null);
             }
             helper.setText(R.id.task_title, item.getTitle());
-            if (item.getLevel() == 0) {
+            if (item.getLevel() == Task.LEVEL_NO) {
                 helper.findView(R.id.level).setVisibility(View.GONE);
             } else {
                 helper.findView(R.id.level).setVisibility(View.VISIBLE);
                 // Levels outside 1–3 leave the icon visible but keep whatever image the recycled
                 // view held.
                 switch (item.getLevel()) {
-                    case 1: {
+                    case Task.LEVEL_LOW: {
                         helper.setImageResource(R.id.level, R.mipmap.ic_import_low);
                         break;
                     }
-                    case 2: {
+                    case Task.LEVEL_MIDDLE: {
                         helper.setImageResource(R.id.level, R.mipmap.ic_import_middle);
                         break;
                     }
-                    case 3: {
+                    case Task.LEVEL_HIGH: {
                         helper.setImageResource(R.id.level, R.mipmap.ic_import_high);
                         break;
                     }

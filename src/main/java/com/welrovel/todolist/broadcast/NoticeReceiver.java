@@ -605,13 +605,13 @@ public class NoticeReceiver extends BroadcastReceiver {
                         // Uncompleted tasks are tinted by priority. Levels outside 1 to 3 keep the
                         // title colour.
                         switch (task.getLevel()) {
-                            case 1:
+                            case Task.LEVEL_LOW:
                                 iconColor = ContextCompat.getColor(context, R.color.levelLow);
                                 break;
-                            case 2:
+                            case Task.LEVEL_MIDDLE:
                                 iconColor = ContextCompat.getColor(context, R.color.levelMiddle);
                                 break;
-                            case 3:
+                            case Task.LEVEL_HIGH:
                                 iconColor = ContextCompat.getColor(context, R.color.levelHigh);
                                 break;
                         }

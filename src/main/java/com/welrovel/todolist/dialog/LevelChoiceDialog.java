@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.entity.Task;
 
 import base.BaseDialog;
 
@@ -68,22 +69,22 @@ public class LevelChoiceDialog extends BaseDialog {
 
     @OnClick(R.id.level_high)
     void levelHigh() {
-        choose(3);
+        choose(Task.LEVEL_HIGH);
     }
 
     @OnClick(R.id.level_middle)
     void levelMiddle() {
-        choose(2);
+        choose(Task.LEVEL_MIDDLE);
     }
 
     @OnClick(R.id.level_low)
     void levelLow() {
-        choose(1);
+        choose(Task.LEVEL_LOW);
     }
 
     @OnClick(R.id.level_no)
     void levelNo() {
-        choose(0);
+        choose(Task.LEVEL_NO);
     }
 
     @Override

@@ -1584,7 +1584,7 @@ public class FourQuadrantsManager {
             }
         }
         if (levelTasks.containsKey(3)) {
-            CommonGroup group = new CommonGroup(Task.getNameByLevel(3), 0, 5);
+            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_HIGH), 0, 5);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1602,7 +1602,7 @@ public class FourQuadrantsManager {
             group.setTaskNumber(data.size() - startCount);
         }
         if (levelTasks.containsKey(2)) {
-            CommonGroup group = new CommonGroup(Task.getNameByLevel(2), 0, 5);
+            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_MIDDLE), 0, 5);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1620,7 +1620,7 @@ public class FourQuadrantsManager {
             group.setTaskNumber(data.size() - startCount);
         }
         if (levelTasks.containsKey(1)) {
-            CommonGroup group = new CommonGroup(Task.getNameByLevel(1), 0, 5);
+            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_LOW), 0, 5);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1638,7 +1638,7 @@ public class FourQuadrantsManager {
             group.setTaskNumber(data.size() - startCount);
         }
         if (levelTasks.containsKey(0)) {
-            CommonGroup group = new CommonGroup(Task.getNameByLevel(0), 0, 5);
+            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_NO), 0, 5);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);

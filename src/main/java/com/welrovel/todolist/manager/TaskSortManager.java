@@ -774,10 +774,10 @@ public class TaskSortManager {
             List<Object> list = new ArrayList<>(buildTopSection(showComplete, sortType));
 
             // Priority groups are added from level 3 down to 0, highest first.
-            addLevelGroup(list, 3, Task.getNameByLevel(3), showComplete, sortType);
-            addLevelGroup(list, 2, Task.getNameByLevel(2), showComplete, sortType);
-            addLevelGroup(list, 1, Task.getNameByLevel(1), showComplete, sortType);
-            addLevelGroup(list, 0, Task.getNameByLevel(0), showComplete, sortType);
+            addLevelGroup(list, Task.LEVEL_HIGH, Task.getNameByLevel(Task.LEVEL_HIGH), showComplete, sortType);
+            addLevelGroup(list, Task.LEVEL_MIDDLE, Task.getNameByLevel(Task.LEVEL_MIDDLE), showComplete, sortType);
+            addLevelGroup(list, Task.LEVEL_LOW, Task.getNameByLevel(Task.LEVEL_LOW), showComplete, sortType);
+            addLevelGroup(list, Task.LEVEL_NO, Task.getNameByLevel(Task.LEVEL_NO), showComplete, sortType);
 
             if (showComplete) {
                 list.addAll(buildCompletedSection());

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.entity.Task;
 
 /**
  * Popup offering four priority levels; each choice reports an int from 0 (none) to 3 (high) and
@@ -69,7 +70,7 @@ public class TaskLevelPopup {
     void importNo() {
         // The listener may be unset; the popup still closes without reporting a level.
         if (listener != null) {
-            listener.onLevelSelected(0);
+            listener.onLevelSelected(Task.LEVEL_NO);
         }
         dismiss();
     }
@@ -77,7 +78,7 @@ public class TaskLevelPopup {
     @OnClick(R.id.import_low)
     void importLow() {
         if (listener != null) {
-            listener.onLevelSelected(1);
+            listener.onLevelSelected(Task.LEVEL_LOW);
         }
         dismiss();
     }
@@ -85,7 +86,7 @@ public class TaskLevelPopup {
     @OnClick(R.id.import_middle)
     void importMiddle() {
         if (listener != null) {
-            listener.onLevelSelected(2);
+            listener.onLevelSelected(Task.LEVEL_MIDDLE);
         }
         dismiss();
     }
@@ -93,7 +94,7 @@ public class TaskLevelPopup {
     @OnClick(R.id.import_high)
     void importHigh() {
         if (listener != null) {
-            listener.onLevelSelected(3);
+            listener.onLevelSelected(Task.LEVEL_HIGH);
         }
         dismiss();
     }

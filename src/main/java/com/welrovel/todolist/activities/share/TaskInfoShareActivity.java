@@ -269,15 +269,15 @@ public class TaskInfoShareActivity extends BaseNotFullActivity {
         }
         // 优先级
         switch (task.getLevel()) {
-            case 1:
+            case Task.LEVEL_LOW:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(this, R.color.levelLow));
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(this, R.color.levelLow)));
                 break;
-            case 2:
+            case Task.LEVEL_MIDDLE:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(this, R.color.levelMiddle));
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(this, R.color.levelMiddle)));
                 break;
-            case 3:
+            case Task.LEVEL_HIGH:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(this, R.color.levelHigh));
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(this, R.color.levelHigh)));
                 break;

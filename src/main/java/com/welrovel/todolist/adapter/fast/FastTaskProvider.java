@@ -406,16 +406,16 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
             onParentLayoutClick(view);
         });
         switch (task.getLevel()) {
-            case 0:
+            case Task.LEVEL_NO:
                 ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                 break;
-            case 1:
+            case Task.LEVEL_LOW:
                 ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                 break;
-            case 2:
+            case Task.LEVEL_MIDDLE:
                 ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                 break;
-            case 3:
+            case Task.LEVEL_HIGH:
                 ((CheckBox) baseViewHolder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
                 break;
         }
@@ -436,16 +436,16 @@ public class FastTaskProvider extends BaseItemProvider<Object> {
         } else {
             if (TaskConfigAction.isTitleColorWithLevel()) {
                 switch (task.getLevel()) {
-                    case 0:
+                    case Task.LEVEL_NO:
                         baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.black));
                         break;
-                    case 1:
+                    case Task.LEVEL_LOW:
                         baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelLow));
                         break;
-                    case 2:
+                    case Task.LEVEL_MIDDLE:
                         baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                         break;
-                    case 3:
+                    case Task.LEVEL_HIGH:
                         baseViewHolder.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                         break;
                 }

@@ -115,16 +115,16 @@ public abstract class BaseTaskProvider extends BaseItemProvider<Object> {
         } else {
             // Unknown levels fall back to the no-level colour.
             switch (task.getLevel()) {
-                case 1:
+                case Task.LEVEL_LOW:
                     color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelLow);
                     break;
-                case 2:
+                case Task.LEVEL_MIDDLE:
                     color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelMiddle);
                     break;
-                case 3:
+                case Task.LEVEL_HIGH:
                     color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelHigh);
                     break;
-                case 0:
+                case Task.LEVEL_NO:
                 default:
                     color = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelNo);
                     break;
@@ -182,16 +182,16 @@ public abstract class BaseTaskProvider extends BaseItemProvider<Object> {
             holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.completeGrey));
         } else {
             switch (task.getLevel()) {
-                case 3:
+                case Task.LEVEL_HIGH:
                     holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                     break;
-                case 2:
+                case Task.LEVEL_MIDDLE:
                     holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                     break;
-                case 1:
+                case Task.LEVEL_LOW:
                     holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelLow));
                     break;
-                case 0:
+                case Task.LEVEL_NO:
                 default:
                     holder.setTextColor(titleId, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
                     break;

@@ -52,16 +52,16 @@ public class NoteCardProvider extends TaskProvider {
         }
 
         switch (task.getLevel()) {
-            case 3:
+            case Task.LEVEL_HIGH:
                 holder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                 break;
-            case 2:
+            case Task.LEVEL_MIDDLE:
                 holder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                 break;
-            case 1:
+            case Task.LEVEL_LOW:
                 holder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.levelLow));
                 break;
-            case 0:
+            case Task.LEVEL_NO:
                 holder.setTextColor(R.id.task_title, skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.black));
                 break;
         }

@@ -61,13 +61,13 @@ public class TaskCardProvider extends BaseTaskProvider {
             // Levels 1 to 3 map to low, middle and high; 0 or any other value falls back to the
             // no-level colour.
             switch (task.getLevel()) {
-                case 1:
+                case Task.LEVEL_LOW:
                     levelView.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.levelLow));
                     break;
-                case 2:
+                case Task.LEVEL_MIDDLE:
                     levelView.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                     break;
-                case 3:
+                case Task.LEVEL_HIGH:
                     levelView.setBackgroundColor(SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                     break;
                 default:

@@ -275,16 +275,16 @@ public class TaskDeleteAdapter extends TaskListAdapter2 {
             // Priority levels 0 to 3 tint the checkbox. Any other level keeps whatever tint the
             // recycled view last had.
             switch (task.getLevel()) {
-                case 0:
+                case Task.LEVEL_NO:
                     ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                     break;
-                case 1:
+                case Task.LEVEL_LOW:
                     ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                     break;
-                case 2:
+                case Task.LEVEL_MIDDLE:
                     ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                     break;
-                case 3:
+                case Task.LEVEL_HIGH:
                     ((CheckBox) holder.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
 
                     break;

@@ -399,19 +399,19 @@ public class TaskNoticeAdapter extends BaseQuickAdapter<Task, BaseViewHolder> {
             // The checkbox tint follows the level from 0 to 3. Any other level keeps the tint set
             // in the earlier completion block.
             switch (task.getLevel()) {
-                case 1:
+                case Task.LEVEL_LOW:
                     ((CheckBox) holder.findView(R.id.check_box))
                             .setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                     break;
-                case 2:
+                case Task.LEVEL_MIDDLE:
                     ((CheckBox) holder.findView(R.id.check_box))
                             .setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                     break;
-                case 3:
+                case Task.LEVEL_HIGH:
                     ((CheckBox) holder.findView(R.id.check_box))
                             .setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
                     break;
-                case 0:
+                case Task.LEVEL_NO:
                     ((CheckBox) holder.findView(R.id.check_box))
                             .setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                     break;

@@ -125,25 +125,25 @@ public class TaskProvider extends BaseItemProvider<Object> {
         // Levels 0 to 3 map to no, low, middle and high priority colors. Any other level leaves
         // the previous row's tint in place. The type icon is not tinted for habits (type 2).
         switch (task.getLevel()) {
-            case 0:
+            case Task.LEVEL_NO:
                 ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                 if (task.getTaskType() != Task.TYPE_HABIT) {
                     ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelNo));
                 }
                 break;
-            case 1:
+            case Task.LEVEL_LOW:
                 ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                 if (task.getTaskType() != Task.TYPE_HABIT) {
                     ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelLow));
                 }
                 break;
-            case 2:
+            case Task.LEVEL_MIDDLE:
                 ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                 if (task.getTaskType() != Task.TYPE_HABIT) {
                     ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelMiddle));
                 }
                 break;
-            case 3:
+            case Task.LEVEL_HIGH:
                 ((CheckBox) helper.findView(R.id.check_box)).setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
                 if (task.getTaskType() != Task.TYPE_HABIT) {
                     ((ImageView) helper.findView(R.id.task_type)).setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelHigh));
@@ -156,16 +156,16 @@ public class TaskProvider extends BaseItemProvider<Object> {
         if (TaskConfigAction.isLevelTitleColor()) {
             // Any level outside 0 to 3 keeps the title color the recycled row already had.
             switch (task.getLevel()) {
-                case 0:
+                case Task.LEVEL_NO:
                     helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.black));
                     break;
-                case 1:
+                case Task.LEVEL_LOW:
                     helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelLow));
                     break;
-                case 2:
+                case Task.LEVEL_MIDDLE:
                     helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelMiddle));
                     break;
-                case 3:
+                case Task.LEVEL_HIGH:
                     helper.setTextColor(R.id.task_title, SkinCompatResources.getColor(getContext(), R.color.levelHigh));
                     break;
             }

@@ -2742,7 +2742,7 @@ public class TaskRepository {
             if (parentTask != null) {
                 if (TaskConfigAction.isInheritLevel()) {
                     // 如果当前任务无优先级则继承父任务优先级
-                    if (task.getLevel() == 0 && parentTask.getLevel() != 0) {
+                    if (task.getLevel() == Task.LEVEL_NO && parentTask.getLevel() != Task.LEVEL_NO) {
                         task.setLevel(parentTask.getLevel());
                     }
                 }
@@ -3906,7 +3906,7 @@ public class TaskRepository {
         if (parentTask == null) {
             return;
         }
-        if (TaskConfigAction.isInheritLevel() && task.getLevel() == 0 && parentTask.getLevel() != 0) {
+        if (TaskConfigAction.isInheritLevel() && task.getLevel() == Task.LEVEL_NO && parentTask.getLevel() != Task.LEVEL_NO) {
             task.setLevel(parentTask.getLevel());
         }
         if (TaskConfigAction.isInheritAddress() && task.getAddressId() == 0 && parentTask.getAddressId() != 0) {

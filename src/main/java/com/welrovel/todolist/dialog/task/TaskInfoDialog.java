@@ -251,19 +251,19 @@ public class TaskInfoDialog extends DialogFragment {
     private void updateLevelColor() {
         // Levels 0 to 3 set both tints. Any other value leaves the previous tints unchanged.
         switch (task.getLevel()) {
-            case 0:
+            case Task.LEVEL_NO:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.black));
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelNo)));
                 break;
-            case 1:
+            case Task.LEVEL_LOW:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelLow));
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelLow)));
                 break;
-            case 2:
+            case Task.LEVEL_MIDDLE:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelMiddle));
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelMiddle)));
                 break;
-            case 3:
+            case Task.LEVEL_HIGH:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(getContext(), R.color.levelHigh));
                 checkBox.setButtonTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.levelHigh)));
                 break;

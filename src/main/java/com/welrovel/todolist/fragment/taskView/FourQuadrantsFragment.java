@@ -702,16 +702,16 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
             dragImage.setImageBitmap(bitmap);
         }
         // 根据 task 的等级来做偏移量修改
-        if (task.getLevel() == 0) {
+        if (task.getLevel() == Task.LEVEL_NO) {
             x += noTransformationParentLayout.getX() + SizeUtils.dp2px(16);
             y += secondLine.getY() + SizeUtils.dp2px(25);
-        } else if (task.getLevel() == 1) {
+        } else if (task.getLevel() == Task.LEVEL_LOW) {
             x += SizeUtils.dp2px(16);
             y += secondLine.getY() + SizeUtils.dp2px(25);
-        } else if (task.getLevel() == 2) {
+        } else if (task.getLevel() == Task.LEVEL_MIDDLE) {
             x += middleTransformationLayout.getX() + SizeUtils.dp2px(16);
             y += SizeUtils.dp2px(25);
-        } else if (task.getLevel() == 3) {
+        } else if (task.getLevel() == Task.LEVEL_HIGH) {
             x += SizeUtils.dp2px(16);
             y += SizeUtils.dp2px(25);
         }

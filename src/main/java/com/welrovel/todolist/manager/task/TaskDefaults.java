@@ -41,7 +41,7 @@ public class TaskDefaults {
             }
         }
         // 默认优先级
-        if (task.getLevel() == 0) {
+        if (task.getLevel() == Task.LEVEL_NO) {
             // Level 0 means "none"; an explicit level already on the task is never overwritten.
             int defaultLevel = getDefaultLevel();
             if (defaultLevel != 0) {

@@ -587,13 +587,13 @@ public class CalendarListWidgetService extends RemoteViewsService {
                     switch (task.getLevel()) {
                         // The level tint is applied over the theme tint on the same shared bitmap.
                         // A level outside 1 to 3 keeps the theme color.
-                        case 1:
+                        case Task.LEVEL_LOW:
                             ImageUtils.applyFadeGradient(uncheckedIcon, ContextCompat.getColor(context, R.color.levelLow));
                             break;
-                        case 2:
+                        case Task.LEVEL_MIDDLE:
                             ImageUtils.applyFadeGradient(uncheckedIcon, ContextCompat.getColor(context, R.color.levelMiddle));
                             break;
-                        case 3:
+                        case Task.LEVEL_HIGH:
                             ImageUtils.applyFadeGradient(uncheckedIcon, ContextCompat.getColor(context, R.color.levelHigh));
                             break;
                         default:
@@ -660,13 +660,13 @@ public class CalendarListWidgetService extends RemoteViewsService {
                     } else {
                         if (TaskConfigAction.isTitleColorWithLevel()) {
                             switch (task.getLevel()) {
-                                case 1:
+                                case Task.LEVEL_LOW:
                                     row.setTextColor(R.id.task_title, ContextCompat.getColor(context, R.color.levelLow));
                                     break;
-                                case 2:
+                                case Task.LEVEL_MIDDLE:
                                     row.setTextColor(R.id.task_title, ContextCompat.getColor(context, R.color.levelMiddle));
                                     break;
-                                case 3:
+                                case Task.LEVEL_HIGH:
                                     row.setTextColor(R.id.task_title, ContextCompat.getColor(context, R.color.levelHigh));
                                     break;
                                 default:

@@ -315,13 +315,13 @@ public class MiuiCalendarListWidgetService extends RemoteViewsService {
                         ImageUtils.applyFadeGradient(checkBitmap, Color.BLACK);
                     }
                     switch (task.getLevel()) {
-                        case 1:
+                        case Task.LEVEL_LOW:
                             ImageUtils.applyFadeGradient(checkBitmap, ContextCompat.getColor(appContext, R.color.levelLow));
                             break;
-                        case 2:
+                        case Task.LEVEL_MIDDLE:
                             ImageUtils.applyFadeGradient(checkBitmap, ContextCompat.getColor(appContext, R.color.levelMiddle));
                             break;
-                        case 3:
+                        case Task.LEVEL_HIGH:
                             ImageUtils.applyFadeGradient(checkBitmap, ContextCompat.getColor(appContext, R.color.levelHigh));
                             break;
                     }

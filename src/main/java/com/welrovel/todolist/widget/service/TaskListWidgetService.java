@@ -704,13 +704,13 @@ public class TaskListWidgetService extends RemoteViewsService {
 
                 // Levels outside 1 to 3 keep the base colour applied just above.
                 switch (task.getLevel()){
-                    case 1:
+                    case Task.LEVEL_LOW:
                         ImageUtils.applyFadeGradient(uncheckedIcon, ContextCompat.getColor(context, R.color.levelLow));
                         break;
-                    case 2:
+                    case Task.LEVEL_MIDDLE:
                         ImageUtils.applyFadeGradient(uncheckedIcon, ContextCompat.getColor(context, R.color.levelMiddle));
                         break;
-                    case 3:
+                    case Task.LEVEL_HIGH:
                         ImageUtils.applyFadeGradient(uncheckedIcon, ContextCompat.getColor(context, R.color.levelHigh));
                         break;
                 }
@@ -764,13 +764,13 @@ public class TaskListWidgetService extends RemoteViewsService {
                 if (!task.isComplete() && !task.isParentComplete()) { // 已完成或父任务已完成不改变颜色
                     if (TaskConfigAction.isTitleColorWithLevel()) {
                         switch (task.getLevel()) {
-                            case 1:
+                            case Task.LEVEL_LOW:
                                 remoteViews.setTextColor(R.id.task_title,  ContextCompat.getColor(context, R.color.levelLow));
                                 break;
-                            case 2:
+                            case Task.LEVEL_MIDDLE:
                                 remoteViews.setTextColor(R.id.task_title,  ContextCompat.getColor(context, R.color.levelMiddle));
                                 break;
-                            case 3:
+                            case Task.LEVEL_HIGH:
                                 remoteViews.setTextColor(R.id.task_title,  ContextCompat.getColor(context, R.color.levelHigh));
                                 break;
                         }

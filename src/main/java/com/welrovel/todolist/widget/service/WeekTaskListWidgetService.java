@@ -172,13 +172,13 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
             Bitmap bitmap = notCheckIcon.copy(Bitmap.Config.ARGB_8888, true);
             int lineColor;
             switch (task.getLevel()) {
-                case 1:
+                case Task.LEVEL_LOW:
                     lineColor = ContextCompat.getColor(context, R.color.levelLow);
                     break;
-                case 2:
+                case Task.LEVEL_MIDDLE:
                     lineColor = ContextCompat.getColor(context, R.color.levelMiddle);
                     break;
-                case 3:
+                case Task.LEVEL_HIGH:
                     lineColor = ContextCompat.getColor(context, R.color.levelHigh);
                     break;
                 default:
@@ -262,13 +262,13 @@ public class WeekTaskListWidgetService extends RemoteViewsService {
                         item.titleColor = textCompleteColor;
                     } else if (titleColorWithLevel) {
                         switch (task.getLevel()) {
-                            case 1:
+                            case Task.LEVEL_LOW:
                                 item.titleColor = ContextCompat.getColor(context, R.color.levelLow);
                                 break;
-                            case 2:
+                            case Task.LEVEL_MIDDLE:
                                 item.titleColor = ContextCompat.getColor(context, R.color.levelMiddle);
                                 break;
-                            case 3:
+                            case Task.LEVEL_HIGH:
                                 item.titleColor = ContextCompat.getColor(context, R.color.levelHigh);
                                 break;
                             default:

@@ -589,11 +589,11 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                 } else if (task.isComplete()) {
                     viewHolder.setImageViewResource(R.id.check_box, R.mipmap.ic_task_check);
                 } else {
-                    if (task.getLevel() == 3) {
+                    if (task.getLevel() == Task.LEVEL_HIGH) {
                         viewHolder.setImageViewResource(R.id.check_box, R.mipmap.ic_task_not_check_high);
-                    } else if (task.getLevel() == 2) {
+                    } else if (task.getLevel() == Task.LEVEL_MIDDLE) {
                         viewHolder.setImageViewResource(R.id.check_box, R.mipmap.ic_task_not_check_middle);
-                    } else if (task.getLevel() == 1) {
+                    } else if (task.getLevel() == Task.LEVEL_LOW) {
                         viewHolder.setImageViewResource(R.id.check_box, R.mipmap.ic_task_not_check_low);
                     } else {
                         if (isDark) {
@@ -610,13 +610,13 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                 if (TaskConfigAction.isTitleColorWithLevel()) {
                     // 按优先级设置标题颜色
                     switch (task.getLevel()) {
-                        case 3:
+                        case Task.LEVEL_HIGH:
                             viewHolder.setTextColor(R.id.task_title, ContextCompat.getColor(context, R.color.levelHigh));
                             break;
-                        case 2:
+                        case Task.LEVEL_MIDDLE:
                             viewHolder.setTextColor(R.id.task_title, ContextCompat.getColor(context, R.color.levelMiddle));
                             break;
-                        case 1:
+                        case Task.LEVEL_LOW:
                             viewHolder.setTextColor(R.id.task_title, ContextCompat.getColor(context, R.color.levelLow));
                             break;
                     }
