@@ -684,10 +684,10 @@ public class FastContentManager {
             case 2:
                 if (content instanceof TextContent) {
                     TextContent textContent = (TextContent) content;
-                    if (textContent.getTextType() == 2) {
-                        textContent.setTextType(0);
+                    if (textContent.getTextType() == TextContent.TYPE_TEXT_CHECK) {
+                        textContent.setTextType(TextContent.TYPE_NONE);
                     } else {
-                        textContent.setTextType(2);
+                        textContent.setTextType(TextContent.TYPE_TEXT_CHECK);
                     }
                     contentAdapter.notifyItemChanged(position);
                 }
@@ -695,10 +695,10 @@ public class FastContentManager {
             case 3:
                 if (content instanceof TextContent) {
                     TextContent textContent = (TextContent) content;
-                    if (textContent.getTextType() == 3) {
-                        textContent.setTextType(0);
+                    if (textContent.getTextType() == TextContent.TYPE_TEXT_NUMBER) {
+                        textContent.setTextType(TextContent.TYPE_NONE);
                     } else {
-                        textContent.setTextType(3);
+                        textContent.setTextType(TextContent.TYPE_TEXT_NUMBER);
                     }
                     // Changing a numbered row renumbers the rows that follow, so the focused row
                     // and the numbered run after it are refreshed together.
@@ -709,10 +709,10 @@ public class FastContentManager {
             case 4:
                 if (content instanceof TextContent) {
                     TextContent textContent = (TextContent) content;
-                    if (textContent.getTextType() == 4) {
-                        textContent.setTextType(0);
+                    if (textContent.getTextType() == TextContent.TYPE_TEXT_BULLET) {
+                        textContent.setTextType(TextContent.TYPE_NONE);
                     } else {
-                        textContent.setTextType(4);
+                        textContent.setTextType(TextContent.TYPE_TEXT_BULLET);
                     }
                     contentAdapter.notifyItemChanged(position);
                 }

@@ -719,9 +719,9 @@ public class ContentBatchEditManager {
             // If every selected item is already a bullet list, the type is reset to 0. Otherwise
             // every item becomes a bullet, replacing any other list type.
             if (bulletFormat) {
-                textContent.setTextType(0);
+                textContent.setTextType(TextContent.TYPE_NONE);
             } else {
-                textContent.setTextType(4);
+                textContent.setTextType(TextContent.TYPE_TEXT_BULLET);
             }
             // 记录历史
             ContentHistory contentHistory = new ContentHistory(3,
@@ -746,9 +746,9 @@ public class ContentBatchEditManager {
         for (TextContent textContent : textContentList) {
             TextContent oldContent = textContent.copy();
             if (checkFormat) {
-                textContent.setTextType(0);
+                textContent.setTextType(TextContent.TYPE_NONE);
             } else {
-                textContent.setTextType(2);
+                textContent.setTextType(TextContent.TYPE_TEXT_CHECK);
             }
             // 记录历史
             ContentHistory contentHistory = new ContentHistory(3,
@@ -796,9 +796,9 @@ public class ContentBatchEditManager {
         for (TextContent textContent : textContentList) {
             TextContent oldContent = textContent.copy();
             if (numberFormat) {
-                textContent.setTextType(0);
+                textContent.setTextType(TextContent.TYPE_NONE);
             } else {
-                textContent.setTextType(3);
+                textContent.setTextType(TextContent.TYPE_TEXT_NUMBER);
             }
             // 记录历史
             ContentHistory contentHistory = new ContentHistory(3,
@@ -993,13 +993,13 @@ public class ContentBatchEditManager {
             }
             // The list types are exclusive: type 2 is check, 3 is number, 4 is bullet, and any
             // other type clears all three flags.
-            if (textContent.getTextType() == 2) {
+            if (textContent.getTextType() == TextContent.TYPE_TEXT_CHECK) {
                 numberFormat = false;
                 bulletFormat = false;
-            } else if (textContent.getTextType() == 3) {
+            } else if (textContent.getTextType() == TextContent.TYPE_TEXT_NUMBER) {
                 checkFormat = false;
                 bulletFormat = false;
-            } else if (textContent.getTextType() == 4) {
+            } else if (textContent.getTextType() == TextContent.TYPE_TEXT_BULLET) {
                 numberFormat = false;
                 checkFormat = false;
             } else {

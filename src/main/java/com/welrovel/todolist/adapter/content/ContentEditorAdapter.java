@@ -261,7 +261,7 @@ public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> 
         for (int i = index + 1; i < getItemCount(); i++) {
             BaseContent next = getItem(i);
             if (next instanceof TextContent) {
-                if (((TextContent) next).getTextType() == 3) {
+                if (((TextContent) next).getTextType() == TextContent.TYPE_TEXT_NUMBER) {
                     num++;
                 } else {
                     break;
@@ -651,11 +651,11 @@ public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> 
             if (textContent.getSpanList() == null || textContent.getSpanList().size() <= 0) {
                 continue;
             }
-            if (textContent.getTextType() == 3) {
+            if (textContent.getTextType() == TextContent.TYPE_TEXT_NUMBER) {
                 stringBuilder.append(textContent.getNumber()).append(".");
-            } else if (textContent.getTextType() == 4) {
+            } else if (textContent.getTextType() == TextContent.TYPE_TEXT_BULLET) {
                 stringBuilder.append("●");
-            } else if (textContent.getTextType() == 2) {
+            } else if (textContent.getTextType() == TextContent.TYPE_TEXT_CHECK) {
                 if (textContent.isCheck()) {
                     stringBuilder.append("[√]");
                 } else {
@@ -766,7 +766,7 @@ public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> 
                 // Consecutive type 3 items are numbered 1, 2, 3. Any other text type or non-text
                 // item resets the count. For example, numbered, numbered, divider, numbered gives
                 // 1, 2, 1.
-                if (textContent.getTextType() == 3) {
+                if (textContent.getTextType() == TextContent.TYPE_TEXT_NUMBER) {
                     if (lastNumber) {
                         number += 1;
                     } else {
@@ -844,11 +844,11 @@ public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> 
         if (textContent.isQuote()) {
             prefix.append("> ");
         }
-        if (textContent.getTextType() == 2) {
+        if (textContent.getTextType() == TextContent.TYPE_TEXT_CHECK) {
             prefix.append(textContent.isCheck() ? "[x] " : "[ ] ");
-        } else if (textContent.getTextType() == 3) {
+        } else if (textContent.getTextType() == TextContent.TYPE_TEXT_NUMBER) {
             prefix.append(number).append(". ");
-        } else if (textContent.getTextType() == 4) {
+        } else if (textContent.getTextType() == TextContent.TYPE_TEXT_BULLET) {
             prefix.append("• ");
         }
         return prefix.toString();

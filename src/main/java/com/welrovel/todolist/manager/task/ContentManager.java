@@ -573,10 +573,10 @@ public class ContentManager {
                 if (selectedTextContent instanceof TextContent) {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
-                    if (textContent.getTextType() == 2) {
-                        textContent.setTextType(0);
+                    if (textContent.getTextType() == TextContent.TYPE_TEXT_CHECK) {
+                        textContent.setTextType(TextContent.TYPE_NONE);
                     } else {
-                        textContent.setTextType(2);
+                        textContent.setTextType(TextContent.TYPE_TEXT_CHECK);
                     }
                     adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
@@ -586,10 +586,10 @@ public class ContentManager {
                 if (selectedTextContent instanceof TextContent) {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
-                    if (textContent.getTextType() == 3) {
-                        textContent.setTextType(0);
+                    if (textContent.getTextType() == TextContent.TYPE_TEXT_NUMBER) {
+                        textContent.setTextType(TextContent.TYPE_NONE);
                     } else {
-                        textContent.setTextType(3);
+                        textContent.setTextType(TextContent.TYPE_TEXT_NUMBER);
                     }
                     // Ordered-list numbering depends on the neighbouring items, so the whole run
                     // starting at this position is refreshed, not just this one row.
@@ -602,10 +602,10 @@ public class ContentManager {
                 if (selectedTextContent instanceof TextContent) {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
-                    if (textContent.getTextType() == 4) {
-                        textContent.setTextType(0);
+                    if (textContent.getTextType() == TextContent.TYPE_TEXT_BULLET) {
+                        textContent.setTextType(TextContent.TYPE_NONE);
                     } else {
-                        textContent.setTextType(4);
+                        textContent.setTextType(TextContent.TYPE_TEXT_BULLET);
                     }
                     adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);

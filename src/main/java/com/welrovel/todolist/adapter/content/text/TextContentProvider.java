@@ -161,7 +161,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
 
         // The hint only shows when the editor holds a single plain row. Once a second row appears,
         // the hint on row 0 is also cleared, because row 0 is not rebound on its own.
-        if (getAdapter().getItemCount() == 1 && textContent.getTextType() == 0) {
+        if (getAdapter().getItemCount() == 1 && textContent.getTextType() == TextContent.TYPE_NONE) {
             editText.setHint(R.string.input_desc_tip);
         } else {
             editText.setHint(null);
@@ -237,7 +237,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         } else {
             // Plain rows indent the text itself. List rows indent sign_layout, so the marker moves
             // along with the text.
-            if (textContent.getTextType() == 0) {
+            if (textContent.getTextType() == TextContent.TYPE_NONE) {
                 if (textContent.getIndent() != 0) {
                     editText.setPadding(textContent.getIndent() * TextContent.INDENT_UNIT_DISTANCE, editText.getPaddingTop(), editText.getPaddingRight(), editText.getPaddingBottom());
                 } else {
@@ -276,7 +276,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         ((EditText) holder.findView(R.id.text_content)).setTextColor(SkinCompatResources.getColor(getContext(), R.color.black));
         ((EditText) holder.findView(R.id.text_content)).getPaint().setFlags(0);
         ((EditText) holder.findView(R.id.text_content)).getPaint().setAntiAlias(true);
-        if (textContent.getTextType() == 2) {
+        if (textContent.getTextType() == TextContent.TYPE_TEXT_CHECK) {
             holder.setVisible(R.id.check_box, true);
             ((CheckBox) holder.findView(R.id.check_box)).setOnCheckedChangeListener(null);
             ((CheckBox) holder.findView(R.id.check_box)).setChecked(textContent.isCheck());
@@ -292,9 +292,9 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
                 ((EditText) holder.findView(R.id.text_content)).getPaint().setFlags(0);
                 ((EditText) holder.findView(R.id.text_content)).getPaint().setAntiAlias(true);
             }
-        } else if (textContent.getTextType() == 4) {
+        } else if (textContent.getTextType() == TextContent.TYPE_TEXT_BULLET) {
             holder.setVisible(R.id.bullet_text, true);
-        } else if (textContent.getTextType() == 3) {
+        } else if (textContent.getTextType() == TextContent.TYPE_TEXT_NUMBER) {
             holder.setVisible(R.id.number_text, true);
             // The number is one more than the previous row, but only if that row is also numbered.
             // Otherwise numbering restarts at 1. Numbers stay correct only when rows are bound top
@@ -305,7 +305,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
             } else {
                 BaseContent lastContent = getAdapter().getItem(holder.getLayoutPosition() - 1);
                 if (lastContent instanceof TextContent
-                        && ((TextContent) lastContent).getTextType() == 3) {
+                        && ((TextContent) lastContent).getTextType() == TextContent.TYPE_TEXT_NUMBER) {
                     number = ((TextContent) lastContent).getNumber() + 1;
                     holder.setText(R.id.number_text, number + ".");
                 } else {
@@ -362,15 +362,15 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         // Backspace at the start of a row removes one level of formatting at a time, in this
         // order: row type, then indent, then alignment, then quote. The row is only deleted or
         // merged once it is plain.
-        if (textContent.getTextType() != 0) {
+        if (textContent.getTextType() != TextContent.TYPE_NONE) {
             int oldType = textContent.getTextType();
             TextContent oldTextContent = textContent.copy();
-            textContent.setTextType(0);
+            textContent.setTextType(TextContent.TYPE_NONE);
             pendingSelection = 0;
             getAdapter().notifyItemChanged(index);
             // After a numbered row turns plain, the numbered rows that follow start over at 1, so
             // that run is rebound.
-            if (oldType == 3 && index + 1 < getAdapter().getItemCount()) {
+            if (oldType == TextContent.TYPE_TEXT_NUMBER && index + 1 < getAdapter().getItemCount()) {
                 int number = ((ContentEditorAdapter) getAdapter()).countNumberedAfter(index + 1);
                 getAdapter().notifyItemRangeChanged(index + 1, number);
             }
@@ -646,7 +646,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         }
         // The numbered rows after the new row are renumbered, starting two positions after the
         // current row.
-        if (textContent.getTextType() == 3) {
+        if (textContent.getTextType() == TextContent.TYPE_TEXT_NUMBER) {
             int number = ((ContentEditorAdapter) getAdapter()).countNumberedAfter(holder.getLayoutPosition() + 2);
             getAdapter().notifyItemRangeChanged(holder.getLayoutPosition() + 2, number);
         }
@@ -716,7 +716,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
             // The first copied row lends its format to the current row, and the copied rows after
             // it are inserted below as copies.
             TextContent lastTextContent = adapter.selectedTexts.get(0);
-            if (lastTextContent.getTextType() != 0) {
+            if (lastTextContent.getTextType() != TextContent.TYPE_NONE) {
                 textContent.setTextType(lastTextContent.getTextType());
             }
             if (lastTextContent.isQuote()) {
