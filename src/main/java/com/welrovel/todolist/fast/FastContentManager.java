@@ -638,19 +638,19 @@ public class FastContentManager {
         switch (style.getType()) {
             case 20:
                 if (content instanceof TextContent) {
-                    ((TextContent) content).setAlign(0);
+                    ((TextContent) content).setAlign(TextContent.ALIGN_LEFT);
                     contentAdapter.notifyItemChanged(position);
                 }
                 break;
             case 21:
                 if (content instanceof TextContent) {
-                    ((TextContent) content).setAlign(1);
+                    ((TextContent) content).setAlign(TextContent.ALIGN_CENTER);
                     contentAdapter.notifyItemChanged(position);
                 }
                 break;
             case 22:
                 if (content instanceof TextContent) {
-                    ((TextContent) content).setAlign(2);
+                    ((TextContent) content).setAlign(TextContent.ALIGN_RIGHT);
                     contentAdapter.notifyItemChanged(position);
                 }
                 break;

@@ -360,7 +360,7 @@ public class ContentBatchEditManager {
         ContentHistoryStep step = new ContentHistoryStep();
         for (TextContent textContent : textContentList) {
             TextContent oldContent = textContent.copy();
-            textContent.setAlign(1);
+            textContent.setAlign(TextContent.ALIGN_CENTER);
             // 记录历史
             ContentHistory contentHistory = new ContentHistory(3,
                     textContent.getPosition(), textContent.copy());
@@ -381,7 +381,7 @@ public class ContentBatchEditManager {
         ContentHistoryStep step = new ContentHistoryStep();
         for (TextContent textContent : textContentList) {
             TextContent oldContent = textContent.copy();
-            textContent.setAlign(0);
+            textContent.setAlign(TextContent.ALIGN_LEFT);
             // 记录历史
             ContentHistory contentHistory = new ContentHistory(3,
                     textContent.getPosition(), textContent.copy());
@@ -402,7 +402,7 @@ public class ContentBatchEditManager {
         ContentHistoryStep step = new ContentHistoryStep();
         for (TextContent textContent : textContentList) {
             TextContent oldContent = textContent.copy();
-            textContent.setAlign(2);
+            textContent.setAlign(TextContent.ALIGN_RIGHT);
             // 记录历史
             ContentHistory contentHistory = new ContentHistory(3,
                     textContent.getPosition(), textContent.copy());

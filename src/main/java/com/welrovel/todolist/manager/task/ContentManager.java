@@ -631,7 +631,7 @@ public class ContentManager {
                 if (selectedTextContent instanceof TextContent) {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
-                    textContent.setAlign(0);
+                    textContent.setAlign(TextContent.ALIGN_LEFT);
                     adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
@@ -640,7 +640,7 @@ public class ContentManager {
                 if (selectedTextContent instanceof TextContent) {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
-                    textContent.setAlign(1);
+                    textContent.setAlign(TextContent.ALIGN_CENTER);
                     adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }
@@ -649,7 +649,7 @@ public class ContentManager {
                 if (selectedTextContent instanceof TextContent) {
                     TextContent textContent = (TextContent) selectedTextContent;
                     TextContent oldContent = textContent.copy();
-                    textContent.setAlign(2);
+                    textContent.setAlign(TextContent.ALIGN_RIGHT);
                     adapter.notifyItemChanged(position);
                     recordTextChange(oldContent, textContent);
                 }

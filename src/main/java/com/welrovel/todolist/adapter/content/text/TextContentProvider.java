@@ -211,11 +211,11 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
 
         // Align values: 0 is start, 1 is center, 2 is end. Any other value leaves the gravity of
         // the recycled view unchanged.
-        if (textContent.getAlign() == 0) {
+        if (textContent.getAlign() == TextContent.ALIGN_LEFT) {
             editText.setGravity(Gravity.START);
-        } else if (textContent.getAlign() == 1) {
+        } else if (textContent.getAlign() == TextContent.ALIGN_CENTER) {
             editText.setGravity(Gravity.CENTER_HORIZONTAL);
-        } else if (textContent.getAlign() == 2) {
+        } else if (textContent.getAlign() == TextContent.ALIGN_RIGHT) {
             editText.setGravity(Gravity.END);
         }
         // For a quoted row, the indent moves the quote bar through its left margin, and the text
@@ -381,9 +381,9 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
             pendingSelection = 0;
             getAdapter().notifyItemChanged(index);
             recordTypeChange(index, oldTextContent, textContent);
-        } else if (textContent.getAlign() != 0) {
+        } else if (textContent.getAlign() != TextContent.ALIGN_LEFT) {
             TextContent oldTextContent = textContent.copy();
-            textContent.setAlign(0);
+            textContent.setAlign(TextContent.ALIGN_LEFT);
             pendingSelection = 0;
             getAdapter().notifyItemChanged(index);
             recordTypeChange(index, oldTextContent, textContent);
