@@ -294,7 +294,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyColor(textContent, color);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -317,7 +317,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyBackgroundColor(textContent, color);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -362,7 +362,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             textContent.setAlign(TextContent.ALIGN_CENTER);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -383,7 +383,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             textContent.setAlign(TextContent.ALIGN_LEFT);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -404,7 +404,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             textContent.setAlign(TextContent.ALIGN_RIGHT);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -425,7 +425,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyBackground(textContent, !backgroundFormat);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -506,7 +506,7 @@ public class ContentBatchEditManager {
         // 保留历史
         ContentHistoryStep step = new ContentHistoryStep();
         for (TextContent textContent : textContentList) {
-            ContentHistory contentHistory = new ContentHistory(2,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_DELETE,
                     textContent.getPosition(), textContent.copy());
             step.addContentHistory(contentHistory);
             if (!TextUtils.isEmpty(textContent.getSpanText())) {
@@ -530,7 +530,7 @@ public class ContentBatchEditManager {
 
             // History type 1 is used for the inserted blank text and type 2 for each removal. The
             // index is taken before add, so it is the new item's final index.
-            ContentHistory contentHistory = new ContentHistory(1,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_ADD,
                     addIndex, textContent.copy());
             step.addContentHistory(contentHistory);
         }
@@ -558,7 +558,7 @@ public class ContentBatchEditManager {
             ContentHistoryStep step = new ContentHistoryStep();
             for (TextContent newContent : newContentList) {
                 // 记录历史
-                ContentHistory contentHistory = new ContentHistory(2, newContent.getPosition(), newContent.copy());
+                ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_DELETE, newContent.getPosition(), newContent.copy());
                 step.addContentHistory(contentHistory);
                 // 更新文本长度
                 if (!TextUtils.isEmpty(newContent.getSpanText())) {
@@ -576,7 +576,7 @@ public class ContentBatchEditManager {
                 int addIndex = contentAdapter.getData().size();
                 contentAdapter.getData().add(textContent);
 
-                ContentHistory contentHistory = new ContentHistory(1,
+                ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_ADD,
                         addIndex, textContent.copy());
                 step.addContentHistory(contentHistory);
             }
@@ -605,7 +605,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyFontSize(textContent, 18);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -627,7 +627,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyFontSize(textContent, 22);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -649,7 +649,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyFontSize(textContent, 15);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -671,7 +671,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyFontSize(textContent, 11);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -695,7 +695,7 @@ public class ContentBatchEditManager {
             // boldFormat false, so every span becomes bold.
             applyBold(textContent, !boldFormat);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -724,7 +724,7 @@ public class ContentBatchEditManager {
                 textContent.setTextType(TextContent.TYPE_TEXT_BULLET);
             }
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -751,7 +751,7 @@ public class ContentBatchEditManager {
                 textContent.setTextType(TextContent.TYPE_TEXT_CHECK);
             }
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -774,7 +774,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyItalic(textContent, !italicFormat);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -801,7 +801,7 @@ public class ContentBatchEditManager {
                 textContent.setTextType(TextContent.TYPE_TEXT_NUMBER);
             }
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -824,7 +824,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             textContent.setQuote(!quoteFormat);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -847,7 +847,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyStrikethrough(textContent, !strikethroughFormat);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -870,7 +870,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             applyUnderline(textContent, !underlineFormat);
             // 记录历史
-            ContentHistory contentHistory = new ContentHistory(3,
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
@@ -895,7 +895,7 @@ public class ContentBatchEditManager {
             if (textContent.getIndent() > 0) {
                 TextContent oldContent = textContent.copy();
                 textContent.setIndent(textContent.getIndent() - 1);
-                contentHistory = new ContentHistory(3,
+                contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                         textContent.getPosition(), textContent.copy());
                 contentHistory.setOldContent(oldContent);
                 step.addContentHistory(contentHistory);
@@ -920,7 +920,7 @@ public class ContentBatchEditManager {
             TextContent oldContent = textContent.copy();
             // There is no upper limit on the indent level.
             textContent.setIndent(textContent.getIndent() + 1);
-            contentHistory = new ContentHistory(3,
+            contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT,
                     textContent.getPosition(), textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);

@@ -561,7 +561,7 @@ public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> 
                     ContentHistory contentHistory = new ContentHistory();
                     // Each inserted item gets its own entry at consecutive positions. For example,
                     // inserting an image plus a text at 4 records positions 4 and 5.
-                    contentHistory.setType(1);
+                    contentHistory.setType(ContentHistory.TYPE_ADD);
                     contentHistory.setPosition(position + offset);
                     contentHistory.setBaseContent(baseContent);
                     step.addContentHistory(contentHistory);
@@ -569,7 +569,7 @@ public class ContentEditorAdapter extends BaseProviderMultiAdapter<BaseContent> 
                 }
                 if (needRemove) {
                     ContentHistory contentHistory = new ContentHistory();
-                    contentHistory.setType(2);
+                    contentHistory.setType(ContentHistory.TYPE_DELETE);
                     contentHistory.setPosition(position - 1);
                     // recordHistory received position + 1, so position - 1 is the focused item
                     // itself. It is read here, before the delayed removal, so the history step

@@ -263,7 +263,7 @@ public class ContentManager {
      */
     private void recordTextChange(TextContent oldContent, TextContent newContent) {
         ContentHistoryStep step = new ContentHistoryStep();
-        ContentHistory history = new ContentHistory(3, newContent.getPosition(), newContent.copy());
+        ContentHistory history = new ContentHistory(ContentHistory.TYPE_EDIT, newContent.getPosition(), newContent.copy());
         history.setOldContent(oldContent);
         step.addContentHistory(history);
         addHistory(step);
@@ -841,21 +841,21 @@ public class ContentManager {
      */
     public void applyHistory(ContentHistory history, boolean redo) {
         switch (history.getType()) {
-            case 1:
+            case ContentHistory.TYPE_ADD:
                 if (redo) {
                     reapplyHistory(history);
                 } else {
                     restoreAfterRemove(history);
                 }
                 break;
-            case 2:
+            case ContentHistory.TYPE_DELETE:
                 if (redo) {
                     restoreAfterRemove(history);
                 } else {
                     reapplyHistory(history);
                 }
                 break;
-            case 3:
+            case ContentHistory.TYPE_EDIT:
                 // The stored position may no longer exist, or may now hold a non-text item, after
                 // later edits; in that case the entry is skipped silently.
                 if (history.getPosition() >= adapter.getItemCount()) {

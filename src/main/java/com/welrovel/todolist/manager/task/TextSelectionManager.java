@@ -660,7 +660,7 @@ public final class TextSelectionManager {
             textContent.setSpanText(joinSpanText(merged));
             textContent.setPosition(range.itemIndex);
 
-            ContentHistory contentHistory = new ContentHistory(3, range.itemIndex, textContent.copy());
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT, range.itemIndex, textContent.copy());
             contentHistory.setOldContent(oldContent);
             step.addContentHistory(contentHistory);
 
@@ -1784,7 +1784,7 @@ public final class TextSelectionManager {
         startContent.setPosition(startContentIndex);
 
         ContentHistoryStep contentHistoryStep = new ContentHistoryStep();
-        ContentHistory contentHistory = new ContentHistory(3, startContentIndex, startContent.copy());
+        ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT, startContentIndex, startContent.copy());
         contentHistory.setOldContent(oldStartContent);
         contentHistoryStep.addContentHistory(contentHistory);
         // Removal runs from the highest index down, so earlier indices stay valid while items are
@@ -1796,7 +1796,7 @@ public final class TextSelectionManager {
             if (contentBeforeRemove instanceof TextContent) {
                 contentBeforeRemove = ((TextContent) contentBeforeRemove).copy();
             }
-            contentHistoryStep.addContentHistory(new ContentHistory(2, i, contentBeforeRemove));
+            contentHistoryStep.addContentHistory(new ContentHistory(ContentHistory.TYPE_DELETE, i, contentBeforeRemove));
             adapter.removeAt(i);
         }
         adapter.notifyItemChanged(startContentIndex);
@@ -1806,7 +1806,7 @@ public final class TextSelectionManager {
             TextContent emptyContent = new TextContent();
             int position = contentList.size();
             adapter.addData(emptyContent);
-            contentHistoryStep.addContentHistory(new ContentHistory(1, position, emptyContent.copy()));
+            contentHistoryStep.addContentHistory(new ContentHistory(ContentHistory.TYPE_ADD, position, emptyContent.copy()));
         }
         int diffLength = newText.length() - removedLength;
         if (diffLength != 0) {

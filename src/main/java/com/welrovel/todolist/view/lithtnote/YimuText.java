@@ -406,7 +406,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                             }
                             addContentAdapter.addData(targetPosition, content);
                             TextContent textContent1 = content.copy();
-                            ContentHistory contentHistory = new ContentHistory(1, targetPosition, textContent1);
+                            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_ADD, targetPosition, textContent1);
                             contentHistoryStep.addContentHistory(contentHistory);
                         } else {
                             // The watcher is detached while this view is truncated to the text
@@ -504,7 +504,7 @@ public class YimuText extends NewEditText implements NoteEditCallback {
                     return;
                 }
 
-                ContentHistory contentHistory = new ContentHistory(3, textContent.getPosition(), textContent.copy());
+                ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT, textContent.getPosition(), textContent.copy());
                 contentHistory.setOldContent(previousContent);
                 contentHistoryStep.addContentHistory(contentHistory);
                 contentManager.addHistoryStep(contentHistoryStep);

@@ -481,7 +481,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         if (contentManager != null && contentManager.historyEnabled) {
             ContentHistoryStep contentHistoryStep = new ContentHistoryStep();
             // History type 2 records a removal, and undo reinserts the saved copy at this index.
-            contentHistoryStep.addContentHistory(new ContentHistory(2, index, oldContent));
+            contentHistoryStep.addContentHistory(new ContentHistory(ContentHistory.TYPE_DELETE, index, oldContent));
             contentManager.addHistoryStep(contentHistoryStep);
         }
         // If the row sat between two quoted rows, both neighbours are rebound so the quote block
@@ -532,10 +532,10 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
             ContentHistoryStep contentHistoryStep = new ContentHistoryStep();
             // One undo step holds two entries: the change to the previous row (type 3, with its
             // old state) and the removal of this row (type 2).
-            ContentHistory content = new ContentHistory(3, index - 1, preTextContent.copy());
+            ContentHistory content = new ContentHistory(ContentHistory.TYPE_EDIT, index - 1, preTextContent.copy());
             content.setOldContent(oldContent);
             contentHistoryStep.addContentHistory(content);
-            contentHistoryStep.addContentHistory(new ContentHistory(2, index, oldTextContent));
+            contentHistoryStep.addContentHistory(new ContentHistory(ContentHistory.TYPE_DELETE, index, oldTextContent));
             contentManager.addHistoryStep(contentHistoryStep);
         }
 
@@ -587,7 +587,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         if (!TextUtils.isEmpty(textContent.getSpanText())
                 && editText.getSelectionStart() < textContent.getSpanText().length()) {
             if (contentHistoryStep != null) {
-                oldContent = new ContentHistory(3, holder.getLayoutPosition());
+                oldContent = new ContentHistory(ContentHistory.TYPE_EDIT, holder.getLayoutPosition());
                 oldContent.setOldContent(textContent.copy());
             }
 
@@ -610,7 +610,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
 
         if (contentHistoryStep != null) {
             // History type 1 records the inserted row at the next position.
-            contentHistoryStep.addContentHistory(new ContentHistory(1, holder.getLayoutPosition() + 1, textContent1));
+            contentHistoryStep.addContentHistory(new ContentHistory(ContentHistory.TYPE_ADD, holder.getLayoutPosition() + 1, textContent1));
             ((ContentEditorAdapter) getAdapter()).contentManager.addHistoryStep(contentHistoryStep);
         }
         getAdapter().addData(holder.getLayoutPosition() + 1, textContent1);
@@ -691,7 +691,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
         ContentManager contentManager = ((ContentEditorAdapter) getAdapter()).getContentManager();
         if (contentManager != null && contentManager.historyEnabled) {
             ContentHistoryStep contentHistoryStep = new ContentHistoryStep();
-            ContentHistory contentHistory = new ContentHistory(3, position, newTextContent.copy());
+            ContentHistory contentHistory = new ContentHistory(ContentHistory.TYPE_EDIT, position, newTextContent.copy());
             contentHistory.setOldContent(oldTextContent);
             contentHistoryStep.addContentHistory(contentHistory);
             contentManager.addHistoryStep(contentHistoryStep);
@@ -732,7 +732,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
             ((EditText) editText).append(adapter.spanBuilder);
 
             if (contentHistoryStep != null) {
-                ContentHistory oldContentHistory = new ContentHistory(3, holder.getLayoutPosition(), textContent.copy());
+                ContentHistory oldContentHistory = new ContentHistory(ContentHistory.TYPE_EDIT, holder.getLayoutPosition(), textContent.copy());
                 oldContentHistory.setOldContent(oldContnt);
                 contentHistoryStep.addContentHistory(oldContentHistory);
             }
@@ -742,7 +742,7 @@ public class TextContentProvider extends BaseItemProvider<BaseContent> {
                     TextContent newTextContent = adapter.selectedTexts.get(i).copy();
                     adapter.addData(holder.getLayoutPosition() + i, newTextContent);
                     if (contentHistoryStep != null) {
-                        contentHistoryStep.addContentHistory(new ContentHistory(1, holder.getLayoutPosition() + i, newTextContent));
+                        contentHistoryStep.addContentHistory(new ContentHistory(ContentHistory.TYPE_ADD, holder.getLayoutPosition() + i, newTextContent));
                     }
                 }
             }
