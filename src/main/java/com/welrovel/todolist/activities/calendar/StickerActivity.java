@@ -181,7 +181,7 @@ public class StickerActivity extends BaseNotFullActivity {
         stickers.add(sticker);
         CalendarStickerAction.addOrUpdateCalendarSticker(stickers);
         // 1 add, 2 update: the sync sends the sticker to the server.
-        CurdHistoryAction.addHistory(new CurdHistory(stickerId, CalendarSticker.class.getSimpleName(), update ? 2 : 1));
+        CurdHistoryAction.addHistory(new CurdHistory(stickerId, CalendarSticker.class.getSimpleName(), update ? CurdHistory.ACTION_TYPE_UPDATE : CurdHistory.ACTION_TYPE_ADD));
         EventBus.getDefault().post(new CalendarUpdateEvent());
         finish();
     }

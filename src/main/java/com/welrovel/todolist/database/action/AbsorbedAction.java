@@ -57,7 +57,7 @@ public class AbsorbedAction {
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(
                             new CurdHistory(absorbed.getAbsorbedId(),
-                                    Absorbed.class.getSimpleName(), 2)
+                                    Absorbed.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE)
                     );
                 }
             }
@@ -66,7 +66,7 @@ public class AbsorbedAction {
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(
                         new CurdHistory(absorbed.getAbsorbedId(),
-                                Absorbed.class.getSimpleName(), 2)
+                                Absorbed.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE)
                 );
             }
         });
@@ -160,7 +160,7 @@ public class AbsorbedAction {
             try {
                 // 本地有待同步的删除记录时跳过
                 CurdHistory deleteHistory = CurdHistoryAction.findHistory(
-                        new CurdHistory(absorbed.getAbsorbedId(), Absorbed.class.getSimpleName(), 3)
+                        new CurdHistory(absorbed.getAbsorbedId(), Absorbed.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE)
                 );
                 // A pending local delete (action 3) wins over incoming data, so a record deleted
                 // offline is not brought back by sync.
@@ -206,7 +206,7 @@ public class AbsorbedAction {
                     changed = true;
                     // After the server version is applied, any pending local update for this
                     // record is dropped because it is now stale.
-                    CurdHistoryAction.removeHistory(absorbed.getAbsorbedId(), Absorbed.class.getSimpleName(), 2);
+                    CurdHistoryAction.removeHistory(absorbed.getAbsorbedId(), Absorbed.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                 }
             } catch (Exception e) {
                 LogUtils.e("CloudSync", "addOrUpdateAbsorbed item failed", e);
@@ -231,7 +231,7 @@ public class AbsorbedAction {
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(
                             new CurdHistory(absorbed.getAbsorbedId(),
-                                    Absorbed.class.getSimpleName(), 1)
+                                    Absorbed.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD)
                     );
                 }
             }
@@ -240,7 +240,7 @@ public class AbsorbedAction {
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(
                         new CurdHistory(absorbed.getAbsorbedId(),
-                                Absorbed.class.getSimpleName(), 1)
+                                Absorbed.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD)
                 );
             }
         });
@@ -280,11 +280,11 @@ public class AbsorbedAction {
     public static void retryHistory(CurdHistory curdHistory) {
         // Action types: 1 add, 2 update, 3 delete; any other value is ignored and its entry stays
         // in place.
-        if (curdHistory.getActionType() == 1) {
+        if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             retryAddAbsorbed(curdHistory);
-        } else if (curdHistory.getActionType() == 2) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             retryUpdateAbsorbed(curdHistory);
-        } else if (curdHistory.getActionType() == 3) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             retryDeleteAbsorbed(curdHistory);
         }
     }
@@ -365,7 +365,7 @@ public class AbsorbedAction {
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(
                             new CurdHistory(absorbed.getAbsorbedId(),
-                                    Absorbed.class.getSimpleName(), 3)
+                                    Absorbed.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE)
                     );
                 }
             }
@@ -374,7 +374,7 @@ public class AbsorbedAction {
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(
                         new CurdHistory(absorbed.getAbsorbedId(),
-                                Absorbed.class.getSimpleName(), 3)
+                                Absorbed.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE)
                 );
             }
         });

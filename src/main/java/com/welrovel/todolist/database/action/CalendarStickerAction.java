@@ -175,7 +175,7 @@ public class CalendarStickerAction {
             }
             try {
                 sticker.setUserId(userId);
-                CurdHistory history = new CurdHistory(sticker.getStickerId(), CalendarSticker.class.getSimpleName(), 3);
+                CurdHistory history = new CurdHistory(sticker.getStickerId(), CalendarSticker.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE);
                 if (CurdHistoryAction.findHistory(history) == null) {
                     CalendarSticker exist = findSticker(sticker.getStickerId());
                     if (exist == null) {
@@ -183,7 +183,7 @@ public class CalendarStickerAction {
                     } else if (exist.getUpdateTime() < sticker.getUpdateTime()) {
                         sticker.assignBaseObjId(exist.getId());
                         sticker.save();
-                        CurdHistoryAction.deleteHistoryByAction(sticker.getStickerId(), CalendarSticker.class.getSimpleName(), 2);
+                        CurdHistoryAction.deleteHistoryByAction(sticker.getStickerId(), CalendarSticker.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                     } else {
                         continue;
                     }
@@ -223,7 +223,7 @@ public class CalendarStickerAction {
      * Replays a queued add (1), update (2) or delete (3); other action types stay queued.
      */
     public static void handleCurdHistory(CurdHistory history) {
-        if (history.getActionType() == 1) {
+        if (history.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             CalendarSticker sticker = findSticker(history.getClientId());
             if (sticker == null) {
                 CurdHistoryAction.deleteHistory(history);
@@ -243,7 +243,7 @@ public class CalendarStickerAction {
                 public void onFailure(Throwable t) {
                 }
             });
-        } else if (history.getActionType() == 2) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             CalendarSticker sticker = findSticker(history.getClientId());
             if (sticker == null) {
                 CurdHistoryAction.deleteHistory(history);
@@ -263,7 +263,7 @@ public class CalendarStickerAction {
                 public void onFailure(Throwable t) {
                 }
             });
-        } else if (history.getActionType() == 3) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             HttpManager.getInstance().deleteCalendarSticker(history.getClientId(), new MyCallback<CommonBaseJson<Boolean>>() {
                 @Override
                 public void onResponse(Response<CommonBaseJson<Boolean>> response) {

@@ -512,7 +512,7 @@ public class ClockedHistoryRepository {
             }
             try {
                 clockedHistory.setTime(DateUtils.getDayStartMillis(clockedHistory.getTime()));
-                CurdHistory curdAction = new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), 3);
+                CurdHistory curdAction = new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE);
                 CurdHistory findHistory = CurdHistoryAction.findHistory(curdAction);
                 if (findHistory == null) {
                     affectedTaskIds.add(clockedHistory.getTaskId());
@@ -532,7 +532,7 @@ public class ClockedHistoryRepository {
                             clockedHistory.assignBaseObjId(localHistory.getId());
                             clockedHistory.save();
                             // 删除更新记录
-                            CurdHistoryAction.deleteHistoryByAction(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), 2);
+                            CurdHistoryAction.deleteHistoryByAction(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                             needRefreshTaskList = true;
                         }
                     }
@@ -561,13 +561,13 @@ public class ClockedHistoryRepository {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), 2));
+                    CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
-                CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), 2));
+                CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
             }
         });
     }
@@ -577,13 +577,13 @@ public class ClockedHistoryRepository {
             @Override
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), 1));
+                    CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
-                CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), 1));
+                CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
             }
         });
     }
@@ -719,7 +719,7 @@ public class ClockedHistoryRepository {
             duplicate.delete();
         }
         for (Long clockedHistoryId : updatedClockedHistoryIds) {
-            CurdHistoryAction.addHistory(new CurdHistory(clockedHistoryId, ClockedHistory.class.getSimpleName(), 2));
+            CurdHistoryAction.addHistory(new CurdHistory(clockedHistoryId, ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
         }
     }
 
@@ -862,13 +862,13 @@ public class ClockedHistoryRepository {
      * action type is ignored.
      */
     public static void syncClockedHistory(CurdHistory curdHistory) {
-        if (curdHistory.getActionType() == 1) {
+        if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             // 同步添加
             syncAddClockedHistory(curdHistory);
-        } else if (curdHistory.getActionType() == 2) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             // 同步更新
             syncUpdateClockedHistory(curdHistory);
-        } else if (curdHistory.getActionType() == 3) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             // 同步删除
             syncDeleteClockedHistory(curdHistory);
         }
@@ -932,13 +932,13 @@ public class ClockedHistoryRepository {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), 3));
+                    CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
-                CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), 3));
+                CurdHistoryAction.addHistory(new CurdHistory(clockedHistory.getClockedHistoryId(), ClockedHistory.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
             }
         });
     }

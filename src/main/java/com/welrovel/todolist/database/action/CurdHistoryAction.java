@@ -21,7 +21,7 @@ public class CurdHistoryAction {
     public static void addHistory(CurdHistory curdHistory) {
         LogUtils.d("CurdHistoryAction", "addHistory:  " + curdHistory.toString());
         // 需要过滤合并历史
-        if (curdHistory.getActionType() == 2 || curdHistory.getActionType() == 4) {
+        if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_UPDATE || curdHistory.getActionType() == CurdHistory.ACTION_TYPE_RESTORE) {
             // 如果已经有新建过了，那么忽略
             CurdHistory history = LitePal.where("clientId = ? and tableType = ? and actionType = ?",
                             curdHistory.getClientId() + "", curdHistory.getTableType(), "1")
@@ -31,7 +31,7 @@ public class CurdHistoryAction {
             if (history != null) {
                 return;
             }
-        } else if (curdHistory.getActionType() == 3) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             // 如果是删除操作，那么直接删除该数据相关的其他操作历史
             LitePal.deleteAll(CurdHistory.class, "clientId = ? and tableType = ? and actionType != ?",
                     curdHistory.getClientId() + "", curdHistory.getTableType(), "3");

@@ -653,7 +653,7 @@ public class ProjectRepository {
                     project.save();
                     // The pending local update (action type 2) is discarded because the cloud copy
                     // now overrides it.
-                    CurdHistoryAction.deleteActionHistory(project.getProjectId(), Project.class.getSimpleName(), 2);
+                    CurdHistoryAction.deleteActionHistory(project.getProjectId(), Project.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                 }
                 projectNameCache.put(project.getProjectId(), (p == null || p.getUpdateTime() < project.getUpdateTime()) ? project.getName() : p.getName());
 
@@ -683,13 +683,13 @@ public class ProjectRepository {
                         // A null body or an unsuccessful result is recorded as action type 2 so
                         // the update can be retried through syncProjectHistory.
                         if (response.body() == null || !response.body().isSucceed()) {
-                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 2));
+                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 2));
+                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                     }
                 });
     }
@@ -796,13 +796,13 @@ public class ProjectRepository {
                     @Override
                     public void onResponse(Response<CommonBaseJson<Long>> response) {
                         if (response.body() == null || !response.body().isSucceed()) {
-                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 1));
+                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 1));
+                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                     }
                 });
     }
@@ -837,11 +837,11 @@ public class ProjectRepository {
     public static void syncProjectHistory(CurdHistory history) {
         // The action types are 1 for add, 2 for update and 3 for delete, matching the CurdHistory
         // entries created by the push methods. Any other type is ignored.
-        if (history.getActionType() == 1) {
+        if (history.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             syncAddedProject(history);
-        } else if (history.getActionType() == 2) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             syncUpdatedProject(history);
-        } else if (history.getActionType() == 3) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             syncDeletedProject(history);
         }
     }
@@ -957,13 +957,13 @@ public class ProjectRepository {
                     @Override
                     public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                         if (response.body() == null || !response.body().isSucceed()) {
-                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 3));
+                            CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), 3));
+                        CurdHistoryAction.addHistory(new CurdHistory(project.getProjectId(), Project.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                     }
                 });
     }

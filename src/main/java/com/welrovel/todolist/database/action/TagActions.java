@@ -198,7 +198,7 @@ public class TagActions {
                 tag.setUserId(userId);
                 // Action type 3 is a pending delete; merging would bring back a tag the user
                 // removed.
-                if (CurdHistoryAction.findHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3)) != null) {
+                if (CurdHistoryAction.findHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE)) != null) {
                     continue;
                 }
                 Tag localTag = findTagById(tag.getTagId());
@@ -218,7 +218,7 @@ public class TagActions {
                 tag.save();
                 // The server copy is newer, so a pending local update (type 2) is dropped rather
                 // than pushed over it.
-                CurdHistoryAction.deleteHistoryByAction(tag.getTagId(), Tag.class.getSimpleName(), 2);
+                CurdHistoryAction.deleteHistoryByAction(tag.getTagId(), Tag.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                 tagNameMap.put(tag.getTagId(), tag.getTagName());
                 updateTagColorCache(tag);
             } catch (Exception e) {
@@ -232,11 +232,11 @@ public class TagActions {
      * Type 1 is add, 2 update and 3 delete; any other value is ignored.
      */
     public static void processTagHistory(CurdHistory history) {
-        if (history.getActionType() == 1) {
+        if (history.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             pushTagAdd(history);
-        } else if (history.getActionType() == 2) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             pushTagUpdate(history);
-        } else if (history.getActionType() == 3) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             pushTagDelete(history);
         }
     }
@@ -445,13 +445,13 @@ public class TagActions {
         HttpManager.getInstance().addTag(tag, new MyCallback<CommonBaseJson<Long>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 1));
+                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 1));
+                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                 }
             }
         });
@@ -494,13 +494,13 @@ public class TagActions {
         HttpManager.getInstance().updateTag(tag, new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 2));
+                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 2));
+                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                 }
             }
         });
@@ -563,13 +563,13 @@ public class TagActions {
         HttpManager.getInstance().deleteTag(tag.getTagId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3));
+                CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), 3));
+                    CurdHistoryAction.addHistory(new CurdHistory(tag.getTagId(), Tag.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                 }
             }
         });

@@ -39,7 +39,7 @@ public class TaskAddressSync {
                     CurdHistoryAction.addHistory(new CurdHistory(
                             taskAddress.getAddressId(),
                             TaskAddress.class.getSimpleName(),
-                            1
+                            CurdHistory.ACTION_TYPE_ADD
                     ));
                 }
             }
@@ -50,7 +50,7 @@ public class TaskAddressSync {
                 CurdHistoryAction.addHistory(new CurdHistory(
                         taskAddress.getAddressId(),
                         TaskAddress.class.getSimpleName(),
-                        1
+                        CurdHistory.ACTION_TYPE_ADD
                 ));
             }
         });
@@ -164,7 +164,7 @@ public class TaskAddressSync {
                 CurdHistory curdHistory = CurdHistoryAction.findHistory(new CurdHistory(
                         taskAddress.getAddressId(),
                         TaskAddress.class.getSimpleName(),
-                        3
+                        CurdHistory.ACTION_TYPE_DELETE
                 ));
                 // 本地没有删除信息，才进行相关操作
                 if (curdHistory == null) {
@@ -181,7 +181,7 @@ public class TaskAddressSync {
                         // newer, and equal times keep the local row.
                         taskAddress.save();
                         // Any pending local update is now outdated, so it is cleared.
-                        CurdHistoryAction.clearHistoryOfType(taskAddress.getAddressId(), TaskAddress.class.getSimpleName(),  2);
+                        CurdHistoryAction.clearHistoryOfType(taskAddress.getAddressId(), TaskAddress.class.getSimpleName(),  CurdHistory.ACTION_TYPE_UPDATE);
                     }
                 }
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public class TaskAddressSync {
                     CurdHistoryAction.addHistory(new CurdHistory(
                             taskAddress.getAddressId(),
                             TaskAddress.class.getSimpleName(),
-                            2
+                            CurdHistory.ACTION_TYPE_UPDATE
                     ));
                 }
             }
@@ -282,7 +282,7 @@ public class TaskAddressSync {
                 CurdHistoryAction.addHistory(new CurdHistory(
                         taskAddress.getAddressId(),
                         TaskAddress.class.getSimpleName(),
-                        2
+                        CurdHistory.ACTION_TYPE_UPDATE
                 ));
             }
         });
@@ -333,7 +333,7 @@ public class TaskAddressSync {
                     CurdHistoryAction.addHistory(new CurdHistory(
                             taskAddress.getAddressId(),
                             TaskAddress.class.getSimpleName(),
-                            3
+                            CurdHistory.ACTION_TYPE_DELETE
                     ));
                 }
             }
@@ -344,7 +344,7 @@ public class TaskAddressSync {
                 CurdHistoryAction.addHistory(new CurdHistory(
                         taskAddress.getAddressId(),
                         TaskAddress.class.getSimpleName(),
-                        3
+                        CurdHistory.ACTION_TYPE_DELETE
                 ));
             }
         });
@@ -383,11 +383,11 @@ public class TaskAddressSync {
      * Action types other than 1, 2 and 3 are ignored.
      */
     public static void processHistory(CurdHistory curdHistory) {
-        if (curdHistory.getActionType() == 1) {
+        if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             pushAddAddress(curdHistory);
-        } else if (curdHistory.getActionType() == 2) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             pushUpdateAddress(curdHistory);
-        } else if (curdHistory.getActionType() == 3) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             pushDeleteAddress(curdHistory);
         }
     }

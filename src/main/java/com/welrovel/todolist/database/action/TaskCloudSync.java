@@ -390,11 +390,11 @@ public class TaskCloudSync {
      */
     public static void syncHabitHistory(CurdHistory history) {
         // Action type 1 is add, 2 is update and 3 is delete. Any other value is ignored.
-        if (history.getActionType() == 1) {
+        if (history.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             pushHabitAdd(history);
-        } else if (history.getActionType() == 2) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             pushHabitUpdate(history);
-        } else if (history.getActionType() == 3) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             pushHabitDelete(history);
         }
     }
@@ -420,11 +420,11 @@ public class TaskCloudSync {
      */
     public static void syncRepeatHistory(CurdHistory history) {
         // Action types follow syncHabitHistory: 1 is add, 2 is update, 3 is delete.
-        if (history.getActionType() == 1) {
+        if (history.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             pushRepeatAdd(history);
-        } else if (history.getActionType() == 2) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             pushRepeatUpdate(history);
-        } else if (history.getActionType() == 3) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             pushRepeatDelete(history);
         }
     }
@@ -434,11 +434,11 @@ public class TaskCloudSync {
      */
     public static void syncNoticeHistory(CurdHistory history) {
         // Action types follow syncHabitHistory: 1 is add, 2 is update, 3 is delete.
-        if (history.getActionType() == 1) {
+        if (history.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             pushNoticeAdd(history);
-        } else if (history.getActionType() == 2) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             pushNoticeUpdate(history);
-        } else if (history.getActionType() == 3) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             pushNoticeDelete(history);
         }
     }
@@ -507,7 +507,7 @@ public class TaskCloudSync {
                 // but not yet on the server. The server copy is then ignored so the deleted item
                 // does not come back.
                 if (CurdHistoryAction.findHistory(new CurdHistory(habitInfo.getTaskId(),
-                        HabitInfo.class.getSimpleName(), 3)) == null) {
+                        HabitInfo.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE)) == null) {
                     // 没有被删除
                     HabitInfo localHabitInfo = findHabitInfoByTaskId(habitInfo.getTaskId());
                     if (localHabitInfo == null) {
@@ -518,7 +518,7 @@ public class TaskCloudSync {
                         if (localHabitInfo.getUpdateTime() < habitInfo.getUpdateTime()) {
                             habitInfo.assignBaseObjId(localHabitInfo.getId());
                             habitInfo.save();
-                            CurdHistoryAction.deleteHistoryByAction(habitInfo.getTaskId(),HabitInfo.class.getSimpleName(), 2);
+                            CurdHistoryAction.deleteHistoryByAction(habitInfo.getTaskId(),HabitInfo.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                         }
                     }
                 }
@@ -544,7 +544,7 @@ public class TaskCloudSync {
                 // pending delete blocks the server copy, and a newer updateTime overwrites the
                 // local row.
                 if (CurdHistoryAction.findHistory(new CurdHistory(taskNotice.getTaskNoticeId(),
-                        TaskNotice.class.getSimpleName(), 3)) == null) {
+                        TaskNotice.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE)) == null) {
                     // 没有被删除
                     TaskNotice localTaskNotice = findNoticeById(taskNotice.getTaskNoticeId());
                     if (localTaskNotice == null) {
@@ -555,7 +555,7 @@ public class TaskCloudSync {
                         if (localTaskNotice.getUpdateTime() < taskNotice.getUpdateTime()) {
                             taskNotice.assignBaseObjId(localTaskNotice.getId());
                             taskNotice.save();
-                            CurdHistoryAction.deleteHistoryByAction(taskNotice.getTaskNoticeId(),TaskNotice.class.getSimpleName(), 2);
+                            CurdHistoryAction.deleteHistoryByAction(taskNotice.getTaskNoticeId(),TaskNotice.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                         }
                     }
                 }
@@ -580,7 +580,7 @@ public class TaskCloudSync {
                 // Same merge rule, keyed by taskId. The repeat cache is refreshed on every write,
                 // so readers of RepeatTaskManager see the merged rule.
                 if (CurdHistoryAction.findHistory(new CurdHistory(taskRepeat.getTaskId(),
-                        TaskRepeat.class.getSimpleName(), 3)) == null) {
+                        TaskRepeat.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE)) == null) {
                     // 没有被删除
                     TaskRepeat localTaskRepeat = LitePal.where("taskId = ?",
                             taskRepeat.getTaskId() + "").findFirst(TaskRepeat.class);
@@ -594,7 +594,7 @@ public class TaskCloudSync {
                             taskRepeat.assignBaseObjId(localTaskRepeat.getId());
                             taskRepeat.save();
                             RepeatTaskManager.getInstance().putRepeatCache(taskRepeat);
-                            CurdHistoryAction.deleteHistoryByAction(taskRepeat.getTaskId(),TaskRepeat.class.getSimpleName(), 2);
+                            CurdHistoryAction.deleteHistoryByAction(taskRepeat.getTaskId(),TaskRepeat.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                         }
                     }
                 }
@@ -690,14 +690,14 @@ public class TaskCloudSync {
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(habitInfo.getTaskId(),
-                            HabitInfo.class.getSimpleName(), 1));
+                            HabitInfo.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(habitInfo.getTaskId(),
-                        HabitInfo.class.getSimpleName(), 1));
+                        HabitInfo.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
             }
         });
     }
@@ -756,14 +756,14 @@ public class TaskCloudSync {
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(habitInfo.getTaskId(),
-                            HabitInfo.class.getSimpleName(), 2));
+                            HabitInfo.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(habitInfo.getTaskId(),
-                        HabitInfo.class.getSimpleName(), 2));
+                        HabitInfo.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
             }
         });
     }
@@ -781,14 +781,14 @@ public class TaskCloudSync {
                 // A failed add queues an action-1 record keyed by taskNoticeId.
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(taskNotice.getTaskNoticeId(),
-                            TaskNotice.class.getSimpleName(), 1));
+                            TaskNotice.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(taskNotice.getTaskNoticeId(),
-                        TaskNotice.class.getSimpleName(), 1));
+                        TaskNotice.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
             }
         });
     }
@@ -841,14 +841,14 @@ public class TaskCloudSync {
                 // A failed update queues an action-2 record keyed by taskNoticeId.
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(taskNotice.getTaskNoticeId(),
-                            TaskNotice.class.getSimpleName(), 2));
+                            TaskNotice.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(taskNotice.getTaskNoticeId(),
-                        TaskNotice.class.getSimpleName(), 2));
+                        TaskNotice.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
             }
         });
     }
@@ -1103,14 +1103,14 @@ public class TaskCloudSync {
                 // addOrUpdateHabitInfo from restoring the server copy.
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(habitInfo.getTaskId(),
-                            HabitInfo.class.getSimpleName(), 3));
+                            HabitInfo.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(habitInfo.getTaskId(),
-                        HabitInfo.class.getSimpleName(), 3));
+                        HabitInfo.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
             }
         });
     }
@@ -1147,14 +1147,14 @@ public class TaskCloudSync {
                 // addOrUpdateTaskNotice from restoring the server copy.
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(taskNotice.getTaskNoticeId(),
-                            TaskNotice.class.getSimpleName(), 3));
+                            TaskNotice.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(taskNotice.getTaskNoticeId(),
-                        TaskNotice.class.getSimpleName(), 3));
+                        TaskNotice.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
             }
         });
     }
@@ -1185,14 +1185,14 @@ public class TaskCloudSync {
                 // addOrUpdateTaskRepeat from restoring the server copy.
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(taskRepeat.getTaskId(),
-                            TaskRepeat.class.getSimpleName(), 3));
+                            TaskRepeat.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(taskRepeat.getTaskId(),
-                        TaskRepeat.class.getSimpleName(), 3));
+                        TaskRepeat.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
             }
         });
     }
@@ -1207,14 +1207,14 @@ public class TaskCloudSync {
                 // A failed add queues an action-1 record keyed by task id.
                 if (response.body() == null|| !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(taskRepeat.getTaskId(),
-                            TaskRepeat.class.getSimpleName(), 1));
+                            TaskRepeat.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(taskRepeat.getTaskId(),
-                        TaskRepeat.class.getSimpleName(), 1));
+                        TaskRepeat.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
             }
         });
     }
@@ -1277,14 +1277,14 @@ public class TaskCloudSync {
                 // A failed update queues an action-2 record keyed by task id.
                 if (response.body() == null || !response.body().isSucceed()) {
                     CurdHistoryAction.addHistory(new CurdHistory(taskRepeat.getTaskId(),
-                            TaskRepeat.class.getSimpleName(), 2));
+                            TaskRepeat.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 CurdHistoryAction.addHistory(new CurdHistory(taskRepeat.getTaskId(),
-                        TaskRepeat.class.getSimpleName(), 2));
+                        TaskRepeat.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
             }
         });
     }

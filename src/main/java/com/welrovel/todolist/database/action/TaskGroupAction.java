@@ -65,7 +65,7 @@ public class TaskGroupAction {
             try {
                 if (group.getGroupId() != 0) {
                     // 此本地没有历史记录，则覆盖
-                    CurdHistory history = new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), 3);
+                    CurdHistory history = new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE);
                     if (CurdHistoryAction.findHistory(history) == null) {
                         TaskGroup historyGroup = TaskGroupAction.findGroup(group.getGroupId());
                         if (historyGroup == null) {
@@ -83,7 +83,7 @@ public class TaskGroupAction {
                             }
                             // The cloud copy is newer, so any queued local update (action 2) would
                             // push stale data and is dropped.
-                            CurdHistoryAction.deleteHistoryByAction(group.getGroupId(), TaskGroup.class.getSimpleName(), 2);
+                            CurdHistoryAction.deleteHistoryByAction(group.getGroupId(), TaskGroup.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                         }
                     }
                 }
@@ -128,13 +128,13 @@ public class TaskGroupAction {
             @Override
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), 1));
+                    CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), 1));
+                CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
             }
         });
     }
@@ -143,11 +143,11 @@ public class TaskGroupAction {
      * Action types other than 1, 2 and 3 are ignored and their history stays.
      */
     public static void syncGroupHistory(CurdHistory history) {
-        if (history.getActionType() == 1) {
+        if (history.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             pushAddGroup(history);
-        } else if (history.getActionType() == 2) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             pushUpdateGroup(history);
-        } else if (history.getActionType() == 3) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             pushDeleteGroup(history);
         }
     }
@@ -218,13 +218,13 @@ public class TaskGroupAction {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), 3));
+                    CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), 3));
+                CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
             }
         });
     }
@@ -341,13 +341,13 @@ public class TaskGroupAction {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), 2));
+                    CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), 2));
+                CurdHistoryAction.addHistory(new CurdHistory(group.getGroupId(), TaskGroup.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
             }
         });
     }

@@ -39,7 +39,7 @@ public class TaskModuleAction {
                 // user.
                 module.setUserId(userId);
                 // 此本地没有历史记录，则覆盖
-                CurdHistory history = new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), 3);
+                CurdHistory history = new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE);
                 if (CurdHistoryAction.findHistory(history) == null) {
                     TaskModule historyModule = findModule(module.getModuleId());
                     if (historyModule == null) {
@@ -49,7 +49,7 @@ public class TaskModuleAction {
                         module.assignBaseObjId(historyModule.getId());
                         module.save();
                         // The newer cloud copy makes any queued local update obsolete.
-                        CurdHistoryAction.deleteHistoryByAction(module.getModuleId(), TaskModule.class.getSimpleName(), 2);
+                        CurdHistoryAction.deleteHistoryByAction(module.getModuleId(), TaskModule.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                     }
                 }
             } catch (Exception e) {
@@ -110,11 +110,11 @@ public class TaskModuleAction {
      * Action types other than 1, 2 and 3 are ignored and their history stays.
      */
     public static void syncModuleHistory(CurdHistory history) {
-        if (history.getActionType() == 1) {
+        if (history.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             pushAddModule(history);
-        } else if (history.getActionType() == 2) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             pushUpdateModule(history);
-        } else if (history.getActionType() == 3) {
+        } else if (history.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             pushDeleteModule(history);
         }
     }
@@ -124,13 +124,13 @@ public class TaskModuleAction {
             @Override
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), 1));
+                    CurdHistoryAction.addHistory(new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), 1));
+                CurdHistoryAction.addHistory(new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
             }
         });
     }
@@ -164,13 +164,13 @@ public class TaskModuleAction {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), 3));
+                    CurdHistoryAction.addHistory(new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), 3));
+                CurdHistoryAction.addHistory(new CurdHistory(module.getModuleId(), TaskModule.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
             }
         });
     }
@@ -268,13 +268,13 @@ public class TaskModuleAction {
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(taskModule.getModuleId(), TaskModule.class.getSimpleName(), 2));
+                    CurdHistoryAction.addHistory(new CurdHistory(taskModule.getModuleId(), TaskModule.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(taskModule.getModuleId(), TaskModule.class.getSimpleName(), 2));
+                CurdHistoryAction.addHistory(new CurdHistory(taskModule.getModuleId(), TaskModule.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
             }
         });
     }

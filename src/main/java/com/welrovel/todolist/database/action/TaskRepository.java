@@ -384,13 +384,13 @@ public class TaskRepository {
         HttpManager.getInstance().restoreTask(task.getTaskId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 4));
+                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_RESTORE));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 4));
+                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_RESTORE));
                 }
             }
         });
@@ -516,13 +516,13 @@ public class TaskRepository {
         HttpManager.getInstance().deleteTask(task.getTaskId(), new MyCallback<CommonBaseJson<Boolean>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 3));
+                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 3));
+                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE));
                 }
             }
         });
@@ -1167,13 +1167,13 @@ public class TaskRepository {
             public void onFailure(Throwable t) {
                 // On failure a CurdHistory with action 2 is recorded. When the server sends a
                 // newer copy, mergeRemoteTasks clears that record.
-                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 2));
+                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Boolean>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 2));
+                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE));
                 }
             }
         });
@@ -2871,7 +2871,7 @@ public class TaskRepository {
                 // Server rows take the current user id so the per-user queries find them.
                 task.setUserId(userId);
                 // 查询有无删除记录，有删除记录则不导入
-                CurdHistory history = new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 3);
+                CurdHistory history = new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_DELETE);
                 // A queued local delete (action 3) means the user deleted this task offline, so
                 // the server copy is skipped until the delete syncs.
                 CurdHistory existHistory = CurdHistoryAction.findHistory(history);
@@ -2901,7 +2901,7 @@ public class TaskRepository {
                             mergeTaskContent(oldTask, task);
                             task.assignBaseObjId(oldTask.getId());
                             task.save();
-                            CurdHistoryAction.deleteClientHistory(task.getTaskId(), Task.class.getSimpleName(), 2);
+                            CurdHistoryAction.deleteClientHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_UPDATE);
                         } else {
                             // A local copy that is the same age or newer is kept. continue also
                             // skips the cache refresh below.
@@ -3101,13 +3101,13 @@ public class TaskRepository {
         HttpManager.getInstance().addTask(task, new MyCallback<CommonBaseJson<Long>>() {
             @Override
             public void onFailure(Throwable t) {
-                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 1));
+                CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
             }
 
             @Override
             public void onResponse(Response<CommonBaseJson<Long>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), 1));
+                    CurdHistoryAction.addHistory(new CurdHistory(task.getTaskId(), Task.class.getSimpleName(), CurdHistory.ACTION_TYPE_ADD));
                 }
             }
         });
@@ -4338,16 +4338,16 @@ public class TaskRepository {
     public static void retryPendingSync(CurdHistory curdHistory) {
         // Action codes match the sync callbacks: 1 add, 2 update, 3 delete, 4 restore. Other codes
         // are ignored and their record stays.
-        if (curdHistory.getActionType() == 1) {
+        if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_ADD) {
             // 重试同步新增任务
             retryAddTask(curdHistory);
-        } else if (curdHistory.getActionType() == 2) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_UPDATE) {
             // 重试同步更新任务
             retryUpdateTask(curdHistory);
-        } else if (curdHistory.getActionType() == 3) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_DELETE) {
             // 重试同步删除任务
             retryDeleteTask(curdHistory);
-        } else if (curdHistory.getActionType() == 4) {
+        } else if (curdHistory.getActionType() == CurdHistory.ACTION_TYPE_RESTORE) {
             // 重试同步恢复任务
             retryRestoreTask(curdHistory);
         }
