@@ -470,37 +470,37 @@ public class SearchManager {
         List<SearchAction> actions = new ArrayList<>();
         // The all-fields action (type 1) is always added first, even when nothing matches. The
         // rest follow in a fixed display order, which differs from their numeric type order.
-        SearchAction action = new SearchAction(context.getString(R.string.search_action_all, keyword), 1);
+        SearchAction action = new SearchAction(context.getString(R.string.search_action_all, keyword), SearchAction.ACTION_TYPE_ALL);
         action.setKey(keyword);
         actions.add(action);
         HashMap<Integer, Boolean> typeMap = findMatchedTypes(keyword);
         if (typeMap.containsKey(3)) {
-            SearchAction a = new SearchAction(context.getString(R.string.search_action_title, keyword), 3);
+            SearchAction a = new SearchAction(context.getString(R.string.search_action_title, keyword), SearchAction.ACTION_TYPE_TITLE);
             a.setKey(keyword);
             actions.add(a);
         }
         if (typeMap.containsKey(4)) {
-            SearchAction a = new SearchAction(context.getString(R.string.search_action_content, keyword), 4);
+            SearchAction a = new SearchAction(context.getString(R.string.search_action_content, keyword), SearchAction.ACTION_TYPE_CONTENT);
             a.setKey(keyword);
             actions.add(a);
         }
         if (typeMap.containsKey(5)) {
-            SearchAction a = new SearchAction(context.getString(R.string.search_action_tag, keyword), 5);
+            SearchAction a = new SearchAction(context.getString(R.string.search_action_tag, keyword), SearchAction.ACTION_TYPE_TAG);
             a.setKey(keyword);
             actions.add(a);
         }
         if (typeMap.containsKey(7)) {
-            SearchAction a = new SearchAction(context.getString(R.string.search_action_time, keyword), 7);
+            SearchAction a = new SearchAction(context.getString(R.string.search_action_time, keyword), SearchAction.ACTION_TYPE_TIME);
             a.setKey(keyword);
             actions.add(a);
         }
         if (typeMap.containsKey(6)) {
-            SearchAction a = new SearchAction(context.getString(R.string.search_action_address, keyword), 6);
+            SearchAction a = new SearchAction(context.getString(R.string.search_action_address, keyword), SearchAction.ACTION_TYPE_ADDRESS);
             a.setKey(keyword);
             actions.add(a);
         }
         if (typeMap.containsKey(8)) {
-            SearchAction a = new SearchAction(context.getString(R.string.search_action_clocked_history, keyword), 8);
+            SearchAction a = new SearchAction(context.getString(R.string.search_action_clocked_history, keyword), SearchAction.ACTION_TYPE_CLOCKED_LOG);
             a.setKey(keyword);
             actions.add(a);
         }
@@ -516,17 +516,17 @@ public class SearchManager {
             return queryAllTasks();
         }
         switch (searchAction.getActionType()) {
-            case 3:
+            case SearchAction.ACTION_TYPE_TITLE:
                 return queryByTitle(searchAction.getKey());
-            case 4:
+            case SearchAction.ACTION_TYPE_CONTENT:
                 return queryByContent(searchAction.getKey());
-            case 5:
+            case SearchAction.ACTION_TYPE_TAG:
                 return queryByTag(searchAction.getKey());
-            case 6:
+            case SearchAction.ACTION_TYPE_ADDRESS:
                 return queryByAddress(searchAction.getKey());
-            case 7:
+            case SearchAction.ACTION_TYPE_TIME:
                 return queryByDate(searchAction.getKey());
-            case 8:
+            case SearchAction.ACTION_TYPE_CLOCKED_LOG:
                 return queryByClockedHistory(searchAction.getKey());
             default:
                 return searchTasks(searchAction.getKey());

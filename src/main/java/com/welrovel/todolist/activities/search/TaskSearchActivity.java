@@ -156,7 +156,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
             searchAction = null;
         }else {
             // 创建搜索项
-            searchAction = new SearchAction(getString(R.string.search_action_all, searchInput.getText()), 1);
+            searchAction = new SearchAction(getString(R.string.search_action_all, searchInput.getText()), SearchAction.ACTION_TYPE_ALL);
             searchAction.setKey(searchInput.getText().toString());
         }
         startSearch(searchAction);
@@ -309,7 +309,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
             }else {
                 SearchAction action = new SearchAction(
                         getString(R.string.search_action_all, v.getText()),
-                        1
+                        SearchAction.ACTION_TYPE_ALL
                 );
                 action.setKey(v.getText().toString());
                 startSearch(action);
