@@ -195,7 +195,7 @@ public class PositionSettingActivity extends BaseNotFullActivity
     private void loadHistory() {
         // Argument 1 selects the history category used by this screen. addSearchHistory and
         // clearSearchHistory pass the same value.
-        List<SearchHistory> searchHistories = SearchHistoryAction.getSearchHistoryList(1);
+        List<SearchHistory> searchHistories = SearchHistoryAction.getSearchHistoryList(SearchHistory.TYPE_ADDRESS);
         historyAdapter.setNewInstance(searchHistories);
 
         // A null or empty list hides the whole recent-search block, title and clear button
@@ -261,7 +261,7 @@ public class PositionSettingActivity extends BaseNotFullActivity
         // address with an empty box leaves the history unchanged.
         if (!TextUtils.isEmpty(addressSearch.getText())) {
             // 保存搜索记录
-            SearchHistoryAction.addSearchHistory(new SearchHistory(addressSearch.getText().toString(), 1));
+            SearchHistoryAction.addSearchHistory(new SearchHistory(addressSearch.getText().toString(), SearchHistory.TYPE_ADDRESS));
         }
         finish();
     }
@@ -414,7 +414,7 @@ public class PositionSettingActivity extends BaseNotFullActivity
     @OnClick(R.id.clear_history)
     void clearHistory() {
         // Deletes history in category 1, then reloads, which hides the now-empty history block.
-        SearchHistoryAction.clearSearchHistory(1);
+        SearchHistoryAction.clearSearchHistory(SearchHistory.TYPE_ADDRESS);
         // 重新加载历史记录
         loadHistory();
     }

@@ -111,7 +111,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
      * state.
      */
     private void refreshHistory() {
-        List<SearchHistory> histories = SearchHistoryAction.getSearchHistories(0);
+        List<SearchHistory> histories = SearchHistoryAction.getSearchHistories(SearchHistory.TYPE_ICON);
         if (histories == null || histories.size() == 0) {
             searchTipLayout.setVisibility(View.VISIBLE);
             searchHistory.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
             searchHistory.setVisibility(View.VISIBLE);
             // History is queried a second time here, so the list shown can differ from the one
             // just checked if entries change in between.
-            historyAdapter.setNewInstance(SearchHistoryAction.getSearchHistories(0));
+            historyAdapter.setNewInstance(SearchHistoryAction.getSearchHistories(SearchHistory.TYPE_ICON));
         }
         searchNoTipLayout.setVisibility(View.GONE);
         searchResultLayout.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
                 KeyboardUtils.hideSoftInput(searchInput);
             }else {
                 keyword = v.getText().toString();
-                SearchHistoryAction.saveSearchHistory(new SearchHistory(keyword, 0));
+                SearchHistoryAction.saveSearchHistory(new SearchHistory(keyword, SearchHistory.TYPE_ICON));
                 searchIcons(this::onSearchFinished);
             }
         }
@@ -234,7 +234,7 @@ public class IconSearchActivity extends BaseNotFullActivity implements TextWatch
 
     @OnClick(R.id.clear_history_btn)
     void clearHistory() {
-        SearchHistoryAction.deleteSearchHistory(0);
+        SearchHistoryAction.deleteSearchHistory(SearchHistory.TYPE_ICON);
         refreshHistory();
     }
 

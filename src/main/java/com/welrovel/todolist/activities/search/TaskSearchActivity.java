@@ -256,14 +256,14 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
 
     private void refreshHistory() {
         // Task search history uses type 2, separate from icon search's type 0.
-        List<SearchHistory> histories = SearchHistoryAction.getSearchHistories(2);
+        List<SearchHistory> histories = SearchHistoryAction.getSearchHistories(SearchHistory.TYPE_TASK);
         if (histories == null || histories.size() == 0) {
             searchTipLayout.setVisibility(View.VISIBLE);
             searchHistory.setVisibility(View.GONE);
         }else {
             searchTipLayout.setVisibility(View.GONE);
             searchHistory.setVisibility(View.VISIBLE);
-            historyAdapter.setNewInstance(SearchHistoryAction.getSearchHistories(2));
+            historyAdapter.setNewInstance(SearchHistoryAction.getSearchHistories(SearchHistory.TYPE_TASK));
         }
         searchActionLayout.setVisibility(View.GONE);
         searchNoTipLayout.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
             if (destroyed || seq != actionSeq.get()) return;
             if (action != null) {
                 SearchHistoryAction.saveSearchHistory(
-                        new SearchHistory(action.getKey(), 2));
+                        new SearchHistory(action.getKey(), SearchHistory.TYPE_TASK));
             }
             postResults(unfinishedTasks, seq, keyword);
         } catch (Exception e) {
@@ -472,7 +472,7 @@ public class TaskSearchActivity extends BaseFullActivity implements TextWatcher 
 
     @OnClick(R.id.clear_history_btn)
     void clearHistory() {
-        SearchHistoryAction.deleteSearchHistory(2);
+        SearchHistoryAction.deleteSearchHistory(SearchHistory.TYPE_TASK);
         refreshHistory();
     }
 
