@@ -240,7 +240,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                 // Habit type 0 adds getHabitOnceNum() per tap. For example, with a
                                 // day target of 3 and once-num 2, taps give 2 and then 4, and it
                                 // is complete once the count reaches 3 or more.
-                                if (habitInfo.getHabitType() == 0) {
+                                if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_AUTO) {
                                     // 计数打卡，直接增加打卡次数
                                     SoundManager.getInstance().play();
                                     clockedHistory.setCompleteNum(clockedHistory.getCompleteNum() + habitInfo.getHabitOnceNum());
@@ -261,7 +261,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                         clockedLogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         context.startActivity(clockedLogIntent);
                                     }
-                                } else if (habitInfo.getHabitType() == 2) {
+                                } else if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_ALL) {
                                     // 直接完成当日打卡
                                     SoundManager.getInstance().play();
                                     // Type 2 jumps straight to the daily number. That finishes the

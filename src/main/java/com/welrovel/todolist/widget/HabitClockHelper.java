@@ -52,7 +52,7 @@ public class HabitClockHelper {
                 || (taskRepeat != null && taskRepeat.getRepeatMode() == TaskRepeat.MODE_HABIT_NONE);
 
         if (bulkEntry) {
-            if (habitInfo.getHabitType() == 0) {
+            if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_AUTO) {
                 // 按单次数量累加
                 SoundManager.getInstance().playVoice();
                 // Each tap adds the once-amount, which can overshoot the target; complete is set
@@ -65,7 +65,7 @@ public class HabitClockHelper {
                 if (habitInfo.isAutoShowLog() && clockedHistory.isComplete()) {
                     startLogActivity(context, taskId, dayTime, appWidgetId);
                 }
-            } else if (habitInfo.getHabitType() == 2) {
+            } else if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_ALL) {
                 // 完成习惯
                 SoundManager.getInstance().playVoice();
                 // Type 2 sets the count straight to the daily target, so one tap completes the

@@ -140,7 +140,7 @@ public class HabitExpandActivity extends BaseExpandActivity {
         habitInfo.setHabitUnit("次");
         habitInfo.setHabitDayNum(1f);
         habitInfo.setHabitOnceNum(1f);
-        habitInfo.setHabitType(0);
+        habitInfo.setHabitType(HabitInfo.HABIT_TYPE_AUTO);
         habitTime.setHabitInfo(habitInfo);
         return habitTime;
     }

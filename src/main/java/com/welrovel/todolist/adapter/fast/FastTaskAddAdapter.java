@@ -775,7 +775,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             habitInfo.setHabitUnit("次");
             habitInfo.setHabitDayNum(1);
             habitInfo.setHabitOnceNum(1);
-            habitInfo.setHabitType(0);
+            habitInfo.setHabitType(HabitInfo.HABIT_TYPE_AUTO);
             times[1].setHabitInfo(habitInfo);
         } else if (task.getTaskType() != Task.TYPE_HABIT && task.getStartTime() != 0 && times[0] == null) {
             times[0] = new TaskTime();

@@ -777,7 +777,7 @@ public class ClockedHistoryRepository {
                 FloatingViewManager.getInstance(context).showClockedView(clockedHistory);
             }
         } else {
-            if (habitInfo.getHabitType() == 0) {
+            if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_AUTO) {
                 SoundManager.getInstance().playVoice();
                 // For example, with habitOnceNum 1 and habitDayNum 3, three taps reach 3 of 3 and
                 // mark the day complete.
@@ -785,7 +785,7 @@ public class ClockedHistoryRepository {
                 clockedHistory.addClockedDetail();
                 showLogIfNeeded(context, clockedHistory, habitInfo);
                 updateHabitClockedView(habitInfo, clockedHistory, habitCheckView);
-            } else if (habitInfo.getHabitType() == 2) {
+            } else if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_ALL) {
                 SoundManager.getInstance().playVoice();
                 clockedHistory.setCompleteNum(habitInfo.getHabitDayNum());
                 clockedHistory.addClockedDetail();

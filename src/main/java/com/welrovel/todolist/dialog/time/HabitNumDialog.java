@@ -80,7 +80,7 @@ public class HabitNumDialog extends BaseDialog {
         habitTypeInfo.setText(habitInfo.getHabitTypeName(habitInfo.getHabitType()));
         // Uses the stored type of habitInfo rather than the working habitType, which match only
         // until the user changes the type.
-        if (habitInfo.getHabitType() != 0) {
+        if (habitInfo.getHabitType() != HabitInfo.HABIT_TYPE_AUTO) {
             // 类型不为0时隐藏单次数量
             onceNumLayout.setVisibility(View.GONE);
         }

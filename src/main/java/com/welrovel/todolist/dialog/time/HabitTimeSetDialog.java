@@ -253,7 +253,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
      */
     private void refreshNumInfo() {
         if (repeat.getRepeatMode() == TaskRepeat.MODE_HABIT_NONE) {
-            if (taskTime.getHabitInfo().getHabitType() == 1) {
+            if (taskTime.getHabitInfo().getHabitType() == HabitInfo.HABIT_TYPE_SELF) {
                 numInfo.setText(getString(R.string.habit_none_num_self, taskTime.getHabitInfo().getHabitUnit()));
             } else {
                 numInfo.setText(NumberFormatUtils.format(taskTime.getHabitInfo().getHabitOnceNum()) + taskTime.getHabitInfo().getHabitUnit());

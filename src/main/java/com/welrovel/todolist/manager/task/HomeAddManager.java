@@ -1190,7 +1190,7 @@ public class HomeAddManager {
                 habitInfo.setHabitUnit("次");
                 habitInfo.setHabitDayNum(1f);
                 habitInfo.setHabitOnceNum(1f);
-                habitInfo.setHabitType(0);
+                habitInfo.setHabitType(HabitInfo.HABIT_TYPE_AUTO);
                 habitTime.setHabitInfo(habitInfo);
             }
             // Habits have no title highlights, so all bounds are zeroed and buildTitleSpans

@@ -162,7 +162,7 @@ public class FourQuadrantsProvider extends AppWidgetProvider {
                         startIntent.putExtra("appWidgetId", intent.getIntExtra("widgetId", 0));
                         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(startIntent);
-                    } else if (habitInfo.getHabitType() == 0) {
+                    } else if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_AUTO) {
                         // 计次型
                         SoundManager.getInstance().playVoice();
                         clockedHistory.setCompleteNum(clockedHistory.getCompleteNum() + habitInfo.getHabitOnceNum());
@@ -180,7 +180,7 @@ public class FourQuadrantsProvider extends AppWidgetProvider {
                             startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(startIntent);
                         }
-                    } else if (habitInfo.getHabitType() == 2) {
+                    } else if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_ALL) {
                         // 一次打满当天目标
                         SoundManager.getInstance().playVoice();
                         clockedHistory.setCompleteNum(habitInfo.getHabitDayNum());

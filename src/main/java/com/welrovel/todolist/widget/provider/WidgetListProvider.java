@@ -127,7 +127,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                             || (taskRepeat != null && taskRepeat.getRepeatMode() == TaskRepeat.MODE_HABIT_NONE)) {
                         // Type 0 adds the once amount per tap. For example, with total 8 and once
                         // 3, taps give 3, 6, 9, and the 9 marks the day complete.
-                        if (habitInfo.getHabitType() == 0) {
+                        if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_AUTO) {
                             CompleteEffectManager.getInstance().play();
                             clockedHistory.setCompleteNum(clockedHistory.getCompleteNum() + habitInfo.getHabitOnceNum());
                             clockedHistory.setComplete(clockedHistory.getCompleteNum() >= clockedHistory.getTotalNum());
@@ -142,7 +142,7 @@ public class WidgetListProvider extends AppWidgetProvider {
                                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 context.startActivity(intent1);
                             }
-                        } else if (habitInfo.getHabitType() == 2) {
+                        } else if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_ALL) {
                             CompleteEffectManager.getInstance().play();
                             clockedHistory.setCompleteNum(habitInfo.getHabitDayNum());
                             clockedHistory.setComplete(clockedHistory.getCompleteNum() >= clockedHistory.getTotalNum());

@@ -296,7 +296,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                                     // Habit type 0 adds the once-count per click. For example,
                                     // with once 2 and total 8, the progress goes 0, 2, 4, 6, 8,
                                     // and complete is set at 8.
-                                    if (habitInfo.getHabitType() == 0) {
+                                    if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_AUTO) {
                                         SoundManager.getInstance().playVoice();
                                         clockedHistory.setCompleteNum(clockedHistory.getCompleteNum() + habitInfo.getHabitOnceNum());
                                         clockedHistory.setComplete(clockedHistory.getCompleteNum() >= clockedHistory.getTotalNum());
@@ -313,7 +313,7 @@ public class MiuiWidgetCalendarProvider extends AppWidgetProvider {
                                             logIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             context.startActivity(logIntent);
                                         }
-                                    } else if (habitInfo.getHabitType() == 2) {
+                                    } else if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_ALL) {
                                         SoundManager.getInstance().playVoice();
                                         // Habit type 2 fills the day's count in a single click.
                                         clockedHistory.setCompleteNum(habitInfo.getHabitDayNum());
