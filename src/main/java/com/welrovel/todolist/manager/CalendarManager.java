@@ -17,6 +17,7 @@ import com.welrovel.todolist.database.action.TaskQueryScope;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Absorbed;
 import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.filter.FilterCalendar;
 import com.welrovel.todolist.entity.CommonGroup;
 import com.welrovel.todolist.utils.CalendarHelper;
 import com.welrovel.todolist.utils.DateUtils;
@@ -690,7 +691,7 @@ public class CalendarManager {
             // Type 2 combines each non-empty list as AND of OR groups, for example tag ids [3, 5]
             // give "(tagId = 3) or (tagId = 5)". Type 1 limits tasks to the current user as
             // executor. Any other type adds no clause.
-            if (CalendarFilter.getFilterType() == 2) {
+            if (CalendarFilter.getFilterType() == FilterCalendar.FILTER_MODE_SELF) {
                 // 标签
                 List<Long> tagIds = CalendarFilter.getTagIds();
                 if (tagIds != null && tagIds.size() > 0) {
@@ -778,7 +779,7 @@ public class CalendarManager {
                 }
 
 
-            } else if (CalendarFilter.getFilterType() == 1) {
+            } else if (CalendarFilter.getFilterType() == FilterCalendar.FILTER_MODE_GIVE_ME) {
                 // 执行者
                 stringBuilder.append(" and (id in (select task_id from task_executors where executors = ");
                 stringBuilder.append(MyApplication.getInstance().getCurrentUser().getUserId());

@@ -3,6 +3,7 @@ package com.welrovel.todolist.manager;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.welrovel.todolist.database.action.ProjectRepository;
+import com.welrovel.todolist.database.entity.filter.FilterMap;
 import com.welrovel.todolist.entity.TimeFilter;
 import com.welrovel.todolist.utils.DateUtils;
 
@@ -29,7 +30,7 @@ public class FilterSqlBuilder {
             Gson gson = new Gson();
             StringBuilder stringBuilder = new StringBuilder();
             // Only filter type 2 adds conditions. Any other type caches an empty string.
-            if (FilterSettings.getFilterType() == 2) {
+            if (FilterSettings.getFilterType() == FilterMap.FILTER_MODE_SELF) {
                 // 筛选标签
                 List<Long> tags = FilterSettings.getTagIds();
                 if (tags != null && tags.size() > 0) {

@@ -18,6 +18,7 @@ import com.welrovel.todolist.database.entity.FourQuadrants;
 import com.welrovel.todolist.database.entity.Tag;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.WidgetConfig;
+import com.welrovel.todolist.database.entity.filter.FilterFourQuadrants;
 import com.welrovel.todolist.database.entity.filter.FilterWidget;
 import com.welrovel.todolist.entity.CommonGroup;
 import com.welrovel.todolist.entity.TimeFilter;
@@ -560,7 +561,7 @@ public class FourQuadrantsManager {
                 // Filter mode 2 is the detailed filter built from the lists below. Mode 1
                 // restricts to tasks assigned to the current user. Any other mode adds no
                 // condition.
-                if (CurrentFilterConfig.getFilterMode() == 2) {
+                if (CurrentFilterConfig.getFilterMode() == FilterFourQuadrants.FILTER_MODE_SELF) {
                     List<Long> tagList = CurrentFilterConfig.getTagList();
                     if (tagList != null && tagList.size() > 0) {
                         // 使用in语句
@@ -758,7 +759,7 @@ public class FourQuadrantsManager {
                             }
                         }
                     }
-                } else if (CurrentFilterConfig.getFilterMode() == 1) {
+                } else if (CurrentFilterConfig.getFilterMode() == FilterFourQuadrants.FILTER_MODE_GIVE_ME) {
                     // 查询已指派给我的任务
                     filterSql.append(" and (id in (select task_id from task_executors where executors = ");
                     // Requires a current user. The id is written straight into the subquery as the
@@ -818,7 +819,7 @@ public class FourQuadrantsManager {
             StringBuilder filterSql = new StringBuilder();
             FilterWidget filterWidget = FilterWidgetAction.getFilterWidget(widgetId);
             if (filterWidget != null) {
-                if (filterWidget.getFilterMode() == 2) {
+                if (filterWidget.getFilterMode() == FilterWidget.FILTER_MODE_SELF) {
                     List<Long> tagList = filterWidget.getTagList();
                     if (tagList != null && tagList.size() > 0) {
                         // 使用in语句
@@ -1000,7 +1001,7 @@ public class FourQuadrantsManager {
                             }
                         }
                     }
-                } else if (filterWidget.getFilterMode() == 1) {
+                } else if (filterWidget.getFilterMode() == FilterWidget.FILTER_MODE_GIVE_ME) {
                     // 查询已指派给我的任务
                     filterSql.append(" and (id in (select task_id from task_executors where executors = ");
                     filterSql.append(MyApplication.getInstance().getCurrentUser().getUserId());

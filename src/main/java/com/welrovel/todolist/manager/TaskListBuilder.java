@@ -468,7 +468,7 @@ public class TaskListBuilder {
             FilterWidget filterWidget = FilterWidgetAction.getFilterWidget(filterId);
 
             if (filterWidget != null) {
-                if (filterWidget.getFilterMode() == 2) {
+                if (filterWidget.getFilterMode() == FilterWidget.FILTER_MODE_SELF) {
                     // 处理标签筛选
                     List<Long> selectedTags = filterWidget.getTagList();
                     if (selectedTags != null && !selectedTags.isEmpty()) {
@@ -554,7 +554,7 @@ public class TaskListBuilder {
                             }
                         }
                     }
-                } else if (filterWidget.getFilterMode() == 1) {
+                } else if (filterWidget.getFilterMode() == FilterWidget.FILTER_MODE_GIVE_ME) {
                     // Mode 1 restricts results to tasks whose executors include the current user;
                     // any other mode adds no clause.
                     sb.append(" and (id in (select task_id from task_executors where executors = ").append(MyApplication.getInstance().getCurrentUser().getUserId()).append("))");

@@ -1286,7 +1286,7 @@ public class TaskSortManager {
             FilterHome filterHome = FilterHomeAction.findByProjectId(project.getProjectId());
             // Only filter mode 2 carries time filters. Any other mode, or a missing FilterHome
             // row, gives an empty list.
-            if (filterHome != null && filterHome.getFilterMode() == 2) {
+            if (filterHome != null && filterHome.getFilterMode() == FilterHome.FILTER_MODE_SELF) {
                 List<String> dateList = TimeFilter.sanitizeJsonList(filterHome.getDateList());
                 if (dateList != null && !dateList.isEmpty()) {
                     for (String json : dateList) {
@@ -1315,7 +1315,7 @@ public class TaskSortManager {
             StringBuilder sqlFilterBuilder = new StringBuilder();
             FilterHome filterHome = FilterHomeAction.findByProjectId(project.getProjectId());
             if (filterHome != null) {
-                if (filterHome.getFilterMode() == 2) {
+                if (filterHome.getFilterMode() == FilterHome.FILTER_MODE_SELF) {
                     // 标签
                     List<Long> tagList = filterHome.getTagList();
                     if (tagList != null && tagList.size() > 0) {
@@ -1400,7 +1400,7 @@ public class TaskSortManager {
                         }
 
                     }
-                } else if (filterHome.getFilterMode() == 1) {
+                } else if (filterHome.getFilterMode() == FilterHome.FILTER_MODE_GIVE_ME) {
                     // Mode 1 restricts child tasks to those executed by the current user, the same
                     // as the main filter.
                     sqlFilterBuilder.append(" and (id in (select task_id from task_executors where executors = ").append(MyApplication.getInstance().getUserInfo().getUserId()).append("))");
@@ -1439,7 +1439,7 @@ public class TaskSortManager {
                 // With no FilterHome row, or a mode other than 1 or 2, the filter is an empty
                 // string and adds no condition.
                 if (filterHome != null) {
-                    if (filterHome.getFilterMode() == 2) {
+                    if (filterHome.getFilterMode() == FilterHome.FILTER_MODE_SELF) {
                         // 标签
                         List<Long> tagList = filterHome.getTagList();
                         if (tagList != null && tagList.size() > 0) {
@@ -1611,7 +1611,7 @@ public class TaskSortManager {
                                 }
                             }
                         }
-                    } else if (filterHome.getFilterMode() == 1) {
+                    } else if (filterHome.getFilterMode() == FilterHome.FILTER_MODE_GIVE_ME) {
                         // Mode 1 keeps only tasks whose executors include the current user.
                         sqlFilterBuilder.append(" and (id in (select task_id from task_executors where executors = ").append(MyApplication.getInstance().getUserInfo().getUserId()).append("))");
                     }
@@ -1639,7 +1639,7 @@ public class TaskSortManager {
             StringBuilder sqlFilterBuilder = new StringBuilder();
             FilterWidget filterHome = FilterWidgetAction.findByWidgetAndProject(widgetId, project.getProjectId());
             if (filterHome != null) {
-                if (filterHome.getFilterMode() == 2) {
+                if (filterHome.getFilterMode() == FilterWidget.FILTER_MODE_SELF) {
                     // 标签
                     List<Long> tagList = filterHome.getTagList();
                     if (tagList != null && tagList.size() > 0) {
@@ -1799,7 +1799,7 @@ public class TaskSortManager {
                             }
                         }
                     }
-                } else if (filterHome.getFilterMode() == 1) {
+                } else if (filterHome.getFilterMode() == FilterWidget.FILTER_MODE_GIVE_ME) {
                     sqlFilterBuilder.append(" and (id in (select task_id from task_executors where executors = ").append(MyApplication.getInstance().getUserInfo().getUserId()).append("))");
                 }
 

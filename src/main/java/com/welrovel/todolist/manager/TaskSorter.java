@@ -13,6 +13,7 @@ import com.welrovel.todolist.database.entity.Tag;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskAddress;
 import com.welrovel.todolist.database.entity.TaskGroup;
+import com.welrovel.todolist.database.entity.filter.FilterExport;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class TaskSorter {
      * 筛选类型为 2，且剔除无效项目后项目 id 只剩一个
      */
     public static boolean isSingleProjectFilter() {
-        if (ExportFilterSettings.getFilterType() != 2) {
+        if (ExportFilterSettings.getFilterType() != FilterExport.FILTER_MODE_SELF) {
             return false;
         }
         List<Long> projectIds = ExportFilterSettings.getProjectIds();

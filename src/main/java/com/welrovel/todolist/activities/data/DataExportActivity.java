@@ -36,6 +36,7 @@ import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Tag;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.UserInfo;
+import com.welrovel.todolist.database.entity.filter.FilterExport;
 import com.welrovel.todolist.dialog.CommonChoiceDialog;
 import com.welrovel.todolist.dialog.filter.MemberFilterChoiceDialog;
 import com.welrovel.todolist.dialog.filter.ProjectFilterChoiceDialog;
@@ -313,11 +314,11 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
         giveMeCheck.setImageResource(R.mipmap.ic_not_check);
         selfCheck.setImageResource(R.mipmap.ic_not_check);
         int scope = ExportFilterSettings.getScope();
-        if (scope == 0) {
+        if (scope == FilterExport.FILTER_MODE_ALL) {
             allCheck.setImageResource(R.mipmap.ic_check);
-        } else if (scope == 1) {
+        } else if (scope == FilterExport.FILTER_MODE_GIVE_ME) {
             giveMeCheck.setImageResource(R.mipmap.ic_check);
-        } else if (scope == 2) {
+        } else if (scope == FilterExport.FILTER_MODE_SELF) {
             selfCheck.setImageResource(R.mipmap.ic_check);
         }
     }

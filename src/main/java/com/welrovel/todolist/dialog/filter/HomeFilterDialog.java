@@ -180,7 +180,7 @@ public class HomeFilterDialog extends BaseDialog {
     // 不筛选，显示全部
     @OnClick(R.id.all_layout)
     void allLayout() {
-        filterHome.setFilterMode(0);
+        filterHome.setFilterMode(FilterHome.FILTER_MODE_ALL);
         refreshFilterModeIcons();
     }
 
@@ -189,7 +189,7 @@ public class HomeFilterDialog extends BaseDialog {
     void giveMeLayout() {
         // Mode 0 is open to everyone, but modes 1 and 2 and every custom section require VIP.
         if (VipUtils.isVip()) {
-            filterHome.setFilterMode(1);
+            filterHome.setFilterMode(FilterHome.FILTER_MODE_GIVE_ME);
             refreshFilterModeIcons();
         } else {
             VipUtils.showVipTip(((AppCompatActivity) getContext()), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
@@ -200,7 +200,7 @@ public class HomeFilterDialog extends BaseDialog {
     @OnClick(R.id.self_layout)
     void selfLayout() {
         if (VipUtils.isVip()) {
-            filterHome.setFilterMode(2);
+            filterHome.setFilterMode(FilterHome.FILTER_MODE_SELF);
             refreshFilterModeIcons();
         } else {
             VipUtils.showVipTip(((AppCompatActivity) getContext()), getString(R.string.vip_tip_filter_title), getString(R.string.vip_tip_filter_content));
@@ -448,7 +448,7 @@ public class HomeFilterDialog extends BaseDialog {
         filterHome.setLevelList(group.getLevelList());
         // Applying a group always switches to custom mode and records the group id. Reopening the
         // dialog reads this id to highlight the group again.
-        filterHome.setFilterMode(2);
+        filterHome.setFilterMode(FilterHome.FILTER_MODE_SELF);
         filterHome.setActiveFilterGroupId(group.getGroupId());
         refreshFilterModeIcons();
         refreshTagChips();
@@ -471,7 +471,7 @@ public class HomeFilterDialog extends BaseDialog {
     }
 
     private void resetFilter() {
-        filterHome.setFilterMode(0);
+        filterHome.setFilterMode(FilterHome.FILTER_MODE_ALL);
         // Group id 0 stands for no active group, and it also clears the highlight in the adapter
         // below.
         filterHome.setActiveFilterGroupId(0);
@@ -519,11 +519,11 @@ public class HomeFilterDialog extends BaseDialog {
         giveMeCheck.setImageResource(R.mipmap.ic_not_check);
         selfCheck.setImageResource(R.mipmap.ic_not_check);
         int filterMode = filterHome.getFilterMode();
-        if (filterMode == 0) {
+        if (filterMode == FilterHome.FILTER_MODE_ALL) {
             allCheck.setImageResource(R.mipmap.ic_check);
-        } else if (filterMode == 1) {
+        } else if (filterMode == FilterHome.FILTER_MODE_GIVE_ME) {
             giveMeCheck.setImageResource(R.mipmap.ic_check);
-        } else if (filterMode == 2) {
+        } else if (filterMode == FilterHome.FILTER_MODE_SELF) {
             selfCheck.setImageResource(R.mipmap.ic_check);
         }
     }
@@ -651,7 +651,7 @@ public class HomeFilterDialog extends BaseDialog {
             filterHome = new FilterHome();
             filterHome.setProjectId(projectId);
             // 设置默认状态
-            filterHome.setFilterMode(0);
+            filterHome.setFilterMode(FilterHome.FILTER_MODE_ALL);
         }
         // filterHome has to be loaded before this call, because the group adapter reads its active
         // group id to mark the selection.

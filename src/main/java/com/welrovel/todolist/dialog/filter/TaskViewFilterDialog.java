@@ -37,7 +37,9 @@ import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Tag;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.UserInfo;
+import com.welrovel.todolist.database.entity.filter.FilterFourQuadrants;
 import com.welrovel.todolist.database.entity.filter.FilterGroup;
+import com.welrovel.todolist.database.entity.filter.FilterMap;
 import com.welrovel.todolist.dialog.CommonChoiceDialog;
 import com.welrovel.todolist.dialog.tag.TagChoiceDialog;
 import com.welrovel.todolist.entity.LevelInfo;
@@ -266,10 +268,10 @@ public class TaskViewFilterDialog extends DialogFragment {
             // use.
             FourQuadrantsManager.filterSqlCache = null;
             // Check type 0 is the "all" scope; it is the only scope available without VIP.
-            CurrentFilterConfig.setCheckType(0);
+            CurrentFilterConfig.setCheckType(FilterFourQuadrants.FILTER_MODE_ALL);
         } else {
             FilterSqlBuilder.filterSql = null;
-            FilterSettings.setCheckType(0);
+            FilterSettings.setCheckType(FilterMap.FILTER_MODE_ALL);
         }
         refreshCheckState();
     }
@@ -279,10 +281,10 @@ public class TaskViewFilterDialog extends DialogFragment {
         if (VipUtils.isVip()) {
             if (mode == MODE_PRIMARY) {
                 FourQuadrantsManager.filterSqlCache = null;
-                CurrentFilterConfig.setCheckType(1);
+                CurrentFilterConfig.setCheckType(FilterFourQuadrants.FILTER_MODE_GIVE_ME);
             } else {
                 FilterSqlBuilder.filterSql = null;
-                FilterSettings.setCheckType(1);
+                FilterSettings.setCheckType(FilterMap.FILTER_MODE_GIVE_ME);
             }
             refreshCheckState();
         } else {
@@ -295,10 +297,10 @@ public class TaskViewFilterDialog extends DialogFragment {
         if (VipUtils.isVip()) {
             if (mode == MODE_PRIMARY) {
                 FourQuadrantsManager.filterSqlCache = null;
-                CurrentFilterConfig.setCheckType(2);
+                CurrentFilterConfig.setCheckType(FilterFourQuadrants.FILTER_MODE_SELF);
             } else {
                 FilterSqlBuilder.filterSql = null;
-                FilterSettings.setCheckType(2);
+                FilterSettings.setCheckType(FilterMap.FILTER_MODE_SELF);
             }
             refreshCheckState();
         } else {
@@ -914,7 +916,7 @@ public class TaskViewFilterDialog extends DialogFragment {
             CurrentFilterConfig.setLevels(group.getLevelList());
             // Check type 2 is the scope that makes the stored lists take effect; a group is only
             // meaningful in that scope.
-            CurrentFilterConfig.setCheckType(2);
+            CurrentFilterConfig.setCheckType(FilterFourQuadrants.FILTER_MODE_SELF);
             // Storing the group id lets later dialogs show which group is active and lets deletion
             // reset the filter only when the deleted group is the active one.
             CurrentFilterConfig.setGroupId(group.getGroupId());
@@ -926,7 +928,7 @@ public class TaskViewFilterDialog extends DialogFragment {
             FilterSettings.setTypes(group.getTypeList());
             FilterSettings.setDateFilters(group.getDateList());
             FilterSettings.setLevels(group.getLevelList());
-            FilterSettings.setCheckType(2);
+            FilterSettings.setCheckType(FilterMap.FILTER_MODE_SELF);
             FilterSettings.setGroupId(group.getGroupId());
         }
         refreshCheckState();
@@ -946,7 +948,7 @@ public class TaskViewFilterDialog extends DialogFragment {
         // must treat null as "no filter"; every refresh method in this class already does.
         if (mode == MODE_PRIMARY) {
             FourQuadrantsManager.filterSqlCache = null;
-            CurrentFilterConfig.setCheckType(0);
+            CurrentFilterConfig.setCheckType(FilterFourQuadrants.FILTER_MODE_ALL);
             // Group id 0 means no group is selected; the adapter highlight is cleared with the
             // same value below.
             CurrentFilterConfig.setGroupId(0L);
@@ -958,7 +960,7 @@ public class TaskViewFilterDialog extends DialogFragment {
             CurrentFilterConfig.setLevels(null);
         } else {
             FilterSqlBuilder.filterSql = null;
-            FilterSettings.setCheckType(0);
+            FilterSettings.setCheckType(FilterMap.FILTER_MODE_ALL);
             FilterSettings.setGroupId(0L);
             FilterSettings.setProjectIds(null);
             FilterSettings.setTagIds(null);

@@ -221,7 +221,7 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
         if (filterWidget == null) {
             filterWidget = new FilterWidget();
             filterWidget.setWidgetId(widgetConfig.getWidgetId());
-            filterWidget.setFilterMode(0);
+            filterWidget.setFilterMode(FilterWidget.FILTER_MODE_ALL);
         }
 
         // 标签列表
@@ -268,11 +268,11 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
         selfCheck.setImageResource(R.mipmap.ic_not_check);
 
         int filterMode = filterWidget.getFilterMode();
-        if (filterMode == 0) {
+        if (filterMode == FilterWidget.FILTER_MODE_ALL) {
             allCheck.setImageResource(R.mipmap.ic_check);
-        } else if (filterMode == 1) {
+        } else if (filterMode == FilterWidget.FILTER_MODE_GIVE_ME) {
             giveMeCheck.setImageResource(R.mipmap.ic_check);
-        } else if (filterMode == 2) {
+        } else if (filterMode == FilterWidget.FILTER_MODE_SELF) {
             selfCheck.setImageResource(R.mipmap.ic_check);
         }
     }
@@ -367,19 +367,19 @@ public class WidgetCalendarFilterActivity extends AppCompatActivity {
 
     @OnClick(R.id.all_layout)
     void allLayout() {
-        filterWidget.setFilterMode(0);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_ALL);
         refreshFilterModeCheck();
     }
 
     @OnClick(R.id.give_me_layout)
     void giveMeLayout() {
-        filterWidget.setFilterMode(1);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_GIVE_ME);
         refreshFilterModeCheck();
     }
 
     @OnClick(R.id.self_layout)
     void selfLayout() {
-        filterWidget.setFilterMode(2);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_SELF);
         refreshFilterModeCheck();
     }
 

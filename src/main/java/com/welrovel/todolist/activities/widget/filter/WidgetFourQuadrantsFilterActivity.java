@@ -209,7 +209,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
         if (filterWidget == null) {
             filterWidget = new FilterWidget();
             filterWidget.setWidgetId(widgetConfig.getWidgetId());
-            filterWidget.setFilterMode(0);
+            filterWidget.setFilterMode(FilterWidget.FILTER_MODE_ALL);
         }
 
         // 初始化标签
@@ -271,11 +271,11 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
         giveMeCheck.setImageResource(R.mipmap.ic_not_check);
         selfCheck.setImageResource(R.mipmap.ic_not_check);
         int mode = filterWidget.getFilterMode();
-        if (mode == 0) {
+        if (mode == FilterWidget.FILTER_MODE_ALL) {
             allCheck.setImageResource(R.mipmap.ic_check);
-        } else if (mode == 1) {
+        } else if (mode == FilterWidget.FILTER_MODE_GIVE_ME) {
             giveMeCheck.setImageResource(R.mipmap.ic_check);
-        } else if (mode == 2) {
+        } else if (mode == FilterWidget.FILTER_MODE_SELF) {
             selfCheck.setImageResource(R.mipmap.ic_check);
         }
     }
@@ -639,13 +639,13 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
 
     @OnClick(R.id.all_layout)
     void allLayout() {
-        filterWidget.setFilterMode(0);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_ALL);
         updateFilterModeView();
     }
 
     @OnClick(R.id.give_me_layout)
     void giveMeLayout() {
-        filterWidget.setFilterMode(1);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_GIVE_ME);
         updateFilterModeView();
     }
 
@@ -654,7 +654,7 @@ public class WidgetFourQuadrantsFilterActivity extends AppCompatActivity {
      */
     @OnClick(R.id.self_layout)
     void selfLayout() {
-        filterWidget.setFilterMode(2);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_SELF);
         updateFilterModeView();
     }
 }

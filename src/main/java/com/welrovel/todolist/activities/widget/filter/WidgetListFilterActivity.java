@@ -212,7 +212,7 @@ public class WidgetListFilterActivity extends AppCompatActivity {
             filterWidget = new FilterWidget();
             filterWidget.setWidgetId(widgetConfig.getWidgetId());
             filterWidget.setProjectId(currentProjectId);
-            filterWidget.setFilterMode(0);
+            filterWidget.setFilterMode(FilterWidget.FILTER_MODE_ALL);
         }
 
         // Flexbox with row direction and wrapping lets the chips flow onto as many lines as they
@@ -290,19 +290,19 @@ public class WidgetListFilterActivity extends AppCompatActivity {
      */
     @OnClick(R.id.all_layout)
     void allLayout() {
-        filterWidget.setFilterMode(0);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_ALL);
         refreshFilterModeIcons();
     }
 
     @OnClick(R.id.give_me_layout)
     void giveMeLayout() {
-        filterWidget.setFilterMode(1);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_GIVE_ME);
         refreshFilterModeIcons();
     }
 
     @OnClick(R.id.self_layout)
     void selfLayout() {
-        filterWidget.setFilterMode(2);
+        filterWidget.setFilterMode(FilterWidget.FILTER_MODE_SELF);
         refreshFilterModeIcons();
     }
 
@@ -478,11 +478,11 @@ public class WidgetListFilterActivity extends AppCompatActivity {
         giveMeCheck.setImageResource(R.mipmap.ic_not_check);
         selfCheck.setImageResource(R.mipmap.ic_not_check);
         int mode = filterWidget.getFilterMode();
-        if (mode == 0) {
+        if (mode == FilterWidget.FILTER_MODE_ALL) {
             allCheck.setImageResource(R.mipmap.ic_check);
-        } else if (mode == 1) {
+        } else if (mode == FilterWidget.FILTER_MODE_GIVE_ME) {
             giveMeCheck.setImageResource(R.mipmap.ic_check);
-        } else if (mode == 2) {
+        } else if (mode == FilterWidget.FILTER_MODE_SELF) {
             selfCheck.setImageResource(R.mipmap.ic_check);
         }
     }
