@@ -27,6 +27,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Absorbed;
 import com.welrovel.todolist.database.entity.AbsorbedInfo;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedCompleteDialog;
 import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
@@ -259,7 +260,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             EventBus.getDefault().post(new AbsorbedStateEvent(true));
             // Absorbed mode 2 hands starting to the flip sensor. If the sensor cannot start, the
             // code falls back to starting the timer at once.
-            startedWithAutomation = ConfigSettingAbsorbedAction.getAbsorbedMode() == 2;
+            startedWithAutomation = ConfigSettingAbsorbedAction.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN;
             if (startedWithAutomation) {
                 remainingTime = getTargetDuration();
                 startedWithAutomation = requestAudioFocus();
@@ -291,7 +292,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                 if (timer != null) {
                     // Mode 1 forces the app back to the front when it is left during a live,
                     // non-resumed session.
-                    if (ConfigSettingAbsorbedAction.getAbsorbedMode() == 1 && !isResumed()) {
+                    if (ConfigSettingAbsorbedAction.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_ONLY && !isResumed()) {
                         AppUtils.launchApp(AppUtils.getAppPackageName());
                     }
                     if (ConfigSettingAbsorbedAction.isShowFloat()) {
@@ -502,12 +503,12 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     public void onScreenChanged() {
         // Mode 1 listens for app background events so it can force the app back to the front. Mode
         // 2 pauses and waits for the flip sensor to resume.
-        if (ConfigSettingAbsorbedAction.getAbsorbedMode() == 1) {
+        if (ConfigSettingAbsorbedAction.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_ONLY) {
             AppUtils.registerAppStatusChangedListener(this);
         } else {
             AppUtils.unregisterAppStatusChangedListener(this);
         }
-        if (ConfigSettingAbsorbedAction.getAbsorbedMode() == 2) {
+        if (ConfigSettingAbsorbedAction.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN) {
             pause();
             requestAudioFocus();
         } else {
@@ -690,7 +691,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             }
             EventBus.getDefault().post(new AbsorbedStateEvent(true));
             boolean waitingForFlip = false;
-            if (!resumed && ConfigSettingAbsorbedAction.getAbsorbedMode() == 2) {
+            if (!resumed && ConfigSettingAbsorbedAction.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN) {
                 waitingForFlip = requestAudioFocus() && state.deadline == 0;
             }
             if (!paused && !waitingForFlip) {
@@ -743,7 +744,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         // The listener is removed first so it is never registered twice. It is added again only
         // when mode 1 or the float ball needs background events.
         AppUtils.unregisterAppStatusChangedListener(this);
-        if (requestFloat && (ConfigSettingAbsorbedAction.getAbsorbedMode() == 1 || ConfigSettingAbsorbedAction.isShowFloat())) {
+        if (requestFloat && (ConfigSettingAbsorbedAction.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_ONLY || ConfigSettingAbsorbedAction.isShowFloat())) {
             AppUtils.registerAppStatusChangedListener(this);
         }
     }

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.view.AbsorbedFloatView;
 
 /**
@@ -210,10 +211,10 @@ public class FloatBallManager {
             // Size setting: 0 is medium, 1 is small, anything else is large. The size is
             // recomputed on every show, so a settings change applies without recreating the
             // params.
-            if (ConfigSettingAbsorbedAction.getFloatSize() == 0) {
+            if (ConfigSettingAbsorbedAction.getFloatSize() == ConfigSettingAbsorbed.ABSORBED_SIZE_NORMAL) {
                 layoutParams.width = ConvertUtils.dp2px(100);
                 layoutParams.height = ConvertUtils.dp2px(50);
-            } else if (ConfigSettingAbsorbedAction.getFloatSize() == 1) {
+            } else if (ConfigSettingAbsorbedAction.getFloatSize() == ConfigSettingAbsorbed.ABSORBED_SIZE_SMALL) {
                 layoutParams.width = ConvertUtils.dp2px(70);
                 layoutParams.height = ConvertUtils.dp2px(35);
             } else {
@@ -229,10 +230,10 @@ public class FloatBallManager {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             layoutParams.format = PixelFormat.RGBA_8888;
         } else {
-            if (ConfigSettingAbsorbedAction.getFloatSize() == 0) {
+            if (ConfigSettingAbsorbedAction.getFloatSize() == ConfigSettingAbsorbed.ABSORBED_SIZE_NORMAL) {
                 layoutParams.width = ConvertUtils.dp2px(100);
                 layoutParams.height = ConvertUtils.dp2px(50);
-            } else if (ConfigSettingAbsorbedAction.getFloatSize() == 1) {
+            } else if (ConfigSettingAbsorbedAction.getFloatSize() == ConfigSettingAbsorbed.ABSORBED_SIZE_SMALL) {
                 layoutParams.width = ConvertUtils.dp2px(70);
                 layoutParams.height = ConvertUtils.dp2px(35);
             } else {

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.absorbed.AbsorbedStatisticsActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedBackgroundVoiceDialog;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedFloatSettingDialog;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedModeDialog;
@@ -52,13 +53,13 @@ public class AbsorbedPopup {
      */
     private void updateModeIcon() {
         switch (ConfigSettingAbsorbedAction.getAbsorbedMode()) {
-            case 0:
+            case ConfigSettingAbsorbed.ABSORBED_NORMAL:
                 absorbedModeIcon.setImageResource(R.drawable.ic_more_soft_absorbed_mode_one);
                 break;
-            case 1:
+            case ConfigSettingAbsorbed.ABSORBED_ONLY:
                 absorbedModeIcon.setImageResource(R.drawable.ic_more_soft_absorbed_mode_two);
                 break;
-            case 2:
+            case ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN:
                 absorbedModeIcon.setImageResource(R.drawable.ic_more_soft_absorbed_mode_three);
                 break;
         }

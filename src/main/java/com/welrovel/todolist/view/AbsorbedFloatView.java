@@ -29,6 +29,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.utils.DateUtils;
 
 import event.AbsorbedTickEvent;
@@ -105,7 +106,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
         int hours = DateUtils.getHourOfDay(remainingMillis);
         // Float size 0 uses the middle text size and 2 the largest; any other value, including 1,
         // falls to the smallest. Hour-long times use smaller, tighter text.
-        if (ConfigSettingAbsorbedAction.getFloatSize() == 0) {
+        if (ConfigSettingAbsorbedAction.getFloatSize() == ConfigSettingAbsorbed.ABSORBED_SIZE_NORMAL) {
             if (hours > 0) {
                 countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(16.0F));
                 countDown.setLetterSpacing(0.1f);
@@ -113,7 +114,7 @@ public class AbsorbedFloatView extends RelativeLayout  {
                 countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(20.0F));
                 countDown.setLetterSpacing(0.2f);
             }
-        } else if (ConfigSettingAbsorbedAction.getFloatSize() == 2) {
+        } else if (ConfigSettingAbsorbedAction.getFloatSize() == ConfigSettingAbsorbed.ABSORBED_SIZE_BIG) {
             if (hours > 0) {
                 countDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(25.0F));
                 countDown.setLetterSpacing(0.1f);
@@ -140,10 +141,10 @@ public class AbsorbedFloatView extends RelativeLayout  {
         // taps.
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 2;
         updateCountDownStyle();
-        boolean isNight = ConfigSettingAbsorbedAction.getFloatTheme() == 1;
+        boolean isNight = ConfigSettingAbsorbedAction.getFloatTheme() == ConfigSettingAbsorbed.ABSORBED_THEME_DARK;
         // Theme 0 follows the system night mode, 1 is always dark, and any other value stays
         // light.
-        if (ConfigSettingAbsorbedAction.getFloatTheme() == 0) {
+        if (ConfigSettingAbsorbedAction.getFloatTheme() == ConfigSettingAbsorbed.ABSORBED_THEME_NORMAL) {
             int uiMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
             isNight = uiMode == Configuration.UI_MODE_NIGHT_YES;
         }

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 
 import base.BaseDialog;
 
@@ -48,9 +49,9 @@ public class AbsorbedModeDialog extends BaseDialog {
      */
     private void updateChecks() {
         int mode = ConfigSettingAbsorbedAction.getAbsorbedMode();
-        modeNormalCheck.setVisibility(mode == 0 ? View.VISIBLE : View.INVISIBLE);
-        modeStrictCheck.setVisibility(mode == 1 ? View.VISIBLE : View.INVISIBLE);
-        modeFlipCheck.setVisibility(mode == 2 ? View.VISIBLE : View.INVISIBLE);
+        modeNormalCheck.setVisibility(mode == ConfigSettingAbsorbed.ABSORBED_NORMAL ? View.VISIBLE : View.INVISIBLE);
+        modeStrictCheck.setVisibility(mode == ConfigSettingAbsorbed.ABSORBED_ONLY ? View.VISIBLE : View.INVISIBLE);
+        modeFlipCheck.setVisibility(mode == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -73,17 +74,17 @@ public class AbsorbedModeDialog extends BaseDialog {
 
     @OnClick(R.id.mode_normal)
     void modeNormal() {
-        chooseMode(0);
+        chooseMode(ConfigSettingAbsorbed.ABSORBED_NORMAL);
     }
 
     @OnClick(R.id.mode_strict)
     void modeStrict() {
-        chooseMode(1);
+        chooseMode(ConfigSettingAbsorbed.ABSORBED_ONLY);
     }
 
     @OnClick(R.id.mode_flip)
     void modeFlip() {
-        chooseMode(2);
+        chooseMode(ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.manager.VipUtils;
 
 /**
@@ -44,11 +45,11 @@ public class AbsorbedStyleDialog extends DialogFragment {
     private void updateStyleSelection() {
         int style = ConfigSettingAbsorbedAction.getAbsorbedStyle();
         switch (style) {
-            case 0:
+            case ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL:
                 styleOne.setBackgroundResource(R.drawable.shape_bg_choice);
                 styleTwo.setBackground(null);
                 break;
-            case 1:
+            case ConfigSettingAbsorbed.ABSORBED_STYLE_FLIP:
                 styleOne.setBackground(null);
                 styleTwo.setBackgroundResource(R.drawable.shape_bg_choice);
                 break;
@@ -96,7 +97,7 @@ public class AbsorbedStyleDialog extends DialogFragment {
      */
     @OnClick(R.id.style_one)
     void styleOne() {
-        ConfigSettingAbsorbedAction.setAbsorbedStyle(0);
+        ConfigSettingAbsorbedAction.setAbsorbedStyle(ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL);
         if (listener != null) {
             listener.onStyleSelected();
         }
@@ -110,7 +111,7 @@ public class AbsorbedStyleDialog extends DialogFragment {
     @OnClick(R.id.style_two)
     void styleTwo() {
         if (VipUtils.isVip()) {
-            ConfigSettingAbsorbedAction.setAbsorbedStyle(1);
+            ConfigSettingAbsorbedAction.setAbsorbedStyle(ConfigSettingAbsorbed.ABSORBED_STYLE_FLIP);
             if (listener != null) {
                 listener.onStyleSelected();
             }

@@ -42,6 +42,7 @@ import com.welrovel.todolist.adapter.MinutePickerAdapter;
 import com.welrovel.todolist.database.action.AbsorbedAction;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.time.ChoiceTimeAlertDialog;
 import com.welrovel.todolist.fragment.HomeAddInputFragment;
@@ -329,7 +330,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
 
         // In start mode 2 the pause button always offers "continue" and a tip is shown, whatever
         // the paused state. onPauseClick ignores pause and resume in that mode.
-        if (ConfigSettingAbsorbedAction.getStartMode() == 2) {
+        if (ConfigSettingAbsorbedAction.getStartMode() == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN) {
             flipModeTip.setVisibility(View.VISIBLE);
             pauseTitle.setText(R.string.continue_str);
             pauseIcon.setImageResource(R.mipmap.ic_count_down_continue);
@@ -392,7 +393,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
 
         restoreStatus();
 
-        if (ConfigSettingAbsorbedAction.getShowStyle() == 0) {
+        if (ConfigSettingAbsorbedAction.getShowStyle() == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL) {
             if (AbsorbedRuntimeManager.getInstance().getMode() == 1) {
                 clockedView.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
@@ -455,7 +456,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             showRunningState();
             return;
         }
-        if (ConfigSettingAbsorbedAction.getStartMode() != 2) {
+        if (ConfigSettingAbsorbedAction.getStartMode() != ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN) {
             // The current label decides the action, so the label must be kept in step with
             // onPaused, onResumed and resetToStart.
             if (pauseTitle.getText().equals(getString(R.string.pause))) {
@@ -594,7 +595,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         }
 
         int style = ConfigSettingAbsorbedAction.getShowStyle();
-        if (style == 0) {
+        if (style == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL) {
             if (AbsorbedRuntimeManager.getInstance().getMode() == 1) {
                 if (clockedView.getVisibility() != View.VISIBLE) {
                     // 显示钟表式样式
@@ -624,7 +625,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
      */
     @OnClick(R.id.timing)
     void timing() {
-        if (ConfigSettingAbsorbedAction.getShowStyle() == 0) {
+        if (ConfigSettingAbsorbedAction.getShowStyle() == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL) {
             clockedView.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
         }
@@ -641,7 +642,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
      */
     @OnClick(R.id.count_down)
     void countDown() {
-        if (ConfigSettingAbsorbedAction.getShowStyle() == 0) {
+        if (ConfigSettingAbsorbedAction.getShowStyle() == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL) {
             clockedView.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
         }
@@ -772,7 +773,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
      */
     public void startTimer() {
         AbsorbedRuntimeManager.getInstance().startTimer();
-        if (ConfigSettingAbsorbedAction.getStartMode() == 2) {
+        if (ConfigSettingAbsorbedAction.getStartMode() == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN) {
             flipModeTip.setVisibility(View.VISIBLE);
         }
     }
@@ -864,7 +865,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
      */
     @OnClick(R.id.tomato_bell)
     void tomatoBell() {
-        if (ConfigSettingAbsorbedAction.getShowStyle() == 0) {
+        if (ConfigSettingAbsorbedAction.getShowStyle() == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL) {
             clockedView.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
         }

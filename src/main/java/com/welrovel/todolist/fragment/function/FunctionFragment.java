@@ -35,6 +35,7 @@ import com.welrovel.todolist.adapter.TopMenuAdapter;
 import com.welrovel.todolist.adapter.FragmentAdapter;
 import com.welrovel.todolist.database.action.ConfigSettingAbsorbedAction;
 import com.welrovel.todolist.database.action.HomeMenuAction;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.database.entity.HomeMenu;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.FunctionMenuDialog;
@@ -192,13 +193,13 @@ public class FunctionFragment extends HomeAddInputFragment
      */
     private void updateCountDownModelIcon() {
         switch (ConfigSettingAbsorbedAction.getAbsorbedMode()) {
-            case 0:
+            case ConfigSettingAbsorbed.ABSORBED_NORMAL:
                 countDownModel.setImageResource(R.mipmap.ic_count_down_model_one);
                 break;
-            case 1:
+            case ConfigSettingAbsorbed.ABSORBED_ONLY:
                 countDownModel.setImageResource(R.mipmap.ic_count_down_model_two);
                 break;
-            case 2:
+            case ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN:
                 countDownModel.setImageResource(R.mipmap.ic_count_down_model_three);
                 break;
         }

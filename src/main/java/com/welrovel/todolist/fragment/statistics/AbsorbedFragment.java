@@ -42,6 +42,7 @@ import com.welrovel.todolist.database.action.AbsorbedAction;
 import com.welrovel.todolist.database.action.CountDownPrefs;
 import com.welrovel.todolist.database.entity.Absorbed;
 import com.welrovel.todolist.database.entity.AbsorbedInfo;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedCompleteDialog;
 import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
@@ -246,7 +247,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
         pickerLayoutManager.setOnCenterItemSelectedListener(this::onMinuteSelected);
 
         updateModeStyle();
-        if (CountDownPrefs.getCountDownStyle() == 0) {
+        if (CountDownPrefs.getCountDownStyle() == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL) {
             progressLayout.setVisibility(View.VISIBLE);
             flipCountDown.setVisibility(View.GONE);
         } else {
@@ -455,7 +456,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
 
         // In flip mode no timer is started here; counting starts only when FlipManager reports
         // running, from remainingTime. The label is therefore set to "继续" at once.
-        if (CountDownPrefs.getAbsorbedMode() == 2) {
+        if (CountDownPrefs.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN) {
             flipModeTip.setVisibility(View.VISIBLE);
             // remainingTime must be seeded before the first resume, because resumeTimer builds its
             // timer from it.
@@ -481,7 +482,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
             // The listener is unregistered before it is conditionally registered again, so
             // repeated starts or resumes leave a single registration.
             com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
-            if (CountDownPrefs.getAbsorbedMode() == 1) {
+            if (CountDownPrefs.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_ONLY) {
                 com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
             }
 
@@ -581,7 +582,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
         }.start();
 
         com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
-        if (CountDownPrefs.getAbsorbedMode() == 1) {
+        if (CountDownPrefs.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_ONLY) {
             com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
         }
 
@@ -599,7 +600,7 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
     void pause() {
         // In flip mode, pausing and resuming are driven only by the FlipManager callback, so the
         // button is ignored.
-        if (CountDownPrefs.getAbsorbedMode() == 2) {
+        if (CountDownPrefs.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN) {
             return;
         }
         // The pause button toggles on its own label text, so the "暂停" and "继续" strings set
@@ -778,12 +779,12 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
     }
 
     public void onModeChanged() {
-        if (CountDownPrefs.getAbsorbedMode() == 1) {
+        if (CountDownPrefs.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_ONLY) {
             com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(this);
         } else {
             com.blankj.utilcode.util.AppUtils.unregisterAppStatusChangedListener(this);
         }
-        if (CountDownPrefs.getAbsorbedMode() == 2) {
+        if (CountDownPrefs.getAbsorbedMode() == ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN) {
             flipModeTip.setVisibility(View.VISIBLE);
             // Switching into flip mode pauses at once and closes the current segment. This also
             // runs when no session is active, where saveAbsorbedInfo skips while absorbed is null.
@@ -825,10 +826,10 @@ public class AbsorbedFragment extends Fragment implements Utils.OnAppStatusChang
             int style = CountDownPrefs.getCountDownStyle();
             // Visibility changes only on a real style change, which avoids redundant relayouts;
             // other style values leave the views as they are.
-            if (style == 0 && progressLayout.getVisibility() != View.VISIBLE) {
+            if (style == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL && progressLayout.getVisibility() != View.VISIBLE) {
                 progressLayout.setVisibility(View.VISIBLE);
                 flipCountDown.setVisibility(View.GONE);
-            } else if (style == 1 && flipCountDown.getVisibility() != View.VISIBLE) {
+            } else if (style == ConfigSettingAbsorbed.ABSORBED_STYLE_FLIP && flipCountDown.getVisibility() != View.VISIBLE) {
                 flipCountDown.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
             }

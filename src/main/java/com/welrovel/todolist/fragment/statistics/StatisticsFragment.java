@@ -29,6 +29,7 @@ import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.absorbed.AbsorbedHistoryActivity;
 import com.welrovel.todolist.adapter.FragmentAdapter;
 import com.welrovel.todolist.database.action.CountDownPrefs;
+import com.welrovel.todolist.database.entity.ConfigSettingAbsorbed;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedBackgroundVoiceDialog;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedModeDialog;
@@ -212,13 +213,13 @@ public class StatisticsFragment extends Fragment {
     private void updateCountDownModelIcon() {
         // Models 0, 1 and 2 each have an icon. Any other value leaves the current icon unchanged.
         switch (CountDownPrefs.getModel()) {
-            case 0:
+            case ConfigSettingAbsorbed.ABSORBED_NORMAL:
                 countDownModel.setImageResource(R.mipmap.ic_count_down_model_one);
                 break;
-            case 1:
+            case ConfigSettingAbsorbed.ABSORBED_ONLY:
                 countDownModel.setImageResource(R.mipmap.ic_count_down_model_two);
                 break;
-            case 2:
+            case ConfigSettingAbsorbed.ABSORBED_FLIP_SCREEN:
                 countDownModel.setImageResource(R.mipmap.ic_count_down_model_three);
                 break;
         }
