@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Project;
+import com.welrovel.todolist.database.entity.TaskSort;
 import com.welrovel.todolist.entity.SortInfo;
 
 import java.util.List;
@@ -48,8 +49,8 @@ public class SortAdapter2 extends BaseQuickAdapter<SortInfo, BaseViewHolder> {
             holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
         }
         if (disabledMode == 1) {
-            if (sortInfo.getSortMode() == 1
-                    || sortInfo.getSortMode() == 6) {
+            if (sortInfo.getSortMode() == TaskSort.SORT_MODE_GROUP
+                    || sortInfo.getSortMode() == TaskSort.SORT_MODE_PROJECT) {
                 holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.grey));
                 holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
                 sortInfo.setClick(false);
@@ -63,7 +64,7 @@ public class SortAdapter2 extends BaseQuickAdapter<SortInfo, BaseViewHolder> {
         Project currentProject = MyApplication.getInstance().getCurrentProject();
         // For non-type-0 projects mode 1 is greyed out whenever some limit other than 6 is set.
         if (currentProject.getProjectType() != Project.TYPE_NORMAL) {
-            if (disabledMode != 6 && disabledMode != -1 && sortInfo.getSortMode() == 1) {
+            if (disabledMode != 6 && disabledMode != -1 && sortInfo.getSortMode() == TaskSort.SORT_MODE_GROUP) {
                 holder.setTextColor(R.id.sort_mode, SkinCompatResources.getColor(getContext(), R.color.grey));
                 holder.findView(R.id.sort_mode).setBackground(SkinCompatResources.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
                 sortInfo.setClick(false);

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Project;
+import com.welrovel.todolist.database.entity.TaskSort;
 import com.welrovel.todolist.entity.SortInfo;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class SortModeAdapter extends BaseQuickAdapter<SortInfo, BaseViewHolder> 
 
             // 禁用与上次点击的排序冲突的排序
             if (lastClickedMode == 1) {
-                if (sortInfo.getSortMode() == 1 || sortInfo.getSortMode() == 6) {
+                if (sortInfo.getSortMode() == TaskSort.SORT_MODE_GROUP || sortInfo.getSortMode() == TaskSort.SORT_MODE_PROJECT) {
                     baseViewHolder.setTextColor(R.id.sort_mode, ContextCompat.getColor(getContext(), R.color.grey));
                     baseViewHolder.findView(R.id.sort_mode).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_bg_black_5));
                     sortInfo.setClick(false);
@@ -67,7 +68,7 @@ public class SortModeAdapter extends BaseQuickAdapter<SortInfo, BaseViewHolder> 
             // 项目类型排序控制
             if (MyApplication.getInstance().getCurrentProject().getProjectType() != Project.TYPE_NORMAL) {
                 if (lastClickedMode != 6 && lastClickedMode != -1) {
-                    if (sortInfo.getSortMode() == 1) {
+                    if (sortInfo.getSortMode() == TaskSort.SORT_MODE_GROUP) {
                         baseViewHolder.setTextColor(R.id.sort_mode, ContextCompat.getColor(getContext(), R.color.grey));
                         baseViewHolder.findView(R.id.sort_mode).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_bg_black_5));
                         sortInfo.setClick(false);
@@ -87,7 +88,7 @@ public class SortModeAdapter extends BaseQuickAdapter<SortInfo, BaseViewHolder> 
 
             // 禁用与上次点击的排序冲突的排序
             if (lastClickedMode == 1) {
-                if (sortInfo.getSortMode() == 1 || sortInfo.getSortMode() == 6) {
+                if (sortInfo.getSortMode() == TaskSort.SORT_MODE_GROUP || sortInfo.getSortMode() == TaskSort.SORT_MODE_PROJECT) {
                     baseViewHolder.setTextColor(R.id.sort_mode, ContextCompat.getColor(getContext(), R.color.grey));
                     baseViewHolder.findView(R.id.sort_mode).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
                     sortInfo.setClick(false);
@@ -103,7 +104,7 @@ public class SortModeAdapter extends BaseQuickAdapter<SortInfo, BaseViewHolder> 
             // 项目类型排序控制
             if (MyApplication.getInstance().getCurrentProject().getProjectType() != Project.TYPE_NORMAL) {
                 if (lastClickedMode != 6 && lastClickedMode != -1) {
-                    if (sortInfo.getSortMode() == 1) {
+                    if (sortInfo.getSortMode() == TaskSort.SORT_MODE_GROUP) {
                         baseViewHolder.setTextColor(R.id.sort_mode, ContextCompat.getColor(getContext(), R.color.grey));
                         baseViewHolder.findView(R.id.sort_mode).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_bg_grey_5));
                         sortInfo.setClick(false);

@@ -182,7 +182,7 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
     public void onMessageEvent(RefreshEvent event) {
         if (event.isSingleRefresh()) {
             // 只刷新单条数据
-            if (TaskSortAction.getTaskSort(MyApplication.getInstance().getCurrentProject()).getSortMode() != 0) {
+            if (TaskSortAction.getTaskSort(MyApplication.getInstance().getCurrentProject()).getSortMode() != TaskSort.SORT_MODE_DEFAULT) {
                 dragPosition = -1;
                 loadTasks();
                 return;
@@ -652,31 +652,31 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
         taskLoader.setCompleteTime(0L);
         // Sort modes 0–8 each pick one loader. Any other mode leaves the list empty.
         switch (sort.getSortMode()) {
-            case 0:
+            case TaskSort.SORT_MODE_DEFAULT:
                 datas = taskLoader.loadDefault(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
-            case 1:
+            case TaskSort.SORT_MODE_GROUP:
                 datas = taskLoader.loadByTaskGroup(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
-            case 2:
+            case TaskSort.SORT_MODE_TIME:
                 datas = taskLoader.loadByStartDate(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
-            case 3:
+            case TaskSort.SORT_MODE_LEVEL:
                 datas = taskLoader.loadByLevel(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
-            case 4:
+            case TaskSort.SORT_MODE_TITLE:
                 datas = taskLoader.loadUnsortedWithFilter(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
-            case 5:
+            case TaskSort.SORT_MODE_TAG:
                 datas = taskLoader.loadByTag(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
-            case 6:
+            case TaskSort.SORT_MODE_PROJECT:
                 datas = taskLoader.loadByProject(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
-            case 7:
+            case TaskSort.SORT_MODE_ADDRESS:
                 datas = taskLoader.loadByAddress(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
-            case 8:
+            case TaskSort.SORT_MODE_END_TIME:
                 datas = taskLoader.loadByDueDate(MyApplication.getInstance().getCurrentProject(), FastConfigActions.isFastComplete(), sort.getSecondSortMode());
                 break;
         }

@@ -457,7 +457,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         // 显示空页面提示
         if ((boardMode ? boardGroups.isEmpty() :
                 treeMode ? taskItems.isEmpty() :
-                        sort.getSortMode() == 0 ? taskItems.size() <= 1 : taskItems.size() == 0)) {
+                        sort.getSortMode() == TaskSort.SORT_MODE_DEFAULT ? taskItems.size() <= 1 : taskItems.size() == 0)) {
             tipLayout.setVisibility(View.VISIBLE);
         } else {
             tipLayout.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         if ((MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE
                 || MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL
                 || MyApplication.getInstance().getCurrentProject().isShowAll())
-                && sort.getSortMode() != 6) {
+                && sort.getSortMode() != TaskSort.SORT_MODE_PROJECT) {
             taskAdapter.setEditMode(true);
         }
         List<Object> items = new ArrayList<>();
@@ -493,7 +493,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         taskManager.setLoadOffset(0L);
         // Show-all projects cannot sort by plan time (1). The sort object is switched to position
         // sort (0) before loading.
-        if (MyApplication.getInstance().getCurrentProject().isShowAll() && sort.getSortMode() == 1) {
+        if (MyApplication.getInstance().getCurrentProject().isShowAll() && sort.getSortMode() == TaskSort.SORT_MODE_GROUP) {
             sort.setSortMode((byte) 0);
         }
 
@@ -504,31 +504,31 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             return taskManager.loadByCreateTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
         }
         switch (sort.getSortMode()) {
-            case 0:
+            case TaskSort.SORT_MODE_DEFAULT:
                 items = taskManager.loadByPosition(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
-            case 1:
+            case TaskSort.SORT_MODE_GROUP:
                 items = taskManager.loadByPlanTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
-            case 2:
+            case TaskSort.SORT_MODE_TIME:
                 items = taskManager.loadByCreateTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
-            case 3:
+            case TaskSort.SORT_MODE_LEVEL:
                 items = taskManager.loadByPriority(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
-            case 4:
+            case TaskSort.SORT_MODE_TITLE:
                 items = taskManager.loadByName(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
-            case 5:
+            case TaskSort.SORT_MODE_TAG:
                 items = taskManager.loadByAddress(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
-            case 6:
+            case TaskSort.SORT_MODE_PROJECT:
                 items = taskManager.loadByCompleted(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
-            case 7:
+            case TaskSort.SORT_MODE_ADDRESS:
                 items = taskManager.loadByRepeat(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
-            case 8:
+            case TaskSort.SORT_MODE_END_TIME:
                 items = taskManager.loadByCompleteTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             default:

@@ -17,6 +17,7 @@ import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.FourQuadrants;
 import com.welrovel.todolist.database.entity.Tag;
 import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TaskSort;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.database.entity.filter.FilterFourQuadrants;
 import com.welrovel.todolist.database.entity.filter.FilterWidget;
@@ -789,17 +790,17 @@ public class FourQuadrantsManager {
             widgetGroupsByLevel.put(level + "" + widgetId, new ArrayList<>());
         }
         switch (showType) {
-            case 0:
+            case TaskSort.SORT_MODE_DEFAULT:
                 return getDefaultTasks(level);
-            case 2:
+            case TaskSort.SORT_MODE_TIME:
                 return getDateTasks(level);
-            case 6:
+            case TaskSort.SORT_MODE_PROJECT:
                 return getProjectTasks(level);
-            case 5:
+            case TaskSort.SORT_MODE_TAG:
                 return getTagTasks(level);
-            case 3:
+            case TaskSort.SORT_MODE_LEVEL:
                 return getLevelTasks(level);
-            case 8:
+            case TaskSort.SORT_MODE_END_TIME:
                 return getDueDateTasks(level);
             default:
                 return getDefaultTasks(level);

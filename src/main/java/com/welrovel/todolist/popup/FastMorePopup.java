@@ -25,6 +25,7 @@ import com.welrovel.todolist.database.action.FastConfigActions;
 import com.welrovel.todolist.database.action.TaskSortAction;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.TaskGroup;
+import com.welrovel.todolist.database.entity.TaskSort;
 import com.welrovel.todolist.dialog.filter.HomeFilterDialog;
 import com.welrovel.todolist.dialog.group.GroupEditDialog;
 import com.welrovel.todolist.dialog.sort.TaskSortNewDialog;
@@ -144,7 +145,7 @@ public class FastMorePopup {
     private static void notifyGroupAdded(TaskGroup group) {
         // Sets the current project's sort to 1 before posting the refresh, so the list redraws
         // with that sort in place.
-        TaskSortAction.setProjectSort(MyApplication.getInstance().getCurrentProject(), 1);
+        TaskSortAction.setProjectSort(MyApplication.getInstance().getCurrentProject(), TaskSort.SORT_MODE_GROUP);
         EventBus.getDefault().post(new RefreshEvent());
     }
 

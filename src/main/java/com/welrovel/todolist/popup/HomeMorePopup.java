@@ -30,6 +30,7 @@ import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.database.action.TaskSortAction;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.TaskGroup;
+import com.welrovel.todolist.database.entity.TaskSort;
 import com.welrovel.todolist.dialog.filter.HomeFilterDialog;
 import com.welrovel.todolist.dialog.group.GroupEditDialog;
 import com.welrovel.todolist.dialog.sort.TaskSortNewDialog;
@@ -203,7 +204,7 @@ public class HomeMorePopup {
      * menu.
      */
     private static void notifyGroupAdded(TaskGroup group) {
-        TaskSortAction.setProjectSort(MyApplication.getInstance().getCurrentProject(), 1);
+        TaskSortAction.setProjectSort(MyApplication.getInstance().getCurrentProject(), TaskSort.SORT_MODE_GROUP);
         EventBus.getDefault().post(new RefreshEvent());
     }
 

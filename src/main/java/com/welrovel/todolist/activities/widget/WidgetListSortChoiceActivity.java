@@ -24,6 +24,7 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.Project;
+import com.welrovel.todolist.database.entity.TaskSort;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.manager.AppInitHelper;
 import com.welrovel.todolist.manager.PopupManager;
@@ -154,28 +155,28 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         // Sort mode codes: 0 default, 1 group, 2 time, 3 attribute, 4 title, 5 tag, 6 project, 7
         // address. The click handlers below write the same codes. An unknown value marks nothing.
         switch (widgetConfig.getSortMode()) {
-            case 0:
+            case TaskSort.SORT_MODE_DEFAULT:
                 defaultChoice.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case TaskSort.SORT_MODE_GROUP:
                 groupChoice.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case TaskSort.SORT_MODE_TIME:
                 timeChoice.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case TaskSort.SORT_MODE_LEVEL:
                 attributeChoice.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case TaskSort.SORT_MODE_TITLE:
                 titleChoice.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TaskSort.SORT_MODE_TAG:
                 tagChoice.setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case TaskSort.SORT_MODE_PROJECT:
                 projectChoice.setVisibility(View.VISIBLE);
                 break;
-            case 7:
+            case TaskSort.SORT_MODE_ADDRESS:
                 addressChoice.setVisibility(View.VISIBLE);
                 break;
         }
@@ -198,7 +199,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
      */
     @OnClick(R.id.sort_by_default)
     void sortByDefault() {
-        widgetConfig.setSortMode(0);
+        widgetConfig.setSortMode(TaskSort.SORT_MODE_DEFAULT);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateListWidget(this);
         parentLayout();
@@ -209,7 +210,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
      */
     @OnClick(R.id.sort_by_project)
     void sortByProject() {
-        widgetConfig.setSortMode(6);
+        widgetConfig.setSortMode(TaskSort.SORT_MODE_PROJECT);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateListWidget(this);
         parentLayout();
@@ -217,7 +218,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_group)
     void sortByGroup() {
-        widgetConfig.setSortMode(1);
+        widgetConfig.setSortMode(TaskSort.SORT_MODE_GROUP);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateListWidget(this);
         parentLayout();
@@ -225,7 +226,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_time)
     void sortByTime() {
-        widgetConfig.setSortMode(2);
+        widgetConfig.setSortMode(TaskSort.SORT_MODE_TIME);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateListWidget(this);
         parentLayout();
@@ -233,7 +234,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_attribute)
     void sortByAttribute() {
-        widgetConfig.setSortMode(3);
+        widgetConfig.setSortMode(TaskSort.SORT_MODE_LEVEL);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateListWidget(this);
         parentLayout();
@@ -241,7 +242,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_title)
     void sortByTitle() {
-        widgetConfig.setSortMode(4);
+        widgetConfig.setSortMode(TaskSort.SORT_MODE_TITLE);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateListWidget(this);
         parentLayout();
@@ -249,7 +250,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_tag)
     void sortByTag() {
-        widgetConfig.setSortMode(5);
+        widgetConfig.setSortMode(TaskSort.SORT_MODE_TAG);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateListWidget(this);
         parentLayout();
@@ -257,7 +258,7 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_address)
     void sortByAddress() {
-        widgetConfig.setSortMode(7);
+        widgetConfig.setSortMode(TaskSort.SORT_MODE_ADDRESS);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateListWidget(this);
         parentLayout();

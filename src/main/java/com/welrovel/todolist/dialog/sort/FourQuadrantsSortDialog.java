@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskSortAction;
+import com.welrovel.todolist.database.entity.TaskSort;
 
 import event.SortChangedEvent;
 
@@ -84,7 +85,7 @@ public class FourQuadrantsSortDialog extends DialogFragment {
     void sortByDefault() {
         // The order is save, redraw the check, dismiss, then post the event, so listeners read the
         // stored mode when they handle SortChangedEvent.
-        TaskSortAction.setSortMode(0);
+        TaskSortAction.setSortMode(TaskSort.SORT_MODE_DEFAULT);
         updateChoiceVisibility();
         dismiss();
         // Every sort option posts the same SortChangedEvent; subscribers must read the new mode
@@ -94,7 +95,7 @@ public class FourQuadrantsSortDialog extends DialogFragment {
 
     @OnClick(R.id.sort_by_project)
     void sortByProject() {
-        TaskSortAction.setSortMode(6);
+        TaskSortAction.setSortMode(TaskSort.SORT_MODE_PROJECT);
         updateChoiceVisibility();
         dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
@@ -102,7 +103,7 @@ public class FourQuadrantsSortDialog extends DialogFragment {
 
     @OnClick(R.id.sort_by_time)
     void sortByTime() {
-        TaskSortAction.setSortMode(2);
+        TaskSortAction.setSortMode(TaskSort.SORT_MODE_TIME);
         updateChoiceVisibility();
         dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
@@ -110,7 +111,7 @@ public class FourQuadrantsSortDialog extends DialogFragment {
 
     @OnClick(R.id.sort_by_end_time)
     void sortByEndTime() {
-        TaskSortAction.setSortMode(8);
+        TaskSortAction.setSortMode(TaskSort.SORT_MODE_END_TIME);
         updateChoiceVisibility();
         dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
@@ -118,7 +119,7 @@ public class FourQuadrantsSortDialog extends DialogFragment {
 
     @OnClick(R.id.sort_by_attribute)
     void sortByAttribute() {
-        TaskSortAction.setSortMode(3);
+        TaskSortAction.setSortMode(TaskSort.SORT_MODE_LEVEL);
         updateChoiceVisibility();
         dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
@@ -126,7 +127,7 @@ public class FourQuadrantsSortDialog extends DialogFragment {
 
     @OnClick(R.id.sort_by_tag)
     void sortByTag() {
-        TaskSortAction.setSortMode(5);
+        TaskSortAction.setSortMode(TaskSort.SORT_MODE_TAG);
         updateChoiceVisibility();
         dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().post(new SortChangedEvent());
@@ -138,22 +139,22 @@ public class FourQuadrantsSortDialog extends DialogFragment {
      */
     private void updateChoiceVisibility() {
         switch (TaskSortAction.getSortSetting().getSortMode()) {
-            case 0:
+            case TaskSort.SORT_MODE_DEFAULT:
                 defaultChoice.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case TaskSort.SORT_MODE_TIME:
                 timeChoice.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case TaskSort.SORT_MODE_LEVEL:
                 attributeChoice.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TaskSort.SORT_MODE_TAG:
                 tagChoice.setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case TaskSort.SORT_MODE_PROJECT:
                 projectChoice.setVisibility(View.VISIBLE);
                 break;
-            case 8:
+            case TaskSort.SORT_MODE_END_TIME:
                 endTimeChoice.setVisibility(View.VISIBLE);
                 break;
         }

@@ -65,41 +65,41 @@ public class TaskSortNewDialog extends BaseDialog {
         Project project = MyApplication.getInstance().getCurrentProject();
 
         List<SortInfo> list = new ArrayList<>();
-        list.add(new SortInfo(0, getString(R.string.default_str)));
+        list.add(new SortInfo(TaskSort.SORT_MODE_DEFAULT, getString(R.string.default_str)));
         // Project types 1 and 2, and a non-type project showing all tasks, offer mode 6 in the
         // second slot; other projects offer mode 1 instead, so the first list never holds both.
         if (project.getProjectType() == Project.TYPE_DATE) {
-            list.add(new SortInfo(6, getString(R.string.project)));
+            list.add(new SortInfo(TaskSort.SORT_MODE_PROJECT, getString(R.string.project)));
         } else if (project.getProjectType() == Project.TYPE_ALL) {
-            list.add(new SortInfo(6, getString(R.string.project)));
+            list.add(new SortInfo(TaskSort.SORT_MODE_PROJECT, getString(R.string.project)));
         } else {
             if (!project.isShowAll()) {
-                list.add(new SortInfo(1, getString(R.string.group)));
+                list.add(new SortInfo(TaskSort.SORT_MODE_GROUP, getString(R.string.group)));
             } else {
-                list.add(new SortInfo(6, getString(R.string.project)));
+                list.add(new SortInfo(TaskSort.SORT_MODE_PROJECT, getString(R.string.project)));
             }
         }
 
         // The first list also holds mode 5, which the second list omits; mode 1 and mode 6 both
         // appear in the second list.
-        list.add(new SortInfo(2, getString(R.string.start_time)));
+        list.add(new SortInfo(TaskSort.SORT_MODE_TIME, getString(R.string.start_time)));
         // 到期时间
-        list.add(new SortInfo(8, getString(R.string.deadline)));
-        list.add(new SortInfo(3, getString(R.string.level)));
-        list.add(new SortInfo(4, getString(R.string.title)));
-        list.add(new SortInfo(5, getString(R.string.tag)));
-        list.add(new SortInfo(7, getString(R.string.address)));
+        list.add(new SortInfo(TaskSort.SORT_MODE_END_TIME, getString(R.string.deadline)));
+        list.add(new SortInfo(TaskSort.SORT_MODE_LEVEL, getString(R.string.level)));
+        list.add(new SortInfo(TaskSort.SORT_MODE_TITLE, getString(R.string.title)));
+        list.add(new SortInfo(TaskSort.SORT_MODE_TAG, getString(R.string.tag)));
+        list.add(new SortInfo(TaskSort.SORT_MODE_ADDRESS, getString(R.string.address)));
         firstAdapter.setNewInstance(list);
 
         List<SortInfo> secondList = new ArrayList<>();
-        secondList.add(new SortInfo(0, getString(R.string.default_str)));
-        secondList.add(new SortInfo(6, getString(R.string.project)));
-        secondList.add(new SortInfo(1, getString(R.string.group)));
-        secondList.add(new SortInfo(2, getString(R.string.start_time)));
-        secondList.add(new SortInfo(8, getString(R.string.deadline)));
-        secondList.add(new SortInfo(3, getString(R.string.level)));
-        secondList.add(new SortInfo(4, getString(R.string.title)));
-        secondList.add(new SortInfo(7, getString(R.string.address)));
+        secondList.add(new SortInfo(TaskSort.SORT_MODE_DEFAULT, getString(R.string.default_str)));
+        secondList.add(new SortInfo(TaskSort.SORT_MODE_PROJECT, getString(R.string.project)));
+        secondList.add(new SortInfo(TaskSort.SORT_MODE_GROUP, getString(R.string.group)));
+        secondList.add(new SortInfo(TaskSort.SORT_MODE_TIME, getString(R.string.start_time)));
+        secondList.add(new SortInfo(TaskSort.SORT_MODE_END_TIME, getString(R.string.deadline)));
+        secondList.add(new SortInfo(TaskSort.SORT_MODE_LEVEL, getString(R.string.level)));
+        secondList.add(new SortInfo(TaskSort.SORT_MODE_TITLE, getString(R.string.title)));
+        secondList.add(new SortInfo(TaskSort.SORT_MODE_ADDRESS, getString(R.string.address)));
 
         secondAdapter.setNewInstance(secondList);
 

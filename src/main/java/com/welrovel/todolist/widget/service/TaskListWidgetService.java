@@ -176,28 +176,28 @@ public class TaskListWidgetService extends RemoteViewsService {
                     TaskSort sort = TaskSortAction.findSortByProject(project);
                     // 数据
                     switch (sort.getSortMode()) {
-                        case 0:
+                        case TaskSort.SORT_MODE_DEFAULT:
                             items = listManager.loadDefault(project, widgetConfig.isShowComplete(), sort.getSecondSortMode());
                             break;
-                        case 1:
+                        case TaskSort.SORT_MODE_GROUP:
                             items = listManager.loadByTaskGroup(project, widgetConfig.isShowComplete(), sort.getSecondSortMode());
                             break;
-                        case 2:
+                        case TaskSort.SORT_MODE_TIME:
                             items = listManager.loadByLevel(project, widgetConfig.isShowComplete(), sort.getSecondSortMode());
                             break;
-                        case 3:
+                        case TaskSort.SORT_MODE_LEVEL:
                             items = listManager.loadByStartDate(project, widgetConfig.isShowComplete(), sort.getSecondSortMode());
                             break;
-                        case 5:
+                        case TaskSort.SORT_MODE_TAG:
                             items = listManager.loadByDueDate(project, widgetConfig.isShowComplete(), sort.getSecondSortMode());
                             break;
-                        case 6:
+                        case TaskSort.SORT_MODE_PROJECT:
                             items = listManager.loadByAddress(project, widgetConfig.isShowComplete(), sort.getSecondSortMode());
                             break;
-                        case 7:
+                        case TaskSort.SORT_MODE_ADDRESS:
                             items = listManager.loadByTag(project, widgetConfig.isShowComplete(), sort.getSecondSortMode());
                             break;
-                        case 8:
+                        case TaskSort.SORT_MODE_END_TIME:
                             items = listManager.loadByProject(project, widgetConfig.isShowComplete(), sort.getSecondSortMode());
                             break;
                     }

@@ -22,6 +22,7 @@ import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskSortAction;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
+import com.welrovel.todolist.database.entity.TaskSort;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.manager.ThemeSkinManager;
 import com.welrovel.todolist.manager.ViewAnimationHelper;
@@ -134,25 +135,25 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
         // Mode codes must match those written by the click handlers below (0, 6, 2, 8, 3, 4, 5);
         // any other value leaves every tick hidden.
         switch (sortMode) {
-            case 0:
+            case TaskSort.SORT_MODE_DEFAULT:
                 defaultChoice.setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case TaskSort.SORT_MODE_PROJECT:
                 projectChoice.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case TaskSort.SORT_MODE_TIME:
                 timeChoice.setVisibility(View.VISIBLE);
                 break;
-            case 8:
+            case TaskSort.SORT_MODE_END_TIME:
                 endTimeChoice.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case TaskSort.SORT_MODE_LEVEL:
                 attributeChoice.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case TaskSort.SORT_MODE_TITLE:
                 titleChoice.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TaskSort.SORT_MODE_TAG:
                 tagChoice.setVisibility(View.VISIBLE);
                 break;
         }
@@ -176,7 +177,7 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
      */
     @OnClick(R.id.sort_by_default)
     void sortByDefault() {
-        TaskSortAction.setFourQuadrantsSortMode(0);
+        TaskSortAction.setFourQuadrantsSortMode(TaskSort.SORT_MODE_DEFAULT);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateFourQuadrantsWidget(this);
         parentLayout();
@@ -184,7 +185,7 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_project)
     void sortByProject() {
-        TaskSortAction.setFourQuadrantsSortMode(6);
+        TaskSortAction.setFourQuadrantsSortMode(TaskSort.SORT_MODE_PROJECT);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateFourQuadrantsWidget(this);
         parentLayout();
@@ -192,7 +193,7 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_time)
     void sortByTime() {
-        TaskSortAction.setFourQuadrantsSortMode(2);
+        TaskSortAction.setFourQuadrantsSortMode(TaskSort.SORT_MODE_TIME);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateFourQuadrantsWidget(this);
         parentLayout();
@@ -200,7 +201,7 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_end_time)
     void sortByEndTime() {
-        TaskSortAction.setFourQuadrantsSortMode(8);
+        TaskSortAction.setFourQuadrantsSortMode(TaskSort.SORT_MODE_END_TIME);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateFourQuadrantsWidget(this);
         parentLayout();
@@ -208,7 +209,7 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_attribute)
     void sortByAttribute() {
-        TaskSortAction.setFourQuadrantsSortMode(3);
+        TaskSortAction.setFourQuadrantsSortMode(TaskSort.SORT_MODE_LEVEL);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateFourQuadrantsWidget(this);
         parentLayout();
@@ -216,7 +217,7 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_title)
     void sortByTitle() {
-        TaskSortAction.setFourQuadrantsSortMode(4);
+        TaskSortAction.setFourQuadrantsSortMode(TaskSort.SORT_MODE_TITLE);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateFourQuadrantsWidget(this);
         parentLayout();
@@ -224,7 +225,7 @@ public class WidgetFourQuadrantsSortChoiceActivity extends AppCompatActivity {
 
     @OnClick(R.id.sort_by_tag)
     void sortByTag() {
-        TaskSortAction.setFourQuadrantsSortMode(5);
+        TaskSortAction.setFourQuadrantsSortMode(TaskSort.SORT_MODE_TAG);
         WidgetConfigActions.saveWidgetConfig(widgetConfig);
         WidgetUpdater.updateFourQuadrantsWidget(this);
         parentLayout();

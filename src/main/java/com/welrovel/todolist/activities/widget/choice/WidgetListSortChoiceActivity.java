@@ -176,34 +176,34 @@ public class WidgetListSortChoiceActivity extends AppCompatActivity {
         secondAdapter.setOnItemClickListener(this::handleSecondSortClick);
 
         List<SortInfo> firstSortModeList = new ArrayList<>();
-        firstSortModeList.add(new SortInfo(0, getString(R.string.default_str)));
+        firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_DEFAULT, getString(R.string.default_str)));
         // Project types 1 and 2 offer sorting by project; other projects offer grouping only when
         // they do not show all tasks.
         if (project.getProjectType() == Project.TYPE_DATE) {
-            firstSortModeList.add(new SortInfo(6, getString(R.string.project)));
+            firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_PROJECT, getString(R.string.project)));
         } else if (project.getProjectType() == Project.TYPE_ALL) {
-            firstSortModeList.add(new SortInfo(6, getString(R.string.project)));
+            firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_PROJECT, getString(R.string.project)));
         } else if (!project.isShowAll()) {
-            firstSortModeList.add(new SortInfo(1, getString(R.string.group)));
+            firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_GROUP, getString(R.string.group)));
         }
-        firstSortModeList.add(new SortInfo(2, getString(R.string.start_time)));
-        firstSortModeList.add(new SortInfo(8, getString(R.string.deadline)));
-        firstSortModeList.add(new SortInfo(3, getString(R.string.level)));
-        firstSortModeList.add(new SortInfo(4, getString(R.string.title)));
-        firstSortModeList.add(new SortInfo(5, getString(R.string.tag)));
-        firstSortModeList.add(new SortInfo(7, getString(R.string.address)));
+        firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_TIME, getString(R.string.start_time)));
+        firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_END_TIME, getString(R.string.deadline)));
+        firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_LEVEL, getString(R.string.level)));
+        firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_TITLE, getString(R.string.title)));
+        firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_TAG, getString(R.string.tag)));
+        firstSortModeList.add(new SortInfo(TaskSort.SORT_MODE_ADDRESS, getString(R.string.address)));
         firstAdapter.setNewInstance(firstSortModeList);
 
         // The second list has no tag option, and always offers both project and group.
         List<SortInfo> secondSortModeList = new ArrayList<>();
-        secondSortModeList.add(new SortInfo(0, getString(R.string.default_str)));
-        secondSortModeList.add(new SortInfo(6, getString(R.string.project)));
-        secondSortModeList.add(new SortInfo(1, getString(R.string.group)));
-        secondSortModeList.add(new SortInfo(2, getString(R.string.start_time)));
-        secondSortModeList.add(new SortInfo(8, getString(R.string.deadline)));
-        secondSortModeList.add(new SortInfo(3, getString(R.string.level)));
-        secondSortModeList.add(new SortInfo(4, getString(R.string.title)));
-        secondSortModeList.add(new SortInfo(7, getString(R.string.address)));
+        secondSortModeList.add(new SortInfo(TaskSort.SORT_MODE_DEFAULT, getString(R.string.default_str)));
+        secondSortModeList.add(new SortInfo(TaskSort.SORT_MODE_PROJECT, getString(R.string.project)));
+        secondSortModeList.add(new SortInfo(TaskSort.SORT_MODE_GROUP, getString(R.string.group)));
+        secondSortModeList.add(new SortInfo(TaskSort.SORT_MODE_TIME, getString(R.string.start_time)));
+        secondSortModeList.add(new SortInfo(TaskSort.SORT_MODE_END_TIME, getString(R.string.deadline)));
+        secondSortModeList.add(new SortInfo(TaskSort.SORT_MODE_LEVEL, getString(R.string.level)));
+        secondSortModeList.add(new SortInfo(TaskSort.SORT_MODE_TITLE, getString(R.string.title)));
+        secondSortModeList.add(new SortInfo(TaskSort.SORT_MODE_ADDRESS, getString(R.string.address)));
         secondAdapter.setNewInstance(secondSortModeList);
 
         // The stored modes must be applied after the lists are filled so the matching items are
