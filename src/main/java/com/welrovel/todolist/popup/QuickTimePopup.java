@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.haibin.calendarview.CalendarView;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.dialog.time.NoticeChoiceTimeDialog;
 import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.view.datePicker.BaseDatePickerView;
@@ -140,13 +141,13 @@ public class QuickTimePopup implements CalendarView.OnCalendarSelectListener {
 
     private void applyCalendarMode() {
         switch (ConfigSettingAction.getCalendarWeekStart()) {
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Task;
 
@@ -81,7 +82,7 @@ public class DateUtils {
      */
     private static Calendar configuredWeeks(Calendar calendar) {
         int weekStart = ConfigSettingAction.getCalendarWeekStart();
-        calendar.setFirstDayOfWeek(weekStart == 0 ? Calendar.SUNDAY : weekStart == 2 ? Calendar.SATURDAY : Calendar.MONDAY);
+        calendar.setFirstDayOfWeek(weekStart == ConfigSetting.CALENDAR_WEEK_START_SUN ? Calendar.SUNDAY : weekStart == ConfigSetting.CALENDAR_WEEK_START_SAT ? Calendar.SATURDAY : Calendar.MONDAY);
         calendar.setMinimalDaysInFirstWeek(1);
         return calendar;
     }

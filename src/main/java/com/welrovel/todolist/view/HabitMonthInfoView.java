@@ -11,6 +11,7 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.calendar.ClockedMonthView;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.entity.ClockedHistory;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.utils.DelayUtils;
 
@@ -63,7 +64,7 @@ public class HabitMonthInfoView extends View {
         // With a week start of 2, a weekday value of 7 maps to column 0. Otherwise the value is
         // shifted to be zero-based relative to the configured start, and a negative result wraps
         // by adding 7.
-        if (calendarWeekStart == 2) {
+        if (calendarWeekStart == ConfigSetting.CALENDAR_WEEK_START_SAT) {
             if (firstWeekdayOfMonth == 7) {
                 firstWeekdayOfMonth = 0;
             }

@@ -39,6 +39,7 @@ import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.ClockedHistory;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskRepeat;
@@ -678,9 +679,9 @@ public final class HabitCheckWidgets {
         } catch (Exception ignored) {
         }
         long weekStartMillis = DateUtils.getWeekStartOffset(dayStart, 0);
-        if (weekStart == 0) {
+        if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SUN) {
             weekStartMillis = DateUtils.addDaysMillis(weekStartMillis, -1);
-        } else if (weekStart == 2) {
+        } else if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SAT) {
             weekStartMillis = DateUtils.addDaysMillis(weekStartMillis, -2);
         }
         // A start a week or more before the day moves on one week, so that the week holds the day.

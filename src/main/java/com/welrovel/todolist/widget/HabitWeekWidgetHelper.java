@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.TimeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.utils.DateUtils;
 
@@ -72,10 +73,10 @@ public final class HabitWeekWidgetHelper {
         // Saturday start.
         long weekStartTs = thisWeekStart;
         // 根据 weekStart 判断 header 的第一个文字对应哪天
-        if (weekStart == 0) {
+        if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SUN) {
             // 周日起始
             weekStartTs = DateUtils.addDaysMillis(thisWeekStart, -1);
-        } else if (weekStart == 2) {
+        } else if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SAT) {
             weekStartTs = DateUtils.addDaysMillis(thisWeekStart, -2);
         }
         // A start a week or more before today moves on one week, so that the week holds today.
@@ -103,10 +104,10 @@ public final class HabitWeekWidgetHelper {
      * treated as a Saturday start.
      */
     private static String getWeekLabel(int index, int weekStart) {
-        if (weekStart == 0) {
+        if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SUN) {
             return DateUtils.getWeekdayShortLabel(index + 1);
         }
-        if (weekStart == 1) {
+        if (weekStart == ConfigSetting.CALENDAR_WEEK_START_MON) {
             // Monday start takes labels 2..7 for columns 0-5 and wraps column 6 back to label 1.
             return index == 6 ? DateUtils.getWeekdayShortLabel(1) : DateUtils.getWeekdayShortLabel(index + 2);
         }

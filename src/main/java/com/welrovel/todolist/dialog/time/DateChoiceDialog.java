@@ -24,6 +24,7 @@ import com.haibin.calendarview.CalendarView;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.utils.DateUtils;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -199,11 +200,11 @@ public class DateChoiceDialog extends BaseDialog implements CalendarView.OnCalen
         // Only the values 0, 1 and 2 change the week start. Any other value leaves the calendar's
         // current setting.
         int setting = ConfigSettingAction.getCalendarWeekStart();
-        if (setting == 0) {
+        if (setting == ConfigSetting.CALENDAR_WEEK_START_SUN) {
             calendarView.setWeekStarWithSun();
-        } else if (setting == 1) {
+        } else if (setting == ConfigSetting.CALENDAR_WEEK_START_MON) {
             calendarView.setWeekStarWithMon();
-        } else if (setting == 2) {
+        } else if (setting == ConfigSetting.CALENDAR_WEEK_START_SAT) {
             calendarView.setWeekStarWithSat();
         }
     }

@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.haibin.calendarview.CalendarView;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.utils.DateUtils;
 import com.zyyoona7.picker.OptionsPickerView;
 
@@ -235,11 +236,11 @@ public class DelayDialog extends BaseDialog {
      */
     public void applyFirstDayOfWeek() {
         int setting = ConfigSettingAction.getCalendarWeekStart();
-        if (setting == 0) {
+        if (setting == ConfigSetting.CALENDAR_WEEK_START_SUN) {
             calendarView.setWeekStarWithSun();
-        } else if (setting == 1) {
+        } else if (setting == ConfigSetting.CALENDAR_WEEK_START_MON) {
             calendarView.setWeekStarWithMon();
-        } else if (setting == 2) {
+        } else if (setting == ConfigSetting.CALENDAR_WEEK_START_SAT) {
             calendarView.setWeekStarWithSat();
         }
     }

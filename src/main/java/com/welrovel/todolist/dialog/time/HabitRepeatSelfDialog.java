@@ -37,6 +37,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.RepeatDayAdapter;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.manager.VipUtils;
 import com.welrovel.todolist.manager.RepeatTaskManager;
@@ -811,13 +812,13 @@ public class HabitRepeatSelfDialog extends BaseDialog {
         // Only 0, 1 and 2 are handled. Any other value leaves the calendar's week start as it is.
         int startOfWeek = ConfigSettingAction.getCalendarWeekStart();
         switch (startOfWeek) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

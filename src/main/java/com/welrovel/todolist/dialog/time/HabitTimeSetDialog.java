@@ -33,6 +33,7 @@ import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.NoticeConfigActions;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.TaskNotice;
 import com.welrovel.todolist.database.entity.TaskRepeat;
@@ -574,13 +575,13 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
         // Week-start setting values 0, 1 and 2 each select a mode; any other value leaves the
         // calendar's default.
         switch (ConfigSettingAction.getCalendarWeekStart()) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

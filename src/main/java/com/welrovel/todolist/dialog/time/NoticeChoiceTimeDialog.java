@@ -20,6 +20,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.utils.DateUtils;
 import com.zyyoona7.picker.OptionsPickerView;
 
@@ -152,13 +153,13 @@ public class NoticeChoiceTimeDialog extends BaseDialog implements CalendarView.O
         // or 2 leaves the calendar as it is.
         int WeekStartMode = ConfigSettingAction.getWeekStartMode();
         switch (WeekStartMode) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

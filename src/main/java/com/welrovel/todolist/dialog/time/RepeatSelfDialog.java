@@ -36,6 +36,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.RepeatDayAdapter;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.manager.RepeatTaskManager;
 import com.welrovel.todolist.manager.VipUtils;
@@ -748,13 +749,13 @@ public class RepeatSelfDialog extends BaseDialog {
         // Only the settings 0, 1 and 2 change the calendar; any other value leaves its current
         // week start.
         switch (weekStart) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

@@ -35,6 +35,7 @@ import com.welrovel.todolist.activities.setting.NoticeWorkActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.NoticeConfigActions;
 import com.welrovel.todolist.database.action.UserGuideAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.TaskNotice;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.dialog.PermissionTipDialog;
@@ -1032,13 +1033,13 @@ public class TaskTimeSetDialog extends BaseDialog implements CalendarView.OnCale
     public void applyCalendarMode() {
         int mode = ConfigSettingAction.getCalendarWeekStart();
         switch (mode) {
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
         }

@@ -21,6 +21,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.utils.LanguageUtils;
 import com.welrovel.todolist.utils.DateUtils;
 import com.zyyoona7.picker.OptionsPickerView;
@@ -132,13 +133,13 @@ public class TimeChoiceDialog extends DialogFragment implements CalendarView.OnC
     public void applyViewMode() {
         int weekStart = ConfigSettingAction.getCalendarWeekStart();
         switch (weekStart) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

@@ -42,6 +42,7 @@ import com.welrovel.todolist.database.action.ThemeBackgroundHelper;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.manager.CalendarManager;
 import com.welrovel.todolist.manager.PermissionManager;
@@ -462,13 +463,13 @@ public class CalendarDayFragment extends Fragment implements CalendarView.OnCale
         // Values 0, 1 and 2 each choose a week start day. Any other value leaves the current
         // setting as it is.
         switch (startWeek) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

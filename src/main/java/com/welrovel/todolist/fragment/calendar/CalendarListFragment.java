@@ -35,6 +35,7 @@ import com.welrovel.todolist.database.action.ThemeSettingHelper;
 import com.welrovel.todolist.database.action.ThemeBackgroundHelper;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskConfigAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.manager.CalendarManager;
 import com.welrovel.todolist.manager.PermissionManager;
 import com.welrovel.todolist.popup.ChoiceMonthOrDayPopup;
@@ -444,13 +445,13 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         // Only the values 0, 1 and 2 change the calendar; any other value leaves the week start as
         // it is.
         switch (weekStart) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

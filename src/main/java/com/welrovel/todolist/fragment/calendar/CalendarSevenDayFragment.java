@@ -36,6 +36,7 @@ import com.welrovel.todolist.database.action.ThemeBackgroundHelper;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.manager.CalendarManager;
 import com.welrovel.todolist.manager.PermissionManager;
@@ -543,12 +544,12 @@ public class CalendarSevenDayFragment extends Fragment
             int firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
             int i;
             switch (weekStartSetting) {
-                case 1:
+                case ConfigSetting.CALENDAR_WEEK_START_MON:
                     // DAY_OF_WEEK runs 1 (Sunday) to 7; days back to Monday: Monday 2 gives
                     // (2+5)%7 = 0, Sunday 1 gives 6.
                     i = (firstDayOfWeek + 5) % 7;
                     break;
-                case 2:
+                case ConfigSetting.CALENDAR_WEEK_START_SAT:
                     // Days back to Saturday: Saturday 7 gives 0, Sunday 1 gives 1, Friday 6 gives
                     // 6.
                     i = firstDayOfWeek % 7;
@@ -807,13 +808,13 @@ public class CalendarSevenDayFragment extends Fragment
             return;
         }
         switch (ConfigSettingAction.getWeekStart()) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

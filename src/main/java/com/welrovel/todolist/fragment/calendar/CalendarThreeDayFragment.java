@@ -27,6 +27,7 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.HourAdapter;
 import com.welrovel.todolist.adapter.ThreeDayCalendarAdapter;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.utils.recycler.TaskDragCallback;
 import com.welrovel.todolist.utils.DateUtils;
@@ -364,13 +365,13 @@ public class CalendarThreeDayFragment extends Fragment implements CalendarView.O
         int calendarWeekStart = ConfigSettingAction.getCalendarWeekStart();
         // Any value other than 0, 1 or 2 leaves the week start unchanged.
         switch (calendarWeekStart) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

@@ -34,6 +34,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.QuickMenuAction;
 import com.welrovel.todolist.database.action.TaskConfigAction;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.manager.CalendarManager;
 import com.welrovel.todolist.manager.PermissionManager;
 import com.welrovel.todolist.popup.ChoiceMonthOrDayPopup;
@@ -410,13 +411,13 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
         int calendarWeekStart = ConfigSettingAction.getCalendarWeekStart();
         // Any value other than 0, 1 or 2 leaves the week start unchanged.
         switch (calendarWeekStart) {
-            case 0:
+            case ConfigSetting.CALENDAR_WEEK_START_SUN:
                 calendarView.setWeekStarWithSun();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_WEEK_START_MON:
                 calendarView.setWeekStarWithMon();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_WEEK_START_SAT:
                 calendarView.setWeekStarWithSat();
                 break;
         }

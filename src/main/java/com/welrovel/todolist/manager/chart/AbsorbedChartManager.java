@@ -34,6 +34,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.AbsorbedInfo;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.entity.AbsorbedChartInfo;
 import com.welrovel.todolist.entity.DistributionInfo;
@@ -88,7 +89,7 @@ public class AbsorbedChartManager {
             int firstDayOfWeek = ConfigSettingAction.getFirstDayOfWeek();
             // The three branches store the same seven keys and differ only in insertion order;
             // the map keeps insertion order, so the order shown on the chart follows this order.
-            if (firstDayOfWeek == 0) {
+            if (firstDayOfWeek == ConfigSetting.CALENDAR_WEEK_START_SUN) {
                 dateAbsorbedTimeMap.put(1L, 0L);
                 dateAbsorbedTimeMap.put(2L, 0L);
                 dateAbsorbedTimeMap.put(3L, 0L);
@@ -96,7 +97,7 @@ public class AbsorbedChartManager {
                 dateAbsorbedTimeMap.put(5L, 0L);
                 dateAbsorbedTimeMap.put(6L, 0L);
                 dateAbsorbedTimeMap.put(7L, 0L);
-            } else if (firstDayOfWeek == 2) {
+            } else if (firstDayOfWeek == ConfigSetting.CALENDAR_WEEK_START_SAT) {
                 dateAbsorbedTimeMap.put(7L, 0L);
                 dateAbsorbedTimeMap.put(1L, 0L);
                 dateAbsorbedTimeMap.put(2L, 0L);
@@ -104,7 +105,7 @@ public class AbsorbedChartManager {
                 dateAbsorbedTimeMap.put(4L, 0L);
                 dateAbsorbedTimeMap.put(5L, 0L);
                 dateAbsorbedTimeMap.put(6L, 0L);
-            } else if (firstDayOfWeek == 1) {
+            } else if (firstDayOfWeek == ConfigSetting.CALENDAR_WEEK_START_MON) {
                 dateAbsorbedTimeMap.put(2L, 0L);
                 dateAbsorbedTimeMap.put(3L, 0L);
                 dateAbsorbedTimeMap.put(4L, 0L);

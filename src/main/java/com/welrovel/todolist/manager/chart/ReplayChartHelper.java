@@ -35,6 +35,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.ClockedHistory;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.entity.DistributionInfo;
 import com.welrovel.todolist.entity.ReplayHabitStats;
@@ -123,7 +124,7 @@ public class ReplayChartHelper {
         if (mode == 1) {
             // week
             switch (ConfigSettingAction.getCalendarWeekStart()) {
-                case 0: {
+                case ConfigSetting.CALENDAR_WEEK_START_SUN: {
                     lineMap.put(1L, 0);
                     for (long i = 2; i <= 6; i++) {
                         lineMap.put(i, 0);
@@ -131,7 +132,7 @@ public class ReplayChartHelper {
                     lineMap.put(7L, 0);
                     break;
                 }
-                case 1: {
+                case ConfigSetting.CALENDAR_WEEK_START_MON: {
                     for (long i = 2; i <= 6; i++) {
                         lineMap.put(i, 0);
                     }
@@ -139,7 +140,7 @@ public class ReplayChartHelper {
                     lineMap.put(1L, 0);
                     break;
                 }
-                case 2: {
+                case ConfigSetting.CALENDAR_WEEK_START_SAT: {
                     lineMap.put(7L, 0);
                     lineMap.put(1L, 0);
                     for (long i = 2; i <= 6; i++) {

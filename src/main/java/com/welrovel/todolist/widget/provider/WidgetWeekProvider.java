@@ -19,6 +19,7 @@ import com.welrovel.todolist.database.action.GroupExpandAction;
 import com.welrovel.todolist.database.action.WidgetCalendarActions;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.WidgetCalendar;
 import com.welrovel.todolist.database.entity.WidgetConfig;
@@ -166,10 +167,10 @@ public class WidgetWeekProvider extends AppWidgetProvider {
                 long weekStart = DateUtils.getWeekStartOffset(DateUtils.getWeekCalendar(widgetConfig.getYear(),
                         widgetConfig.getMonth() - 1, widgetConfig.getWeek(), 0).getTimeInMillis(), 0);
                 switch (ConfigSettingAction.getCalendarWeekStart()) {
-                    case 0:
+                    case ConfigSetting.CALENDAR_WEEK_START_SUN:
                         weekStart = DateUtils.addDaysMillis(weekStart, -1);
                         break;
-                    case 2:
+                    case ConfigSetting.CALENDAR_WEEK_START_SAT:
                         weekStart = DateUtils.addDaysMillis(weekStart, -2);
                         break;
                 }

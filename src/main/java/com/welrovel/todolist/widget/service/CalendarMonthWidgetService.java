@@ -27,6 +27,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskQueryScope;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.entity.WidgetDay;
@@ -150,7 +151,7 @@ public class CalendarMonthWidgetService extends RemoteViewsService {
             // Turns the month's first weekday into the number of leading blank cells for the
             // chosen week start. A negative result wraps by 7 and begins with six rows.
             int firstDay = DateUtils.getFirstWeekdayOfMonth(year, month - 1);
-            if (weekStart == 2) {
+            if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SAT) {
                 if (firstDay == 7) {
                     firstDay = 0;
                 }

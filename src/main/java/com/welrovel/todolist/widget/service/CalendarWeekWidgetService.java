@@ -27,6 +27,7 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.entity.WidgetDay;
@@ -104,9 +105,9 @@ public class CalendarWeekWidgetService extends RemoteViewsService {
             int firstDayOfWeek = ConfigSettingAction.getCalendarWeekStart();
             long newDay = DateUtils.getWeekStartOffset(DateUtils.getWeekCalendar(widgetConfig.getYear(), widgetConfig.getMonth() - 1, widgetConfig.getWeek(), 0).getTimeInMillis(), 0);
             // 按每周起始日调整第一天
-            if (firstDayOfWeek == 0) {
+            if (firstDayOfWeek == ConfigSetting.CALENDAR_WEEK_START_SUN) {
                 newDay = DateUtils.addDaysMillis(newDay, -1);
-            } else if (firstDayOfWeek == 2) {
+            } else if (firstDayOfWeek == ConfigSetting.CALENDAR_WEEK_START_SAT) {
                 newDay = DateUtils.addDaysMillis(newDay, -2);
             }
 

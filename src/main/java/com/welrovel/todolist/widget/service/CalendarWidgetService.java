@@ -22,6 +22,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskQueryScope;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.entity.WidgetDay;
 import com.welrovel.todolist.manager.TaskListBuilder;
@@ -160,7 +161,7 @@ public class CalendarWidgetService extends RemoteViewsService {
             // When the week start setting is 2, a value of 7 from getFirstWeekdayOfMonth means no
             // padding. For other settings the value is shifted down by one and then by the week
             // start offset.
-            if (startDayOfWeek == 2) {
+            if (startDayOfWeek == ConfigSetting.CALENDAR_WEEK_START_SAT) {
                 if (firstDayOfWeek == 7) firstDayOfWeek = 0;
             } else {
                 firstDayOfWeek--;

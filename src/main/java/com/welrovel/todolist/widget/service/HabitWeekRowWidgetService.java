@@ -19,6 +19,7 @@ import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.entity.ClockedHistory;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.database.entity.WidgetConfig;
@@ -97,9 +98,9 @@ public class HabitWeekRowWidgetService extends RemoteViewsService {
             long rangeStart;
             // The seven-day window's first day is shifted back from the week start by one day for
             // setting 0 and two days for setting 2; other settings use the week start as is.
-            if (weekStartType == 0) {
+            if (weekStartType == ConfigSetting.CALENDAR_WEEK_START_SUN) {
                 rangeStart = DateUtils.addDaysMillis(weekStart, -1);
-            } else if (weekStartType == 2) {
+            } else if (weekStartType == ConfigSetting.CALENDAR_WEEK_START_SAT) {
                 rangeStart = DateUtils.addDaysMillis(weekStart, -2);
             } else {
                 rangeStart = weekStart;

@@ -19,6 +19,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskQueryScope;
 import com.welrovel.todolist.database.action.WidgetConfigActions;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.WidgetConfig;
 import com.welrovel.todolist.entity.WidgetDay;
 import com.welrovel.todolist.manager.TaskListBuilder;
@@ -70,10 +71,10 @@ public class WeekTaskDayWidgetService extends RemoteViewsService {
          */
         private String weekdayLabel(int offset) {
             int weekStart = ConfigSettingAction.getCalendarWeekStart();
-            if (weekStart == 0) {
+            if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SUN) {
                 return DateUtils.getWeekdayShortLabel(offset + 1);
             }
-            if (weekStart == 1) {
+            if (weekStart == ConfigSetting.CALENDAR_WEEK_START_MON) {
                 if (offset == 6) {
                     return DateUtils.getWeekdayShortLabel(1);
                 }
@@ -108,9 +109,9 @@ public class WeekTaskDayWidgetService extends RemoteViewsService {
             // moves the anchor back one day and setting 2 moves it back two, matching the rotation in
             // weekdayLabel.
             long weekAnchorTime = DateUtils.getWeekStartOf(config.getYear(), config.getMonth() - 1, DateUtils.getWeekOfMonth(selectedDate));
-            if (weekStart == 0) {
+            if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SUN) {
                 weekAnchorTime = DateUtils.addDaysMillis(weekAnchorTime, -1);
-            } else if (weekStart == 2) {
+            } else if (weekStart == ConfigSetting.CALENDAR_WEEK_START_SAT) {
                 weekAnchorTime = DateUtils.addDaysMillis(weekAnchorTime, -2);
             }
             // Called before lunar labels are computed with LunarCalendar.getLunarText in the loop.

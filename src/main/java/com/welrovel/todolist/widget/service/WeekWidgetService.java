@@ -8,6 +8,7 @@ import android.widget.RemoteViewsService;
 
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.utils.DateUtils;
 
 /**
@@ -67,18 +68,18 @@ public class WeekWidgetService extends RemoteViewsService {
             // The week-start setting is read for every cell, so a change shows on the next redraw.
             // Values other than 0, 1 and 2 leave the label unset.
             int firstDay = ConfigSettingAction.getCalendarWeekStart();
-            if (firstDay == 0) {
+            if (firstDay == ConfigSetting.CALENDAR_WEEK_START_SUN) {
                 // The label argument runs 1 to 7 with 1 as the first weekday for start 0; start 1
                 // rotates by one so 1 comes last, and start 2 puts 7 first.
                 views.setTextViewText(R.id.week, DateUtils.getWeekdayShortLabel(position + 1));
-            } else if (firstDay == 1){
+            } else if (firstDay == ConfigSetting.CALENDAR_WEEK_START_MON){
                 // 周一
                 if (position  == 6) {
                     views.setTextViewText(R.id.week, DateUtils.getWeekdayShortLabel(1));
                 } else {
                     views.setTextViewText(R.id.week, DateUtils.getWeekdayShortLabel(position + 2));
                 }
-            } else if (firstDay == 2) {
+            } else if (firstDay == ConfigSetting.CALENDAR_WEEK_START_SAT) {
                 // 周六
                 if (position == 0) {
                     views.setTextViewText(R.id.week, DateUtils.getWeekdayShortLabel(7));
