@@ -25,6 +25,7 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.activities.theme.TaskColorSettingActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskConfigAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.dialog.CommonListDialog;
 import com.welrovel.todolist.dialog.CommonTipDialog;
 import com.welrovel.todolist.dialog.filter.CalendarFilterDialog;
@@ -153,14 +154,14 @@ public class CalendarMorePopup {
             showHabitIcon.setImageResource(R.drawable.ic_more_soft_today_habit);
             showHabitTitle.setText(R.string.show_today_habit);
         }
-        if (ConfigSettingAction.getLastCalendarMode() == 0) {
+        if (ConfigSettingAction.getLastCalendarMode() == ConfigSetting.CALENDAR_MODE_LIST) {
             taskColor.setVisibility(View.GONE);
         } else {
             taskColor.setVisibility(View.VISIBLE);
         }
         // Both branches hide the progress row, so it stays GONE in every calendar mode. Any code
         // that makes it visible has to change this block.
-        if (ConfigSettingAction.getLastCalendarMode() == 0) {
+        if (ConfigSettingAction.getLastCalendarMode() == ConfigSetting.CALENDAR_MODE_LIST) {
             showProgress.setVisibility(View.GONE);
         } else {
             showProgress.setVisibility(View.GONE);

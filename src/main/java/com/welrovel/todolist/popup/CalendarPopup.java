@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 
 /**
  * Menu for choosing the calendar view mode. Each item reports a fixed index to the listener and
@@ -60,7 +61,7 @@ public class CalendarPopup {
         if (listener != null) {
             // Mode indexes: 0 list, 1 month, 2 week, 3 day, 4 three-day, 5 week grid, 6 seven-day.
             // Listeners depend on these numbers.
-            listener.onViewModeSelected(0);
+            listener.onViewModeSelected(ConfigSetting.CALENDAR_MODE_LIST);
         }
         dismiss();
     }
@@ -68,7 +69,7 @@ public class CalendarPopup {
     @OnClick(R.id.calendar_month)
     void calendarMonth() {
         if (listener != null) {
-            listener.onViewModeSelected(1);
+            listener.onViewModeSelected(ConfigSetting.CALENDAR_MODE_MONTH);
         }
         dismiss();
     }
@@ -76,7 +77,7 @@ public class CalendarPopup {
     @OnClick(R.id.calendar_week)
     void calendarWeek() {
         if (listener != null) {
-            listener.onViewModeSelected(2);
+            listener.onViewModeSelected(ConfigSetting.CALENDAR_MODE_WEEK);
         }
         dismiss();
     }
@@ -84,7 +85,7 @@ public class CalendarPopup {
     @OnClick(R.id.calendar_day)
     void calendarDay() {
         if (listener != null) {
-            listener.onViewModeSelected(3);
+            listener.onViewModeSelected(ConfigSetting.CALENDAR_MODE_DAY);
         }
         dismiss();
     }
@@ -92,7 +93,7 @@ public class CalendarPopup {
     @OnClick(R.id.calendar_three_day)
     void calendarThreeDay() {
         if (listener != null) {
-            listener.onViewModeSelected(4);
+            listener.onViewModeSelected(ConfigSetting.CALENDAR_MODE_THREE_DAY);
         }
         dismiss();
     }
@@ -100,7 +101,7 @@ public class CalendarPopup {
     @OnClick(R.id.calendar_week_grid)
     void calendarWeekGrid() {
         if (listener != null) {
-            listener.onViewModeSelected(5);
+            listener.onViewModeSelected(ConfigSetting.CALENDAR_MODE_WEEK_GRID);
         }
         dismiss();
     }
@@ -108,7 +109,7 @@ public class CalendarPopup {
     @OnClick(R.id.calendar_seven_day)
     void calendarSevenDay() {
         if (listener != null) {
-            listener.onViewModeSelected(6);
+            listener.onViewModeSelected(ConfigSetting.CALENDAR_MODE_SEVEN_DAY);
         }
         dismiss();
     }

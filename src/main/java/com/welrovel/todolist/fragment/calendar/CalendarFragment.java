@@ -30,6 +30,7 @@ import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.setting.OpenVipActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskConfigAction;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.fragment.HomeAddInputFragment;
 import com.welrovel.todolist.manager.CalendarSchedulePanel;
 import com.welrovel.todolist.manager.VipUtils;
@@ -170,19 +171,19 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
         // seven-day view. Only the fragment for the restored mode is created here; the others are
         // created lazily by switchCalendarMode.
         switch (ConfigSettingAction.getLastCalendarMode()) {
-            case 3:
+            case ConfigSetting.CALENDAR_MODE_DAY:
                 dayFragment = CalendarDayFragment.newInstance();
                 currentFragment = dayFragment;
                 fragmentTransaction.replace(R.id.content_layout, dayFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_day);
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_MODE_WEEK:
                 weekFragment = CalendarWeekFragment.newInstance();
                 currentFragment = weekFragment;
                 fragmentTransaction.replace(R.id.content_layout, weekFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week);
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_MODE_MONTH:
                 monthFragment = CalendarMonthFragment.newInstance();
                 currentFragment = monthFragment;
                 fragmentTransaction.replace(R.id.content_layout, monthFragment);
@@ -194,13 +195,13 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 fragmentTransaction.replace(R.id.content_layout, listFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_list);
                 break;
-            case 4:
+            case ConfigSetting.CALENDAR_MODE_THREE_DAY:
                 threeDayFragment = CalendarThreeDayFragment.newInstance();
                 currentFragment = threeDayFragment;
                 fragmentTransaction.replace(R.id.content_layout, threeDayFragment);
                 calendarMode.setImageResource(R.mipmap.ic_calendar_day);
                 break;
-            case 5:
+            case ConfigSetting.CALENDAR_MODE_WEEK_GRID:
                 weekGridFragment = CalendarWeekGridFragment.newInstance();
                 currentFragment = weekGridFragment;
                 fragmentTransaction.replace(R.id.content_layout, weekGridFragment);
@@ -209,7 +210,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 // stored setting is.
                 calendarStickerTipLayout.setVisibility(View.GONE);
                 break;
-            case 6:
+            case ConfigSetting.CALENDAR_MODE_SEVEN_DAY:
                 sevenDayFragment = CalendarSevenDayFragment.newInstance();
                 currentFragment = sevenDayFragment;
                 fragmentTransaction.replace(R.id.content_layout, sevenDayFragment);
@@ -239,7 +240,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
         // transaction. A mode outside 0 to 6 changes neither the content nor currentFragment, and
         // the unused transaction is never committed.
         switch (mode) {
-            case 3:
+            case ConfigSetting.CALENDAR_MODE_DAY:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_day);
                 if (dayFragment == null) {
                     dayFragment = CalendarDayFragment.newInstance();
@@ -248,7 +249,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 fragmentTransaction.replace(R.id.content_layout, dayFragment);
                 fragmentTransaction.commitNow();
                 break;
-            case 2:
+            case ConfigSetting.CALENDAR_MODE_WEEK:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week);
                 if (weekFragment == null) {
                     weekFragment = CalendarWeekFragment.newInstance();
@@ -257,7 +258,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 fragmentTransaction.replace(R.id.content_layout, weekFragment);
                 fragmentTransaction.commitNow();
                 break;
-            case 1:
+            case ConfigSetting.CALENDAR_MODE_MONTH:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_month);
                 if (monthFragment == null) {
                     monthFragment = CalendarMonthFragment.newInstance();
@@ -270,7 +271,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 fragmentTransaction.replace(R.id.content_layout, monthFragment);
                 fragmentTransaction.commitNow();
                 break;
-            case 0:
+            case ConfigSetting.CALENDAR_MODE_LIST:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_list);
                 if (listFragment == null) {
                     listFragment = CalendarListFragment.newInstance();
@@ -279,7 +280,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 fragmentTransaction.replace(R.id.content_layout, listFragment);
                 fragmentTransaction.commitNow();
                 break;
-            case 4:
+            case ConfigSetting.CALENDAR_MODE_THREE_DAY:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_day);
                 if (threeDayFragment == null) {
                     threeDayFragment = CalendarThreeDayFragment.newInstance();
@@ -288,7 +289,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 fragmentTransaction.replace(R.id.content_layout, threeDayFragment);
                 fragmentTransaction.commitNow();
                 break;
-            case 5:
+            case ConfigSetting.CALENDAR_MODE_WEEK_GRID:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week_grid);
                 if (weekGridFragment == null) {
                     weekGridFragment = CalendarWeekGridFragment.newInstance();
@@ -298,7 +299,7 @@ public class CalendarFragment extends HomeAddInputFragment implements FloatBallV
                 fragmentTransaction.commitNow();
                 calendarStickerTipLayout.setVisibility(View.GONE);
                 break;
-            case 6:
+            case ConfigSetting.CALENDAR_MODE_SEVEN_DAY:
                 calendarMode.setImageResource(R.mipmap.ic_calendar_week);
                 if (sevenDayFragment == null) {
                     sevenDayFragment = CalendarSevenDayFragment.newInstance();
