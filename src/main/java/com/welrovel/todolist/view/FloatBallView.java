@@ -30,6 +30,7 @@ import com.skydoves.transformationlayout.TransformationLayout;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.fragment.HomeAddInputFragment;
 import com.welrovel.todolist.manager.NoticeScheduler;
@@ -140,17 +141,17 @@ public class FloatBallView extends RelativeLayout {
         // Undo sits on the side away from the ball: left for right or center, right for left. Any
         // other stored value adds no rule, leaving all three views at the parent's left edge.
         switch (position) {
-            case 0:
+            case ConfigSetting.FLOAT_BALL_POSITION_RIGHT:
                 addLp.addRule(ALIGN_PARENT_RIGHT);
                 cancelLp.addRule(ALIGN_PARENT_RIGHT);
                 undoLp.addRule(ALIGN_PARENT_LEFT);
                 break;
-            case 2:
+            case ConfigSetting.FLOAT_BALL_POSITION_LEFT:
                 addLp.addRule(ALIGN_PARENT_LEFT);
                 cancelLp.addRule(ALIGN_PARENT_LEFT);
                 undoLp.addRule(ALIGN_PARENT_RIGHT);
                 break;
-            case 1:
+            case ConfigSetting.FLOAT_BALL_POSITION_CENTER:
                 addLp.addRule(CENTER_HORIZONTAL);
                 cancelLp.addRule(CENTER_HORIZONTAL);
                 undoLp.addRule(ALIGN_PARENT_LEFT);
@@ -308,15 +309,15 @@ public class FloatBallView extends RelativeLayout {
             // stores 0. A drop on cancel only reapplies the saved layout.
             if (!longPressed && dragged) {
                 if (activeZone == 1) {
-                    ConfigSettingAction.setFloatBallPosition(2);
+                    ConfigSettingAction.setFloatBallPosition(ConfigSetting.FLOAT_BALL_POSITION_LEFT);
                     updateLayoutRules();
                     callback.onTouchRelease(event.getX(), event.getY(), true);
                 } else if (activeZone == 2) {
-                    ConfigSettingAction.setFloatBallPosition(1);
+                    ConfigSettingAction.setFloatBallPosition(ConfigSetting.FLOAT_BALL_POSITION_CENTER);
                     updateLayoutRules();
                     callback.onTouchRelease(event.getX(), event.getY(), true);
                 } else if (activeZone == 3) {
-                    ConfigSettingAction.setFloatBallPosition(0);
+                    ConfigSettingAction.setFloatBallPosition(ConfigSetting.FLOAT_BALL_POSITION_RIGHT);
                     updateLayoutRules();
                     callback.onTouchRelease(event.getX(), event.getY(), true);
                 } else if (activeZone == -1) {
@@ -429,13 +430,13 @@ public class FloatBallView extends RelativeLayout {
                 // one.
                 if (floatPositionLeft.getVisibility() == GONE && floatPositionCenter.getVisibility() == GONE) {
                     floatCancel.setVisibility(VISIBLE);
-                    if (position == 0) {
+                    if (position == ConfigSetting.FLOAT_BALL_POSITION_RIGHT) {
                         floatPositionCenter.setVisibility(VISIBLE);
                         floatPositionLeft.setVisibility(VISIBLE);
-                    } else if (position == 1) {
+                    } else if (position == ConfigSetting.FLOAT_BALL_POSITION_CENTER) {
                         floatPositionRight.setVisibility(VISIBLE);
                         floatPositionLeft.setVisibility(VISIBLE);
-                    } else if (position == 2) {
+                    } else if (position == ConfigSetting.FLOAT_BALL_POSITION_LEFT) {
                         floatPositionCenter.setVisibility(VISIBLE);
                         floatPositionRight.setVisibility(VISIBLE);
                     }
