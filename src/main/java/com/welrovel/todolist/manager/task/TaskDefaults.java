@@ -7,6 +7,7 @@ import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.action.TaskConfigAction;
+import com.welrovel.todolist.database.entity.ConfigSettingTask;
 import com.welrovel.todolist.database.entity.Tag;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskNotice;
@@ -70,13 +71,13 @@ public class TaskDefaults {
         int mode = TaskConfigAction.getDefaultDateMode();
         long now = System.currentTimeMillis();
         switch (mode) {
-            case 1:
+            case ConfigSettingTask.DEFAULT_DATE_TODAY:
                 return DateUtils.getDayStartMillis(now);
-            case 2:
+            case ConfigSettingTask.DEFAULT_DATE_NOW:
                 return now;
-            case 3:
+            case ConfigSettingTask.DEFAULT_DATE_TOMORROW:
                 return DateUtils.getDayStartMillis(DateUtils.addDaysMillis(now, 1));
-            case 0:
+            case ConfigSettingTask.DEFAULT_DATE_NONE:
             default:
                 return 0;
         }
@@ -97,7 +98,7 @@ public class TaskDefaults {
         taskTime.setOriginTime(defaultStart);
         // Only the "now" mode carries a real clock time; a reminder is attached just when that
         // instant is not midnight, so date-only defaults get no notice.
-        if (TaskConfigAction.getDefaultDateMode() == 2 && !DateUtils.isMidnightTime(defaultStart)) {
+        if (TaskConfigAction.getDefaultDateMode() == ConfigSettingTask.DEFAULT_DATE_NOW && !DateUtils.isMidnightTime(defaultStart)) {
             List<TaskNotice> notices = new ArrayList<>();
             notices.add(new TaskNotice(TaskNotice.MODE_ADVANCE, defaultStart, MyApplication.getInstance().getString(R.string.timely_reminder)));
             taskTime.setTaskNotices(notices);
@@ -194,11 +195,11 @@ public class TaskDefaults {
      */
     public static String getDateLabel(Context context, int mode) {
         switch (mode) {
-            case 1:
+            case ConfigSettingTask.DEFAULT_DATE_TODAY:
                 return context.getString(R.string.default_date_today);
-            case 2:
+            case ConfigSettingTask.DEFAULT_DATE_NOW:
                 return context.getString(R.string.default_date_now);
-            case 3:
+            case ConfigSettingTask.DEFAULT_DATE_TOMORROW:
                 return context.getString(R.string.tomorrow);
             default:
                 return context.getString(R.string.none);
