@@ -63,6 +63,7 @@ import com.welrovel.todolist.database.entity.ProjectMember;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskGroup;
 import com.welrovel.todolist.database.entity.TaskSort;
+import com.welrovel.todolist.database.entity.ViewModeConfig;
 import com.welrovel.todolist.dialog.group.GroupEditDialog;
 import com.welrovel.todolist.dialog.project.ProjectAddDateDialog;
 import com.welrovel.todolist.dialog.project.ProjectAddDialog;
@@ -448,8 +449,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
 
     private void updateTaskList(TaskSort sort) {
         int viewMode = getProjectViewMode(MyApplication.getInstance().getCurrentProject());
-        boolean boardMode = viewMode == 1;
-        boolean treeMode = viewMode == 3;
+        boolean boardMode = viewMode == ViewModeConfig.VIEW_MODE_BOARD;
+        boolean treeMode = viewMode == ViewModeConfig.VIEW_MODE_TIMELINE;
         updateProjectMode(viewMode);
         if (boardMode) {
             updateBoardGroups(taskItems);
@@ -497,7 +498,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             sort.setSortMode((byte) 0);
         }
 
-        if (getProjectViewMode(MyApplication.getInstance().getCurrentProject()) == 3) {
+        if (getProjectViewMode(MyApplication.getInstance().getCurrentProject()) == ViewModeConfig.VIEW_MODE_TIMELINE) {
             taskAdapter.setEditMode(MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE
                     || MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL
                     || MyApplication.getInstance().getCurrentProject().isShowAll());
@@ -2083,8 +2084,8 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     }
 
     private void updateProjectMode(int viewMode) {
-        boolean boardMode = viewMode == 1;
-        boolean treeMode = viewMode == 3;
+        boolean boardMode = viewMode == ViewModeConfig.VIEW_MODE_BOARD;
+        boolean treeMode = viewMode == ViewModeConfig.VIEW_MODE_TIMELINE;
         taskAdapter.setViewMode(viewMode);
         taskAdapter.setTreeMode(treeMode);
         taskAdapter.setTreeExpandable(treeMode);
@@ -2105,18 +2106,18 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         }
         int viewMode = ViewModeConfigAction.getViewMode(project.getProjectId());
         // Board mode (1) is only allowed for type 0 projects. Other projects fall back to 0.
-        if (viewMode == 1 && project.getProjectType() != Project.TYPE_NORMAL) {
+        if (viewMode == ViewModeConfig.VIEW_MODE_BOARD && project.getProjectType() != Project.TYPE_NORMAL) {
             return 0;
         }
         // Mode 3 is always reported as 0 here.
-        if (viewMode == 3) {
+        if (viewMode == ViewModeConfig.VIEW_MODE_TIMELINE) {
             return 0;
         }
         return viewMode;
     }
 
     private boolean isBoardMode() {
-        return getProjectViewMode(MyApplication.getInstance().getCurrentProject()) == 1;
+        return getProjectViewMode(MyApplication.getInstance().getCurrentProject()) == ViewModeConfig.VIEW_MODE_BOARD;
     }
 
     @Nullable

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.Project;
+import com.welrovel.todolist.database.entity.ViewModeConfig;
 
 /**
  * Drop-down menu for picking the home view mode; mode codes are 0 list, 1 board and 3 timeline.
@@ -83,10 +84,10 @@ public class HomeViewModePopup {
         // instead.
         modeBoard.setAlpha(boardSupported ? 1.0f : 0.4f);
         // Mode 2 also ticks the list row, so both 0 and 2 count as list here.
-        modeListTick.setVisibility(current == 0 || current == 2
+        modeListTick.setVisibility(current == ViewModeConfig.VIEW_MODE_LIST || current == ViewModeConfig.VIEW_MODE_CARD
                 ? View.VISIBLE : View.INVISIBLE);
-        modeBoardTick.setVisibility(current == 1 ? View.VISIBLE : View.INVISIBLE);
-        modeTimelineTick.setVisibility(current == 3 ? View.VISIBLE : View.INVISIBLE);
+        modeBoardTick.setVisibility(current == ViewModeConfig.VIEW_MODE_BOARD ? View.VISIBLE : View.INVISIBLE);
+        modeTimelineTick.setVisibility(current == ViewModeConfig.VIEW_MODE_TIMELINE ? View.VISIBLE : View.INVISIBLE);
         // Dismissing first lets showAt be called again while shown without stacking windows.
         dismiss();
         // Shifts the menu 125dp left and 10dp up from the anchor's lower-left corner.
@@ -95,7 +96,7 @@ public class HomeViewModePopup {
 
     @OnClick(R.id.mode_list)
     void modeList() {
-        selectMode(0);
+        selectMode(ViewModeConfig.VIEW_MODE_LIST);
     }
 
     @OnClick(R.id.mode_board)
@@ -104,12 +105,12 @@ public class HomeViewModePopup {
             ToastUtils.showShort(R.string.view_mode_board_not_support);
             return;
         }
-        selectMode(1);
+        selectMode(ViewModeConfig.VIEW_MODE_BOARD);
     }
 
     @OnClick(R.id.mode_timeline)
     void modeTimeline() {
-        selectMode(3);
+        selectMode(ViewModeConfig.VIEW_MODE_TIMELINE);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectParameterAction;
+import com.welrovel.todolist.database.entity.ViewModeConfig;
 
 /**
  * Bottom-sheet style picker for a project's view mode: 0 list, 1 board, 2 card. The chosen mode is
@@ -89,16 +90,16 @@ public class HomeViewModeDialog extends DialogFragment {
 
         int currentMode = ProjectParameterAction.getViewMode(getProjectId());
         // Board mode (1) is only available for project type 0; fall back to list mode otherwise
-        if (currentMode == 1 && getProjectType() != 0) {
+        if (currentMode == ViewModeConfig.VIEW_MODE_BOARD && getProjectType() != 0) {
             currentMode = 0;
         }
         // Any value other than 1 or 2, including an unknown stored mode, highlights the list row.
         switch (currentMode) {
-            case 1:
+            case ViewModeConfig.VIEW_MODE_BOARD:
                 modeBoardLayout.setBackgroundResource(R.drawable.shape_bg_primary_light_dark);
                 modeBoardTick.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case ViewModeConfig.VIEW_MODE_CARD:
                 modeCardLayout.setBackgroundResource(R.drawable.shape_bg_primary_light_dark);
                 modeCardTick.setVisibility(View.VISIBLE);
                 break;
@@ -130,7 +131,7 @@ public class HomeViewModeDialog extends DialogFragment {
     @OnClick(R.id.mode_list_layout)
     void modeListLayout() {
         if (listener != null) {
-            listener.onModeSelected(0);
+            listener.onModeSelected(ViewModeConfig.VIEW_MODE_LIST);
         }
         dismiss();
     }
@@ -143,7 +144,7 @@ public class HomeViewModeDialog extends DialogFragment {
             return;
         }
         if (listener != null) {
-            listener.onModeSelected(1);
+            listener.onModeSelected(ViewModeConfig.VIEW_MODE_BOARD);
         }
         dismiss();
     }
@@ -151,7 +152,7 @@ public class HomeViewModeDialog extends DialogFragment {
     @OnClick(R.id.mode_card_layout)
     void modeCardLayout() {
         if (listener != null) {
-            listener.onModeSelected(2);
+            listener.onModeSelected(ViewModeConfig.VIEW_MODE_CARD);
         }
         dismiss();
     }
