@@ -23,6 +23,7 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ThemeSettingHelper;
 import com.welrovel.todolist.database.action.ThemeBackgroundHelper;
 import com.welrovel.todolist.database.entity.ThemeBackground;
+import com.welrovel.todolist.database.entity.ThemeSetting;
 import com.welrovel.todolist.utils.ColorUtils;
 
 import skin.support.SkinCompatManager;
@@ -535,7 +536,7 @@ public class ThemeSkinManager {
         // uses the configured time window, and any other value always uses the light theme.
         if (MyApplication.getInstance().getCurrentUser() != null) {
             int currentNightMode = application.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-            if (ThemeSettingHelper.getMode() == 0) {
+            if (ThemeSettingHelper.getMode() == ThemeSetting.MODE_SYSTEM) {
                 // Before a dark skin, the user theme's colours and drawables are cleared, the same
                 // as the start of every branch in applySkin.
                 if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
@@ -546,7 +547,7 @@ public class ThemeSkinManager {
                 } else {
                     applySkin(application, ThemeSettingHelper.getLastTheme());
                 }
-            } else if (ThemeSettingHelper.getMode() == 1) {
+            } else if (ThemeSettingHelper.getMode() == ThemeSetting.MODE_SELF) {
                 int nowHour = DateTime.now().hour(true);
                 int nowMinute = DateTime.now().minute();
                 String[] startSplit = ThemeSettingHelper.getStartTime().split(":");

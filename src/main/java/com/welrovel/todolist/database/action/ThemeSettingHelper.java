@@ -95,7 +95,7 @@ public class ThemeSettingHelper {
         themeSetting = LitePal.findFirst(ThemeSetting.class);
         if (themeSetting == null) {
             themeSetting = new ThemeSetting();
-            themeSetting.setMode(0);
+            themeSetting.setMode(ThemeSetting.MODE_SYSTEM);
             themeSetting.setStartTime("20:00");
             themeSetting.setEndTime("7:00");
             themeSetting.setLastTheme("default");
