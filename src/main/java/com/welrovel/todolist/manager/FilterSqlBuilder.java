@@ -141,35 +141,35 @@ public class FilterSqlBuilder {
                         // " or " inside a single "(...)". A mode-4 entry with both times 0, or an
                         // unrecognised mode, appends an alternative that matches no row, so the
                         // other alternatives still apply.
-                        if (timeFilter.getMode() == 5) {
+                        if (timeFilter.getMode() == TimeFilter.MODE_NO_TIME) {
                             // 无日期
                             stringBuilder.append("startTime = 0");
-                        } else if (timeFilter.getMode() == 6) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_OVERDUE) {
                             // 已过期
                             stringBuilder.append(String.format("((endTime = 0 and startTime < %s and startTime > 0) or (endTime > 0 and endTime < %s))",
                                     DateUtils.getDayStartMillis(System.currentTimeMillis()), System.currentTimeMillis()));
-                        } else if (timeFilter.getMode() == 3) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_WEEK) {
                             // 插入排序中的任务，过滤出本周的
                             stringBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)"
                                     , DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0)
                                     , DateUtils.getWeekEndMillis(System.currentTimeMillis())
                                     , DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0)
                                     , DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0)));
-                        } else if (timeFilter.getMode() == 1) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_MONTH) {
                             // 插入排序中的任务，过滤出本月的
                             stringBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)"
                                     , DateUtils.getMonthStartDay(System.currentTimeMillis())
                                     , DateUtils.getMonthEndDate(System.currentTimeMillis())
                                     , DateUtils.getMonthStartDay(System.currentTimeMillis())
                                     , DateUtils.getMonthStartDay(System.currentTimeMillis())));
-                        } else if (timeFilter.getMode() == 2) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_ONE_MONTH) {
                             // 插入排序中的任务，过滤出从今天到一个月后的
                             stringBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)"
                                     , DateUtils.getDayStartMillis(System.currentTimeMillis())
                                     , DateUtils.getDayEndMillis(DateUtils.addMonthsMillis(System.currentTimeMillis(), 1))
                                     , DateUtils.getDayStartMillis(System.currentTimeMillis())
                                     , DateUtils.getDayStartMillis(System.currentTimeMillis())));
-                        } else if (timeFilter.getMode() == 0) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_DAY_DISTANCE) {
                             // Mode 0 is a range in whole days around today. For example, beforeDay
                             // 2 and endDay 3 on day D run from the start of D-2 to the end of D+3.
                             long start = DateUtils.getDayStartMillis(DateUtils.addDaysMillis(System.currentTimeMillis(), timeFilter.getBeforeDay() * -1));
@@ -185,7 +185,7 @@ public class FilterSqlBuilder {
                                 stringBuilder.append(String.format("((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))"
                                         , start, end, start, start));
                             }
-                        } else if (timeFilter.getMode() == 4) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_DATE_DISTANCE) {
                             // 自定义时间范围
                             if (timeFilter.getStartTime() != 0 && timeFilter.getEndTime() != 0) {
                                 if (System.currentTimeMillis() > timeFilter.getStartTime() && System.currentTimeMillis() < timeFilter.getEndTime()) {

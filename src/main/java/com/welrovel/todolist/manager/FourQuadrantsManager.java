@@ -207,17 +207,17 @@ public class FourQuadrantsManager {
                 // Mode 5 selects tasks with no date, and mode 6 selects overdue ones. A task with
                 // no end time counts as overdue when its start is before today's start. A task
                 // with an end time counts as overdue once that end is before now.
-                if (timeFilter.getMode() == 5) {
+                if (timeFilter.getMode() == TimeFilter.MODE_NO_TIME) {
                     // 查询无日期
                     filterSql.append("startTime = 0");
-                } else if (timeFilter.getMode() == 6) {
+                } else if (timeFilter.getMode() == TimeFilter.MODE_OVERDUE) {
                     // 查询过期
                     filterSql.append(String.format(
                             "((endTime = 0 and startTime < %s and startTime > 0) or (endTime > 0 and endTime < %s))",
                             DateUtils.getDayStartTime(System.currentTimeMillis()),
                             System.currentTimeMillis()
                     ));
-                } else if (timeFilter.getMode() == 3) {
+                } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_WEEK) {
                     // The windowed modes (3, 1, 2 and in-range 0/4) match a task that starts
                     // inside [start, end) or that began earlier but ends after the window start.
                     // Tasks with taskType 2 always pass, because repeat occurrences are checked
@@ -229,7 +229,7 @@ public class FourQuadrantsManager {
                             DateUtils.getCycleStartTime(System.currentTimeMillis(), 0),
                             DateUtils.getCycleStartTime(System.currentTimeMillis(), 0)
                     ));
-                } else if (timeFilter.getMode() == 1) {
+                } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_MONTH) {
                     filterSql.append(String.format(
                             "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                             DateUtils.getRecentStartTime(System.currentTimeMillis()),
@@ -237,7 +237,7 @@ public class FourQuadrantsManager {
                             DateUtils.getRecentStartTime(System.currentTimeMillis()),
                             DateUtils.getRecentStartTime(System.currentTimeMillis())
                     ));
-                } else if (timeFilter.getMode() == 2) {
+                } else if (timeFilter.getMode() == TimeFilter.MODE_ONE_MONTH) {
                     // Mode 2 runs from the start of today to the end of the day one week from now.
                     filterSql.append(String.format(
                             "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
@@ -245,7 +245,7 @@ public class FourQuadrantsManager {
                             DateUtils.getDayEndTime(DateUtils.addWeeks(System.currentTimeMillis(), 1)),
                             DateUtils.getDayStartTime(System.currentTimeMillis()),
                             DateUtils.getDayStartTime(System.currentTimeMillis())));
-                } else if (timeFilter.getMode() == 0) {
+                } else if (timeFilter.getMode() == TimeFilter.MODE_DAY_DISTANCE) {
                     // 自定义天数范围
                     long startDay = DateUtils.getDayStartTime(DateUtils.addDays(System.currentTimeMillis(), timeFilter.getBeforeDay() * -1));
                     long endDay = DateUtils.getDayEndTime(DateUtils.addDays(System.currentTimeMillis(), timeFilter.getEndDay()));
@@ -268,7 +268,7 @@ public class FourQuadrantsManager {
                                 startDay
                         ));
                     }
-                } else if (timeFilter.getMode() == 4) {
+                } else if (timeFilter.getMode() == TimeFilter.MODE_DATE_DISTANCE) {
                     // Mode 4 is an absolute range. A value of 0 for startTime or endTime means
                     // that side is open. Both sides open adds nothing for this entry.
                     if (timeFilter.getStartTime() != 0 && timeFilter.getEndTime() != 0) {
@@ -651,17 +651,17 @@ public class FourQuadrantsManager {
                         filterSql.append(" and (");
                         for (int i = 0; i < dateJsonList.size(); i++) {
                             TimeFilter timeFilter = gson.fromJson(dateJsonList.get(i), TimeFilter.class);
-                            if (timeFilter.getMode() == 5) {
+                            if (timeFilter.getMode() == TimeFilter.MODE_NO_TIME) {
                                 // 查询无日期
                                 filterSql.append("startTime = 0");
-                            } else if (timeFilter.getMode() == 6) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_OVERDUE) {
                                 // 查询过期
                                 filterSql.append(String.format(
                                         "((endTime = 0 and startTime < %s and startTime > 0) or (endTime > 0 and endTime < %s))",
                                         DateUtils.getDayStartTime(System.currentTimeMillis()),
                                         System.currentTimeMillis()
                                 ));
-                            } else if (timeFilter.getMode() == 3) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_WEEK) {
                                 filterSql.append(String.format(
                                         "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getCycleStartTime(System.currentTimeMillis(), 0),
@@ -669,7 +669,7 @@ public class FourQuadrantsManager {
                                         DateUtils.getCycleStartTime(System.currentTimeMillis(), 0),
                                         DateUtils.getCycleStartTime(System.currentTimeMillis(), 0)
                                 ));
-                            } else if (timeFilter.getMode() == 1) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_MONTH) {
                                 filterSql.append(String.format(
                                         "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getRecentStartTime(System.currentTimeMillis()),
@@ -677,14 +677,14 @@ public class FourQuadrantsManager {
                                         DateUtils.getRecentStartTime(System.currentTimeMillis()),
                                         DateUtils.getRecentStartTime(System.currentTimeMillis())
                                 ));
-                            } else if (timeFilter.getMode() == 2) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_ONE_MONTH) {
                                 filterSql.append(String.format(
                                         "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getDayStartTime(System.currentTimeMillis()),
                                         DateUtils.getDayEndTime(DateUtils.addWeeks(System.currentTimeMillis(), 1)),
                                         DateUtils.getDayStartTime(System.currentTimeMillis()),
                                         DateUtils.getDayStartTime(System.currentTimeMillis())));
-                            } else if (timeFilter.getMode() == 0) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_DAY_DISTANCE) {
                                 // 自定义天数范围
                                 long startDay = DateUtils.getDayStartTime(DateUtils.addDays(System.currentTimeMillis(), timeFilter.getBeforeDay() * -1));
                                 long endDay = DateUtils.getDayEndTime(DateUtils.addDays(System.currentTimeMillis(), timeFilter.getEndDay()));
@@ -704,7 +704,7 @@ public class FourQuadrantsManager {
                                             startDay
                                     ));
                                 }
-                            } else if (timeFilter.getMode() == 4) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_DATE_DISTANCE) {
                                 if (timeFilter.getStartTime() != 0 && timeFilter.getEndTime() != 0) {
                                     if (System.currentTimeMillis() > timeFilter.getStartTime() && System.currentTimeMillis() < timeFilter.getEndTime()) {
                                         filterSql.append(String.format(
@@ -893,17 +893,17 @@ public class FourQuadrantsManager {
                         filterSql.append(" and (");
                         for (int i = 0; i < dateJsonList.size(); i++) {
                             TimeFilter timeFilter = gson.fromJson(dateJsonList.get(i), TimeFilter.class);
-                            if (timeFilter.getMode() == 5) {
+                            if (timeFilter.getMode() == TimeFilter.MODE_NO_TIME) {
                                 // 查询无日期
                                 filterSql.append("startTime = 0");
-                            } else if (timeFilter.getMode() == 6) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_OVERDUE) {
                                 // 查询过期
                                 filterSql.append(String.format(
                                         "((endTime = 0 and startTime < %s and startTime > 0) or (endTime > 0 and endTime < %s))",
                                         DateUtils.getDayStartTime(System.currentTimeMillis()),
                                         System.currentTimeMillis()
                                 ));
-                            } else if (timeFilter.getMode() == 3) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_WEEK) {
                                 filterSql.append(String.format(
                                         "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getCycleStartTime(System.currentTimeMillis(), 0),
@@ -911,7 +911,7 @@ public class FourQuadrantsManager {
                                         DateUtils.getCycleStartTime(System.currentTimeMillis(), 0),
                                         DateUtils.getCycleStartTime(System.currentTimeMillis(), 0)
                                 ));
-                            } else if (timeFilter.getMode() == 1) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_MONTH) {
                                 filterSql.append(String.format(
                                         "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getRecentStartTime(System.currentTimeMillis()),
@@ -919,14 +919,14 @@ public class FourQuadrantsManager {
                                         DateUtils.getRecentStartTime(System.currentTimeMillis()),
                                         DateUtils.getRecentStartTime(System.currentTimeMillis())
                                 ));
-                            } else if (timeFilter.getMode() == 2) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_ONE_MONTH) {
                                 filterSql.append(String.format(
                                         "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getDayStartTime(System.currentTimeMillis()),
                                         DateUtils.getDayEndTime(DateUtils.addWeeks(System.currentTimeMillis(), 1)),
                                         DateUtils.getDayStartTime(System.currentTimeMillis()),
                                         DateUtils.getDayStartTime(System.currentTimeMillis())));
-                            } else if (timeFilter.getMode() == 0) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_DAY_DISTANCE) {
                                 // 自定义天数范围
                                 long startDay = DateUtils.getDayStartTime(DateUtils.addDays(System.currentTimeMillis(), timeFilter.getBeforeDay() * -1));
                                 long endDay = DateUtils.getDayEndTime(DateUtils.addDays(System.currentTimeMillis(), timeFilter.getEndDay()));
@@ -946,7 +946,7 @@ public class FourQuadrantsManager {
                                             startDay
                                     ));
                                 }
-                            } else if (timeFilter.getMode() == 4) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_DATE_DISTANCE) {
                                 if (timeFilter.getStartTime() != 0 && timeFilter.getEndTime() != 0) {
                                     if (System.currentTimeMillis() > timeFilter.getStartTime() && System.currentTimeMillis() < timeFilter.getEndTime()) {
                                         filterSql.append(String.format(

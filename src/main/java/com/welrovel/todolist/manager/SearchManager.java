@@ -190,10 +190,10 @@ public class SearchManager {
                         TimeFilter timeFilter = gson.fromJson(times.get(i), TimeFilter.class);
                         // Mode 5 keeps tasks that have no date. A start time of 0 means no date is
                         // set.
-                        if (timeFilter.getMode() == 5) {
+                        if (timeFilter.getMode() == TimeFilter.MODE_NO_TIME) {
                             // 过滤无日期
                             filter.append("startTime = 0");
-                        } else if (timeFilter.getMode() == 6) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_OVERDUE) {
                             // 过滤逾期
                             String sqlFormat = "((endTime = 0 and startTime < %s and startTime > 0) or (endTime > 0 and endTime < %s))";
                             // Overdue means a task with no end time that started before the start
@@ -201,7 +201,7 @@ public class SearchManager {
                             filter.append(String.format(sqlFormat,
                                     DateUtils.getDayStart(System.currentTimeMillis()),
                                     System.currentTimeMillis()));
-                        } else if (timeFilter.getMode() == 3) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_WEEK) {
                             // taskType 2 rows always pass the time window in these modes. Other
                             // tasks pass if they start inside the window, or if they start before
                             // it and end after its start.
@@ -211,21 +211,21 @@ public class SearchManager {
                                     DateUtils.getPeriodEnd(System.currentTimeMillis()),
                                     DateUtils.getPeriodStart(System.currentTimeMillis(), 0),
                                     DateUtils.getPeriodStart(System.currentTimeMillis(), 0)));
-                        } else if (timeFilter.getMode() == 1) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_MONTH) {
                             String sqlFormat = "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)";
                             filter.append(String.format(sqlFormat,
                                     DateUtils.getSpanStart(System.currentTimeMillis()),
                                     DateUtils.getSpanEnd(System.currentTimeMillis()),
                                     DateUtils.getSpanStart(System.currentTimeMillis()),
                                     DateUtils.getSpanStart(System.currentTimeMillis())));
-                        } else if (timeFilter.getMode() == 2) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_ONE_MONTH) {
                             String sqlFormat = "((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)";
                             filter.append(String.format(sqlFormat,
                                     DateUtils.getDayStart(System.currentTimeMillis()),
                                     DateUtils.getDayEnd(DateUtils.shiftTime(System.currentTimeMillis(), 1)),
                                     DateUtils.getDayStart(System.currentTimeMillis()),
                                     DateUtils.getDayStart(System.currentTimeMillis())));
-                        } else if (timeFilter.getMode() == 0) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_DAY_DISTANCE) {
                             // The window runs from the start of the day beforeDay days ago to the
                             // end of the day endDay days ahead. For example, beforeDay 1 and
                             // endDay 2 span yesterday 00:00 to the end of the day after tomorrow.
@@ -248,7 +248,7 @@ public class SearchManager {
                                         startTime,
                                         startTime));
                             }
-                        } else if (timeFilter.getMode() == 4) {
+                        } else if (timeFilter.getMode() == TimeFilter.MODE_DATE_DISTANCE) {
                             // Custom range. The bounds come from the filter itself, and 0 means
                             // that side is open.
                             if (timeFilter.getStartTime() != 0 && timeFilter.getEndTime() != 0) {

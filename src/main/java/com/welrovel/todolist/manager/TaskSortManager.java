@@ -1122,7 +1122,7 @@ public class TaskSortManager {
      */
     private boolean matchesFilter(Task task, TimeFilter filter, long now) {
         switch (filter.getMode()) {
-            case 0: {
+            case TimeFilter.MODE_DAY_DISTANCE: {
                 // Example with beforeDay 2 and endDay 3: from the start of the day two days ago
                 // through the end of the day three days ahead.
                 long start = DateUtils.getDayStartMillis(DateUtils.addDaysMillis(now, filter.getBeforeDay() * -1));
@@ -1132,26 +1132,26 @@ public class TaskSortManager {
                 // case.
                 return overlapsRange(task, start, end, now > start && now < end);
             }
-            case 4: {
+            case TimeFilter.MODE_DATE_DISTANCE: {
                 return matchesRange(task, filter, now);
             }
-            case 1: {
+            case TimeFilter.MODE_THIS_MONTH: {
                 return overlapsRange(task, DateUtils.getMonthStartDay(now), DateUtils.getMonthEndDate(now), true);
             }
-            case 3: {
+            case TimeFilter.MODE_THIS_WEEK: {
                 return overlapsRange(task, DateUtils.getWeekStartOffset(now, 0), DateUtils.getWeekEndMillis(now), true);
             }
-            case 2: {
+            case TimeFilter.MODE_ONE_MONTH: {
                 // Mode 2 runs from the start of today to the end of the same day one month later.
                 return overlapsRange(task, DateUtils.getDayStartMillis(now), DateUtils.getDayEndMillis(DateUtils.addMonthsMillis(now, 1)), true);
             }
-            case 5: {
+            case TimeFilter.MODE_NO_TIME: {
                 // Mode 5 selects tasks without a start time. Because of the check in
                 // matchesTimeFilters, such tasks never reach this switch, so for every other task
                 // this case returns false.
                 return task.getStartTime() == 0;
             }
-            case 6: {
+            case TimeFilter.MODE_OVERDUE: {
                 long todayStart = DateUtils.getDayStartMillis(now);
                 // Overdue means either no due time and a start before today, or a due time already
                 // passed. A start of 0 is excluded so undated tasks are not counted as overdue.
@@ -1539,30 +1539,30 @@ public class TaskSortManager {
                                 // month, 2 today through one month ahead, 0 a relative day window,
                                 // and 4 a custom range. The in-memory rules in matchesFilter
                                 // follow the same logic.
-                                if (timeFilter.getMode() == 5) {
+                                if (timeFilter.getMode() == TimeFilter.MODE_NO_TIME) {
                                     sqlFilterBuilder.append("startTime = 0");
-                                } else if (timeFilter.getMode() == 6) {
+                                } else if (timeFilter.getMode() == TimeFilter.MODE_OVERDUE) {
                                     sqlFilterBuilder.append(String.format("((endTime = 0 and startTime < %s and startTime > 0) or (endTime > 0 and endTime < %s))",
                                             DateUtils.getDayStartMillis(System.currentTimeMillis()), System.currentTimeMillis()));
-                                } else if (timeFilter.getMode() == 3) {
+                                } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_WEEK) {
                                     sqlFilterBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                             DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0),
                                             DateUtils.getWeekEndMillis(System.currentTimeMillis()),
                                             DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0),
                                             DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0)));
-                                } else if (timeFilter.getMode() == 1) {
+                                } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_MONTH) {
                                     sqlFilterBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                             DateUtils.getMonthStartDay(System.currentTimeMillis()),
                                             DateUtils.getMonthEndDate(System.currentTimeMillis()),
                                             DateUtils.getMonthStartDay(System.currentTimeMillis()),
                                             DateUtils.getMonthStartDay(System.currentTimeMillis())));
-                                } else if (timeFilter.getMode() == 2) {
+                                } else if (timeFilter.getMode() == TimeFilter.MODE_ONE_MONTH) {
                                     sqlFilterBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                             DateUtils.getDayStartMillis(System.currentTimeMillis()),
                                             DateUtils.getDayEndMillis(DateUtils.addMonthsMillis(System.currentTimeMillis(), 1)),
                                             DateUtils.getDayStartMillis(System.currentTimeMillis()),
                                             DateUtils.getDayStartMillis(System.currentTimeMillis())));
-                                } else if (timeFilter.getMode() == 0) {
+                                } else if (timeFilter.getMode() == TimeFilter.MODE_DAY_DISTANCE) {
                                     long start = DateUtils.getDayStartMillis(DateUtils.addDaysMillis(System.currentTimeMillis(), timeFilter.getBeforeDay() * -1));
                                     long end = DateUtils.getDayEndMillis(DateUtils.addDaysMillis(System.currentTimeMillis(), timeFilter.getEndDay()));
                                     // Habit tasks (taskType 2) are let through only when now is
@@ -1575,7 +1575,7 @@ public class TaskSortManager {
                                         sqlFilterBuilder.append(String.format("((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))",
                                                 start, end, start, start));
                                     }
-                                } else if (timeFilter.getMode() == 4) {
+                                } else if (timeFilter.getMode() == TimeFilter.MODE_DATE_DISTANCE) {
                                     if (timeFilter.getStartTime() != 0 && timeFilter.getEndTime() != 0) {
                                         if (System.currentTimeMillis() > timeFilter.getStartTime() && System.currentTimeMillis() < timeFilter.getEndTime()) {
                                             sqlFilterBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
@@ -1732,30 +1732,30 @@ public class TaskSortManager {
                         for (int i = 0; i < dateList.size(); i++) {
                             String dateItem = dateList.get(i);
                             TimeFilter timeFilter = gson.fromJson(dateItem, TimeFilter.class);
-                            if (timeFilter.getMode() == 5) {
+                            if (timeFilter.getMode() == TimeFilter.MODE_NO_TIME) {
                                 sqlFilterBuilder.append("startTime = 0");
-                            } else if (timeFilter.getMode() == 6) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_OVERDUE) {
                                 sqlFilterBuilder.append(String.format("((endTime = 0 and startTime < %s and startTime > 0) or (endTime > 0 and endTime < %s))",
                                         DateUtils.getDayStartMillis(System.currentTimeMillis()), System.currentTimeMillis()));
-                            } else if (timeFilter.getMode() == 3) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_WEEK) {
                                 sqlFilterBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0),
                                         DateUtils.getWeekEndMillis(System.currentTimeMillis()),
                                         DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0),
                                         DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0)));
-                            } else if (timeFilter.getMode() == 1) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_MONTH) {
                                 sqlFilterBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getMonthStartDay(System.currentTimeMillis()),
                                         DateUtils.getMonthEndDate(System.currentTimeMillis()),
                                         DateUtils.getMonthStartDay(System.currentTimeMillis()),
                                         DateUtils.getMonthStartDay(System.currentTimeMillis())));
-                            } else if (timeFilter.getMode() == 2) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_ONE_MONTH) {
                                 sqlFilterBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",
                                         DateUtils.getDayStartMillis(System.currentTimeMillis()),
                                         DateUtils.getDayEndMillis(DateUtils.addMonthsMillis(System.currentTimeMillis(), 1)),
                                         DateUtils.getDayStartMillis(System.currentTimeMillis()),
                                         DateUtils.getDayStartMillis(System.currentTimeMillis())));
-                            } else if (timeFilter.getMode() == 0) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_DAY_DISTANCE) {
                                 long start = DateUtils.getDayStartMillis(DateUtils.addDaysMillis(System.currentTimeMillis(), timeFilter.getBeforeDay() * -1));
                                 long end = DateUtils.getDayEndMillis(DateUtils.addDaysMillis(System.currentTimeMillis(), timeFilter.getEndDay()));
                                 if (System.currentTimeMillis() > start && System.currentTimeMillis() < end) {
@@ -1765,7 +1765,7 @@ public class TaskSortManager {
                                     sqlFilterBuilder.append(String.format("((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))",
                                             start, end, start, start));
                                 }
-                            } else if (timeFilter.getMode() == 4) {
+                            } else if (timeFilter.getMode() == TimeFilter.MODE_DATE_DISTANCE) {
                                 if (timeFilter.getStartTime() != 0 && timeFilter.getEndTime() != 0) {
                                     if (System.currentTimeMillis() > timeFilter.getStartTime() && System.currentTimeMillis() < timeFilter.getEndTime()) {
                                         sqlFilterBuilder.append(String.format("((taskType != 2 and ((startTime >= %s and startTime < %s) or (endTime > 0 and startTime < %s and endTime > %s))) or taskType = 2)",

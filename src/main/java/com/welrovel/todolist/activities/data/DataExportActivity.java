@@ -493,15 +493,15 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                 for (int i = 0; i < filters.size(); i ++) {
                     TimeFilter timeFilter = gson.fromJson(filters.get(i), TimeFilter.class);
                     // Mode 5 selects tasks with no start time set, stored as 0.
-                    if (timeFilter.getMode() == 5) {
+                    if (timeFilter.getMode() == TimeFilter.MODE_NO_TIME) {
                         sql.append("startTime = 0");
-                    } else if (timeFilter.getMode() == 6) {
+                    } else if (timeFilter.getMode() == TimeFilter.MODE_OVERDUE) {
                         sql.append("((endTime = 0 and startTime < ")
                                 .append(DateUtils.getDayStartMillis(System.currentTimeMillis()))
                                 .append(" and startTime > 0) or (endTime > 0 and endTime < ")
                                 .append(System.currentTimeMillis())
                                 .append("))");
-                    } else if (timeFilter.getMode() == 3) {
+                    } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_WEEK) {
                         // Windowed branches like this one also let tasks of type 2 through
                         // unconditionally. Tasks of other types match if they start inside the
                         // window, or if they started before it and end after its start, which
@@ -511,13 +511,13 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                                 .append(") or (endTime > 0 and startTime < ").append(DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0))
                                 .append(" and endTime > ").append(DateUtils.getWeekStartOffset(System.currentTimeMillis(), 0))
                                 .append("))) or taskType = 2)");
-                    } else if (timeFilter.getMode() == 1) {
+                    } else if (timeFilter.getMode() == TimeFilter.MODE_THIS_MONTH) {
                         sql.append("((taskType != 2 and ((startTime >= ").append(DateUtils.getMonthStartDay(System.currentTimeMillis()))
                                 .append(" and startTime < ").append(DateUtils.getMonthEndDate(System.currentTimeMillis()))
                                 .append(") or (endTime > 0 and startTime < ").append(DateUtils.getMonthStartDay(System.currentTimeMillis()))
                                 .append(" and endTime > ").append(DateUtils.getMonthStartDay(System.currentTimeMillis()))
                                 .append("))) or taskType = 2)");
-                    } else if (timeFilter.getMode() == 2) {
+                    } else if (timeFilter.getMode() == TimeFilter.MODE_ONE_MONTH) {
                         // The window starts at the beginning of today and ends at the end of the
                         // day one month from now.
                         sql.append("((taskType != 2 and ((startTime >= ").append(DateUtils.getDayStartMillis(System.currentTimeMillis()))
@@ -525,7 +525,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                                 .append(") or (endTime > 0 and startTime < ").append(DateUtils.getDayStartMillis(System.currentTimeMillis()))
                                 .append(" and endTime > ").append(DateUtils.getDayStartMillis(System.currentTimeMillis()))
                                 .append("))) or taskType = 2)");
-                    } else if (timeFilter.getMode() == 0) {
+                    } else if (timeFilter.getMode() == TimeFilter.MODE_DAY_DISTANCE) {
                         // Worked example for mode 0 with beforeDay 3 and endDay 7: the window runs
                         // from the start of the day three days ago to the end of the day seven
                         // days ahead.
@@ -548,7 +548,7 @@ public class DataExportActivity extends BaseToolBarActivity implements ExportSor
                                     .append(" and endTime > ").append(startTime)
                                     .append("))");
                         }
-                    } else if (timeFilter.getMode() == 4) {
+                    } else if (timeFilter.getMode() == TimeFilter.MODE_DATE_DISTANCE) {
                         // In mode 4 a custom bound of 0 means the bound is open. When both are set
                         // this works like mode 0. When only the start is set the condition is
                         // open-ended. When only the end is set it is "starts before end". When

@@ -98,7 +98,7 @@ public class AddTimeFilterDialog extends BaseDialog {
         timeFilter.setChoice(true);
         timeFilter.setSelf(true);
         if (dayLayout.getVisibility() == View.VISIBLE) {
-            timeFilter.setMode(0);
+            timeFilter.setMode(TimeFilter.MODE_DAY_DISTANCE);
             timeFilter.setBeforeDay((Integer) beforeDayPicker.getOpt1SelectedData());
             timeFilter.setEndDay((Integer) afterDayPicker.getOpt1SelectedData());
             String beforeOpt = (String) beforeTitlePicker.getOpt1SelectedData();
@@ -138,7 +138,7 @@ public class AddTimeFilterDialog extends BaseDialog {
         } else {
             // Mode 4 carries absolute timestamps. Either one may still be 0 if the user never
             // picked it.
-            timeFilter.setMode(4);
+            timeFilter.setMode(TimeFilter.MODE_DATE_DISTANCE);
             timeFilter.setStartTime(startTime);
             timeFilter.setEndTime(endTime);
             // Times at midnight are shown as a date only; other times also show hours and minutes,

@@ -39,14 +39,14 @@ public class TimeFilterDialog extends BaseDialog {
      * instance.
      */
     public static final List<TimeFilter> defaultFilters = Arrays.asList(
-            new TimeFilter(MyApplication.getInstance().getString(R.string.no_date), false, 5),
-            new TimeFilter(MyApplication.getInstance().getString(R.string.overdue), false, 6),
+            new TimeFilter(MyApplication.getInstance().getString(R.string.no_date), false, TimeFilter.MODE_NO_TIME),
+            new TimeFilter(MyApplication.getInstance().getString(R.string.overdue), false, TimeFilter.MODE_OVERDUE),
             new TimeFilter(MyApplication.getInstance().getString(R.string.today), false, 0, 0),
             new TimeFilter(MyApplication.getInstance().getString(R.string.tomorrow), false, -1, 1),
-            new TimeFilter(MyApplication.getInstance().getString(R.string.this_week), false, 3),
+            new TimeFilter(MyApplication.getInstance().getString(R.string.this_week), false, TimeFilter.MODE_THIS_WEEK),
             new TimeFilter(MyApplication.getInstance().getString(R.string.last_week), false, 0, 6),
-            new TimeFilter(MyApplication.getInstance().getString(R.string.this_month), false, 1),
-            new TimeFilter(MyApplication.getInstance().getString(R.string.last_month), false, 2)
+            new TimeFilter(MyApplication.getInstance().getString(R.string.this_month), false, TimeFilter.MODE_THIS_MONTH),
+            new TimeFilter(MyApplication.getInstance().getString(R.string.last_month), false, TimeFilter.MODE_ONE_MONTH)
     );
 
     @BindView(R.id.data_list)
