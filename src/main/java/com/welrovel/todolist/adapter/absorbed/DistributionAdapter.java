@@ -27,9 +27,9 @@ public class DistributionAdapter extends BaseQuickAdapter<DistributionInfo, Base
         holder.setText(R.id.title, distributionInfo.getTitle());
         holder.setText(R.id.percent, NumberFormatUtils.formatNumber(distributionInfo.getProportion()) + "%");
         // Mode 1 amounts are durations; mode 3 counts clocked days; any other mode counts items.
-        if (distributionInfo.getMode() == 1) {
+        if (distributionInfo.getMode() == DistributionInfo.MODE_ABSORBED) {
             holder.setText(R.id.time_info, DateUtils.formatDuration(distributionInfo.getTime()));
-        } else if (distributionInfo.getMode() == 3) {
+        } else if (distributionInfo.getMode() == DistributionInfo.MODE_HABIT) {
             holder.setText(R.id.time_info, distributionInfo.getNum() + getContext().getString(R.string.clocked_day_unit));
         } else {
             holder.setText(R.id.time_info, distributionInfo.getNum() + getContext().getString(R.string.individual));

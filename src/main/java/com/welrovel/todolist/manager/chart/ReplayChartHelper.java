@@ -646,7 +646,7 @@ public class ReplayChartHelper {
             distributionInfo.setTitle(habit.getTitle());
             distributionInfo.setTaskId(habit.getTaskId());
             distributionInfo.setNum(complete);
-            distributionInfo.setMode(3);
+            distributionInfo.setMode(DistributionInfo.MODE_HABIT);
             // Completion rate in percent over due days: 3 of 4 due days done gives 75.0. The
             // earlier skip on zero due days keeps the divisor above zero.
             distributionInfo.setProportion(complete * 100d / dueDays);
