@@ -1037,21 +1037,21 @@ public class FastTaskListLayout extends RelativeLayout implements FastFloatBallV
             // The enclosing group gives the new task the matching attribute: pinned, completed,
             // group, start time, level, tag, address or project.
             if (group != null) {
-                if (group.getType() == 3) {
+                if (group.getType() == CommonGroup.TYPE_TOP) {
                     task.setTop(true);
-                } else if (group.getType() == 2) {
+                } else if (group.getType() == CommonGroup.TYPE_COMPLETE) {
                     task.setCompleteNotCheckRepeat(true);
-                } else if (group.getType() == 1) {
+                } else if (group.getType() == CommonGroup.TYPE_GROUP) {
                     task.setGroupId(group.getGroupId());
-                } else if (group.getType() == 4) {
+                } else if (group.getType() == CommonGroup.TYPE_DATE) {
                     task.setStartTime(group.getStartTime());
-                } else if (group.getType() == 5) {
+                } else if (group.getType() == CommonGroup.TYPE_LEVEL) {
                     task.setLevel(group.getLevel());
-                } else if (group.getType() == 6) {
+                } else if (group.getType() == CommonGroup.TYPE_TAG) {
                     task.addTag(group.getTagId());
-                } else if (group.getType() == 8) {
+                } else if (group.getType() == CommonGroup.TYPE_ADDRESS) {
                     task.setAddressId(group.getAddressId());
-                } else if (group.getType() == 7) {
+                } else if (group.getType() == CommonGroup.TYPE_PROJECT) {
                     task.setProjectId(group.getProjectId());
                 }
             }

@@ -1192,21 +1192,21 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             // 设置父任务ID
             task.setParentTaskId(taskTemp.getParentId());
             // 根据分组类型设置任务
-            if (group.getType() == 3) {
+            if (group.getType() == CommonGroup.TYPE_TOP) {
                 task.setTop(true);
-            } else if (group.getType() == 2) {
+            } else if (group.getType() == CommonGroup.TYPE_COMPLETE) {
                 task.setCompleteNotCheckRepeat(true);
-            } else if (group.getType() == 1) {
+            } else if (group.getType() == CommonGroup.TYPE_GROUP) {
                 task.setGroupId(group.getGroupId());
-            } else if (group.getType() == 4) {
+            } else if (group.getType() == CommonGroup.TYPE_DATE) {
                 task.setStartTime(group.getStartTime());
-            } else if (group.getType() == 5) {
+            } else if (group.getType() == CommonGroup.TYPE_LEVEL) {
                 task.setLevel(group.getLevel());
-            } else if (group.getType() == 6) {
+            } else if (group.getType() == CommonGroup.TYPE_TAG) {
                 task.addTag(group.getTagId());
-            } else if (group.getType() == 8) {
+            } else if (group.getType() == CommonGroup.TYPE_ADDRESS) {
                 task.setAddressId(group.getAddressId());
-            } else if (group.getType() == 7) {
+            } else if (group.getType() == CommonGroup.TYPE_PROJECT) {
                 task.setProjectId(group.getProjectId());
             }
             homeAddManager.showAddTask(task);
@@ -1607,7 +1607,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
                 return false;
             }
             BoardGroup boardGroup = boardGroups.get(position);
-            CommonGroup commonGroup = new CommonGroup(boardGroup.groupName, boardGroup.tasks.size(), 1);
+            CommonGroup commonGroup = new CommonGroup(boardGroup.groupName, boardGroup.tasks.size(), CommonGroup.TYPE_GROUP);
             commonGroup.setProjectId(project.getProjectId());
             commonGroup.setGroupId(boardGroup.groupId);
             GroupMorePopup groupMorePopup = new GroupMorePopup(getActivity());

@@ -884,7 +884,7 @@ public class CalendarManager {
         if (absorbedShow) {
             List<Absorbed> absorbedList = com.welrovel.todolist.database.action.AbsorbedAction.findAbsorbedInRange(DateUtils.getDayStartMillis(day), DateUtils.getDayEndMillis(day));
             if (absorbedList != null && absorbedList.size() > 0) {
-                CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.absorbed), absorbedList.size(), 9);
+                CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.absorbed), absorbedList.size(), CommonGroup.TYPE_ABSORBED);
                 boolean expand = com.welrovel.todolist.database.action.GroupExpandAction.isGroupExpanded(group);
                 group.setExpand(expand);
                 currentGroups().add(group);
@@ -904,7 +904,7 @@ public class CalendarManager {
             List<Task> taskList = TaskRepository.findCompletedDayTasks(day, getFilterSql());
             // 过滤孤立子任务
             taskList = TaskRepository.filterOrphanSubTasks(taskList);
-            CommonGroup completeGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.is_complete), 0, 2);
+            CommonGroup completeGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.is_complete), 0, CommonGroup.TYPE_COMPLETE);
             boolean expand = com.welrovel.todolist.database.action.GroupExpandAction.isGroupExpanded(completeGroup);
             completeGroup.setExpand(expand);
             currentGroups().add(completeGroup);
@@ -973,7 +973,7 @@ public class CalendarManager {
         }
 
         if (topTaskList.size() > 0) {
-            CommonGroup topGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.set_top), 0, 3);
+            CommonGroup topGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.set_top), 0, CommonGroup.TYPE_TOP);
             boolean expand = com.welrovel.todolist.database.action.GroupExpandAction.isGroupExpanded(topGroup);
             topGroup.setExpand(expand);
             currentGroups().add(topGroup);
@@ -1113,7 +1113,7 @@ public class CalendarManager {
         }
 
         if (tasks.size() > 0) {
-            CommonGroup defaultGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.default_str), 0, 0);
+            CommonGroup defaultGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.default_str), 0, CommonGroup.TYPE_NORMAL);
             defaultGroup.setExpand(true);
             currentGroups().add(defaultGroup);
             list.add(defaultGroup);

@@ -95,7 +95,7 @@ public class CommonGroupManager {
             // tasks actually listed.
             completeTasks = TaskRepository.filterOrphanSubTasks(completeTasks);
             // 已完成分组
-            CommonGroup completeGroup = new CommonGroup(MyApplication.getContext().getString(R.string.is_complete), 0, 2);
+            CommonGroup completeGroup = new CommonGroup(MyApplication.getContext().getString(R.string.is_complete), 0, CommonGroup.TYPE_COMPLETE);
             commonGroups.add(completeGroup);
             completeGroup.setExpand(GroupExpandAction.isSpecialGroupExpanded(completeGroup));
             taskItems.add(completeGroup);
@@ -128,7 +128,7 @@ public class CommonGroupManager {
         List<Object> taskItems = new ArrayList<>();
         List<Task> topTasks = TaskRepository.findTopTasksByTag(tagId);
         if (topTasks != null && topTasks.size() > 0) {
-            CommonGroup topGroup = new CommonGroup(MyApplication.getContext().getString(R.string.set_top), 0, 3);
+            CommonGroup topGroup = new CommonGroup(MyApplication.getContext().getString(R.string.set_top), 0, CommonGroup.TYPE_TOP);
             commonGroups.add(topGroup);
             topGroup.setExpand(GroupExpandAction.isSpecialGroupExpanded(topGroup));
             taskItems.add(topGroup);
@@ -164,7 +164,7 @@ public class CommonGroupManager {
         // findTasksByTag must not return null here, unlike the other queries, which are
         // null-checked.
         if (tasks.size() > 0) {
-            CommonGroup notGroup = new CommonGroup(MyApplication.getContext().getString(R.string.not_group), 0, 0);
+            CommonGroup notGroup = new CommonGroup(MyApplication.getContext().getString(R.string.not_group), 0, CommonGroup.TYPE_NORMAL);
             commonGroups.add(notGroup);
             notGroup.setExpand(GroupExpandAction.isSpecialGroupExpanded(notGroup));
             taskItems.add(notGroup);

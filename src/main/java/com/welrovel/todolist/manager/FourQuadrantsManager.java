@@ -391,7 +391,7 @@ public class FourQuadrantsManager {
         }
         // 添加项目分组数据
         for (Map.Entry<Long, List<Task>> entry : projectTasks.entrySet()) {
-            CommonGroup commonGroup = new CommonGroup(ProjectRepository.getProjectName(entry.getKey()), 0, 7);
+            CommonGroup commonGroup = new CommonGroup(ProjectRepository.getProjectName(entry.getKey()), 0, CommonGroup.TYPE_PROJECT);
             // The header is registered in groupsByLevel before its expand state is read. This list
             // must already exist for the level, which getTasks guarantees.
             groupsByLevel.get(level).add(commonGroup);
@@ -473,7 +473,7 @@ public class FourQuadrantsManager {
         tags.sort((o1, o2) -> FourQuadrantsManager.compareTagWeight(o1, o2));
         for (Tag tag : tags) {
             if (tag != null) {
-                CommonGroup commonGroup = new CommonGroup(tag.getTagName(), 0, 6, tag.getTagId());
+                CommonGroup commonGroup = new CommonGroup(tag.getTagName(), 0, CommonGroup.TYPE_TAG, tag.getTagId());
                 groupsByLevel.get(level).add(commonGroup);
                 if (widgetId != 0) {
                     widgetGroupsByLevel.get(level + "" + widgetId).add(commonGroup);
@@ -496,7 +496,7 @@ public class FourQuadrantsManager {
         // 无标签的任务
         if (!emptyTasks.isEmpty()) {
             // The untagged group uses tag id 0L, which keeps it apart from real tag ids.
-            CommonGroup commonGroup = new CommonGroup("无标签", 0, 6, 0L);
+            CommonGroup commonGroup = new CommonGroup("无标签", 0, CommonGroup.TYPE_TAG, 0L);
             groupsByLevel.get(level).add(commonGroup);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(commonGroup);
@@ -1040,7 +1040,7 @@ public class FourQuadrantsManager {
             // Offset 0 fetches the first page of completed tasks. The page size is decided by
             // TaskRepository.
             List<Task> completeTask = TaskRepository.filterTaskList(TaskRepository.getQuadrantCompleteTasks(level, 0, getLevelSql(level) + getFilterSql()));
-            CommonGroup commonGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.is_complete), 0, 2);
+            CommonGroup commonGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.is_complete), 0, CommonGroup.TYPE_COMPLETE);
             completeGroups.put(level, commonGroup);
             groupsByLevel.get(level).add(commonGroup);
             if (widgetId != 0) {
@@ -1122,7 +1122,7 @@ public class FourQuadrantsManager {
         List<Object> topList = new ArrayList<>();
         List<Task> topTasks = TaskRepository.getQuadrantTopTasks(level, getLevelSql(level) + getFilterSql());
         if (topTasks.size() > 0) {
-            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.set_top), 0, 3);
+            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.set_top), 0, CommonGroup.TYPE_TOP);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1346,7 +1346,7 @@ public class FourQuadrantsManager {
                 // later.
                 if (i == dateList.size() - 1 || dateList.get(i + 1) >= DateUtils.getDayStartTime(System.currentTimeMillis())) {
                     if (beforeTask.size() > 0) {
-                        CommonGroup commonGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.before_today), beforeTask.size(), 4);
+                        CommonGroup commonGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.before_today), beforeTask.size(), CommonGroup.TYPE_DATE);
                         // The merged overdue group's start time is set to the start of yesterday.
                         commonGroup.setStartTime(DateUtils.getDayStartTime(DateUtils.addDays(System.currentTimeMillis(), -1)));
                         groupsByLevel.get(level).add(commonGroup);
@@ -1360,7 +1360,7 @@ public class FourQuadrantsManager {
                     }
                 }
             } else {
-                CommonGroup commonGroup = new CommonGroup(DateUtils.formatGroupDate(MyApplication.getInstance(), date), tasks.size(), 4);
+                CommonGroup commonGroup = new CommonGroup(DateUtils.formatGroupDate(MyApplication.getInstance(), date), tasks.size(), CommonGroup.TYPE_DATE);
                 commonGroup.setStartTime(date);
                 groupsByLevel.get(level).add(commonGroup);
                 if (widgetId != 0) {
@@ -1374,7 +1374,7 @@ public class FourQuadrantsManager {
         }
         // 添加无日期分组
         if (noDateTasks != null && noDateTasks.size() > 0) {
-            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.not_have_date), noDateTasks.size(), 4);
+            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.not_have_date), noDateTasks.size(), CommonGroup.TYPE_DATE);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1406,7 +1406,7 @@ public class FourQuadrantsManager {
         }
         List<Task> allTasks = TaskRepository.getQuadrantTasks(level, getLevelSql(level) + getFilterSql());
         if (!allTasks.isEmpty()) {
-            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.default_str), 0, 0);
+            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.default_str), 0, CommonGroup.TYPE_NORMAL);
             int startCount = 0;
             if (isHavePending) {
                 groupsByLevel.get(level).add(group);
@@ -1505,7 +1505,7 @@ public class FourQuadrantsManager {
                 beforeTask.addAll(tasks);
                 if (i == dateList.size() - 1 || dateList.get(i + 1) >= DateUtils.getDayStartTime(System.currentTimeMillis())) {
                     if (beforeTask.size() > 0) {
-                        CommonGroup commonGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.before_today), beforeTask.size(), 4);
+                        CommonGroup commonGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.before_today), beforeTask.size(), CommonGroup.TYPE_DATE);
                         commonGroup.setStartTime(DateUtils.getDayStartTime(DateUtils.addDays(System.currentTimeMillis(), -1)));
                         groupsByLevel.get(level).add(commonGroup);
                         if (widgetId != 0) {
@@ -1521,7 +1521,7 @@ public class FourQuadrantsManager {
                     }
                 }
             } else {
-                CommonGroup commonGroup = new CommonGroup(DateUtils.formatGroupDate(MyApplication.getInstance(), date), tasks.size(), 4);
+                CommonGroup commonGroup = new CommonGroup(DateUtils.formatGroupDate(MyApplication.getInstance(), date), tasks.size(), CommonGroup.TYPE_DATE);
                 commonGroup.setStartTime(date);
                 groupsByLevel.get(level).add(commonGroup);
                 if (widgetId != 0) {
@@ -1536,7 +1536,7 @@ public class FourQuadrantsManager {
         }
         // 添加无截止日期分组
         if (noDateTasks != null && noDateTasks.size() > 0) {
-            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.not_have_date), noDateTasks.size(), 4);
+            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.not_have_date), noDateTasks.size(), CommonGroup.TYPE_DATE);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1586,7 +1586,7 @@ public class FourQuadrantsManager {
             }
         }
         if (levelTasks.containsKey(3)) {
-            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_HIGH), 0, 5);
+            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_HIGH), 0, CommonGroup.TYPE_LEVEL);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1604,7 +1604,7 @@ public class FourQuadrantsManager {
             group.setTaskNumber(data.size() - startCount);
         }
         if (levelTasks.containsKey(2)) {
-            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_MIDDLE), 0, 5);
+            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_MIDDLE), 0, CommonGroup.TYPE_LEVEL);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1622,7 +1622,7 @@ public class FourQuadrantsManager {
             group.setTaskNumber(data.size() - startCount);
         }
         if (levelTasks.containsKey(1)) {
-            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_LOW), 0, 5);
+            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_LOW), 0, CommonGroup.TYPE_LEVEL);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);
@@ -1640,7 +1640,7 @@ public class FourQuadrantsManager {
             group.setTaskNumber(data.size() - startCount);
         }
         if (levelTasks.containsKey(0)) {
-            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_NO), 0, 5);
+            CommonGroup group = new CommonGroup(Task.getNameByLevel(Task.LEVEL_NO), 0, CommonGroup.TYPE_LEVEL);
             groupsByLevel.get(level).add(group);
             if (widgetId != 0) {
                 widgetGroupsByLevel.get(level + "" + widgetId).add(group);

@@ -116,7 +116,7 @@ public class TaskGroupBuilder {
             completedTasks = TaskRepository.filterOrphanSubTasks(completedTasks);
             completeGroup = new CommonGroup(
                     MyApplication.getInstance().getString(R.string.is_complete),
-                    0, 2);
+                    0, CommonGroup.TYPE_COMPLETE);
             allGroups.add(completeGroup);
             completeGroup.setExpand(GroupExpandAction.isProjectGroupExpanded(completeGroup, project));
             result.add(completeGroup);
@@ -199,7 +199,7 @@ public class TaskGroupBuilder {
         if (topTasks != null && topTasks.size() > 0) {
             CommonGroup topGroup = new CommonGroup(
                     MyApplication.getInstance().getString(R.string.set_top),
-                    0, 3);
+                    0, CommonGroup.TYPE_TOP);
             allGroups.add(topGroup);
             topGroup.setExpand(GroupExpandAction.isProjectGroupExpanded(topGroup, project));
             topGroup.setTaskNumber(topTasks.size());
@@ -248,7 +248,7 @@ public class TaskGroupBuilder {
         if (pendingTasks != null && pendingTasks.size() > 0) {
             CommonGroup commonGroup = new CommonGroup(
                     MyApplication.getInstance().getString(R.string.default_str),
-                    0, 0);
+                    0, CommonGroup.TYPE_NORMAL);
             // The default group is always expanded, unlike top and completed groups, whose state
             // is read from storage.
             commonGroup.setExpand(true);

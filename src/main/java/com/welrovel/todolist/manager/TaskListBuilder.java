@@ -341,7 +341,7 @@ public class TaskListBuilder {
         List<Object> tasks = new ArrayList<>();
         if (showCompleted) {
             List<Task> completed = TaskRepository.filterOrphanSubTasks(TaskRepository.findCompletedInRangeLimited(day, sortType, buildFilterSql(filterId)));
-            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.is_complete), 0, 2);
+            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.is_complete), 0, CommonGroup.TYPE_COMPLETE);
             group.setExpand(GroupExpandAction.isGroupExpand(group));
             groups.add(group);
             tasks.add(group);
@@ -432,7 +432,7 @@ public class TaskListBuilder {
         }
 
         if (!topTasks.isEmpty()) {
-            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.set_top), 0, 3);
+            CommonGroup group = new CommonGroup(MyApplication.getInstance().getString(R.string.set_top), 0, CommonGroup.TYPE_TOP);
             group.setExpand(GroupExpandAction.isGroupExpand(group));
             groups.add(group);
             tasks.add(group);

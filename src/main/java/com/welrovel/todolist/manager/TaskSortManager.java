@@ -300,7 +300,7 @@ public class TaskSortManager {
                 if (TextUtils.isEmpty(addressName)) {
                     addressName = address.getPoiAddress();
                 }
-                CommonGroup month = new CommonGroup(addressName, 0, 8);
+                CommonGroup month = new CommonGroup(addressName, 0, CommonGroup.TYPE_ADDRESS);
                 month.setProjectId(project.getProjectId());
                 month.setAddressId(address.getAddressId());
                 currentGroups().add(month);
@@ -319,7 +319,7 @@ public class TaskSortManager {
             }
 
             if (noAddressTasks.size() > 0) {
-                CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.no_address), 0, 8);
+                CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.no_address), 0, CommonGroup.TYPE_ADDRESS);
                 month.setProjectId(project.getProjectId());
                 currentGroups().add(month);
                 month.setExpand(GroupExpandAction.isProjectGroupExpanded(month, project));
@@ -460,7 +460,7 @@ public class TaskSortManager {
                 // 是最后一项或者下一项不是过期任务，并且当前列表长度大于0，就添加今天之前
                 if ((i == objects.size() - 1 || objects.get(i + 1) >= DateUtils.getDayStartMillis(System.currentTimeMillis())) && tasks1.size() > 0) {
                     // The count is every row gathered from the past buckets, children included.
-                    CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.before_today), tasks1.size(), 4);
+                    CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.before_today), tasks1.size(), CommonGroup.TYPE_DATE);
                     // The combined past group is given yesterday's start as its start time.
                     month.setStartTime(DateUtils.getDayStartMillis(DateUtils.addDaysMillis(System.currentTimeMillis(), -1)));
                     month.setProjectId(project.getProjectId());
@@ -472,7 +472,7 @@ public class TaskSortManager {
                 continue;
             }
 
-            CommonGroup month = new CommonGroup(DateUtils.formatDateLabelShort(MyApplication.getInstance(), time), tasksTemp.size(), 4);
+            CommonGroup month = new CommonGroup(DateUtils.formatDateLabelShort(MyApplication.getInstance(), time), tasksTemp.size(), CommonGroup.TYPE_DATE);
             month.setStartTime(time);
             month.setProjectId(project.getProjectId());
             currentGroups().add(month);
@@ -485,7 +485,7 @@ public class TaskSortManager {
         // The undated group is always placed after all dated groups, even though its key sorts
         // first.
         if (notHasDateTask != null && notHasDateTask.size() > 0) {
-            CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.not_have_date), notHasDateTask.size(), 4);
+            CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.not_have_date), notHasDateTask.size(), CommonGroup.TYPE_DATE);
             month.setProjectId(project.getProjectId());
             currentGroups().add(month);
             month.setExpand(GroupExpandAction.isProjectGroupExpanded(month, project));
@@ -516,7 +516,7 @@ public class TaskSortManager {
             List<Object> sortObjectList = new ArrayList<>(buildTopSection(showComplete, sortType));
             // This view always has one expanded default group, even if it ends up holding no
             // tasks.
-            CommonGroup defaultGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.default_str), 0, 0);
+            CommonGroup defaultGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.default_str), 0, CommonGroup.TYPE_NORMAL);
             defaultGroup.setExpand(true);
             currentGroups().add(defaultGroup);
             sortObjectList.add(defaultGroup);
@@ -653,7 +653,7 @@ public class TaskSortManager {
                 tasks1.addAll(tasksTemp);
                 // 是最后一项或者下一项不是过期任务，并且当前列表长度大于0，就添加今天之前
                 if ((i == objects.size() - 1 || objects.get(i + 1) >= DateUtils.getDayStartMillis(System.currentTimeMillis())) && tasks1.size() > 0) {
-                    CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.before_today), tasks1.size(), 4);
+                    CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.before_today), tasks1.size(), CommonGroup.TYPE_DATE);
                     month.setStartTime(DateUtils.getDayStartMillis(DateUtils.addDaysMillis(System.currentTimeMillis(), -1)));
                     month.setProjectId(project.getProjectId());
                     currentGroups().add(month);
@@ -667,7 +667,7 @@ public class TaskSortManager {
                 continue;
             }
 
-            CommonGroup month = new CommonGroup(DateUtils.formatDateLabelShort(MyApplication.getInstance(), time), tasksTemp.size(), 4);
+            CommonGroup month = new CommonGroup(DateUtils.formatDateLabelShort(MyApplication.getInstance(), time), tasksTemp.size(), CommonGroup.TYPE_DATE);
             month.setStartTime(time);
             month.setProjectId(project.getProjectId());
             currentGroups().add(month);
@@ -679,7 +679,7 @@ public class TaskSortManager {
 
         }
         if (notHasDateTask != null && notHasDateTask.size() > 0) {
-            CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.not_have_date), notHasDateTask.size(), 4);
+            CommonGroup month = new CommonGroup(MyApplication.getInstance().getString(R.string.not_have_date), notHasDateTask.size(), CommonGroup.TYPE_DATE);
             month.setProjectId(project.getProjectId());
             currentGroups().add(month);
             month.setExpand(GroupExpandAction.isProjectGroupExpanded(month, project));
@@ -710,7 +710,7 @@ public class TaskSortManager {
 
             List<TaskGroup> groups = TaskGroupAction.getGroupsByProject(project);
             for (TaskGroup group : groups) {
-                CommonGroup month = new CommonGroup(group.getName(), 0, 1);
+                CommonGroup month = new CommonGroup(group.getName(), 0, CommonGroup.TYPE_GROUP);
                 month.setProjectId(project.getProjectId());
                 month.setExpand(GroupExpandAction.isProjectGroupExpanded(month, project));
                 month.setGroupId(group.getCurrentGroupId());
@@ -845,7 +845,7 @@ public class TaskSortManager {
             List<Project> projects = ProjectRepository.findDisplayProjects(false, false, true, false);
             for (Project projectTemp : projects) {
                 if (taskHashMap.containsKey(projectTemp.getProjectId())) {
-                    CommonGroup group = new CommonGroup(ProjectRepository.getProjectName(projectTemp.getProjectId()), 0, 7);
+                    CommonGroup group = new CommonGroup(ProjectRepository.getProjectName(projectTemp.getProjectId()), 0, CommonGroup.TYPE_PROJECT);
                     // Expansion is looked up while the group carries the viewed project's id. The
                     // id is then replaced with the grouped project's id.
                     group.setProjectId(project.getProjectId());
@@ -954,7 +954,7 @@ public class TaskSortManager {
                 if (tag == null) {
                     unTagList.addAll(taskHashMap.get(tag.getTagId()));
                 } else {
-                    CommonGroup group = new CommonGroup(tag.getTagName(), 0, 6, tag.getTagId());
+                    CommonGroup group = new CommonGroup(tag.getTagName(), 0, CommonGroup.TYPE_TAG, tag.getTagId());
                     group.setProjectId(project.getProjectId());
                     currentGroups().add(group);
                     group.setExpand(GroupExpandAction.isProjectGroupExpanded(group, project));
@@ -973,7 +973,7 @@ public class TaskSortManager {
             if (unTagList.size() > 0) {
                 // The untagged group uses tag id 0 and a fixed label rather than a string
                 // resource.
-                CommonGroup group = new CommonGroup("无标签", 0, 6, 0L);
+                CommonGroup group = new CommonGroup("无标签", 0, CommonGroup.TYPE_TAG, 0L);
                 group.setProjectId(project.getProjectId());
                 currentGroups().add(group);
                 group.setExpand(GroupExpandAction.isProjectGroupExpanded(group, project));
@@ -1010,7 +1010,7 @@ public class TaskSortManager {
             this.project = project;
             List<Object> list = new ArrayList<>(buildTopSection(showComplete, sortType));
 
-            CommonGroup defaultGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.default_str), 0, 0);
+            CommonGroup defaultGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.default_str), 0, CommonGroup.TYPE_NORMAL);
             defaultGroup.setExpand(true);
             currentGroups().add(defaultGroup);
             list.add(defaultGroup);
@@ -1081,7 +1081,7 @@ public class TaskSortManager {
         // The header is created only when the query returned rows. If every row is then skipped by
         // the habit checks, the header is removed again.
         if (!levelTasks.isEmpty()) {
-            CommonGroup monthLevel = new CommonGroup(groupName, 0, 5);
+            CommonGroup monthLevel = new CommonGroup(groupName, 0, CommonGroup.TYPE_LEVEL);
             currentGroups().add(monthLevel);
             monthLevel.setProjectId(project.getProjectId());
             monthLevel.setExpand(GroupExpandAction.isProjectGroupExpanded(monthLevel, project));
@@ -1847,7 +1847,7 @@ public class TaskSortManager {
         // Orphan subtasks are removed before counting, so the header count and the paging cursor
         // only reflect rows that are shown.
         completeTasks = TaskRepository.filterOrphanSubTasks(completeTasks);
-        completeGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.is_complete), 0, 2);
+        completeGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.is_complete), 0, CommonGroup.TYPE_COMPLETE);
         completeGroup.setProjectId(project.getProjectId());
         currentGroups().add(completeGroup);
         completeGroup.setExpand(GroupExpandAction.isProjectGroupExpanded(completeGroup, project));
@@ -1933,7 +1933,7 @@ public class TaskSortManager {
         }
 
         if (tasks != null && tasks.size() > 0) {
-            CommonGroup topGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.set_top), 0, 3);
+            CommonGroup topGroup = new CommonGroup(MyApplication.getInstance().getString(R.string.set_top), 0, CommonGroup.TYPE_TOP);
             long today = DateUtils.getDayStartMillis(System.currentTimeMillis());
             boolean groupAdded = false;
             for (Task task : tasks) {

@@ -139,7 +139,7 @@ public class FastTaskAdapter extends TaskListAdapter5 implements LoadMoreModule 
         for (int i = 0; i < getItemCount(); i++) {
             if (getItemViewType(i) == TYPE_GROUP) {
                 CommonGroup commonGroup = (CommonGroup) getData().get(i);
-                if (commonGroup.getType() == 0) {
+                if (commonGroup.getType() == CommonGroup.TYPE_NORMAL) {
                     return i + 1;
                 }
             }

@@ -52,7 +52,7 @@ public class GroupProvider extends BaseItemProvider<Object> {
 
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
         // 占位布局
-        if (commonGroup.getType() == 0) {
+        if (commonGroup.getType() == CommonGroup.TYPE_NORMAL) {
             // 分割布局高度
             if (baseViewHolder.getLayoutPosition() == 0) {
                 // The first spacer is half height, so the list top gets 5 units of gap instead of
@@ -83,19 +83,19 @@ public class GroupProvider extends BaseItemProvider<Object> {
             }
             // Only type 1 groups offer the more menu; the explicit gone branch clears the button
             // left by a recycled holder.
-            if (commonGroup.getType() == 1) {
+            if (commonGroup.getType() == CommonGroup.TYPE_GROUP) {
                 baseViewHolder.setVisible(R.id.ic_group_more, true);
             } else {
                 baseViewHolder.setGone(R.id.ic_group_more, true);
             }
-            if (commonGroup.getType() == 7) {
+            if (commonGroup.getType() == CommonGroup.TYPE_PROJECT) {
                 baseViewHolder.setVisible(R.id.group_icon, true);
                 Project project = ProjectRepository.findActiveProjectById(commonGroup.getProjectId());
                 ((ImageView) baseViewHolder.findView(R.id.group_icon)).setImageTintList(null);
                 if (project != null) {
                     ImageUtils.loadImage(getContext(), (ImageView) baseViewHolder.findView(R.id.group_icon), project.getIconUrl());
                 }
-            } else if (commonGroup.getType() == 3) {
+            } else if (commonGroup.getType() == CommonGroup.TYPE_TOP) {
                 baseViewHolder.setVisible(R.id.group_icon, true);
                 ((ImageView) baseViewHolder.findView(R.id.group_icon)).setImageTintList(ColorStateList.valueOf(skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.colorWarn)));
                 baseViewHolder.setImageResource(R.id.group_icon, R.mipmap.ic_task_top);

@@ -132,7 +132,7 @@ public class TaskGroupAdapter extends BaseItemProvider<Object> {
         }
         // Type 0 is a spacer row: no text or icons, transparent, and only 5 dp tall when it is the
         // first row, 10 dp otherwise.
-        if (oo.getType() == 0) {
+        if (oo.getType() == CommonGroup.TYPE_NORMAL) {
             layoutParams.topMargin = 0;
             if (holder.getLayoutPosition() == 0) {
                 layoutParams.height = ConvertUtils.dp2px(5.0F);
@@ -181,7 +181,7 @@ public class TaskGroupAdapter extends BaseItemProvider<Object> {
                 holder.setImageResource(R.id.arrow, R.mipmap.ic_group_no_expand);
             }
             // Only type 1 groups offer the more menu.
-            if (oo.getType() == 1) {
+            if (oo.getType() == CommonGroup.TYPE_GROUP) {
                 holder.setVisible(R.id.ic_group_more, true);
             } else {
                 holder.setGone(R.id.ic_group_more, true);
@@ -189,7 +189,7 @@ public class TaskGroupAdapter extends BaseItemProvider<Object> {
 
             // Type 7 shows the project icon loaded from its URL, with the tint cleared so the
             // image keeps its own colours; nothing is loaded when the project is not found.
-            if (oo.getType() == 7) {
+            if (oo.getType() == CommonGroup.TYPE_PROJECT) {
                 holder.setVisible(R.id.group_icon, true);
                 Project project = ProjectRepository.findActiveProjectById(oo.getProjectId());
                 ((ImageView) holder.findView(R.id.group_icon)).setImageTintList(null);
@@ -198,7 +198,7 @@ public class TaskGroupAdapter extends BaseItemProvider<Object> {
                 }
                 holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .darkGrey));
-            } else if (oo.getType() == 3) {
+            } else if (oo.getType() == CommonGroup.TYPE_TOP) {
                 // 置顶任务
                 holder.setVisible(R.id.group_icon, true);
                 ((ImageView) holder.findView(R.id.group_icon)).setImageTintList(ColorStateList
@@ -208,15 +208,15 @@ public class TaskGroupAdapter extends BaseItemProvider<Object> {
                 holder.setGone(R.id.group_icon, true);
             }
 
-            if (oo.getType() == 2) {
+            if (oo.getType() == CommonGroup.TYPE_COMPLETE) {
                 // 已完成分组
                 holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .completeGrey));
-            } else if (oo.getType() == 3) {
+            } else if (oo.getType() == CommonGroup.TYPE_TOP) {
                 // 置顶分组
                 holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .darkGrey));
-            } else if (oo.getType() == 5) {
+            } else if (oo.getType() == CommonGroup.TYPE_LEVEL) {
                 // 优先级分组
                 switch (oo.getLevel()) {
                     case 0:
@@ -236,7 +236,7 @@ public class TaskGroupAdapter extends BaseItemProvider<Object> {
                                 .levelHigh));
                         break;
                 }
-            } else if (oo.getType() == 6) {
+            } else if (oo.getType() == CommonGroup.TYPE_TAG) {
                 // 标签分组
                 if (oo.getTagId() == 0) {
                     // 无标签分组
@@ -253,10 +253,10 @@ public class TaskGroupAdapter extends BaseItemProvider<Object> {
                         holder.setTextColor(R.id.group_name, tag.getColor());
                     }
                 }
-            } else if (oo.getType() == 4 && getContext().getString(R.string.before_today).equals(oo.getGroupName())) {
+            } else if (oo.getType() == CommonGroup.TYPE_DATE && getContext().getString(R.string.before_today).equals(oo.getGroupName())) {
                 holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .colorWarn));
-            } else if (oo.getType() == 4 && getContext().getString(R.string.today).equals(oo.getGroupName())) {
+            } else if (oo.getType() == CommonGroup.TYPE_DATE && getContext().getString(R.string.today).equals(oo.getGroupName())) {
                 holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color
                         .levelLow));
             } else {

@@ -97,7 +97,7 @@ public class TaskListAdapter5 extends BaseProviderMultiAdapter<Object> {
         // The completed group is found by an equal CommonGroup built from the localized name and
         // type 2, so a group with another name or type is not matched.
         return getItemPosition(new CommonGroup(getContext().getString(R.string.is_complete), 0,
-                2));
+                CommonGroup.TYPE_COMPLETE));
     }
 
     public ItemListProvider getDataProvider() {
@@ -113,7 +113,7 @@ public class TaskListAdapter5 extends BaseProviderMultiAdapter<Object> {
             Object item = getData().get(i);
             if (item instanceof CommonGroup) {
                 CommonGroup group = (CommonGroup) item;
-                if (group.getType() == 0) {
+                if (group.getType() == CommonGroup.TYPE_NORMAL) {
                     return null;
                 }
                 return group;

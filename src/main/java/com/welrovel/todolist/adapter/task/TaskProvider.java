@@ -82,7 +82,7 @@ public class TaskProvider extends BaseItemProvider<Object> {
         } else if (pos > 0) {
             Object prevItem = getAdapter().getData().get(pos - 1);
             if (prevItem instanceof CommonGroup) {
-                return ((CommonGroup) prevItem).getType() == 0;
+                return ((CommonGroup) prevItem).getType() == CommonGroup.TYPE_NORMAL;
             }
         }
         return false;

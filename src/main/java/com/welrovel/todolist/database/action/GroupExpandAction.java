@@ -46,7 +46,7 @@ public class GroupExpandAction {
         int userId = MyApplication.getInstance().getCurrentUser().getUserId();
 
         long projectId;
-        if (commonGroup.getType() != 7 && commonGroup.getProjectId() != 0) {
+        if (commonGroup.getType() != CommonGroup.TYPE_PROJECT && commonGroup.getProjectId() != 0) {
             projectId = commonGroup.getProjectId();
         } else {
             projectId = initialProject.getProjectId();
@@ -125,7 +125,7 @@ public class GroupExpandAction {
         long projectId;
         // This must mirror the key choice in isProjectGroupExpanded. The fallback here is the
         // current project, which has to be non-null.
-        if (commonGroup.getType() != 7 && commonGroup.getProjectId() != 0) {
+        if (commonGroup.getType() != CommonGroup.TYPE_PROJECT && commonGroup.getProjectId() != 0) {
             projectId = commonGroup.getProjectId();
         } else {
             Project project = MyApplication.getInstance().getCurrentProject();

@@ -507,13 +507,13 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
      */
     private void applyGroup(CommonGroup commonGroup) {
         // 离开已完成或置顶分组时清除对应状态
-        if (commonGroup == null || commonGroup.getType() != 2) {
+        if (commonGroup == null || commonGroup.getType() != CommonGroup.TYPE_COMPLETE) {
             task.setComplete(false);
         }
-        if (commonGroup == null || (commonGroup.getType() != 3 && commonGroup.getType() != 2)) {
+        if (commonGroup == null || (commonGroup.getType() != CommonGroup.TYPE_TOP && commonGroup.getType() != CommonGroup.TYPE_COMPLETE)) {
             task.setTop(false);
         }
-        if (commonGroup != null && commonGroup.getType() == 2 && !task.isComplete()) {
+        if (commonGroup != null && commonGroup.getType() == CommonGroup.TYPE_COMPLETE && !task.isComplete()) {
             // 标记完成
             task.setComplete(true);
             // 将未完成的子任务同样标记完成
@@ -524,13 +524,13 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 child.setCompleteNotCheckRepeat(true);
                 TaskRepository.updateTaskState(child, false);
             }
-        } else if (commonGroup != null && commonGroup.getType() == 3) {
+        } else if (commonGroup != null && commonGroup.getType() == CommonGroup.TYPE_TOP) {
             // 置顶
             task.setTop(true);
         }
         
         if (commonGroup != null) {
-            if (commonGroup.getType() == 1) {
+            if (commonGroup.getType() == CommonGroup.TYPE_GROUP) {
                 // 分组
                 if (task.getGroupId() != commonGroup.getGroupId()) {
                     task.setGroupId(commonGroup.getGroupId());
@@ -545,17 +545,17 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                         }
                     }
                 }
-            } else if (commonGroup.getType() == 5) {
+            } else if (commonGroup.getType() == CommonGroup.TYPE_LEVEL) {
                 // 等级
                 if (commonGroup.getLevel() != task.getLevel()) {
                     task.setLevel(commonGroup.getLevel());
                 }
-            } else if (commonGroup.getType() == 6) {
+            } else if (commonGroup.getType() == CommonGroup.TYPE_TAG) {
                 // 标签
                 if (task.getTagList() == null || !task.getTagList().contains(commonGroup.getTagId())) {
                     task.addTag(commonGroup.getTagId());
                 }
-            } else if (commonGroup.getType() == 4) {
+            } else if (commonGroup.getType() == CommonGroup.TYPE_DATE) {
                 // 日期
                 if (task.getStartTime() == 0 || DateUtils.getDayStartMillis(commonGroup.getStartTime()) != DateUtils.getDayStartMillis(task.getStartTime())) {
                     // 日期不同才操作
@@ -578,7 +578,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                         }
                     }
                 }
-            } else if (commonGroup.getType() == 7) {
+            } else if (commonGroup.getType() == CommonGroup.TYPE_PROJECT) {
                 // 清单
                 task.setProjectId(commonGroup.getProjectId());
                 task.setGroupId(0);
@@ -765,8 +765,8 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                         // 获取移动位置的group
                         CommonGroup commonGroup = taskAdapter.findGroupAt(toPosition);
                         // 已完成分组和置顶分组无需调整父任务
-                        if (commonGroup == null || commonGroup.getType() != 2) {
-                            if (commonGroup == null || commonGroup.getType() != 3) {
+                        if (commonGroup == null || commonGroup.getType() != CommonGroup.TYPE_COMPLETE) {
+                            if (commonGroup == null || commonGroup.getType() != CommonGroup.TYPE_TOP) {
                                 updateParentTask(toPosition);
                             }
                             updatePositionWeight(toPosition);
@@ -1049,7 +1049,7 @@ public class TaskItemTouchHelperCallback extends ItemTouchHelper.Callback {
                 if (viewHolder.getLayoutPosition() > 0) {
                     // 已完成分组和置顶分组无需调整父任务
                     CommonGroup commonGroup = taskAdapter.findGroupAt(viewHolder.getLayoutPosition());
-                    if (commonGroup == null || (commonGroup.getType() != 2 && commonGroup.getType() != 3)) {
+                    if (commonGroup == null || (commonGroup.getType() != CommonGroup.TYPE_COMPLETE && commonGroup.getType() != CommonGroup.TYPE_TOP)) {
                         int maxLevel = 0;
                         // 根据上方和下方的任务确定可选层级范围
                         Object upItem = taskAdapter.findVisibleItemAbove(viewHolder.getLayoutPosition());

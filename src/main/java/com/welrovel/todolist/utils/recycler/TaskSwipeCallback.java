@@ -154,15 +154,15 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
      */
     private void applyGroupChange(CommonGroup group) {
         // Group type 2 is "completed". Dropping a task into any other group clears its completion.
-        if (group == null || group.getType() != 2) {
+        if (group == null || group.getType() != CommonGroup.TYPE_COMPLETE) {
             task.setComplete(false);
         }
         // && binds tighter than ||, so this reads: null, or neither pinned nor completed. Both of
         // those groups keep the top flag.
-        if (group == null || group.getType() != 3 && group.getType() != 2) {
+        if (group == null || group.getType() != CommonGroup.TYPE_TOP && group.getType() != CommonGroup.TYPE_COMPLETE) {
             task.setTop(false);
         }
-        if (group != null && group.getType() == 2) {
+        if (group != null && group.getType() == CommonGroup.TYPE_COMPLETE) {
             task.setComplete(true);
             // 将任务的所有未完成的子任务标记为完成
             List<Task> uncompletedChildren = getUncompletedChildren(task);
@@ -170,11 +170,11 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 uncompletedChild.setCompleteNotCheckRepeat(true);
                 TaskRepository.updateTaskState(uncompletedChild, false);
             }
-        } else if (group != null && group.getType() == 3) {
+        } else if (group != null && group.getType() == CommonGroup.TYPE_TOP) {
             task.setTop(true);
         }
         if (group != null) {
-            if (group.getType() == 1) {
+            if (group.getType() == CommonGroup.TYPE_GROUP) {
                 if (task.getGroupId() != group.getGroupId()) {
                     task.setGroupId(group.getGroupId());
                     // childItems is only set when the drag removed descendant rows.
@@ -187,15 +187,15 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                         }
                     }
                 }
-            } else if (group.getType() == 5) {
+            } else if (group.getType() == CommonGroup.TYPE_LEVEL) {
                 if (group.getLevel() != task.getLevel()) {
                     task.setLevel(group.getLevel());
                 }
-            } else if (group.getType() == 6) {
+            } else if (group.getType() == CommonGroup.TYPE_TAG) {
                 if (task.getTagList() == null || !task.getTagList().contains(group.getTagId())) {
                     task.addTag(group.getTagId());
                 }
-            } else if (group.getType() == 4) {
+            } else if (group.getType() == CommonGroup.TYPE_DATE) {
                 // Keeps the time of day and moves only the day. For example, a task at 09:00
                 // dropped into day D ends up at D plus nine hours.
                 if (task.getStartTime() == 0
@@ -444,8 +444,8 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 CommonGroup group = adapter.getGroupAt(position);
                 // In the completed or pinned group, the nesting is left unchanged. In the
                 // completed group, the position weight is also left unchanged.
-                if (group == null || group.getType() != 2) {
-                    if (group == null || group.getType() != 3) {
+                if (group == null || group.getType() != CommonGroup.TYPE_COMPLETE) {
+                    if (group == null || group.getType() != CommonGroup.TYPE_TOP) {
                         updateParentTask(position);
                     }
                     // 修改位置权重
@@ -681,8 +681,8 @@ public class TaskSwipeCallback extends ItemTouchHelper.Callback {
                 if (viewHolder.getLayoutPosition() > 0) {
                     int nextLevel = 0;
                     CommonGroup group = adapter.getGroupAt(viewHolder.getLayoutPosition());
-                    if (group == null || group.getType() != 2) {
-                        if (group == null || group.getType() != 3) {
+                    if (group == null || group.getType() != CommonGroup.TYPE_COMPLETE) {
+                        if (group == null || group.getType() != CommonGroup.TYPE_TOP) {
                             Object currentObject = adapter.findPreviousVisibleTask(viewHolder.getLayoutPosition());
                             if (currentObject instanceof Task) {
                                 int currentLevel = ((Task) currentObject).getMarginLeft() / INDENT_WIDTH;

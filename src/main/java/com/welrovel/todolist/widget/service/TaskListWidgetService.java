@@ -331,7 +331,7 @@ public class TaskListWidgetService extends RemoteViewsService {
 
                 // An empty type-0 group hides its whole row, which also removes its expand click
                 // target.
-                if (group.getType() == 0 && group.getTaskNumber() == 0) {
+                if (group.getType() == CommonGroup.TYPE_NORMAL && group.getTaskNumber() == 0) {
                     remoteViews.setViewVisibility(R.id.total_layout, View.GONE);
                 } else {
                     remoteViews.setViewVisibility(R.id.total_layout, View.VISIBLE);
@@ -358,7 +358,7 @@ public class TaskListWidgetService extends RemoteViewsService {
                 }
 
                 // Type-2 groups keep the space for the count but do not show it.
-                if (group.getType() == 2) {
+                if (group.getType() == CommonGroup.TYPE_COMPLETE) {
                     remoteViews.setViewVisibility(R.id.task_number, View.INVISIBLE);
                 } else {
                     remoteViews.setViewVisibility(R.id.task_number, View.VISIBLE);

@@ -40,10 +40,10 @@ public class FourQuadrantsGroupProvider extends BaseItemProvider<Object> {
         }
         // Type 2 is the completed group, shown in grey; type 3 uses the primary colour; any other
         // type is dark grey.
-        if (commonGroup.getType() == 2) {
+        if (commonGroup.getType() == CommonGroup.TYPE_COMPLETE) {
             // 完成分组
             helper.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
-        } else if (commonGroup.getType() == 3) {
+        } else if (commonGroup.getType() == CommonGroup.TYPE_TOP) {
             helper.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.colorPrimary));
         } else {
             helper.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.darkGrey));

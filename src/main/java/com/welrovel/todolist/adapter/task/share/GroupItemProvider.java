@@ -50,7 +50,7 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
         totalLayoutParams.leftMargin = ConvertUtils.dp2px(10);
         totalLayoutParams.rightMargin = ConvertUtils.dp2px(10);
         // The first default group and empty groups get a collapsed header
-        if ((group.getType() == 0 && holder.getLayoutPosition() == 0) || group.getTaskNumber() == 0) {
+        if ((group.getType() == CommonGroup.TYPE_NORMAL && holder.getLayoutPosition() == 0) || group.getTaskNumber() == 0) {
             totalLayoutParams.topMargin = 0;
             totalLayoutParams.height = 0;
             holder.setGone(R.id.group_name, true);
@@ -85,7 +85,7 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
             } else {
                 holder.setImageResource(R.id.arrow, R.mipmap.ic_group_no_expand);
             }
-            if (group.getType() == 7) {
+            if (group.getType() == CommonGroup.TYPE_PROJECT) {
                 holder.setVisible(R.id.group_icon, true);
                 Project project = ProjectRepository.findProjectById(group.getProjectId());
                 ImageView groupIcon = holder.findView(R.id.group_icon);
@@ -96,7 +96,7 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
                     ImageUtils.loadImage(getContext(), holder.findView(R.id.group_icon), project.getIconUrl());
                 }
                 holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.black));
-            } else if (group.getType() == 3) {
+            } else if (group.getType() == CommonGroup.TYPE_TOP) {
                 holder.setVisible(R.id.group_icon, true);
                 ImageView groupIcon = holder.findView(R.id.group_icon);
                 groupIcon.setImageTintList(ColorStateList.valueOf(SkinCompatResources.getColor(getContext(), R.color.colorWarn)));
@@ -104,11 +104,11 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
             } else {
                 holder.setGone(R.id.group_icon, true);
             }
-            if (group.getType() == 2) {
+            if (group.getType() == CommonGroup.TYPE_COMPLETE) {
                 holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.completeGrey));
-            } else if (group.getType() == 3) {
+            } else if (group.getType() == CommonGroup.TYPE_TOP) {
                 holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.black));
-            } else if (group.getType() == 5) {
+            } else if (group.getType() == CommonGroup.TYPE_LEVEL) {
                 // Levels outside 0 to 3 set no color, so the view keeps whatever text color it was
                 // last bound with.
                 switch (group.getLevel()) {
@@ -125,7 +125,7 @@ public class GroupItemProvider extends BaseItemProvider<Object> {
                         holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.levelNo));
                         break;
                 }
-            } else if (group.getType() == 6) {
+            } else if (group.getType() == CommonGroup.TYPE_TAG) {
                 if (group.getTagId() == 0) {
                     holder.setTextColor(R.id.group_name, SkinCompatResources.getColor(getContext(), R.color.black));
                 } else {

@@ -213,7 +213,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
             CommonGroup group = (CommonGroup) o;
             // A type-0 group with no tasks hides its whole header row, which includes the click
             // target.
-            if (group.getType() == 0 && group.getTaskNumber() == 0) {
+            if (group.getType() == CommonGroup.TYPE_NORMAL && group.getTaskNumber() == 0) {
                 viewHolder.setViewVisibility(R.id.total_layout, View.GONE);
             } else {
                 viewHolder.setViewVisibility(R.id.total_layout, View.VISIBLE);
@@ -240,7 +240,7 @@ public class FourQuadrantsRemoteViewsFactory implements RemoteViewsService.Remot
                 }
             }
 
-            if (group.getType() == 2) {
+            if (group.getType() == CommonGroup.TYPE_COMPLETE) {
                 // type=2 的分组不显示任务数量
                 viewHolder.setViewVisibility(R.id.task_number, View.INVISIBLE);
             } else {
