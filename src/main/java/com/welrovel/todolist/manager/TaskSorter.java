@@ -13,6 +13,7 @@ import com.welrovel.todolist.database.entity.Tag;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskAddress;
 import com.welrovel.todolist.database.entity.TaskGroup;
+import com.welrovel.todolist.database.entity.TaskSort;
 import com.welrovel.todolist.database.entity.filter.FilterExport;
 
 import java.text.Collator;
@@ -65,20 +66,20 @@ public class TaskSorter {
         // included.
         List<Integer> sortOptions = new ArrayList<>();
         if (isSingleProject) {
-            sortOptions.add(0);
-            sortOptions.add(1);
+            sortOptions.add(TaskSort.SORT_MODE_DEFAULT);
+            sortOptions.add(TaskSort.SORT_MODE_GROUP);
         } else {
-            sortOptions.add(6);
+            sortOptions.add(TaskSort.SORT_MODE_PROJECT);
         }
-        sortOptions.add(2);
-        sortOptions.add(8);
-        sortOptions.add(3);
-        sortOptions.add(4);
-        sortOptions.add(5);
-        sortOptions.add(7);
-        sortOptions.add(100);
+        sortOptions.add(TaskSort.SORT_MODE_TIME);
+        sortOptions.add(TaskSort.SORT_MODE_END_TIME);
+        sortOptions.add(TaskSort.SORT_MODE_LEVEL);
+        sortOptions.add(TaskSort.SORT_MODE_TITLE);
+        sortOptions.add(TaskSort.SORT_MODE_TAG);
+        sortOptions.add(TaskSort.SORT_MODE_ADDRESS);
+        sortOptions.add(FilterExport.SORT_MODE_CREATE_TIME);
         if (includeCompleteTime) {
-            sortOptions.add(101);
+            sortOptions.add(FilterExport.SORT_MODE_COMPLETE_TIME);
         }
         return sortOptions;
     }
@@ -88,25 +89,25 @@ public class TaskSorter {
      */
     public static String getSortName(Context context, int sortType) {
         switch (sortType) {
-            case 6:
+            case TaskSort.SORT_MODE_PROJECT:
                 return context.getString(R.string.project);
-            case 1:
+            case TaskSort.SORT_MODE_GROUP:
                 return context.getString(R.string.group);
-            case 2:
+            case TaskSort.SORT_MODE_TIME:
                 return context.getString(R.string.start_time);
-            case 8:
+            case TaskSort.SORT_MODE_END_TIME:
                 return context.getString(R.string.deadline);
-            case 3:
+            case TaskSort.SORT_MODE_LEVEL:
                 return context.getString(R.string.level);
-            case 4:
+            case TaskSort.SORT_MODE_TITLE:
                 return context.getString(R.string.title);
-            case 5:
+            case TaskSort.SORT_MODE_TAG:
                 return context.getString(R.string.tag);
-            case 7:
+            case TaskSort.SORT_MODE_ADDRESS:
                 return context.getString(R.string.address);
-            case 100:
+            case FilterExport.SORT_MODE_CREATE_TIME:
                 return context.getString(R.string.export_sort_create_time);
-            case 101:
+            case FilterExport.SORT_MODE_COMPLETE_TIME:
                 return context.getString(R.string.export_sort_complete_time);
             default:
                 return context.getString(R.string.default_str);
@@ -120,19 +121,19 @@ public class TaskSorter {
         // Secondary option 0 is always allowed. When the primary sort is 0, no other secondary
         // sort is offered.
         List<Integer> options = new ArrayList<>();
-        options.add(0);
-        if (primarySort == 0) {
+        options.add(TaskSort.SORT_MODE_DEFAULT);
+        if (primarySort == TaskSort.SORT_MODE_DEFAULT) {
             return options;
         }
         // Option 1 is never in getSortOptions for several projects. It is offered here only as a
         // secondary sort under primary sort 6.
-        if (!isSingleProject && primarySort == 6) {
-            options.add(1);
+        if (!isSingleProject && primarySort == TaskSort.SORT_MODE_PROJECT) {
+            options.add(TaskSort.SORT_MODE_GROUP);
         }
         for (int option : getSortOptions(isSingleProject, includeCompleteTime)) {
             // The secondary sort can never repeat the primary sort. Option 0 is skipped here
             // because it was already added first.
-            if (option == 0 || option == primarySort) {
+            if (option == TaskSort.SORT_MODE_DEFAULT || option == primarySort) {
                 continue;
             }
             options.add(option);
@@ -170,7 +171,7 @@ public class TaskSorter {
      */
     private static int compareWithFallback(TaskComparator taskComparator, int primary, boolean primaryDesc, int secondary, Task first, Task second) {
         int compare = taskComparator.compareBy(first, second, primary, primaryDesc);
-        if (compare == 0 && secondary != 0) {
+        if (compare == 0 && secondary != TaskSort.SORT_MODE_DEFAULT) {
             compare = taskComparator.compareBy(first, second, secondary, false);
         }
         if (compare == 0) {
@@ -447,14 +448,14 @@ public class TaskSorter {
 
         int compareBy(Task a, Task b, int sortType, boolean desc) {
             switch (sortType) {
-                case 6:
+                case TaskSort.SORT_MODE_PROJECT:
                     return applyOrder(comparePathLists(
                             getProjectPath(a.getProjectId()),
                             getProjectPath(b.getProjectId())
                     ), desc);
-                case 2:
+                case TaskSort.SORT_MODE_TIME:
                     return compareLong(a.getStartTime(), b.getStartTime(), desc);
-                case 101: {
+                case FilterExport.SORT_MODE_COMPLETE_TIME: {
                     long ta = a.getCompleteTime();
                     long tb = b.getCompleteTime();
                     if (ta != 0 && tb != 0) {
@@ -465,21 +466,21 @@ public class TaskSorter {
                     // 方向无关：未完成（ta==0）恒排在已完成（tb!=0）后面
                     return Boolean.compare(ta == 0, tb == 0);
                 }
-                case 100:
+                case FilterExport.SORT_MODE_CREATE_TIME:
                     return applyOrder(Long.compare(getSnowflakeTimestamp(b), getSnowflakeTimestamp(a)), desc);
-                case 8:
+                case TaskSort.SORT_MODE_END_TIME:
                     return compareLong(getTaskTime(a), getTaskTime(b), desc);
-                case 1:
+                case TaskSort.SORT_MODE_GROUP:
                     // Group id 0 is treated as no group. So is a group that can no longer be
                     // found, and both sort last.
                     return compareDouble(
                             a.getGroupId() == 0 ? null : getGroupWeight(a.getGroupId()),
                             b.getGroupId() == 0 ? null : getGroupWeight(b.getGroupId()),
                             desc);
-                case 3:
+                case TaskSort.SORT_MODE_LEVEL:
                     // Level sorts with the higher level first in ascending order.
                     return applyOrder(Integer.compare(b.getLevel(), a.getLevel()), desc);
-                case 4: {
+                case TaskSort.SORT_MODE_TITLE: {
                     String titleA = a.getTitle() == null ? "" : a.getTitle();
                     String titleB = b.getTitle() == null ? "" : b.getTitle();
                     // 方向无关：标题为空的任务恒排在后面
@@ -488,9 +489,9 @@ public class TaskSorter {
                     }
                     return applyOrder(collator.compare(titleA, titleB), desc);
                 }
-                case 5:
+                case TaskSort.SORT_MODE_TAG:
                     return compareDouble(getTagWeight(a), getTagWeight(b), desc);
-                case 7:
+                case TaskSort.SORT_MODE_ADDRESS:
                     return compareDouble(
                             a.getAddressId() == 0 ? null : getAddressWeight(a.getAddressId()),
                             b.getAddressId() == 0 ? null : getAddressWeight(b.getAddressId()),
