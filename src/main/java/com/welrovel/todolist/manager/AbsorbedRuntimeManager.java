@@ -48,9 +48,9 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
 
     private static final String STATE_KEY_PREFIX = "absorbed_runtime_state_";
 
-    public static final int MODE_COUNTDOWN = 1;
-    public static final int MODE_STOPWATCH = 2;
-    public static final int MODE_TASK_LINKED = 3;
+    public static final int MODE_COUNT_UP = 1;
+    public static final int MODE_COUNTDOWN = 2;
+    public static final int MODE_TOMATO = 3;
 
     public static final long DEFAULT_DURATION = 5 * 60 * 60 * 1000;
 
@@ -60,7 +60,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     private CountDownTimer timer;
     private long totalDuration;
     private long remainingTime;
-    private int mode = MODE_COUNTDOWN;
+    private int mode = MODE_COUNT_UP;
     private long segmentStartTime;
     private List<Task> tasks = new ArrayList<>();
     private AbsorbedListener listener;
@@ -353,9 +353,9 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             }
         }
 
-        // Countdown mode shows elapsed time, so it is reset to 0. The other modes show remaining
+        // Count-up mode shows elapsed time, so it is reset to 0. The other modes show remaining
         // time, so they reset to the full duration.
-        if (mode == MODE_COUNTDOWN) {
+        if (mode == MODE_COUNT_UP) {
             postTick(0);
         } else {
             postTick(totalDuration);
@@ -375,8 +375,8 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             absorbed.setEndTime(System.currentTimeMillis());
             absorbed.setComplete(complete);
 
-            if (mode == MODE_COUNTDOWN) {
-                // In countdown mode the timer always runs from DEFAULT_DURATION, so the elapsed
+            if (mode == MODE_COUNT_UP) {
+                // In count-up mode the timer always runs from DEFAULT_DURATION, so the elapsed
                 // time is DEFAULT_DURATION minus what is left. For example, 5 h minus 4 h 30 min
                 // left gives 30 min.
                 absorbed.setTotalTime(DEFAULT_DURATION - remainingTime);
@@ -393,10 +393,10 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                 boolean appInForeground = AppUtils.isAppForeground();
                 boolean inMainActivity = appInForeground && ActivityUtils.getTopActivity() instanceof MainActivity;
 
-                // A completed task-linked round outside MainActivity sets completed so the state
+                // A completed tomato round outside MainActivity sets completed so the state
                 // survives, then brings MainActivity forward on the absorbed fragment. In that
                 // case no dialog is shown here.
-                if (mode == MODE_TASK_LINKED && complete) {
+                if (mode == MODE_TOMATO && complete) {
                     if (!inMainActivity) {
                         completed = true;
                         Bundle bundle = new Bundle();
@@ -437,7 +437,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
         if (listener != null) {
             listener.onStopped(complete);
         }
-        // A completed task-linked session keeps its saved state so the completion can still be
+        // A completed tomato session keeps its saved state so the completion can still be
         // handled after a restart. Every other finish wipes the state.
         if (completed) {
             saveState();
@@ -662,8 +662,8 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
                 clearState();
                 return;
             }
-            // A stored mode of 0, which Gson gives for a missing field, falls back to countdown.
-            mode = state.mode == 0 ? MODE_COUNTDOWN : state.mode;
+            // A stored mode of 0, which Gson gives for a missing field, falls back to count-up.
+            mode = state.mode == 0 ? MODE_COUNT_UP : state.mode;
             totalDuration = state.totalDuration;
             remainingTime = state.remainingTime;
             segmentStartTime = state.segmentStartTime;
@@ -771,11 +771,11 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
             recordSegment(completeTime);
             absorbed.setEndTime(completeTime);
             absorbed.setComplete(true);
-            absorbed.setTotalTime(mode == MODE_COUNTDOWN ? DEFAULT_DURATION : totalDuration);
+            absorbed.setTotalTime(mode == MODE_COUNT_UP ? DEFAULT_DURATION : totalDuration);
             if (absorbed.getTotalTime() >= 59 * 1000) {
                 saveAbsorbed();
             }
-            if (mode == MODE_TASK_LINKED) {
+            if (mode == MODE_TOMATO) {
                 roundCount++;
                 completed = true;
             }
@@ -831,7 +831,7 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
     }
 
     private long getTargetDuration() {
-        return mode == MODE_COUNTDOWN ? DEFAULT_DURATION : totalDuration;
+        return mode == MODE_COUNT_UP ? DEFAULT_DURATION : totalDuration;
     }
 
     private String getStateKey() {
@@ -978,8 +978,8 @@ public class AbsorbedRuntimeManager implements Utils.OnAppStatusChangedListener 
 
     private void onTimerTick(long millisUntilFinished) {
         remainingTime = millisUntilFinished;
-        if (mode == MODE_COUNTDOWN) {
-            // Countdown mode reports elapsed time (DEFAULT_DURATION minus what is left). The other
+        if (mode == MODE_COUNT_UP) {
+            // Count-up mode reports elapsed time (DEFAULT_DURATION minus what is left). The other
             // modes report the time left.
             postTick(DEFAULT_DURATION - millisUntilFinished);
         } else {

@@ -199,11 +199,11 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             // Always reloaded here so that a changed focus setting takes effect when idle.
             focusTime = ConfigSettingAbsorbedAction.getFocusMinutes() * 60 * 1000L;
 
-            if (AbsorbedRuntimeManager.getInstance().getMode() == 3) {
+            if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_TOMATO) {
                 // 番茄钟模式时间设置为设置的专注时长
                 AbsorbedRuntimeManager.getInstance().setTotalDuration(focusTime);
                 updateTime(AbsorbedRuntimeManager.getInstance().getTotalDuration(), true);
-            } else if (AbsorbedRuntimeManager.getInstance().getMode() == 2) {
+            } else if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNTDOWN) {
                 // 倒计时时间设置为设置的倒计时时长
                 AbsorbedRuntimeManager.getInstance().setTotalDuration(countDownTime);
                 updateTime(AbsorbedRuntimeManager.getInstance().getTotalDuration(), true);
@@ -249,7 +249,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         // Mode 1 counts up, so the elapsed time is the 5-hour ceiling minus what the manager
         // reports as remaining. Example: 5h − 4h58m remaining gives 2 minutes shown. Other modes
         // show the remaining time directly.
-        onTick(AbsorbedRuntimeManager.getInstance().getMode() == 1
+        onTick(AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNT_UP
                 ? 5 * 60 * 60 * 1000L - AbsorbedRuntimeManager.getInstance().getRemainingTime()
                 : AbsorbedRuntimeManager.getInstance().getRemainingTime());
         if (AbsorbedRuntimeManager.getInstance().isPaused()) {
@@ -263,7 +263,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
      * 修改样式
      */
     private void updateTypeStyle() {
-        if (AbsorbedRuntimeManager.getInstance().getMode() == 1) {
+        if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNT_UP) {
             timing.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
             countDown.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             tomatoBell.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
@@ -273,7 +273,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) startLayoutParent.getLayoutParams();
             params.topMargin = ConvertUtils.dp2px(50);
             startLayoutParent.setLayoutParams(params);
-        } else if (AbsorbedRuntimeManager.getInstance().getMode() == 2) {
+        } else if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNTDOWN) {
             countDown.setTextColor(SkinCompatResources.getColor(getContext(), R.color.white));
             timing.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
             tomatoBell.setTextColor(SkinCompatResources.getColor(getContext(), R.color.darkGrey));
@@ -394,7 +394,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         restoreStatus();
 
         if (ConfigSettingAbsorbedAction.getShowStyle() == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL) {
-            if (AbsorbedRuntimeManager.getInstance().getMode() == 1) {
+            if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNT_UP) {
                 clockedView.setVisibility(View.VISIBLE);
                 progressLayout.setVisibility(View.GONE);
             } else {
@@ -420,13 +420,13 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
      * 滑动时间修改结束
      */
     private void onMinuteSelected(View view) {
-        if (AbsorbedRuntimeManager.getInstance().getMode() == 2) {
+        if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNTDOWN) {
             String sm = ((TextView) view).getText().toString();
             countDownTime = Integer.parseInt(sm) * 60 * 1000L;
             AbsorbedRuntimeManager.getInstance().setTotalDuration(countDownTime);
             // 设置倒计时时间
             ConfigSettingAbsorbedAction.setCountDownTime(countDownTime);
-        } else if (AbsorbedRuntimeManager.getInstance().getMode() == 3) {
+        } else if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_TOMATO) {
             // A value of zero minutes is ignored for the focus length, but the displayed time is
             // still refreshed below.
             if (Integer.parseInt(((TextView) view).getText().toString()) > 0) {
@@ -449,7 +449,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
     void onPauseClick() {
         // A tomato session that was stopped after its rest ended starts a new focus round from
         // this button instead of toggling pause.
-        if (AbsorbedRuntimeManager.getInstance().getMode() == 3 && !AbsorbedRuntimeManager.getInstance().isRunning()) {
+        if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_TOMATO && !AbsorbedRuntimeManager.getInstance().isRunning()) {
             pauseTitle.setText(R.string.pause);
             pauseIcon.setImageResource(R.mipmap.ic_count_down_pause);
             AbsorbedRuntimeManager.getInstance().start(false);
@@ -511,7 +511,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         startLayout.setVisibility(View.GONE);
         menuLayout.setVisibility(View.VISIBLE);
         flipModeTip.setVisibility(View.GONE);
-        if (AbsorbedRuntimeManager.getInstance().getMode() == 1) {
+        if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNT_UP) {
             progressView.setProgress(0);
             flipCountDown.setTime(0);
             clockedView.setTime(0);
@@ -546,7 +546,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         // remaining time.
         long remainingTime = AbsorbedRuntimeManager.getInstance().getRemainingTime();
 
-        if (AbsorbedRuntimeManager.getInstance().getMode() == 1) {
+        if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNT_UP) {
             updateTime(millisUntilFinished, false);
             // In count-up mode the ring tracks the seconds within the current minute, 0 to 59.
             int second = DateUtils.getSecond(millisUntilFinished);
@@ -596,7 +596,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
 
         int style = ConfigSettingAbsorbedAction.getShowStyle();
         if (style == ConfigSettingAbsorbed.ABSORBED_STYLE_NORMAL) {
-            if (AbsorbedRuntimeManager.getInstance().getMode() == 1) {
+            if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNT_UP) {
                 if (clockedView.getVisibility() != View.VISIBLE) {
                     // 显示钟表式样式
                     clockedView.setVisibility(View.VISIBLE);
@@ -629,7 +629,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             clockedView.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
         }
-        AbsorbedRuntimeManager.getInstance().setMode(1);
+        AbsorbedRuntimeManager.getInstance().setMode(AbsorbedRuntimeManager.MODE_COUNT_UP);
         updateTypeStyle();
         minuteChoiceLayout.setVisibility(View.GONE);
         progressView.setProgress(0);
@@ -646,7 +646,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             clockedView.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
         }
-        AbsorbedRuntimeManager.getInstance().setMode(2);
+        AbsorbedRuntimeManager.getInstance().setMode(AbsorbedRuntimeManager.MODE_COUNTDOWN);
         updateTypeStyle();
         // 设置倒计时时间
         if (!AbsorbedRuntimeManager.getInstance().isRunning()) {
@@ -713,7 +713,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
         } else {
             // When idle in countdown mode, a tap opens an hour and minute picker seeded from the
             // current total, which is offset-adjusted as in updateTime.
-            if (AbsorbedRuntimeManager.getInstance().getMode() == 2) {
+            if (AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_COUNTDOWN) {
                 long time = AbsorbedRuntimeManager.getInstance().getTotalDuration() - DateUtils.getTimeZoneOffset();
                 ChoiceTimeAlertDialog.newInstance(DateUtils.getHour(time), DateUtils.getMinute(time))
                         .setOnHourMinuteChosenListener(this::setCountDownTime)
@@ -869,7 +869,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
             clockedView.setVisibility(View.GONE);
             progressLayout.setVisibility(View.VISIBLE);
         }
-        AbsorbedRuntimeManager.getInstance().setMode(3);
+        AbsorbedRuntimeManager.getInstance().setMode(AbsorbedRuntimeManager.MODE_TOMATO);
         updateTypeStyle();
         // 设置番茄时间
         AbsorbedRuntimeManager.getInstance().setTotalDuration(getFocusTime());
@@ -922,7 +922,7 @@ public class AbsorbedFragment extends Fragment implements AbsorbedRuntimeManager
     public void onStopped(boolean most) {
         if (getActivity() != null && attached) {
             // 正常结束且为番茄钟模式
-            if (most && AbsorbedRuntimeManager.getInstance().getMode() == 3) {
+            if (most && AbsorbedRuntimeManager.getInstance().getMode() == AbsorbedRuntimeManager.MODE_TOMATO) {
                 if (AbsorbedRuntimeManager.getInstance().isResting()) {
                     // 休息结束，恢复专注时长
                     AbsorbedRuntimeManager.getInstance().setTotalDuration(getFocusTime());
