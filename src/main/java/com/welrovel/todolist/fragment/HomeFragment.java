@@ -269,7 +269,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         if (event.isClearCache()) {
-            taskManager.clearCache();
+            taskManager.resetCache();
         }
         // Any placeholder index is dropped, because the reload rebuilds the list without it.
         tempPosition = -1;
@@ -491,7 +491,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         List<Object> items = new ArrayList<>();
         // The load offset is reset to 0 for each fresh load. The load-more path treats 0 as
         // "nothing more".
-        taskManager.setLoadOffset(0L);
+        taskManager.setCompleteTime(0L);
         // Show-all projects cannot sort by plan time (1). The sort object is switched to position
         // sort (0) before loading.
         if (MyApplication.getInstance().getCurrentProject().isShowAll() && sort.getSortMode() == TaskSort.SORT_MODE_GROUP) {
@@ -502,35 +502,35 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             taskAdapter.setEditMode(MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_DATE
                     || MyApplication.getInstance().getCurrentProject().getProjectType() == Project.TYPE_ALL
                     || MyApplication.getInstance().getCurrentProject().isShowAll());
-            return taskManager.loadByCreateTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+            return taskManager.loadByStartDate(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
         }
         switch (sort.getSortMode()) {
             case TaskSort.SORT_MODE_DEFAULT:
-                items = taskManager.loadByPosition(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+                items = taskManager.loadDefault(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             case TaskSort.SORT_MODE_GROUP:
-                items = taskManager.loadByPlanTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+                items = taskManager.loadByTaskGroup(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             case TaskSort.SORT_MODE_TIME:
-                items = taskManager.loadByCreateTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+                items = taskManager.loadByStartDate(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             case TaskSort.SORT_MODE_LEVEL:
-                items = taskManager.loadByPriority(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+                items = taskManager.loadByLevel(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             case TaskSort.SORT_MODE_TITLE:
-                items = taskManager.loadByName(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+                items = taskManager.loadUnsortedWithFilter(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             case TaskSort.SORT_MODE_TAG:
                 items = taskManager.loadByAddress(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             case TaskSort.SORT_MODE_PROJECT:
-                items = taskManager.loadByCompleted(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+                items = taskManager.loadByProject(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             case TaskSort.SORT_MODE_ADDRESS:
-                items = taskManager.loadByRepeat(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+                items = taskManager.loadByAddress(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             case TaskSort.SORT_MODE_END_TIME:
-                items = taskManager.loadByCompleteTime(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
+                items = taskManager.loadByDueDate(MyApplication.getInstance().getCurrentProject(), TaskConfigAction.getFilterConfig(), sort.getSecondSortMode());
                 break;
             default:
                 break;
@@ -561,11 +561,11 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     private void loadCooperationTasks() {
         // An offset of 0 means there is no further page, so the load-more footer is ended right
         // away.
-        if (taskManager.getLoadOffset() == 0) {
+        if (taskManager.getCompleteTime() == 0) {
             DelayUtils.runOnUiThread(this::onCooperationEmpty);
             return;
         }
-        List taskList = taskManager.loadMore();
+        List taskList = taskManager.loadMoreCompleted();
         // 刷新数据
         DelayUtils.runOnUiThread(() -> onCooperationLoaded(taskList));
     }
@@ -842,7 +842,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         MyApplication.getInstance().loadCurrentProject();
         ImageUtils.loadImage(getActivity(), projectIcon, project.getIconUrl());
         projectName.setText(project.getName());
-        taskManager.clearCache();
+        taskManager.resetCache();
         currentGroupId = ViewModeConfigAction.getCurrentGroupId(project.getProjectId());
         updateProjectMode(getProjectViewMode(project));
         reloadTasks();
