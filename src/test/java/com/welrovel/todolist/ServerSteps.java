@@ -11,7 +11,10 @@ import com.welrovel.todolist.http.httpUtils.CommonBaseJson;
 import com.welrovel.todolist.http.httpUtils.MyCallback;
 import com.welrovel.todolist.http.httpUtils.OkHttpUtils;
 import com.welrovel.todolist.manager.CloudSyncManager;
+import com.welrovel.todolist.utils.DelayUtils;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -49,13 +52,28 @@ public final class ServerSteps {
      * A new install on the same device: nobody signed in, an empty database, no sync under way.
      */
     public static void freshInstall() {
-        until("the network", ServerSteps::networkIdle);
+        // The old install's last list loads end before its data goes.
+        until("the old install's background work", () -> backgroundPool().getActiveCount() == 0 && networkIdle());
+        Starters.idle();
         CloudSyncManager.getInstance().resetSyncState();
         MyApplication app = MyApplication.getInstance();
         app.logout();
         LitePal.getDatabase().close();
         assertTrue(app.deleteDatabase("ToDoList.db"));
         app.onCreate();
+    }
+
+    /**
+     * The app's pool for background work (DelayUtils.runInBackground).
+     */
+    public static ThreadPoolExecutor backgroundPool() {
+        try {
+            Field pool = DelayUtils.class.getDeclaredField("EXECUTOR");
+            pool.setAccessible(true);
+            return (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void pull() {

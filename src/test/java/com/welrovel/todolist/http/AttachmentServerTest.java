@@ -41,7 +41,6 @@ import com.welrovel.todolist.entity.content.adapter.ImageContent;
 import com.welrovel.todolist.http.httpUtils.OkHttpUtils;
 import com.welrovel.todolist.manager.CloudSyncManager;
 import com.welrovel.todolist.server.TodoServer;
-import com.welrovel.todolist.utils.DelayUtils;
 import com.welrovel.todolist.view.imageStyle.ImageStyleView;
 import com.welrovel.todolist.view.stickerMake.StickerEditView;
 
@@ -49,10 +48,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import config.AppConfig;
 
@@ -207,7 +204,7 @@ public class AttachmentServerTest {
      */
     private static void freshInstall() {
         // The old install's last list loads end before its data goes.
-        until("the old install's background work", () -> backgroundPool().getActiveCount() == 0 && networkIdle());
+        until("the old install's background work", () -> ServerSteps.backgroundPool().getActiveCount() == 0 && networkIdle());
         Starters.idle();
         CloudSyncManager.getInstance().resetSyncState();
         MyApplication app = MyApplication.getInstance();
@@ -220,15 +217,6 @@ public class AttachmentServerTest {
         app.onCreate();
     }
 
-    private static ThreadPoolExecutor backgroundPool() {
-        try {
-            Field pool = DelayUtils.class.getDeclaredField("EXECUTOR");
-            pool.setAccessible(true);
-            return (ThreadPoolExecutor) pool.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static boolean networkIdle() {
         return OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0;
