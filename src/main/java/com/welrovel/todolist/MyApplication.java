@@ -271,13 +271,6 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Same as {@link #isNightMode()}.
-     */
-    public boolean isBlackTheme() {
-        return isNightMode();
-    }
-
-    /**
      * The primary colour of the current skin.
      */
     public int getThemeColor() {

@@ -617,7 +617,7 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
         calendarView.setSelectSingleMode();
         calendarView.setOnCalendarSelectListener(this);
 
-        if (MyApplication.getInstance().isBlackTheme()) {
+        if (MyApplication.getInstance().isNightMode()) {
             switchAutoAbsorbed.setThumbColor(getThumbColorStateList(SkinCompatResources.getColor(getContext(), R.color.black)));
             switchShowLog.setThumbColor(getThumbColorStateList(SkinCompatResources.getColor(getContext(), R.color.black)));
         } else {
