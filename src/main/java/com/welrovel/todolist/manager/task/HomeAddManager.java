@@ -157,7 +157,7 @@ public class HomeAddManager {
     private TaskTime taskTime;
     private TaskTime habitTime;
 
-    private int level = 0;
+    private int level = Task.LEVEL_NO;
     private boolean timeSet;
 
     private TagAdapter tagAdapter;
@@ -166,7 +166,7 @@ public class HomeAddManager {
     /**
      * 0 = task, 1 = note, 2 = habit
      */
-    private int taskType = 0;
+    private int taskType = Task.TYPE_TASK;
 
     private ProjectGroupChoicePopup groupPopup;
     private FileAddPopup filePopup;
@@ -244,7 +244,7 @@ public class HomeAddManager {
     }
 
     private void updateTypeButtons() {
-        if (taskType == 1) {
+        if (taskType == Task.TYPE_NOTE) {
             typeTask.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.textColorWhite));
             typeNote.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.textColorPrimary));
             typeHabit.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.textColorWhite));
@@ -253,7 +253,7 @@ public class HomeAddManager {
             typeHabit.setBackground(SkinCompatResources.getDrawable(context, R.drawable.shape_bg_white_light_circle));
             taskTitle.setHint(R.string.add_new_note_tip);
             childTaskBtn.setVisibility(View.VISIBLE);
-        } else if (taskType == 0) {
+        } else if (taskType == Task.TYPE_TASK) {
             typeTask.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.textColorPrimary));
             typeNote.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.textColorWhite));
             typeHabit.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.textColorWhite));
@@ -277,7 +277,7 @@ public class HomeAddManager {
     @OnClick(R.id.type_task)
     void typeTask() {
         if (typeLayout.getVisibility() == View.VISIBLE) {
-            taskType = 0;
+            taskType = Task.TYPE_TASK;
             updateTypeButtons();
             taskTitle.setHint(context.getString(R.string.add_new_task_tip));
             childTaskBtn.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class HomeAddManager {
     @OnClick(R.id.type_note)
     void typeNote() {
         if (typeLayout.getVisibility() == View.VISIBLE) {
-            taskType = 1;
+            taskType = Task.TYPE_NOTE;
             updateTypeButtons();
             taskTitle.setHint(context.getString(R.string.add_new_note_tip));
             childTaskBtn.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class HomeAddManager {
     @OnClick(R.id.type_habit)
     void typeHabit() {
         if (typeLayout.getVisibility() == View.VISIBLE) {
-            taskType = 2;
+            taskType = Task.TYPE_HABIT;
             updateTypeButtons();
             taskTitle.setHint(context.getString(R.string.add_new_habit_tip));
             childTaskBtn.setVisibility(View.GONE);
@@ -333,9 +333,9 @@ public class HomeAddManager {
         }
         // The configured default level is applied only when startWithLevel has not set one and the
         // level is still 0.
-        if (!timeSet && level == 0) {
+        if (!timeSet && level == Task.LEVEL_NO) {
             int defaultLevel = TaskDefaults.getDefaultLevel();
-            if (defaultLevel != 0) {
+            if (defaultLevel != Task.LEVEL_NO) {
                 level = defaultLevel;
             }
         }
@@ -371,7 +371,7 @@ public class HomeAddManager {
                 if (config != null) {
                     taskType = config.getLastTaskType();
                 } else {
-                    taskType = 0;
+                    taskType = Task.TYPE_TASK;
                 }
             }
         }
@@ -552,7 +552,7 @@ public class HomeAddManager {
             }
             // Habits take their schedule from habitTime and the habit dialog, so the title is not
             // parsed for dates in habit mode.
-            if (taskType != 2) {
+            if (taskType != Task.TYPE_HABIT) {
                 applyTitleHighlights();
             }
         }
@@ -646,7 +646,7 @@ public class HomeAddManager {
         parentTask = null;
         taskAddress = null;
         fileAddFlag = false;
-        level = 0;
+        level = Task.LEVEL_NO;
 
         dateInfoLayout.setVisibility(View.GONE);
         addressLayout.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class HomeAddManager {
         if (editingTask != null) {
             task.setTop(editingTask.isTop());
             // Habits do not copy the completed flag from the task being edited.
-            if (taskType != 2) {
+            if (taskType != Task.TYPE_HABIT) {
                 task.setCompleteNotCheckRepeat(editingTask.isComplete());
             }
         }
@@ -764,12 +764,12 @@ public class HomeAddManager {
         task.setTaskType(taskType);
         task.setLevel(level);
         task.setProject(project);
-        if (taskType != 2 && taskTime != null) {
+        if (taskType != Task.TYPE_HABIT && taskTime != null) {
             task.setStartTime(taskTime.getStartTime());
             task.setEndTime(taskTime.getEndTime());
             task.setOriginTime(taskTime.getStartTime());
             task.setNoticeInfo(taskTime.isAppNotice(), taskTime.isNoticeWechat(), taskTime.getEmailAddress(), taskTime.isContinueNotice());
-        } else if (taskType == 2) {
+        } else if (taskType == Task.TYPE_HABIT) {
             task.setStartTime(habitTime.getStartTime());
             task.setNoticeInfo(habitTime.isAppNotice(), habitTime.isNoticeWechat(), habitTime.getEmailAddress(), habitTime.isContinueNotice());
         }
@@ -798,7 +798,7 @@ public class HomeAddManager {
         // The task id is needed before its TaskTime can be linked and uploaded. Child tasks are
         // saved only for task and note types.
         long taskId = TaskRepository.saveOrInsertTask(task);
-        if (taskType == 2) {
+        if (taskType == Task.TYPE_HABIT) {
             habitTime.setTaskId(taskId);
             TaskCloudSync.uploadTaskTime(habitTime);
         } else {
@@ -881,7 +881,7 @@ public class HomeAddManager {
         positionWeight = 0.0;
         if (project == null) project = MyApplication.getInstance().getDefaultProject();
         updateProjectName();
-        taskType = 2;
+        taskType = Task.TYPE_HABIT;
         typeLayout.setVisibility(View.INVISIBLE);
         // This hardcoded hint differs from the string resource used by updateTypeButtons.
         // typeLayout is INVISIBLE here, so the type buttons ignore clicks and the entry stays a
@@ -1066,16 +1066,16 @@ public class HomeAddManager {
         switch (level) {
             default:
                 break;
-            case 0:
+            case Task.LEVEL_NO:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.black));
                 break;
-            case 1:
+            case Task.LEVEL_LOW:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.levelLow));
                 break;
-            case 2:
+            case Task.LEVEL_MIDDLE:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.levelMiddle));
                 break;
-            case 3:
+            case Task.LEVEL_HIGH:
                 importantImage.setImageTintList(SkinCompatResources.getColorStateList(context, R.color.levelHigh));
                 break;
         }
@@ -1117,7 +1117,7 @@ public class HomeAddManager {
     @OnClick(R.id.task_time_layout)
     void timeBtn() {
         KeyboardHelper.hideKeyboard((Activity) context);
-        if (taskType == 2) {
+        if (taskType == Task.TYPE_HABIT) {
             HabitTimeSetDialog.newInstance().setTaskTime(habitTime).setListener(
                     new HabitTimeSetDialog.TimeSetListener() {
                         @Override public void onConfirm(TaskTime tt, String text) {
@@ -1178,13 +1178,13 @@ public class HomeAddManager {
     }
 
     private void updateDateInfo() {
-        if (taskType == 2) {
+        if (taskType == Task.TYPE_HABIT) {
             if (habitTime == null) {
                 habitTime = new TaskTime();
                 habitTime.setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
                 habitTime.setOriginTime(habitTime.getStartTime());
                 TaskRepeat taskRepeat = new TaskRepeat(context.getString(R.string.every_day), TaskRepeat.MODE_EVERY_DAY);
-                taskRepeat.setTaskType(2);
+                taskRepeat.setTaskType(Task.TYPE_HABIT);
                 habitTime.setTaskRepeat(taskRepeat);
                 HabitInfo habitInfo = new HabitInfo();
                 habitInfo.setHabitUnit("次");
@@ -1326,7 +1326,7 @@ public class HomeAddManager {
         Task task = new Task();
         if (editingTask != null) {
             task.setTop(editingTask.isTop());
-            if (taskType != 2) task.setCompleteNotCheckRepeat(editingTask.isComplete());
+            if (taskType != Task.TYPE_HABIT) task.setCompleteNotCheckRepeat(editingTask.isComplete());
         }
         if (parentTask != null) task.setParentTaskId(parentTask.getTaskId());
         if (taskAddress != null) task.setAddressId(taskAddress.getAddressId());
@@ -1350,19 +1350,19 @@ public class HomeAddManager {
         if (tags.size() > 0) bundle.putParcelableArrayList("tag", (ArrayList) tags);
         if (!TextUtils.isEmpty(contentStr)) bundle.putString("content", contentStr);
         if (files != null) bundle.putStringArray("files", files);
-        if (taskType == 2) bundle.putParcelable(TaskTime.class.getSimpleName(), habitTime);
+        if (taskType == Task.TYPE_HABIT) bundle.putParcelable(TaskTime.class.getSimpleName(), habitTime);
         else if (taskTime != null) bundle.putParcelable(TaskTime.class.getSimpleName(), taskTime);
         // The value 3 is passed to the expand screen under addFileType only when the entry came
         // from the file popup.
         if (fileAddFlag) bundle.putInt("addFileType", 3);
         if (!TextUtils.isEmpty(markdown)) bundle.putString("markdown", markdown);
         bundle.putBoolean("showKeyBoard", true);
-        if (taskType != 2) {
+        if (taskType != Task.TYPE_HABIT) {
             String[] childTaskStrs = childTaskManager.getContents();
             if (childTaskStrs != null) bundle.putStringArray("childTasks", childTaskStrs);
         }
         ProjectConfigAction.setLastTaskType(project.getProjectId(), taskType);
-        if (taskType == 2) {
+        if (taskType == Task.TYPE_HABIT) {
             IntentUtils.startActivityWithBundle(context, HabitExpandActivity.class, bundle);
         } else {
             IntentUtils.startActivityWithBundle(context, TaskExpandActivity.class, bundle);
