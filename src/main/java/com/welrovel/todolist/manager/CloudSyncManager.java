@@ -1150,7 +1150,7 @@ public class CloudSyncManager {
                 List<TaskRepeat> taskRepeats = parseList(updateData, "taskRepeats", TaskRepeat.class);
 
                 for (TaskRepeat taskRepeat : taskRepeats) {
-                    if (taskRepeat != null && taskRepeat.getTaskType() == 2 && taskRepeat.getTaskId() != 0L) {
+                    if (taskRepeat != null && taskRepeat.getTaskType() == Task.TYPE_HABIT && taskRepeat.getTaskId() != 0L) {
                         changedTaskIds.add(taskRepeat.getTaskId());
                     }
                 }
@@ -1422,7 +1422,7 @@ public class CloudSyncManager {
                 List<TaskRepeat> taskRepeats = parseList(updateData, "taskRepeats", TaskRepeat.class);
 
                 for (TaskRepeat taskRepeat : taskRepeats) {
-                    if (taskRepeat != null && taskRepeat.getTaskType() == 2 && taskRepeat.getTaskId() != 0L) {
+                    if (taskRepeat != null && taskRepeat.getTaskType() == Task.TYPE_HABIT && taskRepeat.getTaskId() != 0L) {
                         changedTaskIds.add(taskRepeat.getTaskId());
                     }
                 }

@@ -134,7 +134,7 @@ public class HabitExpandActivity extends BaseExpandActivity {
         habitTime.setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
         habitTime.setOriginTime(habitTime.getStartTime());
         TaskRepeat taskRepeat = new TaskRepeat(getString(R.string.every_day), TaskRepeat.MODE_EVERY_DAY);
-        taskRepeat.setTaskType(2);
+        taskRepeat.setTaskType(Task.TYPE_HABIT);
         habitTime.setTaskRepeat(taskRepeat);
         HabitInfo habitInfo = new HabitInfo();
         habitInfo.setHabitUnit("次");

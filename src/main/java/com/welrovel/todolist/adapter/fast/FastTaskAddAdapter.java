@@ -769,7 +769,7 @@ public class FastTaskAddAdapter extends BaseItemProvider<Object> {
             times[1].setStartTime(DateUtils.getDayStart(System.currentTimeMillis()));
             times[1].setOriginTime(times[1].getStartTime());
             TaskRepeat taskRepeat = new TaskRepeat("每天", TaskRepeat.MODE_EVERY_DAY);
-            taskRepeat.setTaskType(2);
+            taskRepeat.setTaskType(Task.TYPE_HABIT);
             times[1].setTaskRepeat(taskRepeat);
             HabitInfo habitInfo = new HabitInfo();
             habitInfo.setHabitUnit("次");

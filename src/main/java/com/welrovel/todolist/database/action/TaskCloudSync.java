@@ -322,7 +322,7 @@ public class TaskCloudSync {
             // Only a habit-type rule (taskType 2) is adopted. It is re-pointed at the current task
             // id and saved through saveTaskRepeat, so later lookups by this task id find it
             // directly.
-            if (taskRepeat != null && taskRepeat.getTaskType() == 2) {
+            if (taskRepeat != null && taskRepeat.getTaskType() == Task.TYPE_HABIT) {
                 taskRepeat.setTaskId(task.getTaskId());
                 taskTime.setTaskRepeat(taskRepeat);
                 saveTaskRepeat(taskTime);

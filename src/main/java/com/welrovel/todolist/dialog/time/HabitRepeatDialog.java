@@ -25,6 +25,7 @@ import com.haibin.calendarview.LunarCalendar;
 import com.haibin.calendarview.LunarUtil;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.RepeatAdapter;
+import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.utils.DateUtils;
 
@@ -141,8 +142,8 @@ public class HabitRepeatDialog extends BaseDialog {
     public HabitRepeatDialog setSelectedRepeat(TaskRepeat selectedRepeat) {
         // A null argument leaves the previous selection in place instead of clearing it.
         if (selectedRepeat != null) {
-            // Forces task type 0 on the caller's object, which changes it for the caller too.
-            selectedRepeat.setTaskType(0);
+            // Forces Task.TYPE_TASK on the caller's object, which changes it for the caller too.
+            selectedRepeat.setTaskType(Task.TYPE_TASK);
             this.selectedRepeat = selectedRepeat;
         }
         return this;

@@ -35,6 +35,7 @@ import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.NoticeConfigActions;
 import com.welrovel.todolist.database.entity.ConfigSetting;
 import com.welrovel.todolist.database.entity.HabitInfo;
+import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskNotice;
 import com.welrovel.todolist.database.entity.TaskRepeat;
 import com.welrovel.todolist.dialog.PermissionTipDialog;
@@ -492,8 +493,8 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
             taskTime.setEmailAddress(null);
         }
 
-        // repeat must be non-null here; it is tagged with task type 2 before being stored.
-        repeat.setTaskType(2);
+        // repeat must be non-null here; it is tagged with the habit task type before being stored.
+        repeat.setTaskType(Task.TYPE_HABIT);
         taskTime.setTaskRepeat(repeat);
 
         dismissDialog();
