@@ -88,7 +88,7 @@ public class ProjectAddDialog extends BaseDialog {
      */
     private String iconUrl = AppConfig.getServerUrl(false)
             + "/images/icon/ic_project_default.png";
-    private int progressMode = 0;
+    private int progressMode = Project.PROGRESS_MODE_NOT_SET;
     /**
      * Zero means no color picked yet, and updateColorPreview leaves the preview untouched while it
      * stays zero.
@@ -197,11 +197,11 @@ public class ProjectAddDialog extends BaseDialog {
     }
 
     private void updateProgressText() {
-        if (progressMode == 0) {
+        if (progressMode == Project.PROGRESS_MODE_NOT_SET) {
             projectProgress.setText(R.string.not_set);
-        } else if (progressMode == 1) {
+        } else if (progressMode == Project.PROGRESS_MODE_AUTO_SET) {
             projectProgress.setText(R.string.auto_set);
-        } else if (progressMode == 2) {
+        } else if (progressMode == Project.PROGRESS_MODE_SELF_SET) {
             projectProgress.setText(R.string.self_set);
         }
     }

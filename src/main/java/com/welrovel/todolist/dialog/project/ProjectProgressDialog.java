@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.database.entity.Project;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -134,19 +135,19 @@ public class ProjectProgressDialog extends BaseDialog {
 
     @OnClick(R.id.not_set_layout)
     void notSetLayout() {
-        mode = 0;
+        mode = Project.PROGRESS_MODE_NOT_SET;
         updateViews();
     }
 
     @OnClick(R.id.auto_set_layout)
     void autoSetLayout() {
-        mode = 1;
+        mode = Project.PROGRESS_MODE_AUTO_SET;
         updateViews();
     }
 
     @OnClick(R.id.self_set_layout)
     void selfSetLayout() {
-        mode = 2;
+        mode = Project.PROGRESS_MODE_SELF_SET;
         updateViews();
     }
 
@@ -178,15 +179,15 @@ public class ProjectProgressDialog extends BaseDialog {
         autoSetCheckBox.setImageResource(R.mipmap.ic_not_check);
         selfSetCheckBox.setImageResource(R.mipmap.ic_not_check);
         switch (mode) {
-            case 0:
+            case Project.PROGRESS_MODE_NOT_SET:
                 notSetCheckBox.setImageResource(R.mipmap.ic_check);
                 progressLayout.setVisibility(View.GONE);
                 break;
-            case 1:
+            case Project.PROGRESS_MODE_AUTO_SET:
                 autoSetCheckBox.setImageResource(R.mipmap.ic_check);
                 progressLayout.setVisibility(View.GONE);
                 break;
-            case 2:
+            case Project.PROGRESS_MODE_SELF_SET:
                 selfSetCheckBox.setImageResource(R.mipmap.ic_check);
                 progressLayout.setVisibility(View.VISIBLE);
                 break;
