@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ProjectParameterAction;
+import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.ViewModeConfig;
 
 /**
@@ -90,7 +91,7 @@ public class HomeViewModeDialog extends DialogFragment {
 
         int currentMode = ProjectParameterAction.getViewMode(getProjectId());
         // Board mode (1) is only available for project type 0; fall back to list mode otherwise
-        if (currentMode == ViewModeConfig.VIEW_MODE_BOARD && getProjectType() != 0) {
+        if (currentMode == ViewModeConfig.VIEW_MODE_BOARD && getProjectType() != Project.TYPE_NORMAL) {
             currentMode = 0;
         }
         // Any value other than 1 or 2, including an unknown stored mode, highlights the list row.
@@ -111,7 +112,7 @@ public class HomeViewModeDialog extends DialogFragment {
 
         // The board row stays visible for other project types but is dimmed and relabelled, and
         // its click handler refuses it.
-        if (getProjectType() != 0) {
+        if (getProjectType() != Project.TYPE_NORMAL) {
             modeBoardDesc.setText(R.string.view_mode_not_support);
             modeBoardLayout.setAlpha(0.6f);
         } else {
@@ -139,7 +140,7 @@ public class HomeViewModeDialog extends DialogFragment {
     void modeBoardLayout() {
         // Guards the board choice for project types other than 0, matching the fallback in
         // refreshModeViews.
-        if (getProjectType() != 0) {
+        if (getProjectType() != Project.TYPE_NORMAL) {
             ToastUtils.showShort(R.string.view_mode_not_support);
             return;
         }
