@@ -16,6 +16,7 @@ import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Absorbed;
 import com.welrovel.todolist.database.entity.AbsorbedInfo;
 import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.manager.AbsorbedRuntimeManager;
 import com.welrovel.todolist.utils.DateUtils;
 import com.welrovel.todolist.utils.IntentUtils;
 
@@ -131,10 +132,10 @@ public class AbsorbedTimeAdapter extends TaskProvider {
                 DateUtils.formatDurationLocalized(absorbed.getTotalTime())
         );
         // 类型
-        if (absorbed.getMode() == 1) {
+        if (absorbed.getMode() == AbsorbedRuntimeManager.MODE_COUNT_UP) {
             helper.setText(R.id.type, getContext().getString(R.string.timing));
             helper.setImageResource(R.id.absorbed_type, R.mipmap.ic_task_timing);
-        } else if (absorbed.getMode() == 2) {
+        } else if (absorbed.getMode() == AbsorbedRuntimeManager.MODE_COUNTDOWN) {
             helper.setText(R.id.type, getContext().getString(R.string.count_down));
             helper.setImageResource(R.id.absorbed_type, R.mipmap.ic_task_count_down);
         } else if (absorbed.isComplete()) {
