@@ -7,7 +7,8 @@ package com.welrovel.todolist.database.action;
 public class CountDownPrefs {
 
     /**
-     * 0 counts with the progress ring, 1 with the tomato periods, 2 in flip mode.
+     * The stored focus mode of ConfigSettingAbsorbed: 0 normal, 1 focus only (leaving the app is
+     * watched), 2 flip clock.
      */
     public static int getAbsorbedMode() {
         return ConfigSettingAbsorbedAction.getAbsorbedMode();
