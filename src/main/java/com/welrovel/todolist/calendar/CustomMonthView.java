@@ -299,7 +299,7 @@ public class CustomMonthView extends MonthView {
                 stickerTextPaint.setColor(Color.WHITE);
                 float width = stickerTextPaint.measureText("休");
                 canvas.drawText("休", x + mItemWidth - dotPadding - stickerRadius / 2 - width / 2, y + dotPadding + stickerRadius, stickerTextPaint);
-            } else if (LegalHolidayManager.getInstance().isWorkday(calendar.getTimeInMillis())) {
+            } else if (LegalHolidayManager.getInstance().isWeekendWorkday(calendar.getTimeInMillis())) {
                 stickerPaint.setColor(SkinCompatResources.getColor(getContext(), R.color.red));
                 canvas.drawCircle(x + mItemWidth - dotPadding - stickerRadius / 2, y - dotPadding + 3 * stickerRadius / 2, stickerRadius, stickerPaint);
                 stickerTextPaint.setColor(Color.WHITE);

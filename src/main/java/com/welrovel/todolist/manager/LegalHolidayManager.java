@@ -329,13 +329,6 @@ public class LegalHolidayManager {
     }
 
     /**
-     * 是否为调休上班的周末，同 {@link #isWeekendWorkday(long)}
-     */
-    public boolean isWorkday(long time) {
-        return isWeekendWorkday(time);
-    }
-
-    /**
      * 清除内存中的节假日数据，下次 {@link #loadHolidays()} 时重新读取
      */
     public void clearCache() {
