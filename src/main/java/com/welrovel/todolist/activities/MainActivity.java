@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseFullActivity {
                     com.blankj.utilcode.util.ImageUtils.save(smallProjectBitmap, localFilePath, Bitmap.CompressFormat.PNG);
                 }
 
-                OssFileManager.getInstance().uploadFile(ossFilePath, localFilePath, new OssFileManager.TransferCallback() {
+                OssFileManager.getInstance().uploadNormal(ossFilePath, localFilePath, new OssFileManager.TransferCallback() {
                     @Override
                     public void onSuccess(String url) {
                         // 回调主页面刷新图标View

@@ -517,11 +517,4 @@ public class OssFileManager {
     public void syncFile(Context context, String localPath, String objectKey) {
         compressAndUpload(context, localPath, objectKey);
     }
-
-    /**
-     * 上传公开图片（如清单图标），同 {@link #uploadNormal(String, String, TransferCallback)}
-     */
-    public void uploadFile(String objectKey, String fileName, TransferCallback transferCallback) {
-        uploadNormal(objectKey, fileName, transferCallback);
-    }
 }
