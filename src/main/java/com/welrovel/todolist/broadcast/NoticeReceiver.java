@@ -242,7 +242,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                 // is complete once the count reaches 3 or more.
                                 if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_AUTO) {
                                     // 计数打卡，直接增加打卡次数
-                                    SoundManager.getInstance().play();
+                                    SoundManager.getInstance().playVoice();
                                     clockedHistory.setCompleteNum(clockedHistory.getCompleteNum() + habitInfo.getHabitOnceNum());
                                     // Completion is recomputed after every increment, so
                                     // overshooting the target still counts as complete.
@@ -263,7 +263,7 @@ public class NoticeReceiver extends BroadcastReceiver {
                                     }
                                 } else if (habitInfo.getHabitType() == HabitInfo.HABIT_TYPE_ALL) {
                                     // 直接完成当日打卡
-                                    SoundManager.getInstance().play();
+                                    SoundManager.getInstance().playVoice();
                                     // Type 2 jumps straight to the daily number. That finishes the
                                     // day in one tap, as long as the stored total still equals
                                     // getHabitDayNum().

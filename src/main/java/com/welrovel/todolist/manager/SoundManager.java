@@ -211,24 +211,10 @@ public class SoundManager {
     }
 
     /**
-     * 播放完成音效，同 {@link #playVoice()}
-     */
-    public void play() {
-        playVoice();
-    }
-
-    /**
      * 播放完成任务音频，同 {@link #playVoice()}
      */
     public void playCompleteSound() {
         playVoice();
-    }
-
-    /**
-     * 播放专注默认的滴答声，同 {@link #playCountDown(int, boolean)}
-     */
-    public void play(int loop, boolean first) {
-        playCountDown(loop, first);
     }
 
     /**

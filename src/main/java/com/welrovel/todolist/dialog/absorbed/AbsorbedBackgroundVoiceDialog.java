@@ -173,7 +173,7 @@ public class AbsorbedBackgroundVoiceDialog extends DialogFragment {
             // 预览铃声
             if (selectedVoice.getUrl().equals("default_voice")) {
                 SoundManager2.getInstance().stop();
-                SoundManager.getInstance().play(-1, true);
+                SoundManager.getInstance().playCountDown(-1, true);
             } else if (selectedVoice.getCode().equals("self_voice")) {
                 // 播放自定义铃声
                 SoundManager.getInstance().stop();
