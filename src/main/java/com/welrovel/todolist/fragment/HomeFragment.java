@@ -1243,7 +1243,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
             // projects.
             speechManager.project = null;
         }
-        speechManager.startRecord();
+        speechManager.showSpeechLayout();
     }
 
 

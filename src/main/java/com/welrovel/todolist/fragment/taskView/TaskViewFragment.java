@@ -204,7 +204,7 @@ public class TaskViewFragment extends HomeAddInputFragment implements FloatBallV
 
     @Override
     public void onHoverCancel() {
-        speechManager.startSpeech();
+        speechManager.resumeRecording();
     }
 
     @Override

@@ -1237,20 +1237,6 @@ public class SpeechManager implements AbsorbedRecordHelper.RecognizeListener {
     }
 
     /**
-     * 打开语音输入，同 {@link #showSpeechLayout()}
-     */
-    public void startRecord() {
-        showSpeechLayout();
-    }
-
-    /**
-     * 由语音识别转为录音，同 {@link #resumeRecording()}
-     */
-    public void startSpeech() {
-        resumeRecording();
-    }
-
-    /**
      * 取消语音输入，同 {@link #setCancelled(boolean)} 传 true
      */
     public void cancelRecord() {
