@@ -609,7 +609,7 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
     public void onResume() {
         super.onResume();
         resumed = true;
-        ((MainActivity) getActivity()).getBatchEditManager().setEnabled(true);
+        ((MainActivity) getActivity()).getBatchEditManager().setGroupEditEnabled(true);
         ((MainActivity) getActivity()).getBatchEditManager().setFloatBall(floatBall);
         ((MainActivity) getActivity()).getBatchEditManager().setSwipeRefreshLayout(refreshLayout);
         ((MainActivity) getActivity()).getBatchEditManager().setTaskAdapter(taskAdapter);

@@ -387,7 +387,7 @@ public class CalendarListFragment extends Fragment implements CalendarView.OnCal
         } else {
             ((MainActivity) getActivity()).getBatchEditManager().attachAdapter(taskAdapter);
         }
-        ((MainActivity) getActivity()).getBatchEditManager().setEditMode(false);
+        ((MainActivity) getActivity()).getBatchEditManager().setGroupEditEnabled(false);
     }
 
     /**

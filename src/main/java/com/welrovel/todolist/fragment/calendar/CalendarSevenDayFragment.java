@@ -219,7 +219,7 @@ public class CalendarSevenDayFragment extends Fragment
             updateStartWeek(null);
             initPager();
         }
-        ((MainActivity) getActivity()).getBatchEditManager().setEditMode(false);
+        ((MainActivity) getActivity()).getBatchEditManager().setGroupEditEnabled(false);
     }
 
     @Override

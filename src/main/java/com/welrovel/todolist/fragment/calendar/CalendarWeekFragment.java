@@ -364,7 +364,7 @@ public class CalendarWeekFragment extends Fragment implements CalendarView.OnCal
             // Called directly with null; the event argument is not read.
             updateStartWeek(null);
         }
-        ((MainActivity) getActivity()).getBatchEditManager().setEditMode(false);
+        ((MainActivity) getActivity()).getBatchEditManager().setGroupEditEnabled(false);
     }
 
 

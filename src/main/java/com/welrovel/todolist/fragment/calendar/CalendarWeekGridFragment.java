@@ -405,7 +405,7 @@ public class CalendarWeekGridFragment extends Fragment {
             needsReload = false;
             setupPagers();
         }
-        ((MainActivity) getActivity()).getBatchEditManager().setEnabled(false);
+        ((MainActivity) getActivity()).getBatchEditManager().setGroupEditEnabled(false);
     }
 
     private void setupPagers() {

@@ -911,7 +911,7 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
             initAdapters();
             loadTasks();
         }
-        ((MainActivity) getActivity()).getBatchEditManager().setEnabled(false);
+        ((MainActivity) getActivity()).getBatchEditManager().setGroupEditEnabled(false);
 
     }
 

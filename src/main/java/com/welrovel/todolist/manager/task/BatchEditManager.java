@@ -710,20 +710,6 @@ public class BatchEditManager {
     }
 
     /**
-     * 当前页面是否可批量修改分组，同 {@link #setGroupEditEnabled(boolean)}
-     */
-    public void setEditMode(boolean enabled) {
-        setGroupEditEnabled(enabled);
-    }
-
-    /**
-     * 同 {@link #setGroupEditEnabled(boolean)}
-     */
-    public void setEnabled(boolean enabled) {
-        setGroupEditEnabled(enabled);
-    }
-
-    /**
      * 是否处于批量编辑中，同 {@link #isEditing()}
      */
     public boolean isActive() {
