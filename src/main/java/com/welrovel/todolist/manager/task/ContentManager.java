@@ -1304,13 +1304,6 @@ public class ContentManager {
     }
 
     /**
-     * 内容的 JSON 数组文本，没有内容时为 null；同 {@link #toJsonArray()}
-     */
-    public String getContentText() {
-        return toJsonArray();
-    }
-
-    /**
      * 存为模板的内容，同 {@link #toJsonArray()}
      */
     public String getContentInfo() {
@@ -1336,13 +1329,6 @@ public class ContentManager {
      */
     public boolean isBusy() {
         return loading || isSelecting();
-    }
-
-    /**
-     * 同 {@link #canEdit()}
-     */
-    public boolean isEditing() {
-        return canEdit();
     }
 
     /**

@@ -726,7 +726,7 @@ public class HomeAddManager {
         CacheDiskStaticUtils.put("shortcuts_task", task);
         if (taskTime != null) CacheDiskStaticUtils.put("shortcuts_time", taskTime);
         else CacheDiskStaticUtils.remove("shortcuts_time");
-        String contentStr = contentManager.getContentText();
+        String contentStr = contentManager.toJsonArray();
         if (!TextUtils.isEmpty(contentStr)) CacheDiskStaticUtils.put("shortcuts_content", contentStr);
         else CacheDiskStaticUtils.remove("shortcuts_content");
         String[] childTaskStrs = childTaskManager.getContents();
@@ -780,7 +780,7 @@ public class HomeAddManager {
         if (tags.size() > 0) {
             for (Tag tag : tags) task.addTag(tag.getTagId());
         }
-        String contentStr = contentManager.getContentText();
+        String contentStr = contentManager.toJsonArray();
         if (!TextUtils.isEmpty(contentStr)) {
             TaskContent content = new TaskContent();
             content.setContent(contentStr);
@@ -1344,7 +1344,7 @@ public class HomeAddManager {
         task.setTaskType(taskType);
 
         List<Tag> tags = tagAdapter.getData();
-        String contentStr = contentManager.getContentText();
+        String contentStr = contentManager.toJsonArray();
         Bundle bundle = new Bundle();
         bundle.putParcelable(Task.class.getSimpleName(), task);
         if (tags.size() > 0) bundle.putParcelableArrayList("tag", (ArrayList) tags);

@@ -1884,7 +1884,7 @@ public final class TextSelectionManager {
     }
 
     private boolean canEdit() {
-        return contentManager.isEditing() && !adapter.selecting && adapter.isEditable();
+        return contentManager.canEdit() && !adapter.selecting && adapter.isEditable();
     }
 
     /**
