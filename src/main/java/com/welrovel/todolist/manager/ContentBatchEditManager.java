@@ -1086,11 +1086,4 @@ public class ContentBatchEditManager {
     public void hide(boolean clearSelected) {
         hideEditor(clearSelected);
     }
-
-    /**
-     * 选中项变化后刷新格式按钮，同 {@link #refreshFormatTints()}
-     */
-    public void update() {
-        refreshFormatTints();
-    }
 }

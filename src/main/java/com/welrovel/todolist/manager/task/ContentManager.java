@@ -419,7 +419,7 @@ public class ContentManager {
 
             @Override
             public void onSelectionChanged() {
-                batchEditManager.update();
+                batchEditManager.refreshFormatTints();
             }
         });
     }
