@@ -5,6 +5,7 @@
 package com.haibin.calendarview;
 
 import android.content.Context;
+import android.graphics.Canvas;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +44,16 @@ public abstract class BaseMonthView extends BaseView {
             cursor.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
         return days;
+    }
+
+    /** Draws the day number and the lunar text. */
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float cx = x + mItemWidth / 2f;
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y - mItemHeight / 8f,
+                isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint
+                        : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+        canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 5f,
+                isSelected ? mSelectedLunarTextPaint
+                        : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
     }
 }

@@ -47,15 +47,4 @@ public class MonthView extends BaseMonthView {
         canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) / 2f - dp(2), mSelectedPaint);
         return true;
     }
-
-    /** Draws the day number and the lunar text. */
-    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        float cx = x + mItemWidth / 2f;
-        canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y - mItemHeight / 8f,
-                isSelected ? mSelectTextPaint : calendar.isCurrentDay() ? mCurDayTextPaint
-                        : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
-        canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + y + mItemHeight / 5f,
-                isSelected ? mSelectedLunarTextPaint
-                        : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
-    }
 }
