@@ -135,11 +135,11 @@ public class FastFloatBallView extends RelativeLayout {
             // 拖拽过程中
             if (isDragging && callback != null) {
                 final int w = FastTaskIconManager.getScreenWidth(getContext());
-                // Hot zone: for a ball stored on the right (0), x between w - ConvertUtils.dp2px(100) and w + ConvertUtils.dp2px(40);
+                // Hot zone: for POSITION_LEFT, x between w - ConvertUtils.dp2px(100) and w + ConvertUtils.dp2px(40);
                 // otherwise within ConvertUtils.dp2px(40) of w / 2. Inside it, a finger less than ConvertUtils.dp2px(40)
                 // above or below startY counts as the center.
-                if (position == 0 && event.getX() > w - ConvertUtils.dp2px(100.0F) && event.getX() < w + ConvertUtils.dp2px(40.0F)
-                        || (position != 0 && event.getX() > w / 2 - ConvertUtils.dp2px(40.0F) && event.getX() < w / 2 + ConvertUtils.dp2px(40.0F))) {
+                if (position == POSITION_LEFT && event.getX() > w - ConvertUtils.dp2px(100.0F) && event.getX() < w + ConvertUtils.dp2px(40.0F)
+                        || (position != POSITION_LEFT && event.getX() > w / 2 - ConvertUtils.dp2px(40.0F) && event.getX() < w / 2 + ConvertUtils.dp2px(40.0F))) {
                     if (startY - event.getY() < ConvertUtils.dp2px(40.0F) && startY - event.getY() > ConvertUtils.dp2px(40.0F) * -1) {
                         // 点击了中间
                         callback.onDragCancel();
@@ -323,8 +323,8 @@ public class FastFloatBallView extends RelativeLayout {
             isDragging = false;
             if (callback != null) {
                 final int w = FastTaskIconManager.getScreenWidth(getContext());
-                if (position == 0 && event.getX() > w - ConvertUtils.dp2px(100.0F) && event.getX() < w + ConvertUtils.dp2px(40.0F)
-                        || (position != 0 && event.getX() > w / 2 - ConvertUtils.dp2px(40.0F) && event.getX() < w / 2 + ConvertUtils.dp2px(40.0F))) {
+                if (position == POSITION_LEFT && event.getX() > w - ConvertUtils.dp2px(100.0F) && event.getX() < w + ConvertUtils.dp2px(40.0F)
+                        || (position != POSITION_LEFT && event.getX() > w / 2 - ConvertUtils.dp2px(40.0F) && event.getX() < w / 2 + ConvertUtils.dp2px(40.0F))) {
                     if (startY - event.getY() < ConvertUtils.dp2px(40.0F) && startY - event.getY() > ConvertUtils.dp2px(40.0F) * -1) {
                         // 点击了中间
                         callback.onTouchCenter();
