@@ -54,7 +54,8 @@ public class HabitMonthInfoView extends View {
 
 
     /**
-     * Runs off the main thread through loadMonth, refills both collections, then posts a redraw.
+     * Runs off the main thread through loadMonth, builds both collections anew, then hands them
+     * to the view on the main thread and redraws, so onDraw never walks a half-built grid.
      * month is 1-based here; the DateUtils month calls take month - 1.
      */
     private void buildMonthData(int year, int month) {
@@ -89,8 +90,8 @@ public class HabitMonthInfoView extends View {
         }
         // 开始添加日历数据，从当月一号向前偏移 offset 天即是要画的数据的记录头
         long time = DateUtils.addDays(DateUtils.getDayEndMillisOf(year, month, 1), -1 * firstWeekdayOfMonth);
-        completeRatios.clear();
-        giveUpMap.clear();
+        List<Float> completeRatios = new ArrayList<>();
+        HashMap<Integer, Boolean> giveUpMap = new HashMap<>();
         // 每天级别的相关信息
         for (int i = 0; i < dayNum; i++) {
             int dayOfMonth = DateUtils.getDayOfMonth(time);
@@ -121,7 +122,11 @@ public class HabitMonthInfoView extends View {
             }
             time = DateUtils.addDays(time, 1);
         }
-        postInvalidate();
+        DelayUtils.post(() -> {
+            this.completeRatios = completeRatios;
+            this.giveUpMap = giveUpMap;
+            invalidate();
+        });
     }
 
     public void loadMonth(int year, int month) {

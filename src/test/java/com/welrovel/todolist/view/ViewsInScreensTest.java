@@ -4,6 +4,7 @@ import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.signedInMain;
+import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,8 +34,11 @@ import com.welrovel.todolist.activities.setting.SettingActivity;
 import com.welrovel.todolist.adapter.FragmentAdapter;
 import com.welrovel.todolist.adapter.MinutePickerAdapter;
 import com.welrovel.todolist.adapter.TimeFilterAdapter;
+import com.welrovel.todolist.calendar.ClockedMonthView;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.GestureSettings;
+import com.welrovel.todolist.database.entity.ClockedHistory;
+import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.fragment.taskView.TaskViewFragment;
 import com.welrovel.todolist.view.RoundImage.RoundedImageView;
 import com.welrovel.todolist.view.absorbed.ProgressPointView;
@@ -44,6 +49,9 @@ import com.welrovel.todolist.view.gesturelock.NexusStyleLockView;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +174,48 @@ public class ViewsInScreensTest {
         shows(ripple, RippleBackground.class);
     }
 
+    @Test
+    public void habitMonthGridIsNotDrawnHalfBuilt() throws InterruptedException {
+        MainActivity main = signedInMain();
+        HabitMonthInfoView grid = new HabitMonthInfoView(main);
+        Task habit = ClockedMonthView.currentTask;
+        HashMap<Long, ClockedHistory> histories = ClockedMonthView.clockedHistories;
+        CountDownLatch building = new CountDownLatch(1);
+        CountDownLatch drawn = new CountDownLatch(1);
+        ClockedMonthView.currentTask = new Task();
+        // The month is built off the main thread; here it halts at its tenth day while the screen
+        // draws the grid.
+        ClockedMonthView.clockedHistories = new HashMap<Long, ClockedHistory>() {
+            int asked;
+
+            @Override
+            public boolean containsKey(Object day) {
+                if (++asked == 10) {
+                    building.countDown();
+                    try {
+                        drawn.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return false;
+            }
+        };
+        try {
+            Calendar month = Calendar.getInstance();
+            month.add(Calendar.YEAR, -1);
+            grid.loadMonth(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1);
+            assertTrue(building.await(5, TimeUnit.SECONDS));
+            assertEquals("no dots of a half-built month", 0, dots(grid));
+            drawn.countDown();
+            until("the whole month drawn", () -> dots(grid) == month.getActualMaximum(Calendar.DAY_OF_MONTH));
+        } finally {
+            drawn.countDown();
+            ClockedMonthView.currentTask = habit;
+            ClockedMonthView.clockedHistories = histories;
+        }
+    }
+
     /**
      * Asserts that the view is of the type, in the shown hierarchy and laid out.
      */
@@ -208,6 +258,20 @@ public class ViewsInScreensTest {
             }
         }
         idle();
+    }
+
+    /**
+     * The dots a view draws, one circle each.
+     */
+    private static int dots(View view) {
+        int[] dots = {0};
+        view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots[0]++;
+            }
+        });
+        return dots[0];
     }
 
     private static void tap(View view, float y) {
