@@ -501,12 +501,15 @@ public class Project extends BaseLitePal implements Parcelable {
     }
 
     /**
-     * Ownership is inferred from the projectId ending in the user's id. For user 23, the ids 1123
-     * and 523 both match.
+     * Ownership is inferred from the projectId ending in the user's id after at most the 11 digits
+     * of IdGenerator's time part (fewer when that part starts with zeros), so user 7 does not
+     * match a usual id of user 17.
      */
     public boolean isSelf() {
         if (MyApplication.getInstance().getUserInfo() != null) {
-            return (projectId + "").endsWith(MyApplication.getInstance().getUserInfo().getUserId() + "");
+            String projectIdStr = projectId + "";
+            String userIdStr = MyApplication.getInstance().getUserInfo().getUserId() + "";
+            return projectIdStr.endsWith(userIdStr) && projectIdStr.length() - userIdStr.length() <= 11;
         }
         return false;
     }

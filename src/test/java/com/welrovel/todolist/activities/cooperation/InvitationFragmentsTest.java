@@ -2,10 +2,12 @@ package com.welrovel.todolist.activities.cooperation;
 
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.opens;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.welrovel.todolist.activities.cooperation.fragment.CooperationCodeFrag
 import com.welrovel.todolist.activities.cooperation.fragment.CooperationQrFragment;
 import com.welrovel.todolist.activities.cooperation.fragment.CooperationUserFragment;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.entity.Project;
 
 import java.time.Duration;
 
@@ -72,5 +75,22 @@ public class InvitationFragmentsTest {
         assertShown(invitation, CooperationCodeFragment.class);
         click(invitation.findViewById(R.id.qr_layout));
         assertShown(invitation, CooperationQrFragment.class);
+    }
+
+    @Test
+    public void aProjectSharedByUser17ToUser7ForPreviewOffersNoAddMember() {
+        SignedIn.asFreeUser(7);
+        // Ids are IdGenerator's 11-digit time part and the creator's id.
+        Project shared = new Project();
+        shared.setName("Shared");
+        shared.setProjectId(Long.parseLong("45678901234" + "17"));
+        shared.setUserId(7);
+        shared.setPermission(Project.PERMISSION_PREVIEW);
+        shared.save();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CooperationActivity.class)
+                .putExtra("projectId", shared.getProjectId());
+        CooperationActivity cooperation = Robolectric.buildActivity(CooperationActivity.class, intent).setup().get();
+        assertFalse(cooperation.findViewById(R.id.add_member).isShown());
     }
 }
