@@ -191,11 +191,9 @@ public class DateTimes {
     public static Timestamp localDateTimeToTimestamp(LocalDateTime localDateTime){ Objects.requireNonNull(localDateTime, "localDateTime"); return Timestamp.valueOf(localDateTime); }
     public static Timestamp millisToTimestamp(long millis){ return new Timestamp(millis); }
     /**
-     * Drops the zone and keeps the wall-clock fields. Timestamp.valueOf then reads them in the JVM
-     * default zone, so the epoch instant changes whenever the input zone differs from the system
-     * zone.
+     * Keeps the instant of the input, in whatever zone it is given, with its nanoseconds.
      */
-    public static Timestamp zonedDateTimeToTimestamp(ZonedDateTime zonedDateTime){ Objects.requireNonNull(zonedDateTime, "zonedDateTime"); return localDateTimeToTimestamp(zonedDateTimeToLocalDateTime(zonedDateTime)); }
+    public static Timestamp zonedDateTimeToTimestamp(ZonedDateTime zonedDateTime){ Objects.requireNonNull(zonedDateTime, "zonedDateTime"); return Timestamp.from(zonedDateTime.toInstant()); }
     /**
      * Dispatches on the concrete type so that each kind gets the defaults used throughout this
      * class. Date-only values start at midnight in the system zone. Time-only values, including
