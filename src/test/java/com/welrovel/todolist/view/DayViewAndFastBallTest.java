@@ -9,11 +9,13 @@ import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,6 +34,10 @@ import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.fast.FastTaskIconLayout;
 import com.welrovel.todolist.fast.FastTaskIconManager;
 import com.welrovel.todolist.fast.FastTaskListLayout;
+import com.welrovel.todolist.fast.FastTempActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +101,72 @@ public class DayViewAndFastBallTest {
 
     @Test
     public void theBallShowsAndATaskAddedFromItsListIsStored() {
+        FastTaskListLayout list = openBallList();
+        long down = SystemClock.uptimeMillis();
+
+        // A tap on the list's add button gives a new row; a title is typed into it and added.
+        View add = list.floatBall.addBtn;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    add.getX() + add.getWidth() / 2f, add.getY() + add.getHeight() / 2f, 0));
+        }
+        RecyclerView rows = list.dataList;
+        until("a new row", () -> rows.findViewById(R.id.add_task_title) != null);
+        View row = rows.findContainingItemView(rows.findViewById(R.id.add_task_title));
+        ((TextView) row.findViewById(R.id.add_task_title)).setText("Buy milk");
+        click(row.findViewById(R.id.add_btn));
+        until("the task is stored", () -> LitePal.where("title = ?", "Buy milk").findFirst(Task.class) != null);
+    }
+
+    @Test
+    public void aLongPressOnTheRightBallRecordsOnlyWhenTheFingerReachesTheMiddleRecordButton() {
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FastTaskListLayout list = openBallList();
+        // The list starts its helper screen, which hosts speech input.
+        opens(FastTempActivity.class);
+        until("speech input", () -> list.speechManager != null);
+
+        // The ball is at the right (the stored default). A long press on it opens speech input
+        // with its record button in the middle.
+        FastFloatBallView ball = list.floatBall;
+        float x = ball.addBtn.getX() + ball.addBtn.getWidth() / 2f;
+        float y = ball.addBtn.getY() + ball.addBtn.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        ball.floatLayout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        until("speech input", list.speechManager::isSpeechVisible);
+        View record = list.findViewById(R.id.speech_record);
+        assertEquals("the record button", View.VISIBLE, record.getVisibility());
+
+        // The finger wobbles a little beside the ball: speech input goes on.
+        ball.floatLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x - 10, y + 10, 0));
+        idle();
+        assertEquals("the record button after a small move", View.VISIBLE, record.getVisibility());
+
+        // Over the record button, recording starts.
+        int[] button = new int[2];
+        int[] layout = new int[2];
+        record.getLocationOnScreen(button);
+        ball.floatLayout.getLocationOnScreen(layout);
+        ball.floatLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                button[0] - layout[0] + record.getWidth() / 2f, y, 0));
+        idle();
+        assertEquals("recording", View.VISIBLE, list.findViewById(R.id.record_anim).getVisibility());
+    }
+
+    /**
+     * A member lets the app draw over other apps, turns the quick-task ball on and swipes its
+     * list open.
+     */
+    private FastTaskListLayout openBallList() {
+        // A new process: the ball manager that an earlier test of this JVM left is dropped.
+        try {
+            Field balls = FastTaskIconManager.class.getDeclaredField("instance");
+            balls.setAccessible(true);
+            balls.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ConfigSettingAction.setAgreeAgreement();
         SignedIn.asMember(7);
         // The member has let the app draw over other apps.
@@ -128,18 +200,7 @@ public class DayViewAndFastBallTest {
             }
         }
 
-        // A tap on the list's add button gives a new row; a title is typed into it and added.
-        View add = list.floatBall.addBtn;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            list.floatBall.floatLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                    add.getX() + add.getWidth() / 2f, add.getY() + add.getHeight() / 2f, 0));
-        }
-        RecyclerView rows = list.dataList;
-        until("a new row", () -> rows.findViewById(R.id.add_task_title) != null);
-        View row = rows.findContainingItemView(rows.findViewById(R.id.add_task_title));
-        ((TextView) row.findViewById(R.id.add_task_title)).setText("Buy milk");
-        click(row.findViewById(R.id.add_btn));
-        until("the task is stored", () -> LitePal.where("title = ?", "Buy milk").findFirst(Task.class) != null);
+        return list;
     }
 
     /**
