@@ -49,6 +49,8 @@ import event.ProjectUpdateEvent;
 
 import config.AppConfig;
 
+import java.util.concurrent.ExecutionException;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -366,10 +368,8 @@ public class ProjectAddDialog extends BaseDialog {
                 Palette.from(bitmap)
                         .generate(this::applyPaletteColor);
             }
-        } catch (Exception e) {
-            // Any load failure is rethrown unchecked on the background thread instead of falling
-            // back to the current color.
-            throw new RuntimeException(e);
+        } catch (ExecutionException | InterruptedException e) {
+            // An icon that cannot be loaded leaves the current color.
         }
     }
 
