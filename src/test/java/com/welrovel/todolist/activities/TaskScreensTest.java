@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -187,6 +189,35 @@ public class TaskScreensTest {
         click(swipeContent.getChildAt(0));
         HabitExpandActivity expand = opens(HabitExpandActivity.class);
         assertEquals("Read a chapter", ((TextView) expand.findViewById(R.id.task_title)).getText().toString());
+    }
+
+    /** A count end left empty and then cancelled leaves the habit's repeat never ending. */
+    @Test
+    public void habitEndCancelledAfterAnEmptyCountKeepsTheRepeat() throws Exception {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        addHabit("Read a chapter");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        click(main.findViewById(R.id.floating_nav_item_statistics));
+        View function = main.currentFragment.getView();
+        click(itemOf(function.findViewById(R.id.top_menu_list), main.getString(R.string.habit)).findViewById(R.id.item_name));
+        RecyclerView habits = function.findViewById(R.id.habit_list);
+        waitFor(habits, R.id.task_title);
+        ViewGroup swipeContent = itemOf(habits, "Read a chapter").findViewById(R.id.swipe_content);
+        click(swipeContent.getChildAt(0));
+        HabitExpandActivity expand = opens(HabitExpandActivity.class);
+        click(expand.findViewById(R.id.habit_date_info_layout));
+        DialogFragment time = (DialogFragment) expand.getSupportFragmentManager().findFragmentByTag("choiceTime");
+        click(time.getDialog().findViewById(R.id.end_repeat_layout));
+        Dialog end = ((DialogFragment) expand.getSupportFragmentManager().findFragmentByTag("end_repeat")).getDialog();
+        click(end.findViewById(R.id.check_num_layout));
+        click(end.findViewById(R.id.confirm_btn));
+        click(end.findViewById(R.id.cancel_btn));
+
+        click(time.getDialog().findViewById(R.id.end_repeat_layout));
+        Dialog again = ((DialogFragment) expand.getSupportFragmentManager().findFragmentByTag("end_repeat")).getDialog();
+        assertEquals(View.GONE, again.findViewById(R.id.num_layout).getVisibility());
     }
 
     @Test

@@ -191,9 +191,6 @@ public class EndHabitDialog extends base.BaseDialog {
     void confirm() {
         // With no repeat, confirm only dismisses, and the listener is not called.
         if (repeat != null) {
-            // The mode is written before validation, so an early return below leaves the new mode
-            // on the repeat while the dialog stays open.
-            repeat.setEndMode(endMode);
             if (endMode == TaskRepeat.END_MODE_NUM) {
                 if (TextUtils.isEmpty(numEdit.getText())) {
                     ToastUtils.showShort(R.string.habit_end_num_empty_tip);
@@ -236,6 +233,7 @@ public class EndHabitDialog extends base.BaseDialog {
                 }
                 repeat.setRepeatEndHabitTimes(repeatNum);
             }
+            repeat.setEndMode(endMode);
             if (listener != null) {
                 listener.onConfirm();
             }
