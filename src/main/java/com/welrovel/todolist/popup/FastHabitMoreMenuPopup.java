@@ -21,6 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskAddressSync;
+import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskAddress;
 import com.welrovel.todolist.manager.RepeatTaskManager;
@@ -89,9 +90,9 @@ public class FastHabitMoreMenuPopup {
 
     @OnClick(R.id.set_top)
     void setTop() {
-        // setTask must have been called first; this only flips the flag on the task object and is
-        // not saved here.
+        // setTask must have been called first; the flag is toggled and saved, and the lists refresh.
         task.setTop(!task.isTop());
+        TaskRepository.updateTaskState(task, true);
         dismiss();
     }
 

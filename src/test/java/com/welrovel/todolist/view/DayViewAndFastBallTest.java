@@ -7,6 +7,7 @@ import static com.welrovel.todolist.Starters.popupView;
 import static com.welrovel.todolist.Starters.tab;
 import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -152,6 +153,21 @@ public class DayViewAndFastBallTest {
                 button[0] - layout[0] + record.getWidth() / 2f, y, 0));
         idle();
         assertEquals("recording", View.VISIBLE, list.findViewById(R.id.record_anim).getVisibility());
+    }
+
+    /** Set top in a habit's menu of the ball's list is stored. */
+    @Test
+    public void setTopInTheBallListsHabitMenuIsStored() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asMember(7);
+        Starters.addHabit("Read a chapter");
+        RecyclerView rows = openBallList().dataList;
+        until("the habit's row", () -> Starters.row(rows, "Read a chapter") != null);
+        click(Starters.row(rows, "Read a chapter").findViewById(R.id.task_title));
+        until("the habit's edit row", () -> rows.findViewById(R.id.btn_more) != null);
+        click(rows.findViewById(R.id.btn_more));
+        click(popupView(R.id.set_top));
+        assertTrue("the habit is stored on top", LitePal.where("title = ?", "Read a chapter").findFirst(Task.class).isTop());
     }
 
     /**
