@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.UriUtils;
+import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.ColorHistoryAction;
@@ -50,9 +51,11 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
     @BindView(R.id.self_color)
     View selfColor;
 
+    private static final String KEY_SVG = "svg";
+
     /**
-     * svg is set only through newInstance or setSvg and is not stored in arguments, so after
-     * recreation onCreateView dereferences null.
+     * svg is set through newInstance or setSvg and kept in the saved state; a recreated dialog
+     * draws its drawable again from the paths.
      */
     private Svg svg;
 
@@ -120,7 +123,20 @@ public class IconSetDialog extends DialogFragment implements ColorChoiceView.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            svg = new Gson().fromJson(savedInstanceState.getString(KEY_SVG), Svg.class);
+            // The drawable is not in the saved state; it is drawn again from the paths at 50 dp, as
+            // the search draws it.
+            svg.setDrawable(SvgDrawableUtils.createDrawable(MyApplication.getContext(), ConvertUtils.dp2px(50),
+                    ConvertUtils.dp2px(50), svg.getWidth(), svg.getHeight(), svg.getPaths()));
+        }
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SVG, new Gson().toJson(svg));
     }
 
     @Override

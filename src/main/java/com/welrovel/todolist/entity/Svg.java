@@ -10,7 +10,10 @@ import java.util.List;
  */
 public class Svg {
 
-    private Drawable drawable;
+    /**
+     * Left out of the JSON form (Gson skips transient fields); it can be drawn again from the paths.
+     */
+    private transient Drawable drawable;
     private int width;
     private int height;
     /**

@@ -13,16 +13,22 @@ import static com.welrovel.todolist.Starters.tab;
 import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -42,6 +48,7 @@ import com.welrovel.todolist.activities.calendar.StickerActivity;
 import com.welrovel.todolist.activities.data.DataManagerActivity;
 import com.welrovel.todolist.activities.login.UserInfoActivity;
 import com.welrovel.todolist.activities.project.ProjectManagerActivity;
+import com.welrovel.todolist.activities.search.IconSearchActivity;
 import com.welrovel.todolist.activities.shortcut.ShortcutsAddActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskAddressSync;
@@ -68,8 +75,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +89,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The dialogs written for the app show from the screens that open them, reached as a user
- * reaches them from MainActivity, and their lists hold what is stored.
+ * reaches them from MainActivity, and their lists hold what is stored; a dialog open while its
+ * screen is rebuilt shows its data again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsFromScreensTest {
@@ -333,6 +344,37 @@ public class DialogsFromScreensTest {
         hasItems(shown(detail, ModuleDialog.class), R.id.module_list);
     }
 
+    /** An icon that the icon search found, opened for colouring, shows again on a rebuilt screen. */
+    @Test
+    public void iconSetDialogShowsItsIconAgainWhenTheScreenIsRebuilt() throws ReflectiveOperationException {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        click(tab(main).findViewById(R.id.project_manager));
+        ProjectManagerActivity manager = opens(ProjectManagerActivity.class);
+        click(manager.findViewById(R.id.right_icon));
+        DialogFragment add = (DialogFragment) manager.getSupportFragmentManager().findFragmentByTag("addProject");
+        click(add.getDialog().findViewById(R.id.icon_layout));
+        DialogFragment choice = (DialogFragment) add.getChildFragmentManager().findFragmentByTag("choiceIcon");
+        click(choice.getDialog().findViewById(R.id.upload_icon));
+        ActivityController<IconSearchActivity> search = started(IconSearchActivity.class);
+        EditText input = search.get().findViewById(R.id.search_input);
+        input.setText("star");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // The icon page's script hands its result list to the bridge that the search put on it.
+        WebView page = search.get().findViewById(R.id.web_view);
+        Object bridge = shadowOf(page).getJavascriptInterface("local_obj");
+        Method showSource = bridge.getClass().getMethod("showSource", String.class);
+        showSource.setAccessible(true);
+        showSource.invoke(bridge, "<div class=\"icon-twrap\"><svg viewBox=\"0 0 1024 1024\">"
+                + "<path d=\"M0 0L1024 0L512 1024Z\" fill=\"#3366ff\"></path></svg></div>");
+        RecyclerView icons = search.get().findViewById(R.id.search_result_list);
+        until("the found icon", () -> icons.getChildCount() > 0);
+        click(icons.getChildAt(0));
+        search.recreate();
+        Dialog iconSet = shown(search.get(), IconSetDialog.class).getDialog();
+        assertNotNull(((ImageView) iconSet.findViewById(R.id.image_preview)).getDrawable());
+    }
+
     /** The dialog of {@code type} that the screen shows, asserting that it is on screen. */
     private static <T extends DialogFragment> T shown(FragmentActivity screen, Class<T> type) {
         idle();
@@ -345,6 +387,14 @@ public class DialogsFromScreensTest {
         }
         fail(type.getSimpleName() + " is not shown");
         return null;
+    }
+
+    /** The screen that the app has just started, opened with the app's intent, to be rebuilt. */
+    private static <T extends Activity> ActivityController<T> started(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        return screen;
     }
 
     private static <T extends DialogFragment> T hasItems(T dialog, int listId) {
