@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
+import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.entity.SpokenPeriod;
@@ -26,7 +27,8 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 /**
  * Dialog for adding or editing one spoken period. setPeriod must be called before the view is
- * created, because updateViews and every click handler dereference period with no null check.
+ * created, because updateViews and every click handler dereference period with no null check. The
+ * period is kept in the saved state, so a recreated dialog shows it again.
  */
 public class SpokenPeriodDialog extends DialogFragment {
 
@@ -44,6 +46,9 @@ public class SpokenPeriodDialog extends DialogFragment {
 
     @BindView(R.id.delete)
     TextView deleteView;
+
+    private static final String KEY_PERIOD = "spoken_period";
+    private static final String KEY_ADDING = "spoken_period_adding";
 
     private SpokenPeriod period;
 
@@ -146,7 +151,18 @@ public class SpokenPeriodDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            period = new Gson().fromJson(savedInstanceState.getString(KEY_PERIOD), SpokenPeriod.class);
+            adding = savedInstanceState.getBoolean(KEY_ADDING);
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PERIOD, new Gson().toJson(period));
+        outState.putBoolean(KEY_ADDING, adding);
     }
 
     @Nullable

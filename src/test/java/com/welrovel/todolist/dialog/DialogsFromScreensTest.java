@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -49,6 +50,7 @@ import com.welrovel.todolist.activities.data.DataManagerActivity;
 import com.welrovel.todolist.activities.login.UserInfoActivity;
 import com.welrovel.todolist.activities.project.ProjectManagerActivity;
 import com.welrovel.todolist.activities.search.IconSearchActivity;
+import com.welrovel.todolist.activities.setting.NoticeAndVoiceActivity;
 import com.welrovel.todolist.activities.shortcut.ShortcutsAddActivity;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
 import com.welrovel.todolist.database.action.TaskAddressSync;
@@ -69,6 +71,7 @@ import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
 import com.welrovel.todolist.dialog.task.TaskChoiceDialog;
 import com.welrovel.todolist.fast.FastTaskIconLayout;
 import com.welrovel.todolist.manager.AbsorbedRuntimeManager;
+import com.welrovel.todolist.recognize.SpokenPeriodManager;
 import com.welrovel.todolist.view.lithtnote.YimuText;
 
 import org.junit.Test;
@@ -342,6 +345,24 @@ public class DialogsFromScreensTest {
         description.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
         idle();
         hasItems(shown(detail, ModuleDialog.class), R.id.module_list);
+    }
+
+    /** A spoken time of day opened for editing shows it again when the screen is rebuilt. */
+    @Test
+    public void spokenPeriodDialogShowsItsPeriodAgainWhenTheScreenIsRebuilt() {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        click(tab(main).findViewById(R.id.notice_and_voice));
+        ActivityController<NoticeAndVoiceActivity> notices = started(NoticeAndVoiceActivity.class);
+        click(notices.get().findViewById(R.id.spoken_period_layout));
+        ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet);
+        RecyclerView periods = (RecyclerView) sheet.getChildAt(0);
+        until("the spoken periods", () -> periods.getChildCount() > 0);
+        click(periods.getChildAt(0));
+        String name = SpokenPeriodManager.getPeriods().get(0).getName();
+        notices.recreate();
+        Dialog period = shown(notices.get(), SpokenPeriodDialog.class).getDialog();
+        assertEquals(name, ((TextView) period.findViewById(R.id.period_name)).getText().toString());
     }
 
     /** An icon that the icon search found, opened for colouring, shows again on a rebuilt screen. */
