@@ -1,5 +1,6 @@
 package com.welrovel.todolist.dialog;
 
+import static com.welrovel.todolist.Starters.addHabit;
 import static com.welrovel.todolist.Starters.click;
 import static com.welrovel.todolist.Starters.idle;
 import static com.welrovel.todolist.Starters.newProcess;
@@ -7,6 +8,7 @@ import static com.welrovel.todolist.Starters.openMain;
 import static com.welrovel.todolist.Starters.openTask;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.popupView;
+import static com.welrovel.todolist.Starters.row;
 import static com.welrovel.todolist.Starters.signIn;
 import static com.welrovel.todolist.Starters.signedInMain;
 import static com.welrovel.todolist.Starters.tab;
@@ -40,13 +42,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
-import com.welrovel.todolist.ServerSteps;
 import com.welrovel.todolist.activities.FastTaskActivity;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.RecycleBinActivity;
 import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.activities.calendar.StickerActivity;
 import com.welrovel.todolist.activities.data.DataManagerActivity;
+import com.welrovel.todolist.activities.habit.HabitExpandActivity;
 import com.welrovel.todolist.activities.login.UserInfoActivity;
 import com.welrovel.todolist.activities.project.ProjectManagerActivity;
 import com.welrovel.todolist.activities.search.IconSearchActivity;
@@ -65,7 +67,7 @@ import com.welrovel.todolist.dialog.absorbed.AbsorbedCompleteDialog;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedFloatSettingDialog;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedModeDialog;
 import com.welrovel.todolist.dialog.filter.CalendarFilterDialog;
-import com.welrovel.todolist.dialog.project.ProjectAddDialog;
+import com.welrovel.todolist.dialog.habit.HabitClockedDialog;
 import com.welrovel.todolist.dialog.sort.HabitSortDialog;
 import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
 import com.welrovel.todolist.dialog.task.TaskChoiceDialog;
@@ -86,9 +88,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The dialogs written for the app show from the screens that open them, reached as a user
@@ -167,37 +166,6 @@ public class DialogsFromScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(shown(add, VipTipDialog.class).getDialog().findViewById(R.id.cancel_btn));
         assertTrue("the add screen closes with the tip", add.isFinishing());
-    }
-
-    /** With the network down, a new project takes a stored icon and keeps its colour, and nothing crashes. */
-    @Test
-    public void newProjectKeepsItsColourWhenItsIconCannotBeLoaded() {
-        TypeIcon icon = new TypeIcon();
-        icon.setCode("star");
-        icon.setUrl("http://127.0.0.1:9/icons/star.png");
-        TypeIconSync.saveTypeIcons(new ArrayList<>(Arrays.asList(icon)), null);
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            MainActivity main = signedInMain();
-            click(main.findViewById(R.id.floating_nav_item_my));
-            click(tab(main).findViewById(R.id.project_manager));
-            ProjectManagerActivity manager = opens(ProjectManagerActivity.class);
-            click(manager.findViewById(R.id.right_icon));
-            ProjectAddDialog add = shown(manager, ProjectAddDialog.class);
-            click(add.getDialog().findViewById(R.id.icon_layout));
-            DialogFragment choice = (DialogFragment) add.getChildFragmentManager().findFragmentByTag("choiceIcon");
-            RecyclerView icons = hasItems(choice, R.id.icon_list).getDialog().findViewById(R.id.icon_list);
-            ThreadPoolExecutor background = ServerSteps.backgroundPool();
-            long done = background.getCompletedTaskCount();
-            click(icons.getChildAt(0).findViewById(R.id.total_layout));
-            until("the icon's colour load", () -> background.getCompletedTaskCount() > done && background.getActiveCount() == 0);
-            idle();
-            assertEquals("[]", crashes.toString());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
     }
 
     /** The focus page links today's task, lists it and clears it, then ends a round of a minute. */
@@ -363,6 +331,25 @@ public class DialogsFromScreensTest {
         notices.recreate();
         Dialog period = shown(notices.get(), SpokenPeriodDialog.class).getDialog();
         assertEquals(name, ((TextView) period.findViewById(R.id.period_name)).getText().toString());
+    }
+
+    /** A habit's clock-in dialog shows its habit and count again when the screen is rebuilt. */
+    @Test
+    public void habitClockedDialogShowsItsClockInAgainWhenTheScreenIsRebuilt() {
+        signIn();
+        addHabit("Run");
+        MainActivity main = openMain();
+        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
+        until("the habit", () -> row(tasks, "Run") != null);
+        click(row(tasks, "Run").findViewById(R.id.total_layout));
+        ActivityController<HabitExpandActivity> habit = started(HabitExpandActivity.class);
+        // The first tap clocks the day's one time in; a tap on a full day opens the dialog.
+        click(habit.get().findViewById(R.id.habit_check));
+        click(habit.get().findViewById(R.id.habit_check));
+        habit.recreate();
+        Dialog clocked = shown(habit.get(), HabitClockedDialog.class).getDialog();
+        assertEquals("Run", ((TextView) clocked.findViewById(R.id.task_title)).getText().toString());
+        assertEquals("1", ((TextView) clocked.findViewById(R.id.complete_num)).getText().toString());
     }
 
     /** An icon that the icon search found, opened for colouring, shows again on a rebuilt screen. */

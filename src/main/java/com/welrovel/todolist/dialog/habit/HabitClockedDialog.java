@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ImageUtils;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.ClockedHistory;
@@ -32,7 +33,8 @@ import base.BaseDialog;
 
 /**
  * Dialog for recording one clock-in of a habit: amount, log, mood and give-up state;
- * setClockedHistory must be called before showing.
+ * setClockedHistory must be called before showing. The record is kept in the saved state, so a
+ * recreated dialog shows it again.
  */
 public class HabitClockedDialog extends BaseDialog {
 
@@ -58,6 +60,9 @@ public class HabitClockedDialog extends BaseDialog {
     ImageView moodGood;
     @BindView(R.id.mood_happy)
     ImageView moodHappy;
+
+    private static final String KEY_CLOCKED_HISTORY = "clocked_history";
+    private static final String KEY_ORIGINAL_COMPLETE_NUM = "original_complete_num";
 
     private ClockedHistory clockedHistory;
 
@@ -310,7 +315,20 @@ public class HabitClockedDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            clockedHistory = new Gson().fromJson(savedInstanceState.getString(KEY_CLOCKED_HISTORY), ClockedHistory.class);
+            // bindData counts the opening as one completion again, so the count goes back to the
+            // one from before the dialog first opened.
+            clockedHistory.setCompleteNum(savedInstanceState.getFloat(KEY_ORIGINAL_COMPLETE_NUM));
+        }
         this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CLOCKED_HISTORY, new Gson().toJson(clockedHistory));
+        outState.putFloat(KEY_ORIGINAL_COMPLETE_NUM, originalCompleteNum);
     }
 
     @Nullable
