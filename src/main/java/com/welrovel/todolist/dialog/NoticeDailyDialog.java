@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
+import com.google.gson.Gson;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.http.entity.NoticeDailyInfo;
@@ -28,7 +29,8 @@ import java.util.List;
 
 /**
  * Dialog for editing a daily notice's type and time; the caller must pass the info through
- * setNoticeInfo before the view is created, because refreshViews reads it without a null check.
+ * setNoticeInfo before the view is created, because refreshViews reads it without a null check. The
+ * info is kept in the saved state, so a recreated dialog shows it again.
  */
 public class NoticeDailyDialog extends DialogFragment {
 
@@ -36,6 +38,8 @@ public class NoticeDailyDialog extends DialogFragment {
     TextView noticeDailyType;
     @BindView(R.id.notice_daily_time)
     TextView noticeDailyTime;
+
+    private static final String KEY_NOTICE_DAILY_INFO = "notice_daily_info";
 
     private NoticeDailyInfo noticeDailyInfo;
     private NoticeDailyListener listener;
@@ -48,7 +52,16 @@ public class NoticeDailyDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            noticeDailyInfo = new Gson().fromJson(savedInstanceState.getString(KEY_NOTICE_DAILY_INFO), NoticeDailyInfo.class);
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_NOTICE_DAILY_INFO, new Gson().toJson(noticeDailyInfo));
     }
 
     @Override

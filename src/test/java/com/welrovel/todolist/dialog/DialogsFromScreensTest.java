@@ -315,6 +315,20 @@ public class DialogsFromScreensTest {
         hasItems(shown(detail, ModuleDialog.class), R.id.module_list);
     }
 
+    /** A daily notice opened for editing shows its notice again when the screen is rebuilt. */
+    @Test
+    public void dailyNoticeDialogShowsItsNoticeAgainWhenTheScreenIsRebuilt() {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        click(tab(main).findViewById(R.id.notice_and_voice));
+        ActivityController<NoticeAndVoiceActivity> notices = started(NoticeAndVoiceActivity.class);
+        click(notices.get().findViewById(R.id.notice_daily_two));
+        notices.recreate();
+        Dialog daily = shown(notices.get(), NoticeDailyDialog.class).getDialog();
+        assertEquals(main.getString(R.string.yesterday_todo_task),
+                ((TextView) daily.findViewById(R.id.notice_daily_type)).getText().toString());
+    }
+
     /** A spoken time of day opened for editing shows it again when the screen is rebuilt. */
     @Test
     public void spokenPeriodDialogShowsItsPeriodAgainWhenTheScreenIsRebuilt() {
