@@ -59,6 +59,7 @@ import com.welrovel.todolist.database.action.TaskAddressSync;
 import com.welrovel.todolist.database.action.TaskModuleAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.TypeIconSync;
+import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.database.entity.TaskAddress;
 import com.welrovel.todolist.database.entity.TaskModule;
@@ -68,6 +69,7 @@ import com.welrovel.todolist.dialog.absorbed.AbsorbedFloatSettingDialog;
 import com.welrovel.todolist.dialog.absorbed.AbsorbedModeDialog;
 import com.welrovel.todolist.dialog.filter.CalendarFilterDialog;
 import com.welrovel.todolist.dialog.habit.HabitClockedDialog;
+import com.welrovel.todolist.dialog.habit.HabitLogDialog;
 import com.welrovel.todolist.dialog.sort.HabitSortDialog;
 import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
 import com.welrovel.todolist.dialog.task.TaskChoiceDialog;
@@ -77,6 +79,7 @@ import com.welrovel.todolist.recognize.SpokenPeriodManager;
 import com.welrovel.todolist.view.lithtnote.YimuText;
 
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -364,6 +367,26 @@ public class DialogsFromScreensTest {
         Dialog clocked = shown(habit.get(), HabitClockedDialog.class).getDialog();
         assertEquals("Run", ((TextView) clocked.findViewById(R.id.task_title)).getText().toString());
         assertEquals("1", ((TextView) clocked.findViewById(R.id.complete_num)).getText().toString());
+    }
+
+    /** The log dialog that the check-in filling the day opens shows its habit on a rebuilt screen. */
+    @Test
+    public void habitLogDialogShowsItsHabitAgainWhenTheScreenIsRebuilt() {
+        signIn();
+        addHabit("Read");
+        // The habit asks for a log once its day is full, as its time settings store it.
+        HabitInfo habitInfo = LitePal.findFirst(HabitInfo.class);
+        habitInfo.setAutoShowLog(true);
+        habitInfo.save();
+        MainActivity main = openMain();
+        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
+        until("the habit", () -> row(tasks, "Read") != null);
+        click(row(tasks, "Read").findViewById(R.id.total_layout));
+        ActivityController<HabitExpandActivity> habit = started(HabitExpandActivity.class);
+        click(habit.get().findViewById(R.id.habit_check));
+        habit.recreate();
+        Dialog log = shown(habit.get(), HabitLogDialog.class).getDialog();
+        assertEquals("Read", ((TextView) log.findViewById(R.id.task_title)).getText().toString());
     }
 
     /** An icon that the icon search found, opened for colouring, shows again on a rebuilt screen. */

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ImageUtils;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.ClockedHistory;
@@ -33,6 +34,7 @@ import base.BaseDialog;
 /**
  * Dialog for editing the note and mood of one clocked record. setClockedHistory is required before
  * the view is built, and confirm writes into that same object before handing it to the callback.
+ * The record is kept in the saved state, so a recreated dialog shows it again.
  */
 public class HabitLogDialog extends BaseDialog {
 
@@ -52,6 +54,8 @@ public class HabitLogDialog extends BaseDialog {
     ImageView moodGood;
     @BindView(R.id.mood_happy)
     ImageView moodHappy;
+
+    private static final String KEY_CLOCKED_HISTORY = "clocked_history";
 
     private ClockedHistory clockedHistory;
 
@@ -227,7 +231,16 @@ public class HabitLogDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            clockedHistory = new Gson().fromJson(savedInstanceState.getString(KEY_CLOCKED_HISTORY), ClockedHistory.class);
+        }
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CLOCKED_HISTORY, new Gson().toJson(clockedHistory));
     }
 
     @Nullable
