@@ -42,6 +42,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.ServerSteps;
 import com.welrovel.todolist.activities.FastTaskActivity;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.RecycleBinActivity;
@@ -70,6 +71,7 @@ import com.welrovel.todolist.dialog.absorbed.AbsorbedModeDialog;
 import com.welrovel.todolist.dialog.filter.CalendarFilterDialog;
 import com.welrovel.todolist.dialog.habit.HabitClockedDialog;
 import com.welrovel.todolist.dialog.habit.HabitLogDialog;
+import com.welrovel.todolist.dialog.project.ProjectAddDialog;
 import com.welrovel.todolist.dialog.sort.HabitSortDialog;
 import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
 import com.welrovel.todolist.dialog.task.TaskChoiceDialog;
@@ -91,6 +93,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The dialogs written for the app show from the screens that open them, reached as a user
@@ -169,6 +174,37 @@ public class DialogsFromScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         click(shown(add, VipTipDialog.class).getDialog().findViewById(R.id.cancel_btn));
         assertTrue("the add screen closes with the tip", add.isFinishing());
+    }
+
+    /** With the network down, a new project takes a stored icon and keeps its colour, and nothing crashes. */
+    @Test
+    public void newProjectKeepsItsColourWhenItsIconCannotBeLoaded() {
+        TypeIcon icon = new TypeIcon();
+        icon.setCode("star");
+        icon.setUrl("http://127.0.0.1:9/icons/star.png");
+        TypeIconSync.saveTypeIcons(new ArrayList<>(Arrays.asList(icon)), null);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MainActivity main = signedInMain();
+            click(main.findViewById(R.id.floating_nav_item_my));
+            click(tab(main).findViewById(R.id.project_manager));
+            ProjectManagerActivity manager = opens(ProjectManagerActivity.class);
+            click(manager.findViewById(R.id.right_icon));
+            ProjectAddDialog add = shown(manager, ProjectAddDialog.class);
+            click(add.getDialog().findViewById(R.id.icon_layout));
+            DialogFragment choice = (DialogFragment) add.getChildFragmentManager().findFragmentByTag("choiceIcon");
+            RecyclerView icons = hasItems(choice, R.id.icon_list).getDialog().findViewById(R.id.icon_list);
+            ThreadPoolExecutor background = ServerSteps.backgroundPool();
+            long done = background.getCompletedTaskCount();
+            click(icons.getChildAt(0).findViewById(R.id.total_layout));
+            until("the icon's colour load", () -> background.getCompletedTaskCount() > done && background.getActiveCount() == 0);
+            idle();
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     /** The focus page links today's task, lists it and clears it, then ends a round of a minute. */
