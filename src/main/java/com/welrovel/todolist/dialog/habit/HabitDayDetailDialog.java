@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.habit.HabitDayDetailAdapter;
 import com.welrovel.todolist.entity.HabitDayInfo;
@@ -26,7 +27,8 @@ import com.welrovel.todolist.view.MaxHeightRecyclerView;
 
 /**
  * Read-only dialog that lists one day's clocked history. setDayInfo must be called before the view
- * is created, or initView fails on a null dayInfo.
+ * is created, or initView fails on a null dayInfo. The day is kept in the saved state, so a
+ * recreated dialog shows it again.
  */
 public class HabitDayDetailDialog extends DialogFragment {
 
@@ -34,6 +36,8 @@ public class HabitDayDetailDialog extends DialogFragment {
     MaxHeightRecyclerView dataList;
     @BindView(R.id.date_info)
     TextView dateInfo;
+
+    private static final String KEY_DAY_INFO = "day_info";
 
     private HabitDayInfo dayInfo;
 
@@ -80,7 +84,16 @@ public class HabitDayDetailDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dayInfo = new Gson().fromJson(savedInstanceState.getString(KEY_DAY_INFO), HabitDayInfo.class);
+        }
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DAY_INFO, new Gson().toJson(dayInfo));
     }
 
     @Nullable
