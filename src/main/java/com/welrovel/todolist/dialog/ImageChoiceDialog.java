@@ -19,6 +19,8 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.adapter.ImageChoiceAdapter;
 import com.welrovel.todolist.entity.content.ImageInfo;
@@ -34,6 +36,8 @@ public class ImageChoiceDialog extends DialogFragment {
     RecyclerView imageList;
     @BindView(R.id.confirm_btn)
     TextView confirmBtn;
+
+    private static final String KEY_IMAGES = "images";
 
     /** 待选择的图片列表 */
     private List<ImageInfo> images;
@@ -56,8 +60,8 @@ public class ImageChoiceDialog extends DialogFragment {
         ImageChoiceDialog dialog = new ImageChoiceDialog();
         Bundle bundle = new Bundle();
         bundle.putString("confirm", confirm);
-        // The confirm text goes into arguments so that it survives recreation. images and the
-        // listener are fields only and are lost.
+        // The confirm text goes into arguments so that it survives recreation. images are kept in
+        // the saved state; the listener is a field only and is lost.
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -86,7 +90,17 @@ public class ImageChoiceDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         confirmText = getArguments().getString("confirm");
+        if (savedInstanceState != null) {
+            images = new Gson().fromJson(savedInstanceState.getString(KEY_IMAGES), new TypeToken<List<ImageInfo>>() {
+            }.getType());
+        }
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGES, new Gson().toJson(images));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.welrovel.todolist.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
@@ -32,12 +34,14 @@ import com.welrovel.todolist.dialog.taskView.*;
 import com.welrovel.todolist.dialog.time.*;
 import com.welrovel.todolist.entity.HabitDayInfo;
 import com.welrovel.todolist.entity.SpokenPeriod;
+import com.welrovel.todolist.entity.content.ImageInfo;
 import com.welrovel.todolist.http.entity.NoticeDailyInfo;
 import com.welrovel.todolist.utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.PrintWriter;
@@ -142,6 +146,24 @@ public class DialogsShowTest {
             }
         }
         assertTrue(failures.size() + " dialogs fail to show:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    /** A day's detail and an image choice, which no screen opens, show their data again when rebuilt. */
+    @Test
+    public void dialogsKeepTheirDataWhenTheScreenIsRebuilt() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HabitDayDetailDialog.newInstance().setDayInfo(dayInfo()).show(screen.get().getSupportFragmentManager(), "day");
+        ImageChoiceDialog.newInstance("OK").setImages(Arrays.asList(new ImageInfo(), new ImageInfo()))
+                .show(screen.get().getSupportFragmentManager(), "images");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment day = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("day");
+        assertEquals(1, ((RecyclerView) day.getDialog().findViewById(R.id.data_list)).getAdapter().getItemCount());
+        DialogFragment images = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("images");
+        assertEquals(2, ((RecyclerView) images.getDialog().findViewById(R.id.image_list)).getAdapter().getItemCount());
     }
 
     private static Task savedTask() {
