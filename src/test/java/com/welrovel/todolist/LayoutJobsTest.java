@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import filter.CurrentFilterConfig;
 import filter.ExportFilterSettings;
 
 import org.junit.Test;
@@ -161,6 +162,27 @@ public class LayoutJobsTest {
         Starters.idle();
         assertEquals(1, chips.getAdapter().getItemCount());
         assertEquals(tagIds.subList(1, 2), ExportFilterSettings.getTagIds());
+    }
+
+    @Test
+    public void removingTheMiddleTagChipOfTheQuadrantFilterLeavesTheOtherTwoShownAndSaved() {
+        MainActivity main = Starters.signedInMain();
+        List<Long> tagIds = new ArrayList<>();
+        for (String name : new String[]{"Home", "Office", "Shop"}) {
+            tagIds.add(TagActions.getOrCreateTag(name).getTagId());
+        }
+        CurrentFilterConfig.setTagIds(tagIds);
+        click(main.findViewById(R.id.floating_nav_item_task_view));
+        tapShown(tab(main).findViewById(R.id.btn_more));
+        tapShown(popupView(R.id.task_filter));
+        DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("task_view_filter");
+        RecyclerView chips = filter.getView().findViewById(R.id.tag_list);
+        Starters.until("the tag chips", () -> chips.getChildCount() == 3);
+        click(chips.getChildAt(1).findViewById(R.id.total_layout));
+        assertEquals(List.of(tagIds.get(0), tagIds.get(2)), CurrentFilterConfig.getTagIds());
+        Starters.until("Home and Shop", () -> chips.getChildCount() == 2
+                && "Home".contentEquals(((TextView) chips.getChildAt(0).findViewById(R.id.name)).getText())
+                && "Shop".contentEquals(((TextView) chips.getChildAt(1).findViewById(R.id.name)).getText()));
     }
 
     @Test
