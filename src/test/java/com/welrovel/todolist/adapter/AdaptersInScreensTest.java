@@ -22,16 +22,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.SignedIn;
+import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.adapter.absorbed.AbsorbedCompleteTaskAdapter;
 import com.welrovel.todolist.adapter.task.TaskListAdapter5;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.action.TaskContentAction;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.action.TypeIconSync;
 import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TaskContent;
 import com.welrovel.todolist.database.entity.TypeIcon;
 import com.welrovel.todolist.view.AdCircleProgress;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -178,6 +182,41 @@ public class AdaptersInScreensTest {
         // Three selected rows moved down by one row: the target lies inside the block itself.
         adapter.moveTasks(block, first, first + 1);
         assertEquals(before, adapter.getData());
+    }
+
+    /**
+     * A task synced from another device shows a picture that this one lacks and cannot fetch (the
+     * storage is out of reach here): opening the task tries it once, and the row is not redrawn
+     * over and over.
+     */
+    @Test
+    public void aPictureThatFailsToDownloadLeavesItsRowAtRest() throws InterruptedException {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        Task task = new Task();
+        task.setTitle("Photo");
+        task.setProjectId(MyApplication.getInstance().getCurrentProject().getProjectId());
+        File picture = new File(MyApplication.getInstance().getCacheDir(), "photo.png");
+        TaskContent content = new TaskContent();
+        content.setContent("[{\"type\":2,\"imageInfoList\":[{\"localPath\":\"" + picture.getPath()
+                + "\",\"remotePath\":\"7/1700000000000photo.png\"}]}]");
+        task.setContentId(TaskContentAction.saveTaskContent(content));
+        TaskRepository.addTask(task);
+        RecyclerView rows = Starters.openTask(Starters.openMain(), "Photo").findViewById(R.id.content);
+        int[] redraws = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                redraws[0]++;
+            }
+        });
+        // Five seconds, in which the one try fails.
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(0, redraws[0]);
+        assertEquals("the download button, to try again", View.VISIBLE, rows.findViewById(R.id.file_download).getVisibility());
     }
 
     private static DialogFragment dialog(FragmentManager manager, String tag) {

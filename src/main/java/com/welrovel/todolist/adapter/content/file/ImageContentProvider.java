@@ -60,6 +60,12 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
     private int downloadIndex = 0;
 
     /**
+     * Set when at least one download in the current pass succeeded, so the row is refreshed only
+     * when a local file actually arrived.
+     */
+    private boolean downloadedAny = false;
+
+    /**
      * Image lists whose automatic upload pass is still running, so a rebind does not start another.
      */
     private final Set<List<ImageInfo>> uploading = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -180,10 +186,12 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
                 downloadIndex = 0;
                 downloadImages(baseViewHolder.getLayoutPosition(), baseViewHolder.findView(R.id.file_download), adProgress, imageContent.getImageInfoList());
             });
-            // Downloads start by themselves 500 ms after binding, on every bind. This does not
-            // reset downloadIndex, so it continues from wherever the last pass stopped.
-            DelayUtils.runDelayed(() ->
-                    downloadImages(baseViewHolder.getLayoutPosition(), baseViewHolder.findView(R.id.file_download), adProgress, imageContent.getImageInfoList()), 500);
+            // Downloads start by themselves 500 ms after binding, on every bind, from the first
+            // image, so an image that failed before is tried again.
+            DelayUtils.runDelayed(() -> {
+                downloadIndex = 0;
+                downloadImages(baseViewHolder.getLayoutPosition(), baseViewHolder.findView(R.id.file_download), adProgress, imageContent.getImageInfoList());
+            }, 500);
         } else {
             baseViewHolder.setGone(R.id.file_download_layout, true);
         }
@@ -233,13 +241,23 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
     /**
      * Downloads, one after another, each image that has a remote path but no local file. The next
      * step starts from the transfer callback, so downloads never overlap. A failure skips that
-     * image. When the list is done, the row is refreshed once, even if nothing downloaded.
+     * image. When the list is done, the row is refreshed once if any image downloaded; after a pass
+     * in which every download failed the download button comes back instead of a refresh, so no
+     * rebind starts another pass at once and a tap can try again.
      */
     public void downloadImages(int layoutPosition, View uploadView, AdCircleProgress adProgress, List<ImageInfo> imageInfoList) {
         if (downloadIndex >= imageInfoList.size()) {
-            // The refresh is posted to the view, so it runs on the UI thread even when the last
-            // callback came from a transfer thread.
-            uploadView.post(() -> getAdapter().notifyItemChanged(layoutPosition));
+            if (downloadedAny) {
+                downloadedAny = false;
+                // The refresh is posted to the view, so it runs on the UI thread even when the
+                // last callback came from a transfer thread.
+                uploadView.post(() -> getAdapter().notifyItemChanged(layoutPosition));
+            } else {
+                uploadView.post(() -> {
+                    adProgress.setVisibility(View.GONE);
+                    uploadView.setVisibility(View.VISIBLE);
+                });
+            }
             return;
         }
         ImageInfo imageInfo = imageInfoList.get(downloadIndex);
@@ -256,6 +274,7 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
 
                 @Override
                 public void onSuccess(String remotePath) {
+                    downloadedAny = true;
                     downloadIndex++;
                     downloadImages(layoutPosition, uploadView, adProgress, imageInfoList);
                 }
