@@ -173,40 +173,14 @@ public class TaskScreensTest {
 
     @Test
     public void habitTabOpensTheHabitDetail() throws Exception {
-        ConfigSettingAction.setAgreeAgreement();
-        SignedIn.asFreeUser(7);
-        addHabit("Read a chapter");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        click(main.findViewById(R.id.floating_nav_item_statistics));
-        View function = main.currentFragment.getView();
-        String habitTab = main.getString(R.string.habit);
-        click(itemOf(function.findViewById(R.id.top_menu_list), habitTab).findViewById(R.id.item_name));
-        RecyclerView habits = function.findViewById(R.id.habit_list);
-        waitFor(habits, R.id.task_title);
-        // The swipe list wraps each row in its menu layout; the tap goes to the row inside.
-        ViewGroup swipeContent = itemOf(habits, "Read a chapter").findViewById(R.id.swipe_content);
-        click(swipeContent.getChildAt(0));
-        HabitExpandActivity expand = opens(HabitExpandActivity.class);
+        HabitExpandActivity expand = openHabitFromTheHabitTab("Read a chapter");
         assertEquals("Read a chapter", ((TextView) expand.findViewById(R.id.task_title)).getText().toString());
     }
 
     /** A count end left empty and then cancelled leaves the habit's repeat never ending. */
     @Test
     public void habitEndCancelledAfterAnEmptyCountKeepsTheRepeat() throws Exception {
-        ConfigSettingAction.setAgreeAgreement();
-        SignedIn.asFreeUser(7);
-        addHabit("Read a chapter");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        click(main.findViewById(R.id.floating_nav_item_statistics));
-        View function = main.currentFragment.getView();
-        click(itemOf(function.findViewById(R.id.top_menu_list), main.getString(R.string.habit)).findViewById(R.id.item_name));
-        RecyclerView habits = function.findViewById(R.id.habit_list);
-        waitFor(habits, R.id.task_title);
-        ViewGroup swipeContent = itemOf(habits, "Read a chapter").findViewById(R.id.swipe_content);
-        click(swipeContent.getChildAt(0));
-        HabitExpandActivity expand = opens(HabitExpandActivity.class);
+        HabitExpandActivity expand = openHabitFromTheHabitTab("Read a chapter");
         click(expand.findViewById(R.id.habit_date_info_layout));
         DialogFragment time = (DialogFragment) expand.getSupportFragmentManager().findFragmentByTag("choiceTime");
         click(time.getDialog().findViewById(R.id.end_repeat_layout));
@@ -261,6 +235,25 @@ public class TaskScreensTest {
      * From the home tab's More menu to the task map, where the place's marker is tapped; returns
      * the task card that the tap opens.
      */
+    /** A free user adds a habit, opens the statistics tab's habit list and taps the habit's row. */
+    private static HabitExpandActivity openHabitFromTheHabitTab(String title) throws InterruptedException {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asFreeUser(7);
+        addHabit(title);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        click(main.findViewById(R.id.floating_nav_item_statistics));
+        View function = main.currentFragment.getView();
+        String habitTab = main.getString(R.string.habit);
+        click(itemOf(function.findViewById(R.id.top_menu_list), habitTab).findViewById(R.id.item_name));
+        RecyclerView habits = function.findViewById(R.id.habit_list);
+        waitFor(habits, R.id.task_title);
+        // The swipe list wraps each row in its menu layout; the tap goes to the row inside.
+        ViewGroup swipeContent = itemOf(habits, title).findViewById(R.id.swipe_content);
+        click(swipeContent.getChildAt(0));
+        return opens(HabitExpandActivity.class);
+    }
+
     private static TaskInfoDialog openTaskCardOfPlace(Task placed) throws Exception {
         // The user has allowed the app to know the location.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
