@@ -60,6 +60,7 @@ public class ColorChoiceView extends LinearLayout {
 
     private void initViews() {
         colorViews = new SparseArray<>();
+        removeAllViews();
         // colors is empty at construction, so no swatches appear until setColorList or
         // setColorHistoryList runs.
         for (int color : colors) {
