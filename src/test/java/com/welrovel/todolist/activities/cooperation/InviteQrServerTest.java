@@ -19,6 +19,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.welrovel.todolist.MyApplication;
 import com.welrovel.todolist.R;
+import com.welrovel.todolist.ServerSteps;
 import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.MainActivity;
 import com.welrovel.todolist.activities.login.LoginActivity;
@@ -36,7 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The invitation screen's QR tab shows the invitation, which the server makes, as a QR code.
+ * The invitation screen's QR tab shows the invitation, which the server makes, as a QR code; a
+ * code that arrives after the screen has closed is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteQrServerTest {
@@ -76,5 +78,25 @@ public class InviteQrServerTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals(info.getText().toString(), new QRCodeReader().decode(scanned).getText());
+    }
+
+    @Test
+    public void leavingTheCodeTabBeforeTheCodeArrivesKeepsTheAppRunning() {
+        ServerSteps.signIn("lee@example.com", R.id.btn_register);
+        MainActivity main = Starters.openMain();
+        click(Starters.tab(main).findViewById(R.id.btn_more));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.project_cooperation));
+        click(opens(CooperationActivity.class).findViewById(R.id.add_member));
+        ActivityController<InvitationActivity> invitation = Robolectric.buildActivity(InvitationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // The code tab asks for a code; its reply waits for the main thread, which runs nothing
+        // until the screen is closed.
+        invitation.get().findViewById(R.id.code_layout).performClick();
+        invitation.get().onBackPressed();
+        assertTrue(invitation.get().isFinishing());
+        invitation.pause().stop().destroy();
+        until("the code's reply", ServerSteps::networkIdle);
+        Starters.idle();
     }
 }

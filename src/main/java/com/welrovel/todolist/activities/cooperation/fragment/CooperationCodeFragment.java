@@ -75,6 +75,9 @@ public class CooperationCodeFragment extends Fragment {
         HttpManager.getInstance().generateInvitationCode(activity.getProjectId(), permission, new MyCallback<CommonBaseJson<InvitationCode>>() {
             @Override
             public void onResponse(Response<CommonBaseJson<InvitationCode>> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.body() == null || !response.body().isSucceed() || response.body().getData() == null) {
                     ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     return;
