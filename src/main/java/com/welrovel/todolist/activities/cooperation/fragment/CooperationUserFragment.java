@@ -83,7 +83,7 @@ public class CooperationUserFragment extends Fragment {
             @Override
             public void onResponse(Response<CommonBaseJson<UserInfo>> response) {
                 if (response.body() == null || !response.body().isSucceed()) {
-                    ToastUtils.showShort(response.body() == null ? getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
+                    ToastUtils.showShort(response.body() == null ? MyApplication.getInstance().getString(R.string.http_failed_by_net) : response.body().getErrorMessage());
                     return;
                 }
                 UserInfo userInfo = response.body().getData();
