@@ -701,6 +701,8 @@ public class CalendarHelper {
 
             // 遍历日历
             boolean needUpdate = false;
+            // Read once, so every calendar is queried against the previous sync's time.
+            long lastSyncTime = ConfigSettingAction.getLastCalendarSyncTime();
             while (calendarCursor.moveToNext()) {
                 String calName = calendarCursor.getString(
                     calendarCursor.getColumnIndex(CalendarContract.Calendars.NAME));
@@ -711,7 +713,7 @@ public class CalendarHelper {
 
                 String selection = CalendarContract.Events.CALENDAR_ID + " = ? and " +
                     "event_time_stamp > ?";
-                String[] args = new String[]{String.valueOf(calId), String.valueOf(ConfigSettingAction.getLastCalendarSyncTime())};
+                String[] args = new String[]{String.valueOf(calId), String.valueOf(lastSyncTime)};
                 // 查询
                 try (Cursor eventCursor = context.getContentResolver().query(
                     Uri.parse(eventsUri),

@@ -8,11 +8,19 @@ import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.CalendarView;
@@ -27,13 +35,17 @@ import com.welrovel.todolist.database.entity.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The calendar tab's schedule panel in the month mode: "Schedule tasks" lists the undated tasks
- * over the calendar, and one of them dragged onto a day is stored with that day. A phone-sized
- * screen, so that the more menu shows its last item.
+ * over the calendar, and one of them dragged onto a day is stored with that day; and the more
+ * menu's local calendar, which imports the system calendar's events. A phone-sized screen, so that
+ * the more menu shows its last item.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w393dp-h851dp")
@@ -82,6 +94,33 @@ public class CalendarScheduleTest {
                 stored);
     }
 
+    @Test
+    public void localCalendarImportsTheChangedEventsOfEveryCalendar() {
+        Robolectric.setupContentProvider(SystemCalendar.class, "com.android.calendar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Starters.newProcess();
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asMember(7);
+        UserGuideAction.setFloatSpeechTip();
+        UserGuideAction.setTaskOptionTip();
+        long now = System.currentTimeMillis();
+        ConfigSettingAction.setLastCalendarSyncTime(now - 3_600_000L);
+        // Each of two calendars has an event changed since the last sync, dated far off the shown
+        // days, so only the import reads them.
+        long start = now + 400L * 86_400_000L;
+        SystemCalendar.add(1, "Work", 11, "Standup", start, now - 60_000L);
+        SystemCalendar.add(2, "Home", 22, "Dinner", start, now - 60_000L);
+        main = Starters.openMain();
+        tapShown(main.findViewById(R.id.floating_nav_item_calendar));
+        tapShown(tab(main).findViewById(R.id.btn_more));
+        tapShown(popupView(R.id.local_calendar));
+        DialogFragment tip = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tip");
+        tapShown(tip.getDialog().findViewById(R.id.confirm_btn));
+        until("both events imported", () -> LitePal.where("localCalendar = 1 and title in (?, ?)",
+                "Standup", "Dinner").count(Task.class) == 2);
+    }
+
     /**
      * A member who has seen the home tab's guides, with an undated and a dated task, opens the
      * month mode of the calendar tab and "Schedule tasks" in its more menu.
@@ -118,6 +157,51 @@ public class CalendarScheduleTest {
         long down = SystemClock.uptimeMillis();
         touch(down, MotionEvent.ACTION_DOWN, x, y);
         touch(down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The system calendar's provider, its calendars and events kept in a database of its own. */
+    public static class SystemCalendar extends ContentProvider {
+        static SQLiteDatabase db;
+
+        static void add(int calendarId, String calendar, int eventId, String title, long start, long changed) {
+            db.execSQL("insert into calendars (_id, name) values (?, ?)", new Object[]{calendarId, calendar});
+            db.execSQL("insert into events (_id, calendar_id, title, dtstart, dtend, event_time_stamp)"
+                    + " values (?, ?, ?, ?, ?, ?)", new Object[]{eventId, calendarId, title, start, start + 3_600_000L, changed});
+        }
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table calendars (_id integer primary key, name text)");
+            db.execSQL("create table events (_id integer primary key, calendar_id integer, title text,"
+                    + " description text, dtstart integer, dtend integer, allDay integer, event_time_stamp integer)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getPathSegments().get(0), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static long addTask(String title, long start) {
