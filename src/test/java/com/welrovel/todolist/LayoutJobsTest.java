@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -37,10 +38,12 @@ import com.welrovel.todolist.activities.setting.OpenVipActivity;
 import com.welrovel.todolist.adapter.TimeFilterAdapter;
 import com.welrovel.todolist.database.action.AbsorbedAction;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
+import com.welrovel.todolist.database.action.FourQuadrantsAction;
 import com.welrovel.todolist.database.action.KeyboardInfoAction;
 import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.action.TaskRepository;
+import com.welrovel.todolist.database.entity.FourQuadrants;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.filter.AddTimeFilterDialog;
@@ -344,6 +347,42 @@ public class LayoutJobsTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Starters.idle();
         assertTrue("back with no quadrant open leaves", main.isFinishing());
+    }
+
+    @Test
+    public void aTaskDraggedFromATagQuadrantStartsOverThatQuadrant() {
+        ConfigSettingAction.setAgreeAgreement();
+        SignedIn.asMember(8);
+        long home = TagActions.getOrCreateTag("Home").getTagId();
+        // The first quadrant is set to show the tag Home instead of its level.
+        FourQuadrants first = FourQuadrantsAction.getQuadrants(3);
+        first.setLevelList(new ArrayList<>());
+        first.setTagList(List.of(home));
+        FourQuadrantsAction.saveQuadrant(first);
+        Task task = new Task();
+        task.setTitle("Water plants");
+        task.setLevel(Task.LEVEL_LOW);
+        task.addTag(home);
+        task.setProjectId(MyApplication.getInstance().getDefaultProject().getProjectId());
+        TaskRepository.addTask(task);
+        MainActivity main = Starters.openMain();
+        click(main.findViewById(R.id.floating_nav_item_task_view));
+        View quadrants = tab(main);
+        RecyclerView list = quadrants.findViewById(R.id.high_task_List);
+        Starters.until("the task in the first quadrant", () -> Starters.row(list, "Water plants") != null);
+        View row = Starters.row(list, "Water plants");
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + 2, y + 2, 0));
+        Starters.idle();
+        View image = quadrants.findViewById(R.id.drag_image);
+        Starters.until("the drag image", image::isShown);
+        // The first line of quadrants ends where the second line (low and no level) starts.
+        assertTrue("the image of a task from the first quadrant starts over the second line",
+                image.getY() < quadrants.findViewById(R.id.second_line).getY());
     }
 
     @Test

@@ -695,23 +695,24 @@ public class FourQuadrantsFragment extends Fragment implements QuadrantDragCallb
     }
 
     @Override
-    public void onDragging(float x, float y, Bitmap bitmap, Task task) {
+    public void onDragging(float x, float y, Bitmap bitmap, Task task, int quadrant) {
         // The bitmap is set only on the first drag event. Later events just move the image.
         if (dragImage.getVisibility() != View.VISIBLE) {
             dragImage.setVisibility(View.VISIBLE);
             dragImage.setImageBitmap(bitmap);
         }
-        // 根据 task 的等级来做偏移量修改
-        if (task.getLevel() == Task.LEVEL_NO) {
+        // The offset comes from the quadrant the row is shown in, not from the task's level: a
+        // quadrant filtered by tags or projects shows tasks of any level.
+        if (quadrant == Task.LEVEL_NO) {
             x += noTransformationParentLayout.getX() + SizeUtils.dp2px(16);
             y += secondLine.getY() + SizeUtils.dp2px(25);
-        } else if (task.getLevel() == Task.LEVEL_LOW) {
+        } else if (quadrant == Task.LEVEL_LOW) {
             x += SizeUtils.dp2px(16);
             y += secondLine.getY() + SizeUtils.dp2px(25);
-        } else if (task.getLevel() == Task.LEVEL_MIDDLE) {
+        } else if (quadrant == Task.LEVEL_MIDDLE) {
             x += middleTransformationLayout.getX() + SizeUtils.dp2px(16);
             y += SizeUtils.dp2px(25);
-        } else if (task.getLevel() == Task.LEVEL_HIGH) {
+        } else if (quadrant == Task.LEVEL_HIGH) {
             x += SizeUtils.dp2px(16);
             y += SizeUtils.dp2px(25);
         }

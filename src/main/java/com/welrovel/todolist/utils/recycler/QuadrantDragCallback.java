@@ -116,7 +116,7 @@ public class QuadrantDragCallback extends ItemTouchHelper.Callback {
             // receives the pointer offset in list coordinates (row top plus dY).
             if (dragBitmap != null && touchCallback != null) {
                 int top = viewHolder.itemView.getTop();
-                touchCallback.onDragging(dX, top + dY, dragBitmap, dragTask);
+                touchCallback.onDragging(dX, top + dY, dragBitmap, dragTask, quadrantIndex);
             }
         } else {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
@@ -124,7 +124,7 @@ public class QuadrantDragCallback extends ItemTouchHelper.Callback {
     }
 
     public interface DragListener {
-        void onDragging(float translationX, float translationY, Bitmap dragBitmap, Task dragTask);
+        void onDragging(float translationX, float translationY, Bitmap dragBitmap, Task dragTask, int fromQuadrant);
         void onDragFinished(int fromQuadrant, Task task);
     }
 
