@@ -2109,10 +2109,6 @@ public class HomeFragment extends HomeAddInputFragment implements FloatBallView.
         if (viewMode == ViewModeConfig.VIEW_MODE_BOARD && project.getProjectType() != Project.TYPE_NORMAL) {
             return 0;
         }
-        // Mode 3 is always reported as 0 here.
-        if (viewMode == ViewModeConfig.VIEW_MODE_TIMELINE) {
-            return 0;
-        }
         return viewMode;
     }
 

@@ -1,7 +1,10 @@
 package com.welrovel.todolist.fragment;
 
 import static com.welrovel.todolist.Starters.fingerTap;
+import static com.welrovel.todolist.Starters.openMain;
 import static com.welrovel.todolist.Starters.popupView;
+import static com.welrovel.todolist.Starters.row;
+import static com.welrovel.todolist.Starters.signIn;
 import static com.welrovel.todolist.Starters.signedInMain;
 import static com.welrovel.todolist.Starters.tab;
 import static com.welrovel.todolist.Starters.tapShown;
@@ -37,7 +40,8 @@ import org.robolectric.annotation.Config;
 /**
  * The home list shows the rows that its background reload hands to the main thread, also when a
  * sync is asked for before the main thread has taken them. Its view-mode menu names each mode in
- * its row, and a tap on the word Board shows the board.
+ * its row, a tap on the word Board shows the board, and a picked timeline lists the tasks and is
+ * ticked when the menu opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListAfterSyncTest {
@@ -107,6 +111,29 @@ public class HomeListAfterSyncTest {
 
         until("the board", () -> tab(main).findViewById(R.id.board_layout).isShown());
         assertFalse("the list is hidden", tab(main).findViewById(R.id.task_list).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    public void timelinePickedInTheViewModeMenuShowsTheTasksAndIsTickedWhenTheMenuOpensAgain() {
+        signIn();
+        Task task = new Task();
+        task.setTitle("Pack bags");
+        task.setStartTime(System.currentTimeMillis());
+        task.setProjectId(MyApplication.getInstance().getCurrentProject().getProjectId());
+        TaskRepository.addTask(task);
+        MainActivity main = openMain();
+        tapShown(tab(main).findViewById(R.id.btn_more));
+        tapShown(popupView(R.id.view_mode));
+        tapShown(popupView(R.id.mode_timeline));
+
+        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
+        until("Pack bags in the timeline", () -> tasks.isShown() && row(tasks, "Pack bags") != null);
+
+        tapShown(tab(main).findViewById(R.id.btn_more));
+        tapShown(popupView(R.id.view_mode));
+        assertTrue("the timeline is ticked", popupView(R.id.mode_timeline_tick).isShown());
+        assertFalse("the list is not ticked", popupView(R.id.mode_list_tick).isShown());
     }
 
     /** Whether the main thread has a home tab's work waiting, as a reload hands it over. */
