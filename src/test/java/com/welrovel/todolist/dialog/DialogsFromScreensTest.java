@@ -75,6 +75,7 @@ import com.welrovel.todolist.dialog.project.ProjectAddDialog;
 import com.welrovel.todolist.dialog.sort.HabitSortDialog;
 import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
 import com.welrovel.todolist.dialog.task.TaskChoiceDialog;
+import com.welrovel.todolist.dialog.time.HabitTimeSetDialog;
 import com.welrovel.todolist.fast.FastTaskIconLayout;
 import com.welrovel.todolist.manager.AbsorbedRuntimeManager;
 import com.welrovel.todolist.recognize.SpokenPeriodManager;
@@ -425,6 +426,20 @@ public class DialogsFromScreensTest {
         assertEquals("Read", ((TextView) log.findViewById(R.id.task_title)).getText().toString());
     }
 
+    /** A habit's time settings show its repeat and count again when the screen is rebuilt. */
+    @Test
+    public void habitTimeSetDialogShowsItsTimeAgainWhenTheScreenIsRebuilt() {
+        ActivityController<HabitExpandActivity> habit = openedHabit("Run");
+        click(habit.get().findViewById(R.id.habit_date_info_layout));
+        Dialog time = shown(habit.get(), HabitTimeSetDialog.class).getDialog();
+        String repeat = ((TextView) time.findViewById(R.id.repeat_info)).getText().toString();
+        String num = ((TextView) time.findViewById(R.id.num_info)).getText().toString();
+        habit.recreate();
+        time = shown(habit.get(), HabitTimeSetDialog.class).getDialog();
+        assertEquals(repeat, ((TextView) time.findViewById(R.id.repeat_info)).getText().toString());
+        assertEquals(num, ((TextView) time.findViewById(R.id.num_info)).getText().toString());
+    }
+
     /** An icon that the icon search found, opened for colouring, shows again on a rebuilt screen. */
     @Test
     public void iconSetDialogShowsItsIconAgainWhenTheScreenIsRebuilt() throws ReflectiveOperationException {
@@ -468,6 +483,17 @@ public class DialogsFromScreensTest {
         }
         fail(type.getSimpleName() + " is not shown");
         return null;
+    }
+
+    /** The habit {@code title}, added and opened from the home list, on a screen to be rebuilt. */
+    private static ActivityController<HabitExpandActivity> openedHabit(String title) {
+        signIn();
+        addHabit(title);
+        MainActivity main = openMain();
+        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
+        until("the habit", () -> row(tasks, title) != null);
+        click(row(tasks, title).findViewById(R.id.total_layout));
+        return started(HabitExpandActivity.class);
     }
 
     /** The screen that the app has just started, opened with the app's intent, to be rebuilt. */

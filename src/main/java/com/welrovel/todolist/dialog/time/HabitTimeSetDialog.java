@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.TimeUtils;
+import com.google.gson.Gson;
 import com.haibin.calendarview.CalendarView;
 import com.haibin.calendarview.Calendar;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -55,7 +56,9 @@ import skin.support.content.res.SkinCompatResources;
 
 /**
  * Edits a habit's start date, repeat, notices, notice channels and count on a deep copy of the
- * TaskTime. Results reach the caller only through TimeSetListener, on confirm or on cancel.
+ * TaskTime. Results reach the caller only through TimeSetListener, on confirm or on cancel. The
+ * time and the values being edited are kept in the saved state, so a recreated dialog shows them
+ * again.
  */
 public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCalendarSelectListener {
 
@@ -79,6 +82,9 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
     SwitchButton switchAutoAbsorbed;
     @BindView(R.id.switch_show_log)
     SwitchButton switchShowLog;
+
+    private static final String KEY_TASK_TIME = "task_time";
+    private static final String KEY_FOLLOW_TODAY = "follow_today";
 
     /**
      * True while the start date was defaulted to today rather than picked by the user. While it is
@@ -569,7 +575,28 @@ public class HabitTimeSetDialog extends BaseDialog implements CalendarView.OnCal
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            taskTime = new Gson().fromJson(savedInstanceState.getString(KEY_TASK_TIME), TaskTime.class);
+            followToday = savedInstanceState.getBoolean(KEY_FOLLOW_TODAY);
+        }
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The values being edited go into a copy of the time, from which initFromTask seeds them
+        // again when the view is rebuilt.
+        TaskTime edited = taskTime.deepCopy();
+        edited.setStartTime(selectedDate.getTimeInMillis());
+        edited.setTaskNotices(notices);
+        edited.setTaskRepeat(repeat);
+        edited.setNoticeWechat(noticeWechat);
+        edited.setEmailAddress(email);
+        edited.setAppNotice(appNotice);
+        edited.setContinueNotice(continueNotice);
+        outState.putString(KEY_TASK_TIME, new Gson().toJson(edited));
+        outState.putBoolean(KEY_FOLLOW_TODAY, followToday);
     }
 
     public void applyCalendarMode() {
