@@ -75,6 +75,7 @@ import com.welrovel.todolist.dialog.project.ProjectAddDialog;
 import com.welrovel.todolist.dialog.sort.HabitSortDialog;
 import com.welrovel.todolist.dialog.task.AbsorbedTaskInfoDialog;
 import com.welrovel.todolist.dialog.task.TaskChoiceDialog;
+import com.welrovel.todolist.dialog.time.HabitNumDialog;
 import com.welrovel.todolist.dialog.time.HabitTimeSetDialog;
 import com.welrovel.todolist.fast.FastTaskIconLayout;
 import com.welrovel.todolist.manager.AbsorbedRuntimeManager;
@@ -438,6 +439,18 @@ public class DialogsFromScreensTest {
         time = shown(habit.get(), HabitTimeSetDialog.class).getDialog();
         assertEquals(repeat, ((TextView) time.findViewById(R.id.repeat_info)).getText().toString());
         assertEquals(num, ((TextView) time.findViewById(R.id.num_info)).getText().toString());
+    }
+
+    /** A habit's count dialog, opened from its time settings, shows its unit on a rebuilt screen. */
+    @Test
+    public void habitNumDialogShowsItsCountAgainWhenTheScreenIsRebuilt() {
+        ActivityController<HabitExpandActivity> habit = openedHabit("Run");
+        click(habit.get().findViewById(R.id.habit_date_info_layout));
+        click(shown(habit.get(), HabitTimeSetDialog.class).getDialog().findViewById(R.id.num_layout));
+        String unit = LitePal.findFirst(HabitInfo.class).getHabitUnit();
+        habit.recreate();
+        Dialog num = shown(habit.get(), HabitNumDialog.class).getDialog();
+        assertEquals(unit, ((TextView) num.findViewById(R.id.num_unit_info)).getText().toString());
     }
 
     /** An icon that the icon search found, opened for colouring, shows again on a rebuilt screen. */

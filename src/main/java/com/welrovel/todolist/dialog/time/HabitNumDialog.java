@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ConvertUtils;
+import com.google.gson.Gson;
 import com.welrovel.todolist.R;
 import com.welrovel.todolist.database.entity.HabitInfo;
 import com.welrovel.todolist.database.entity.HabitUnit;
@@ -33,7 +34,8 @@ import base.BaseDialog;
 
 /**
  * Dialog that edits a habit's daily target count, per-check-in amount, unit and habit type, and
- * hands a new HabitInfo back on confirm.
+ * hands a new HabitInfo back on confirm. The habit and the working values are kept in the saved
+ * state, so a recreated dialog shows them again.
  */
 public class HabitNumDialog extends BaseDialog {
 
@@ -49,6 +51,13 @@ public class HabitNumDialog extends BaseDialog {
     RelativeLayout dayNumLayout;
     @BindView(R.id.day_num_info)
     TextView dayNumInfo;
+
+    private static final String KEY_DAY_NUM = "day_num";
+    private static final String KEY_ONCE_NUM = "once_num";
+    private static final String KEY_HABIT_UNIT = "habit_unit";
+    private static final String KEY_HABIT_TYPE = "habit_type";
+    private static final String KEY_REPEAT_MODE = "repeat_mode";
+    private static final String KEY_HABIT_INFO = "habit_info";
 
     /**
      * Working copies of the habit's values; they are only written back through the callback, never
@@ -222,8 +231,27 @@ public class HabitNumDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dayNum = savedInstanceState.getFloat(KEY_DAY_NUM);
+            onceNum = savedInstanceState.getFloat(KEY_ONCE_NUM);
+            habitUnit = savedInstanceState.getString(KEY_HABIT_UNIT);
+            habitType = savedInstanceState.getInt(KEY_HABIT_TYPE);
+            repeatMode = savedInstanceState.getInt(KEY_REPEAT_MODE);
+            habitInfo = new Gson().fromJson(savedInstanceState.getString(KEY_HABIT_INFO), HabitInfo.class);
+        }
         // 设置Dialog样式
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putFloat(KEY_DAY_NUM, dayNum);
+        outState.putFloat(KEY_ONCE_NUM, onceNum);
+        outState.putString(KEY_HABIT_UNIT, habitUnit);
+        outState.putInt(KEY_HABIT_TYPE, habitType);
+        outState.putInt(KEY_REPEAT_MODE, repeatMode);
+        outState.putString(KEY_HABIT_INFO, new Gson().toJson(habitInfo));
     }
 
     @SuppressLint("NotifyDataSetChanged")
