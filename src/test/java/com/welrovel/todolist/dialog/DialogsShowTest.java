@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -148,7 +149,11 @@ public class DialogsShowTest {
         assertTrue(failures.size() + " dialogs fail to show:\n" + String.join("\n", failures), failures.isEmpty());
     }
 
-    /** A day's detail and an image choice, which no screen opens, show their data again when rebuilt. */
+    /**
+     * A day's detail and an image choice, which no screen opens, and a quadrant's editor, which
+     * only the main screen opens and that screen drops when rebuilt, show their data again when
+     * rebuilt.
+     */
     @Test
     public void dialogsKeepTheirDataWhenTheScreenIsRebuilt() {
         ConfigSettingAction.setAgreeAgreement();
@@ -157,6 +162,7 @@ public class DialogsShowTest {
         HabitDayDetailDialog.newInstance().setDayInfo(dayInfo()).show(screen.get().getSupportFragmentManager(), "day");
         ImageChoiceDialog.newInstance("OK").setImages(Arrays.asList(new ImageInfo(), new ImageInfo()))
                 .show(screen.get().getSupportFragmentManager(), "images");
+        FourQuadrantsEditDialog.newInstance(3).show(screen.get().getSupportFragmentManager(), "quadrant");
         shadowOf(Looper.getMainLooper()).idle();
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +170,9 @@ public class DialogsShowTest {
         assertEquals(1, ((RecyclerView) day.getDialog().findViewById(R.id.data_list)).getAdapter().getItemCount());
         DialogFragment images = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("images");
         assertEquals(2, ((RecyclerView) images.getDialog().findViewById(R.id.image_list)).getAdapter().getItemCount());
+        DialogFragment quadrant = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("quadrant");
+        assertEquals(screen.get().getString(R.string.four_quadrants_high),
+                ((TextView) quadrant.getDialog().findViewById(R.id.title)).getText().toString());
     }
 
     private static Task savedTask() {

@@ -53,7 +53,8 @@ import java.util.List;
 
 /**
  * Edits the filter settings and name of one quadrant, selected by index 0 to 3, and keeps every
- * change on an in-memory FourQuadrants until confirm() saves it.
+ * change on an in-memory FourQuadrants until confirm() saves it. The index is kept in the saved
+ * state, so a recreated dialog shows the same quadrant again.
  */
 public class FourQuadrantsEditDialog extends DialogFragment {
 
@@ -76,6 +77,8 @@ public class FourQuadrantsEditDialog extends DialogFragment {
     @BindView(R.id.all_icon)
     ImageView allIcon;
 
+    private static final String KEY_QUADRANT = "quadrant";
+
     private FilterAdapter levelAdapter, tagAdapter, projectAdapter, dateAdapter, memberAdapter;
 
     private FourQuadrants quadrants;
@@ -87,9 +90,12 @@ public class FourQuadrantsEditDialog extends DialogFragment {
     private CompleteListener completeListener;
 
     /**
-     * The quadrant index is passed only through the constructor and is not stored in arguments, so
-     * a framework re-creation of this fragment cannot restore it.
+     * Used by the framework when it recreates the dialog; the quadrant index then comes from the
+     * saved state.
      */
+    public FourQuadrantsEditDialog() {
+    }
+
     public FourQuadrantsEditDialog(int quadrant) {
         this.quadrant = quadrant;
     }
@@ -508,7 +514,16 @@ public class FourQuadrantsEditDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            quadrant = savedInstanceState.getInt(KEY_QUADRANT);
+        }
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_QUADRANT, quadrant);
     }
 
     @Override
