@@ -39,6 +39,8 @@ import com.welrovel.todolist.entity.content.ImageInfo;
 import com.welrovel.todolist.http.entity.NoticeDailyInfo;
 import com.welrovel.todolist.utils.DateUtils;
 
+import filter.CurrentFilterConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -150,9 +152,9 @@ public class DialogsShowTest {
     }
 
     /**
-     * A day's detail and an image choice, which no screen opens, and a quadrant's editor, which
-     * only the main screen opens and that screen drops when rebuilt, show their data again when
-     * rebuilt.
+     * A day's detail and an image choice, which no screen opens, and a quadrant's editor and the
+     * quadrants' filter, which only the main screen opens and that screen drops when rebuilt, show
+     * their data again when rebuilt.
      */
     @Test
     public void dialogsKeepTheirDataWhenTheScreenIsRebuilt() {
@@ -163,6 +165,9 @@ public class DialogsShowTest {
         ImageChoiceDialog.newInstance("OK").setImages(Arrays.asList(new ImageInfo(), new ImageInfo()))
                 .show(screen.get().getSupportFragmentManager(), "images");
         FourQuadrantsEditDialog.newInstance(3).show(screen.get().getSupportFragmentManager(), "quadrant");
+        CurrentFilterConfig.setLevels(Arrays.asList(3));
+        TaskViewFilterDialog.newInstance(TaskViewFilterDialog.MODE_PRIMARY)
+                .show(screen.get().getSupportFragmentManager(), "filter");
         shadowOf(Looper.getMainLooper()).idle();
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,6 +178,8 @@ public class DialogsShowTest {
         DialogFragment quadrant = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("quadrant");
         assertEquals(screen.get().getString(R.string.four_quadrants_high),
                 ((TextView) quadrant.getDialog().findViewById(R.id.title)).getText().toString());
+        DialogFragment filter = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("filter");
+        assertEquals(1, ((RecyclerView) filter.getDialog().findViewById(R.id.level_list)).getAdapter().getItemCount());
     }
 
     private static Task savedTask() {

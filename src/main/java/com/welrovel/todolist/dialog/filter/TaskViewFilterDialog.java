@@ -61,7 +61,7 @@ import java.util.List;
  * Filter editor for the task views. MODE_PRIMARY reads and writes CurrentFilterConfig and clears
  * FourQuadrantsManager.filterSqlCache; any other mode uses FilterSettings and clears
  * FilterSqlBuilder.filterSql. Every change is written to the store immediately; confirm only posts
- * an event.
+ * an event. The mode is kept in the saved state, so a recreated dialog reads the same store.
  */
 public class TaskViewFilterDialog extends DialogFragment {
 
@@ -73,6 +73,8 @@ public class TaskViewFilterDialog extends DialogFragment {
      * Any value other than MODE_PRIMARY behaves as this mode.
      */
     public static final int MODE_SECONDARY = 2;
+
+    private static final String KEY_MODE = "mode";
 
     private int mode;
 
@@ -118,6 +120,12 @@ public class TaskViewFilterDialog extends DialogFragment {
         void onProjectSelected(Project project);
     }
 
+    /**
+     * Used by the framework when it recreates the dialog; the mode then comes from the saved state.
+     */
+    public TaskViewFilterDialog() {
+    }
+
     public TaskViewFilterDialog(int mode) {
         this.mode = mode;
     }
@@ -130,7 +138,16 @@ public class TaskViewFilterDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mode = savedInstanceState.getInt(KEY_MODE);
+        }
         setStyle(STYLE_NO_TITLE, R.style.AlertDialogStyle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_MODE, mode);
     }
 
     @Override
