@@ -444,11 +444,18 @@ public class FastContentManager {
             for (int index = 0; index < contentAdapter.getData().size(); index++) {
                 BaseContent baseContent = contentAdapter.getItem(index);
                 if (baseContent instanceof ImageContent) {
-                    // Image file info comes from the bound view, so image rows that are not bound
-                    // at the moment are left out of the result.
+                    // Image file info comes from the bound view; image rows that are not bound at
+                    // the moment give it from their own image list.
                     ImageStyleView imageStyleView = (ImageStyleView) contentAdapter.getViewByPosition(index, R.id.image_content);
                     if (imageStyleView != null) {
                         fileInfos.addAll(imageStyleView.getFileInfo());
+                    } else {
+                        for (ImageInfo imageInfo : ((ImageContent) baseContent).getImageInfoList()) {
+                            FileInfo info = new FileInfo();
+                            info.setLocalPath(imageInfo.getPathNoParent());
+                            info.setRemotePath(imageInfo.getRemotePath());
+                            fileInfos.add(info);
+                        }
                     }
                 } else if (baseContent instanceof AudioContent) {
                     FileInfo info = new FileInfo();

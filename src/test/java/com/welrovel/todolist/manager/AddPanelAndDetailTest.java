@@ -13,6 +13,7 @@ import static com.welrovel.todolist.Starters.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import com.welrovel.todolist.database.action.TaskContentAction;
 import com.welrovel.todolist.database.action.TaskCloudSync;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.Task;
+import com.welrovel.todolist.database.entity.TaskContent;
 import com.welrovel.todolist.entity.content.ContentArray;
 import com.welrovel.todolist.entity.content.adapter.BaseContent;
 import com.welrovel.todolist.entity.content.adapter.DividerContent;
@@ -58,6 +60,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
+
+import config.AppConfig;
 
 /**
  * The home tab's add panel (opened from the float ball) and the task detail opened from the home
@@ -210,6 +214,40 @@ public class AddPanelAndDetailTest {
             }
         }
         assertEquals(2, imageCount);
+    }
+
+    @Test
+    public void anImageBelowTheScreenStaysInTheFileListWhenTheTitleIsChanged() throws IOException {
+        File photo = new File(AppConfig.uploadDir, "view.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // A long note with the picture at its end, under the bottom of the screen.
+        StringBuilder note = new StringBuilder("[");
+        for (int i = 0; i < 40; i++) {
+            note.append("{\"type\":1,\"spanText\":\"Line ").append(i).append("\"},");
+        }
+        note.append("{\"type\":2,\"imageInfoList\":[{\"localPath\":\"view.png\"}]}]");
+        signIn();
+        TaskContent content = new TaskContent();
+        content.setContent(note.toString());
+        Task task = new Task();
+        task.setTitle("Walk");
+        task.setStartTime(System.currentTimeMillis());
+        task.setProject(MyApplication.getInstance().getCurrentProject());
+        task.setContentId(TaskContentAction.saveTaskContent(content));
+        TaskRepository.addTask(task);
+
+        TaskExpandActivity detail = openTask(openMain(), "Walk");
+        RecyclerView rows = detail.findViewById(R.id.content);
+        until("the note", () -> rows.getAdapter().getItemCount() > 40);
+        assertNull("the picture's row is bound", rows.findViewHolderForAdapterPosition(40));
+        ((EditText) detail.findViewById(R.id.task_title)).setText("Long walk");
+        click(detail.findViewById(R.id.btn_back));
+
+        String files = TaskContentAction.findTaskContentById(task.getContentId()).getFileList();
+        assertTrue("stored files: " + files, files.contains("\"view.png\""));
     }
 
     /**

@@ -65,6 +65,7 @@ import com.welrovel.todolist.dialog.time.TaskTimeSetDialog;
 import com.welrovel.todolist.entity.FileInfo;
 import com.welrovel.todolist.entity.TaskTime;
 import com.welrovel.todolist.entity.content.ContentArray;
+import com.welrovel.todolist.entity.content.ImageInfo;
 import com.welrovel.todolist.entity.content.adapter.AudioContent;
 import com.welrovel.todolist.entity.content.adapter.BaseContent;
 import com.welrovel.todolist.entity.content.adapter.DividerContent;
@@ -678,11 +679,18 @@ public class TaskInfoDialog extends DialogFragment {
             for (int i = 0; i < contentAdapter.getData().size(); i++) {
                 BaseContent baseContent = contentAdapter.getItem(i);
                 if (baseContent instanceof ImageContent) {
-                    // Image file info is read from the bound item view. Items whose view is not
-                    // available are skipped.
+                    // Image file info is read from the bound item view; an item whose view is not
+                    // bound gives its files from its own image list.
                     View view = contentAdapter.getViewByPosition(i, R.id.image_content);
                     if (view != null) {
                         files.addAll(((ImageStyleView) view).getFileInfo());
+                    } else {
+                        for (ImageInfo image : ((ImageContent) baseContent).getImageInfoList()) {
+                            FileInfo fileInfo = new FileInfo();
+                            fileInfo.setLocalPath(image.getPathNoParent());
+                            fileInfo.setRemotePath(image.getRemotePath());
+                            files.add(fileInfo);
+                        }
                     }
                 } else if (baseContent instanceof AudioContent) {
                     FileInfo fileInfo = new FileInfo();

@@ -727,8 +727,8 @@ public class ContentManager {
     }
 
     /**
-     * Image paths come from the bound image views, so images whose rows are not currently bound
-     * are left out of the result. Returns null when there are no attachments.
+     * Image paths come from the bound image views; images whose rows are not currently bound are
+     * taken from their own image lists. Returns null when there are no attachments.
      */
     public String toFileJson() {
         if (!adapter.getData().isEmpty()) {
@@ -740,6 +740,13 @@ public class ContentManager {
                     ImageStyleView styleView = (ImageStyleView) adapter.getViewByPosition(i, R.id.image_content);
                     if (styleView != null) {
                         fileInfos.addAll(styleView.getFileInfo());
+                    } else {
+                        for (ImageInfo imageInfo : ((ImageContent) baseContent).getImageInfoList()) {
+                            FileInfo fileInfo = new FileInfo();
+                            fileInfo.setLocalPath(imageInfo.getPathNoParent());
+                            fileInfo.setRemotePath(imageInfo.getRemotePath());
+                            fileInfos.add(fileInfo);
+                        }
                     }
                 } else if (baseContent instanceof AudioContent) {
                     FileInfo fileInfo = new FileInfo();
