@@ -1,6 +1,7 @@
 package com.welrovel.todolist.manager;
 
 import static com.welrovel.todolist.Starters.click;
+import static com.welrovel.todolist.Starters.fingerTap;
 import static com.welrovel.todolist.Starters.idle;
 import static com.welrovel.todolist.Starters.openMain;
 import static com.welrovel.todolist.Starters.openTask;
@@ -248,6 +249,37 @@ public class AddPanelAndDetailTest {
 
         String files = TaskContentAction.findTaskContentById(task.getContentId()).getFileList();
         assertTrue("stored files: " + files, files.contains("\"view.png\""));
+    }
+
+    @Test
+    public void anUploadedImageKeepsItsRemotePathWhenTappedInTheDetail() throws IOException {
+        File photo = new File(AppConfig.uploadDir, "sent.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        signIn();
+        TaskContent content = new TaskContent();
+        content.setContent("[{\"type\":2,\"imageInfoList\":[{\"localPath\":\"sent.png\",\"remotePath\":\"img/sent.png\","
+                + "\"transferX\":0.25,\"scale\":1.0,\"width\":0.5}]}]");
+        Task task = new Task();
+        task.setTitle("Photo");
+        task.setStartTime(System.currentTimeMillis());
+        task.setProject(MyApplication.getInstance().getCurrentProject());
+        task.setContentId(TaskContentAction.saveTaskContent(content));
+        TaskRepository.addTask(task);
+
+        TaskExpandActivity detail = openTask(openMain(), "Photo");
+        until("the picture", () -> {
+            View shown = detail.findViewById(R.id.image_content);
+            return shown != null && shown.isShown() && shown.getWidth() > 0;
+        });
+        fingerTap(detail.getWindow().getDecorView(), detail.findViewById(R.id.image_content));
+        click(detail.findViewById(R.id.btn_back));
+
+        TaskContent stored = TaskContentAction.findTaskContentById(task.getContentId());
+        assertTrue("stored files: " + stored.getFileList(), stored.getFileList().contains("img/sent.png"));
+        assertTrue("stored note: " + stored.getContent(), stored.getContent().contains("img/sent.png"));
     }
 
     /**

@@ -218,7 +218,7 @@ public class ImageStyleView extends View {
         HashMap<String, String> remoteFileMap = new HashMap<>();
         for (ImageInfo item : imageContent.getImageInfoList()) {
             if (!TextUtils.isEmpty(item.getRemotePath())) {
-                remoteFileMap.put(item.getLocalPath(), item.getRemotePath());
+                remoteFileMap.put(item.getPathNoParent(), item.getRemotePath());
             }
         }
         for (ImageLayer layer : layers) {
