@@ -44,6 +44,7 @@ import com.welrovel.todolist.database.action.ProjectRepository;
 import com.welrovel.todolist.database.action.TagActions;
 import com.welrovel.todolist.database.action.TaskRepository;
 import com.welrovel.todolist.database.entity.FourQuadrants;
+import com.welrovel.todolist.manager.FourQuadrantsManager;
 import com.welrovel.todolist.database.entity.Project;
 import com.welrovel.todolist.database.entity.Task;
 import com.welrovel.todolist.dialog.filter.AddTimeFilterDialog;
@@ -359,6 +360,17 @@ public class LayoutJobsTest {
         first.setLevelList(new ArrayList<>());
         first.setTagList(List.of(home));
         FourQuadrantsAction.saveQuadrant(first);
+        // As the edit dialog does, the quadrant's cached query is dropped; it is dropped again at
+        // the end, since the cache outlives this test.
+        FourQuadrantsManager.levelSql3 = null;
+        try {
+            dragFromTheFirstQuadrant(home);
+        } finally {
+            FourQuadrantsManager.levelSql3 = null;
+        }
+    }
+
+    private void dragFromTheFirstQuadrant(long home) {
         Task task = new Task();
         task.setTitle("Water plants");
         task.setLevel(Task.LEVEL_LOW);
