@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -24,6 +25,7 @@ import com.welrovel.todolist.R;
 import com.welrovel.todolist.SignedIn;
 import com.welrovel.todolist.Starters;
 import com.welrovel.todolist.activities.MainActivity;
+import com.welrovel.todolist.activities.TaskExpandActivity;
 import com.welrovel.todolist.adapter.absorbed.AbsorbedCompleteTaskAdapter;
 import com.welrovel.todolist.adapter.task.TaskListAdapter5;
 import com.welrovel.todolist.database.action.ConfigSettingAction;
@@ -35,7 +37,11 @@ import com.welrovel.todolist.database.entity.TaskContent;
 import com.welrovel.todolist.database.entity.TypeIcon;
 import com.welrovel.todolist.view.AdCircleProgress;
 
+import config.AppConfig;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's adapters show the rows they are given on the screens that use them: the home tab's
@@ -217,6 +224,40 @@ public class AdaptersInScreensTest {
         }
         assertEquals(0, redraws[0]);
         assertEquals("the download button, to try again", View.VISIBLE, rows.findViewById(R.id.file_download).getVisibility());
+    }
+
+    /**
+     * A task shows a picture of this device that is not yet in the storage, and the storage is out
+     * of reach here: a tap on the picture offers the upload, a tap on that tries it, and once it
+     * fails the button is back to try again and the progress ring is gone.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatFailsToUploadShowsItsUploadButtonAgain() throws IOException {
+        ConfigSettingAction.setAgreeAgreement();
+        ConfigSettingAction.setFileUploadTip(true);
+        SignedIn.asFreeUser(7);
+        Task task = new Task();
+        task.setTitle("Photo");
+        task.setProjectId(MyApplication.getInstance().getCurrentProject().getProjectId());
+        File picture = new File(AppConfig.uploadDir, "photo.png");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(640, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TaskContent content = new TaskContent();
+        content.setContent("[{\"type\":2,\"imageInfoList\":[{\"localPath\":\"photo.png\"}]}]");
+        task.setContentId(TaskContentAction.saveTaskContent(content));
+        TaskRepository.addTask(task);
+        TaskExpandActivity screen = Starters.openTask(Starters.openMain(), "Photo");
+        RecyclerView rows = screen.findViewById(R.id.content);
+        // The upload button hides once the picture is drawn, and a tap on the picture shows it.
+        until("the picture", () -> rows.findViewById(R.id.file_upload_layout).getVisibility() == View.GONE);
+        Starters.fingerTap(screen.getWindow().getDecorView(), rows.findViewById(R.id.image_content));
+        View upload = rows.findViewById(R.id.file_upload);
+        Starters.tapShown(upload);
+        until("the upload button, to try again", upload::isShown);
+        assertEquals(View.GONE, rows.findViewById(R.id.upload_progress).getVisibility());
     }
 
     private static DialogFragment dialog(FragmentManager manager, String tag) {

@@ -297,7 +297,9 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
     /**
      * Uploads, one after another, each image that exists locally but has no remote path. GIFs go
      * up as they are; other images are compressed first. Any failure shows a message and moves on
-     * to the next image.
+     * to the next image. When the list is done, the row is refreshed once if any image uploaded;
+     * after a pass in which every upload failed the upload button comes back, so a tap can try
+     * again.
      */
     public void uploadImages(int layoutPosition, View uploadView, AdCircleProgress adProgress, List<ImageInfo> imageInfoList) {
         if (uploadIndex >= imageInfoList.size()) {
@@ -306,6 +308,11 @@ public class ImageContentProvider extends BaseItemProvider<BaseContent> {
                 uploadedAny = false;
                 // 上传完成刷新数据
                 uploadView.post(() -> getAdapter().notifyItemChanged(layoutPosition));
+            } else {
+                uploadView.post(() -> {
+                    adProgress.setVisibility(View.GONE);
+                    uploadView.setVisibility(View.VISIBLE);
+                });
             }
             return;
         }
