@@ -450,12 +450,7 @@ public class FastContentManager {
                     if (imageStyleView != null) {
                         fileInfos.addAll(imageStyleView.getFileInfo());
                     } else {
-                        for (ImageInfo imageInfo : ((ImageContent) baseContent).getImageInfoList()) {
-                            FileInfo info = new FileInfo();
-                            info.setLocalPath(imageInfo.getPathNoParent());
-                            info.setRemotePath(imageInfo.getRemotePath());
-                            fileInfos.add(info);
-                        }
+                        fileInfos.addAll(((ImageContent) baseContent).getFileInfoList());
                     }
                 } else if (baseContent instanceof AudioContent) {
                     FileInfo info = new FileInfo();

@@ -65,7 +65,6 @@ import com.welrovel.todolist.dialog.time.TaskTimeSetDialog;
 import com.welrovel.todolist.entity.FileInfo;
 import com.welrovel.todolist.entity.TaskTime;
 import com.welrovel.todolist.entity.content.ContentArray;
-import com.welrovel.todolist.entity.content.ImageInfo;
 import com.welrovel.todolist.entity.content.adapter.AudioContent;
 import com.welrovel.todolist.entity.content.adapter.BaseContent;
 import com.welrovel.todolist.entity.content.adapter.DividerContent;
@@ -685,12 +684,7 @@ public class TaskInfoDialog extends DialogFragment {
                     if (view != null) {
                         files.addAll(((ImageStyleView) view).getFileInfo());
                     } else {
-                        for (ImageInfo image : ((ImageContent) baseContent).getImageInfoList()) {
-                            FileInfo fileInfo = new FileInfo();
-                            fileInfo.setLocalPath(image.getPathNoParent());
-                            fileInfo.setRemotePath(image.getRemotePath());
-                            files.add(fileInfo);
-                        }
+                        files.addAll(((ImageContent) baseContent).getFileInfoList());
                     }
                 } else if (baseContent instanceof AudioContent) {
                     FileInfo fileInfo = new FileInfo();

@@ -741,12 +741,7 @@ public class ContentManager {
                     if (styleView != null) {
                         fileInfos.addAll(styleView.getFileInfo());
                     } else {
-                        for (ImageInfo imageInfo : ((ImageContent) baseContent).getImageInfoList()) {
-                            FileInfo fileInfo = new FileInfo();
-                            fileInfo.setLocalPath(imageInfo.getPathNoParent());
-                            fileInfo.setRemotePath(imageInfo.getRemotePath());
-                            fileInfos.add(fileInfo);
-                        }
+                        fileInfos.addAll(((ImageContent) baseContent).getFileInfoList());
                     }
                 } else if (baseContent instanceof AudioContent) {
                     FileInfo fileInfo = new FileInfo();

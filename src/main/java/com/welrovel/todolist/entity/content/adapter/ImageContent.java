@@ -1,5 +1,6 @@
 package com.welrovel.todolist.entity.content.adapter;
 
+import com.welrovel.todolist.entity.FileInfo;
 import com.welrovel.todolist.entity.content.ImageInfo;
 
 import java.util.ArrayList;
@@ -30,5 +31,20 @@ public class ImageContent extends BaseContent {
 
     public void setImageInfoList(List<ImageInfo> imageInfoList) {
         this.imageInfoList = imageInfoList;
+    }
+
+    /**
+     * The block's files as a task's file list stores them, read from the image list itself: each
+     * path relative to the upload directory, with its remote path.
+     */
+    public List<FileInfo> getFileInfoList() {
+        List<FileInfo> files = new ArrayList<>();
+        for (ImageInfo imageInfo : getImageInfoList()) {
+            FileInfo fileInfo = new FileInfo();
+            fileInfo.setLocalPath(imageInfo.getPathNoParent());
+            fileInfo.setRemotePath(imageInfo.getRemotePath());
+            files.add(fileInfo);
+        }
+        return files;
     }
 }
