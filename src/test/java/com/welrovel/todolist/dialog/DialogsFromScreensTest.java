@@ -359,24 +359,18 @@ public class DialogsFromScreensTest {
     /** A daily notice opened for editing shows its notice again when the screen is rebuilt. */
     @Test
     public void dailyNoticeDialogShowsItsNoticeAgainWhenTheScreenIsRebuilt() {
-        MainActivity main = signedInMain();
-        click(main.findViewById(R.id.floating_nav_item_my));
-        click(tab(main).findViewById(R.id.notice_and_voice));
-        ActivityController<NoticeAndVoiceActivity> notices = started(NoticeAndVoiceActivity.class);
+        ActivityController<NoticeAndVoiceActivity> notices = openedNotices();
         click(notices.get().findViewById(R.id.notice_daily_two));
         notices.recreate();
         Dialog daily = shown(notices.get(), NoticeDailyDialog.class).getDialog();
-        assertEquals(main.getString(R.string.yesterday_todo_task),
+        assertEquals(notices.get().getString(R.string.yesterday_todo_task),
                 ((TextView) daily.findViewById(R.id.notice_daily_type)).getText().toString());
     }
 
     /** A spoken time of day opened for editing shows it again when the screen is rebuilt. */
     @Test
     public void spokenPeriodDialogShowsItsPeriodAgainWhenTheScreenIsRebuilt() {
-        MainActivity main = signedInMain();
-        click(main.findViewById(R.id.floating_nav_item_my));
-        click(tab(main).findViewById(R.id.notice_and_voice));
-        ActivityController<NoticeAndVoiceActivity> notices = started(NoticeAndVoiceActivity.class);
+        ActivityController<NoticeAndVoiceActivity> notices = openedNotices();
         click(notices.get().findViewById(R.id.spoken_period_layout));
         ViewGroup sheet = ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet);
         RecyclerView periods = (RecyclerView) sheet.getChildAt(0);
@@ -391,13 +385,7 @@ public class DialogsFromScreensTest {
     /** A habit's clock-in dialog shows its habit and count again when the screen is rebuilt. */
     @Test
     public void habitClockedDialogShowsItsClockInAgainWhenTheScreenIsRebuilt() {
-        signIn();
-        addHabit("Run");
-        MainActivity main = openMain();
-        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
-        until("the habit", () -> row(tasks, "Run") != null);
-        click(row(tasks, "Run").findViewById(R.id.total_layout));
-        ActivityController<HabitExpandActivity> habit = started(HabitExpandActivity.class);
+        ActivityController<HabitExpandActivity> habit = openedHabit("Run");
         // The first tap clocks the day's one time in; a tap on a full day opens the dialog.
         click(habit.get().findViewById(R.id.habit_check));
         click(habit.get().findViewById(R.id.habit_check));
@@ -499,6 +487,14 @@ public class DialogsFromScreensTest {
     }
 
     /** The habit {@code title}, added and opened from the home list, on a screen to be rebuilt. */
+    /** The notice and voice screen, opened from the "my" tab of a signed-in main screen. */
+    private static ActivityController<NoticeAndVoiceActivity> openedNotices() {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.floating_nav_item_my));
+        click(tab(main).findViewById(R.id.notice_and_voice));
+        return started(NoticeAndVoiceActivity.class);
+    }
+
     private static ActivityController<HabitExpandActivity> openedHabit(String title) {
         signIn();
         addHabit(title);
