@@ -219,26 +219,13 @@ public class AddPanelAndDetailTest {
 
     @Test
     public void anImageBelowTheScreenStaysInTheFileListWhenTheTitleIsChanged() throws IOException {
-        File photo = new File(AppConfig.uploadDir, "view.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         // A long note with the picture at its end, under the bottom of the screen.
         StringBuilder note = new StringBuilder("[");
         for (int i = 0; i < 40; i++) {
             note.append("{\"type\":1,\"spanText\":\"Line ").append(i).append("\"},");
         }
         note.append("{\"type\":2,\"imageInfoList\":[{\"localPath\":\"view.png\"}]}]");
-        signIn();
-        TaskContent content = new TaskContent();
-        content.setContent(note.toString());
-        Task task = new Task();
-        task.setTitle("Walk");
-        task.setStartTime(System.currentTimeMillis());
-        task.setProject(MyApplication.getInstance().getCurrentProject());
-        task.setContentId(TaskContentAction.saveTaskContent(content));
-        TaskRepository.addTask(task);
+        Task task = taskWithPicture("Walk", "view.png", note.toString());
 
         TaskExpandActivity detail = openTask(openMain(), "Walk");
         RecyclerView rows = detail.findViewById(R.id.content);
@@ -253,21 +240,9 @@ public class AddPanelAndDetailTest {
 
     @Test
     public void anUploadedImageKeepsItsRemotePathWhenTappedInTheDetail() throws IOException {
-        File photo = new File(AppConfig.uploadDir, "sent.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        signIn();
-        TaskContent content = new TaskContent();
-        content.setContent("[{\"type\":2,\"imageInfoList\":[{\"localPath\":\"sent.png\",\"remotePath\":\"img/sent.png\","
+        Task task = taskWithPicture("Photo", "sent.png",
+                "[{\"type\":2,\"imageInfoList\":[{\"localPath\":\"sent.png\",\"remotePath\":\"img/sent.png\","
                 + "\"transferX\":0.25,\"scale\":1.0,\"width\":0.5}]}]");
-        Task task = new Task();
-        task.setTitle("Photo");
-        task.setStartTime(System.currentTimeMillis());
-        task.setProject(MyApplication.getInstance().getCurrentProject());
-        task.setContentId(TaskContentAction.saveTaskContent(content));
-        TaskRepository.addTask(task);
 
         TaskExpandActivity detail = openTask(openMain(), "Photo");
         until("the picture", () -> {
@@ -280,6 +255,28 @@ public class AddPanelAndDetailTest {
         TaskContent stored = TaskContentAction.findTaskContentById(task.getContentId());
         assertTrue("stored files: " + stored.getFileList(), stored.getFileList().contains("img/sent.png"));
         assertTrue("stored note: " + stored.getContent(), stored.getContent().contains("img/sent.png"));
+    }
+
+    /**
+     * Signs in and stores a task of today in the current project whose note is {@code note}, with
+     * a picture written to the upload folder under {@code picture}.
+     */
+    private static Task taskWithPicture(String title, String picture, String note) throws IOException {
+        File photo = new File(AppConfig.uploadDir, picture);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        signIn();
+        TaskContent content = new TaskContent();
+        content.setContent(note);
+        Task task = new Task();
+        task.setTitle(title);
+        task.setStartTime(System.currentTimeMillis());
+        task.setProject(MyApplication.getInstance().getCurrentProject());
+        task.setContentId(TaskContentAction.saveTaskContent(content));
+        TaskRepository.addTask(task);
+        return task;
     }
 
     /**
