@@ -65,7 +65,7 @@ public class ChineseDateTimeParser {
     private static final Pattern LUNAR_DATE = Pattern.compile(
             "(农历|阴历)?(闰)?(正|十[一二]|[一二三四五六七八九十]|冬|腊|\\d{1,2})月"
                     + "(初[一二三四五六七八九十]|廿[一二三四五六七八九]?|二十[一二三四五六七八九]?|三十|十[一二三四五六七八九]?|[一二三四五六七八九])");
-    private static final Pattern MONTH_END = Pattern.compile("(本|这个?|下个?)?月(?:底|末|初)|(?:本|今)?年底");
+    private static final Pattern MONTH_END = Pattern.compile("(本|这个?|下个?|(?<!\\d)\\d{1,2})?月(?:底|末|初)|(?:本|今)?年底");
     private static final Pattern FESTIVAL = Pattern.compile(
             "春节|元宵节|元宵|端午节|端午|七夕节|七夕|中元节|中秋节|中秋|重阳节|重阳|腊八节|腊八|小年|除夕"
                     + "|元旦|情人节|妇女节|植树节|愚人节|劳动节|五一(?![\\d月日号点个天])|青年节|儿童节|建党节|建军节|教师节"
@@ -307,8 +307,15 @@ public class ChineseDateTimeParser {
                     if (endCal != null) {
                         long endTime = endCal.getTimeInMillis();
                         if (!hasDatePart(next) && hasTimePart(next) && endTime <= match.time) {
-                            // "晚上10点到2点" ends on the next day.
-                            endCal.add(Calendar.DAY_OF_MONTH, 1);
+                            // "上午10点到凌晨2点" ends on the next day; a bare hour is the next time the
+                            // clock shows it: "3点到5点" read as 15:00 ends at 17:00, "晚上10点到2点" at 2:00.
+                            if (isBareHour(next)) {
+                                while (endCal.getTimeInMillis() <= match.time) {
+                                    endCal.add(Calendar.HOUR_OF_DAY, 12);
+                                }
+                            } else {
+                                endCal.add(Calendar.DAY_OF_MONTH, 1);
+                            }
                             endTime = endCal.getTimeInMillis();
                         }
                         if (endTime > match.time) {
@@ -436,6 +443,17 @@ public class ChineseDateTimeParser {
                 if (m.group(1) != null && m.group(1).startsWith("下")) {
                     c.set(Calendar.DAY_OF_MONTH, 1);
                     c.add(Calendar.MONTH, 1);
+                } else if (m.group(1) != null && Character.isDigit(m.group(1).charAt(0))) {
+                    // 6月底: that month's end, next year's when the month has passed.
+                    int month = toInt(m.group(1));
+                    if (month < 1 || month > 12) {
+                        continue;
+                    }
+                    c.set(Calendar.DAY_OF_MONTH, 1);
+                    if (month - 1 < c.get(Calendar.MONTH)) {
+                        c.add(Calendar.YEAR, 1);
+                    }
+                    c.set(Calendar.MONTH, month - 1);
                 }
                 c.set(Calendar.DAY_OF_MONTH, m.group().endsWith("月初") ? 1 : c.getActualMaximum(Calendar.DAY_OF_MONTH));
             }
@@ -485,6 +503,15 @@ public class ChineseDateTimeParser {
         }
         m = DATE_MD_SHORT.matcher(s);
         while (m.find()) {
+            // 3-5点 is a clock range: its first hour is a time, and 5点 is read with the times.
+            if (s.charAt(m.end(1)) == '-' && m.end() < s.length() && "点时".indexOf(s.charAt(m.end())) >= 0
+                    && toInt(m.group(1)) <= 24) {
+                Token t = token(m, KIND_TIME);
+                t.end = m.end(1);
+                t.hour = toInt(m.group(1));
+                add(tokens, t);
+                continue;
+            }
             addDate(tokens, m, 0, toInt(m.group(1)), toInt(m.group(2)));
         }
         m = DATE_DAY.matcher(s);
@@ -1024,6 +1051,18 @@ public class ChineseDateTimeParser {
             current.end = t.end;
         }
         return groups;
+    }
+
+    /**
+     * True when the group's clock time is an hour under 12 with no am/pm or part of the day of its own.
+     */
+    private static boolean isBareHour(Group group) {
+        for (Token t : group.tokens) {
+            if (t.kind == KIND_TIME && t.hour >= 0 && t.hour < 12 && t.ampm == 0 && !hasKind(group, KIND_PERIOD)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean hasKind(Group group, int kind) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.widget.EditText;
 
 import com.welrovel.todolist.entity.TaskTime;
+import com.welrovel.todolist.recognize.ChineseDateTimeParser;
 
 import java.util.Calendar;
 
@@ -41,6 +42,38 @@ public class RecognizeHelperTest {
         helper.recognizeTime(context, title, times, null);
         assertEquals("meeting", helper.getCleanTitle(title));
         assertNull(times[0]);
+    }
+
+    @Test
+    public void aNumberedMonthEndAndAClockRangeLeaveTheTitle() {
+        Context context = RuntimeEnvironment.getApplication();
+        EditText title = new EditText(context);
+        RecognizeHelper helper = new RecognizeHelper();
+        TaskTime[] times = new TaskTime[1];
+
+        title.setText("六月底交报告");
+        helper.recognizeTime(context, title, times, null);
+        assertEquals("交报告", helper.getCleanTitle(title));
+        Calendar june = Calendar.getInstance();
+        june.setTimeInMillis(times[0].getStartTime());
+        assertEquals("the end of June", Calendar.JUNE * 100 + 30, june.get(Calendar.MONTH) * 100 + june.get(Calendar.DAY_OF_MONTH));
+
+        title.setText("明天下午3-5点开会");
+        helper.recognizeTime(context, title, times, null);
+        assertEquals("开会", helper.getCleanTitle(title));
+        assertEquals(tomorrowAt(15), times[0].getStartTime());
+        assertEquals(tomorrowAt(17), times[0].getEndTime());
+    }
+
+    /** An end hour without 上午/下午 follows a start that has moved to the afternoon. */
+    @Test
+    public void aClockRangeTypedAfterItsStartHourStaysWithinTheAfternoon() {
+        Calendar tenAm = Calendar.getInstance();
+        tenAm.set(2026, Calendar.MAY, 4, 10, 0, 0);
+        tenAm.set(Calendar.MILLISECOND, 0);
+        ChineseDateTimeParser.DateTimeMatch match = ChineseDateTimeParser.parse("3点到5点开会", tenAm.getTimeInMillis(), 0L, false).get(0);
+        assertEquals(5 * 3600_000L, match.time - tenAm.getTimeInMillis());
+        assertEquals(7 * 3600_000L, match.endTime - tenAm.getTimeInMillis());
     }
 
     private static long tomorrowAt(int hour) {
