@@ -622,6 +622,7 @@ public class ReplayFragment extends Fragment {
      */
     @OnClick(R.id.distribute_more)
     void distributeMore() {
+        DistributeMoreActivity.distributionInfos = chartManager.getDistributionList();
         ActivityUtils.startActivity(DistributeMoreActivity.class);
     }
 
@@ -764,8 +765,8 @@ public class ReplayFragment extends Fragment {
         if (!isRequestValid(seq)) {
             return;
         }
-        // The full list is handed to DistributeMoreActivity through a static field. The "more"
-        // screen shows whatever the last valid load produced, not only the top five shown here.
+        // The full list is handed to DistributeMoreActivity through a static field, set again by
+        // distributeMore. The "more" screen shows the whole list, not only the top five shown here.
         DistributeMoreActivity.distributionInfos = chartManager.getDistributionList();
 
         if (chartManager.getDistributionList() != null && chartManager.distributionList.size() > 0) {

@@ -602,6 +602,8 @@ public class ReplayFragment extends Fragment {
      */
     @OnClick(R.id.distribute_more)
     void distributeMore() {
+        DistributeMoreActivity.distributionInfos = null;
+        DistributeMoreActivity.distributionList = chartManager.getDistributionList();
         ActivityUtils.startActivity(DistributeMoreActivity.class);
     }
 

@@ -161,5 +161,17 @@ public class FunctionScreensTest {
         click(tab.findViewById(R.id.distribute_more));
         RecyclerView rows = opens(DistributeMoreActivity.class).findViewById(R.id.data_list);
         assertEquals("the inbox's one completed task", 1, rows.getAdapter().getItemCount());
+        // The focus statistics' "more" shows its own list, with no focus yet none; the review's
+        // "more" tapped after it shows the review's again.
+        click(menu.getChildAt(0).findViewById(R.id.item_name));
+        click(tab.findViewById(R.id.btn_more));
+        click(popupView(R.id.absorbed_statistics));
+        click(opens(AbsorbedStatisticsActivity.class).findViewById(R.id.distribute_more));
+        rows = opens(DistributeMoreActivity.class).findViewById(R.id.data_list);
+        assertEquals("no focus recorded", 0, rows.getAdapter().getItemCount());
+        click(menu.getChildAt(2).findViewById(R.id.item_name));
+        click(tab.findViewById(R.id.distribute_more));
+        rows = opens(DistributeMoreActivity.class).findViewById(R.id.data_list);
+        assertEquals("the review's one completed task", 1, rows.getAdapter().getItemCount());
     }
 }
