@@ -121,6 +121,34 @@ public class AddPanelAndDetailTest {
     }
 
     @Test
+    public void aNumberedMonthEndAndAClockRangeTypedInTheTitleLeaveOnlyTheTitle() {
+        View panel = openAddPanel(signedInMain());
+        EditText title = panel.findViewById(R.id.add_task_title);
+        title.setText("六月底交报告");
+        idle();
+        tap(panel.findViewById(R.id.add_btn));
+        title.setText("明天下午3-5点开会");
+        idle();
+        tap(panel.findViewById(R.id.add_btn));
+
+        Task report = LitePal.where("title = ?", "交报告").findFirst(Task.class);
+        assertNotNull("the month end leaves the title", report);
+        Calendar june = Calendar.getInstance();
+        june.setTimeInMillis(report.getStartTime());
+        assertEquals("the end of June", Calendar.JUNE * 100 + 30, june.get(Calendar.MONTH) * 100 + june.get(Calendar.DAY_OF_MONTH));
+        Task meeting = LitePal.where("title = ?", "开会").findFirst(Task.class);
+        assertNotNull("the clock range leaves the title", meeting);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 15);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+        assertEquals(tomorrow.getTimeInMillis(), meeting.getStartTime());
+        assertEquals(tomorrow.getTimeInMillis() + 2 * 3600_000L, meeting.getEndTime());
+    }
+
+    @Test
     public void tagButtonOpensTheTagPopup() {
         signIn();
         TagActions.getOrCreateTag("Errands");

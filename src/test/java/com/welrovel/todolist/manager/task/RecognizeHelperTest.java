@@ -44,27 +44,6 @@ public class RecognizeHelperTest {
         assertNull(times[0]);
     }
 
-    @Test
-    public void aNumberedMonthEndAndAClockRangeLeaveTheTitle() {
-        Context context = RuntimeEnvironment.getApplication();
-        EditText title = new EditText(context);
-        RecognizeHelper helper = new RecognizeHelper();
-        TaskTime[] times = new TaskTime[1];
-
-        title.setText("六月底交报告");
-        helper.recognizeTime(context, title, times, null);
-        assertEquals("交报告", helper.getCleanTitle(title));
-        Calendar june = Calendar.getInstance();
-        june.setTimeInMillis(times[0].getStartTime());
-        assertEquals("the end of June", Calendar.JUNE * 100 + 30, june.get(Calendar.MONTH) * 100 + june.get(Calendar.DAY_OF_MONTH));
-
-        title.setText("明天下午3-5点开会");
-        helper.recognizeTime(context, title, times, null);
-        assertEquals("开会", helper.getCleanTitle(title));
-        assertEquals(tomorrowAt(15), times[0].getStartTime());
-        assertEquals(tomorrowAt(17), times[0].getEndTime());
-    }
-
     /** An end hour without 上午/下午 follows a start that has moved to the afternoon. */
     @Test
     public void aClockRangeTypedAfterItsStartHourStaysWithinTheAfternoon() {
