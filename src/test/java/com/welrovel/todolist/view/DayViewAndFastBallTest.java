@@ -123,8 +123,6 @@ public class DayViewAndFastBallTest {
     public void aLongPressOnTheRightBallRecordsOnlyWhenTheFingerReachesTheMiddleRecordButton() {
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FastTaskListLayout list = openBallList();
-        // The list starts its helper screen, which hosts speech input.
-        opens(FastTempActivity.class);
         until("speech input", () -> list.speechManager != null);
 
         // The ball is at the right (the stored default). A long press on it opens speech input
@@ -201,12 +199,17 @@ public class DayViewAndFastBallTest {
         float top = ball.getFloatBallParams().y;
         long down = SystemClock.uptimeMillis();
         for (float dx : new float[]{0, -20, -40, -120}) {
+            idle();
             MotionEvent touch = MotionEvent.obtain(down, SystemClock.uptimeMillis(),
                     dx == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, left + 5 + dx, top + 5, 0);
             touch.offsetLocation(-left, -top);
             ball.dispatchTouchEvent(touch);
-            idle();
         }
+        // The list starts its helper screen, which hosts its popups and speech input, and sets
+        // speech up 500 ms later if that screen is on top. The screen opens at once, as on a
+        // device: the frames of the list's opening run the clock on by as long as the list's
+        // background load keeps them going.
+        opens(FastTempActivity.class);
         until("the ball's list", ball::isListAttached);
         FastTaskListLayout list = null;
         ShadowWindowManagerImpl windows = Shadow.extract(main.getApplication().getSystemService(Context.WINDOW_SERVICE));
