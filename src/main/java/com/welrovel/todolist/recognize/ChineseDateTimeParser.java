@@ -1057,8 +1057,11 @@ public class ChineseDateTimeParser {
      * True when the group's clock time is an hour under 12 with no am/pm or part of the day of its own.
      */
     private static boolean isBareHour(Group group) {
+        if (hasKind(group, KIND_PERIOD)) {
+            return false;
+        }
         for (Token t : group.tokens) {
-            if (t.kind == KIND_TIME && t.hour >= 0 && t.hour < 12 && t.ampm == 0 && !hasKind(group, KIND_PERIOD)) {
+            if (t.kind == KIND_TIME && t.hour >= 0 && t.hour < 12 && t.ampm == 0) {
                 return true;
             }
         }
