@@ -110,14 +110,9 @@ public class AddPanelAndDetailTest {
         idle();
         tap(panel.findViewById(R.id.add_btn));
 
-        Calendar midnight = Calendar.getInstance();
-        midnight.add(Calendar.DAY_OF_MONTH, 2);
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        midnight.set(Calendar.MILLISECOND, 0);
-        assertEquals(midnight.getTimeInMillis(), LitePal.where("title = ?", "睡觉").findFirst(Task.class).getStartTime());
-        assertEquals(midnight.getTimeInMillis(), LitePal.where("title = ?", "看书").findFirst(Task.class).getEndTime());
+        long midnight = daysAheadAt(2, 0);
+        assertEquals(midnight, LitePal.where("title = ?", "睡觉").findFirst(Task.class).getStartTime());
+        assertEquals(midnight, LitePal.where("title = ?", "看书").findFirst(Task.class).getEndTime());
     }
 
     @Test
@@ -138,14 +133,8 @@ public class AddPanelAndDetailTest {
         assertEquals("the end of June", Calendar.JUNE * 100 + 30, june.get(Calendar.MONTH) * 100 + june.get(Calendar.DAY_OF_MONTH));
         Task meeting = LitePal.where("title = ?", "开会").findFirst(Task.class);
         assertNotNull("the clock range leaves the title", meeting);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 15);
-        tomorrow.set(Calendar.MINUTE, 0);
-        tomorrow.set(Calendar.SECOND, 0);
-        tomorrow.set(Calendar.MILLISECOND, 0);
-        assertEquals(tomorrow.getTimeInMillis(), meeting.getStartTime());
-        assertEquals(tomorrow.getTimeInMillis() + 2 * 3600_000L, meeting.getEndTime());
+        assertEquals(daysAheadAt(1, 15), meeting.getStartTime());
+        assertEquals(daysAheadAt(1, 17), meeting.getEndTime());
     }
 
     @Test
@@ -310,6 +299,19 @@ public class AddPanelAndDetailTest {
     /**
      * Opens the add panel with the home tab's float ball.
      */
+    /**
+     * The given hour, on the hour, of the day that many days from today.
+     */
+    private static long daysAheadAt(int days, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
     private static View openAddPanel(MainActivity main) {
         View home = tab(main);
         FloatBallView floatBall = home.findViewById(R.id.float_ball_layout);
