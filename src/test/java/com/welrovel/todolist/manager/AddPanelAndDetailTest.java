@@ -7,6 +7,7 @@ import static com.welrovel.todolist.Starters.openMain;
 import static com.welrovel.todolist.Starters.openTask;
 import static com.welrovel.todolist.Starters.opens;
 import static com.welrovel.todolist.Starters.popupView;
+import static com.welrovel.todolist.Starters.row;
 import static com.welrovel.todolist.Starters.signIn;
 import static com.welrovel.todolist.Starters.signedInMain;
 import static com.welrovel.todolist.Starters.tab;
@@ -244,12 +245,17 @@ public class AddPanelAndDetailTest {
         note.append("{\"type\":2,\"imageInfoList\":[{\"localPath\":\"view.png\"}]}]");
         Task task = taskWithPicture("Walk", "view.png", note.toString());
 
-        TaskExpandActivity detail = openTask(openMain(), "Walk");
+        MainActivity main = openMain();
+        TaskExpandActivity detail = openTask(main, "Walk");
         RecyclerView rows = detail.findViewById(R.id.content);
         until("the note", () -> rows.getAdapter().getItemCount() > 40);
         assertNull("the picture's row is bound", rows.findViewHolderForAdapterPosition(40));
         ((EditText) detail.findViewById(R.id.task_title)).setText("Long walk");
         click(detail.findViewById(R.id.btn_back));
+        // The save makes the home lists reload on the app's background pool; once the new title is
+        // on screen that reload has been handed to the main thread, not into the next test's start.
+        RecyclerView tasks = tab(main).findViewById(R.id.task_list);
+        until("the new title in the home list", () -> row(tasks, "Long walk") != null);
 
         String files = TaskContentAction.findTaskContentById(task.getContentId()).getFileList();
         assertTrue("stored files: " + files, files.contains("\"view.png\""));
